@@ -1,0 +1,49 @@
+package android.tcl.cyberui.provider.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * 将生命周期事件转发给{@link CyberActivityFeatureDelegate}的Activity
+ */
+public class CyberActivity extends Activity {
+    private CyberActivityFeatureDelegate mDelegate;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The delegate exists only from onCreate on. Each forward runs after super. Resume, focus
+        // gain and user interaction enable the screen saver, and pause disables it.
+        super.onCreate(savedInstanceState);
+        mDelegate = new CyberActivityFeatureDelegate(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mDelegate.onResume();
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        mDelegate.onWindowFocusChanged(hasFocus);
+    }
+
+    @Override
+    public void onUserInteraction() {
+        super.onUserInteraction();
+        mDelegate.onUserInteraction();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mDelegate.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDelegate.onDestroy();
+    }
+}

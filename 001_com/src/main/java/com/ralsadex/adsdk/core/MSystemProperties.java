@@ -1,0 +1,61 @@
+package com.ralsadex.adsdk.core;
+
+import android.os.Build;
+
+public class MSystemProperties {
+
+    private static MSystemProperties sp = new MSystemProperties();
+    private String TAG = "MSystemProperties";
+    private Class<?> clas;
+
+    /**
+     * From Android P on, the vendor SystemProperties class is used; below P, the platform one. If
+     * the class cannot be loaded, clas stays null, set does nothing and get returns "".
+     */
+    private MSystemProperties() {
+        clas = null;
+
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                clas = Class.forName("com.ralsadex.os.system.SystemProperties");
+            } else {
+                clas = Class.forName("android.os.SystemProperties");
+            }
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public synchronized static MSystemProperties getInstance() {
+        return sp;
+    }
+
+    public void set(String str1, String str2) {
+        if (clas == null) return;
+        try {
+            clas.getMethod("set", new Class<?>[]{String.class, String.class})
+                    .invoke(clas.newInstance(), new Object[]{str1, str2});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Any failure returns "", not the caller's default str2. A null from the reflected call is
+     * returned as is.
+     */
+    public String get(String str1, String str2) {
+        String result = null;
+        if (clas != null) {
+            try {
+                result = (String) clas.getMethod("get", new Class<?>[]{String.class, String.class})
+                        .invoke(clas.newInstance(), new Object[]{str1, str2});
+                return result;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return "";
+    }
+}

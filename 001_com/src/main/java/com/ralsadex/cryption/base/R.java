@@ -1,0 +1,8 @@
+package com.ralsadex.cryption.base;
+
+public final class R {
+
+    private R() {
+
+    }
+}

@@ -1,0 +1,45 @@
+package com.ralsadex.cyberui.apputil.application.entity;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+public class AppTitleUtils {
+
+    /**
+     * Returns "" for a null or empty package name, a null manager, or any lookup failure, such as
+     * a package that is not installed.
+     */
+    public static String getApplicationName(PackageManager pm, String packageName) {
+        if (packageName == null || TextUtils.isEmpty(packageName) || pm == null) {
+            return "";
+        }
+
+        try {
+
+            ApplicationInfo appInfo = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+            // A label that is not a String throws here and is caught, giving "".
+            return (String) pm.getApplicationLabel(appInfo);
+        } catch (Exception e) {
+            return "";
+        }
+
+    }
+
+
+    public static String getApplicationName(Context context, String packageName) {
+        if (packageName == null || TextUtils.isEmpty(packageName) || context == null) {
+            return "";
+        }
+
+        try {
+
+            PackageManager pm = context.getPackageManager();
+            return getApplicationName(pm, packageName);
+        } catch (Exception e) {
+            return "";
+        }
+
+    }
+}

@@ -1,0 +1,46 @@
+package com.ralsadex.cyberui.displayblockview.block.searchtab.net;
+
+/**
+ * All request URLs are built on RELEASE_SERVER and end with '?', ready for the query string.
+ */
+public class Const {
+    /**
+     * 正式服务器
+     */
+    public static final String RELEASE_SERVER = "https://hotword.service.example/";
+
+    /**
+     * 测试服务器
+     */
+    public static final String DEBUG_SERVER = "http://hotword-test.service.example/";
+
+    /**
+     * LicenseId的网站地址
+     */
+    public static final String LICENSE_URL = RELEASE_SERVER + "search/v1/licenseId?";
+
+    /**
+     * 热搜词的网站地址
+     */
+    public static final String HOT_SUGGEST_URL = RELEASE_SERVER + "search/v1/suggest/hot?";
+
+    /**
+     * usercenter包名
+     */
+    public static final String PACKAGE_USER_CENTER = "com.ralsadex.usercenter";
+
+    /**
+     * wholenetsearch应用包名
+     */
+    public static final String PACKAGE_WHOLE_NET_SEARCH = "com.ralsadex.wholenetsearch";
+
+    /**
+     * Cached license id; HotSearchService clears it once per process.
+     */
+    public static final String PROP_LICENSE = "sys.cyberui.search.license";
+
+    /**
+     * Holds "true" only while the cached HotSuggest.json file is valid.
+     */
+    public static final String PROP_SUGGEST = "sys.cyberui.search.suggest";
+}

@@ -1,0 +1,10 @@
+package com.ralsadex.cyberui.intellectplay;
+
+/**
+ * Callback registered through IntellectPlayApi.addCountDownListener.
+ */
+public interface ICountDownListener {
+    void countDownSource();
+
+    void onSuccessToResetFlag();
+}

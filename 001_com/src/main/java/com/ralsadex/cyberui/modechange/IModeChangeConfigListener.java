@@ -1,0 +1,10 @@
+package com.ralsadex.cyberui.modechange;
+
+import java.util.List;
+
+/**
+ * Receives the full list of modes when the configuration changes.
+ */
+public interface IModeChangeConfigListener {
+  void onChange(List<Mode> modeList);
+}

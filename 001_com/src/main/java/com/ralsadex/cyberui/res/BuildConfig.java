@@ -1,0 +1,34 @@
+package com.ralsadex.cyberui.res;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.ralsadex.cyberui.res";
+  /**
+   * @deprecated APPLICATION_ID is misleading in libraries. For the library package name use LIBRARY_PACKAGE_NAME
+   */
+  @Deprecated
+  public static final String APPLICATION_ID = "com.ralsadex.cyberui.res";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 7500;
+  public static final String VERSION_NAME = "7.5.00.7902.21d2a11";
+  // Fields from build type: release
+  public static final int APP_VERSION = 7502;
+  public static final int LAUNCHER_APP_VERSION = 5;
+  public static final String COMPONENT_VERSION = "1.0.1";
+  /**
+   * latest commit tag
+   */
+  public static final String GIT_SHA = ".7902.21d2a11";
+  /**
+   * Bugly 上报版本号
+   */
+  public static final String VERSIONNAME_BUGLY = "7.5.00";
+  /**
+   * latest commit tag, used to map the binary to source code
+   */
+  public static final String SHA = "_21d2a11_7902";
+}

@@ -1,0 +1,7 @@
+package com.ralsadex.cyberui.tab;
+
+/**
+ * Declares no methods and serves only as a type marker.
+ */
+public interface ISimpleHorizontalListView {
+}

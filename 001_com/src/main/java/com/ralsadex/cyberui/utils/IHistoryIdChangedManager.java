@@ -1,0 +1,7 @@
+package com.ralsadex.cyberui.utils;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface IHistoryIdChangedManager {
+}

@@ -1,0 +1,7 @@
+package com.ralsadex.ff.component.uniplayer.ad
+
+/**
+ *  前置插入点回调
+ */
+interface OnPreAdListener {
+}

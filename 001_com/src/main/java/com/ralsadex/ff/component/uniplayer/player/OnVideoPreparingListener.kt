@@ -1,0 +1,8 @@
+package com.ralsadex.ff.component.uniplayer.player
+
+/**
+ * Declares no callbacks, so implementing it adds no behavior.
+ */
+interface OnVideoPreparingListener {
+
+}

@@ -1,0 +1,12 @@
+package com.ralsadex.ff.component.utils.bugly;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        public static final int app_name = 2131951701;
+        private string() {
+        }
+    }
+}

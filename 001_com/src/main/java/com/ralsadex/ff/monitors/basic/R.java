@@ -1,0 +1,8 @@
+package com.ralsadex.ff.monitors.basic;
+
+public final class R {
+
+    private R() {
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.ralsadex.ff.monitors.entry;
+
+public final class R {
+
+    private R() {
+    }
+
+}

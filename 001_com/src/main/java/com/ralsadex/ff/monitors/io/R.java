@@ -1,0 +1,8 @@
+package com.ralsadex.ff.monitors.io;
+
+public final class R {
+
+    private R() {
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.ralsadex.ff.monitors.trace;
+
+/**
+ * Stub, always empty.
+ */
+public final class R {
+  private R() {
+  }
+
+}

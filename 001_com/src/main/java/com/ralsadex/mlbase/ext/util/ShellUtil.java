@@ -1,0 +1,38 @@
+package com.ralsadex.mlbase.ext.util;
+
+import com.ralsadex.cyberui.middleware.util.Logger;
+
+/**
+ * The type Shell util.
+ *
+ */
+public class ShellUtil {
+    private static final String TAG = "ShellUtil";
+
+    /**
+     * Returns 0 once the process has started and -1 if starting it throws. It neither waits for
+     * the command nor checks its exit code.
+     */
+    public static int exec(String command) {
+        int status = -1;
+        try {
+            Runtime.getRuntime().exec(command);
+            status = 0;
+            Logger.i(TAG, "runtime.getRuntime.exec=" + status);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return status;
+    }
+
+    public static int chmod(String path) {
+        String cmd = "chmod 777 " + path;
+        return exec(cmd);
+    }
+
+    public static int deleteFile(String path) {
+        String cmd = "rm " + path;
+        return exec(cmd);
+    }
+
+}

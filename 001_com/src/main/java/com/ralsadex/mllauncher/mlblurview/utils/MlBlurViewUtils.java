@@ -1,0 +1,338 @@
+package com.ralsadex.mllauncher.mlblurview.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+import com.ralsadex.mllauncher.mlblurview.blur.BlurUtils;
+import com.ralsadex.mllauncher.mlblurview.view.IBlurTargetView;
+
+/**
+ * Blur logic for a host view. The host forwards its attach, detach, size and draw callbacks here
+ * and must call onDraw itself.
+ */
+public class MlBlurViewUtils {
+
+    protected View selfView;
+    private View mTargetView;
+    private Rect mRectSrc, mRectDst;
+    private Paint mPaint;
+    private Bitmap mBlurringBitmap;
+    private Canvas mBlurringCanvas;
+    private Bitmap mBlurredBitmap;
+
+    private float blurRadius;
+    private float scaleFactor;
+    private float roundCornerRadius; //圆角半径
+    private int overlayColor; //覆盖的颜色层
+
+    private IBlurTargetView blurTargetView;
+
+    private boolean canBlur = true;//当前View是否能模糊，根据外部条件配置
+    private boolean testCanBlur = false;
+    private boolean locatedView = false;//表示View是否已经定位
+
+    private int locatedLeft = 0;
+    private int locatedTop = 0;
+
+    private int[] targetLocation = new int[2];
+
+    private boolean sizeChanged = false;
+
+    private BlurPreDrawListener mBlurPreDrawListener;
+
+    private boolean isAddListener = false; //避免重复add
+
+    private boolean needUpdateParent = false; //模糊更新后，是否刷新父布局
+
+    private boolean isAttach; //是否attach
+
+    private Rect globalVisibleRect;
+
+    private boolean selfNeedUpdateBlur = true; //View的模糊是否需要更新，默认刷新
+
+    private boolean isAutoUpdate = true; //默认模糊View自动刷新
+
+    private boolean forceUpdateCanvas = false; //强制重建Bitmap和Canvas
+
+    public MlBlurViewUtils(View selfView) {
+        this.selfView = selfView;
+        mPaint = new Paint();
+        mRectSrc = new Rect();
+        mRectDst = new Rect();
+        mBlurPreDrawListener = new BlurPreDrawListener();
+        globalVisibleRect = new Rect();
+    }
+
+    //设置模糊半径
+    public void setBlurRadius(float blurRadius) {
+        this.blurRadius = blurRadius;
+    }
+
+    //不能小于1.0f
+    public void setScaleFactor(float scaleFactor) {
+        // Values below 1 are raised to 1, e.g. 0.5 becomes 1.0, so the working bitmap is never
+        // larger than the view.
+        this.scaleFactor = scaleFactor < 1.0f ? 1.0f : scaleFactor;
+    }
+
+    public void setRoundCornerRadius(float roundCornerRadius) {
+        this.roundCornerRadius = roundCornerRadius;
+    }
+
+    public void setOverlayColor(int overlayColor) {
+        this.overlayColor = overlayColor;
+    }
+
+    /**
+     * A null view is ignored and the previous target is kept. A target implementing
+     * IBlurTargetView turns auto update off, so a new capture happens only when requested.
+     */
+    public void bindView(View viewToBind) {
+        if (viewToBind == null)
+            return;
+
+        mTargetView = viewToBind;
+        if (mTargetView instanceof IBlurTargetView) {
+            blurTargetView = (IBlurTargetView) mTargetView;
+            isAutoUpdate = false;
+        }
+
+        // Registration needs both a bound target and an attached view. onAttachedToWindow covers
+        // the case where attach happens second.
+        addPreDrawListener();
+    }
+
+    /**
+     * 预准备，按需创建mBlurringBitmap和mBlurringCanvas
+     *
+     * @return 是否准备成功
+     */
+    protected boolean prepare() {
+        float radius = blurRadius;
+        // With no radius or no size, nothing is captured and the last blurred bitmap stays as it
+        // is.
+        if (radius == 0 || selfView.getWidth() == 0 || selfView.getHeight() == 0) {
+            return false;
+        }
+
+        //图片大小为View大小除以scaleFactor
+        if (mBlurringBitmap == null || sizeChanged || forceUpdateCanvas) {
+            // For example, a 1080x600 view with scaleFactor 4 gives a 270x150 working bitmap.
+            int width = (int) (selfView.getMeasuredWidth() / scaleFactor);
+            int height = (int) (selfView.getMeasuredHeight() / scaleFactor);
+            mBlurringBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
+        }
+
+        if (mBlurringBitmap == null) {
+            return false;
+        }
+
+        // The canvas is rebuilt under the same conditions as the bitmap, so it always draws into
+        // the current bitmap.
+        if (mBlurringCanvas == null || sizeChanged || forceUpdateCanvas) {
+            mBlurringCanvas = new Canvas(mBlurringBitmap);
+        }
+
+        sizeChanged = false; //表示重绘了，所以又为false
+        forceUpdateCanvas = false;
+        return true;
+    }
+
+    /**
+     * 是否能进行模糊操作
+     *
+     * @return 是否能进行模糊操作
+     */
+    protected boolean canBlur() {
+        if (selfView == null) {
+            return false;
+        }
+
+        boolean needUpdate = isAutoUpdate || selfNeedUpdateBlur || sizeChanged;
+
+        //自动刷新、自身需要刷新、大小改变或模糊的View需要刷新时才进行刷新
+        if (blurTargetView != null && (needUpdate || blurTargetView.needUpdateBlur())) {
+            needUpdate = true;
+        }
+        // The self request is one-shot. It is cleared on every call, even when blurring is then
+        // refused.
+        selfNeedUpdateBlur = false;
+
+        return !(mTargetView == null || !canBlur || !needUpdate || !selfView.isShown());
+    }
+
+    //获取MlBlurView自己是否在屏幕内
+    private boolean isOnScreen() {
+        globalVisibleRect.setEmpty();
+        return selfView.getGlobalVisibleRect(globalVisibleRect);
+    }
+
+    private class BlurPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
+
+        @Override
+        public boolean onPreDraw() {
+            if (canBlur() && isOnScreen() && prepare()) {
+                //确定自身在屏幕上的位置
+                if (!locatedView) {
+                    selfView.getLocationOnScreen(targetLocation);
+                } else {
+                    targetLocation[0] = locatedLeft;
+                    targetLocation[1] = locatedTop;
+                }
+
+                // The scale and translate are undone in finally, even if drawing the target
+                // throws, so the next frame starts from an untransformed canvas.
+                int saveCount = mBlurringCanvas.save();
+                try {
+                    // Draws the target at 1/scaleFactor so the full view area fits into the
+                    // smaller bitmap.
+                    mBlurringCanvas.scale(1 / scaleFactor, 1 / scaleFactor);
+
+                    // Shifts the target so the region behind this view lands at the bitmap origin.
+                    float translationX = -targetLocation[0];
+                    float translationY = -targetLocation[1];
+
+                    //因为scroll需要手动纠正位置
+                    if (blurTargetView != null) {
+                        // Applied only for IBlurTargetView targets; other targets are captured
+                        // without their scroll offset.
+                        translationX = translationX - mTargetView.getScrollX();
+                        translationY = translationY - mTargetView.getScrollY();
+                    }
+
+                    // A positive shift, from a view above or left of the screen origin, is clamped
+                    // to 0, so the target is never pushed right or down.
+                    translationX = translationX > 0 ? 0 : translationX;
+                    translationY = translationY > 0 ? 0 : translationY;
+
+                    mBlurringCanvas.translate(translationX, translationY);
+
+                    mTargetView.draw(mBlurringCanvas);
+                } catch (RuntimeException e) {
+                } finally {
+                    mBlurringCanvas.restoreToCount(saveCount);
+                }
+
+                //对mBlurringBitmap进行模糊
+                mBlurredBitmap = BlurUtils.blur(selfView.getContext(), mBlurringBitmap, (int) blurRadius);
+
+                // Without needUpdateParent nothing is invalidated here, so the host has to redraw
+                // itself to show the new bitmap.
+                if (needUpdateParent && selfView.getParent() != null) {
+                    ((ViewGroup) selfView.getParent()).invalidate();//刷新父布局
+                }
+            }
+
+            // Always returns true so the frame's drawing is never cancelled.
+            return true;
+        }
+    }
+
+    /**
+     * 绘制模糊Bitmap
+     */
+    public void onDraw(Canvas canvas) {
+        if (mBlurredBitmap == null) {
+            return;
+        }
+
+        drawBlurredBitmap(canvas, mBlurredBitmap, roundCornerRadius, overlayColor);
+    }
+
+    protected void drawBlurredBitmap(Canvas canvas, Bitmap blurredBitmap, float roundCornerRadius, int overlayColor) {
+        if (blurredBitmap != null && selfView != null) {
+            mRectSrc.right = blurredBitmap.getWidth();
+            mRectSrc.bottom = blurredBitmap.getHeight();
+            mRectDst.right = selfView.getWidth();
+            mRectDst.bottom = selfView.getHeight();
+            canvas.drawBitmap(blurredBitmap, mRectSrc, mRectDst, null);
+        }
+
+        canvas.drawRect(mRectDst, mPaint);
+    }
+
+    private void addPreDrawListener() {
+        if (isAddListener || mTargetView == null || selfView == null || !isAttach) {
+            return;
+        }
+
+        // Removing first ensures the listener is never registered twice on the observer.
+        selfView.getViewTreeObserver().removeOnPreDrawListener(mBlurPreDrawListener);
+        selfView.getViewTreeObserver().addOnPreDrawListener(mBlurPreDrawListener);
+
+        isAddListener = true;
+    }
+
+    public void onAttachedToWindow() {
+        isAttach = true;
+        addPreDrawListener();
+    }
+
+    public void onDetachedFromWindow() {
+        // If no target was bound, the listener was never added, so the flags are left unchanged.
+        if (mTargetView != null && selfView != null) {
+            selfView.getViewTreeObserver().removeOnPreDrawListener(mBlurPreDrawListener);
+
+            isAddListener = false;
+            isAttach = false;
+        }
+    }
+
+    public void setCanBlur(boolean canBlur) {
+        this.canBlur = canBlur;
+    }
+
+    public void setTestCanBlur(boolean testCanBlur) {
+        this.testCanBlur = testCanBlur;
+    }
+
+    /**
+     * These fixed coordinates replace the measured screen position in every later capture.
+     */
+    public void setLocatedView(int locatedLeft, int locatedTop) {
+        locatedView = true;
+        this.locatedLeft = locatedLeft;
+        this.locatedTop = locatedTop;
+    }
+
+    /**
+     * Only marks the size as dirty; the bitmap is rebuilt on the next successful prepare.
+     */
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        sizeChanged = true;
+    }
+
+    //为true时，模糊更新后invalidate父布局
+    public void setNeedUpdateParent(boolean needUpdateParent) {
+        this.needUpdateParent = needUpdateParent;
+    }
+
+    public void openSelfNeedUpdateBlur() {
+        selfNeedUpdateBlur = true;
+    }
+
+    public void setAutoUpdate(boolean autoUpdate) {
+        isAutoUpdate = autoUpdate;
+    }
+
+    public void setForceUpdateCanvas(boolean forceUpdateCanvas) {
+        this.forceUpdateCanvas = forceUpdateCanvas;
+    }
+
+    /**
+     * Afterwards canBlur returns false because selfView is null, and onDraw draws nothing because
+     * the blurred bitmap is null.
+     */
+    public void onDestroy() {
+        blurTargetView = null;
+        mTargetView = null;
+        mBlurredBitmap = null;
+        mBlurringBitmap = null;
+        selfView = null;
+    }
+}

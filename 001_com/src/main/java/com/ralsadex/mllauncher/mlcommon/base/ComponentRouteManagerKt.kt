@@ -1,0 +1,1 @@
+package com.ralsadex.mllauncher.mlcommon.base

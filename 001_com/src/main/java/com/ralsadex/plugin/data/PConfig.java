@@ -1,0 +1,35 @@
+package com.ralsadex.plugin.data;
+
+import java.io.Serializable;
+
+/**
+ * 插件内部的一些配置
+ */
+public class PConfig implements Serializable {
+
+    public static final String DOWNLOAD_URL_TEST = "https://file-test.example/res";
+    public static final String DOWNLOAD_URL = "https://file.example/res";
+    /**
+     * Empty until assigned at runtime; these statics are shared by the whole process.
+     */
+    public static String Flavor = "";
+    public static String BuildType = "";
+    public static final String UPDATE_URL = "https://update-test.example/";
+    public static final String DOWNLOAD_URL_TEST_LOCAL = "https://plugin-test.example/pluginfile";
+    /**
+     * Starts true here, while InitParam.Builder defaults isDebug to false.
+     */
+    public static boolean isDebug = true;
+    public static String appId = "";
+    public static UpdateParam mUpdateParam;
+    public static final String PREF_NAME = "t_plugin_prefs";
+    public static final String LOCAL_SPLIT_VERSION_KEY = "localSplitVersion";
+
+    /**
+     * The %s is filled with String.format, e.g. "demo" gives "plugin_demo_launchMode".
+     */
+    public static String PLUGIN_LAUNCH_MODE_KEY = "plugin_%s_launchMode";
+    public static String PLUGIN_CLASSNAME_KEY = "plugin_%s_classname";
+    public static String PLUGIN_PLUGIN_CODE_KEY = "plugin_%s_code";
+    public static String PLUGIN_NAME_KEY = "plugin_%s_name";
+}

@@ -1,0 +1,67 @@
+package com.ss.android.ott.uisdk.longvideo.base.item.three
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.ixigua.commonui.view.recyclerview.viewtype.ViewTypeGenerator
+import com.ss.android.ott.uisdk.bean.CellRef
+import com.ss.android.ott.uisdk.longvideo.base.item.BaseItem
+import com.ss.android.ott.uisdkadapter.R
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * Binds a CellRef into a ThreeImageItemHolder inflated from the three-image block layout.
+ */
+class ThreeImageBlockItem : BaseItem() {
+
+    companion object {
+        private const val TYPE = 112
+        // view type ids come from the counter shared by all recycler view templates
+        private val typeId = idGenerator().incrementAndGet()
+
+        @JvmStatic
+        fun idGenerator(): AtomicInteger = ViewTypeGenerator.counter
+    }
+
+    override fun getType(): Any {
+        return TYPE
+    }
+
+    /**
+     * The id is drawn once, when the companion is first loaded, so every instance of this item
+     * reports the same view type.
+     */
+    override fun getViewType(): Int {
+        return typeId
+    }
+
+    override fun onCreateViewHolder(
+        layoutInflater: LayoutInflater,
+        parent: ViewGroup,
+        i: Int
+    ): RecyclerView.ViewHolder {
+        return createHolder(layoutInflater, parent, i)
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, data: Any?, i: Int) {
+        // A null data value, or one that is not a CellRef, makes the cast throw.
+        bindHolder(holder as ThreeImageItemHolder, data as CellRef, i)
+    }
+
+    fun createHolder(
+        layoutInflater: LayoutInflater,
+        parent: ViewGroup,
+        i: Int
+    ): ThreeImageItemHolder {
+        val view =
+            layoutInflater.inflate(R.layout.layout_long_video_block_three_image, parent, false)
+        return ThreeImageItemHolder(mContext, view)
+    }
+
+    fun bindHolder(holder: ThreeImageItemHolder, cellRef: CellRef, i: Int) {
+        // Set before bind(), so bind() already sees this item's presenter.
+        holder.setPresenter(presenter.itemPresenter)
+        holder.bind(cellRef)
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.ss.android.ott.uisdk.longvideo.base.item.two
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.ixigua.commonui.view.recyclerview.viewtype.ViewTypeGenerator
+import com.ss.android.ott.uisdk.bean.CellRef
+import com.ss.android.ott.uisdk.longvideo.base.item.BaseItem
+import com.ss.android.ott.uisdkadapter.R
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * Binds a CellRef into a LongVideoBlockHolder inflated from the medium two-image block layout.
+ */
+class TwoImageBlockItem : BaseItem() {
+
+    companion object {
+        private const val TYPE = 111
+        // view type ids come from the counter shared by all recycler view templates
+        private val typeId = idGenerator().incrementAndGet()
+
+        @JvmStatic
+        fun idGenerator(): AtomicInteger = ViewTypeGenerator.counter
+    }
+
+    override fun getType(): Any {
+        return TYPE
+    }
+
+    /**
+     * The id is drawn once, when the companion is first loaded, so every instance shares one view
+     * type.
+     */
+    override fun getViewType(): Int {
+        return typeId
+    }
+
+    override fun onCreateViewHolder(
+        layoutInflater: LayoutInflater,
+        parent: ViewGroup,
+        i: Int
+    ): RecyclerView.ViewHolder {
+        return  createHolder(layoutInflater, parent, i)
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, data: Any?, i: Int) {
+        // A null data value, or one that is not a CellRef, makes the cast throw.
+        bindHolder(holder as LongVideoBlockHolder, data as CellRef, i)
+    }
+
+    fun createHolder(
+        layoutInflater: LayoutInflater,
+        parent: ViewGroup,
+        i: Int
+    ): LongVideoBlockHolder {
+        val view =
+            layoutInflater.inflate(R.layout.layout_long_video_block_two_image_medium, parent, false)
+        return LongVideoBlockHolder(mContext, view)
+    }
+
+    fun bindHolder(holder: LongVideoBlockHolder, cellRef: CellRef, i: Int) {
+        // Set before bindData(), so binding already sees this item's presenter.
+        holder.setPresenter(presenter.itemPresenter)
+        holder.bindData(cellRef, 2)
+    }
+
+}

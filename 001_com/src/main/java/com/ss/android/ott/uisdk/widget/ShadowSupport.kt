@@ -1,0 +1,5 @@
+package com.ss.android.ott.uisdk.widget
+
+interface ShadowSupport {
+    fun setShowShadow(show: Boolean)
+}

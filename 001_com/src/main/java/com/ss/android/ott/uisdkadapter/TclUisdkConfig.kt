@@ -1,0 +1,6 @@
+package com.ss.android.ott.uisdkadapter
+
+/**
+ * Empty object with no state or members.
+ */
+object TclUisdkConfig

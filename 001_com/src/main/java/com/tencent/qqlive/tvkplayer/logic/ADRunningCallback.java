@@ -1,0 +1,19 @@
+package com.tencent.qqlive.tvkplayer.logic;
+
+import android.os.Message;
+
+class ADRunningCallback implements PlayerInfoCollector.InfoCallback {
+
+    final PlayerInfoCollector infoCollector;
+
+    ADRunningCallback(final PlayerInfoCollector infoCollector) {
+        this.infoCollector = infoCollector;
+    }
+
+    @Override
+    public void handle(Message msg) {
+        infoCollector.adRunning = infoCollector.player.handleIsADRunning();
+        infoCollector.notifyResult();
+    }
+
+}

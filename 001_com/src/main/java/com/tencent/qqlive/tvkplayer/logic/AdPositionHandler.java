@@ -1,0 +1,20 @@
+package com.tencent.qqlive.tvkplayer.logic;
+
+import android.os.Message;
+
+class AdPositionHandler implements PlayerInfoCollector.InfoCallback {
+
+    final PlayerInfoCollector host;
+
+    AdPositionHandler(PlayerInfoCollector host) {
+        this.host = host;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // adCurrentPosition is assigned before notifyResult, so the notified side reads the
+        // updated value.
+        host.adCurrentPosition = host.playerHandler.handleGetAdCurrentPosition();
+        host.notifyResult();
+    }
+}

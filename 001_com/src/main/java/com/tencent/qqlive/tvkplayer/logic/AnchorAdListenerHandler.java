@@ -1,0 +1,21 @@
+package com.tencent.qqlive.tvkplayer.logic;
+
+import android.os.Message;
+
+import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
+
+class AnchorAdListenerHandler implements PlayerInfoCollector.InfoCallback {
+
+    final PlayerInfoCollector host;
+
+    AnchorAdListenerHandler(PlayerInfoCollector host) {
+        this.host = host;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // msg.obj must be an OnAnchorAdListener or null. The listener is only handed on here; it
+        // is not invoked.
+        host.playerHandler.handleSetOnAnchorAdListener((ITVKMediaPlayer.OnAnchorAdListener) msg.obj);
+    }
+}

@@ -1,0 +1,20 @@
+package com.tencent.qqlive.tvkplayer.logic;
+
+import android.os.Message;
+
+class BufferPercentHandler implements PlayerInfoCollector.InfoCallback {
+
+    final PlayerInfoCollector host;
+
+    BufferPercentHandler(PlayerInfoCollector host) {
+        this.host = host;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // bufferPercent must be stored before notifyResult. Reversing the two would signal before
+        // the value changes.
+        host.bufferPercent = host.playerHandler.handleGetBufferPercent();
+        host.notifyResult();
+    }
+}

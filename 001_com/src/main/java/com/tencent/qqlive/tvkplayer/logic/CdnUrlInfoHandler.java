@@ -1,0 +1,30 @@
+package com.tencent.qqlive.tvkplayer.logic;
+
+import com.tencent.qqlive.tvkplayer.plugin.CdnErrorInfo;
+import com.tencent.thumbplayer.api.TPPlayerMsg;
+
+class CdnUrlInfoHandler implements TVKPlayerManager.EventCallback {
+
+    final TVKPlayerManager manager;
+
+    CdnUrlInfoHandler(TVKPlayerManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onEvent(int arg1, long arg2, long arg3, Object obj) {
+        // A CdnErrorInfo is always pushed, even when obj is not a TPCDNURLInfo. In that case its
+        // fields keep their defaults.
+        CdnErrorInfo cdnInfo = new CdnErrorInfo();
+        if (obj instanceof TPPlayerMsg.TPCDNURLInfo) {
+            TPPlayerMsg.TPCDNURLInfo tpCdnInfo = (TPPlayerMsg.TPCDNURLInfo) obj;
+            // Only these four fields are copied. The pushed object never holds a reference to the
+            // player's message.
+            cdnInfo.cdnIp = tpCdnInfo.cdnIp;
+            cdnInfo.uIp = tpCdnInfo.uIp;
+            cdnInfo.url = tpCdnInfo.url;
+            cdnInfo.errorStr = tpCdnInfo.errorStr;
+        }
+        manager.pushEvent(15502, 0, 0, null, cdnInfo);
+    }
+}

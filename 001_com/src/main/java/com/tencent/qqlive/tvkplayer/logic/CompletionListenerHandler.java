@@ -1,0 +1,20 @@
+package com.tencent.qqlive.tvkplayer.logic;
+
+import android.os.Message;
+
+import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
+
+class CompletionListenerHandler implements PlayerInfoCollector.InfoCallback {
+
+    final PlayerInfoCollector collector;
+
+    CompletionListenerHandler(PlayerInfoCollector collector) {
+        this.collector = collector;
+    }
+
+    @Override
+    public void handle(Message msg) {
+        // msg.obj must be an OnCompletionListener or null; another type throws ClassCastException.
+        collector.player.handleSetOnCompletionListener((ITVKMediaPlayer.OnCompletionListener) msg.obj);
+    }
+}

@@ -1,0 +1,19 @@
+package com.tencent.qqlive.tvkplayer.logic;
+
+import android.os.Message;
+
+class CurNetVideoInfoCallback implements PlayerInfoCollector.InfoCallback {
+
+    final PlayerInfoCollector infoCollector;
+
+    CurNetVideoInfoCallback(final PlayerInfoCollector infoCollector) {
+        this.infoCollector = infoCollector;
+    }
+
+    @Override
+    public void handle(Message msg) {
+        infoCollector.curNetVideoInfo = infoCollector.player.handleGetCurNetVideoInfo();
+        infoCollector.notifyResult();
+    }
+
+}

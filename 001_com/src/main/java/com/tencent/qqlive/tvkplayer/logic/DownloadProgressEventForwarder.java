@@ -1,0 +1,28 @@
+package com.tencent.qqlive.tvkplayer.logic;
+
+import com.tencent.qqlive.tvkplayer.plugin.DownloadStats;
+import com.tencent.thumbplayer.api.TPPlayerMsg;
+
+class DownloadProgressEventForwarder implements TVKPlayerManager.EventCallback {
+
+    final TVKPlayerManager manager;
+
+    DownloadProgressEventForwarder(TVKPlayerManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onEvent(int what, long info, long content, Object obj) {
+        DownloadStats downloadStats = new DownloadStats();
+        if (obj instanceof TPPlayerMsg.TPDownLoadProgressInfo) {
+            TPPlayerMsg.TPDownLoadProgressInfo downLoadProgressInfo = (TPPlayerMsg.TPDownLoadProgressInfo) obj;
+            downloadStats.downloadSpeedKBps = downLoadProgressInfo.downloadSpeedKBps;
+            downloadStats.currentDownloadSize = downLoadProgressInfo.currentDownloadSize;
+            downloadStats.totalFileSize = downLoadProgressInfo.totalFileSize;
+            downloadStats.playableDurationMs = downLoadProgressInfo.playableDurationMS;
+        }
+        manager.pushEvent(
+                15505, (int) info, 0,
+                null, downloadStats);
+    }
+}

@@ -1,0 +1,19 @@
+package com.tencent.qqlive.tvkplayer.logic;
+
+import android.os.Message;
+
+class DownloadSpeedHandler implements PlayerInfoCollector.InfoCallback {
+
+    final PlayerInfoCollector host;
+
+    DownloadSpeedHandler(PlayerInfoCollector host) {
+        this.host = host;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // arg1 is passed to the getter. The result is stored before notifyResult is called.
+        host.downloadSpeed = host.playerHandler.handleGetDownloadSpeed(msg.arg1);
+        host.notifyResult();
+    }
+}

@@ -1,0 +1,19 @@
+package com.tencent.qqlive.tvkplayer.logic;
+
+import android.os.Message;
+
+class DurationHandler implements PlayerInfoCollector.InfoCallback {
+
+    final PlayerInfoCollector host;
+
+    DurationHandler(PlayerInfoCollector host) {
+        this.host = host;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // duration is assigned before notifyResult, so the notified side reads the fresh value.
+        host.duration = host.playerHandler.handleGetDuration();
+        host.notifyResult();
+    }
+}

@@ -1,0 +1,18 @@
+package com.tencent.qqlive.tvkplayer.logic;
+
+import android.os.Message;
+
+class PauseDownloadHandler implements PlayerInfoCollector.InfoCallback {
+
+    final PlayerInfoCollector host;
+
+    PauseDownloadHandler(PlayerInfoCollector host) {
+        this.host = host;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // The message contents are ignored. No result is stored and notifyResult is not called.
+        host.playerHandler.handlePauseDownload();
+    }
+}

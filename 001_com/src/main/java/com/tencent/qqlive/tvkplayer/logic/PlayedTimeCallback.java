@@ -1,0 +1,19 @@
+package com.tencent.qqlive.tvkplayer.logic;
+
+import android.os.Message;
+
+class PlayedTimeCallback implements PlayerInfoCollector.InfoCallback {
+
+    final PlayerInfoCollector infoCollector;
+
+    PlayedTimeCallback(final PlayerInfoCollector infoCollector) {
+        this.infoCollector = infoCollector;
+    }
+
+    @Override
+    public void handle(Message msg) {
+        infoCollector.playedTime = infoCollector.player.handleGetPlayedTime();
+        infoCollector.notifyResult();
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.tencent.qqlive.tvkplayer.logic;
+
+class PlayerEventHandler implements TVKPlayerManager.EventCallback {
+
+    final TVKPlayerManager manager;
+
+    PlayerEventHandler(TVKPlayerManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onEvent(int arg1, long arg2, long arg3, Object extra) {
+        // extra is forwarded untouched as event 15501. arg1, arg2 and arg3 are dropped.
+        manager.pushEvent(15501, 0, 0, null, extra);
+    }
+}

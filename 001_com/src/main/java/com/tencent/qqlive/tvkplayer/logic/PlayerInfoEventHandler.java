@@ -1,0 +1,25 @@
+package com.tencent.qqlive.tvkplayer.logic;
+
+class PlayerInfoEventHandler implements TVKPlayerManager.EventCallback {
+
+    final TVKPlayerManager manager;
+
+    PlayerInfoEventHandler(TVKPlayerManager manager) {
+        this.manager = manager;
+    }
+
+
+    @Override
+    public void onEvent(int arg1, long arg2, long arg3, Object obj) {
+        // pushEvent runs before onInfo, so the push still happens if onInfo throws.
+        manager.pushEvent(15800, 0, 0, "", null);
+
+        // If obj is not a String, including when it is null, onInfo receives null.
+        String strInfo = null;
+        if (obj instanceof String) {
+            strInfo = (String) obj;
+        }
+
+        this.manager.mPlayerManagerCallBack.onInfo(this.manager, 59, strInfo);
+    }
+}

@@ -1,0 +1,27 @@
+package com.tencent.qqlive.tvkplayer.logic;
+
+import com.tencent.qqlive.tvkplayer.plugin.UrlPair;
+import com.tencent.thumbplayer.api.TPPlayerMsg;
+
+class ProtocolInfoHandler implements TVKPlayerManager.EventCallback {
+
+    final TVKPlayerManager manager;
+
+    ProtocolInfoHandler(TVKPlayerManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onEvent(int arg1, long arg2, long arg3, Object obj) {
+        // Whatever obj arrives, including null or another type, reaches pushEvent as event 15504.
+        // The string is null and the numeric arguments are zero.
+        UrlPair pair = new UrlPair();
+        if (obj instanceof TPPlayerMsg.TPProtocolInfo) {
+            TPPlayerMsg.TPProtocolInfo tpCdnInfo = (TPPlayerMsg.TPProtocolInfo) obj;
+            pair.value = tpCdnInfo.protocolVersion;
+            pair.key = tpCdnInfo.protocolName;
+        }
+        // The original message object is pushed; the filled pair is not used.
+        manager.pushEvent(15504, 0, 0, null, obj);
+    }
+}

@@ -1,0 +1,16 @@
+package com.tencent.qqlive.tvkplayer.logic;
+
+class ReadyToSwitchDefHandler implements TVKPlayerManager.Callback {
+
+    final TVKPlayerManager manager;
+
+    ReadyToSwitchDefHandler(TVKPlayerManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onEvent(int type, long arg1, long arg2, Object obj) {
+        // All event arguments are ignored; this handler only notifies the manager.
+        manager.handleOnReadyToSwitchDef();
+    }
+}

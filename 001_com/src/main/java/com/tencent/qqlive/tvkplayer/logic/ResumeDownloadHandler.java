@@ -1,0 +1,19 @@
+package com.tencent.qqlive.tvkplayer.logic;
+
+import android.os.Message;
+
+class ResumeDownloadHandler implements PlayerInfoCollector.InfoCallback {
+
+    final PlayerInfoCollector host;
+
+    ResumeDownloadHandler(PlayerInfoCollector host) {
+        this.host = host;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // This is the counterpart of PauseDownloadHandler. The message contents are ignored and
+        // nothing is notified.
+        host.playerHandler.handleResumeDownload();
+    }
+}

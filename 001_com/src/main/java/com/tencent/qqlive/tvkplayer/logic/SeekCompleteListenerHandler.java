@@ -1,0 +1,21 @@
+package com.tencent.qqlive.tvkplayer.logic;
+
+import android.os.Message;
+
+import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
+
+class SeekCompleteListenerHandler implements PlayerInfoCollector.InfoCallback {
+
+    final PlayerInfoCollector collector;
+
+    SeekCompleteListenerHandler(PlayerInfoCollector collector) {
+        this.collector = collector;
+    }
+
+    @Override
+    public void handle(Message msg) {
+        // msg.obj must be an OnSeekCompleteListener or null; another type throws
+        // ClassCastException.
+        collector.player.handleSetOnSeekCompleteListener((ITVKMediaPlayer.OnSeekCompleteListener) msg.obj);
+    }
+}

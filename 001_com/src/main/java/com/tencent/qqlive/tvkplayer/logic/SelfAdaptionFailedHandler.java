@@ -1,0 +1,16 @@
+package com.tencent.qqlive.tvkplayer.logic;
+
+class SelfAdaptionFailedHandler implements TVKPlayerManager.Callback {
+
+    final TVKPlayerManager manager;
+
+    SelfAdaptionFailedHandler(TVKPlayerManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onEvent(int type, long arg1, long arg2, Object obj) {
+        // All event arguments are ignored; this handler only signals the failure to the manager.
+        manager.handleOnSwitchDefWithSelfAdaptionFailed();
+    }
+}

@@ -1,0 +1,20 @@
+package com.tencent.qqlive.tvkplayer.logic;
+
+import android.os.Message;
+
+class SetParamsHandler implements PlayerAdEventDispatcher.HandlerCallback {
+
+    final PlayerAdEventDispatcher host;
+
+    SetParamsHandler(PlayerAdEventDispatcher host) {
+        this.host = host;
+    }
+
+
+    @Override
+    public void handleMessage(Message msg) {
+        // msg.obj must be a non-null SwitchAdInfo. type, oldAd and newAd are passed in that order.
+        PlayerAdEventDispatcher.SwitchAdInfo info = (PlayerAdEventDispatcher.SwitchAdInfo) msg.obj;
+        this.host.dispatchSwitchAd(info.type, info.oldAd, info.newAd);
+    }
+}

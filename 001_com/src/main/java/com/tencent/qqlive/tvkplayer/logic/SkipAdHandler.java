@@ -1,0 +1,18 @@
+package com.tencent.qqlive.tvkplayer.logic;
+
+import android.os.Message;
+
+class SkipAdHandler implements PlayerInfoCollector.InfoCallback {
+
+    final PlayerInfoCollector collector;
+
+    SkipAdHandler(PlayerInfoCollector collector) {
+        this.collector = collector;
+    }
+
+    @Override
+    public void handle(Message msg) {
+        // No field of msg is read; skipping the ad needs no arguments.
+        collector.player.handleSkipAd();
+    }
+}

@@ -1,0 +1,18 @@
+package com.tencent.qqlive.tvkplayer.logic;
+
+import android.os.Message;
+
+class SkipAdResultHandler implements PlayerInfoCollector.InfoCallback {
+
+    final PlayerInfoCollector host;
+
+    SkipAdResultHandler(PlayerInfoCollector host) {
+        this.host = host;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // msg.obj must be a Boolean or null. Any other type throws ClassCastException.
+        host.playerHandler.handleOnSkipAdResult((Boolean) msg.obj);
+    }
+}

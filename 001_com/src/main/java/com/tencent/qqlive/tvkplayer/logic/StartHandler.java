@@ -1,0 +1,18 @@
+package com.tencent.qqlive.tvkplayer.logic;
+
+import android.os.Message;
+
+class StartHandler implements PlayerInfoCollector.InfoCallback {
+
+    final PlayerInfoCollector collector;
+
+    StartHandler(PlayerInfoCollector collector) {
+        this.collector = collector;
+    }
+
+    @Override
+    public void handle(Message msg) {
+        // The message contents are ignored; only its arrival triggers the start.
+        collector.player.handleStart();
+    }
+}

@@ -1,0 +1,20 @@
+package com.tencent.qqlive.tvkplayer.logic;
+
+import android.os.Message;
+
+import com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase;
+
+class UpdateViewHandler implements PlayerInfoCollector.InfoCallback {
+
+    final PlayerInfoCollector collector;
+
+    UpdateViewHandler(PlayerInfoCollector collector) {
+        this.collector = collector;
+    }
+
+    @Override
+    public void handle(Message msg) {
+        // msg.obj must be an ITVKVideoViewBase or null, or the cast throws.
+        collector.player.handleUpdatePlayerVideoView((ITVKVideoViewBase) msg.obj);
+    }
+}

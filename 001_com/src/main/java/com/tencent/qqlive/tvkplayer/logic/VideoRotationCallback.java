@@ -1,0 +1,19 @@
+package com.tencent.qqlive.tvkplayer.logic;
+
+import android.os.Message;
+
+class VideoRotationCallback implements PlayerInfoCollector.InfoCallback {
+
+    final PlayerInfoCollector infoCollector;
+
+    VideoRotationCallback(final PlayerInfoCollector infoCollector) {
+        this.infoCollector = infoCollector;
+    }
+
+    @Override
+    public void handle(Message msg) {
+        infoCollector.videoRotation = infoCollector.player.handleGetVideoRotation();
+        infoCollector.notifyResult();
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.tencent.qqlive.tvkplayer.logic;
+
+import android.os.Message;
+
+class VideoScaleHandler implements PlayerInfoCollector.InfoCallback {
+
+    final PlayerInfoCollector host;
+
+    VideoScaleHandler(PlayerInfoCollector host) {
+        this.host = host;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // msg.obj must be a Float or null. Any other type throws ClassCastException.
+        host.playerHandler.handleSetVideoScaleParam((Float) msg.obj);
+    }
+}

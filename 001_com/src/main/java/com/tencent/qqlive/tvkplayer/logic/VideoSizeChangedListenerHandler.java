@@ -1,0 +1,21 @@
+package com.tencent.qqlive.tvkplayer.logic;
+
+import android.os.Message;
+
+import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
+
+class VideoSizeChangedListenerHandler implements PlayerInfoCollector.InfoCallback {
+
+    final PlayerInfoCollector collector;
+
+    VideoSizeChangedListenerHandler(PlayerInfoCollector collector) {
+        this.collector = collector;
+    }
+
+    @Override
+    public void handle(Message msg) {
+        // msg.obj must be an OnVideoSizeChangedListener or null; another type throws
+        // ClassCastException here.
+        collector.player.handleSetOnVideoSizeChangedListener((ITVKMediaPlayer.OnVideoSizeChangedListener) msg.obj);
+    }
+}

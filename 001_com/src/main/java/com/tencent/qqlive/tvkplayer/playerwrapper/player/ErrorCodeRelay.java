@@ -1,0 +1,16 @@
+package com.tencent.qqlive.tvkplayer.playerwrapper.player;
+
+/**
+ * value1 is narrowed to int, so any bits above 32 are lost. value2 and extra are ignored.
+ */
+class ErrorCodeRelay implements PlayerWrapper.PlayerEventCallback {
+    final PlayerWrapper player;
+    ErrorCodeRelay(PlayerWrapper wrapper) {
+        player = wrapper;
+    }
+
+    @Override  // PlayerWrapper$PlayerEventCallback
+    public void onEvent(int event, long value1, long value2, Object extra) {
+        PlayerWrapper.access$15500(player, event, ((int)value1));
+    }
+}

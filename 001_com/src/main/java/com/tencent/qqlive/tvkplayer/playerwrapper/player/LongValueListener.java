@@ -1,0 +1,16 @@
+package com.tencent.qqlive.tvkplayer.playerwrapper.player;
+
+class LongValueListener implements PlayerImpl.PlayerEventCallback {
+
+    final PlayerImpl player;
+
+    LongValueListener(PlayerImpl player) {
+        this.player = player;
+    }
+
+    @Override
+    public void onEvent(int what, long extra1, long extra2, Object obj1) {
+        // extra1 is narrowed to int, so values outside int range lose their high bits.
+        player.sendEvent((int) extra1);
+    }
+}

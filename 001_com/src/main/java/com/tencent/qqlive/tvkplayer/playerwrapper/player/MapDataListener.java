@@ -1,0 +1,20 @@
+package com.tencent.qqlive.tvkplayer.playerwrapper.player;
+
+import java.util.Map;
+
+class MapDataListener implements PlayerImpl.PlayerEventCallback {
+
+    final PlayerImpl player;
+
+    MapDataListener(PlayerImpl player) {
+        this.player = player;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onEvent(int what, long extra1, long extra2, Object obj1) {
+        // obj1 must be a Map, or the cast throws ClassCastException. A null obj1 passes through
+        // unchanged.
+        player.updateStartAndEndPosition((Map) obj1);
+    }
+}

@@ -1,0 +1,7 @@
+package com.tencent.qqlive.tvkplayer.playerwrapper.player;
+
+/**
+ * Declares no fields or methods.
+ */
+class ReservedPlaceholderA {
+}

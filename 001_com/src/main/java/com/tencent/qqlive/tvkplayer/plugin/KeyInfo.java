@@ -1,0 +1,8 @@
+package com.tencent.qqlive.tvkplayer.plugin;
+
+public class KeyInfo {
+    /**
+     * Plain mutable holder; key stays null until assigned.
+     */
+    public String key;
+}

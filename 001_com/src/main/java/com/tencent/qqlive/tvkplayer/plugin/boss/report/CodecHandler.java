@@ -1,0 +1,23 @@
+package com.tencent.qqlive.tvkplayer.plugin.boss.report;
+
+import com.tencent.qqlive.tvkplayer.plugin.PluginEvent;
+import com.tencent.qqlive.tvkplayer.tools.utils.FileUtils2;
+
+/**
+ * obj must be a PluginEvent. Its code string is parsed with fallback 0 and sent as the stage 7
+ * code.
+ */
+class CodecHandler implements PlaybackReporter.EventListener {
+   final PlaybackReporter reporter;
+
+   CodecHandler(PlaybackReporter reporter) {
+      this.reporter = reporter;
+   }
+
+   @Override
+   public void handleEvent(int module, int event, int param1, String param2, Object obj) {
+      PluginEvent pluginEvent = (PluginEvent)obj;
+      int code = FileUtils2.parseInt(pluginEvent.code, 0);
+      this.reporter.dispatchCommand(7, code);
+   }
+}

@@ -1,0 +1,21 @@
+package com.tencent.qqlive.tvkplayer.plugin.boss.report;
+
+/**
+ * Reports only the first command. hasPaused is set before sending, so later commands are dropped.
+ */
+class ErrorFlagListener implements PlaybackReporter.CommandHandler {
+   final PlaybackReporter reporter;
+
+   ErrorFlagListener(PlaybackReporter reporter) {
+      this.reporter = reporter;
+   }
+
+   @Override
+   public void handleCommand(int stage, int code) {
+      if (!this.reporter.hasPaused) {
+         this.reporter.hasPaused = true;
+         this.reporter.sendReport(stage, code, false);
+      }
+
+   }
+}

@@ -1,0 +1,26 @@
+package com.tencent.qqlive.tvkplayer.plugin.boss.report;
+
+import com.tencent.qqlive.tvkplayer.plugin.RequestInfo;
+
+/**
+ * Only codes 1 and 2 change reportData.playType; any other code keeps the previous value. No
+ * command is dispatched.
+ */
+class PlayTypeHandler implements PlaybackReporter.EventListener {
+   final PlaybackReporter reporter;
+
+   PlayTypeHandler(PlaybackReporter reporter) {
+      this.reporter = reporter;
+   }
+
+   @Override
+   public void handleEvent(int module, int event, int param1, String param2, Object obj) {
+      int code = ((RequestInfo)obj).code;
+      if (code == 2) {
+         this.reporter.reportData.playType = 2;
+      } else if (code == 1) {
+         this.reporter.reportData.playType = 1;
+      }
+
+   }
+}

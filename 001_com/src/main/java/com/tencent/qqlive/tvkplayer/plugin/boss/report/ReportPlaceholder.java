@@ -1,0 +1,7 @@
+package com.tencent.qqlive.tvkplayer.plugin.boss.report;
+
+/**
+ * placeholder
+ */
+class ReportPlaceholder {
+}

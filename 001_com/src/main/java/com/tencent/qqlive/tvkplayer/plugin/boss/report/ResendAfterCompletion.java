@@ -1,0 +1,21 @@
+package com.tencent.qqlive.tvkplayer.plugin.boss.report;
+
+class ResendAfterCompletion implements ReportBase.EventListener {
+    final ReportBase owner;
+
+    ResendAfterCompletion(ReportBase report) {
+        this.owner = report;
+    }
+
+    /**
+     * Same steps and order as ResendAfterReset: clear ended, add ad time, refill, then report init
+     * once.
+     */
+    @Override
+    public void handle(int type, int arg1, int arg2, String msg, Object obj) {
+        owner.ended = false;
+        owner.accumulateAdPlayTime();
+        owner.fillInfo(owner.sessionId);
+        owner.reportInitOnce();
+    }
+}

@@ -1,0 +1,18 @@
+package com.tencent.qqlive.tvkplayer.plugin.boss.report;
+
+class ResetAndSetInterval implements ReportBase.EventListener {
+    final ReportBase owner;
+
+    ResetAndSetInterval(ReportBase report) {
+        this.owner = report;
+    }
+
+    /**
+     * Adds ad play time, then sets the interval to a fixed 60.
+     */
+    @Override
+    public void handle(int type, int arg1, int arg2, String msg, Object obj) {
+        owner.accumulateAdPlayTime();
+        owner.state.interval = 60;
+    }
+}

@@ -1,0 +1,20 @@
+package com.tencent.qqlive.tvkplayer.plugin.boss.report;
+
+/**
+ * Sends on every command while hasError is false and never sets hasError itself.
+ */
+class SeekFlagListener implements PlaybackReporter.CommandHandler {
+   final PlaybackReporter reporter;
+
+   SeekFlagListener(PlaybackReporter reporter) {
+      this.reporter = reporter;
+   }
+
+   @Override
+   public void handleCommand(int stage, int code) {
+      if (!this.reporter.hasError) {
+         this.reporter.sendReport(stage, code, false);
+      }
+
+   }
+}

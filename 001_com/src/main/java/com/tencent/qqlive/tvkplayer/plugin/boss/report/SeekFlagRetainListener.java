@@ -1,0 +1,22 @@
+package com.tencent.qqlive.tvkplayer.plugin.boss.report;
+
+/**
+ * Reports once per hasSeeked, passing the current hasError as the third argument.
+ */
+class SeekFlagRetainListener implements PlaybackReporter.CommandHandler {
+   final PlaybackReporter reporter;
+
+   SeekFlagRetainListener(PlaybackReporter reporter) {
+      this.reporter = reporter;
+   }
+
+   @Override
+   public void handleCommand(int stage, int code) {
+      boolean error = this.reporter.hasError;
+      if (!this.reporter.hasSeeked) {
+         this.reporter.hasSeeked = true;
+         this.reporter.sendReport(stage, code, error);
+      }
+
+   }
+}

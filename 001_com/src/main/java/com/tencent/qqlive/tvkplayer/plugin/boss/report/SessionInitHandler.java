@@ -1,0 +1,27 @@
+package com.tencent.qqlive.tvkplayer.plugin.boss.report;
+
+import com.tencent.qqlive.tvkplayer.plugin.PlayRequestInfo;
+
+import java.util.UUID;
+
+/**
+ * Each play request starts a new session: serialNumber is incremented and a fresh random UUID is
+ * assigned before user and play info are updated. obj must be a PlayRequestInfo.
+ */
+class SessionInitHandler implements PlaybackReporter.EventListener {
+   final PlaybackReporter reporter;
+
+   SessionInitHandler(PlaybackReporter reporter) {
+      this.reporter = reporter;
+   }
+
+   @Override
+   public void handleEvent(int module, int event, int param1, String param2, Object obj) {
+      PlayRequestInfo requestInfo = (PlayRequestInfo)obj;
+      this.reporter.playUrl = requestInfo.videoId;
+      this.reporter.serialNumber = this.reporter.serialNumber + 1;
+      this.reporter.reportData.sessionId = UUID.randomUUID().toString();
+      this.reporter.updateUserInfo(requestInfo.userInfo);
+      this.reporter.updatePlayInfo(requestInfo.videoInfo);
+   }
+}

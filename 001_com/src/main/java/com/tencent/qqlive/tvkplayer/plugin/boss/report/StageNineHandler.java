@@ -1,0 +1,17 @@
+package com.tencent.qqlive.tvkplayer.plugin.boss.report;
+
+/**
+ * Forwards any event as stage 9 with code 0, ignoring every argument.
+ */
+class StageNineHandler implements PlaybackReporter.EventListener {
+   final PlaybackReporter reporter;
+
+   StageNineHandler(PlaybackReporter reporter) {
+      this.reporter = reporter;
+   }
+
+   @Override
+   public void handleEvent(int module, int event, int param1, String param2, Object obj) {
+      this.reporter.dispatchCommand(9, 0);
+   }
+}

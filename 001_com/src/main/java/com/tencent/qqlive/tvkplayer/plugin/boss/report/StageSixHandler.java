@@ -1,0 +1,17 @@
+package com.tencent.qqlive.tvkplayer.plugin.boss.report;
+
+/**
+ * Forwards any event as stage 6 with code 0, ignoring every argument.
+ */
+class StageSixHandler implements PlaybackReporter.EventListener {
+   final PlaybackReporter reporter;
+
+   StageSixHandler(PlaybackReporter reporter) {
+      this.reporter = reporter;
+   }
+
+   @Override
+   public void handleEvent(int module, int event, int param1, String param2, Object obj) {
+      this.reporter.dispatchCommand(6, 0);
+   }
+}

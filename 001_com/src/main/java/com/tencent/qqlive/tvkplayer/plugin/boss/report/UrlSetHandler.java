@@ -1,0 +1,19 @@
+package com.tencent.qqlive.tvkplayer.plugin.boss.report;
+
+/**
+ * obj must be a String. It is stored before stage 5 is dispatched, so stage 5 handlers see the new
+ * URL.
+ */
+class UrlSetHandler implements PlaybackReporter.EventListener {
+   final PlaybackReporter reporter;
+
+   UrlSetHandler(PlaybackReporter reporter) {
+      this.reporter = reporter;
+   }
+
+   @Override
+   public void handleEvent(int module, int event, int param1, String param2, Object obj) {
+      this.reporter.reportData.url = (String)obj;
+      this.reporter.dispatchCommand(5, 0);
+   }
+}

@@ -1,0 +1,37 @@
+package com.tencent.qqlive.tvkplayer.plugin.dynamiclogo;
+
+import android.view.ViewGroup;
+import com.tencent.qqlive.tvkplayer.view.RenderSurfaceHost;
+
+/**
+ * Only surface changes lead to a resize; creation and destruction are ignored.
+ */
+class SurfaceSizeListener implements RenderSurfaceHost.SurfaceCallback {
+
+    final DynamicLogoPluginV2 owner;
+
+    SurfaceSizeListener(DynamicLogoPluginV2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSurfaceCreated(Object obj) {
+
+    }
+
+    @Override
+    public void onSurfaceChanged(Object obj, int format, int w) {
+        // Re-measure against the container rather than the surface dimensions
+        ViewGroup container = owner.container;
+        // Without a container the change is dropped, and no size update is sent.
+        if (container != null) {
+            owner.updateSize(container.getWidth(), container.getHeight());
+        }
+    }
+
+    @Override
+    public void onSurfaceDestroy(Object obj) {
+
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.tencent.qqlive.tvkplayer.plugin.report.quality;
+
+class Code4102Handler
+  implements PlayerParamReporter.EventCallback2
+{
+  final PlayerParamReporter reporter;
+
+  Code4102Handler(PlayerParamReporter paramPlayerParamReporter)
+  {
+    this.reporter = paramPlayerParamReporter;
+  }
+  
+  @Override
+  public int onEvent(int paramInt1, int paramInt2, int paramInt3, String paramString, Object paramObject)
+  {
+    // Every argument and the reporter are ignored. The same code is always returned.
+    return 4102;
+  }
+}

@@ -1,0 +1,34 @@
+package com.tencent.qqlive.tvkplayer.plugin.report.quality;
+
+import android.os.Message;
+
+import com.tencent.qqlive.tvkplayer.plugin.SegmentInfo;
+import com.tencent.qqlive.tvkplayer.tools.utils.Logger2;
+import com.tencent.qqlive.tvkplayer.tools.utils.FileUtils2;
+
+class DataUrlHandler
+  implements PlayerParamReporter.MessageCallback
+{
+  final PlayerParamReporter reporter;
+
+  DataUrlHandler(PlayerParamReporter paramPlayerParamReporter)
+  {
+    this.reporter = paramPlayerParamReporter;
+  }
+  
+  @Override
+  public void onMessage(Message paramMessage)
+  {
+    // Any failure, such as a payload that is not a SegmentInfo, is only logged and leaves
+    // adPlayErr unchanged.
+    try
+    {
+      String str = ((SegmentInfo)paramMessage.obj).segmentUrl;
+      this.reporter.adPlayErr = FileUtils2.parseNumber(str, 0);
+    }
+    catch (Exception localException)
+    {
+      Logger2.printException("TVKReport-playerParam[TVKPlayerParamReport.java]", localException);
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package com.tencent.qqlive.tvkplayer.plugin.report.quality;
+
+import android.os.Message;
+
+class ElapsedHandler
+  implements PlayerParamReporter.MessageCallback
+{
+  final PlayerParamReporter reporter;
+
+  ElapsedHandler(PlayerParamReporter paramPlayerParamReporter)
+  {
+    this.reporter = paramPlayerParamReporter;
+  }
+  
+  @Override
+  public void onMessage(Message paramMessage)
+  {
+    // Records the time since the last step mark, then restarts the mark. The message is never
+    // read.
+    this.reporter.elapsedStepNs = System.nanoTime() - this.reporter.stepStartNs;
+    this.reporter.stepStartNs = Long.valueOf(System.nanoTime());
+  }
+}

@@ -1,0 +1,22 @@
+package com.tencent.qqlive.tvkplayer.plugin.report.quality;
+
+import android.os.Message;
+
+class HandleObjHandler
+  implements TVKFeiTianQualityReportImpl.EventHandler2
+{
+  final TVKFeiTianQualityReportImpl impl;
+
+  HandleObjHandler(TVKFeiTianQualityReportImpl paramTVKFeiTianQualityReportImpl)
+  {
+    this.impl = paramTVKFeiTianQualityReportImpl;
+  }
+  
+  @Override
+  public void handle(Message paramMessage)
+  {
+    TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)paramMessage.obj;
+    // The event is forwarded unchanged. This handler reads none of its fields.
+    this.impl.onAudioTrack(event);
+  }
+}

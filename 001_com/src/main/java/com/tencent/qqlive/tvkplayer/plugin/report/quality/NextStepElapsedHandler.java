@@ -1,0 +1,23 @@
+package com.tencent.qqlive.tvkplayer.plugin.report.quality;
+
+import android.os.Message;
+
+class NextStepElapsedHandler
+  implements PlayerParamReporter.MessageCallback
+{
+  final PlayerParamReporter reporter;
+
+  NextStepElapsedHandler(PlayerParamReporter paramPlayerParamReporter)
+  {
+    this.reporter = paramPlayerParamReporter;
+  }
+  
+  @Override
+  public void onMessage(Message paramMessage)
+  {
+    // Duration since the last step mark, in nanoseconds. The mark then moves to now for the
+    // following step.
+    this.reporter.nextStepNs = System.nanoTime() - this.reporter.stepStartNs;
+    this.reporter.stepStartNs = Long.valueOf(System.nanoTime());
+  }
+}

@@ -1,0 +1,22 @@
+package com.tencent.qqlive.tvkplayer.plugin.report.quality;
+
+import android.os.Message;
+
+class PlaybackStartHandler
+  implements PlayerParamReporter.MessageCallback
+{
+  final PlayerParamReporter reporter;
+
+  PlaybackStartHandler(PlayerParamReporter paramPlayerParamReporter)
+  {
+    this.reporter = paramPlayerParamReporter;
+  }
+  
+  @Override
+  public void onMessage(Message paramMessage)
+  {
+    this.reporter.startTimeNs = Long.valueOf(System.nanoTime());
+    // This makes the next flush skip its report once. The flush then clears the flag.
+    this.reporter.restarted = true;
+  }
+}

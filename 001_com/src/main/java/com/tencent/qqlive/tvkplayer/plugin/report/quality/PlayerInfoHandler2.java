@@ -1,0 +1,30 @@
+package com.tencent.qqlive.tvkplayer.plugin.report.quality;
+
+import android.os.Message;
+
+import com.tencent.qqlive.tvkplayer.plugin.UrlPair;
+
+class PlayerInfoHandler2
+  implements TVKFeiTianQualityReportImpl.EventHandler2
+{
+  final TVKFeiTianQualityReportImpl impl;
+
+  PlayerInfoHandler2(TVKFeiTianQualityReportImpl paramTVKFeiTianQualityReportImpl)
+  {
+    this.impl = paramTVKFeiTianQualityReportImpl;
+  }
+  
+  @Override
+  public void handle(Message paramMessage)
+  {
+    TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)paramMessage.obj;
+    // Only a UrlPair extra updates these fields. Anything else, null included, leaves the key and
+    // value unchanged.
+    if ((event.extra instanceof UrlPair))
+    {
+      // Key and value are written together, so they always come from the same pair.
+      this.impl.commonInfo.urlKey = ((UrlPair)event.extra).key;
+      this.impl.commonInfo.urlValue = ((UrlPair)event.extra).value;
+    }
+  }
+}

@@ -1,0 +1,25 @@
+package com.tencent.qqlive.tvkplayer.plugin.report.quality;
+
+import com.tencent.qqlive.tvkplayer.playerwrapper.player.PlayerConstants;
+import com.tencent.qqlive.tvkplayer.tools.utils.Logger2;
+
+class PlayerParamEventHandler implements SetAudioGainHandler.EventCallback2 {
+    private final static String TAG = "TVKReport-playerParam[TVKPlayerParamReport.java]";
+    final SetAudioGainHandler owner;
+
+    PlayerParamEventHandler(SetAudioGainHandler owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public int handleEvent(int event, int code, int value, String content, Object extra) {
+        // decMode is stored even when default; extra must be a non-null Integer.
+        owner.decMode = (Integer) extra;
+        // Returns 4098 only for a non-default mode, otherwise -1.
+        if (owner.decMode != PlayerConstants.DEC_MODE_DEFAULT) {
+            Logger2.info(TAG, "TVKPlayerParamReport:report115300");
+            return 4098;
+        }
+        return -1;
+    }
+}

@@ -1,0 +1,28 @@
+package com.tencent.qqlive.tvkplayer.plugin.report.quality;
+
+import android.os.Message;
+
+import com.tencent.qqlive.tvkplayer.plugin.PluginEvent;
+import com.tencent.qqlive.tvkplayer.tools.utils.FileUtils2;
+
+class PluginInfoHandler
+  implements PlayerParamReporter.MessageCallback
+{
+  final PlayerParamReporter reporter;
+
+  PluginInfoHandler(PlayerParamReporter paramPlayerParamReporter)
+  {
+    this.reporter = paramPlayerParamReporter;
+  }
+  
+  @Override
+  public void onMessage(Message paramMessage)
+  {
+    // Time is counted from startTimeNs, not from the step mark, and the step mark is left
+    // untouched.
+    this.reporter.adCgiMs = System.nanoTime() - this.reporter.startTimeNs;
+    String str = ((PluginEvent)paramMessage.obj).value;
+    // 0 is the default passed to parseNumber.
+    this.reporter.adErrCode = FileUtils2.parseNumber(str, 0);
+  }
+}

@@ -1,0 +1,19 @@
+package com.tencent.qqlive.tvkplayer.plugin.report.quality;
+
+class ReleaseTaskRunnable
+  implements Runnable
+{
+  final TVKFeiTianQualityReportImpl impl;
+
+  ReleaseTaskRunnable(TVKFeiTianQualityReportImpl paramTVKFeiTianQualityReportImpl)
+  {
+    this.impl = paramTVKFeiTianQualityReportImpl;
+  }
+  
+  @Override
+  public void run()
+  {
+    // Wraps release so that it can be posted as a task.
+    this.impl.release();
+  }
+}

@@ -1,0 +1,27 @@
+package com.tencent.qqlive.tvkplayer.plugin.report.quality;
+
+import android.os.Message;
+
+class ReportFirstFrameHandler implements TVKFeiTianQualityReportImpl.EventHandler2 {
+
+    final TVKFeiTianQualityReportImpl reportImpl;
+
+    ReportFirstFrameHandler(TVKFeiTianQualityReportImpl impl) {
+        reportImpl = impl;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)msg.obj;
+        // switchMode is set to 1 on every first frame, whether or not a stall is active.
+        reportImpl.switchMode = 1;
+        // An active stall is closed at the event time and its buffer end recorded before the new
+        // buffer starts.
+        if (reportImpl.stallInfo.active) {
+            TVKFeiTianQualityReportImpl.endStall(reportImpl, event.timeMs, "");
+            reportImpl.setBufferEndTime(event);
+        }
+        reportImpl.onBufferStart(event);
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.tencent.qqlive.tvkplayer.plugin.report.quality;
+
+import android.os.Message;
+
+class ReportSwitchHandler implements TVKFeiTianQualityReportImpl.EventHandler2 {
+
+    final TVKFeiTianQualityReportImpl reportImpl;
+
+    ReportSwitchHandler(TVKFeiTianQualityReportImpl impl) {
+        reportImpl = impl;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)msg.obj;
+        // Reports CDN info on every message, whether or not cdnStarted is set.
+        reportImpl.reportCdnInfo(reportImpl.context, event, null, false);
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.tencent.qqlive.tvkplayer.plugin.report.quality;
+
+import android.os.Message;
+
+class ResetSessionHandler
+  implements TVKFeiTianQualityReportImpl.EventHandler2
+{
+  final TVKFeiTianQualityReportImpl impl;
+
+  ResetSessionHandler(TVKFeiTianQualityReportImpl paramTVKFeiTianQualityReportImpl)
+  {
+    this.impl = paramTVKFeiTianQualityReportImpl;
+  }
+  
+  @Override
+  public void handle(Message paramMessage)
+  {
+    TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)paramMessage.obj;
+    // The new value comes from arg2, and all timeline nodes collected so far are dropped.
+    this.impl.resolveInfo.value = event.arg2;
+    this.impl.timelineNodes.clear();
+  }
+}

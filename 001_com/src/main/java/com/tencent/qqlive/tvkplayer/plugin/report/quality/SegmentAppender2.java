@@ -1,0 +1,28 @@
+package com.tencent.qqlive.tvkplayer.plugin.report.quality;
+
+import android.os.Message;
+import android.text.TextUtils;
+
+class SegmentAppender2
+  implements TVKFeiTianQualityReportImpl.EventHandler2
+{
+  final TVKFeiTianQualityReportImpl impl;
+
+  SegmentAppender2(TVKFeiTianQualityReportImpl paramTVKFeiTianQualityReportImpl)
+  {
+    this.impl = paramTVKFeiTianQualityReportImpl;
+  }
+  
+  @Override
+  public void handle(Message paramMessage)
+  {
+    // Every message routed here must carry a ReportEvent; any other payload makes this cast throw.
+    TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)paramMessage.obj;
+    // The dot goes in only between entries, so the list never starts with one: 3 then 5 gives
+    // "3.5".
+    if (!TextUtils.isEmpty(this.impl.segmentRecord.segments)) {
+      this.impl.segmentRecord.segments += ".";
+    }
+    this.impl.segmentRecord.segments += (Integer)event.extra;
+  }
+}

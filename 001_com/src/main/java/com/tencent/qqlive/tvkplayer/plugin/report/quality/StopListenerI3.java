@@ -1,0 +1,14 @@
+package com.tencent.qqlive.tvkplayer.plugin.report.quality;
+
+class StopListenerI3 implements LivePeriodQualityReport.MessageCallback {
+    final LivePeriodQualityReport report;
+
+    StopListenerI3(LivePeriodQualityReport livePeriodQualityReport) {
+        this.report = livePeriodQualityReport;
+    }
+
+    @Override // com.tencent.qqlive.tvkplayer.plugin.report.quality.LivePeriodQualityReport.MessageCallback
+    public void handle(LivePeriodQualityReport.ReportMessage reportMessage) {
+        this.report.stopPlayTiming();
+    }
+}

@@ -1,0 +1,27 @@
+package com.tencent.qqlive.tvkplayer.plugin.report.quality;
+
+import com.tencent.qqlive.tvkplayer.tools.utils.Logger2;
+
+class SwitchModeCodeHandler
+  implements PlayerParamReporter.EventCallback2
+{
+  final PlayerParamReporter reporter;
+
+  SwitchModeCodeHandler(PlayerParamReporter paramPlayerParamReporter)
+  {
+    this.reporter = paramPlayerParamReporter;
+  }
+  
+  @Override
+  public int onEvent(int paramInt1, int paramInt2, int paramInt3, String paramString, Object paramObject)
+  {
+    // Only the second argument is kept. The other arguments are ignored.
+    this.reporter.subDecMode = paramInt2;
+    if (this.reporter.subDecMode != 1) {
+      int mode = this.reporter.subDecMode;
+    }
+    Logger2.info("TVKReport-playerParam[TVKPlayerParamReport.java]", "TVKPlayerParamReport:report215302");
+    // The same code is returned whatever the arguments are.
+    return 4098;
+  }
+}

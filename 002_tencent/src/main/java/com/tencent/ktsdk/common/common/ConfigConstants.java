@@ -1,0 +1,8 @@
+package com.tencent.ktsdk.common.common;
+
+public class ConfigConstants {
+
+    public static int getPort() {
+        return 4900;
+    }
+}
