@@ -1,0 +1,506 @@
+package com.ralsadex.cyberui.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The program's start: Robolectric is the host. It builds the application named in the
+ * manifest (LauncherApplication), starts the stub servers of stubs/ and points the code's
+ * server settings at them (start/system.properties), then runs a script, one command a line
+ * (see README.md). With no script it starts the home activity and shows what it displays.
+ * Run it with tools/start.sh [script].
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class LauncherStart {
+    private static final String DEFAULT_SCRIPT = "home\nwait 2000\ntree\nshot target/start/home.png\n";
+
+    private Application app;
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final List<Service> services = new ArrayList<>();
+
+    @Test
+    public void start() throws Exception {
+        say("stub server at " + StartSetup.beforeApplication());
+        app = RuntimeEnvironment.getApplication();
+        say("application " + app.getClass().getName() + " started");
+        String path = System.getProperty("start.script", "");
+        String script = path.isEmpty() ? DEFAULT_SCRIPT
+                : new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+        for (String raw : script.split("\n")) {
+            String line = raw.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            say("> " + line);
+            try {
+                run(line);
+                settle(100);
+            } catch (Throwable t) {
+                say("failed: " + stack(t));
+            }
+        }
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            try {
+                activities.get(i).pause().stop().destroy();
+            } catch (Throwable ignored) {
+                // the activity is gone already
+            }
+        }
+    }
+
+    private void run(String line) throws Exception {
+        List<String> w = words(line);
+        String cmd = w.get(0);
+        List<String> args = w.subList(1, w.size());
+        switch (cmd) {
+            case "home":
+                startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+                break;
+            case "start":
+                startActivity(extras(new Intent().setClassName(app, args.get(0)), args, 1));
+                break;
+            case "action":
+                startActivity(extras(new Intent(args.get(0)), args, 1));
+                break;
+            case "key":
+                key(args.get(0), args.size() > 1 ? Integer.parseInt(args.get(1)) : 1);
+                break;
+            case "broadcast":
+                app.sendBroadcast(extras(new Intent(args.get(0)), args, 1));
+                say("sent broadcast " + args.get(0));
+                break;
+            case "service":
+                startService(extras(args.get(0).contains("/") || isClass(args.get(0))
+                        ? new Intent().setClassName(app, args.get(0).replace("/", ""))
+                        : new Intent(args.get(0)).setPackage(app.getPackageName()), args, 1));
+                break;
+            case "query":
+                query(args);
+                break;
+            case "insert": {
+                Uri uri = app.getContentResolver().insert(Uri.parse(args.get(0)), values(args, 1));
+                say("inserted " + uri);
+                break;
+            }
+            case "update": {
+                String where = args.size() > 1 && args.get(1).startsWith("where=") ? args.get(1).substring(6) : null;
+                int n = app.getContentResolver().update(Uri.parse(args.get(0)), values(args, where == null ? 1 : 2), where, null);
+                say("updated " + n + " rows");
+                break;
+            }
+            case "delete": {
+                String where = args.size() > 1 ? args.get(1).replaceFirst("^where=", "") : null;
+                say("deleted " + app.getContentResolver().delete(Uri.parse(args.get(0)), where, null) + " rows");
+                break;
+            }
+            case "wait":
+                settle(Long.parseLong(args.get(0)));
+                say("waited " + args.get(0) + " ms");
+                break;
+            case "tree":
+                tree();
+                break;
+            case "shot":
+                shot(args.isEmpty() ? "target/start/shot.png" : args.get(0));
+                break;
+            case "prop":
+                for (String kv : args) {
+                    int eq = kv.indexOf('=');
+                    ShadowSystemProperties.override(kv.substring(0, eq), kv.substring(eq + 1));
+                }
+                say("set " + args);
+                break;
+            case "setting":
+                setting(args.get(0), args.get(1), args.get(2));
+                break;
+            case "log":
+                ShadowLog.stream = "on".equals(args.get(0)) ? System.out : null;
+                break;
+            case "back":
+                key("BACK", 1);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown command: " + cmd);
+        }
+    }
+
+    // ---- activities, services, keys
+
+    private void startActivity(Intent intent) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+            if (ri == null || ri.activityInfo == null) {
+                say("no activity for " + intent);
+                return;
+            }
+            cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+            intent.setComponent(cn);
+        }
+        Class<? extends Activity> cls = classOf(cn.getClassName(), Activity.class);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        activities.add(c);
+        c.setup();
+        say("started activity " + cls.getName());
+    }
+
+    private void startService(Intent intent) {
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            ResolveInfo ri = app.getPackageManager().resolveService(intent, 0);
+            if (ri == null || ri.serviceInfo == null) {
+                say("no service for " + intent);
+                return;
+            }
+            ServiceInfo si = ri.serviceInfo;
+            cn = new ComponentName(si.packageName, si.name);
+            intent.setComponent(cn);
+        }
+        Class<? extends Service> cls = classOf(cn.getClassName(), Service.class);
+        Service s = Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1).get();
+        services.add(s);
+        say("started service " + cls.getName());
+    }
+
+    /** Lets time pass on the main looper and hands on what the app started meanwhile, as the system would. */
+    private void settle(long ms) {
+        long end = SystemClock.uptimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, Math.max(1, ms))));
+            sleepReal(5);
+            handOn();
+        } while (SystemClock.uptimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+        handOn();
+    }
+
+    private void handOn() {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            say("app started activity " + next);
+            try {
+                startActivity(next);
+            } catch (Throwable t) {
+                say("failed: " + stack(t));
+            }
+        }
+        for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
+            while ((next = shadowOf(c.get()).getNextStartedActivity()) != null) {
+                say("app started activity " + next);
+                try {
+                    startActivity(next);
+                } catch (Throwable t) {
+                    say("failed: " + stack(t));
+                }
+            }
+        }
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            say("app started service " + next);
+            try {
+                startService(next);
+            } catch (Throwable t) {
+                say("failed: " + stack(t));
+            }
+        }
+    }
+
+    private void key(String name, int count) {
+        int code = KeyEvent.keyCodeFromString(name.startsWith("KEYCODE_") ? name : "KEYCODE_" + name);
+        if (code == KeyEvent.KEYCODE_UNKNOWN) {
+            throw new IllegalArgumentException("unknown key " + name);
+        }
+        for (int i = 0; i < count; i++) {
+            Activity a = top();
+            Dialog d = ShadowDialog.getLatestDialog();
+            long now = SystemClock.uptimeMillis();
+            KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0);
+            KeyEvent up = new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, code, 0);
+            if (d != null && d.isShowing()) {
+                d.dispatchKeyEvent(down);
+                d.dispatchKeyEvent(up);
+            } else if (a != null) {
+                a.dispatchKeyEvent(down);
+                a.dispatchKeyEvent(up);
+            }
+            settle(100);
+        }
+        say("pressed " + name + (count > 1 ? " x" + count : ""));
+    }
+
+    private Activity top() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity a = activities.get(i).get();
+            if (a != null && !a.isFinishing() && !a.isDestroyed()) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    // ---- content providers and settings
+
+    private void query(List<String> args) {
+        ContentResolver cr = app.getContentResolver();
+        String[] projection = args.size() > 1 && !args.get(1).startsWith("where=") && !"*".equals(args.get(1))
+                ? args.get(1).split(",") : null;
+        String where = null;
+        for (String a : args) {
+            if (a.startsWith("where=")) {
+                where = a.substring(6);
+            }
+        }
+        try (Cursor c = cr.query(Uri.parse(args.get(0)), projection, where, null, null)) {
+            if (c == null) {
+                say("query gave no cursor");
+                return;
+            }
+            say("columns " + Arrays.toString(c.getColumnNames()) + ", " + c.getCount() + " rows");
+            while (c.moveToNext()) {
+                StringBuilder sb = new StringBuilder("  ");
+                for (int i = 0; i < c.getColumnCount(); i++) {
+                    sb.append(i == 0 ? "" : " | ").append(c.getType(i) == Cursor.FIELD_TYPE_BLOB ? "<blob>" : c.getString(i));
+                }
+                say(sb.toString());
+            }
+        }
+    }
+
+    private void setting(String table, String key, String value) {
+        ContentResolver cr = app.getContentResolver();
+        boolean ok;
+        if ("global".equals(table)) {
+            ok = Settings.Global.putString(cr, key, value);
+        } else if ("secure".equals(table)) {
+            ok = Settings.Secure.putString(cr, key, value);
+        } else {
+            ok = Settings.System.putString(cr, key, value);
+        }
+        say("setting " + table + " " + key + "=" + value + (ok ? "" : " refused"));
+    }
+
+    // ---- what the screen shows
+
+    private void tree() {
+        Activity a = top();
+        if (a == null) {
+            say("no activity is showing");
+            return;
+        }
+        say("activity " + a.getClass().getName());
+        print(a.getWindow().getDecorView(), 1);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing() && d.getWindow() != null) {
+            say("dialog " + d.getClass().getName());
+            print(d.getWindow().getDecorView(), 1);
+        }
+    }
+
+    private void print(View v, int depth) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < depth; i++) {
+            sb.append("  ");
+        }
+        sb.append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                sb.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (Exception e) {
+                sb.append(" #").append(Integer.toHexString(v.getId()));
+            }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(" \"").append(((TextView) v).getText()).append('"');
+        } else if (v.getContentDescription() != null) {
+            sb.append(" [").append(v.getContentDescription()).append(']');
+        }
+        if (v.isFocused()) {
+            sb.append(" (focused)");
+        }
+        sb.append(' ').append(v.getWidth()).append('x').append(v.getHeight());
+        say(sb.toString());
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                print(g.getChildAt(i), depth + 1);
+            }
+        }
+    }
+
+    private void shot(String path) throws Exception {
+        Activity a = top();
+        Dialog d = ShadowDialog.getLatestDialog();
+        View root = d != null && d.isShowing() && d.getWindow() != null ? d.getWindow().getDecorView()
+                : a == null ? null : a.getWindow().getDecorView();
+        if (root == null || root.getWidth() == 0 || root.getHeight() == 0) {
+            say("nothing to save");
+            return;
+        }
+        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        File f = new File(path);
+        if (f.getParentFile() != null) {
+            f.getParentFile().mkdirs();
+        }
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        say("saved " + f.getPath() + " (" + bmp.getWidth() + "x" + bmp.getHeight() + ")");
+    }
+
+    // ---- helpers
+
+    /** Extras as key=value (string), key:int=, key:long=, key:bool=; --data uri; --category c. */
+    private static Intent extras(Intent intent, List<String> args, int from) {
+        for (int i = from; i < args.size(); i++) {
+            String a = args.get(i);
+            if ("--data".equals(a)) {
+                intent.setData(Uri.parse(args.get(++i)));
+                continue;
+            }
+            if ("--category".equals(a)) {
+                intent.addCategory(args.get(++i));
+                continue;
+            }
+            int eq = a.indexOf('=');
+            String key = a.substring(0, eq);
+            String value = a.substring(eq + 1);
+            int colon = key.indexOf(':');
+            String type = colon < 0 ? "string" : key.substring(colon + 1);
+            key = colon < 0 ? key : key.substring(0, colon);
+            switch (type) {
+                case "int":
+                    intent.putExtra(key, Integer.parseInt(value));
+                    break;
+                case "long":
+                    intent.putExtra(key, Long.parseLong(value));
+                    break;
+                case "bool":
+                    intent.putExtra(key, Boolean.parseBoolean(value));
+                    break;
+                default:
+                    intent.putExtra(key, value);
+            }
+        }
+        return intent;
+    }
+
+    private static ContentValues values(List<String> args, int from) {
+        ContentValues cv = new ContentValues();
+        for (String a : args.subList(from, args.size())) {
+            int eq = a.indexOf('=');
+            cv.put(a.substring(0, eq), a.substring(eq + 1));
+        }
+        return cv;
+    }
+
+    /** Splits on blanks; "double quotes" keep blanks in one word. */
+    private static List<String> words(String line) {
+        List<String> out = new ArrayList<>();
+        StringBuilder cur = new StringBuilder();
+        boolean quoted = false;
+        for (char ch : line.toCharArray()) {
+            if (ch == '"') {
+                quoted = !quoted;
+            } else if (Character.isWhitespace(ch) && !quoted) {
+                if (cur.length() > 0) {
+                    out.add(cur.toString());
+                    cur.setLength(0);
+                }
+            } else {
+                cur.append(ch);
+            }
+        }
+        if (cur.length() > 0) {
+            out.add(cur.toString());
+        }
+        return out;
+    }
+
+    private static boolean isClass(String name) {
+        int dot = name.lastIndexOf('.');
+        return dot > 0 && Character.isUpperCase(name.charAt(dot + 1));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> Class<? extends T> classOf(String name, Class<T> base) {
+        try {
+            return (Class<? extends T>) Class.forName(name).asSubclass(base);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(name + " is not built", e);
+        }
+    }
+
+    private static void sleepReal(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    static String stack(Throwable t) {
+        StringWriter sw = new StringWriter();
+        t.printStackTrace(new PrintWriter(sw));
+        return sw.toString();
+    }
+
+    static void say(String s) {
+        System.out.println("[start] " + s);
+    }
+}

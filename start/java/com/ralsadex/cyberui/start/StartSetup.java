@@ -1,0 +1,40 @@
+package com.ralsadex.cyberui.start;
+
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import stubs.server.StubServer;
+
+/**
+ * What the start does before the application is built: starts the stub servers of stubs/ and
+ * sets the system properties of start/system.properties, where ${server} stands for the stub
+ * server's base URL. Tests that need the servers call it too.
+ */
+public final class StartSetup {
+    private StartSetup() {
+    }
+
+    public static String beforeApplication() {
+        try {
+            String server = StubServer.start();
+            File f = new File("start/system.properties");
+            if (f.exists()) {
+                for (String line : new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).split("\n")) {
+                    line = line.trim();
+                    int eq = line.indexOf('=');
+                    if (line.isEmpty() || line.startsWith("#") || eq < 0) {
+                        continue;
+                    }
+                    ShadowSystemProperties.override(line.substring(0, eq).trim(),
+                            line.substring(eq + 1).trim().replace("${server}", server));
+                }
+            }
+            return server;
+        } catch (Exception e) {
+            throw new IllegalStateException("stub servers did not start", e);
+        }
+    }
+}
