@@ -6,6 +6,20 @@ final class Routes {
     }
 
     static void registerAll() {
-        // each part registers its endpoints here, one line each
+        // common base
+        // component library and leanback wrappers
+        // classic home screen
+        // blocks on the home screen
+        // status bar, control panel, side menu, settings
+        // history, favourites and recents
+        // all-apps, downloads and updates
+        // mode change
+        // topic pages, wallpaper, screensaver, voice scenes
+        // ad SDK, area configuration, vendor pieces
+        // scene home screen (mllauncher)
+        // apps, topic collections, top lists, channel (mlauncher, mlbase)
+        // video player core (tvkplayer)
+        // video SDK shell (ktsdk) and its ads
+        // video feed tab (com.ss.android.ott)
     }
 }
