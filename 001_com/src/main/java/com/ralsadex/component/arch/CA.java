@@ -54,20 +54,19 @@ public final class CA {
 
         loadComponent();
 
-        // One try wraps the whole loop, so the first component that fails stops setup of the ones
-        // after it. Those keep no IComponent.
-        try {
-            // ConcurrentHashMap does not keep insertion order, so components are not set up in
-            // registration order.
-            for (ComponentMeta componentMeta : sMap.values()) {
+        // ConcurrentHashMap does not keep insertion order, so components are not set up in
+        // registration order. A component that fails to load keeps no IComponent; the others
+        // are set up all the same.
+        for (ComponentMeta componentMeta : sMap.values()) {
+            try {
                 final Class EXTENSION = Class.forName(componentMeta.getApi());
                 ExtensionLoader.register(EXTENSION, componentMeta);
                 ExtensionLoader<?> extensionLoader = ExtensionLoader.getExtensionLoader(EXTENSION);
                 IComponent t = (IComponent) extensionLoader.getDefaultExtension();
                 componentMeta.setComponent(t);
+            } catch (Throwable e) {
+                CALog.e(TAG, "框架加载失败：" + e.getMessage());
             }
-        } catch (Throwable e) {
-            CALog.e(TAG, "框架加载失败：" + e.getMessage());
         }
         CALog.d(TAG, "框架加载完毕 耗时：" + (System.currentTimeMillis() - time) + " ms.");
     }
