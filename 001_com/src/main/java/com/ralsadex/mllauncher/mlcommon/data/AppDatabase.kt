@@ -6,6 +6,10 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
+import com.ralsadex.mllauncher.mlcommon.data.bean.AppStageInfo
+import com.ralsadex.mllauncher.mlcommon.data.bean.DailyRecommend
+import com.ralsadex.mllauncher.mlcommon.data.bean.SubjectSubscribeInfo
+import com.ralsadex.mllauncher.mlcommon.data.bean.UserCardInfo
 import com.ralsadex.mllauncher.mlcommon.data.dao.AppStageInfoDao
 import com.ralsadex.mllauncher.mlcommon.data.dao.DailyRecommendDao
 import com.ralsadex.mllauncher.mlcommon.data.dao.SubjectSubscribeInfoDao

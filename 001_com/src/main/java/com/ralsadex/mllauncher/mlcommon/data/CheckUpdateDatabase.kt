@@ -4,9 +4,10 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import com.ralsadex.mllauncher.mlcommon.data.bean.CheckUpdateInfo
 import com.ralsadex.mllauncher.mlcommon.data.dao.CheckUpdateDao
 
-@Database(entities = [UpdateVersion::class], version = 2)
+@Database(entities = [CheckUpdateInfo::class], version = 2)
 abstract class CheckUpdateDatabase : RoomDatabase() {
 
     companion object {

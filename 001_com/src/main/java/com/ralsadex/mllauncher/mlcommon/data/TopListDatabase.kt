@@ -4,9 +4,10 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import com.ralsadex.mllauncher.mlcommon.data.bean.TopList
 import com.ralsadex.mllauncher.mlcommon.data.dao.TopListDao
 
-@Database(entities = [TopListBean::class], version = 2)
+@Database(entities = [TopList::class], version = 2)
 abstract class TopListDatabase : RoomDatabase() {
 
     companion object {
