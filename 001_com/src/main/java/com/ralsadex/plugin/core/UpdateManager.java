@@ -50,7 +50,7 @@ public class UpdateManager {
         }
 
         // 插件升级列表接口url
-        final String url = PConfig.isDebug ? "http://plugin-test.api.example/tdp-api/plugin/v1/getPluginUpgradeList" : "https://plugin.api.example/tdp-api/plugin/v1/getPluginUpgradeList";
+        final String url = PConfig.serverUrl(PConfig.isDebug ? "http://plugin-test.api.example" : "https://plugin.api.example") + "/tdp-api/plugin/v1/getPluginUpgradeList";
 
         String packageName = context.getPackageName();
         String versionCode = AppUtils.getAppVersionCode() + "";

@@ -23,6 +23,10 @@ public class PConfig implements Serializable {
     public static String appId = "";
     public static UpdateParam mUpdateParam;
     public static final String PREF_NAME = "t_plugin_prefs";
+    /**
+     * 插件服务器地址的系统属性，设置后代替默认地址
+     */
+    public static final String SERVER_URL_PROPERTY = "persist.sys.cyberui.plugin.url";
     public static final String LOCAL_SPLIT_VERSION_KEY = "localSplitVersion";
 
     /**
@@ -32,4 +36,17 @@ public class PConfig implements Serializable {
     public static String PLUGIN_CLASSNAME_KEY = "plugin_%s_classname";
     public static String PLUGIN_PLUGIN_CODE_KEY = "plugin_%s_code";
     public static String PLUGIN_NAME_KEY = "plugin_%s_name";
+
+    /**
+     * 插件服务器地址：系统属性 SERVER_URL_PROPERTY，未设置时为给出的默认地址
+     */
+    public static String serverUrl(String defaultUrl) {
+        try {
+            Class<?> properties = Class.forName("android.os.SystemProperties");
+            return (String) properties.getMethod("get", String.class, String.class)
+                    .invoke(null, SERVER_URL_PROPERTY, defaultUrl);
+        } catch (ReflectiveOperationException e) {
+            return defaultUrl;
+        }
+    }
 }
