@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.leanback.SimpleHorizontalGridView;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.BaseGridView;
-import androidx.leanback.widget.GridLayoutManager;
+import androidx.leanback.widget.GridLayoutManagerCompat;
 import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.recyclerview.widget.RecyclerView;
@@ -217,9 +217,7 @@ public class AllApplicationActivityPlugin extends SceneBaseActivity {
         List<ApplicationTabBean> mTabBeans = mPageCreator.createTabBean(this);
         allAppNavigation = findViewById(R.id.all_app_navigation);
         RecyclerView.LayoutManager layoutManager = allAppNavigation.getLayoutManager();
-        if (layoutManager instanceof GridLayoutManager) {
-            ((GridLayoutManager) layoutManager).setFocusOutAllowed(true, true);
-        }
+        GridLayoutManagerCompat.setFocusOutAllowed(layoutManager, true, true);
         allAppNavigation.setNumRows(1);
         allAppNavigation.setHorizontalSpacing(72);
         allAppNavigation.setGravity(Gravity.CENTER_VERTICAL);

@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.leanback.app.RowsSupportFragment;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.ClassPresenterSelector;
-import androidx.leanback.widget.GridLayoutManager;
+import androidx.leanback.widget.GridLayoutManagerCompat;
 import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.ListRow;
@@ -160,9 +160,7 @@ public class AllApplicationFragment extends RowsSupportFragment implements
         getVerticalGridView().addItemDecoration(decoration);
         RecyclerView.LayoutManager layoutManager = getVerticalGridView().getLayoutManager();
         // This allows focus to leave the vertical grid at both its top and its bottom.
-        if (layoutManager instanceof GridLayoutManager) {
-            ((GridLayoutManager) layoutManager).setFocusOutAllowed(true, true);
-        }
+        GridLayoutManagerCompat.setFocusOutAllowed(layoutManager, true, true);
         setAdapter(mAppsRowAdapter);
         setOnItemViewSelectedListener(new OnItemViewSelectedListener() {
             @Override

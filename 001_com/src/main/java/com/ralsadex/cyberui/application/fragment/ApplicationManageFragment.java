@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.leanback.app.RowsSupportFragment;
 import androidx.leanback.widget.ArrayObjectAdapter;
-import androidx.leanback.widget.GridLayoutManager;
+import androidx.leanback.widget.GridLayoutManagerCompat;
 import androidx.leanback.widget.HeaderItem;
 import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.ListRow;
@@ -65,9 +65,7 @@ public class ApplicationManageFragment extends RowsSupportFragment implements IA
         getVerticalGridView().setPadding(90, 70, 90, 120);
         RecyclerView.LayoutManager layoutManager = getVerticalGridView().getLayoutManager();
         // Lets focus leave the grid through both front and end.
-        if (layoutManager instanceof GridLayoutManager) {
-            ((GridLayoutManager) layoutManager).setFocusOutAllowed(true, true);
-        }
+        GridLayoutManagerCompat.setFocusOutAllowed(layoutManager, true, true);
 
         FadingEdgeDecoration fadingEdgeDecoration = new FadingEdgeDecoration(1);
         fadingEdgeDecoration.setFadingLowEdge(true);

@@ -4,9 +4,9 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.leanback.widget.GridLayoutManager;
 import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.Presenter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsadex.cyber.IHomeMainActivity;
 import com.ralsadex.cyberui.block.IVoiceCornerView;
@@ -46,7 +46,7 @@ public class FlowPresenter extends Presenter {
         // 1920 x 462.
         FlowViewHolder flowViewHolder = (FlowViewHolder) viewHolder;
         // negative top margin lets the row overlap the one above it
-        GridLayoutManager.LayoutParams lp = new GridLayoutManager.LayoutParams(1920, 462);
+        RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(1920, 462);
         lp.topMargin = -40;
         flowViewHolder.view.setLayoutParams(lp);
         // The item must be a FlowGroup or null. Any other type throws ClassCastException, and null

@@ -13,7 +13,7 @@ import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.BaseGridView;
 import androidx.leanback.widget.BaseOnItemViewClickedListener;
 import androidx.leanback.widget.DiffCallback;
-import androidx.leanback.widget.GridLayoutManager;
+import androidx.leanback.widget.GridLayoutManagerCompat;
 import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.leanback.widget.OnItemViewClickedListener;
@@ -99,7 +99,7 @@ public class VerticalGridViewWidget {
         mVerticalGridView.setFocusScrollStrategy(builder.getFocusScrollStrategy());
         mVerticalGridView.setExtraLayoutSpace(builder.getExtraLayoutSpace());
 
-        ((GridLayoutManager) mVerticalGridView.getLayoutManager()).setFocusOutAllowed(builder.getFocusOutAllowedThroughFront(), builder.getFocusOutAllowedThroughEnd());
+        GridLayoutManagerCompat.setFocusOutAllowed(mVerticalGridView.getLayoutManager(), builder.getFocusOutAllowedThroughFront(), builder.getFocusOutAllowedThroughEnd());
         mVerticalGridView.setOnChildViewHolderSelectedListener(mRowSelectedListener);
 
         mVerticalSpacing = builder.getVerticalSpacing();
