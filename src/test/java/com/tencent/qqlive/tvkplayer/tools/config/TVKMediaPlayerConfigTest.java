@@ -1,0 +1,33 @@
+package com.tencent.qqlive.tvkplayer.tools.config;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The play-control JSON overrides settings by name, and skips what does not fit. */
+@RunWith(RobolectricTestRunner.class)
+public class TVKMediaPlayerConfigTest {
+
+    @Test
+    public void playerConfigOverridesKnownSettingsOfTheirKindOnly() {
+        int applied = TVKMediaPlayerConfig.parseConfig("{\"player_config\":{"
+                + "\"is_use_logo\":false,"          // boolean: taken
+                + "\"buffer_timeout_1080\":\"45000\"," // number as text: taken
+                + "\"vod_player\":\"system\","       // text: taken
+                + "\"seek_complete_delay\":\"soon\"," // not a number: skipped
+                + "\"no_such_setting\":1}}");        // unknown: skipped
+        assertEquals(3, applied);
+        assertEquals(Boolean.FALSE, TVKMediaPlayerConfig.PlayerConfig.is_use_logo.getValue());
+        assertEquals(Integer.valueOf(45000), TVKMediaPlayerConfig.PlayerConfig.buffer_timeout_1080.getValue());
+        assertEquals("system", TVKMediaPlayerConfig.PlayerConfig.vod_player.getValue());
+        assertEquals(Integer.valueOf(1000), TVKMediaPlayerConfig.PlayerConfig.seek_complete_delay.getValue());
+    }
+
+    @Test
+    public void textThatIsNotJsonOrHasNoPlayerConfigChangesNothing() {
+        assertEquals(0, TVKMediaPlayerConfig.parseConfig("not json"));
+        assertEquals(0, TVKMediaPlayerConfig.parseConfig("{\"other\":{\"is_use_logo\":false}}"));
+    }
+}
