@@ -2,12 +2,16 @@ package com.tencent.qqlive.tvkplayer.tools.config;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The play-control JSON overrides settings by name, and skips what does not fit. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class TVKMediaPlayerConfigTest {
 
     @Test
