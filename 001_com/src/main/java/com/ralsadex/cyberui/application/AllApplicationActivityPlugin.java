@@ -43,7 +43,7 @@ import com.ralsadex.cyberui.middleware.util.Logger;
 import com.ralsadex.cyberui.middleware.util.ThemeUtils;
 import com.ralsadex.cyberui.middleware.util.thread.NamedRunnable;
 import com.ralsadex.cyberui.middleware.util.thread.ThreadUtils;
-import com.ralsadex.cyberui.report.BIReporter;
+import com.ralsadex.mlbase.report.BIReporter;
 import com.ralsadex.cyberui.report.IReportApi;
 import com.ralsadex.cyberui.tscene.SceneBaseActivity;
 import com.ralsadex.cyberui.tv.TVWinManager;

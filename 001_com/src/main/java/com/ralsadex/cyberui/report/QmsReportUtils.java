@@ -13,6 +13,7 @@ import com.ralsadex.cyberui.middleware.util.TimeUtil;
 import com.ralsadex.cyberui.middleware.util.thread.NamedRunnable;
 import com.ralsadex.cyberui.middleware.util.thread.ThreadUtils;
 import com.ralsadex.cyberui.report.api.QmsReportApi;
+import com.ralsadex.mlbase.report.BIReporter;
 
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
@@ -81,6 +82,22 @@ public class QmsReportUtils implements QmsReportApi {
 
         BIReporter api = BIReporter.getSingleton();
         api.report(map);
+    }
+
+    @Override
+    public void QmsReportElse(final String stack, final String effectId) {
+        if (CloudConfigUtils.isDisableQmsReport()) {
+            return;
+        }
+        ThreadUtils.post2IoThreadPool(new NamedRunnable("QmsReportElse") {
+            @Override
+            protected void execute() {
+                HashMap<String, String> map = new HashMap<>();
+                map.put("type", effectId);
+                map.put("stack", stack);
+                BIReporter.getSingleton().report(map);
+            }
+        });
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.ralsadex.cyberui.report;
 import android.app.Application;
 
 import com.ralsadex.cyberui.report.api.BIReporterApi;
+import com.ralsadex.mlbase.report.BIReporter;
 import com.ralsadex.cyberui.report.api.QmsReportApi;
 import com.ralsadex.cyberui.report.api.ReportProxyApi;
 

@@ -19,7 +19,7 @@ import com.ralsadex.cyberui.middleware.util.KVStorage.AppConfigKVStorage;
 import com.ralsadex.cyberui.middleware.util.Logger;
 import com.ralsadex.cyberui.middleware.util.thread.NamedRunnable;
 import com.ralsadex.cyberui.middleware.util.thread.ThreadUtils;
-import com.ralsadex.cyberui.report.BIReporter;
+import com.ralsadex.mlbase.report.BIReporter;
 import com.ralsadex.cyberui.templatedata.templatebean.BlockBean;
 import com.ralsadex.cyberui.templatedata.templatebean.BlockData;
 import com.ralsadex.cyberui.templatedata.templatebean.GroupItems;

@@ -6,7 +6,7 @@ import com.ralsadex.cyberui.middleware.util.Logger;
 import com.ralsadex.cyberui.middleware.util.MSystemProperties;
 import com.ralsadex.cyberui.middleware.util.NetworkUtil;
 import com.ralsadex.cyberui.middleware.util.thread.ThreadUtils;
-import com.ralsadex.cyberui.report.BIReporter;
+import com.ralsadex.mlbase.report.BIReporter;
 
 import java.util.HashMap;
 

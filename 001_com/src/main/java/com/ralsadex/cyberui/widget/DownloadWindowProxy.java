@@ -17,7 +17,7 @@ import com.ralsadex.cyberui.middleware.util.thread.ThreadUtils;
 import com.ralsadex.cyberui.multi.MultiAppFilter;
 import com.ralsadex.cyberui.platform.AppStorePlatformFactory;
 import com.ralsadex.cyberui.platform.IAppStorePlatform;
-import com.ralsadex.cyberui.report.BIReporter;
+import com.ralsadex.mlbase.report.BIReporter;
 import com.ralsadex.cyberui.templatedata.util.ConfigBeanUtil;
 
 import java.util.HashMap;

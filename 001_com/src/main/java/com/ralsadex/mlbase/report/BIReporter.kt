@@ -1,8 +1,17 @@
 package com.ralsadex.mlbase.report
 
+import android.content.Context
 import android.text.TextUtils
+import bi.com.tcl.bi.BIInitializator
+import bi.com.tcl.bi.DataReport
 import com.ralsadex.component.arch.CA
+import com.ralsadex.cyberui.middleware.util.ContextUtil
 import com.ralsadex.cyberui.report.IReportApi
+import com.ralsadex.cyberui.report.api.BIReporterApi
+import com.ralsadex.cyberui.report.data.ReportConst
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
  * Every method here builds a new HashMap and passes it to bIReportApi.report. The map always has a
@@ -11,7 +20,7 @@ import com.ralsadex.cyberui.report.IReportApi
  * hashMapOf call changes nothing. If the same key appears twice, the later pair overwrites the
  * earlier one.
  */
-object BIReporter {
+object BIReporter : BIReporterApi {
     /**
      * This is a public const, so Kotlin and Java callers get the value 1000 compiled in. Changing
      * it only takes effect in callers that are recompiled.
@@ -1071,5 +1080,95 @@ object BIReporter {
                 key_componentId to componentId
             )
         )
+    }
+
+    /** The reporter that IReportApi hands out for BI events. */
+    @JvmStatic
+    fun getSingleton(): BIReporter = this
+
+    /** Sets up the BI SDK once, from the app's bi_* string resources. */
+    override fun init(context: Context) {
+        BIInitializator.init(context)
+    }
+
+    /** Sends one event (its "type" and fields) to the BI SDK, setting the SDK up first if needed. */
+    override fun report(reportParam: HashMap<String, String>?) {
+        init(ContextUtil.getContext())
+        DataReport.custReport(reportParam)
+    }
+
+    override fun reportLauncherDesktopSetting(settingid: String?) {
+        formatParamsAndReport(ReportConst.ID_FUNCTION_NAME, 1, settingid)
+    }
+
+    /** The first columnID values, under the keys that ReportConst lists for the event. */
+    override fun formatParamsAndReport(name: String?, columnID: Int, vararg blockIds: String?) {
+        report(formatParams(name, columnID, arrayOf(*blockIds)))
+    }
+
+    override fun formatParamsAndReport(name: String?, columnID: Int, ds: Array<String?>?, vararg blockIds: String?) {
+        report(formatParams(name, columnID, arrayOf(*(ds ?: emptyArray()), *blockIds)))
+    }
+
+    /** Ad events go out at once rather than with the next batch. */
+    override fun formatParamsAndReportInAd(name: String?, columnID: Int, vararg blockIds: String?) {
+        init(ContextUtil.getContext())
+        DataReport.reportRightNow(formatParams(name, columnID, arrayOf(*blockIds)))
+    }
+
+    override fun formatParamsAndReportInAd(name: String?, columnID: Int, ds: Array<String?>?, vararg blockIds: String?) {
+        init(ContextUtil.getContext())
+        DataReport.reportRightNow(formatParams(name, columnID, arrayOf(*(ds ?: emptyArray()), *blockIds)))
+    }
+
+    /** An event with a status, e.g. the app start-up with the auto-uninstall switch. */
+    override fun formatParamsAndReport(blockId: String?, status: String?) {
+        report(hashMapOf("type" to blockId, "status" to status).withCommonFields())
+    }
+
+    override fun formatParamsAndReport(status: String?) {
+        formatParamsAndReport(ReportConst.ID_APPSTARTUP, status)
+    }
+
+    /** An event given as its id followed by key, value pairs. */
+    override fun formatParamsAndReport(name: String?, vararg keyValues: String?) {
+        val map = hashMapOf<String, String?>("type" to name)
+        for (i in 0 until keyValues.size - 1 step 2) {
+            keyValues[i]?.let { map[it] = keyValues[i + 1] }
+        }
+        report(map.withCommonFields())
+    }
+
+    override fun reportImageLoadedError(url: String?, message: String?) {
+        formatParamsAndReport(ReportConst.ID_EXCEPTION_REPORT, 4, "imageLoadError", "", message, url)
+    }
+
+    override fun customErrorReport(blockId: String?, reportParam: HashMap<String, String>?) {
+        init(ContextUtil.getContext())
+        DataReport.custErrorReport(blockId, reportParam)
+    }
+
+    /** The status as reported: "null" when there is none. */
+    override fun makeStatus(status: String?): String = if (TextUtils.isEmpty(status)) "null" else status!!
+
+    private fun formatParams(name: String?, columnID: Int, values: Array<out String?>): HashMap<String, String?> {
+        val keys = ReportConst.getKeysOfType(name)
+        val map = hashMapOf<String, String?>("type" to name)
+        for (i in 0 until minOf(columnID, values.size)) {
+            map[if (keys != null && i < keys.size) keys[i] else "param$i"] = values[i]
+        }
+        return map.withCommonFields()
+    }
+
+    /** The device fields that every formatted event carries. */
+    private fun HashMap<String, String?>.withCommonFields(): HashMap<String, String> {
+        val info = com.ralsadex.cyber.common.sysprop.PlatformInfo.getInstance()
+        putIfAbsent(ReportConst.KEY_CLIENTYPE, info.client_type)
+        putIfAbsent(ReportConst.KEY_DNUM, info.dnum)
+        putIfAbsent(ReportConst.KEY_SYSTEMVERCODE, info.sys_version)
+        putIfAbsent(ReportConst.KEY_LAUNCHERVERCODE, info.app_version)
+        putIfAbsent(ReportConst.KEY_DATETIME, SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date()))
+        @Suppress("UNCHECKED_CAST")
+        return this as HashMap<String, String>
     }
 }

@@ -60,7 +60,7 @@ import com.ralsadex.cyberui.middleware.util.BlockAnimUtil;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.cyberui.middleware.util.Logger;
 import com.ralsadex.cyberui.middleware.widget.FadingEdgeDecoration;
-import com.ralsadex.cyberui.report.BIReporter;
+import com.ralsadex.mlbase.report.BIReporter;
 import com.ralsadex.cyberui.templatedata.templatebean.BlockResourceBean;
 import com.ralsadex.cyberui.templatedata.templatebean.ResourceBean;
 import com.ralsadex.cyberui.templatedata.util.BlockResourceBeanUtil;

@@ -31,7 +31,7 @@ import com.ralsadex.cyberui.middleware.cp.VodCpManager;
 import com.ralsadex.cyberui.middleware.util.BlockAnimUtil;
 import com.ralsadex.cyberui.middleware.util.thread.ThreadUtils;
 import com.ralsadex.cyberui.middleware.widget.FadingEdgeDecoration;
-import com.ralsadex.cyberui.report.BIReporter;
+import com.ralsadex.mlbase.report.BIReporter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -30,7 +30,7 @@ import com.ralsadex.cyberui.middleware.util.DisplayViewUtil;
 import com.ralsadex.cyberui.middleware.util.ImageLoaderUtil;
 import com.ralsadex.cyberui.middleware.util.Logger;
 import com.ralsadex.cyberui.middleware.util.WeakHandler;
-import com.ralsadex.cyberui.report.BIReporter;
+import com.ralsadex.mlbase.report.BIReporter;
 import com.ralsadex.ff.component.utils.common.ActivityUtils;
 import com.ralsadex.ff.component.utils.common.ToastUtils;
 import com.ralsadex.uicompat.TCLButton;

@@ -7,7 +7,7 @@ import com.ralsadex.ad.info.AdsInfo;
 import com.ralsadex.adsdk.biz.SdkVersionInfo;
 import com.ralsadex.cyber.common.sysprop.PlatformInfo;
 import com.ralsadex.cyberui.middleware.util.Logger;
-import com.ralsadex.cyberui.report.BIReporter;
+import com.ralsadex.mlbase.report.BIReporter;
 
 import java.util.Objects;
 

@@ -2,7 +2,7 @@ package com.ralsadex.cyberui.modechange.util;
 
 import com.ralsadex.cyber.common.sysprop.PlatformInfo;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
-import com.ralsadex.cyberui.report.BIReporter;
+import com.ralsadex.mlbase.report.BIReporter;
 
 import java.util.HashMap;
 

@@ -6,7 +6,7 @@ import com.ralsadex.cyberui.historydb.bean.HistoryFavoriteBean;
 import com.ralsadex.cyberui.middleware.cp.VodCpManager;
 import com.ralsadex.cyberui.middleware.util.Logger;
 import com.ralsadex.cyberui.recents.base.data.entity.HistoryMessage;
-import com.ralsadex.cyberui.report.BIReporter;
+import com.ralsadex.mlbase.report.BIReporter;
 
 import java.util.HashMap;
 

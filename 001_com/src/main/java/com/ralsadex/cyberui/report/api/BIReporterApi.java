@@ -26,6 +26,9 @@ public interface BIReporterApi {
 
     void formatParamsAndReport(String status);
 
+    /** An event given as its id followed by key, value pairs. */
+    void formatParamsAndReport(String name, String... keyValues);
+
     void report(HashMap<String, String> reportParam);
 
     void reportImageLoadedError(String url, String message);

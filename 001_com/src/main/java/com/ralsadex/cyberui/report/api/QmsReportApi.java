@@ -14,6 +14,9 @@ public interface QmsReportApi {
                                 String qms_onresume_time,
                                 String qms_from_onnewintent_to_onresume_time, String... obj);
 
+    /** Reports an abnormal case (effectId) with the stack where it was seen. */
+    void QmsReportElse(String stack, String effectId);
+
     void QmsBiReportUtilsonResume(long qms_onresume_time, long launcherCurrentTime, boolean backgroundLimit,
                                   Context context, boolean appCommentLimit);
 }

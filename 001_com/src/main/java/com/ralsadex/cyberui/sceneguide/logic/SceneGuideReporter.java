@@ -2,7 +2,7 @@ package com.ralsadex.cyberui.sceneguide.logic;
 
 import android.util.Log;
 
-import com.ralsadex.cyberui.report.BIReporter;
+import com.ralsadex.mlbase.report.BIReporter;
 
 import java.util.HashMap;
 import java.util.Map;

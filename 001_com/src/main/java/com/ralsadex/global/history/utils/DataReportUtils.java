@@ -3,7 +3,7 @@ package com.ralsadex.global.history.utils;
 import android.text.TextUtils;
 
 import com.ralsadex.cyberui.middleware.util.Logger;
-import com.ralsadex.cyberui.report.BIReporter;
+import com.ralsadex.mlbase.report.BIReporter;
 
 import java.util.HashMap;
 

@@ -3,7 +3,7 @@ package com.ralsadex.cyberui.status.controlpanel.util
 import android.text.TextUtils
 
 import com.ralsadex.cyberui.middleware.util.Logger
-import com.ralsadex.cyberui.report.BIReporter
+import com.ralsadex.mlbase.report.BIReporter
 import com.ralsadex.cyberui.status.statusbar.util.VipPanelRespBean
 import com.ralsadex.cyberui.statusbar.StatusConst
 
