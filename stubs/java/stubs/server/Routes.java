@@ -6,6 +6,8 @@ final class Routes {
     }
 
     static void registerAll() {
+        // build and start path
+        PluginServer.register();
         // common base
         // component library and leanback wrappers
         // classic home screen
