@@ -69,12 +69,14 @@ public class LauncherStart {
     private Application app;
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
+    private int logsSeen;
 
     @Test
     public void start() throws Exception {
         say("stub server at " + StartSetup.beforeApplication());
         app = RuntimeEnvironment.getApplication();
         say("application " + app.getClass().getName() + " started");
+        showErrors();
         String path = System.getProperty("start.script", "");
         String script = path.isEmpty() ? DEFAULT_SCRIPT
                 : new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
@@ -90,6 +92,7 @@ public class LauncherStart {
             } catch (Throwable t) {
                 say("failed: " + stack(t));
             }
+            showErrors();
         }
         for (int i = activities.size() - 1; i >= 0; i--) {
             try {
@@ -401,6 +404,18 @@ public class LauncherStart {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         say("saved " + f.getPath() + " (" + bmp.getWidth() + "x" + bmp.getHeight() + ")");
+    }
+
+    /** Prints the errors that the app logged since the last call, unless its whole log is shown. */
+    private void showErrors() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (int i = logsSeen; i < logs.size() && ShadowLog.stream == null; i++) {
+            ShadowLog.LogItem item = logs.get(i);
+            if (item.type >= Log.ERROR) {
+                say("app error " + item.tag + ": " + item.msg + (item.throwable == null ? "" : "\n" + stack(item.throwable)));
+            }
+        }
+        logsSeen = logs.size();
     }
 
     // ---- helpers
