@@ -36,17 +36,17 @@ abstract class AbstractMediaPlayer {
 
     abstract fun isPause(): Boolean
 
-    abstract fun setOnVideoPreparedListener(lis: OnVideoPreparedListener)
+    abstract fun setOnVideoPreparedListener(lis: OnVideoPreparedListener?)
 
     abstract fun setOnErrorListener(lis: OnErrorListener?)
 
-    abstract fun setOnSeekCompleteListener(lis: OnSeekCompleteListener)
+    abstract fun setOnSeekCompleteListener(lis: OnSeekCompleteListener?)
 
-    abstract fun setOnVideoSizeChangedListener(lis: OnVideoSizeChangedListener)
+    abstract fun setOnVideoSizeChangedListener(lis: OnVideoSizeChangedListener?)
 
-    abstract fun setOnVideoStartPlayingListener(lis: OnVideoStartPlayingListener)
+    abstract fun setOnVideoStartPlayingListener(lis: OnVideoStartPlayingListener?)
 
-    abstract fun setOnVideoFirstFrameListener(lis: OnVideoFirstFrameListener)
+    abstract fun setOnVideoFirstFrameListener(lis: OnVideoFirstFrameListener?)
 
-    abstract fun setOnVideoCompleteListener(lis: OnVideoCompleteListener)
+    abstract fun setOnVideoCompleteListener(lis: OnVideoCompleteListener?)
 }

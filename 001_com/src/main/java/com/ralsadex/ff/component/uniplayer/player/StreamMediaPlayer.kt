@@ -43,7 +43,7 @@ abstract class StreamMediaPlayer : AbstractMediaPlayer(), IAdModelManager {
     /**
      * 初始化
      */
-    abstract fun init(mediaInfo: MediaInfo, userInfo: PlayerUserInfo)
+    abstract fun init(mediaInfo: MediaInfo?, userInfo: PlayerUserInfo?)
 
     /**
      * 获取缓存百分比，单位：%
@@ -92,7 +92,7 @@ abstract class StreamMediaPlayer : AbstractMediaPlayer(), IAdModelManager {
     /**
      * 设置鉴权结果监听
      */
-    abstract fun setOnAuthorizeResultListener(lis: OnAuthorizeResultListener)
+    abstract fun setOnAuthorizeResultListener(lis: OnAuthorizeResultListener?)
 
     /**
      * 设置显示视图创建回调
@@ -102,11 +102,11 @@ abstract class StreamMediaPlayer : AbstractMediaPlayer(), IAdModelManager {
     /**
      * 设置视频加载监听
      */
-    abstract fun setOnVideoLoadingListener(lis: OnVideoLoadingListener)
+    abstract fun setOnVideoLoadingListener(lis: OnVideoLoadingListener?)
 
     /**
      * 设置清晰度改变监听
      */
-    abstract fun setOnVideoResolutionChangedListener(lis: OnVideoResolutionChangedListener)
+    abstract fun setOnVideoResolutionChangedListener(lis: OnVideoResolutionChangedListener?)
 
 }
