@@ -3,8 +3,8 @@ package com.ralsadex.cyberui.middleware.cloudconfig.net;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.leanback.thread.NamedRunnable;
-import androidx.leanback.thread.ThreadUtils;
+import com.ralsadex.cyberui.middleware.util.thread.NamedRunnable;
+import com.ralsadex.cyberui.middleware.util.thread.ThreadUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

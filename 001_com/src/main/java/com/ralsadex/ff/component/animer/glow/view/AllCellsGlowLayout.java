@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import com.ralsadex.ff.component.animer.glow.view.border.Border;
 import com.ralsadex.ff.component.animer.glow.view.utils.EaseCubicInterpolator;
@@ -25,7 +25,7 @@ import com.ralsadex.ff.component.animer.glow.view.utils.EaseCubicInterpolator;
  * these can be switched off. While focus is "eaten" ({@link #setEatFocusState(boolean)}), a
  * gained focus shows nothing until {@link #focusChange(boolean)} is called again.
  */
-public class AllCellsGlowLayout extends FrameLayout {
+public class AllCellsGlowLayout extends RelativeLayout {
 
     private static final long SCALE_DURATION = 300;
     private static final long SHIMMER_DURATION = 1200;
