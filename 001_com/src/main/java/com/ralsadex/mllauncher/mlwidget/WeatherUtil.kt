@@ -1,7 +1,9 @@
 package com.ralsadex.mllauncher.mlwidget
 
+import android.content.ContentResolver
 import android.content.Context
 import android.graphics.drawable.Drawable
+import android.net.Uri
 import android.text.TextUtils
 import android.util.Log
 import com.ralsadex.cyberui.middleware.util.MSystemProperties
@@ -78,6 +80,31 @@ object WeatherUtil {
         "901" to "冷",
         "999" to "未知"
     )
+
+    /**
+     * The current city's weather as the system weather provider holds it; the fields stay empty
+     * when the provider is missing or has no row.
+     */
+    fun getWeatherInfo(resolver: ContentResolver): WeatherInfoByProvider {
+        val info = WeatherInfoByProvider()
+        try {
+            resolver.query(Uri.parse("content://com.ralsadex.weather.provider/second"), null, "UITYPE=31", null, null)?.use { cursor ->
+                if (cursor.moveToFirst()) {
+                    fun column(name: String): String =
+                        cursor.getColumnIndex(name).let { if (it < 0) "" else cursor.getString(it) ?: "" }
+                    info.cityNames = column("cityname")
+                    info.currentTemp = column("currenttemp")
+                    info.weatherType = column("weathertype")
+                    info.iconName = column("iconname")
+                    info.isDefault = column("isdefault")
+                }
+            }
+        } catch (e: Exception) {
+            Log.w(TAG, "getWeatherInfo: $e")
+        }
+        weatherInfoByProvider = info
+        return info
+    }
 
     const val SYSTEMPROPERTIES_DEFAULTCITY_ID = "persist.sys.cityid"
     const val SYSTEMPROPERTIES_DEFAULTCITY_NAME = "persist.sys.cityname"

@@ -10,6 +10,7 @@ import com.ralsadex.mllauncher.mlmain.CardHoursWeather
 import com.ralsadex.mllauncher.mlmain.CardWeatherInfoBean
 import com.ralsadex.mllauncher.mlmain.WeatherAnimationInfoCallback
 import com.ralsadex.mllauncher.mlmain.WeatherCardCallback
+import com.ralsadex.mllauncher.mlwidget.WeatherUtil
 import okhttp3.FormBody
 
 class WeatherViewModel : MlBaseViewModel() {
@@ -54,7 +55,7 @@ class WeatherViewModel : MlBaseViewModel() {
                 // key whose value equals the locally stored weather type, and if several keys
                 // match, the last one iterated wins.
                 var weatherType: String? = it.forecastWeather?.firstOrNull()?.weatherType
-                WeatherUtil.getWeatherTypeMap().forEach { (key, value) ->
+                WeatherUtil.weatherTypeMap.forEach { (key, value) ->
                     if (value == weatherInfo?.weatherType) {
                         weatherType = key
                     }

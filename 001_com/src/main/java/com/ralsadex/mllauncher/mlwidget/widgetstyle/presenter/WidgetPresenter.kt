@@ -48,7 +48,7 @@ class WidgetPresenter(view: BaseWidgetStyle, lifecycleOwner: LifecycleOwner) {
             val view = viewReference.get() ?: return@postSuspendDelayedOnLifecycle
             Logger.d(TAG, "getCardInfoBean()")
             // 通过工厂方法获取具体的数据实现类
-            val dataImpl = CardDataImpFactory.create(T::class)
+            val dataImpl = CardDataImpFactory.createCardDataImp<T>()
             // postValue because this runs on Dispatchers.IO; several posts before the main thread
             // handles them deliver only the last value.
             _cardInfoBean.postValue(dataImpl?.getData(view.context, param))
@@ -95,19 +95,19 @@ class WidgetPresenter(view: BaseWidgetStyle, lifecycleOwner: LifecycleOwner) {
         // unsupported class leaves it null, so a later call can still set it.
         if (mCardDataProvider == null) {
             mCardDataProvider = if (clazz == CardAppInfoBean::class.java) {
-                CardDataImpFactory.create(CardAppInfoBean::class)
+                CardDataImpFactory.createCardDataImp<CardAppInfoBean>()
             } else if (clazz == MemberUserInfo::class.java) {
-                CardDataImpFactory.create(MemberUserInfo::class)
+                CardDataImpFactory.createCardDataImp<MemberUserInfo>()
             } else if (clazz == CardSubjectInfoBean::class.java) {
-                CardDataImpFactory.create(CardSubjectInfoBean::class)
+                CardDataImpFactory.createCardDataImp<CardSubjectInfoBean>()
             } else if (clazz == CardHisAndFavInfoBean::class.java) {
-                CardDataImpFactory.create(CardHisAndFavInfoBean::class)
+                CardDataImpFactory.createCardDataImp<CardHisAndFavInfoBean>()
             } else if (clazz == CardWeatherInfoBean::class.java) {
-                CardDataImpFactory.create(CardWeatherInfoBean::class)
+                CardDataImpFactory.createCardDataImp<CardWeatherInfoBean>()
             } else if (clazz == ComponentUpdateBean::class.java) {
-                CardDataImpFactory.create(ComponentUpdateBean::class)
+                CardDataImpFactory.createCardDataImp<ComponentUpdateBean>()
             } else if (clazz == CardWeatherAnimationInfo::class.java) {
-                CardDataImpFactory.create(CardWeatherAnimationInfo::class)
+                CardDataImpFactory.createCardDataImp<CardWeatherAnimationInfo>()
             } else {
                 null
             }

@@ -13,7 +13,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.android.launcher3.MaxOneEaseCubicInterpolator;
+import com.ralsadex.mllauncher.mlscene.anim.MaxOneEaseCubicInterpolator;
 import com.ralsadex.mllauncher.mlwidget.R;
 import com.ralsadex.mllauncher.mlwidget.WidgetPosterPalette;
 

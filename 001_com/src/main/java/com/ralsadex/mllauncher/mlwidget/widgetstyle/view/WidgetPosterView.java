@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-import com.android.launcher3.MaxOneEaseCubicInterpolator;
+import com.ralsadex.mllauncher.mlscene.anim.MaxOneEaseCubicInterpolator;
 import com.ralsadex.mllauncher.mlwidget.WidgetPosterPalette;
 
 /**

@@ -2,6 +2,7 @@ package com.ralsadex.mllauncher.mlscene.addwidget.sizelist.apps
 
 import androidx.leanback.widget.ListRowPresenter
 import androidx.leanback.widget.RowPresenter
+import com.ralsadex.mllauncher.mlscene.addwidget.widgetlist.NormalItemDecoration
 
 class NormalListPresenter : BaseListRowPresenter() {
     override fun initializeRowViewHolder(holder: RowPresenter.ViewHolder?) {
