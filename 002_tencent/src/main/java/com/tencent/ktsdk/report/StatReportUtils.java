@@ -10,7 +10,7 @@ import com.tencent.ktsdk.common.common.CommonDeviceUtils;
 import com.tencent.ktsdk.common.common.CommonSdkData;
 import com.tencent.ktsdk.common.common.CommonShellAPI;
 import com.tencent.ktsdk.common.common.MtaPreferences;
-import com.tencent.ktsdk.common.common.OttHostConfig;
+import com.tencent.ktsdk.common.common.LicenseHostConfig;
 import com.tencent.ktsdk.common.common.StringUtils2;
 import com.tencent.ktsdk.common.devid.TvDevIdManager;
 import com.tencent.ktsdk.common.guid.GuidManager;
@@ -119,7 +119,7 @@ public class StatReportUtils {
                 commonProperties.setProperty("vusession", StringUtils2.nullToEmpty(accountInfo.vusession));
             } else {
                 LoginInfo loginInfo = AccountManager.getInstance().getAccountData();
-                commonProperties.setProperty("appid", StringUtils2.nullToEmpty(loginInfo.appId));
+                commonProperties.setProperty("appid", StringUtils2.nullToEmpty(loginInfo.qqAppId));
                 commonProperties.setProperty("kt_login", StringUtils2.nullToEmpty(loginInfo.ktLogin));
                 commonProperties.setProperty("main_login", StringUtils2.nullToEmpty(loginInfo.mainLogin));
                 // Cleared on purpose, because the shared instance may still hold values written
@@ -143,7 +143,7 @@ public class StatReportUtils {
     }
 
     /**
-     * Points MidService and StatConfig at the OttHostConfig hosts and sets the app key, channel
+     * Points MidService and StatConfig at the LicenseHostConfig hosts and sets the app key, channel
      * and limits. Nothing happens when the shell context is not set. Only the host setup is
      * guarded against NoClassDefFoundError, and the rest runs either way.
      */
@@ -157,11 +157,11 @@ public class StatReportUtils {
             //MTA初始化
             MidService.enableDebug(false);
             MidService.setEnableHTTP(true);
-            MidService.setMidRequestUrl(OttHostConfig.getInstance().getPingAddress());
+            MidService.setMidRequestUrl(LicenseHostConfig.getInstance().getPingAddress());
             //MTA上报环境设置
-            StatConfig.setStatReportHost(OttHostConfig.getInstance().getMtraceHost());
-            StatConfig.setBossReportHost(OttHostConfig.getInstance().getBtraceHost());
-            StatConfig.setSynConfigHost(OttHostConfig.getInstance().getMtraceHost());
+            StatConfig.setStatReportHost(LicenseHostConfig.getInstance().getMtraceHost());
+            StatConfig.setBossReportHost(LicenseHostConfig.getInstance().getBtraceHost());
+            StatConfig.setSynConfigHost(LicenseHostConfig.getInstance().getMtraceHost());
         } catch (NoClassDefFoundError e) {
             CommonLog.error("MtaSdkUtils", "initMtaParam, ex: "+ e.toString());
         }
@@ -318,7 +318,7 @@ public class StatReportUtils {
                 prop.setProperty("vusession", StringUtils2.nullToEmpty(accountInfo.vusession));
             } else {
                 LoginInfo loginInfo = AccountManager.getInstance().getAccountData();
-                prop.setProperty("appid", StringUtils2.nullToEmpty(loginInfo.appId));
+                prop.setProperty("appid", StringUtils2.nullToEmpty(loginInfo.qqAppId));
                 prop.setProperty("kt_login", StringUtils2.nullToEmpty(loginInfo.ktLogin));
                 prop.setProperty("main_login", StringUtils2.nullToEmpty(loginInfo.mainLogin));
                 prop.setProperty("kt_license_account", "");
@@ -416,7 +416,7 @@ public class StatReportUtils {
                 json.put("vusession", StringUtils2.nullToEmpty(accountInfo.vusession));
             } else {
                 LoginInfo loginInfo = AccountManager.getInstance().getAccountData();
-                json.put("appid", StringUtils2.nullToEmpty(loginInfo.appId));
+                json.put("appid", StringUtils2.nullToEmpty(loginInfo.qqAppId));
                 json.put("kt_login", StringUtils2.nullToEmpty(loginInfo.ktLogin));
                 json.put("main_login", StringUtils2.nullToEmpty(loginInfo.mainLogin));
                 json.put("kt_license_account", "");

@@ -14,7 +14,7 @@ import com.tencent.ktsdk.common.common.ApiUrls;
 import com.tencent.ktsdk.common.common.CommonSdkData;
 import com.tencent.ktsdk.common.common.CommonShellAPI;
 import com.tencent.ktsdk.common.log.CommonLog;
-import com.tencent.ktsdk.common.log.upload.LogUploader;
+import com.tencent.ktsdk.common.log.upload.LogUploadManager;
 import com.tencent.ktsdk.main.UniSDKShell;
 import com.tencent.ktsdk.main.sdkinterface.QueryInfoInterface;
 import com.tencent.ktsdk.main.sdkinterface.VipChargeInterface;
@@ -393,7 +393,7 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
         public String uploadLog(String paramStr) {
             CommonLog.info("ChargeForMultiVIPActivity_JSAPI", "uploadLog json:" + paramStr);
             Context context = UniSDKShell.getContext();
-            LogUploader.getInstance().upload(context, false, 103,
+            LogUploadManager.getInstance().uploadLog(context, false, 103,
                     19, null, true);
             return H5Utils.buildJsApiReturn(0, "uploadLog success", new HashMap<String, Object>());
         }

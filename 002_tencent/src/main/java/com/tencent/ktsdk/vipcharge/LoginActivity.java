@@ -176,7 +176,7 @@ public class LoginActivity extends WebBaseActivity {
         @JavascriptInterface
         public String uploadLog(final String upLoadLog) {
             CommonLog.info("LoginActivity", "uploadLog json:" + upLoadLog);
-            LogUploadManager.getInstance().upload(UniSDKShell.getContext(), false, 103, 0x13, null, true);
+            LogUploadManager.getInstance().uploadLog(UniSDKShell.getContext(), false, 103, 0x13, null, true);
             return H5Utils.buildJsApiReturn(0, "uploadLog success", new HashMap<String, Object>());
         }
 

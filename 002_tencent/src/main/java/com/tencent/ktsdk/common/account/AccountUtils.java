@@ -126,14 +126,14 @@ public class AccountUtils {
      */
     public static void copyAccountData(LoginInfo srcLoginInfo, LoginInfo dstLoginInfo) {
         if (null != srcLoginInfo && null != dstLoginInfo) {
-            dstLoginInfo.first = srcLoginInfo.first;
-            dstLoginInfo.second = srcLoginInfo.second;
-            dstLoginInfo.third = srcLoginInfo.third;
-            dstLoginInfo.fourth = srcLoginInfo.fourth;
-            dstLoginInfo.fifth = srcLoginInfo.fifth;
-            dstLoginInfo.sixth = srcLoginInfo.sixth;
-            dstLoginInfo.seventh = srcLoginInfo.seventh;
-            dstLoginInfo.eighth = srcLoginInfo.eighth;
+            dstLoginInfo.qqAppId = srcLoginInfo.qqAppId;
+            dstLoginInfo.wxAppId = srcLoginInfo.wxAppId;
+            dstLoginInfo.openId = srcLoginInfo.openId;
+            dstLoginInfo.accessToken = srcLoginInfo.accessToken;
+            dstLoginInfo.ktLogin = srcLoginInfo.ktLogin;
+            dstLoginInfo.mainLogin = srcLoginInfo.mainLogin;
+            dstLoginInfo.vuserid = srcLoginInfo.vuserid;
+            dstLoginInfo.vusession = srcLoginInfo.vusession;
         }
     }
 
@@ -214,28 +214,28 @@ public class AccountUtils {
             return true;
         }
         else {
-            if (!StringUtils2.equalsNullSafe(lastLoginInfo.first, currLoginInfo.first)) {
+            if (!StringUtils2.equalsNullSafe(lastLoginInfo.qqAppId, currLoginInfo.qqAppId)) {
                 return true;
             }
-            if (!StringUtils2.equalsNullSafe(lastLoginInfo.second, currLoginInfo.second)) {
+            if (!StringUtils2.equalsNullSafe(lastLoginInfo.wxAppId, currLoginInfo.wxAppId)) {
                 return true;
             }
-            if (!StringUtils2.equalsNullSafe(lastLoginInfo.third, currLoginInfo.third)) {
+            if (!StringUtils2.equalsNullSafe(lastLoginInfo.openId, currLoginInfo.openId)) {
                 return true;
             }
-            if (!StringUtils2.equalsNullSafe(lastLoginInfo.fourth, currLoginInfo.fourth)) {
+            if (!StringUtils2.equalsNullSafe(lastLoginInfo.accessToken, currLoginInfo.accessToken)) {
                 return true;
             }
-            if (!StringUtils2.equalsNullSafe(lastLoginInfo.fifth, currLoginInfo.fifth)) {
+            if (!StringUtils2.equalsNullSafe(lastLoginInfo.ktLogin, currLoginInfo.ktLogin)) {
                 return true;
             }
-            if (!StringUtils2.equalsNullSafe(lastLoginInfo.sixth, currLoginInfo.sixth)) {
+            if (!StringUtils2.equalsNullSafe(lastLoginInfo.mainLogin, currLoginInfo.mainLogin)) {
                 return true;
             }
-            if (!StringUtils2.equalsNullSafe(lastLoginInfo.seventh, currLoginInfo.seventh)) {
+            if (!StringUtils2.equalsNullSafe(lastLoginInfo.vuserid, currLoginInfo.vuserid)) {
                 return true;
             }
-            if (!StringUtils2.equalsNullSafe(lastLoginInfo.eighth, currLoginInfo.eighth)) {
+            if (!StringUtils2.equalsNullSafe(lastLoginInfo.vusession, currLoginInfo.vusession)) {
                 return true;
             }
         }

@@ -97,7 +97,7 @@ class BroadcastObservable {
 
         // Observers run in registration order on the caller's thread while this lock is held.
         for (BroadcastListener observer : observers) {
-            observer.onBroadcast(action, obj);
+            observer.onEvent(action, obj);
         }
     }
 }

@@ -80,7 +80,7 @@ public class CommonDeviceUtils {
             if (!TextUtils.isEmpty(mEthernetMacAddress)) {
                 return mEthernetMacAddress;
             } else {
-                mEthernetMacAddress = MtaUtils.getMtaString(
+                mEthernetMacAddress = MtaPreferences.getMtaString(
                         context, "box_ethernet_mac", "");
                 if (!TextUtils.isEmpty(mEthernetMacAddress)) {
                     return mEthernetMacAddress;
@@ -116,14 +116,14 @@ public class CommonDeviceUtils {
                 }
             } catch (Throwable tr) {
                 mac = "";
-                CommonLog.e(TAG, "### getEthMac err: " + tr.toString());
+                CommonLog.error(TAG, "### getEthMac err: " + tr.toString());
             }
 
             if (TextUtils.isEmpty(mac)) {
                 mac = "00:00:00:00:00:00";
             } else {
                 mEthernetMacAddress = mac;
-                MtaUtils.putMtaString(context,
+                MtaPreferences.putMtaString(context,
                         "box_ethernet_mac",
                         mEthernetMacAddress);
             }
@@ -146,7 +146,7 @@ public class CommonDeviceUtils {
         if (!TextUtils.isEmpty(mWifiMacAddress)) {
             return mWifiMacAddress;
         } else {
-            mWifiMacAddress = MtaUtils.getMtaString(
+            mWifiMacAddress = MtaPreferences.getMtaString(
                     context, "box_wifi_mac", "");
             if (!TextUtils.isEmpty(mWifiMacAddress)) {
                 return mWifiMacAddress;
@@ -191,14 +191,14 @@ public class CommonDeviceUtils {
                 }
             } catch (Throwable tr) {
                 mac = "";
-                CommonLog.e(TAG, "### getWifiMacAddr err: " + tr.toString());
+                CommonLog.error(TAG, "### getWifiMacAddr err: " + tr.toString());
             }
         }
         if (TextUtils.isEmpty(mac)) {
             mac = "00:00:00:00:00:00";
         } else {
             mWifiMacAddress = mac;
-            MtaUtils.putMtaString(context,
+            MtaPreferences.putMtaString(context,
                     "box_wifi_mac",
                     mWifiMacAddress);
         }
@@ -229,7 +229,7 @@ public class CommonDeviceUtils {
                 }
             }
         } catch (Exception e) {
-            CommonLog.e(TAG, "### getRouterWifiMacAddress err: " + e.toString());
+            CommonLog.error(TAG, "### getRouterWifiMacAddress err: " + e.toString());
         }
         return mac;
     }
@@ -288,7 +288,7 @@ public class CommonDeviceUtils {
         if (mTotalMemory > 0) {
             return mTotalMemory;
         } else {
-            mTotalMemory = MtaUtils.getMtaInt(
+            mTotalMemory = MtaPreferences.getMtaInt(
                     null, "box_memory_size", -1);
             if (mTotalMemory > 0) {
                 return mTotalMemory;
@@ -315,15 +315,15 @@ public class CommonDeviceUtils {
             if (null != arrayOfString && arrayOfString.length > 1) {
                 str2 = arrayOfString[1];
                 mTotalMemory = Integer.valueOf(str2);
-                MtaUtils.putMtaInt(
+                MtaPreferences.putMtaInt(
                         null, "box_memory_size", mTotalMemory);
             }
 
         } catch (IOException localIOException) {
-            CommonLog.e(TAG, "getTotalMemory IOException: "
+            CommonLog.error(TAG, "getTotalMemory IOException: "
                     + localIOException.toString());
         } catch (NumberFormatException localNumberFormatException) {
-            CommonLog.e(TAG, "getTotalMemory NumberFormatException: "
+            CommonLog.error(TAG, "getTotalMemory NumberFormatException: "
                     + localNumberFormatException.toString());
         } finally {
             try {
@@ -334,7 +334,7 @@ public class CommonDeviceUtils {
                     localBufferedReader.close();
                 }
             } catch (IOException localIOException) {
-                CommonLog.e(
+                CommonLog.error(
                         TAG,
                         "getTotalMemory close IOException: "
                                 + localIOException.toString());
@@ -355,7 +355,7 @@ public class CommonDeviceUtils {
         if (mCpuCount >= 1) {
             cpuCoreNumber = mCpuCount;
         } else {
-            mCpuCount = MtaUtils.getMtaInt(
+            mCpuCount = MtaPreferences.getMtaInt(
                     null, "cpu_core_number", -1);
             if (mCpuCount > 0) {
                 cpuCoreNumber = mCpuCount;
@@ -380,13 +380,13 @@ public class CommonDeviceUtils {
                         CommonLog.debug(TAG, "CPU Count: " + files.length);
 
                         mCpuCount = files.length;
-                        MtaUtils.putMtaInt(
+                        MtaPreferences.putMtaInt(
                                 null, "cpu_core_number", mCpuCount);
                         cpuCoreNumber = mCpuCount;
                     }
 
                 } catch (Exception e) {
-                    CommonLog.e(TAG, "CPU Count: Failed. " + e.toString());
+                    CommonLog.error(TAG, "CPU Count: Failed. " + e.toString());
                 }
             }
         }
@@ -416,27 +416,27 @@ public class CommonDeviceUtils {
                     }
                 }
             } catch (FileNotFoundException e) {
-                CommonLog.e(TAG, "getMaxCpuFreq FileNotFoundException: " + e.getMessage());
+                CommonLog.error(TAG, "getMaxCpuFreq FileNotFoundException: " + e.getMessage());
                 break;
             } catch (IOException e) {
-                CommonLog.e(TAG, "getMaxCpuFreq IOException: " + e.getMessage());
+                CommonLog.error(TAG, "getMaxCpuFreq IOException: " + e.getMessage());
                 break;
             } catch (Exception e) {
-                CommonLog.e(TAG, "getMaxCpuFreq Exception: " + e.getMessage());
+                CommonLog.error(TAG, "getMaxCpuFreq Exception: " + e.getMessage());
                 break;
             } finally {
                 if (fr != null) {
                     try {
                         fr.close();
                     } catch (IOException e) {
-                        CommonLog.e(TAG, "getMaxCpuFreq fr IOException: " + e.getMessage());
+                        CommonLog.error(TAG, "getMaxCpuFreq fr IOException: " + e.getMessage());
                     }
                 }
                 if (br != null) {
                     try {
                         br.close();
                     } catch (IOException e) {
-                        CommonLog.e(TAG, "getMaxCpuFreq br IOException: " + e.getMessage());
+                        CommonLog.error(TAG, "getMaxCpuFreq br IOException: " + e.getMessage());
                     }
                 }
             }
@@ -465,7 +465,7 @@ public class CommonDeviceUtils {
 
     public static String getSdTotalSize(Context context) {
         if (null == context) {
-            CommonLog.e(TAG, "error: getSDTotalSize context is null");
+            CommonLog.error(TAG, "error: getSDTotalSize context is null");
             return "";
         }
 
@@ -479,9 +479,9 @@ public class CommonDeviceUtils {
             blockSize = sf.getBlockSize();
             blockCount = sf.getBlockCount();
         } catch (IllegalArgumentException ex) {
-            CommonLog.e(TAG, "getSDTotalSize ex:" + ex.getMessage());
+            CommonLog.error(TAG, "getSDTotalSize ex:" + ex.getMessage());
         } catch (Exception e) {
-            CommonLog.e(TAG, "getSDTotalSize e:" + e.getMessage());
+            CommonLog.error(TAG, "getSDTotalSize e:" + e.getMessage());
         }
         // Example: 4096-byte blocks × 1,000,000 blocks = 4,096,000,000 bytes before formatting.
         long totalSize = blockCount * blockSize;
@@ -493,7 +493,7 @@ public class CommonDeviceUtils {
 
     public static String getSdAvailableSize(Context context) {
         if (null == context) {
-            CommonLog.e(TAG, "error: getSDAvailableSize context is null");
+            CommonLog.error(TAG, "error: getSDAvailableSize context is null");
             return "";
         }
 
@@ -506,9 +506,9 @@ public class CommonDeviceUtils {
             blockSize = stat.getBlockSize();
             availableBlocks = stat.getAvailableBlocks();
         } catch (IllegalArgumentException ex) {
-            CommonLog.e(TAG, "getSDAvailableSize ex:" + ex.getMessage());
+            CommonLog.error(TAG, "getSDAvailableSize ex:" + ex.getMessage());
         } catch (Exception e) {
-            CommonLog.e(TAG, "getSDAvailableSize e:" + e.getMessage());
+            CommonLog.error(TAG, "getSDAvailableSize e:" + e.getMessage());
         }
         // As with the total size, a failed StatFs leaves 0 available blocks and formats a zero
         // size.
@@ -531,7 +531,7 @@ public class CommonDeviceUtils {
             }
 
         } catch (Throwable tr) {
-            CommonLog.e(
+            CommonLog.error(
                     TAG, "### getAndroidID err: " + tr.toString());
         }
 
@@ -627,13 +627,13 @@ public class CommonDeviceUtils {
 
             } catch (Exception ex) {
                 mTDeviceClientType = "";
-                CommonLog.e(TAG, "getTDeviceClientType error: "
+                CommonLog.error(TAG, "getTDeviceClientType error: "
                         + ex.getMessage());
             } catch (Throwable e) {
                 // Reached for errors, such as linkage errors, that the Exception branch above does
                 // not catch.
                 mTDeviceClientType = "";
-                CommonLog.e(TAG, "getTDeviceClientType error: "
+                CommonLog.error(TAG, "getTDeviceClientType error: "
                         + e.getMessage());
             }
         }
@@ -874,7 +874,7 @@ public class CommonDeviceUtils {
             Method method = clz.getDeclaredMethod("get", String.class, String.class);
             result = (String) method.invoke(clz, key, defValue);
         } catch (Exception e) {
-            CommonLog.e(TAG, "getSysProValue Exception, ex: " + e.toString());
+            CommonLog.error(TAG, "getSysProValue Exception, ex: " + e.toString());
         }
         return result;
     }

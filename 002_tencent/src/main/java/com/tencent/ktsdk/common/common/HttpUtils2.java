@@ -2,11 +2,11 @@ package com.tencent.ktsdk.common.common;
 
 import android.text.TextUtils;
 
-import com.ktcp.tencent.okhttp3.MediaType;
-import com.ktcp.tencent.okhttp3.OkHttpClient;
-import com.ktcp.tencent.okhttp3.Request;
-import com.ktcp.tencent.okhttp3.RequestBody;
-import com.ktcp.tencent.okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import com.tencent.ktsdk.common.log.CommonLog;
 
 public class HttpUtils2 {

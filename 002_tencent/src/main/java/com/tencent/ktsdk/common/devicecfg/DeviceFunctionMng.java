@@ -117,7 +117,7 @@ public class DeviceFunctionMng
      * 当网络信号可用时，重新拉取一次
      */
     @Override
-    public void onBroadcast(String action, Object obj) {
+    public void onEvent(String action, Object obj) {
         // After a successful load this does nothing; otherwise a pending delayed task is replaced
         // by an immediate one and the retry budget is reset.
         if ("NETWORK_CONNECTED".equalsIgnoreCase(action)

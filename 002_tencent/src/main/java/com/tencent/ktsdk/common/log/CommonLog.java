@@ -98,6 +98,15 @@ public class CommonLog {
         return res;
     }
 
+    /** Logs a line that is also meant for the app's own log (see CommonShellAPI.externalLog). */
+    public static int infoExternal(String tag, String msg) {
+        return info(tag, msg);
+    }
+
+    public static int errorExternal(String tag, String msg) {
+        return error(tag, msg);
+    }
+
     public static int logThrowable(String tag, Throwable tr) {
         // Sent at error level so the stack trace is kept at any configured level.
         return error(tag, Log.getStackTraceString(tr));

@@ -6,13 +6,13 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.util.Pools;
 
-import com.ktcp.tencent.okhttp3.Headers;
-import com.ktcp.tencent.okhttp3.MediaType;
-import com.ktcp.tencent.okhttp3.OkHttpClient;
-import com.ktcp.tencent.okhttp3.Request;
-import com.ktcp.tencent.okhttp3.RequestBody;
-import com.ktcp.tencent.okhttp3.Response;
-import com.ktcp.tencent.okhttp3.ResponseBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import com.tencent.ktsdk.common.log.CommonLog;
 import com.tencent.qqlive.tvkplayer.bridge.ITVKHttpProcessor;
 

@@ -850,7 +850,7 @@ public class AccountDBHelper extends SQLiteOpenHelper {
                         isNeedStartTokenRefresh = true;
                     }
                     //关键点：先通知去拿数据，然后再处理自己的事情
-                    callback.accept(data, type);
+                    callback.updateAccount(data, type);
 
                     //重启定时器
                     //只在从上次登录态恢复时启动，登录成功时保存账号已启动刷新
@@ -870,7 +870,7 @@ public class AccountDBHelper extends SQLiteOpenHelper {
                         data = getLastAccountInfo();
                     }
 
-                    callback.accept(data, type);
+                    callback.updateAccount(data, type);
                     break;
             }
         }

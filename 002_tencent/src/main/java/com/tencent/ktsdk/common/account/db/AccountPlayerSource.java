@@ -98,7 +98,7 @@ public class AccountPlayerSource {
             // is ignored.
             switch (callbackType) {
                 case 2:
-                    callBack.onCallback(obj, callbackType);
+                    callBack.updateAccount(obj, callbackType);
                     break;
             }
         }
