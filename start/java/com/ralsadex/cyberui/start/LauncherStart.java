@@ -74,9 +74,6 @@ public class LauncherStart {
     @Test
     public void start() throws Exception {
         say("stub server at " + StartSetup.beforeApplication());
-        app = RuntimeEnvironment.getApplication();
-        say("application " + app.getClass().getName() + " started");
-        showErrors();
         String path = System.getProperty("start.script", "");
         String script = path.isEmpty() ? DEFAULT_SCRIPT
                 : new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
@@ -87,12 +84,21 @@ public class LauncherStart {
             }
             say("> " + line);
             try {
+                // prop and setting lines at the top take effect before the application starts
+                if (app == null && !line.startsWith("prop ") && !line.startsWith("setting ")) {
+                    startApplication();
+                }
                 run(line);
-                settle(100);
+                if (app != null) {
+                    settle(100);
+                }
             } catch (Throwable t) {
                 say("failed: " + stack(t));
             }
             showErrors();
+        }
+        if (app == null) {
+            startApplication();
         }
         for (int i = activities.size() - 1; i >= 0; i--) {
             try {
@@ -101,6 +107,12 @@ public class LauncherStart {
                 // the activity is gone already
             }
         }
+    }
+
+    private void startApplication() {
+        app = RuntimeEnvironment.getApplication();
+        say("application " + app.getClass().getName() + " started");
+        showErrors();
     }
 
     private void run(String line) throws Exception {
@@ -322,7 +334,8 @@ public class LauncherStart {
     }
 
     private void setting(String table, String key, String value) {
-        ContentResolver cr = app.getContentResolver();
+        // before the application starts there is no resolver; Robolectric's settings need none
+        ContentResolver cr = app != null ? app.getContentResolver() : null;
         boolean ok;
         if ("global".equals(table)) {
             ok = Settings.Global.putString(cr, key, value);
