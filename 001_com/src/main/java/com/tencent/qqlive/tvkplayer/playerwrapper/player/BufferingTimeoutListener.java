@@ -2,11 +2,11 @@ package com.tencent.qqlive.tvkplayer.playerwrapper.player;
 
 import com.tencent.qqlive.tvkplayer.api.TVKErrorCode;
 
-class BufferingTimeoutListener implements PlayerImpl.PlayerEventCallback {
+class BufferingTimeoutListener implements PlayerWrapper.EventCallback2 {
 
-    final PlayerImpl player;
+    final PlayerWrapper player;
 
-    BufferingTimeoutListener(PlayerImpl player) {
+    BufferingTimeoutListener(PlayerWrapper player) {
         this.player = player;
     }
 

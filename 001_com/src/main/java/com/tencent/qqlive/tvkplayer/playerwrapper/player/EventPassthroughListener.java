@@ -3,7 +3,7 @@ package com.tencent.qqlive.tvkplayer.playerwrapper.player;
 /**
  * Forwards all four event arguments to the wrapper unchanged.
  */
-class EventPassthroughListener implements PlayerWrapper.PlayerEventCallback {
+class EventPassthroughListener implements PlayerWrapper.EventCallback2 {
     final PlayerWrapper player;
 
     EventPassthroughListener(PlayerWrapper wrapper) {

@@ -1,15 +1,15 @@
 package com.tencent.qqlive.tvkplayer.playerwrapper.player;
 
 /**
- * 通用事件转发器，统一调用 PlayerImpl.onPlayerEvent。
+ * 通用事件转发器，统一调用 PlayerWrapper.onPlayerEvent。
  */
-class GenericEventForwarder implements PlayerImpl.PlayerEventCallback {
-    final PlayerImpl core;
+class GenericEventForwarder implements PlayerWrapper.EventCallback2 {
+    final PlayerWrapper core;
 
     /**
      * Passes all four event arguments through unchanged.
      */
-    GenericEventForwarder(PlayerImpl core) {
+    GenericEventForwarder(PlayerWrapper core) {
         this.core = core;
     }
 

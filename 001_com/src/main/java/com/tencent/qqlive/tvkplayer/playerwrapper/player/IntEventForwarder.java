@@ -3,10 +3,10 @@ package com.tencent.qqlive.tvkplayer.playerwrapper.player;
 /**
  * Forwards only the event value, as an int. msg, extra1 and extra2 are dropped.
  */
-class IntEventForwarder implements PlayerImpl.PlayerEventCallback {
-    final PlayerImpl core;
+class IntEventForwarder implements PlayerWrapper.EventCallback2 {
+    final PlayerWrapper core;
 
-    IntEventForwarder(PlayerImpl core) {
+    IntEventForwarder(PlayerWrapper core) {
         this.core = core;
     }
 

@@ -1,10 +1,10 @@
 package com.tencent.qqlive.tvkplayer.playerwrapper.player;
 
-class LongValueListener implements PlayerImpl.PlayerEventCallback {
+class LongValueListener implements PlayerWrapper.EventCallback2 {
 
-    final PlayerImpl player;
+    final PlayerWrapper player;
 
-    LongValueListener(PlayerImpl player) {
+    LongValueListener(PlayerWrapper player) {
         this.player = player;
     }
 

@@ -2,11 +2,11 @@ package com.tencent.qqlive.tvkplayer.playerwrapper.player;
 
 import java.util.Map;
 
-class MapDataListener implements PlayerImpl.PlayerEventCallback {
+class MapDataListener implements PlayerWrapper.EventCallback2 {
 
-    final PlayerImpl player;
+    final PlayerWrapper player;
 
-    MapDataListener(PlayerImpl player) {
+    MapDataListener(PlayerWrapper player) {
         this.player = player;
     }
 

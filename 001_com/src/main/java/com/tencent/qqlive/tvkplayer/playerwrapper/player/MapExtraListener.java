@@ -2,11 +2,11 @@ package com.tencent.qqlive.tvkplayer.playerwrapper.player;
 
 import java.util.Map;
 
-class MapExtraListener implements PlayerImpl.PlayerEventCallback {
+class MapExtraListener implements PlayerWrapper.EventCallback2 {
 
-    final PlayerImpl player;
+    final PlayerWrapper player;
 
-    MapExtraListener(PlayerImpl player) {
+    MapExtraListener(PlayerWrapper player) {
         this.player = player;
     }
 

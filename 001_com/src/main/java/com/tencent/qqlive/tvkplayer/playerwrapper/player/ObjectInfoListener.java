@@ -1,10 +1,10 @@
 package com.tencent.qqlive.tvkplayer.playerwrapper.player;
 
-class ObjectInfoListener implements PlayerImpl.PlayerEventCallback {
+class ObjectInfoListener implements PlayerWrapper.EventCallback2 {
 
-    final PlayerImpl player;
+    final PlayerWrapper player;
 
-    ObjectInfoListener(PlayerImpl player) {
+    ObjectInfoListener(PlayerWrapper player) {
         this.player = player;
     }
 

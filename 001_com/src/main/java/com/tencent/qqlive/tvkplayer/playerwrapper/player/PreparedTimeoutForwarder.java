@@ -5,10 +5,10 @@ import com.tencent.qqlive.tvkplayer.api.TVKErrorCode;
 /**
  * Turns any event it receives into a prepared-timeout error.
  */
-class PreparedTimeoutForwarder implements PlayerImpl.PlayerEventCallback {
-    final PlayerImpl core;
+class PreparedTimeoutForwarder implements PlayerWrapper.EventCallback2 {
+    final PlayerWrapper core;
 
-    PreparedTimeoutForwarder(PlayerImpl core) {
+    PreparedTimeoutForwarder(PlayerWrapper core) {
         this.core = core;
     }
 

@@ -3,14 +3,14 @@ package com.tencent.qqlive.tvkplayer.playerwrapper.player;
 /**
  * Ignores every event argument and always passes the fixed value 201 to the wrapper.
  */
-class RetryTriggerListener implements PlayerWrapper.PlayerEventCallback {
+class RetryTriggerListener implements PlayerWrapper.EventCallback2 {
     final PlayerWrapper player;
     RetryTriggerListener(PlayerWrapper wrapper) {
         player = wrapper;
     }
 
-    @Override  // PlayerWrapper$PlayerEventCallback
+    @Override  // PlayerWrapper.EventCallback2
     public void onEvent(int event, long value1, long value2, Object extra) {
-        PlayerWrapper.access$9500(player, 201);
+        player.sendEvent(201);
     }
 }
