@@ -12,7 +12,7 @@ class CloseHandler implements PlayerAdEventDispatcher.HandlerCallback {
 
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handle(Message msg) {
         // The message contents are ignored. Each delivery dispatches one landing view failure.
         this.host.dispatchLandingViewFail();
     }

@@ -12,7 +12,7 @@ class CompleteHandler implements PlayerAdEventDispatcher.HandlerCallback {
 
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handle(Message msg) {
         // The message contents are ignored. Each delivery dispatches one ad return click.
         this.host.dispatchAdReturnClick();
     }

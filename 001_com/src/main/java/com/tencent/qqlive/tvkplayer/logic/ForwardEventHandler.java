@@ -11,7 +11,7 @@ class ForwardEventHandler implements PlayerAdEventDispatcher.HandlerCallback {
 
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handle(Message msg) {
         // msg.obj must be a non-null CaptureImageInfo. A null value fails when its fields are
         // read.
         PlayerAdEventDispatcher.CaptureImageInfo info = (PlayerAdEventDispatcher.CaptureImageInfo) msg.obj;

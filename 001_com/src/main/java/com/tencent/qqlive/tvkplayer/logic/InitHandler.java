@@ -12,7 +12,7 @@ class InitHandler implements PlayerAdEventDispatcher.HandlerCallback {
 
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handle(Message msg) {
         // The message contents are ignored. Each delivery dispatches one VIP tip click.
         this.host.dispatchEnterVipTipClick();
     }

@@ -11,7 +11,7 @@ class PausePlayerHandler implements PlayerAdEventDispatcher.HandlerCallback {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handle(Message msg) {
         // The message contents are ignored. Each delivery dispatches exactly one permission
         // timeout.
         this.host.dispatchPermissionTimeout();

@@ -12,7 +12,7 @@ class PrepareHandler implements PlayerAdEventDispatcher.HandlerCallback {
 
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handle(Message msg) {
         // The message contents are ignored. Each delivery dispatches one exit-full-screen click.
         this.host.dispatchAdExitFullScreenClick();
     }

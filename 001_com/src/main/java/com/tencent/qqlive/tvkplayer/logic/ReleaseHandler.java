@@ -2,17 +2,18 @@ package com.tencent.qqlive.tvkplayer.logic;
 
 import android.os.Message;
 
-class ReleaseHandler implements PlayerInfoCollector.InfoCallback {
+class ReleaseHandler implements PlayerAdEventDispatcher.HandlerCallback {
 
-    final PlayerInfoCollector collector;
+    final PlayerAdEventDispatcher host;
 
-    ReleaseHandler(PlayerInfoCollector collector) {
-        this.collector = collector;
+    ReleaseHandler(PlayerAdEventDispatcher host) {
+        this.host = host;
     }
+
 
     @Override
     public void handle(Message msg) {
-        // The message carries nothing used here; the release takes no arguments.
-        collector.player.handleRelease();
+        // The message contents are ignored. Each delivery dispatches one warner tip click.
+        this.host.dispatchAdWarnerTipClick();
     }
 }

@@ -12,7 +12,7 @@ class ResetHandler implements PlayerAdEventDispatcher.HandlerCallback {
 
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handle(Message msg) {
         // The message contents are ignored. Each delivery dispatches one loopback change.
         this.host.dispatchLoopBackChanged();
     }

@@ -11,7 +11,7 @@ class ResumeHandler implements PlayerAdEventDispatcher.HandlerCallback {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handle(Message msg) {
         // The message contents are ignored. Each delivery dispatches one seek complete.
         this.host.dispatchSeekComplete();
     }

@@ -12,7 +12,7 @@ class SeekHandler implements PlayerAdEventDispatcher.HandlerCallback {
 
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handle(Message msg) {
         // arg1 and arg2 are passed as the two size values, in that order.
         this.host.dispatchVideoSizeChanged(msg.arg1, msg.arg2);
     }

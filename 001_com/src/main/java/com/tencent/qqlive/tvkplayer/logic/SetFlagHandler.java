@@ -12,7 +12,7 @@ class SetFlagHandler implements PlayerAdEventDispatcher.HandlerCallback {
 
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handle(Message msg) {
         // msg.obj must be a Boolean or null. Any other type throws ClassCastException.
         this.host.dispatchAdSkipClick((Boolean) msg.obj);
     }

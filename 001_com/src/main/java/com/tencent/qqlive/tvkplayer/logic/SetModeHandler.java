@@ -12,7 +12,7 @@ class SetModeHandler implements PlayerAdEventDispatcher.HandlerCallback {
 
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handle(Message msg) {
         // Only arg1 is used. arg2 and obj are ignored.
         this.host.dispatchFinishAd(msg.arg1);
     }

@@ -12,7 +12,7 @@ class SetParamsHandler implements PlayerAdEventDispatcher.HandlerCallback {
 
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handle(Message msg) {
         // msg.obj must be a non-null SwitchAdInfo. type, oldAd and newAd are passed in that order.
         PlayerAdEventDispatcher.SwitchAdInfo info = (PlayerAdEventDispatcher.SwitchAdInfo) msg.obj;
         this.host.dispatchSwitchAd(info.type, info.oldAd, info.newAd);

@@ -12,7 +12,7 @@ class SetPositionHandler implements PlayerAdEventDispatcher.HandlerCallback {
 
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handle(Message msg) {
         // msg.obj must be a boxed Long. Null, or any other boxed type, throws at this cast.
         this.host.dispatchPreAdPrepared((long) msg.obj);
     }

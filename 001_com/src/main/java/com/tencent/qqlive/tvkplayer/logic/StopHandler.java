@@ -2,19 +2,18 @@ package com.tencent.qqlive.tvkplayer.logic;
 
 import android.os.Message;
 
-class StopHandler implements PlayerInfoCollector.InfoCallback {
+class StopHandler implements PlayerAdEventDispatcher.HandlerCallback {
 
-    final PlayerInfoCollector collector;
+    final PlayerAdEventDispatcher host;
 
-    StopHandler(PlayerInfoCollector collector) {
-        this.collector = collector;
+    StopHandler(PlayerAdEventDispatcher host) {
+        this.host = host;
     }
+
 
     @Override
     public void handle(Message msg) {
-        collector.player.handleStop();
-        // Refreshes the collector's state only after handleStop returns, so the refresh follows
-        // the stop.
-        collector.refreshState();
+        // The message contents are ignored. Each delivery dispatches one full-screen click.
+        this.host.dispatchAdFullScreenClick();
     }
 }
