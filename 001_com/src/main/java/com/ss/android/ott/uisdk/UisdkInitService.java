@@ -51,6 +51,10 @@ public class UisdkInitService {
         return context;
     }
 
+    public static Application getApplication() {
+        return (Application) context;
+    }
+
     public static Lifecycle getLifecycle() {
         return lifecycle;
     }
@@ -131,6 +135,7 @@ public class UisdkInitService {
                 switch (event) {
                     case ON_STOP:
                         playerView.onPageHidden();
+                        break;
                     case ON_RESUME:
                         playerView.onPageShown();
                         break;

@@ -45,14 +45,14 @@ object TclAppDownloaderImpl {
                 setDownloadDialogStateListener(object : DownloadDialogStateListener {
                     override fun show(p0: String?, status: Int) {
                         Logger.d(TAG, "DownloadDialogStateListener:show:status:" + status)
-                        dialogStatusListener?.onDialogShow()
+                        dialogStatusListener?.onShow()
                     }
 
                     override fun dismiss(p0: String?, status: Int) {
                         Logger.d(TAG, "DownloadDialogStateListener:dismiss:status:" + status)
                         // Only dismiss status 2 reports true to onDialogDismiss; every other
                         // status reports false.
-                        dialogStatusListener?.onDialogDismiss(status == 2)
+                        dialogStatusListener?.onDismiss(status == 2)
                     }
                 }, pkgName)
                 //5.开始下载

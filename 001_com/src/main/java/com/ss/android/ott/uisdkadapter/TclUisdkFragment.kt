@@ -17,16 +17,16 @@ import com.ss.android.ott.uisdk.ActionCallback
 import com.ss.android.ott.uisdk.ActionFallbackLauncher
 import com.ss.android.ott.uisdk.ActionTarget
 import com.ss.android.ott.uisdk.UisdkConfig
-import com.ss.android.ott.uisdk.UisdkConfigBuilder
+import com.ss.android.ott.uisdk.UisdkConfig2
 import com.ss.android.ott.uisdk.UisdkInitService
 import com.ss.android.ott.uisdk.timing.TimestampHolder
 import com.ss.android.ott.uisdk.longvideo.base.item.feed.FeedBlockHelper
-import com.ralsadex.cyberui.provider.animation.AnimatorRequest
-import com.ralsadex.cyberui.provider.event.CyberEvent50
-import com.ralsadex.cyberui.provider.event.CyberEvent51
-import com.ralsadex.cyberui.provider.event.EventPublisher
-import com.ralsadex.cyberui.provider.fragment.CyberFragment
-import com.ralsadex.cyberui.provider.launcher.LauncherOptions
+import android.tcl.cyberui.provider.animation.AnimatorRequest
+import android.tcl.cyberui.provider.event.CyberEvent50
+import android.tcl.cyberui.provider.event.CyberEvent51
+import android.tcl.cyberui.provider.event.EventPublisher
+import android.tcl.cyberui.provider.fragment.CyberFragment
+import android.tcl.cyberui.provider.launcher.LauncherOptions
 
 /**
  * Hosts the uisdk view inside the launcher fragment, registering feed and action hooks while
@@ -51,14 +51,14 @@ class TclUisdkFragment : CyberFragment(), View.OnKeyListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         CommonConstants.uisdkChannel = "tcl-uisdk"
         val service = UisdkInitService()
-        val config = UisdkConfigBuilder()
+        val config = UisdkConfig2()
             .setApplication(activity?.application)
             .setActivity(this@TclUisdkFragment.activity)
             .setLifecycle(this.lifecycle)
             .setFlags(1)
             .setLayoutMode(UisdkConfig.disableRecommend)
             .copy()
-        service.init(config)
+        service.init2(config)
         // Kept so onUnavailable and onBackToTop can reach the view; onDestroyView nulls it, so
         // those calls then do nothing.
         initService = service

@@ -2,7 +2,7 @@ package com.ss.android.ott.uisdkadapter
 
 import android.app.Application
 import android.content.Context
-import com.ralsadex.cyberui.provider.fragment.FragmentWidget
+import android.tcl.cyberui.provider.fragment.FragmentWidget
 
 /**
  * Both lifecycle methods do nothing beyond their FragmentWidget calls.

@@ -159,6 +159,7 @@ public class NetHostUtils {
             mApiHostMap.put("mon.toutiao.com", "api");
             mApiHostMap.put("isub.snssdk.com", "api");
             mApiHostMap.put("api.tvplayer.example", "api");
+            mApiHostMap.put("ichannel.example", "api");
         }
 
         return mApiHostMap;

@@ -208,7 +208,7 @@ fun toggleFavorite(
     // button, and any other value un-favourites.
     VideoActionApi.getInstance().updateContentState(
         videoBean.group_id, videoBean.item_id, 0L,
-        ActionTypes.toActionType(btn.isActivated), videoBean.businessModel.content_type
+        ActionTypes.toActionType(btn.isActivated()), videoBean.businessModel.content_type
     ).subscribe(object : Subscriber<Any?>() {
         override fun onNext(o: Any?) {
             handleResult(o as String)
@@ -224,7 +224,7 @@ fun toggleFavorite(
             result.also {
                 // Success is a substring match, so any response text containing success counts.
                 if (it.contains("success")) {
-                    val actionType = ActionTypes.toActionType(btn.isActivated)
+                    val actionType = ActionTypes.toActionType(btn.isActivated())
                     val jsonObject = JsonUtil.buildJsonObject(
                         "position", if (isFull) "detail" else "list",
                         "enter_from", "click_category",
@@ -244,11 +244,11 @@ fun toggleFavorite(
                     )
                     // Button state, video_user_like and StreamCache change only after a success
                     // response.
-                    btn?.isActivated = actionType == 0
+                    btn?.setActivated(actionType == 0)
                     btn?.also { _btn ->
                         videoBean.video_user_like = if (actionType == 0) 1 else 0
                         _btn.setDescString(if (actionType == 0) "已收藏" else "收藏")
-                        StreamCache.updateVideoLike(videoBean.group_id, _btn.isActivated)
+                        StreamCache.updateVideoLike(videoBean.group_id, _btn.isActivated())
                     }
                 }
             }
@@ -403,7 +403,7 @@ fun toggleFollow(
     }
     isFollowBusy = false
     // Type 0 follows and fires onFollowed. Any other value unfollows.
-    val actionType: Int = ActionTypes.toActionType(followBtn!!.isActivated)
+    val actionType: Int = ActionTypes.toActionType(followBtn!!.isActivated())
     VideoActionApi.getInstance()
         .follow(user?.userId, actionType)
         .subscribe(Consumer<Any?> { o: Any? ->
@@ -424,10 +424,10 @@ fun toggleFollow(
                 }
 
                 if (isFollowing) {
-                    actionCallback?.onFollowed()
+                    actionCallback?.onSuccess()
                 }
                 user.follow = isFollowing
-                followBtn!!.isActivated = isFollowing
+                followBtn!!.setActivated(isFollowing)
 
                 if (updateCache) {
                     StreamCache.updateFollowState(user.userId, isFollowing)

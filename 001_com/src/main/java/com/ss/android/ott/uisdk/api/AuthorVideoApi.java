@@ -10,7 +10,7 @@ import com.ixigua.lightrx.Subscriber;
 import com.ixigua.lightrx.android.schedulers.AndroidSchedulers;
 import com.ss.android.ott.ottplayersdk.network.NetworkUtilsCompat;
 import com.ss.android.ott.uisdk.bean.StreamBean;
-import com.ss.android.ott.uisdk.constants.ApiUrls;
+import com.ss.android.ott.uisdk.api.ApiUrls;
 import com.ss.android.ott.uisdk.helper.JsonHelper;
 import com.ss.android.ott.uisdk.resp.AuthorVideoListJson;
 

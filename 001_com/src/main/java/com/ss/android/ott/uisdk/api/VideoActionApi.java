@@ -11,7 +11,7 @@ import com.ixigua.lightrx.android.schedulers.AndroidSchedulers;
 import com.ss.android.ott.ottplayersdk.network.NetworkUtilsCompat;
 import com.ss.android.ott.uisdk.action.ActionConstants;
 import com.ss.android.ott.uisdk.bean.FollowBean;
-import com.ss.android.ott.uisdk.constants.ApiUrls;
+import com.ss.android.ott.uisdk.api.ApiUrls;
 import com.ss.android.ott.uisdk.helper.JsonHelper;
 import com.ss.android.ott.uisdk.helper.GsonHolder;
 import com.ss.android.ott.uisdk.resp.PraiseActionJson;
@@ -142,10 +142,10 @@ public class VideoActionApi {
                         urlBuilder.addParam("content_type", contentType);
                         DeviceIdentity.addDeviceParams(urlBuilder);
                         info = NetworkUtilsCompat.executeGet(1000 * 1024, urlBuilder.build(), true);
-                    } else if (action == ActionConstants.CounterTwoHolder.INSTANCE.getValue()) {
+                    } else if (action == ActionConstants.CounterTwoHolder.Companion.getCounter()) {
                         final UrlBuilder urlBuilder = new UrlBuilder(ApiUrls.DELETE_COLLECTION_URL);
                         urlBuilder.addParam("format", "json");
-                        urlBuilder.addParam("del_type", ActionConstants.CounterOneHolder.INSTANCE.getValue());
+                        urlBuilder.addParam("del_type", ActionConstants.CounterOneHolder.Companion.getCounter());
                         urlBuilder.addParam("content_type", contentType);
                         DeviceIdentity.addDeviceParams(urlBuilder);
                         info = NetworkUtilsCompat.executeGet(1000 * 1024, urlBuilder.build(), true);
@@ -206,7 +206,7 @@ public class VideoActionApi {
                 }
                 // del_type is added on top of whichever URL and action field the checks above
                 // already chose for this value.
-                if (action == ActionConstants.CounterTwoHolder.INSTANCE.getValue()) {
+                if (action == ActionConstants.CounterTwoHolder.Companion.getCounter()) {
                     headers.put("del_type", "1");
                 }
                 DeviceIdentity.putDeviceParams(headers);

@@ -14,6 +14,7 @@ import java.util.LinkedHashMap
  * goes to a different instance.
  */
 object AppLogInitializer: SdkInitializer() {
+	@JvmField val instance = this
 	fun initAppLog() {
 		// 初始化applog
 		val config = InitConfig("YOUR_APP_ID", CommonConstants.uisdkChannel)

@@ -6,7 +6,7 @@ import android.graphics.Shader
 import com.ss.android.ott.uisdk.UisdkInitService
 import com.ss.android.ott.uisdkadapter.R
 
-fun applyGradient(paint: Paint, top: Float, left: Float, right: Float, bottom: Float) {
+fun Paint.applyGradient(top: Float, left: Float, right: Float, bottom: Float) {
 	val gradientColors =
 		UisdkInitService.getContext().resources.getIntArray(R.array.default_border_color)
 	val gradientPositions =
@@ -30,5 +30,5 @@ fun applyGradient(paint: Paint, top: Float, left: Float, right: Float, bottom: F
 		positions,
 		Shader.TileMode.CLAMP
 	)
-	paint.shader = gradient
+	shader = gradient
 }

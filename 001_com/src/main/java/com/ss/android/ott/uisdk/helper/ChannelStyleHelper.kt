@@ -1,3 +1,5 @@
+@file:JvmName("ChannelStyleHelper")
+
 package com.ss.android.ott.uisdk.helper
 
 import android.annotation.SuppressLint
@@ -13,6 +15,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.UiThread
 import androidx.core.content.ContextCompat
 import com.ss.android.ott.uisdk.UisdkInitService
+import com.ss.android.ott.uisdk.helper.ScreenUtils.scaleByTwo
 import com.ss.android.ott.uisdk.bean.ChannelUiConf
 import com.ss.android.ott.uisdk.widget.AsyncImageView
 import com.ss.android.ott.uisdk.widget.CommonButton
@@ -44,6 +47,7 @@ private var isEnabled = true
 
 
 @UiThread
+@JvmName("applyStyle")
 fun ChannelUiConf.applyImageGray(view: ImageView?) {
     // When needGrey is false the view's existing color filter is left untouched.
     if (view != null && needGrey) {
@@ -71,6 +75,7 @@ fun Drawable.setGray(needGrey: Boolean): Drawable {
 @SuppressLint("InvalidBeanEntity")
 @UiThread
 @JvmOverloads
+@JvmName("applyStyle")
 fun ChannelUiConf.applyCardBg(view: View?, cornerStyle: Style = Style.StyleFour.instance, allRound: Boolean = false) {
     if (view != null) {
         val hasRoud = !allRound && (cardRound > 1)
@@ -92,7 +97,7 @@ fun ChannelUiConf.applyCardBg(view: View?, cornerStyle: Style = Style.StyleFour.
         }
         val top = COLOR_WHITE_6
         val bottom = COLOR_WHITE_6
-        val borderLayerDrawable: Drawable = FocusDrawableFactory.createBorderLayerDrawable(
+        val borderLayerDrawable: Drawable = createBorderLayerDrawable(
             round,
             cornerStyle,
             top,
@@ -109,7 +114,7 @@ fun ChannelUiConf.applyCardBg(view: View?, cornerStyle: Style = Style.StyleFour.
                 cornerStyle.value, color = parseColor(cardFocusColor), round = round
             )
         } else {
-            FocusDrawableFactory.createBorderLayerDrawable(
+            createBorderLayerDrawable(
                 round,
                 cornerStyle,
                 ContextCompat.getColor(
@@ -132,11 +137,12 @@ fun ChannelUiConf.applyCardBg(view: View?, cornerStyle: Style = Style.StyleFour.
 
 @SuppressLint("InvalidBeanEntity")
 @UiThread
+@JvmName("applyBackgroundStyle")
 fun ChannelUiConf.applyCardBg(view: View?, color: Int) {
     if (view != null && !needGrey) {
         if (!cardFocusColor.isNullOrEmpty()) {
-            view.background = FocusDrawableFactory.createStrokedDrawable(
-                color,
+            view.background = createStrokedDrawable(
+                color.toFloat(),
                 parseColor(cardFocusColor),
                 COLOR_WHITE_6,
                 COLOR_WHITE_6
@@ -147,6 +153,7 @@ fun ChannelUiConf.applyCardBg(view: View?, color: Int) {
 
 @UiThread
 @JvmOverloads
+@JvmName("applyStyle")
 fun ChannelUiConf.applyBorder(view: ConfigurableView?, isRound: Boolean = false) {
     if (view != null) {
         if (!isRound && cardRound > 1) {
@@ -189,7 +196,7 @@ fun ChannelUiConf.applyBorder(
     ) else this.cardBoxEndColor
     // Without both gradient colors the view background is not replaced.
     if (!startColor.isNullOrEmpty() && !endColor.isNullOrEmpty()) {
-        val drawable = RoundRectDrawable(color, width)
+        val drawable = RoundRectDrawable(color.toFloat(), width)
         drawable.setGradientColors(parseColor(startColor), parseColor(endColor))
         val stateListDrawable = StateListDrawable()
         view.background = addFocusedState(stateListDrawable, drawable)
@@ -197,6 +204,7 @@ fun ChannelUiConf.applyBorder(
 }
 
 @UiThread
+@JvmName("applyImageCorner")
 fun ChannelUiConf.applyBorderColor(view: View?, color: Int) {
     applyBorder(view, color)
 }
@@ -204,6 +212,7 @@ fun ChannelUiConf.applyBorderColor(view: View?, color: Int) {
 
 @UiThread
 @JvmOverloads
+@JvmName("applyStyle")
 fun ChannelUiConf.applyCover(view: AsyncImageView?, cornerStyle: Style, isPlaceHold: Boolean = true) {
     if (view != null && cardRound > 1) {
         val round = scaleByTwo(cardRound)
@@ -290,6 +299,7 @@ fun parseColor(colorString: String): Int {
 }
 
 @UiThread
+@JvmName("applyStyle")
 fun ChannelUiConf.applyFocusLightView(view: FocusLightView?) {
     if (view != null && cardRound > 1) {
         view.setCornerRadius(scaleByTwo(cardRound))

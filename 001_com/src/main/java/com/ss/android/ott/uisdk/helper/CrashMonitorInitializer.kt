@@ -9,6 +9,7 @@ import com.ss.android.ott.ottplayersdk.network.NetHostUtils
 import com.ss.android.ott.uisdk.UisdkInitService
 
 object CrashMonitorInitializer : SdkInitializer() {
+	@JvmField val instance = this
 	fun initCrashSdk() {
 		val baseServiceUrl = "http://" + NetHostUtils.getApiHost()
 		// Set ahead of initSDK so the crash SDK starts with this report prefix.

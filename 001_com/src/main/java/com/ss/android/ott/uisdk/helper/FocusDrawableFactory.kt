@@ -98,7 +98,7 @@ fun createThreeStateDrawable(radius: Float = UisdkInitService.getContext().resou
     return addActivatedState(drawable, activeDrawable)
 }
 
-fun createDefaultDrawable(radius: Float): StateListDrawable {
+fun createDefaultDrawable(radius: Float = UisdkInitService.getContext().resources.getDimension(R.dimen.item_cornor)): StateListDrawable {
     return createRectDrawable(radius)
 }
 

@@ -108,14 +108,14 @@ class KeyRepeatHandler(private val view: View) : WeakHandler.IHandler {
 
     private fun onLongPress(keyCode: Int) {
         longPressHandled = true
-        listener?.onLongPress(keyCode)
+        listener?.onKeyLongPress(keyCode)
     }
 
     private fun onClick(keyCode: Int) {
-        listener?.onClick(keyCode)
+        listener?.onKeyDown(keyCode)
     }
 
     private fun onRepeat(keyCode: Int) {
-        listener?.onRepeat(keyCode)
+        listener?.onKeyUp(keyCode)
     }
 }

@@ -11,7 +11,7 @@ import com.ss.android.ott.ottplayersdk.AppLogCompat
 import com.ss.android.ott.uisdk.bean.StreamBean
 import com.ss.android.ott.uisdk.track.ImpressionRecorderFactory
 import com.ss.android.ott.uisdk.track.OperateEventSender
-import com.ss.android.ott.uisdk.longvideo.manager.LongVideoManager
+import com.ss.android.ott.uisdk.longvideo.LongVideoManager
 import com.ss.android.ott.uisdk.longvideo.utils.FlagUtils
 import com.ss.android.ott.uisdk.video.event.GroupSwitchEvent
 import com.ss.android.videoshop.api.VideoStateInquirer
@@ -900,7 +900,7 @@ class PlayEventReporter(context: Context) {
     ) {
         // Operate events go out only for items with a TV extra whose isFrontHotItem is nonzero.
         // Others are logged through AppLogCompat only.
-        if (item.getTvExtra() != null && item.getTvExtra().isFrontHotItem() != 0) {
+        if (item.getTvExtra() != null && item.getTvExtra().isFrontHotItem != 0) {
             OperateEventSender.send(eventName, item, params, playerStateGetter, isEnter)
         }
     }
@@ -969,8 +969,8 @@ class PlayEventReporter(context: Context) {
     private fun addSwitchParams(params: JSONObject, event: GroupSwitchEvent?) {
         // Android's JSONObject.put removes the key when the value is null, so with no switch event
         // none of direction, from_gid or to_gid appears.
-        params.put("direction", event?.getDir())
-        params.put("from_gid", event?.getFromGid())
-        params.put("to_gid", event?.getToGid())
+        params.put("direction", event?.dir)
+        params.put("from_gid", event?.fromGid)
+        params.put("to_gid", event?.toGid)
     }
 }

@@ -100,7 +100,7 @@ class ResolutionChooser {
                     return@continuing
                 }
                 currentIndex = videoInfos.indexOf(it)
-                mRvResolution.setCurrentFocusPosition(videoInfos.indexOf(it))
+                mRvResolution.currentFocusPosition = videoInfos.indexOf(it)
             }
         }
     }
@@ -181,7 +181,7 @@ class ResolutionChooser {
             else
                 UIUtils.setViewVisibility(holder.iconView, View.GONE)
             // The label is the definition text, a space, then value string 7 in upper case.
-            holder.textView.text = VideoClarityUtils.getDefinitionStr(mData[position].getValueStr(7)) + " " + mData[position].getValueStr(7).toUpperCase()
+            holder.textView.text = VideoClarityUtils.getDefinitionStr(mData[position].getValueStr(7)) + " " + mData[position].getValueStr(7).uppercase()
             if (mData[position].resolution.isResolutionSupported()) {
                 UIUtils.setViewVisibility(holder.cornerDescView, View.VISIBLE)
             } else {
@@ -207,7 +207,7 @@ class ResolutionChooser {
          */
         init {
             itemView.setBackground(
-                FocusDrawableFactory.createStrokedDrawable()
+                createThreeStateDrawable()
             )
             if (itemView is ShadowRelativeLayout)
                 itemView.setForceInvalidateWhenNeedUnion(true);

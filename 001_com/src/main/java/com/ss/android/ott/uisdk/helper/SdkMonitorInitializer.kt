@@ -10,6 +10,7 @@ import java.util.Collections
 import org.json.JSONObject
 
 object SdkMonitorInitializer : SdkInitializer() {
+    @JvmField val instance = this
     fun startMonitor() {
         // Config and report URLs are set before initMonitor, so the monitor starts with these
         // endpoints.

@@ -65,7 +65,7 @@ class SpeedSelectorHelper {
         // A speed that is not in the list, e.g. 1.3f, focuses index 1 (1.0f) but activates no
         // item, because matching uses exact float equality.
         currentSpeed = speed ?: 1.0f
-        recyclerView.setCurrentFocusPosition(getSpeedIndex())  // 更新焦点位置
+        recyclerView.currentFocusPosition = getSpeedIndex()  // 更新焦点位置
         adapter.notifyDataSetChanged()  // 刷新数据
     }
 

@@ -98,7 +98,7 @@ class VideoProgressHelper(private val videoContext: VideoContext) : WeakHandler.
         }
 
         isLongPressSeeking = true
-        seekCallback?.onLongPressSeekStart()
+        seekCallback?.onLongSeekStart()
         // Drops a delayed seek queued by an earlier release, so it cannot land while this long
         // press is still moving the progress.
         handler.removeMessages(106)
@@ -131,7 +131,7 @@ class VideoProgressHelper(private val videoContext: VideoContext) : WeakHandler.
                     handler.sendEmptyMessageDelayed(106, 100)
                 }
                 stopSeeking()
-                seekCallback?.onSeekStop()
+                seekCallback?.onSeekEnd()
             }
         }
     }
@@ -140,7 +140,7 @@ class VideoProgressHelper(private val videoContext: VideoContext) : WeakHandler.
        seekCallback?.let { callback->
            val isForward = keyCode == KeyEvent.KEYCODE_DPAD_RIGHT
            val stateInquirer = videoContext.videoStateInquirer ?: return
-           val progress = callback.getCurrentProgress()
+           val progress = callback.getCurrentPosition()
            val duration = stateInquirer.duration
            // At or past the end, no step is taken in either direction.
            if (progress >= duration) return
@@ -366,7 +366,7 @@ class VideoProgressHelper(private val videoContext: VideoContext) : WeakHandler.
     fun handleProgressUpdate(stateInquirer: VideoStateInquirer?, playEntity: PlayEntity?, playProgress: Int, playDuration: Int) {
         val callback = seekCallback ?: return
         if (!canAutoSeek()) return
-        val diff = playProgress - callback.getCurrentProgress()
+        val diff = playProgress - callback.getCurrentPosition()
         // Only small forward moves are applied. A player position behind the shown progress, or 6
         // s or more ahead of it, is ignored.
         if (diff < 0 || kotlin.math.abs(diff) >= 6000) return
@@ -412,8 +412,8 @@ class VideoProgressHelper(private val videoContext: VideoContext) : WeakHandler.
         // from_percent uses the player's actual position, while percent uses the stepped target.
         val fromPosition: Int = stateInquirer.currentPosition
         val duration: Long = stateInquirer.duration.toLong()
-        val fromPercent: Float = TimeUtils.timeToFloatPercent(fromPosition, duration)
-        val percent: Float = TimeUtils.timeToFloatPercent(progress, duration)
+        val fromPercent: Float = TimeUtils.timeToFloatPercent(fromPosition.toLong(), duration)
+        val percent: Float = TimeUtils.timeToFloatPercent(progress.toLong(), duration)
         // The arguments are alternating key and value pairs.
         val params = JsonUtil.buildJsonObject(
             "position",

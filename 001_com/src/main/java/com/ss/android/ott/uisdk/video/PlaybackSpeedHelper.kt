@@ -1,3 +1,5 @@
+@file:JvmName("PlaybackSpeedHelper")
+
 package com.ss.android.ott.uisdk.video
 
 import com.ss.android.ott.uisdk.video.layer.PlayControlLayer

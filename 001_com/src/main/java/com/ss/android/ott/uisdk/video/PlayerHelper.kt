@@ -1,3 +1,5 @@
+@file:JvmName("PlayerHelper")
+
 package com.ss.android.ott.uisdk.video
 
 import android.os.Bundle
@@ -46,6 +48,7 @@ private fun loadSkipStartToast(): Boolean {
             .getBoolean2("player_config", "skip_start_show_toast", true)
 }
 
+@get:JvmName("isSkipStartEnd")
 var skipStartEnd: Boolean = loadSkipStartEnd()
 
 private fun loadSkipStartEnd(): Boolean {

@@ -6,8 +6,9 @@ import com.ss.android.ott.ottplayersdk.AppLogCompat
  * Each method sends one event whose extra arguments are alternating key and value strings.
  */
 object VideoEventLogger {
+    @JvmField val instance = this
 
-    fun logApkEvoke(enterForm: String, type: String) {
+    fun logApkEvoke(enterForm: String?, type: String) {
         AppLogCompat.onEventV3("uisdk_apk_evoke", "enter_from", enterForm, "type", type)
     }
 

@@ -10,6 +10,7 @@ import com.ss.android.ott.uisdk.ActionFallbackLauncher
 import com.ss.android.ott.uisdk.longvideo.utils.CellJumpUtils
 
 object XsgApkInstallJumper {
+    @JvmField val instance = this
 
     fun jumpToXsgOrInstall(context: Context, openUrl: String,
                            enterFrom: String, target: ActionTarget?) {

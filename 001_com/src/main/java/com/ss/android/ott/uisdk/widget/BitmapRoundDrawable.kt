@@ -65,7 +65,7 @@ internal class BitmapRoundDrawable(private val bitmap: Bitmap?) : Drawable() {
             if (shouldUpdate) {
                 lastSourceBitmap = bitmap
                 if (bitmap != null) {
-                    lastScaledBitmap = crop(source = bitmap, dstWidth = it.width(), dstHeight = it.height())
+                    lastScaledBitmap = bitmap.crop(it.width(), it.height())
                     lastWidth = it.width()
                     lastHeight = it.height()
                 }

@@ -1,3 +1,5 @@
+@file:JvmName("ResourceHelpersKt")
+
 package com.ss.android.ott.uisdk.widget
 
 import android.content.res.ColorStateList

@@ -22,7 +22,7 @@ class RightTopLabel @JvmOverloads constructor(context: Context, attrs: Attribute
     private var viewWidth = 0
     private var viewHeight = 0
     //style
-    private var style = RightTopLabelStyle.Style
+    private var style = RightTopLabelStyle.STYLE_FIRST
     //cornor Style
     private var cornerStyle: Style = Style.StyleFive
     private val paint = Paint()
@@ -146,13 +146,13 @@ class RightTopLabel @JvmOverloads constructor(context: Context, attrs: Attribute
 
     private fun applyStyleColors() {
         when (style) {
-            RightTopLabelStyle.Style ->
+            RightTopLabelStyle.STYLE_FIRST ->
                 applyGradient(mNormalColors, mNormalPosition, 1)
 
-            RightTopLabelStyle.StyleFirst ->
+            RightTopLabelStyle.STYLE_SECOND ->
                 applyGradient(mGoldenColors)
 
-            RightTopLabelStyle.StyleSecond ->
+            RightTopLabelStyle.STYLE_THIRD ->
                 applyGradient(mGrayColors)
         }
     }

@@ -1,6 +1,7 @@
 package com.ss.android.ott.uisdk.widget
 
 import android.content.Context
+import com.ss.android.ott.uisdk.helper.createDefaultDrawable
 import android.graphics.Rect
 import android.text.TextUtils
 import android.util.AttributeSet
@@ -11,7 +12,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bytedance.common.utility.UIUtils
 import com.ss.android.ott.uisdk.UisdkInitService
-import com.ss.android.ott.uisdk.helper.FocusDrawableFactory
 import com.ss.android.ott.uisdkadapter.R
 
 /**
@@ -52,7 +52,7 @@ class VideoBoardButton @JvmOverloads constructor(
         shadowEnabled = true
         // Radius and gap come from the UisdkInitService context, not the view's own context.
         background =
-            FocusDrawableFactory.createDefaultDrawable()
+            createDefaultDrawable()
         this.setRoundRadius(UisdkInitService.getContext().resources.getDimension(R.dimen.item_cornor).toInt())
         this.setGap(UisdkInitService.getContext().resources.getDimension(R.dimen.default_border_gap))
         // An empty or missing desc keeps whatever text the layout already sets.

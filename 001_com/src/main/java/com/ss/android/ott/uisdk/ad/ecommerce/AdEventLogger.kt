@@ -13,6 +13,7 @@ object AdEventLogger {
     /**
      * Ad impression
      */
+    @JvmStatic
     fun logShow(bean: CommodityAdInfoBean?) {
         // A null bean sends nothing. The other log methods follow the same rule.
         bean ?: return
@@ -22,6 +23,7 @@ object AdEventLogger {
     /**
      * Ad impression with duration
      */
+    @JvmStatic
     fun logShowOver(bean: CommodityAdInfoBean?, stayTime: Int) {
         bean ?: return
         val json = buildEventJson(bean)
@@ -64,6 +66,7 @@ object AdEventLogger {
     /**
      * Ad video start playing
      */
+    @JvmStatic
     fun logPlay(bean: CommodityAdInfoBean?) {
         bean ?: return
         AppLogCompat.onEventV3("play", buildEventJson(bean))
@@ -72,6 +75,7 @@ object AdEventLogger {
     /**
      * Ad video play over
      */
+    @JvmStatic
     fun logPlayOver(bean: CommodityAdInfoBean?, playDuration: Int, videoLength: Int, playPercent: Int) {
         bean ?: return
         val json = buildEventJson(bean)
@@ -89,6 +93,7 @@ object AdEventLogger {
     /**
      * Ad video play break
      */
+    @JvmStatic
     fun logPlayBreak(bean: CommodityAdInfoBean?, playDuration: Int, videoLength: Int, playPercent: Int) {
         bean ?: return
         val json = buildEventJson(bean)

@@ -31,14 +31,14 @@ import com.ss.android.ott.uisdk.helper.ScreenUtils
 import com.ss.android.ott.uisdk.helper.ToastUtils2
 import com.ss.android.ott.uisdk.listener.Condition
 import com.ss.android.ott.uisdk.longvideo.LongVideoConfig
-import com.ss.android.ott.uisdk.longvideo.utils.event.LongVideoStatsReporter
-import com.ss.android.ott.uisdk.longvideo.utils.event.PlayerLayerEvent
+import com.ss.android.ott.uisdk.longvideo.utils.report.LongVideoStatsReporter
+import com.ss.android.ott.uisdk.longvideo.utils.report.PlayerLayerEvent
 import com.ss.android.ott.uisdk.resp.AuthorVideoListJson
 import com.ss.android.ott.uisdk.resp.UserHomeResponse
 import com.ss.android.ott.uisdk.video.IVideoLayerType
 import com.ss.android.ott.uisdk.video.LayerHelper
-import com.ss.android.ott.uisdk.video.PlaybackSpeedHelper
-import com.ss.android.ott.uisdk.video.PlayerHelper
+import com.ss.android.ott.uisdk.video.syncPlaybackSpeed
+import com.ss.android.ott.uisdk.video.playVideo
 import com.ss.android.ott.uisdk.video.event.GroupSwitchEvent
 import com.ss.android.ott.uisdk.video.layer.PlayControlLayer
 import com.ss.android.ott.uisdk.widget.AsyncImageView
@@ -171,8 +171,8 @@ class AuthorActivity : AppCompatActivity(), AuthorDataView, WeakHandler.IHandler
     authorLayoutManager.isLoopEnabled = true
     videosRecyclerView.layoutManager = authorLayoutManager
     videosRecyclerView.setAllowedDirections(
-        isAllowedUp = false, isAllowedLeft = false, isAllowedRight = false,
-        isAllowedDown = false
+        top = false, left = false, right = false,
+        bottom = false
     )
 
     authorVideoAdapter = AuthorVideoAdapter(context)
@@ -304,7 +304,7 @@ class AuthorActivity : AppCompatActivity(), AuthorDataView, WeakHandler.IHandler
 
       override fun onRenderStart(videoStateInquirer: VideoStateInquirer?, entity: PlayEntity?) {
         super.onRenderStart(videoStateInquirer, entity)
-        PlaybackSpeedHelper.syncPlaybackSpeed(simpleMediaView)
+        syncPlaybackSpeed(simpleMediaView)
       }
 
       override fun onExecCommand(
@@ -341,7 +341,7 @@ class AuthorActivity : AppCompatActivity(), AuthorDataView, WeakHandler.IHandler
                   from = "click",
                   updateOrigIndex = false
               )
-              LongVideoStatsReporter.reportEvent(
+              LongVideoStatsReporter.reportByIndex(
                   23,
                   i,
                   videoDataList,
@@ -423,7 +423,7 @@ class AuthorActivity : AppCompatActivity(), AuthorDataView, WeakHandler.IHandler
             from = "click",
             updateOrigIndex = true
         )
-        LongVideoStatsReporter.reportEvent(
+        LongVideoStatsReporter.reportByIndex(
             23,
             position, videoDataList, simpleMediaView
         )
@@ -531,7 +531,7 @@ class AuthorActivity : AppCompatActivity(), AuthorDataView, WeakHandler.IHandler
     }
     simpleMediaView.notifyEvent(PlayerLayerEvent(10043))
 
-    LongVideoStatsReporter.reportEvent(
+    LongVideoStatsReporter.reportByIndex(
         19, playingIndex,
         videoDataList, simpleMediaView
     )
@@ -564,7 +564,7 @@ class AuthorActivity : AppCompatActivity(), AuthorDataView, WeakHandler.IHandler
       loadMore()
     }
     simpleMediaView.notifyEvent(PlayerLayerEvent(10044))
-    LongVideoStatsReporter.reportEvent(
+    LongVideoStatsReporter.reportByIndex(
         20, playingIndex,
         videoDataList, simpleMediaView
     )
@@ -603,7 +603,7 @@ class AuthorActivity : AppCompatActivity(), AuthorDataView, WeakHandler.IHandler
     // Full screen is entered before playback starts. Leaving it releases the player and hides the
     // view again.
     simpleMediaView.enterFullScreen()
-    PlayerHelper.playVideo(simpleMediaView, d, true, seekPlay)
+    playVideo(simpleMediaView, d, true, seekPlay)
     // Runs after playVideo so the play control layer exists. It then receives the current list,
     // hasMore and author id.
     setupPlayControlLayer()
@@ -662,7 +662,7 @@ class AuthorActivity : AppCompatActivity(), AuthorDataView, WeakHandler.IHandler
   }
 
   override fun onDestroy() {
-    presenter.release()
+    presenter.showLoading()
     simpleMediaView.clearLayers()
     // The stay event is reported before super.onDestroy, while the fields are still set.
     reportStayTime()

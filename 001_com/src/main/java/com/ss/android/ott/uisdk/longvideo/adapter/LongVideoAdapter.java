@@ -12,8 +12,8 @@ import com.ss.android.ott.ottplayersdk.AppLogCompat;
 import com.ss.android.ott.uisdk.bean.CellRef;
 import com.ss.android.ott.uisdk.bean.LVideoCell;
 import com.ss.android.ott.uisdk.data.ListLoadCallback;
-import com.ss.android.ott.uisdk.longvideo.base.BasePresenter;
 import com.ss.android.ott.uisdk.longvideo.base.DefaultPresenter;
+import com.ss.android.ott.uisdk.longvideo.base.Presenter2;
 import com.ss.android.ott.uisdk.longvideo.base.PresenterArgs;
 import com.ss.android.ott.uisdk.longvideo.base.item.ItemPresenter;
 import com.ss.android.ott.uisdk.recycler.BaseRecyclerAdapter;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class LongVideoAdapter extends BaseRecyclerAdapter implements ListLoadCallback<CellRef> {
 
-	private final List<BasePresenter> modules;
+	private final List<Presenter2> modules;
 	private final List<CellRef>       items;
 	private String                    category = "";
 
@@ -36,7 +36,7 @@ public class LongVideoAdapter extends BaseRecyclerAdapter implements ListLoadCal
 		return getItem(position);
 	}
 
-	private LongVideoAdapter(Context context, RecyclerView recyclerView, List<BasePresenter> modules, String category,
+	private LongVideoAdapter(Context context, RecyclerView recyclerView, List<Presenter2> modules, String category,
 	                         ItemPresenter itemPresenter) {
 		// Templates are flattened in module order. Modules with null or empty template lists add
 		// nothing.
@@ -57,17 +57,17 @@ public class LongVideoAdapter extends BaseRecyclerAdapter implements ListLoadCal
 		attachModules(args);
 	}
 
-	private static List<BasePresenter> createDefaultModules() {
-		List<BasePresenter> defaultModules = new ArrayList<>();
+	private static List<Presenter2> createDefaultModules() {
+		List<Presenter2> defaultModules = new ArrayList<>();
 		defaultModules.add(new DefaultPresenter());
 		return defaultModules;
 	}
 
-	private static List<ItemTemplate> flattenModuleItems(List<BasePresenter> modules) {
+	private static List<ItemTemplate> flattenModuleItems(List<Presenter2> modules) {
 		List<ItemTemplate> flattenItems = new ArrayList<>();
 		if (!CollectionUtils.isEmpty(modules)) {
-			for (BasePresenter module : modules) {
-				List<ItemTemplate> moduleItems = module.getItems();
+			for (Presenter2 module : modules) {
+				List<? extends ItemTemplate> moduleItems = module.getItems();
 				if (!CollectionUtils.isEmpty(moduleItems)) {
 					flattenItems.addAll(moduleItems);
 				}
@@ -85,7 +85,7 @@ public class LongVideoAdapter extends BaseRecyclerAdapter implements ListLoadCal
 	}
 
 	private void attachModules(PresenterArgs evironment) {
-		for (BasePresenter module : modules) {
+		for (Presenter2 module : modules) {
 			module.attach(evironment, getAdapterHost());
 		}
 	}

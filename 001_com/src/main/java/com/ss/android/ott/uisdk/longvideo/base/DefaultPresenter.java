@@ -30,7 +30,7 @@ import java.util.List;
  * @business_source: 长视频presenter，分发view的展示等事件
  */
 public class DefaultPresenter implements Presenter2 {
-    public ItemPresenter callback;
+    public ItemPresenter itemPresenter;
     public Context context;
     public RecyclerView recyclerView;
     List<CellRef> blocks;
@@ -39,7 +39,7 @@ public class DefaultPresenter implements Presenter2 {
     @Override
     public void attach(PresenterArgs args, RecyclerView rv) {
         this.recyclerView = rv;
-        this.callback = args.callback;
+        this.itemPresenter = args.callback;
         this.context = args.context;
         this.blocks = args.blocks;
         this.categoryName = args.categoryName;

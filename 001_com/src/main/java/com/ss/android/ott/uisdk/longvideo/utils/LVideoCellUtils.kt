@@ -1,3 +1,5 @@
+@file:JvmName("LVideoCellUtils")
+
 package com.ss.android.ott.uisdk.longvideo.utils
 
 import android.view.View
@@ -7,7 +9,7 @@ import com.ss.android.ott.uisdk.UisdkInitService
 import com.ss.android.ott.uisdk.bean.CoverListBean
 import com.ss.android.ott.uisdk.bean.LVideoCell
 import com.ss.android.ott.uisdk.model.label.CellLabel
-import com.ss.android.ott.uisdk.video.PlayerHelper
+import com.ss.android.ott.uisdk.video.getCoverUrl
 import com.ss.android.ott.uisdk.widget.BottomLabelView
 import com.ss.android.ott.uisdkadapter.R
 
@@ -19,6 +21,7 @@ private val BOTTOM_LABEL_TEXT_NORMAL_COLOR by lazy { ContextCompat.getColorState
  */
 private val BOTTOM_LABEL_TEXT_SCORE_COLOR by lazy { ContextCompat.getColorStateList(UisdkInitService.getContext(), R.color.orange_90_70_selector) }
 
+@get:JvmName("getTitleNoFallback")
 val LVideoCell?.title: String?
     get() = title()
 
@@ -27,6 +30,8 @@ val LVideoCell?.title: String?
  * gives null. The fallback only applies to user (10) and short video (4, 7) cells, and only when
  * the primary name or title is null or empty.
  */
+@JvmOverloads
+@JvmName("getCellTitle")
 fun LVideoCell?.title(fallback: Boolean = false): String? = if (this == null) "" else when (cell_type) {
     1 -> album?.title
     2 -> episode?.title
@@ -49,11 +54,14 @@ fun LVideoCell?.title(fallback: Boolean = false): String? = if (this == null) ""
 /**
  * Unlike title(), the fallback is on by default here.
  */
+@JvmName("getTitleOrEmpty")
 fun LVideoCell?.titleOrEmpty(fallback: Boolean = true): String = title(fallback).orEmpty()
 
+@get:JvmName("getTitleOrEmptyDefault")
 val LVideoCell?.titleOrEmpty: String
     get() = titleOrEmpty()
 
+@get:JvmName("getSubtitle")
 val LVideoCell?.subTitle: String
     get() = this?.run {
         when (cell_type) {
@@ -87,7 +95,7 @@ val LVideoCell?.imageUrl: String
         when (cell_type) {
             10 -> userCell?.userInfo?.avatarUrl
             4, 7 -> {
-                PlayerHelper.getCoverUrl(shortVideoCell?.streamBean)
+                getCoverUrl(shortVideoCell?.streamBean)
             }
             else -> null
         }
@@ -193,6 +201,7 @@ val LVideoCell?.userId: String?
 /**
  * Encoded as "1"/"0" rather than a Boolean; a null cell reads as "0".
  */
+@get:JvmName("getFollowFlag")
 val LVideoCell?.isFollowFlag: String
     get() = this?.run {
         when (cell_type) {

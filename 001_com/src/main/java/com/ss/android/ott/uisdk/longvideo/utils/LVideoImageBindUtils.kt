@@ -9,6 +9,7 @@ import com.ss.android.ott.uisdk.widget.AsyncImageView
 object LVideoImageBindUtils {
 
     @JvmStatic
+    @JvmOverloads
     fun LVideoCell?.bindCover(imageView: AsyncImageView?,
                               style: Int,
                               size: Int,

@@ -187,7 +187,7 @@ public class LvChannelView implements ItemPresenter, LVPageView {
         });
         recyclerView.setOnBorderListener(new LVFeedRecyclerView.BorderListener() {
             @Override
-            public boolean onBorder(KeyEvent event, int direction, RecyclerView recyclerView) {
+            public boolean onBorderKey(KeyEvent event, int direction, RecyclerView recyclerView) {
                 // Pressing Up at the top border hands focus to the launcher instead of leaving it
                 // in the list.
                 if (direction == View.FOCUS_UP && event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -297,7 +297,7 @@ public class LvChannelView implements ItemPresenter, LVPageView {
             Logger.i(TAG, "requestLauncherFocus if");
             recyclerView.setCurrentFocusPosition(-1);
             ActionFallbackLauncher.getLauncher().onClickBack();
-            layoutManager.onLauncherFocus();
+            layoutManager.flushPendingScroll();
         } else {
             Logger.i(TAG, "requestLauncherFocus else");
             recyclerView.setCurrentFocusPosition(0);
@@ -421,7 +421,7 @@ public class LvChannelView implements ItemPresenter, LVPageView {
             // Must run before refreshAdapter, which picks the header height from hasBlockFeed.
             processFeedBlockData(items);
             refreshAdapter();
-            adapter.setData(items);
+            adapter.onListLoaded(items);
             if (items.size() == 0) {
                 showDataError();
             }
@@ -429,7 +429,7 @@ public class LvChannelView implements ItemPresenter, LVPageView {
             adjustPadding(feedPadding);
         } else {
             items.addAll(cellRefs);
-            adapter.appendData(cellRefs);
+            adapter.onListAppended(cellRefs);
         }
     }
 
@@ -586,7 +586,7 @@ public class LvChannelView implements ItemPresenter, LVPageView {
             recyclerView.clearOnScrollListeners();
         }
         if (presenter != null) {
-            presenter.release();
+            presenter.showLoading();
             presenter = null;
         }
     }

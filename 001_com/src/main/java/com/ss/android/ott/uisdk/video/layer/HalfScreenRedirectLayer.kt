@@ -116,7 +116,7 @@ class HalfScreenRedirectLayer : BaseVideoLateInitLayer() {
             LongVideoManager.manualBlock()?.let {feedBlock ->
                 halfScreenView?.bindData(feedBlock.icon, feedBlock.configBean?.halfScreenRedirectConfig, feedBlock.itemList?.first())
             }
-            halfScreenView?.setVideoLayer(this)
+            halfScreenView?.videoLayer = this
             halfScreenView?.hide(true)
             layerInfoList.add(Pair(halfScreenView!!, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)))
         }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.ss.android.ott.uisdk.bean.StreamBean;
+import com.ss.android.ott.uisdk.video.PlayerHelper;
 import com.ss.android.ott.uisdk.video.IVideoLayerType;
 import com.ss.android.ott.uisdk.video.command.UiLayerCommand;
 import com.ss.android.ott.uisdk.video.inquirer.UiLayerStateInquirer;
@@ -368,6 +369,10 @@ public class PlayControlLayer extends BaseVideoLateInitLayer {
     private boolean isFullScreenPlaying() {
         VideoStateInquirer stateInquirer = getVideoStateInquirer();
         return stateInquirer != null && stateInquirer.isFullScreen();
+    }
+
+    private StreamBean getSerializableBean() {
+        return PlayerHelper.getStreamBean(getPlayEntity());
     }
 
     //忽略下一次上下键点击

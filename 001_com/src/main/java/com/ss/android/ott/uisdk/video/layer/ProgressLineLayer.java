@@ -127,7 +127,7 @@ public class ProgressLineLayer extends BaseVideoLateInitLayer {
     private int getTotalDuration() {
         // A negative result is not kept, so the lookup repeats on the next call.
         if (cachedDuration < 0) {
-            cachedDuration = VideoProgressHelper.Companion.getDuration(getPlayEntity());
+            cachedDuration = VideoProgressHelper.Companion.getRealDuration(getPlayEntity());
         }
         return cachedDuration;
     }

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import com.ss.android.ott.ottplayersdk.commonbase.VideoResolutionSettingHelper
 import com.ss.android.ott.uisdk.UisdkInitService
 import com.ss.android.ott.uisdk.video.IVideoLayerType
-import com.ss.android.ott.uisdk.video.PlayerHelper
+import com.ss.android.ott.uisdk.video.skipStartToast
 import com.ss.android.ott.uisdk.video.layout.ToastLayer
 import com.ss.android.ott.uisdkadapter.R
 import com.ss.android.videoshop.event.IVideoLayerEvent
@@ -166,9 +166,9 @@ class VideoToastLayer : BaseVideoLateInitLayer() {
         // then cleared, so it appears once until set again.
         if (!isSkipStart) {
             toastLayout?.updateToastVisibility(isFullScreen())
-        } else if (PlayerHelper.isSkipStartToast()) {
+        } else if (skipStartToast) {
             toastLayout?.updateToastVisibility(isFullScreen())
-            PlayerHelper.setSkipStartToast(false)
+            skipStartToast = false
         }
         // The keys are removed so a later render-start event for the same entity does not show the
         // toast again.

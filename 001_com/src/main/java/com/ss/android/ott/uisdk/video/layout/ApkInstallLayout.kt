@@ -161,7 +161,7 @@ class ApkInstallLayout : RelativeLayout {
     fun bindData(item: UISDKManualItemBean?, config: UISDKManualDisplayConfigBean?) {
 
         if (config != null) {
-            tvTiming.text = "${config.displayTime / 1000}s"
+            tvTiming.text = "${(config.displayTime ?: 0L) / 1000}s"
         } else {
             tvTiming.text = ""
         }

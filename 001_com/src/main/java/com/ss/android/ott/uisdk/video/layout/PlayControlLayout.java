@@ -569,8 +569,8 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
         if (recommendRecycler.getTag() == null) {
             recommendRecycler.setTag("recommend_more");
         }
-        videoListAdapter.setCategoryName(streamBean.businessModel.category_name);
-        authorVideoAdapter.setCategoryName(streamBean.businessModel.category_name);
+        videoListAdapter.setCategoryType(streamBean.businessModel.category_name);
+        authorVideoAdapter.setCategoryType(streamBean.businessModel.category_name);
         TvLinearLayoutManager manager = new TvLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         manager.setFocusScrollEnabled(true);
         recommendRecycler.setLayoutManager(manager);
@@ -606,7 +606,7 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
                     if (!hasMoreVideos) {
                         return;
                     }
-                    List<StreamBean> videoList = videoListAdapter.getData();
+                    List<StreamBean> videoList = videoListAdapter.getItems();
                     if (videoList != null && videoList.size() > 0) {
                         StreamBean lastVideo = videoList.get(videoList.size() - 1);
                         if (lastVideo.getBehot_time() != 0) {
@@ -626,7 +626,7 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
         if (!hasMoreAuthor) {
             return;
         }
-        List<StreamBean> videos = authorVideoAdapter.getData();
+        List<StreamBean> videos = authorVideoAdapter.getItems();
         if (videos != null && videos.size() > 0) {
             StreamBean bean = videos.get(videos.size() - 1);
             if (bean.getBehot_time() != 0) {
@@ -835,7 +835,7 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
 
     public void setAuthorVideos(List<StreamBean> authorVideos, Boolean hasMore, String authorId) {
         hasMoreAuthor = hasMore;
-        authorVideoAdapter.setData(authorVideos);
+        authorVideoAdapter.setItems(authorVideos);
         authorVideoAdapter.setSource(authorId);
     }
 
@@ -985,7 +985,7 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
 
     public void setGoAuthorPageListener(Condition listener) {
         authorPageListener = listener;
-        authorVideoAdapter.setAuthorPageListener(listener);
+        authorVideoAdapter.setCondition(listener);
     }
 
     public void setGoSearchPageListener(Condition searchPageListener) {
@@ -1037,9 +1037,9 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
                         // pullType 0 replaces the list. Any other value appends and passes the
                         // response on through command 1002.
                         if (pullType == 0) {
-                            authorVideoAdapter.setData(json.getData());
+                            authorVideoAdapter.setItems(json.getData());
                         } else {
-                            authorVideoAdapter.appendData(json.getData());
+                            authorVideoAdapter.appendItems(json.getData());
                             videoLayer.execCommand(new UiLayerCommand(1002, json));
                         }
                     }
@@ -1067,7 +1067,7 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
             addSpeedTab();
             addMoreTab();
             if (authorVideoAdapter != null) {
-                authorVideoAdapter.clear();
+                authorVideoAdapter.clearItems();
             }
             UIUtils.setViewVisibility(authorRecycler, GONE);
         }
@@ -1098,7 +1098,7 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
             tabsRecycler.setFocusBorderLock(false, false, false, false);
             tabsRecycler.setOnItemListener(new CommonRecyclerView.OnItemListener2.EmptyOnItemListener() {
                 @Override
-                public void onItemSelected(RecyclerView parent, View view, int position) {
+                public void onItemFocusGained(RecyclerView parent, View view, int position) {
                     if (position >= 0 && position < tabNames.size()) {
                         onTabSelected(position);
                         tabAdapter.setSelectedIndex(position);
@@ -1108,15 +1108,15 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
                                 tabAdapter.notifyDataSetChanged();
                             }
                         });
-                        super.onItemSelected(parent, view, position);
+                        super.onItemFocusGained(parent, view, position);
                     }
                 }
             });
         }
         // The key listener is replaced on every bind, so it always reads the current streamBean.
-        tabsRecycler.setOnDispatchKeyEvent(new CommonRecyclerView.OnDispatchKeyListener() {
+        tabsRecycler.setOnDispatchKeyEvent(new CommonRecyclerView.KeyEventDispatcher() {
             @Override
-            public boolean onDispatchKeyEvent(KeyEvent event) {
+            public boolean handleKeyEvent(KeyEvent event) {
                 int selectedIndex = tabAdapter.getSelectedIndex();
                 int videoType = streamBean.businessModel.videoType;
                 // Down only changes tabs when the focused tab item has no explicit down target, so
@@ -1145,7 +1145,7 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
                             getSimpleMediaView().getVideoContext().setFocusModeState(false);
                             videoLayer.notifyEvent(new CommonLayerEvent(10053));
                             videoLayer.notifyEvent(new CommonLayerEvent(10023, "from_play_control_layout"));
-                            ((PlayControlLayer) videoLayer).onTabTopReached();
+                            ((PlayControlLayer) videoLayer).markKeyHandled();
                             return true;
                         }
                         pendingFocusAfterAnim = true;
@@ -1201,7 +1201,7 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
         }
         streamBean = bean;
         if (authorEnabled) {
-            authorVideoAdapter.setStream(bean);
+            authorVideoAdapter.setAuthorBean(bean);
         }
         tabAdapter.setVideoType(1);
         // The helper's current speed is copied onto each new bean, so speed carries across videos.
@@ -1713,7 +1713,7 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
         }
         AppLogCompat.onEventV3("show_fullscreen_bottom_popover", "from", streamBean.businessModel.videoType == 2 && "pause_popover_click_down".equals(fromType) ? "click_down" : fromType, "video_type", streamBean.businessModel.videoType == 2 ? "long_video" : "video");
         // An empty recommend list asks for data through command 1003 before the panel opens.
-        if (videoListAdapter.getData() == null || videoListAdapter.getData().size() == 0) {
+        if (videoListAdapter.getItems() == null || videoListAdapter.getItems().size() == 0) {
             videoLayer.execCommand(new UiLayerCommand(1003));
         }
         // From touch or the down key, pendingHide makes the timeout and Back return to the control
@@ -1730,7 +1730,7 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
         }
         if (hasRecommendTab) {
             insertForceStream(streamBean);
-            int position = indexOfStream(videoListAdapter.getData());
+            int position = indexOfStream(videoListAdapter.getItems());
             if (position >= 0) {
                 recommendRecycler.setCurrentFocusPosition(position);
                 if (recommendRecycler.getVisibility() == VISIBLE) {
@@ -1743,16 +1743,16 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
                 // The author list is reloaded when it is empty or when the author id changed. For
                 // category "pgc" the list is requested through command 1003 instead of the author
                 // API.
-                if (authorVideoAdapter.getData().isEmpty() || !TextUtils.isEmpty(getAuthorId()) && !getAuthorId().equals(oldAuthorId)) {
+                if (authorVideoAdapter.getItems().isEmpty() || !TextUtils.isEmpty(getAuthorId()) && !getAuthorId().equals(oldAuthorId)) {
                     if (!"pgc".equals(streamBean.businessModel.category_name)) {
                         hasMoreAuthor = false;
-                        authorVideoAdapter.clear();
+                        authorVideoAdapter.clearItems();
                         loadAuthorVideos(getAuthorId(), 0, 0);
                     } else {
                         videoLayer.execCommand(new UiLayerCommand(1003));
                     }
                 } else {
-                    int position = indexOfStream(authorVideoAdapter.getData());
+                    int position = indexOfStream(authorVideoAdapter.getItems());
                     position += 1;
                     if (position >= 0) {
                         authorRecycler.setCurrentFocusPosition(position);
@@ -1814,7 +1814,7 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
             }
         }
         if (hasRecommendTab && recommendRecycler.getVisibility() == VISIBLE) {
-            List<StreamBean> videos = videoListAdapter.getData();
+            List<StreamBean> videos = videoListAdapter.getItems();
             if (videos != null && videos.size() > 0) {
                 // For the same stream, focus returns to the item saved in requestShow. For a new
                 // stream it goes to the current video's index, e.g. index 3 when the current video
@@ -1878,7 +1878,7 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
 
 
         if (hasAuthorTab && authorRecycler.getVisibility() == VISIBLE) {
-            authorVideoAdapter.getData();
+            authorVideoAdapter.getItems();
             int position = 0;
             // Author list focus is restored only for the same stream; a new stream starts at
             // position 0 and becomes lastAuthorStream.
@@ -1960,6 +1960,11 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
             }
         }
         return -1;
+    }
+
+    /** Whether the controls are expanded, their slide list out. */
+    public boolean isExpanded() {
+        return slideLayout != null && slideLayout.getVisibility() == VISIBLE;
     }
 
     public boolean isFeedbackShowing() {
@@ -2185,7 +2190,7 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
         // getSimpleMediaView must already find a SimpleMediaView here. The layer root must be
         // attached under one when this layout is constructed, or this throws.
         progressHelper = new VideoProgressHelper(getSimpleMediaView().getVideoContext());
-        progressHelper.setCallback(new ProgressCallback() {
+        progressHelper.setSeekCallback(new ProgressCallback() {
             @Override
             public int getCurrentPosition() {
                 return currentPosition;
@@ -2495,7 +2500,7 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
             // without any command.
             if (itemType == 102 || itemType == 103) {
                 Episode episode = new Episode();
-                StreamBean bean = adapter.getItem(position);
+                StreamBean bean = adapter.getBean(position);
                 if (bean != null) {
                     AppLogCompat.onEventV3("click_bottom_popover_xuanji",
                             "episode_id", bean.businessModel.episode_id + "",
@@ -2508,7 +2513,7 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
                 }
             }
         } else {
-            StreamBean bean = adapter.getItem(position);
+            StreamBean bean = adapter.getBean(position);
             if (bean != null) {
                 // Type 1 items send 1005 for the author list or 1006 for the recommend list, then
                 // 1001 with the bean.
@@ -2530,14 +2535,14 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
 
     public List<StreamBean> getVideoList() {
         if (videoListAdapter != null) {
-            return videoListAdapter.getData();
+            return videoListAdapter.getItems();
         }
         return null;
     }
 
     public List<StreamBean> getAuthorVideoList() {
         if (authorVideoAdapter != null) {
-            return authorVideoAdapter.getData();
+            return authorVideoAdapter.getItems();
         }
         return null;
     }
@@ -2549,7 +2554,7 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
         if (streamBean.businessModel.videoType == 2) {
             return;
         }
-        List<StreamBean> videos = videoListAdapter.getData();
+        List<StreamBean> videos = videoListAdapter.getItems();
         if (videos == null) {
             return;
         }
@@ -2585,23 +2590,23 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
                 // loadType 1 appends. Other types with data change nothing, while an empty or null
                 // list always clears the adapter.
                 if (loadType == 0 || loadType == 8) {
-                    if (videoListAdapter.getData() != null && videoListAdapter.getData().size() > 0) {
+                    if (videoListAdapter.getItems() != null && videoListAdapter.getItems().size() > 0) {
                         // Refresh loads (type 0 or 8) keep the existing force head in front of the
                         // new page. The caller's list is changed in place by this insert.
-                        StreamBean force = (StreamBean) videoListAdapter.getData().get(0);
+                        StreamBean force = (StreamBean) videoListAdapter.getItems().get(0);
                         if (force != null && "force".equals(force.getTag())) {
                             videoList.add(0, force);
                         }
                     }
-                    videoListAdapter.setData(videoList);
+                    videoListAdapter.setItems(videoList);
                     if (videoList.get(0).businessModel.popBoardViewType == 103) {
                         recommendRecycler.setTag("varity");
                     }
                 } else if (loadType == 1) {
-                    videoListAdapter.appendData(videoList);
+                    videoListAdapter.appendItems(videoList);
                 }
             } else {
-                videoListAdapter.clear();
+                videoListAdapter.clearItems();
             }
         }
 
@@ -2675,7 +2680,7 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
         }
     }
 
-    private void refreshProgressIfVisible() {
+    public void refreshProgressIfVisible() {
         // Runs only while the helper allows automatic seeking, so it does not overwrite a manual
         // seek in progress.
         if (videoLayer != null && progressHelper != null && progressHelper.canAutoSeek()) {

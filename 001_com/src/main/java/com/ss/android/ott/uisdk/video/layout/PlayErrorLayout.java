@@ -6,13 +6,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ss.android.ott.uisdk.video.layer.PlayErrorContract;
+import com.ss.android.ott.uisdk.video.layer.PlayErrorViewContract;
 import com.ss.android.ott.uisdkadapter.R;
 
 /**
  * Dimmed full overlay with one error message, hidden until show is called.
  */
-public class PlayErrorLayout extends LinearLayout implements View.OnClickListener, PlayErrorContract.PlayErrorView {
+public class PlayErrorLayout extends LinearLayout implements View.OnClickListener, PlayErrorViewContract.PlayErrorView {
 
     private TextView mPlayErrorView;
 

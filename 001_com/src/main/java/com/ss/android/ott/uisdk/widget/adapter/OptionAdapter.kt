@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.ss.android.ott.ottplayersdk.settings.PlayerSettings
 import com.ss.android.ott.uisdk.helper.ScreenUtils
-import com.ss.android.ott.uisdk.video.PlayerHelper
+import com.ss.android.ott.uisdk.video.skipStartEnd
 import com.ss.android.ott.uisdk.widget.VideoBoardButton
 
 /**
@@ -86,9 +86,9 @@ class OptionAdapter(private val mType: Int) : RecyclerView.Adapter<OptionAdapter
             when (keys[position]) {
                 "fill_screen" -> holder.rootView.isActivated = fillScreen
                 "origin_scale" -> holder.rootView.isActivated = !fillScreen
-                "skip" -> holder.rootView.isActivated = PlayerHelper.isSkipStartEnd()
-                "skip_enable" -> holder.rootView.isActivated = PlayerHelper.isSkipStartEnd()
-                "skip_disable" -> holder.rootView.isActivated = !PlayerHelper.isSkipStartEnd()
+                "skip" -> holder.rootView.isActivated = skipStartEnd
+                "skip_enable" -> holder.rootView.isActivated = skipStartEnd
+                "skip_disable" -> holder.rootView.isActivated = !skipStartEnd
                 else -> {
                     //nothing to do
                 }

@@ -1,6 +1,8 @@
 package com.ss.android.ott.uisdk.widget.adapter
 
 import android.content.Context
+import com.ss.android.ott.uisdk.action.openAuthorPageForUser
+import com.ss.android.ott.uisdk.action.toggleFollow
 import android.text.TextPaint
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -17,7 +19,6 @@ import com.ixigua.utility.JsonUtil
 import com.ss.android.ott.ottplayersdk.AppLogCompat
 import com.ss.android.ott.ottplayersdk.settings.PlayerSettings
 import com.ss.android.ott.uisdk.action.ActionCallback
-import com.ss.android.ott.uisdk.action.ActionHelper
 import com.ss.android.ott.uisdk.action.ActionTypes
 import com.ss.android.ott.uisdk.bean.StreamBean
 import com.ss.android.ott.uisdk.helper.CacheTimeUtils
@@ -343,7 +344,7 @@ class VideoListAdapter(context: Context) : BaseAdapter(context) {
                 val userParams: JSONObject =
                     JsonUtil.buildJsonObject("enter_type", "author_more_video")
                 JsonUtil.put(userParams, "log_pb", bean.log_pb.toJsonObject())
-                ActionHelper.openAuthorPageForUser(
+                openAuthorPageForUser(
                     context,
                     bean.user_info,
                     userParams
@@ -360,7 +361,7 @@ class VideoListAdapter(context: Context) : BaseAdapter(context) {
                         "follow_type", "menu_popover"
                     )
                 JsonUtil.put(params, "log_pb", bean.log_pb.toJsonObject())
-                ActionHelper.toggleFollow(
+                toggleFollow(
                     bean.user_info, holder.followBtn as TvDescribableView?,
                     params, true, false, true,
                     object : ActionCallback {

@@ -126,6 +126,11 @@ class CommonRecyclerView @JvmOverloads constructor(
         allowDown = bottom
     }
 
+    /** Locks focus in the list on the sides given true (the opposite of setAllowedDirections). */
+    fun setFocusBorderLock(left: Boolean, top: Boolean, right: Boolean, bottom: Boolean) {
+        setAllowedDirections(!left, !top, !right, !bottom)
+    }
+
     /**
      * Also attaches the listeners to all current children.
      */
@@ -665,7 +670,7 @@ class CommonRecyclerView @JvmOverloads constructor(
 
     private fun getLastFocusableView(): View? {
         // 倒序查找焦点
-        for (i in layoutManager?.itemCount?.minus(1) ?: 0 downTo 0) {
+        for (i in (layoutManager?.itemCount?.minus(1) ?: 0) downTo 0) {
             // itemCount is re-read each step, and the loop stops once it is at or below i. With no
             // layout manager this happens on the first step.
             if (i < (layoutManager?.itemCount ?: 0)) {

@@ -43,7 +43,7 @@ class AdContainerView(
         setTextColor(
             ContextCompat.getColor(UisdkInitService.getContext(), R.color.white_30)
         )
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleByTwo(12f))
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleByTwo(12f).toFloat())
         setBackgroundResource(R.color.black_12)
         typeface = Typeface.DEFAULT_BOLD
         layoutParams = LayoutParams(

@@ -163,15 +163,15 @@ class CommodityAdCardView(context: Context, attrs: AttributeSet? = null)
         val priceRaw = if (info.marketPrice > info.discountPrice) {
             val raw = Math.round(100 * info.marketPrice)
             UisdkInitService.getContext().resources.getString(R.string.price_symbol) +
-                    PriceConfig.FORMATTER.formatInteger(raw) +
-                    (PriceConfig.FORMATTER.formatDecimal(raw) ?: "")
+                    PriceConfig.FORMATTER.formatIntegerPart(raw) +
+                    (PriceConfig.FORMATTER.formatDecimalPart(raw) ?: "")
         } else {
             null
         }
         // Size 30 makes the price view draw the tag struck through in the original price color.
         priceText.setPriceText(PriceConfig.Builder().withPriceRanges(priceSizes)
-                .withPrice(PriceConfig.FORMATTER.formatInteger(priceNow))
-                .withSubTitle(PriceConfig.FORMATTER.formatDecimal(priceNow))
+                .withPrice(PriceConfig.FORMATTER.formatIntegerPart(priceNow))
+                .withSubTitle(PriceConfig.FORMATTER.formatDecimalPart(priceNow))
                 .withTag(priceRaw)
                 .withSize(30)
                 .withOriginalPriceColor(ContextCompat.getColor(UisdkInitService.getContext(), R.color.white_50))

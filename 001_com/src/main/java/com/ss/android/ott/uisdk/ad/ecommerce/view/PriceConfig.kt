@@ -103,7 +103,7 @@ class PriceConfig private constructor() {
         }
     }
 
-    companion object PriceFormatter2 {
+    companion object FORMATTER {
 
         // whole units of a price given in hundredths, negatives count as zero
         fun formatIntegerPart(price: Long) : String {

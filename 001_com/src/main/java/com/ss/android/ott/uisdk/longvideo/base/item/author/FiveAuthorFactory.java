@@ -16,7 +16,7 @@ public class FiveAuthorFactory extends BaseItem {
      * Taken once when the class loads from the shared counter, so this factory keeps one id for
      * the whole process.
      */
-    private static int viewTypeId = idGenerator.incrementAndGet();
+    private static int viewTypeId = viewTypeCounter.incrementAndGet();
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
@@ -45,12 +45,12 @@ public class FiveAuthorFactory extends BaseItem {
     }
 
     @Override
-    public int getId() {
+    public int getViewType() {
         return viewTypeId;
     }
 
     @Override
-    public Object getViewType() {
+    public Object getDataType() {
         return 203;
     }
 }

@@ -42,7 +42,7 @@ public class BlockTopItem extends BaseItem {
     public void bindHolder(BlockTopHolder holder, CellRef object, int position) {
         // presenter must be set by attach before binding. The holder receives the presenter's
         // callback, not the presenter.
-        holder.setPresenter(this.presenter.callback);
+        holder.setPresenter(this.presenter.itemPresenter);
         holder.bindBlock(object);
     }
 

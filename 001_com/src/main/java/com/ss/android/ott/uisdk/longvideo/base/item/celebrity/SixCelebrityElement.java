@@ -68,7 +68,7 @@ public class SixCelebrityElement extends BaseItemView {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    exposureListener.onFocused();
+                    exposureListener.onExpose();
                 }
             }
         });
@@ -86,7 +86,7 @@ public class SixCelebrityElement extends BaseItemView {
     public void bind(CellRef cellRef, LVideoCell baseBean, ItemPresenter presenter) {
         super.bind(cellRef, baseBean, presenter);
 
-        UIUtils.setTxtAndAdjustVisible(nameView, LVideoCellUtils.getDisplayName(baseBean));
+        UIUtils.setTxtAndAdjustVisible(nameView, LVideoCellUtils.getTitleOrEmptyDefault(baseBean));
         // Width and height are equal, so passing height before width has no effect.
         LVideoImageBindUtils.bindCoverDefault(baseBean, coverView,
                 2, 2, COVER_HEIGHT, COVER_WIDTH);
@@ -101,7 +101,7 @@ public class SixCelebrityElement extends BaseItemView {
             return;
         }
 
-        ChannelStyleHelper.applyImageStyle(conf, coverView);
+        ChannelStyleHelper.applyStyle(conf, coverView);
         ChannelStyleHelper.applyImageCorner(conf, coverView, CORNER_RADIUS);
         ChannelStyleHelper.applyBackgroundStyle(conf, coverBgView, CORNER_RADIUS);
         selected = true;

@@ -19,7 +19,7 @@ public class SixCelebrityFactory extends BaseItem {
     /**
      * 每种类型生成唯一id标识该类型
      */
-    private static int viewTypeId = idGenerator.incrementAndGet();
+    private static int viewTypeId = viewTypeCounter.incrementAndGet();
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
@@ -48,12 +48,12 @@ public class SixCelebrityFactory extends BaseItem {
     }
 
     @Override
-    public int getId() {
+    public int getViewType() {
         return viewTypeId;
     }
 
     @Override
-    public Object getViewType() {
+    public Object getDataType() {
         return 104;
     }
 }

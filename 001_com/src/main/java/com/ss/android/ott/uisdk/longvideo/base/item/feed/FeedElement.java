@@ -31,7 +31,7 @@ import com.ss.android.ott.uisdk.ActionTarget;
 import com.ss.android.ott.uisdk.UisdkInitService;
 import com.ss.android.ott.uisdk.ad.ecommerce.AdEventLogger;
 import com.ss.android.ott.uisdk.ad.ecommerce.data.CommodityAdInfoBean;
-import com.ss.android.ott.uisdk.applog.RefreshMethod;
+import com.ss.android.ott.uisdk.api.RefreshMethod;
 import com.ss.android.ott.uisdk.bean.Block;
 import com.ss.android.ott.uisdk.bean.CellRef;
 import com.ss.android.ott.uisdk.bean.ChannelUiConf;
@@ -545,7 +545,7 @@ public class FeedElement extends TvKeyEventRelativeLayout implements WeakHandler
         // media view.
         videoPlayer = FeedBlockHelper.mediaView;
         initVideoPlayer();
-        halfScreenMask = FeedBlockHelper.halfScreenMask;
+        halfScreenMask = FeedBlockHelper.shadowLayout;
         // With the overlay up, a click cancels the pending hide, then calls hideOverlay, which
         // advances playback, and then jumps. Otherwise the click enters full screen and marks the
         // entry as click-driven.
@@ -1768,14 +1768,14 @@ public class FeedElement extends TvKeyEventRelativeLayout implements WeakHandler
     private void reportRefresh(int offset) {
         AppLogCompat.onEventV3("category_refresh",
                 "category_name", "xg_uisdk_feed",
-                "refresh_method", RefreshMethod.getName(offset));
+                "refresh_method", RefreshMethod.toName(offset));
     }
 
     @Override
-    public void onLoadStart() {
+    public void showLoading() {
     }
 
     @Override
-    public void onLoadEnd() {
+    public void hideLoading() {
     }
 }

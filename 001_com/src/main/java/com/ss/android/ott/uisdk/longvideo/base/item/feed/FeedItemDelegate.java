@@ -47,13 +47,13 @@ public class FeedItemDelegate extends BaseItem {
     public FeedItemHolder createFeedHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.layout_long_video_feed, parent, false);
         view.setTag(R.id.flag_deal_inner_onscrenn_by_self, true);
-        return new FeedItemHolder(presenter, view);
+        return new FeedItemHolder(context, view);
     }
 
     public void bindFeedHolder(FeedItemHolder holder, CellRef data, int position) {
         // The presenter is set again on every bind, so a reused holder uses this delegate's
         // current presenter.
-        holder.setPresenter(presenter);
+        holder.setPresenter(presenter.itemPresenter);
         holder.bind(data);
     }
 }

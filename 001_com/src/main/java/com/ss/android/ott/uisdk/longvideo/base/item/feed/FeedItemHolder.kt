@@ -25,7 +25,6 @@ class FeedItemHolder(context: Context, itemView: View) : BaseItemHolder(itemView
     }
 
     fun bind(cellRef: CellRef) {
-        feedElement.listContext = mListCtx.listContext
         // Cleared on every bind so a recycled holder reports no impressions from its previous
         // cell.
         mImpressionHolders.clear()

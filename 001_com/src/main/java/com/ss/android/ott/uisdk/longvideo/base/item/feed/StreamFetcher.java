@@ -16,8 +16,8 @@ import com.ss.android.ott.ottplayersdk.network.NetworkUtilsCompat;
 import com.ss.android.ott.ottplayersdk.network.SDKNetworkException;
 import com.ss.android.ott.ottplayersdk.settings.PlayerSettings;
 import com.ss.android.ott.uisdk.bean.StreamBean;
-import com.ss.android.ott.uisdk.constants.ApiUrls;
-import com.ss.android.ott.uisdk.constants.RefreshMethods;
+import com.ss.android.ott.uisdk.api.ApiUrls;
+import com.ss.android.ott.uisdk.api.RefreshMethod;
 import com.ss.android.ott.uisdk.helper.PlayParams;
 import com.ss.android.ott.uisdk.helper.JsonHelper;
 import com.ss.android.ott.uisdk.longvideo.presenter.FeedState;
@@ -86,7 +86,7 @@ public class StreamFetcher {
                 try {
                     UrlRequestMonitor requestMonitor = new UrlRequestMonitor("/video/app/stream/v51/");
                     requestMonitor.put("category_name", category);
-                    requestMonitor.put("refresh_method", RefreshMethods.toEventName(refer));
+                    requestMonitor.put("refresh_method", RefreshMethod.toName(refer));
                     SsResponse<String> response = NetworkUtilsCompat.executeGetWithHeader(10 * 1024 * 1000, builder.build());
                     if (response != null) {
                         result = response.body();

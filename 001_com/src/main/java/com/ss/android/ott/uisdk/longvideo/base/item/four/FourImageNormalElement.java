@@ -113,7 +113,7 @@ public class FourImageNormalElement extends BaseItemView {
                 setCornerRadius(hasFocus);
                 if (hasFocus) {
                     titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                    exposureListener.onFocusGained();
+                    exposureListener.onExpose();
                     // Invalidates the parent so it redraws together with the newly focused tile.
                     if (v.getParent() instanceof View) {
                         ((View) v.getParent()).invalidate();
@@ -144,7 +144,7 @@ public class FourImageNormalElement extends BaseItemView {
         super.bind(cellRef, cell, presenter);
         this.currentUserId = this.bean.getBlock().getId();
         // The slot may hold a "more" entry instead of a video
-        if (videoCell.isMore) {
+        if (cell.isMore) {
             UIUtils.setViewVisibility(cornerLabel, View.GONE);
             // loaded marks a "more" entry. The focus listener, updateHeight, updateFocusHeight and
             // updateShadow all read it to keep the tile at its small size.
@@ -161,9 +161,9 @@ public class FourImageNormalElement extends BaseItemView {
             // row is hidden. Otherwise the normal title row shows the text.
             if (isWideMode) {
                 descLayout.setVisibility(View.INVISIBLE);
-                moreTitleView.setText(videoCell.moreText);
+                moreTitleView.setText(cell.moreText);
             } else {
-                titleView.setText(videoCell.moreText);
+                titleView.setText(cell.moreText);
                 moreTitleView.setVisibility(View.GONE);
             }
         } else {
@@ -298,7 +298,7 @@ public class FourImageNormalElement extends BaseItemView {
             if (conf.isUseTicketPlayUi) {
                 int startColor = ResourceHelpersKt.getColor(R.color.purchase_bg_golden_light);
                 int endColor = ResourceHelpersKt.getColor(R.color.purchase_bg_golden_dark);
-                setBorderGradientColors(startColor, endColor);
+                setGradientColors(startColor, endColor);
                 titleView.setTextColor(ResourceHelpersKt.getColorStateList(R.color.golden_100_white_70_selector));
                 subTitleView.setTextColor(ResourceHelpersKt.getColor(R.color.purchase_sub_title));
                 focused = true;

@@ -151,7 +151,7 @@ public class FourImageViewHolder extends BaseItemHolder {
         String title = LVideoCellUtils.getTitleNoFallback(cell);
         if (!StringUtils.isEmpty(cellId)) {
             ImpressionItemHolder impressionItemHolder = impressionHolders.get(index);
-            int impressionType = presenter != null ? presenter.getImpressionType() : 29;
+            int impressionType = presenter != null ? presenter.getViewType() : 29;
             impressionItemHolder.initImpression(impressionType, cellId, title, "");
             visibleHolders.add(impressionItemHolder);
         }

@@ -18,15 +18,15 @@ public class FourImageViewTypeFactory extends BaseItem {
      * Taken once, when the class is initialised, from the shared counter, so every instance
      * reports the same type id.
      */
-    private static int nextTypeId = typeIdCounter.incrementAndGet();
+    private static int nextTypeId = viewTypeCounter.incrementAndGet();
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent, int type) {
+    public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent, int type) {
         return createHolder(inflater, parent, type);
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, Object data, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, Object data, int position) {
         // Assumes holders come from createHolder and the data is a CellRef; anything else throws
         // ClassCastException.
         bindHolder((FourImageViewHolder) holder, (CellRef) data, position);
@@ -44,12 +44,12 @@ public class FourImageViewTypeFactory extends BaseItem {
     }
 
     @Override
-    public int getTypeId() {
+    public int getViewType() {
         return nextTypeId;
     }
 
     @Override
-    public Object getCategory() {
+    public Object getDataType() {
         return 101;
     }
 }

@@ -22,12 +22,12 @@ public class LabelBlockFactory extends BaseItem {
     private static int viewType = viewTypeCounter.incrementAndGet();
 
     @Override
-    public Object getBlockType() {
+    public Object getDataType() {
         return 105;
     }
 
     @Override
-    public int getViewTypeId() {
+    public int getViewType() {
         return viewType;
     }
 
@@ -44,12 +44,12 @@ public class LabelBlockFactory extends BaseItem {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(LayoutInflater lif, ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater lif, ViewGroup parent, int viewType) {
         return createHolder(lif, parent, viewType);
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, Object data, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, Object data, int position) {
         bindHolder((LabelBlockHolder)holder, ((CellRef)data), position);
     }
 }

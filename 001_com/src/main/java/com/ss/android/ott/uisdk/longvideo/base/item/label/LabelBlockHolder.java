@@ -143,7 +143,7 @@ public class LabelBlockHolder extends BaseItemHolder {
             String title = LVideoCellUtils.getTitleNoFallback(cell);
             if (!StringUtils.isEmpty(id)) {
                 ImpressionItemHolder impressionHolder = impressionHolders.get(elementIndex);
-                impressionHolder.initImpression(presenter != null ? presenter.getImpressionType() : 29, id, title, "");
+                impressionHolder.initImpression(presenter != null ? presenter.getViewType() : 29, id, title, "");
                 this.visibleImpressionHolders.add(impressionHolder);
             }
         }

@@ -96,7 +96,7 @@ public class SixImageNormalElement extends BaseItemView {
                 setSelected(hasFocus);
                 if (hasFocus) {
                     titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                    exposureListener.onFocused();
+                    exposureListener.onExpose();
                 } else {
                     titleView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 }
@@ -132,7 +132,7 @@ public class SixImageNormalElement extends BaseItemView {
     public void bindData(CellRef block, LVideoCell data, ItemPresenter presenter, Boolean titleHidden) {
         this.titleHidden = titleHidden;
         super.bind(block, data, presenter);
-        if (currentCell.isMore) {
+        if (cell.isMore) {
             // loaded is true only for a more tile, which makes updatePivot use MORE_PIVOT_Y.
             loaded = true;
             UIUtils.setViewVisibility(cornerLabel, View.GONE);

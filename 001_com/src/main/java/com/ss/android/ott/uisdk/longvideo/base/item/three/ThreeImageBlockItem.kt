@@ -6,13 +6,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixigua.commonui.view.recyclerview.viewtype.ViewTypeGenerator
 import com.ss.android.ott.uisdk.bean.CellRef
 import com.ss.android.ott.uisdk.longvideo.base.item.BaseItem
+import com.ss.android.ott.uisdk.longvideo.base.item.BaseItemHolder
 import com.ss.android.ott.uisdkadapter.R
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Binds a CellRef into a ThreeImageItemHolder inflated from the three-image block layout.
  */
-class ThreeImageBlockItem : BaseItem() {
+class ThreeImageBlockItem : BaseItem<BaseItemHolder>() {
 
     companion object {
         private const val TYPE = 112
@@ -23,7 +24,7 @@ class ThreeImageBlockItem : BaseItem() {
         fun idGenerator(): AtomicInteger = ViewTypeGenerator.counter
     }
 
-    override fun getType(): Any {
+    override fun getDataType(): Any {
         return TYPE
     }
 
@@ -55,7 +56,7 @@ class ThreeImageBlockItem : BaseItem() {
     ): ThreeImageItemHolder {
         val view =
             layoutInflater.inflate(R.layout.layout_long_video_block_three_image, parent, false)
-        return ThreeImageItemHolder(mContext, view)
+        return ThreeImageItemHolder(context, view)
     }
 
     fun bindHolder(holder: ThreeImageItemHolder, cellRef: CellRef, i: Int) {

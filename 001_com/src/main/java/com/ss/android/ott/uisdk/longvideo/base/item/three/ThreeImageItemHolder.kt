@@ -10,7 +10,8 @@ import com.ss.android.ott.uisdk.bean.LVideoCell
 import com.ss.android.ott.uisdk.helper.ScreenUtils
 import com.ss.android.ott.uisdk.longvideo.LongVideoConfig
 import com.ss.android.ott.uisdk.longvideo.base.item.BaseItemHolder
-import com.ss.android.ott.uisdk.longvideo.utils.LVideoCellUtils
+import com.ss.android.ott.uisdk.longvideo.utils.cellId
+import com.ss.android.ott.uisdk.longvideo.utils.title
 import com.ss.android.ott.uisdkadapter.R
 
 class ThreeImageItemHolder(context: Context, itemView: View) : BaseItemHolder(itemView) {
@@ -37,15 +38,15 @@ class ThreeImageItemHolder(context: Context, itemView: View) : BaseItemHolder(it
         // A cell is bound only if every earlier index exists. Slots past the available cells keep
         // whatever they showed before.
         cellRef.videoCells?.getOrNull(0)?.let {lVideoCell ->
-            firstElement.bind(cellRef, lVideoCell, mListCtx, bigStyle, isFirstBind)
+            firstElement.bind(cellRef, lVideoCell, presenter, bigStyle, isFirstBind)
             bindImpression(lVideoCell, 0)
 
             cellRef.videoCells?.getOrNull(1)?.let {lVideoCell ->
-                secondElement.bind(cellRef, lVideoCell, mListCtx, bigStyle, isFirstBind)
+                secondElement.bind(cellRef, lVideoCell, presenter, bigStyle, isFirstBind)
                 bindImpression(lVideoCell, 1)
 
                 cellRef.videoCells?.getOrNull(2)?.let {lVideoCell ->
-                    thirdElement.bind(cellRef, lVideoCell, mListCtx, bigStyle, isFirstBind)
+                    thirdElement.bind(cellRef, lVideoCell, presenter, bigStyle, isFirstBind)
                     bindImpression(lVideoCell, 2)
 
                 }
@@ -60,14 +61,14 @@ class ThreeImageItemHolder(context: Context, itemView: View) : BaseItemHolder(it
      * position.
      */
     private fun bindImpression(lVideoCell: LVideoCell, position: Int) {
-        val impressionId = LVideoCellUtils.getCellId(lVideoCell)
+        val impressionId = lVideoCell.cellId
         if (impressionId.isNullOrEmpty()) {
             return
         }
-        val videoTitle: String = LVideoCellUtils.getTitle(lVideoCell)
+        val videoTitle: String = lVideoCell.title.orEmpty()
 
         // Fallback view type used when there is no list context.
-        val viewType: Int = mListCtx?.viewType ?: 29
+        val viewType: Int = presenter?.viewType ?: 29
         holderList[position].initImpression(viewType, impressionId, videoTitle, "")
 
         mImpressionHolders.add(holderList.get(position))

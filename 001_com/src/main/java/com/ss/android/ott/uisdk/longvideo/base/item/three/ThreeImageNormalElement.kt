@@ -14,7 +14,10 @@ import com.ss.android.ott.uisdk.UisdkInitService
 import com.ss.android.ott.uisdk.bean.CellRef
 import com.ss.android.ott.uisdk.bean.ChannelUiConf
 import com.ss.android.ott.uisdk.bean.LVideoCell
-import com.ss.android.ott.uisdk.helper.ChannelStyleHelper
+import com.ss.android.ott.uisdk.helper.applyBorder
+import com.ss.android.ott.uisdk.helper.applyCardBg
+import com.ss.android.ott.uisdk.helper.applyFocusLightView
+import com.ss.android.ott.uisdk.helper.applyImageGray
 import com.ss.android.ott.uisdk.helper.DrawableFactory
 import com.ss.android.ott.uisdk.helper.LabelHelper
 import com.ss.android.ott.uisdk.helper.ScreenUtils
@@ -22,7 +25,8 @@ import com.ss.android.ott.uisdk.helper.Style
 import com.ss.android.ott.uisdk.longvideo.LongVideoConfig
 import com.ss.android.ott.uisdk.longvideo.base.item.BaseItemView
 import com.ss.android.ott.uisdk.longvideo.base.item.ItemPresenter
-import com.ss.android.ott.uisdk.longvideo.utils.LVideoCellUtils
+import com.ss.android.ott.uisdk.longvideo.utils.label
+import com.ss.android.ott.uisdk.longvideo.utils.updateBottomLabel
 import com.ss.android.ott.uisdk.longvideo.utils.LVideoImageBindUtils
 import com.ss.android.ott.uisdk.widget.AsyncImageView
 import com.ss.android.ott.uisdk.widget.BottomLabelView
@@ -105,12 +109,12 @@ class ThreeImageNormalElement @JvmOverloads constructor(context: Context, attrs:
         this.isFiveStyle = isFiveStyle
         super.bind(cellRef, lVideoCell, itemPresenter)
 
-        LVideoImageBindUtils.bindCover(lVideoCell, imageView, 1, 2, imageWidth, imageHeight)
-        LVideoCellUtils.updateBottomLabel(hintLabel, lVideoCell, labelMode, grey)
+        LVideoImageBindUtils.bindCoverDefault(lVideoCell, imageView, 1, 2, imageWidth, imageHeight)
+        updateBottomLabel(hintLabel, lVideoCell, pressed, grey)
         titleView.text = lVideoCell.title
         UIUtils.setViewVisibility(titleView, View.VISIBLE)
         // With no presenter, the label is set without a UI config.
-        LabelHelper.setLabel(cornerLabel, LVideoCellUtils.getLabel(lVideoCell), false, if (itemPresenter != null) itemPresenter.getUiConf() else null)
+        LabelHelper.setLabel(cornerLabel, lVideoCell.label, false, if (itemPresenter != null) itemPresenter.getUiConf() else null)
         descLayout.visibility = View.VISIBLE
         if (!this.isFiveStyle) {
             imageView.setPlaceHolderImage(getPlaceholderDrawable(Style.StyleThree.instance))
@@ -215,10 +219,10 @@ class ThreeImageNormalElement @JvmOverloads constructor(context: Context, attrs:
             return
         }
         grey = channelUiConf.needGrey
-        ChannelStyleHelper.applyStyle(channelUiConf, imageView)
-        ChannelStyleHelper.applyStyle(channelUiConf, descLayout)
-        ChannelStyleHelper.applyStyle(channelUiConf, this, false)
-        ChannelStyleHelper.applyStyle(channelUiConf, focusLightView)
+        channelUiConf.applyImageGray(imageView)
+        channelUiConf.applyCardBg(descLayout)
+        channelUiConf.applyBorder(this, false)
+        channelUiConf.applyFocusLightView(focusLightView)
         // A cardRound of 0 or 1 falls back to the dimension default.
         if (channelUiConf.cardRound > 1) {
             cornerRadius = ScreenUtils.scaleByTwo(channelUiConf.cardRound.toFloat())
@@ -229,7 +233,7 @@ class ThreeImageNormalElement @JvmOverloads constructor(context: Context, attrs:
         selected = true
     }
 
-    override fun applyShadow() {
+    override fun updateShadow() {
         if (!PlayerSettings.inst().mEnableShadow.enable()) {
             return
         }

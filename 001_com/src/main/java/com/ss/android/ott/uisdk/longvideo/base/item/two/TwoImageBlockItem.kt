@@ -6,13 +6,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixigua.commonui.view.recyclerview.viewtype.ViewTypeGenerator
 import com.ss.android.ott.uisdk.bean.CellRef
 import com.ss.android.ott.uisdk.longvideo.base.item.BaseItem
+import com.ss.android.ott.uisdk.longvideo.base.item.BaseItemHolder
 import com.ss.android.ott.uisdkadapter.R
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Binds a CellRef into a LongVideoBlockHolder inflated from the medium two-image block layout.
  */
-class TwoImageBlockItem : BaseItem() {
+class TwoImageBlockItem : BaseItem<BaseItemHolder>() {
 
     companion object {
         private const val TYPE = 111
@@ -23,7 +24,7 @@ class TwoImageBlockItem : BaseItem() {
         fun idGenerator(): AtomicInteger = ViewTypeGenerator.counter
     }
 
-    override fun getType(): Any {
+    override fun getDataType(): Any {
         return TYPE
     }
 
@@ -55,7 +56,7 @@ class TwoImageBlockItem : BaseItem() {
     ): LongVideoBlockHolder {
         val view =
             layoutInflater.inflate(R.layout.layout_long_video_block_two_image_medium, parent, false)
-        return LongVideoBlockHolder(mContext, view)
+        return LongVideoBlockHolder(context, view)
     }
 
     fun bindHolder(holder: LongVideoBlockHolder, cellRef: CellRef, i: Int) {

@@ -69,7 +69,7 @@ public class TwoImageNormalElement extends BaseItemView {
             public void onFocusChange(View view, boolean hasFocus) {
                 setSelected(hasFocus);
                 if (hasFocus) {
-                    exposureListener.onFocused();
+                    exposureListener.onExpose();
                     if (view.getParent() instanceof View) {
                         ((View) view.getParent()).invalidate();
                     }
@@ -98,10 +98,10 @@ public class TwoImageNormalElement extends BaseItemView {
         // calls do nothing. A null config leaves the flag unset, so a later non-null config still
         // applies.
         if (uiConf != null && !selected) {
-            ChannelStyleHelper.applyToImage(uiConf, imageView);
-            ChannelStyleHelper.applyImageStyle(uiConf, imageView, Style.StyleZero.instance);
-            ChannelStyleHelper.applyToView(uiConf, (ConfigurableView) this);
-            ChannelStyleHelper.applyToFocusLight(uiConf, focusLightView);
+            ChannelStyleHelper.applyStyle(uiConf, imageView);
+            ChannelStyleHelper.applyStyle(uiConf, imageView, Style.StyleZero.instance);
+            ChannelStyleHelper.applyStyle(uiConf, (ConfigurableView) this);
+            ChannelStyleHelper.applyStyle(uiConf, focusLightView);
             selected = true;
         }
     }

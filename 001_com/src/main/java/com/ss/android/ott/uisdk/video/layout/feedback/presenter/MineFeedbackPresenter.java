@@ -18,8 +18,8 @@ public class MineFeedbackPresenter extends BasePresenter {
     }
 
     public boolean submit(final String content) {
-        // Returns false without posting when content is empty or isRecorded(content) is false.
-        if (TextUtils.isEmpty(content) || !FeedbackRecordStore.instance.isRecorded(content)) {
+        // Returns false without posting when content is empty or was already sent (recorded).
+        if (TextUtils.isEmpty(content) || FeedbackRecordStore.instance.isRecorded(content)) {
             return false;
         }
         // The content is recorded before the post and removed again if the post errors.

@@ -1,0 +1,6 @@
+package com.ss.android.ott.uisdk.action
+
+/** Told when a follow succeeds. */
+interface ActionCallback {
+    fun onSuccess()
+}

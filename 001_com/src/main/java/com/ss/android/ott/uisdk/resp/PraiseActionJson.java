@@ -1,0 +1,10 @@
+package com.ss.android.ott.uisdk.resp;
+
+/** The answer to a like or unlike. */
+public class PraiseActionJson {
+    private String message;
+
+    public String getMessage() {
+        return message;
+    }
+}
