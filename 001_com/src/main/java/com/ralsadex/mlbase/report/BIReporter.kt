@@ -1151,7 +1151,7 @@ object BIReporter : BIReporterApi {
     /** The status as reported: "null" when there is none. */
     override fun makeStatus(status: String?): String = if (TextUtils.isEmpty(status)) "null" else status!!
 
-    private fun formatParams(name: String?, columnID: Int, values: Array<out String?>): HashMap<String, String?> {
+    private fun formatParams(name: String?, columnID: Int, values: Array<out String?>): HashMap<String, String> {
         val keys = ReportConst.getKeysOfType(name)
         val map = hashMapOf<String, String?>("type" to name)
         for (i in 0 until minOf(columnID, values.size)) {
