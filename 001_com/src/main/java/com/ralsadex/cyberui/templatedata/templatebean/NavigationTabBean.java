@@ -208,13 +208,13 @@ public class NavigationTabBean implements IItemBean, ITabBean {
     @Override
     public boolean isShowTabPic() {
         TabBean tab;
-        TabDataBean tabDataBean;
+        TabData tabDataBean;
         return (getTabBean() == null || (tab = this.tabBean) == null || (tabDataBean = tab.getData()) == null || !tabDataBean.isDisplayPic()) ? false : true;
     }
 
     @Override
     public String getTabFocusUrl() {
-        TabDataBean tabDataBean;
+        TabData tabDataBean;
         TabBean tab;
         // Returns "" only when the TabBean or its data is missing. Otherwise it returns whatever
         // the data holds, which may itself be empty.
@@ -223,21 +223,21 @@ public class NavigationTabBean implements IItemBean, ITabBean {
 
     @Override
     public String getTabNormalUrl() {
-        TabDataBean tabDataBean;
+        TabData tabDataBean;
         TabBean tab;
         return (getTabBean() == null || (tab = this.tabBean) == null || (tabDataBean = tab.getData()) == null) ? "" : tabDataBean.getTabNormalUrl();
     }
 
     @Override
     public String getTabSelectUrl() {
-        TabDataBean tabDataBean;
+        TabData tabDataBean;
         TabBean tab;
         return (getTabBean() == null || (tab = this.tabBean) == null || (tabDataBean = tab.getData()) == null) ? "" : tabDataBean.getTabSelectUrl();
     }
 
     @Override
     public TabIconDrawable getTabIconDrawable() {
-        TabDataBean tabDataBean;
+        TabData tabDataBean;
         TabTitleBean title;
         // Returns null when the TabBean, its data or the title is missing.
         if (!(getTabBean() == null || (tabDataBean = this.tabBean.getData()) == null || (title = tabDataBean.getTitle()) == null)) {
