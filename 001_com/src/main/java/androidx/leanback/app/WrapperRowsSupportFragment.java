@@ -185,8 +185,7 @@ public class WrapperRowsSupportFragment extends RowsSupportFragment {
         }
     }
 
-    @Override
-    public void setRowViewSelected(ItemBridgeAdapter.ViewHolder viewHolder, boolean selected, boolean success) {
+    static void setRowViewSelected(ItemBridgeAdapter.ViewHolder viewHolder, boolean selected, boolean success) {
         // The select animation runs only when the presenter enables the effect, but the presenter
         // is told of the selection either way.
         RowViewHolderExtra extra = (RowViewHolderExtra) viewHolder.getExtraObject();

@@ -66,7 +66,7 @@ public class WrapperListRowPresenter extends ListRowPresenter {
         super.onBindRowViewHolder(holder, item);
         ListRowPresenter.ViewHolder rowVh = (ListRowPresenter.ViewHolder) holder;
         HorizontalGridView gridView = rowVh.getGridView();
-        ObjectAdapter objectAdapter = rowVh.getBridgeAdapter().objectAdapter();
+        ObjectAdapter objectAdapter = ((ListRow) item).getAdapter();
         if (objectAdapter instanceof InfiniteArrayObjectAdapter) {
             Log.d(TAG, "FocusScrollStrategy" + gridView.getFocusScrollStrategy());
             int dataSize = ((InfiniteArrayObjectAdapter) objectAdapter).realDataSize();

@@ -13,7 +13,7 @@ import com.ralsadex.uicompat.util.SystemPropertiesUtils;
  *
  * SystemPropertiesUtils.getInt("ro.tcl.keypress_sound_offset", 0) 如果配置，偏移的num相加
  */
-class ElementSoundUtils {
+public class ElementSoundUtils {
     private static final String TAG = ElementSoundUtils.class.getSimpleName();
     private static final String ADD_SOUND_KEY = "tcl_keypress_sound_support";
     private static final int TCL_FX_KEYPRESS_ERROR = 10;
