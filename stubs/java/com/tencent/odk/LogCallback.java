@@ -13,4 +13,8 @@ public interface LogCallback {
     void onInfo(String tag, String msg);
 
     void onDebug(String tag, String msg);
+
+    void onDebug(String tag, Throwable e);
+
+    void onVervose(String tag, String msg);
 }

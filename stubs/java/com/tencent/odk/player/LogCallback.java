@@ -15,4 +15,6 @@ public interface LogCallback {
     void onWarn(String tag, String msg, Throwable e);
 
     void onError(String tag, String msg);
+
+    void onError(String tag, String msg, Throwable e);
 }

@@ -25,4 +25,10 @@ public class StatConfig {
 
     public static void setDebugEnable(boolean enable) {
     }
+
+    public static void setStatReportHost(String host) {
+    }
+
+    public static void setBossReportHost(String host) {
+    }
 }

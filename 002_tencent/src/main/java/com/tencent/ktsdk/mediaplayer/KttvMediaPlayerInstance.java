@@ -947,8 +947,8 @@ public class KttvMediaPlayerInstance implements KTTV_IMediaPlayer {
 
             PlayExtendParamUtils.setPlayExtendParam(PlayerVideoInfo, null);
             // 高效码相关
-            HevcCapabilityUtils.setHevcCapability(PlayerVideoInfo, null);
-            DefPayParamUtils.setDefPayParam(PlayerVideoInfo, null, isVR, definition);
+            PlayHevcUtils.setHevcCapability(PlayerVideoInfo, null);
+            PlayDefinitionUtils.setDefPayParam(PlayerVideoInfo, null, isVR, definition);
             // hdcp：播放器是否支持hdcp（0不支持，1支持）
             PlayerVideoInfo.addExtraRequestParamsMap("hdcp", CommonShellAPI.getStringForKey("is_support_hdcp", "0"));
 
@@ -1015,8 +1015,8 @@ public class KttvMediaPlayerInstance implements KTTV_IMediaPlayer {
 
             PlayExtendParamUtils.setPlayExtendParam(PlayerVideoInfo, null);
             // 高效码相关
-            HevcCapabilityUtils.setHevcCapability(PlayerVideoInfo, null);
-            DefPayParamUtils.setDefPayParam(PlayerVideoInfo, null, isVR, definition);
+            PlayHevcUtils.setHevcCapability(PlayerVideoInfo, null);
+            PlayDefinitionUtils.setDefPayParam(PlayerVideoInfo, null, isVR, definition);
             // spptype：支持的渲染格式
             PlayerVideoInfo.addExtraRequestParamsMap("spptype", "4,5,6,7,8,9,10,11,12");
 
@@ -1046,7 +1046,7 @@ public class KttvMediaPlayerInstance implements KTTV_IMediaPlayer {
             preloadAccountInfo.openId = accountInfo.openId;
             preloadAccountInfo.accessToken = accountInfo.accessToken;
             preloadAccountInfo.vuserid = accountInfo.vuserid;
-            preloadAccountInfo.vuSession = accountInfo.vuSession;
+            preloadAccountInfo.vuSession = accountInfo.vusession;
             PreloadInstance preloadIns = (PreloadInstance) TvTencentSdk.getInstance().getPreloadObj();
             if (preloadIns != null) {
                 preloadIns.checkPreloadOpenPlayer(preloadVideoInfo, preloadAccountInfo);

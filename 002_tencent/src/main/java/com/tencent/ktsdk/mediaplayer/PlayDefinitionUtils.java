@@ -260,8 +260,8 @@ public class PlayDefinitionUtils {
         LoginInfo loginInfo = AccountManager.getInstance().getAccountData();
         // Counts as logged in with a qq login that has a token, or with any non-empty login type
         // plus an openId. isVip reflects only this check.
-        if (loginInfo != null && (("qq".equalsIgnoreCase(loginInfo.loginType) && !TextUtils.isEmpty(loginInfo.token))
-                || (!TextUtils.isEmpty(loginInfo.loginType) && !TextUtils.isEmpty(loginInfo.openId)))) {
+        if (loginInfo != null && (("qq".equalsIgnoreCase(loginInfo.ktLogin) && !TextUtils.isEmpty(loginInfo.accessToken))
+                || (!TextUtils.isEmpty(loginInfo.ktLogin) && !TextUtils.isEmpty(loginInfo.openId)))) {
             //已登录
             isVip = true;
         } else {

@@ -40,7 +40,7 @@ public class PlayerUtils {
         }
 
         String incVer = "";
-        String vodModelFlag = PluginUtils.getPluginModelFlag();
+        String vodModelFlag = PluginUtils.getVersionName();
         try {
             if (vodModelFlag != null) {
                 String[] modelFlagArray = vodModelFlag.split("\\.");

@@ -110,8 +110,8 @@ public class RotateUtils {
             return;
         }
 
-        boolean bUseSystemPlayer = ChannelNames.SYSTEM_PLAYER_PT.equalsIgnoreCase(UniSDKShell.getPt())
-                || ChannelNames.SYSTEM_PLAYER_ALT_PT.equalsIgnoreCase(UniSDKShell.getPt());
+        boolean bUseSystemPlayer = ChannelNames.CHANNEL_TV_VENDOR.equalsIgnoreCase(UniSDKShell.getPt())
+                || ChannelNames.CHANNEL_TV_VENDOR_LICENSE.equalsIgnoreCase(UniSDKShell.getPt());
 
         int forceType = dataInfo.getPlayer();
         if (forceType == 1 || bUseSystemPlayer) {

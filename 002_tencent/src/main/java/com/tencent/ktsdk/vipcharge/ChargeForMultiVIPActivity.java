@@ -163,7 +163,7 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
             url += "&ftime=" + System.currentTimeMillis();
             url += "&reqcmd=2";
         } else if (enterFlag == 3) {
-            String payPath = ChargeUrlConfig.getPayProxyPath();
+            String payPath = VipChargeUtils.getPayProxyPath();
             if (!TextUtils.isEmpty(payPath)) {
                 url = ApiUrls.getProtocol();
                 url += CommonShellAPI.getLicenseDomain();
@@ -229,7 +229,7 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
                     url += "&platform=" + CommonShellAPI.getPlatformId();
                     url += "&tvskey=" + tvsKey;
                 } else {
-                    url = ApiUrls.getProtocol() + CommonShellAPI.getLicenseDomain() + ChargeUrlConfig.getSinglePayPath();
+                    url = ApiUrls.getProtocol() + CommonShellAPI.getLicenseDomain() + VipChargeUtils.getChargeUrl();
                     url += "&bid=31001";
                     url += "&appid=" + UniSDKShell.getInitConfig().getQQAppId();
                     url += "&vipbid=" + (vipBid == -1 ? "" : vipBid);
@@ -245,7 +245,7 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
                 }
             }
         } else {
-            url = ApiUrls.getProtocol() + CommonShellAPI.getLicenseDomain() + ChargeUrlConfig.getSinglePayPath();
+            url = ApiUrls.getProtocol() + CommonShellAPI.getLicenseDomain() + VipChargeUtils.getChargeUrl();
             url += "&appver=" + CommonSdkData.getVersionName(UniSDKShell.getContext());
             url += "&bid=31001";
             url += "&appid=" + UniSDKShell.getInitConfig().getQQAppId();

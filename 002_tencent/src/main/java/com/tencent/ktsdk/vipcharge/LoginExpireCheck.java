@@ -132,7 +132,7 @@ public class LoginExpireCheck {
 
     private static String getCheckUrl() {
         StringBuilder builder = new StringBuilder();
-        builder.append(ApiUrls.getHeartBeatUrlPlaceholder());
+        builder.append(ApiUrls.getLoginStateUrl());
 
         builder.append("format=json");
         builder.append("&guid=" + CommonShellAPI.getGuid());

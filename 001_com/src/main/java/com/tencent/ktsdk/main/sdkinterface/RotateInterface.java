@@ -57,6 +57,15 @@ public interface RotateInterface {
         public boolean mIsSupportP2PDw;
     }
 
+    /** Where the video's own logo is, so that the app can cover it. */
+    class RotateLogoInfo {
+        public int mLogoX;
+        public int mLogoY;
+        public int mLogoWidth;
+        public int mLogoHeight;
+        public boolean mIsShow;
+    }
+
     /** What plays now and what comes next. */
     class RotatePlayInfo {
         public String mPlayingChannelId;

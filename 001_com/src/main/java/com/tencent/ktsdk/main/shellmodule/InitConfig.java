@@ -1,6 +1,10 @@
 package com.tencent.ktsdk.main.shellmodule;
 
+import android.text.TextUtils;
+
 import com.tencent.ktsdk.main.UniSDKShell;
+
+import java.net.URI;
 
 /**
  * Read-only snapshot of SDK start-up settings. Every field is final and is taken from the Builder
@@ -183,10 +187,25 @@ public class InitConfig {
 
         private int mExternalCdnMode = 0;
 
-        private String mProxyHost="";
-        private int mProxyPort=-1;
-        private String mProxyHostHttps="";
-        private int mProxyPortHttps=-1;
+        // No proxy, unless the setting persist.sys.ktsdk.proxy names one (http://host:port) for
+        // both kinds of request.
+        private final URI mProxySetting = proxySetting();
+        private String mProxyHost = mProxySetting == null ? "" : mProxySetting.getHost();
+        private int mProxyPort = mProxySetting == null ? -1 : mProxySetting.getPort();
+        private String mProxyHostHttps = mProxyHost;
+        private int mProxyPortHttps = mProxyPort;
+
+        private static URI proxySetting() {
+            try {
+                String value = (String) Class.forName("android.os.SystemProperties")
+                        .getMethod("get", String.class, String.class)
+                        .invoke(null, "persist.sys.ktsdk.proxy", "");
+                URI uri = TextUtils.isEmpty(value) ? null : URI.create(value);
+                return uri == null || uri.getHost() == null || uri.getPort() <= 0 ? null : uri;
+            } catch (Exception e) {
+                return null;
+            }
+        }
 
         /**
          * Reached only from buildDefault(), so a default config has empty pt, pr, channel, license

@@ -145,7 +145,7 @@ public class ApiUrls {
 
     public static String getCidBidsUrl() {
         String licenseKey = UniSDKShell.getLicense();
-        return getHttpPrefix() + "pay-video.play." + LicenseHostConfig.licenseGrant(licenseKey)
+        return getHttpPrefix() + "pay-video.play." + LicenseHostConfig.getGrantHostSuffix(licenseKey)
                 + "/fcgi-bin/ott_get_cid_bids?";
     }
 

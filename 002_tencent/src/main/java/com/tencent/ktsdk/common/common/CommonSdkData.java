@@ -233,7 +233,7 @@ public class CommonSdkData {
             qua = buildTvAppQua(context,
                     pr,
                     "" + PluginUtils.getVersionCode(),
-                    PluginUtils.getPluginModelFlag(),
+                    PluginUtils.getVersionName(),
                     false);
             qua = qua + "&AppInfo=" + getVersionName(context) + "_" + getVersionCode(context);
             quaCache.put(key, qua);

@@ -90,10 +90,12 @@ public class NetworkSetting {
      */
     public static OkHttpClient.Builder newHttpClientBuilder(boolean hasHttpsProxy) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        // Only the HTTPS proxy settings are applied here. Without them the builder is returned
-        // with no proxy set.
+        // A client for HTTPS takes the HTTPS proxy, one for HTTP the HTTP proxy; without them the
+        // builder is returned with no proxy set.
         if (hasHttpsProxy && !TextUtils.isEmpty(proxyHostHttps) && -1 != proxyPortHttps) {
             builder.proxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHostHttps, proxyPortHttps)));
+        } else if (!hasHttpsProxy && hasProxy()) {
+            builder.proxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost, proxyPort)));
         }
         return builder;
     }

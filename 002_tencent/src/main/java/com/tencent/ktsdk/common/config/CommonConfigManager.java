@@ -239,7 +239,7 @@ public class CommonConfigManager extends AbstractConfigCache implements Broadcas
         String qua = CommonSdkData.getPluginQua(context);
         String guid = GuidManager.getInstance().getGuid();
         try {
-            String formatStr2 = ApiUrls.getConfigUrl() + "protocol_version=1&user_info=" + URLEncoder.encode("{}") + "&format=json&version=0&need_client_ip=1&need_server_time=1&cfg_names=" + URLEncoder.encode(cfgNameStr2) + "&guid=" + guid + "&Q-UA=" + qua;
+            String formatStr2 = ApiUrls.getCfgUrl() + "protocol_version=1&user_info=" + URLEncoder.encode("{}") + "&format=json&version=0&need_client_ip=1&need_server_time=1&cfg_names=" + URLEncoder.encode(cfgNameStr2) + "&guid=" + guid + "&Q-UA=" + qua;
             CommonLog.info("AllLocalConfigMng", "### getCommonCfg requestUrl:" + formatStr2);
             String jsonResult = HttpUtils2.httpGet(formatStr2, null);
             CommonLog.info("AllLocalConfigMng", "### jsonResult:" + jsonResult);

@@ -67,7 +67,7 @@ public class AppCommMediaStore implements DataLayer<CommDevId> {
                 mimeType,
                 relativePath};
         // Any existing matching file stops the write, even when its content differs.
-        if (TvDevIdUtils.isAndroidQFileExists(TvDevIdUtils.mediaUri, selection,
+        if (TvDevIdUtils.isAndroidQFileExists(TvDevIdUtils.mediaProjection, selection,
                 selectionArgs)) {
             CommonLog.info(getLayerName(), "### saveToLayer file exist return.");
             return;
@@ -96,7 +96,7 @@ public class AppCommMediaStore implements DataLayer<CommDevId> {
                 relativePath};
 
         String devIdStr = TvDevIdUtils.getAndroidQFileString(
-                TvDevIdUtils.mediaUri,
+                TvDevIdUtils.mediaProjection,
                 selection,
                 selectionArgs);
         CommonLog.info(getLayerName(), "layer: " + getLayerName() + ", getDataFromLayer: " + devIdStr);

@@ -69,7 +69,7 @@ public class AppPrivateMediaStore implements DataLayer<AppDevId> {
                 relativePath};
         // If any matching file exists, nothing is written. A file holding a different id is left
         // as it is, never overwritten.
-        if (TvDevIdUtils.isAndroidQFileExists(TvDevIdUtils.mediaUri, selection,
+        if (TvDevIdUtils.isAndroidQFileExists(TvDevIdUtils.mediaProjection, selection,
                 selectionArgs)) {
             CommonLog.info(getLayerName(), "### saveToLayer file exist return.");
             return;
@@ -98,7 +98,7 @@ public class AppPrivateMediaStore implements DataLayer<AppDevId> {
                 relativePath};
 
         String devIdStr = TvDevIdUtils.getAndroidQFileString(
-                TvDevIdUtils.mediaUri,
+                TvDevIdUtils.mediaProjection,
                 selection,
                 selectionArgs);
         CommonLog.info(getLayerName(), "layer: " + getLayerName() + ", getDataFromLayer: " + devIdStr);

@@ -9,6 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.tencent.ktsdk.common.beacon.BeaconHelper;
+import com.tencent.ktsdk.common.common.ApiUrls;
 import com.tencent.ktsdk.common.log.CommonLog;
 
 /**
@@ -28,7 +29,7 @@ public class TvDevIdRequest {
     }
 
     private static String getBaseUrl() {
-        return TvDevIdUtils.getHiddenKtcpDir() + TvDevIdUtils.getServerHost()
+        return ApiUrls.getProtocol() + TvDevIdUtils.getLicenseDomain()
                 + "/i-tvbin/tv_devid/";
     }
 

@@ -14,7 +14,7 @@ public class CommonSettingLayer extends CommonGuidLayer {
 
     @Override
     protected void saveNewGuid(GuidInfoCommon val) {
-        final String valStr = TvGuidUtils.toGuidString(val);
+        final String valStr = TvGuidUtils.formatGuidInfo(val);
         if (TextUtils.isEmpty(valStr)) {
             CommonLog.error(getName(), "### saveToLayerInNewGuidCase guidInfo empty.");
             return;

@@ -156,7 +156,7 @@ public class GuidManager {
             if (privateGuidLayer != null) {
                 guidData = privateGuidLayer.loadGuid();
             }
-            if (TvGuidUtils.isValidGuid(guidData)) {
+            if (TvGuidUtils.isGuidDataValid(guidData)) {
                 break;
             }
         }
@@ -172,7 +172,7 @@ public class GuidManager {
             if (layer != null) {
                 guidInfoCommon = layer.loadGuid();
             }
-            if (hasSynced ? TvGuidUtils.isGuidSynced(guidInfoCommon) : TvGuidUtils.isValidGuid(guidInfoCommon)) {
+            if (hasSynced ? TvGuidUtils.isGuidFetchingOrFetched(guidInfoCommon) : TvGuidUtils.isGuidInfoValid(guidInfoCommon)) {
                 break;
             }
         }
@@ -463,7 +463,7 @@ public class GuidManager {
     public synchronized void checkGuid() {
         GuidData tmpGuidData = getGuidFromStores();
 
-        if (TvGuidUtils.needForceUpdate(tmpGuidData)) {
+        if (TvGuidUtils.shouldForceUpdate(tmpGuidData)) {
             CommonLog.info("TvGuidManager", "### checkGuid the guid force to update is: " + tmpGuidData.guid);
             guid = tmpGuidData.guid;
             guidSecret = tmpGuidData.secret;
@@ -479,11 +479,11 @@ public class GuidManager {
             return;
         }
 
-        if (TvGuidUtils.isValidGuid(tmpGuidData)) {
+        if (TvGuidUtils.isGuidDataValid(tmpGuidData)) {
             guid = tmpGuidData.guid;
             // A synced GUID is written back to every store and cache (mode 1) so all layers hold
             // the same value.
-            if (TvGuidUtils.isGuidSynced(tmpGuidData)) {
+            if (TvGuidUtils.isGuidDataFlagged(tmpGuidData)) {
                 guidSecret = tmpGuidData.secret;
                 saveGuidToStores(tmpGuidData);
                 saveGuidToCaches(TvGuidUtils.toGuidInfo(tmpGuidData), 1);
@@ -496,7 +496,7 @@ public class GuidManager {
 
         GuidInfoCommon tmpGuidInfo = getGuidFromCaches(false);
 
-        if (TvGuidUtils.isValidGuid(tmpGuidInfo)) {
+        if (TvGuidUtils.isGuidInfoValid(tmpGuidInfo)) {
             pendingGuid = tmpGuidInfo.guid;
             pendingGuidSecret = tmpGuidInfo.secret;
             fetchGuid(7);
@@ -505,7 +505,7 @@ public class GuidManager {
 
         GuidInfoCompatible tmpGuidInfoCompatible = findCompatibleGuid();
 
-        if (TvGuidUtils.isValidGuid(tmpGuidInfoCompatible)) {
+        if (TvGuidUtils.isGuidInfoCompatibleValid(tmpGuidInfoCompatible)) {
             pendingGuid = tmpGuidInfoCompatible.guid;
             pendingGuidSecret = tmpGuidInfoCompatible.secret;
             fetchGuid(7);

@@ -33,7 +33,7 @@ public abstract class PrivateGuidLayer extends GuidCacheLayer<GuidData> {
 
     @Override
     protected GuidData parseGuid(String value, GuidCacheLayer<GuidData> loader) {
-        return TvGuidUtils.parseGuid(value, loader);
+        return TvGuidUtils.parseGuidData(value, loader);
     }
 
 }

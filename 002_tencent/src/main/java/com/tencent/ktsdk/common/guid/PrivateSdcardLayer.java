@@ -15,9 +15,9 @@ public class PrivateSdcardLayer extends PrivateGuidLayer {
 
     @Override
     protected void saveNewGuid(GuidData val) {
-        // Serialized with buildGuidString, unlike the common sdcard layer, which uses
-        // toGuidString.
-        final String valStr = TvGuidUtils.buildGuidString(val, this);
+        // Serialized with formatGuidData, unlike the common sdcard layer, which uses
+        // formatGuidInfo.
+        final String valStr = TvGuidUtils.formatGuidData(val, this);
         if (TextUtils.isEmpty(valStr)) {
             CommonLog.error(getName(), "### saveToLayerInNewGuidCase guidInfo empty.");
             return;

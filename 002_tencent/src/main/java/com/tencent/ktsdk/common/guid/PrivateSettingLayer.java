@@ -14,7 +14,7 @@ public class PrivateSettingLayer extends PrivateGuidLayer {
 
     @Override
     protected void saveNewGuid(GuidData val) {
-        final String valStr = TvGuidUtils.buildGuidString(val, this);
+        final String valStr = TvGuidUtils.formatGuidData(val, this);
         if (TextUtils.isEmpty(valStr)) {
             CommonLog.error(getName(), "### saveToLayerInNewGuidCase guidInfo empty.");
             return;

@@ -14,9 +14,9 @@ public class PrivateSpLayer extends PrivateGuidLayer {
     @Override
     protected void saveSameGuid(GuidData val) {
         // 仅在以前没有值时更新对应值, 且各项独立更新
-        if (TextUtils.isEmpty(TvGuidUtils.getBoxGuidGenerateTime()) && !TextUtils.isEmpty(val.generateTime)) {
-            TvGuidUtils.setBoxGuidGenerateTime(val.generateTime);
-            CommonLog.info(getName(), "### saveToLayer same guid add guidGeneraTime:" + val.generateTime);
+        if (TextUtils.isEmpty(TvGuidUtils.getBoxGuidGenerateTime()) && !TextUtils.isEmpty(val.guidTime)) {
+            TvGuidUtils.setBoxGuidGenerateTime(val.guidTime);
+            CommonLog.info(getName(), "### saveToLayer same guid add guidGeneraTime:" + val.guidTime);
         }
         if (TextUtils.isEmpty(TvGuidUtils.getBoxPr()) && !TextUtils.isEmpty(val.pr)) {
             TvGuidUtils.setBoxPr(val.pr);
@@ -41,8 +41,8 @@ public class PrivateSpLayer extends PrivateGuidLayer {
         if (!TextUtils.isEmpty(val.secret)) {
             TvGuidUtils.setBoxGuidSecret(val.secret);
         }
-        if (!TextUtils.isEmpty(val.generateTime)) {
-            TvGuidUtils.setBoxGuidGenerateTime(val.generateTime);
+        if (!TextUtils.isEmpty(val.guidTime)) {
+            TvGuidUtils.setBoxGuidGenerateTime(val.guidTime);
         }
         if (!TextUtils.isEmpty(val.pr)) {
             TvGuidUtils.setBoxPr(val.pr);
@@ -68,10 +68,10 @@ public class PrivateSpLayer extends PrivateGuidLayer {
         GuidData cacheVal = new GuidData();
         cacheVal.guid = boxGuid;
         cacheVal.secret = boxSecret;
-        cacheVal.generateTime = boxGenerateTime;
+        cacheVal.guidTime = boxGenerateTime;
         cacheVal.pr = boxPr;
         cacheVal.channel = boxChannel;
-        if (TvGuidUtils.isValidGuidData(cacheVal)) {
+        if (TvGuidUtils.isGuidDataValid(cacheVal)) {
             // 有效Guid且存储的pt与当前pt不同时, 标记pt已变化
             String cacheValPt = TvGuidUtils.getBoxPt();
             // A missing stored pt also differs, because equalsIgnoreCase(null) is false. Example:
@@ -82,7 +82,7 @@ public class PrivateSpLayer extends PrivateGuidLayer {
                 cacheVal.ptChanged = "true";
             }
         }
-        value = TvGuidUtils.buildGuidString(cacheVal, this);
+        value = TvGuidUtils.formatGuidData(cacheVal, this);
         CommonLog.debug(getName(), "### getStringFromGuidCacheLayer:" + value);
         return value;
     }

@@ -28,16 +28,16 @@ public class CompletionForwarder extends BaseListener implements ITVKMediaPlayer
 
         try {
             boolean isTrial = false;
-            if (player.mediaStarted && player.seekPosition > 0) {
+            if (player.mIsStart && player.mStateValue > 0) {
                 isTrial = true;
             }
 
             boolean sentView = false;
-            if (player.switchPending && player.seekPosition > 0) {
+            if (player.mStateFlag && player.mStateValue > 0) {
                 sentView = true;
             }
 
-            // The charge callback fires at most once per completion, and never when seekPosition
+            // The charge callback fires at most once per completion, and never when mStateValue
             // is 0 or less.
             if ((isTrial || sentView) && player.vipChargeListener != null) {
                 CommonLog.info(tag, "### onCompletion onPlayerVipCharge");

@@ -31,9 +31,9 @@ public class NetVideoInfoListener extends BaseListener implements ITVKMediaPlaye
         try {
             // These are reset on every callback so state from the previous video does not carry
             // over.
-            player.seekPosition = -1;
-            player.mediaStarted = false;
-            player.switchPending = false;
+            player.mStateValue = -1;
+            player.mIsStart = false;
+            player.mStateFlag = false;
 
             TVKNetVideoInfo.DefnInfo curDefinition = info.getCurDefinition();
             if (curDefinition != null) {
@@ -42,27 +42,27 @@ public class NetVideoInfoListener extends BaseListener implements ITVKMediaPlaye
 
             // trial playback: keep the allowed play time in milliseconds
             if (info.getExem() == 3) {
-                player.switchPending = true;
+                player.mStateFlag = true;
                 // Example: a value of 30 becomes 30000. Using 1000L keeps the product in long
                 // arithmetic.
-                player.seekPosition = info.getPrePlayTime() * 1000L;
+                player.mStateValue = info.getPrePlayTime() * 1000L;
             }
 
-            // This is checked after the trial case. When both match, seekPosition receives the
+            // This is checked after the trial case. When both match, mStateValue receives the
             // same value again.
             if (info.getSt() == 8) {
-                player.mediaStarted = true;
-                player.seekPosition = info.getPrePlayTime() * 1000L;
+                player.mIsStart = true;
+                player.mStateValue = info.getPrePlayTime() * 1000L;
             }
 
-            CommonLog.info(tag, "### onNetVideoInfo mIsPreVideo:" + player.mediaStarted
-                    + ", mIsPreVipDef:" + player.switchPending
-                    + ", mPreVideoDuration:" + player.seekPosition
+            CommonLog.info(tag, "### onNetVideoInfo mIsPreVideo:" + player.mIsStart
+                    + ", mIsPreVipDef:" + player.mStateFlag
+                    + ", mPreVideoDuration:" + player.mStateValue
                     + ", mCurrentDefinition:" + player.defaultDefinition);
 
             // A zero allowed time with either flag set triggers the charge callback.
-            boolean flag1 = player.mediaStarted && (player.seekPosition == 0);
-            boolean flag2 = player.switchPending && (player.seekPosition == 0);
+            boolean flag1 = player.mIsStart && (player.mStateValue == 0);
+            boolean flag2 = player.mStateFlag && (player.mStateValue == 0);
 
             if (flag1 || flag2) {
                 // vipChargeListener is optional and is skipped when unset.

@@ -26,14 +26,14 @@ public class PreparedForwarder extends BaseListener implements ITVKMediaPlayer.O
         targetListener.onVideoPrepared(player);
 
         try {
-            // Without videoInfo nothing is reported and reportStarted keeps its previous value.
+            // Without videoInfo nothing is reported and mIsPlaying keeps its previous value.
             KTTV_PlayerVideoInfo playerVideoInfo = player.videoInfo;
             if (playerVideoInfo != null) {
                 CommonLog.info(tag, "IRS start report. cid: " + playerVideoInfo.getCid() + ", vid: " + playerVideoInfo.getVid());
-                IrsDataReporter.getInstance().reportStartPlayer(playerVideoInfo.getVid(), playerVideoInfo.getCid(), 0, player.startPosition);
+                IrsDataReporter.getInstance().reportStartPlayer(playerVideoInfo.getVid(), playerVideoInfo.getCid(), 0, player.beishuStartPositon);
                 // Set only after reportStartPlayer returns. If that call throws, the flag stays
                 // unchanged and the error is only logged.
-                player.reportStarted = true;
+                player.mIsPlaying = true;
 
                 // The cast is unchecked. An object of another type throws ClassCastException,
                 // which the catch below logs.

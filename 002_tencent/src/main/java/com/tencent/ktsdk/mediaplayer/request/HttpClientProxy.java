@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.support.annotation.GuardedBy;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.util.Pools;
+import androidx.core.util.Pools;
 
 import okhttp3.Headers;
 import okhttp3.MediaType;
@@ -180,7 +180,7 @@ public class HttpClientProxy {
                 try {
                     is.close();
                 } catch (Exception e) {
-                    CommonLog.logThrowable("TvkDownloadProxy", "send: " + e.getMessage(), e);
+                    CommonLog.logThrowableWithMessage("TvkDownloadProxy", "send: " + e.getMessage(), e);
                 }
             }
             if (buffer != null) {

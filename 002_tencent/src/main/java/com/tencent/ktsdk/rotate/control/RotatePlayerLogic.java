@@ -320,13 +320,13 @@ public class RotatePlayerLogic {
     }
 
     /**
-     * Player callbacks count only while the current strategy's stateTag equals the full strategy's
+     * Player callbacks count only while the current strategy's stateName equals the full strategy's
      * tag. An empty tag always rejects, so events from a player that is no longer active are
      * dropped.
      */
     private boolean isCurrentStateValid() {
-        String currentStateTag = manager.getCurrentStrategy().stateTag;
-        String fullStateTag = RotateController.fullStrategy.stateTag;
+        String currentStateTag = manager.getCurrentStrategy().stateName;
+        String fullStateTag = RotateController.fullStrategy.stateName;
         return !(TextUtils.isEmpty(currentStateTag)) && currentStateTag.equals(fullStateTag);
     }
 
@@ -334,11 +334,11 @@ public class RotatePlayerLogic {
     public void onError(int what, int extra) {
         synchronized (manager) {
             if (!isCurrentStateValid()) {
-                CommonLog.warn("RotatePlayerLogic", "onError discard currentStateTag:" + manager.getCurrentStrategy().stateTag);
+                CommonLog.warn("RotatePlayerLogic", "onError discard currentStateTag:" + manager.getCurrentStrategy().stateName);
                 return;
             }
             // A player error ends the full strategy before the controller is told.
-            RotateController.fullStrategy.stop();
+            RotateController.fullStrategy.stopPlayRotate();
             manager.notifyRotateInfo(RotateInterface.RotateInfoType.ON_ROTATE_PLAYER_ERR, what, extra);
         }
     }
@@ -346,7 +346,7 @@ public class RotatePlayerLogic {
     public void onVideoPreparing() {
         synchronized (manager) {
             if (!isCurrentStateValid()) {
-                CommonLog.warn("RotatePlayerLogic", "onVideoPreparing discard currentStateTag:" + manager.getCurrentStrategy().stateTag);
+                CommonLog.warn("RotatePlayerLogic", "onVideoPreparing discard currentStateTag:" + manager.getCurrentStrategy().stateName);
                 return;
             }
             manager.notifyInfo(RotateInterface.RotateInfoType.ON_VIDEO_PREPARING);
@@ -356,7 +356,7 @@ public class RotatePlayerLogic {
     public void onVideoPrepared() {
         synchronized (manager) {
             if (!isCurrentStateValid()) {
-                CommonLog.warn("RotatePlayerLogic", "onVideoPrepared discard currentStateTag:" + manager.getCurrentStrategy().stateTag);
+                CommonLog.warn("RotatePlayerLogic", "onVideoPrepared discard currentStateTag:" + manager.getCurrentStrategy().stateName);
                 return;
             }
             setRotatePlayingVideoInfo(false);
@@ -371,7 +371,7 @@ public class RotatePlayerLogic {
     public void onVideoSizeChanged(int width, int height) {
         synchronized (manager) {
             if (!isCurrentStateValid()) {
-                CommonLog.warn("RotatePlayerLogic", "onVideoSizeChanged discard currentStateTag:" + manager.getCurrentStrategy().stateTag);
+                CommonLog.warn("RotatePlayerLogic", "onVideoSizeChanged discard currentStateTag:" + manager.getCurrentStrategy().stateName);
                 return;
             }
             manager.notifyRotateInfo(RotateInterface.RotateInfoType.ON_VIDEO_SIZE_CHANGED, width, height);
@@ -381,7 +381,7 @@ public class RotatePlayerLogic {
     public void onNetVideoInfo(KTTV_NetVideoInfo netVideoInfo, KTTV_IMediaPlayer netVideoInfoSource) {
         synchronized (manager) {
             if (!isCurrentStateValid()) {
-                CommonLog.warn("RotatePlayerLogic", "onNetVideoInfo discard currentStateTag:" + manager.getCurrentStrategy().stateTag);
+                CommonLog.warn("RotatePlayerLogic", "onNetVideoInfo discard currentStateTag:" + manager.getCurrentStrategy().stateName);
                 return;
             }
             manager.notifyRotateInfo(RotateInterface.RotateInfoType.ON_VIDEO_NET_INFO, netVideoInfo, netVideoInfoSource);
@@ -391,7 +391,7 @@ public class RotatePlayerLogic {
     public void onInfo(int infoType, Object infoData) {
         synchronized (manager) {
             if (!isCurrentStateValid()) {
-                CommonLog.warn("RotatePlayerLogic", "onInfo discard currentStateTag:" + manager.getCurrentStrategy().stateTag);
+                CommonLog.warn("RotatePlayerLogic", "onInfo discard currentStateTag:" + manager.getCurrentStrategy().stateName);
                 return;
             }
             switch (infoType) {
@@ -414,7 +414,7 @@ public class RotatePlayerLogic {
                 case 36:
                     if (manager.isSupportP2pDw()) {
                         RotateNextVideoParams nextVideoParams = manager.getDataLogic().getNextVideoParams();
-                        RotateController.fullStrategy.setNextVideoParams(nextVideoParams);
+                        RotateController.fullStrategy.fetchNextVideoList(nextVideoParams);
                     }
                     break;
                 case 37: {
@@ -452,7 +452,7 @@ public class RotatePlayerLogic {
     public void onPreAdPreparing() {
         synchronized (manager) {
             if (!isCurrentStateValid()) {
-                CommonLog.warn("RotatePlayerLogic", "onPreAdPreparing discard currentStateTag:" + manager.getCurrentStrategy().stateTag);
+                CommonLog.warn("RotatePlayerLogic", "onPreAdPreparing discard currentStateTag:" + manager.getCurrentStrategy().stateName);
                 return;
             }
             manager.notifyInfo(RotateInterface.RotateInfoType.ON_AD_PREPARING);
@@ -462,7 +462,7 @@ public class RotatePlayerLogic {
     public void onPreAdPrepared(long duration) {
         synchronized (manager) {
             if (!isCurrentStateValid()) {
-                CommonLog.warn("RotatePlayerLogic", "onPreAdPrepared discard currentStateTag:" + manager.getCurrentStrategy().stateTag);
+                CommonLog.warn("RotatePlayerLogic", "onPreAdPrepared discard currentStateTag:" + manager.getCurrentStrategy().stateName);
                 return;
             }
             manager.notifyInfoWithData(RotateInterface.RotateInfoType.ON_AD_PREPARED, duration);
@@ -472,7 +472,7 @@ public class RotatePlayerLogic {
     public void onOriginalLogoPosition(int logoX, int logoY, int logoHeight, int logoWidth, boolean isShow) {
         synchronized (manager) {
             if (!isCurrentStateValid()) {
-                CommonLog.warn("RotatePlayerLogic", "onOriginalLogoPosition discard currentStateTag:" + manager.getCurrentStrategy().stateTag);
+                CommonLog.warn("RotatePlayerLogic", "onOriginalLogoPosition discard currentStateTag:" + manager.getCurrentStrategy().stateName);
                 return;
             }
             RotateInterface.RotateLogoInfo logoInfo = new RotateInterface.RotateLogoInfo();
@@ -488,13 +488,13 @@ public class RotatePlayerLogic {
     public void onCompletion() {
         synchronized (manager) {
             if (!isCurrentStateValid()) {
-                CommonLog.warn("RotatePlayerLogic", "onCompletion discard currentStateTag:" + manager.getCurrentStrategy().stateTag);
+                CommonLog.warn("RotatePlayerLogic", "onCompletion discard currentStateTag:" + manager.getCurrentStrategy().stateName);
                 return;
             }
             // In P2P mode completion ends the full strategy. Otherwise playback hands over to the
             // local strategy with the next video's parameters.
             if (manager.isSupportP2pDw()) {
-                RotateController.fullStrategy.stop();
+                RotateController.fullStrategy.stopPlayRotate();
                 manager.notifyInfo(RotateInterface.RotateInfoType.ON_VIDEO_COMPLETION);
             } else {
                 RotateNextVideoParams nextVideoParams = manager.getDataLogic().getNextVideoParams();
@@ -647,6 +647,11 @@ public class RotatePlayerLogic {
 
     public long getPlayTime() {
         return playTime;
+    }
+
+    /** The clock that the next video's start time is counted from. */
+    public long getCurrentTimeMillis() {
+        return System.currentTimeMillis();
     }
 
     /**

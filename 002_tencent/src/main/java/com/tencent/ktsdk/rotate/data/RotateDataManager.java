@@ -265,10 +265,10 @@ public class RotateDataManager {
         if (null != playingVideo) {
             info.mPlayingVideoTitle = playingVideo.getTitle();
         }
-        info.mPlayingVideoProcess = playerController.getRotateController().getPlayer()
+        info.mPlayingVideoProcess = playerController.getRotateController().getInfoLogic()
                 .getCurrentPosition();
 
-        long curTime = playerController.getRotateController().getPlayer().getCurrentTimeMillis();
+        long curTime = playerController.getRotateController().getInfoLogic().getCurrentTimeMillis();
         RotateVideoInfo nextVideo = null;
         // Queued videos come first. Otherwise the entry after the server start index is used.
         // Example: start_index 2 in 4 entries gives entry 3, while start_index 3 gives none.

@@ -75,7 +75,7 @@ public class RotateStateBase {
             machine.switchStrategy(this, RotateController.pipStrategy, null);
             ret = 0;
         } else {
-            if (!machine.getDataLogic().isValidChannel(channelId)) {
+            if (!machine.getDataLogic().isVideoCached(channelId)) {
                 CommonLog.warn(stateName, "switchRotate channelId invalid:" + channelId);
                 return ret;
             }

@@ -5,7 +5,7 @@ import com.tencent.ktsdk.main.sdkinterface.RotateInterface;
 import com.tencent.ktsdk.rotate.control.RotateController;
 import com.tencent.ktsdk.rotate.data.ResultCallback;
 import com.tencent.ktsdk.rotate.data.RotateNextVideoParams;
-import com.tencent.ktsdk.rotate.data.RotateChannelsResult;
+import com.tencent.ktsdk.rotate.data.RotateChannelsResponseHandler.RotateChannelsResult;
 import com.tencent.qqlive.core.RespErrorData;
 
 public class RotateStateFetchChannels extends RotateStateBase {
@@ -32,15 +32,15 @@ public class RotateStateFetchChannels extends RotateStateBase {
         machine.notifyInfo(RotateInterface.RotateInfoType.ON_FETCHING_CHANNELS_DATA);
         // The new tag makes callbacks from any earlier channels fetch in this state stale.
         ChannelsCallback callback = new ChannelsCallback(generateReqTag(true));
-        machine.getDataLogic().fetchChannels(callback, false);
+        machine.getDataLogic().loadChannels(callback, false);
     }
 
     private RotateNextVideoParams buildChannelRequest() {
         String playUrl = machine.getPlayUrl();
         // playUrl may be the unvalidated channel id that the base switchRotate stored before
         // channels were ready.
-        machine.getDataLogic().saveCurrentPlayUrl(playUrl);
-        String defaultChannelId = machine.getDataLogic().getDefaultChannelId();
+        machine.getDataLogic().setChannelId(playUrl);
+        String defaultChannelId = machine.getDataLogic().getCurrentChannelId();
         RotateNextVideoParams params = new RotateNextVideoParams();
         params.playingChannelId = defaultChannelId;
         return params;
@@ -67,7 +67,7 @@ public class RotateStateFetchChannels extends RotateStateBase {
                     return;
                 }
                 RotateChannelsResult channelsResult = (RotateChannelsResult) result;
-                machine.getDataLogic().setChannels(channelsResult.getChannels());
+                machine.getDataLogic().saveChannels(channelsResult.getChannels());
                 // Data ready is set before the switch, so later switchRotate calls in the base
                 // state take the validated-channel path.
                 machine.setDataReady(true);

@@ -7,7 +7,7 @@ import com.tencent.ktsdk.main.sdkinterface.RotateInterface;
 import com.tencent.ktsdk.rotate.control.RotateController;
 import com.tencent.ktsdk.rotate.data.ResultCallback;
 import com.tencent.ktsdk.rotate.data.RotateNextVideoParams;
-import com.tencent.ktsdk.rotate.data.RotateNextVideoResult;
+import com.tencent.ktsdk.rotate.data.RotateNextVideoResponseHandler.RotateNextVideoResult;
 import com.tencent.qqlive.core.RespErrorData;
 
 public class RotateStateFetchNextVideo extends RotateStateBase {
@@ -29,10 +29,10 @@ public class RotateStateFetchNextVideo extends RotateStateBase {
     private void fetchNextVideo(@NonNull RotateNextVideoParams params) {
         machine.notifyInfo(RotateInterface.RotateInfoType.ON_FETCHING_CHANNEL_START_VID_LIST_DATA);
         // The channel id is resolved in place, which changes the caller's params object.
-        params.playingChannelId = machine.getDataLogic().resolveChannelId(params.playingChannelId);
+        params.playingChannelId = machine.getDataLogic().getVideoInfoById(params.playingChannelId);
         // A new next-video tag makes earlier next-video callbacks from this state stale.
         NextVideoCallback callback = new NextVideoCallback(generateReqTag(false));
-        machine.getDataLogic().fetchNextVideo(params, callback);
+        machine.getDataLogic().loadNextVideo(params, callback);
     }
 
     private class NextVideoCallback implements ResultCallback {
@@ -55,7 +55,7 @@ public class RotateStateFetchNextVideo extends RotateStateBase {
                 }
                 RotateNextVideoResult nextVideoResult = (RotateNextVideoResult) result;
                 // The next-video data is stored and announced before moving to fullStrategy.
-                machine.getDataLogic().setNextVideoData(nextVideoResult.getNextVideoData());
+                machine.getDataLogic().saveNextVideo(nextVideoResult.getNextVideoData());
                 machine.notifyRotateInfo(RotateInterface.RotateInfoType.ON_FETCHED_CHANNEL_START_VID_LIST_DATA,
                         nextVideoResult.getResponseString(), nextVideoResult.getNextVideoData());
                 machine.switchStrategy(RotateStateFetchNextVideo.this, RotateController.fullStrategy, null);

@@ -35,7 +35,7 @@ public class RotateStateInitialized extends RotateStateBase {
         // prepareRotate runs before createView. If the view fails, the prepared data stays, the
         // state does not change, error 102 is reported and null is returned.
         machine.prepareRotate(startChannelId, definition, inPlayInfo, outPlayListener);
-        View result = machine.getInfoLogic().createView();
+        View result = machine.getInfoLogic().getView();
         if (result == null) {
             CommonLog.error(stateName, "rotate create view fail");
             machine.notifyRotateInfo(RotateInterface.RotateInfoType.ON_ROTATE_ERR,

@@ -8,8 +8,8 @@ import com.tencent.ktsdk.main.sdkinterface.RotateInterface;
 import com.tencent.ktsdk.rotate.control.RotateController;
 import com.tencent.ktsdk.rotate.data.ResultCallback;
 import com.tencent.ktsdk.rotate.data.RotateNextVideoParams;
-import com.tencent.ktsdk.rotate.data.RotateChannelsResult;
-import com.tencent.ktsdk.rotate.data.RotateNextVideoResult;
+import com.tencent.ktsdk.rotate.data.RotateChannelsResponseHandler.RotateChannelsResult;
+import com.tencent.ktsdk.rotate.data.RotateNextVideoResponseHandler.RotateNextVideoResult;
 import com.tencent.qqlive.core.RespErrorData;
 
 public class RotateStatePlaying extends RotateStateBase {
@@ -24,12 +24,12 @@ public class RotateStatePlaying extends RotateStateBase {
     }
 
     private void fetchRefreshChannels() {
-        // Play info is cleared on every entry into this state, before the refresh is requested.
-        machine.getInfoLogic().clearPlayInfo();
+        // The fetched next video starts playing on every entry into this state, before the refresh is requested.
+        machine.getInfoLogic().startPlayRotate();
 
         RefreshChannelsCallback callback = new RefreshChannelsCallback(generateReqTag(true));
         // Passes true, unlike the initial fetch in RotateStateFetchChannels, which passes false.
-        machine.getDataLogic().fetchChannels(callback, true);
+        machine.getDataLogic().loadChannels(callback, true);
     }
 
     /**
@@ -39,7 +39,7 @@ public class RotateStatePlaying extends RotateStateBase {
     public void fetchNextVideoList(@NonNull RotateNextVideoParams params) {
         machine.notifyInfo(RotateInterface.RotateInfoType.ON_FETCHING_CHANNEL_NEXT_VID_LIST_DATA);
         PreloadNextVideoCallback callback = new PreloadNextVideoCallback(generateReqTag(false));
-        machine.getDataLogic().fetchNextVideo(params, callback);
+        machine.getDataLogic().loadNextVideo(params, callback);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class RotateStatePlaying extends RotateStateBase {
         int ret = -1;
         // A valid channel restarts through localStrategy. Otherwise only a definition change is
         // tried, and its result is returned.
-        if (machine.getDataLogic().isValidChannel(channelId)) {
+        if (machine.getDataLogic().isVideoCached(channelId)) {
             machine.getInfoLogic().setDefinition(definition);
             RotateNextVideoParams stateEnterObj = new RotateNextVideoParams();
             stateEnterObj.playingChannelId = channelId;
@@ -60,7 +60,7 @@ public class RotateStatePlaying extends RotateStateBase {
                 CommonLog.warn(stateName, "switchRotate failed");
                 return ret;
             }
-            ret = machine.getInfoLogic().switchDefinition(definition);
+            ret = machine.getInfoLogic().openVideo(definition);
         }
         return ret;
     }
@@ -84,14 +84,14 @@ public class RotateStatePlaying extends RotateStateBase {
                 }
                 RotateChannelsResult channelsResult = (RotateChannelsResult) result;
                 // An unchanged list is neither announced nor stored.
-                if (!machine.getDataLogic().isChannelsChanged(channelsResult.getChannels())) {
+                if (!machine.getDataLogic().hasChannels(channelsResult.getChannels())) {
                     return;
                 }
                 // Listeners are notified before the new list is stored, so during the callback the
                 // data logic still holds the old list.
                 machine.notifyRotateInfo(RotateInterface.RotateInfoType.ON_CHANNELS_DATA_UPDATE,
                         channelsResult.getResponseString(), channelsResult.getChannels());
-                machine.getDataLogic().setChannels(channelsResult.getChannels());
+                machine.getDataLogic().saveChannels(channelsResult.getChannels());
             }
         }
 
@@ -121,19 +121,19 @@ public class RotateStatePlaying extends RotateStateBase {
                 RotateNextVideoResult nextVideoResult = (RotateNextVideoResult) result;
                 // The changed check must run before setNextVideoData, because it compares against
                 // the stored data.
-                if (machine.getDataLogic().isNextVideoChanged(nextVideoResult.getNextVideoData())) {
+                if (machine.getDataLogic().hasNextVideo(nextVideoResult.getNextVideoData())) {
                     machine.notifyRotateInfo(RotateInterface.RotateInfoType.ON_FETCHED_CHANNEL_NEXT_VID_LIST_DATA_UPDATE,
                             nextVideoResult.getResponseString(), nextVideoResult.getNextVideoData());
                 } else {
                     machine.notifyRotateInfo(RotateInterface.RotateInfoType.ON_FETCHED_CHANNEL_NEXT_VID_LIST_DATA,
                             nextVideoResult.getResponseString(), nextVideoResult.getNextVideoData());
                 }
-                machine.getDataLogic().setNextVideoData(nextVideoResult.getNextVideoData());
-                machine.getInfoLogic().updatePlayInfo();
+                machine.getDataLogic().saveNextVideo(nextVideoResult.getNextVideoData());
+                machine.getInfoLogic().setNextLoopVideoInfo();
                 // Every successful preload starts another channel refresh. Its new tag supersedes
                 // any refresh still pending.
                 RefreshChannelsCallback callback = new RefreshChannelsCallback(generateReqTag(true));
-                machine.getDataLogic().fetchChannels(callback, true);
+                machine.getDataLogic().loadChannels(callback, true);
             }
         }
 

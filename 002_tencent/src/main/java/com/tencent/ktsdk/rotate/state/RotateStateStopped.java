@@ -18,7 +18,7 @@ public class RotateStateStopped extends RotateStateBase {
     public int switchRotate(String channelId, String definition) {
         CommonLog.info(stateName, "switchRotate channelId:" + channelId + ", definition:" + definition);
         // A valid channel restarts playback on that channel through localStrategy.
-        if (machine.getDataLogic().isValidChannel(channelId)) {
+        if (machine.getDataLogic().isVideoCached(channelId)) {
             machine.getInfoLogic().setDefinition(definition);
             RotateNextVideoParams stateEnterObj = new RotateNextVideoParams();
             stateEnterObj.playingChannelId = channelId;
@@ -32,7 +32,7 @@ public class RotateStateStopped extends RotateStateBase {
             // instead.
             machine.getInfoLogic().setDefinition(definition);
             RotateNextVideoParams stateEnterObj = new RotateNextVideoParams();
-            stateEnterObj.playingChannelId = machine.getDataLogic().getDefaultChannelId();
+            stateEnterObj.playingChannelId = machine.getDataLogic().getCurrentChannelId();
             machine.switchStrategy(this, RotateController.localStrategy, stateEnterObj);
         }
         return 0;

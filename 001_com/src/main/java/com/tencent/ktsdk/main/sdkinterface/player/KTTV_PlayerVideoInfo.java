@@ -99,6 +99,10 @@ public class KTTV_PlayerVideoInfo {
         configMap.put(key, value);
     }
 
+    public void removeConfigMap(String key) {
+        configMap.remove(key);
+    }
+
     public Map<String, String> getProxyExtraMap() {
         return proxyExtraMap;
     }
