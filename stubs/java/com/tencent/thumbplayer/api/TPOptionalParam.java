@@ -8,6 +8,7 @@ public class TPOptionalParam {
     private final OptionalParamLong paramLong = new OptionalParamLong();
     private boolean paramBoolean;
     private int[] paramQueueInt;
+    private String[] paramQueueString;
 
     /** The long value of an option. */
     public static class OptionalParamLong {
@@ -29,6 +30,12 @@ public class TPOptionalParam {
     public TPOptionalParam buildQueueInt(int key, int[] values) {
         this.key = key;
         paramQueueInt = values;
+        return this;
+    }
+
+    public TPOptionalParam buildQueueString(int key, String[] values) {
+        this.key = key;
+        paramQueueString = values;
         return this;
     }
 

@@ -83,6 +83,12 @@ public class TVKPlayerVideoInfo {
         extraRequestParamsMap.put(key, value);
     }
 
+    /** The extra request value for key, or defValue when the key is not set. */
+    public String getExtraRequestParamValue(String key, String defValue) {
+        String value = extraRequestParamsMap.get(key);
+        return value == null ? defValue : value;
+    }
+
     public Map<String, String> getAdRequestParamMap() {
         return adRequestParamMap;
     }

@@ -224,7 +224,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
         playerParam.videoView(videoView);
         playerParam.renderSurface(videoView, looperHolder.getLooper(), surfaceCallback);
 
-        dispatcher = new MediaInfoHolder(looperHolder.getLooper(), new MediaInfoListener());
+        dispatcher = new MediaInfoHolder(looperHolder.getLooper(), new InfoRequestCallback());
 
         taskManager = new TaskManager();
 
@@ -1813,9 +1813,9 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             ex1.detail.severity = 2;
             ex1.detail.state = this.playerState.state();
             ex1.detail.message = "play video, prepare tp player occur exception, " + exception.getMessage();
-            ex1.extraInfo.model = 200;
-            ex1.extraInfo.what = 111007;
-            ex1.extraInfo.code = 111007;
+            ex1.codeInfo.category = 200;
+            ex1.codeInfo.subCode = 111007;
+            ex1.codeInfo.mainCode = 111007;
             handleException(ex1);
         }
     }

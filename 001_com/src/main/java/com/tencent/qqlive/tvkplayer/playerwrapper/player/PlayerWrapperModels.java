@@ -518,6 +518,15 @@ class PlayerWrapperModels implements PlayerCallback, LooperHolder {
         private boolean preload;
         private long startPositionMs;
         private String token;
+        private String audioTrack = "";
+        private String subtitleTrack = "";
+        private String flowId = "";
+        private boolean hevcAllowed = true;
+        private boolean switchingDefinition;
+        private boolean drmEnabled = true;
+        private int drmCapLevel;
+        private boolean dolbyEnabled;
+        private boolean demuxExtractorEnabled;
 
         {
             setVideoId("");
@@ -611,6 +620,7 @@ class PlayerWrapperModels implements PlayerCallback, LooperHolder {
             config.preload = this.preload;
             config.startPositionMs = this.startPositionMs;
             config.token = this.token;
+            config.copyExtraFrom(this);
 
             return config;
         }
@@ -620,7 +630,8 @@ class PlayerWrapperModels implements PlayerCallback, LooperHolder {
         }
 
         /**
-         * Copies all ten fields through the setters. The strings are shared, not duplicated.
+         * Copies all fields, the first ten through the setters. The strings are shared, not
+         * duplicated.
          */
         void copyFrom(PlaybackConfig config) {
             setVideoId(config.videoId);
@@ -633,6 +644,67 @@ class PlayerWrapperModels implements PlayerCallback, LooperHolder {
             setPreload(config.preload);
             setStartPositionMs(config.startPositionMs);
             setToken(config.token);
+            copyExtraFrom(config);
+        }
+
+        private void copyExtraFrom(PlaybackConfig config) {
+            audioTrack = config.audioTrack;
+            subtitleTrack = config.subtitleTrack;
+            flowId = config.flowId;
+            hevcAllowed = config.hevcAllowed;
+            switchingDefinition = config.switchingDefinition;
+            drmEnabled = config.drmEnabled;
+            drmCapLevel = config.drmCapLevel;
+            dolbyEnabled = config.dolbyEnabled;
+            demuxExtractorEnabled = config.demuxExtractorEnabled;
+        }
+
+        String getAudioTrack() {
+            return audioTrack;
+        }
+
+        void setAudioTrack(String audioTrack) {
+            this.audioTrack = audioTrack;
+        }
+
+        String getSubtitleTrack() {
+            return subtitleTrack;
+        }
+
+        void setSubtitleTrack(String subtitleTrack) {
+            this.subtitleTrack = subtitleTrack;
+        }
+
+        void setFlowId(String flowId) {
+            this.flowId = flowId;
+        }
+
+        boolean isHevcAllowed() {
+            return hevcAllowed;
+        }
+
+        void setSwitchingDefinition(boolean switchingDefinition) {
+            this.switchingDefinition = switchingDefinition;
+        }
+
+        void setDrmEnabled(boolean drmEnabled) {
+            this.drmEnabled = drmEnabled;
+        }
+
+        void setDrmCapLevel(int drmCapLevel) {
+            this.drmCapLevel = drmCapLevel;
+        }
+
+        void setDolbyEnabled(boolean dolbyEnabled) {
+            this.dolbyEnabled = dolbyEnabled;
+        }
+
+        void setDemuxExtractorEnabled(boolean demuxExtractorEnabled) {
+            this.demuxExtractorEnabled = demuxExtractorEnabled;
+        }
+
+        void setStartPosition(long startPositionMs) {
+            this.startPositionMs = startPositionMs;
         }
 
         void setDefinition(String definition) {
@@ -645,6 +717,51 @@ class PlayerWrapperModels implements PlayerCallback, LooperHolder {
 
         void setPreload(boolean preload) {
             this.preload = preload;
+        }
+    }
+
+    /** One switch in flight: its id, its type (0 definition, 1 audio, 2 subtitle, 3 self-adaptive) and target. */
+    static class SwitchTask {
+        private final long taskId;
+        private final int type;
+        private final PlaybackConfig config;
+
+        SwitchTask(long taskId, int type, PlaybackConfig config) {
+            this.taskId = taskId;
+            this.type = type;
+            this.config = config;
+        }
+
+        /** The target a switch of the type names: the track for audio and subtitles, else the definition. */
+        static String nameOf(int type, PlaybackConfig config) {
+            String name = type == 1 ? config.getAudioTrack() : type == 2 ? config.getSubtitleTrack() : config.getDefinition();
+            return name == null ? "" : name;
+        }
+
+        long getTaskId() {
+            return taskId;
+        }
+
+        int getType() {
+            return type;
+        }
+
+        PlaybackConfig getConfig() {
+            return config;
+        }
+
+        String getName() {
+            return nameOf(type, config);
+        }
+
+        /** The definition the switch goes to. */
+        String getPayload() {
+            return config.getDefinition();
+        }
+
+        /** The track the switch selects, as the info listener hears it. */
+        String getTrackInfo() {
+            return getName();
         }
     }
 }

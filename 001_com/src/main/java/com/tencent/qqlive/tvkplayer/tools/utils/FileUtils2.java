@@ -1,0 +1,36 @@
+package com.tencent.qqlive.tvkplayer.tools.utils;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** Parsing and comparing helpers of the player. */
+public class FileUtils2 {
+    /** Definitions from the highest to the lowest. */
+    private static final List<String> DEFINITIONS =
+            Arrays.asList("dolby", "hdr10", "uhd", "fhd", "shd", "hd", "sd", "msd");
+
+    /** The number in the text, or the default when it is null or not a number. */
+    public static int parseInt(String text, int defaultValue) {
+        if (text == null) {
+            return defaultValue;
+        }
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    private static int rank(String definition) {
+        int index = DEFINITIONS.indexOf(definition);
+        return index < 0 ? 0 : DEFINITIONS.size() - index;
+    }
+
+    /**
+     * Positive when definition is higher than base, 0 when equal, negative when lower; a name not
+     * known ranks below all known ones.
+     */
+    public static int compareDefinition(String base, String definition) {
+        return rank(definition) - rank(base);
+    }
+}
