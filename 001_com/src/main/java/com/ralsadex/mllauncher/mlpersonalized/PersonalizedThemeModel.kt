@@ -7,6 +7,7 @@ import com.ralsadex.cyber.common.sysprop.PlatformInfo
 import com.ralsadex.cyberui.middleware.util.MSystemProperties
 import com.ralsadex.ff.component.utils.common.LogUtils
 import com.ralsadex.mllauncher.mlcommon.base.MlBaseViewModel
+import com.ralsadex.mllauncher.mlcommon.data.MLHttpConfig
 import com.ralsadex.mllauncher.mlcommon.data.bean.WallpaperData
 import com.ralsadex.mllauncher.mlcommon.data.remote.MlAppRemoteDataSource
 import com.ralsadex.mllauncher.mlpersonalized.data.GroupResource
@@ -49,7 +50,7 @@ class PersonalizedThemeModel(val context: Context, val presenter: PersonalizedTh
             super.getRemoteDataSource()
         } else {
             LogUtils.i(TAG, "override MlAppRemoteDataSource")
-            MlAppRemoteDataSource(this, ML_RELEASE_BASE_WALLPAPER_URL)
+            MlAppRemoteDataSource(this, MSystemProperties.getInstance().get(MLHttpConfig.WALLPAPER_URL_KEY, ML_RELEASE_BASE_WALLPAPER_URL))
         }
     }
 

@@ -20,19 +20,21 @@ open class MlBaseViewModel : BaseViewModel() {
     )
 
     val weatherDataSource = MlAppRemoteDataSource(
-        this,"http://forecast-host.example/weatherservice/"
+        this, MSystemProperties.getInstance().get(MLHttpConfig.WEATHER_URL_KEY, "http://forecast-host.example/weatherservice/")
     )
 
     companion object {
-        // Read once, when the companion is first initialized. Only an exact, case-sensitive
-        // "DEBUG" in the property selects the debug host. An unset or any other value falls back
-        // to release.
-        var baseUrl = if (MLHttpConfig.DOMAIN_DEBUG == MSystemProperties.getInstance().get(
+        // Read once, when the companion is first initialized. A server set in persist.ml.url wins;
+        // else only an exact, case-sensitive "DEBUG" in the property selects the debug host. An
+        // unset or any other value falls back to release.
+        var baseUrl = MSystemProperties.getInstance().get(MLHttpConfig.SERVER_URL_KEY, "").ifEmpty {
+            if (MLHttpConfig.DOMAIN_DEBUG == MSystemProperties.getInstance().get(
                 MLHttpConfig.ENVIRONMENT_KEY,"")
         ) {
             MLHttpConfig.ML_DEBUG_BASE_URL
         } else {
             MLHttpConfig.ML_RELEASE_BASE_URL
+        }
         }
         const val KEY_MAC = "mac"
         const val KEY_RESOLUTION = "resolution"

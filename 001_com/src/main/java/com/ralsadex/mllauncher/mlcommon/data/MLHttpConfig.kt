@@ -24,4 +24,11 @@ object MLHttpConfig {
      * 标志：DebugAPI接口
      */
     const val DOMAIN_DEBUG = "DEBUG"
+
+    /** System properties that, when set, point the launcher API, weather and wallpaper requests at another server. */
+    const val SERVER_URL_KEY = "persist.ml.url"
+
+    const val WEATHER_URL_KEY = "persist.ml.weather.url"
+
+    const val WALLPAPER_URL_KEY = "persist.ml.wallpaper.url"
 }

@@ -43,7 +43,7 @@ data class Component(
         // defValue.
         return try {
             // The first extra whose key is one of these four wins, in the map's iteration order.
-            val match = resources?.get(0)?.actionUrl?.getExtraMap()?.firstOrNull {
+            val match = resources?.get(0)?.actionUrl?.extraMap?.firstOrNull {
                 it?.key == "SUBJECT_DETAIL_TOPIC_ID_KEY" || it?.key == "SUBJECT_COLLECTION_TOPIC_KEY" || it?.key == "daily_recommend_id" || it?.key == "top_group_id"
             }
             if (match != null) match.value else defValue
