@@ -28,7 +28,7 @@ import com.ralsadex.cyberui.corepage.listener.ITabSwitchedListener;
 import com.ralsadex.cyberui.fragment.MainFragmentPagerManager;
 import com.ralsadex.cyberui.middleware.screensaver.ScreenSaverJudge;
 import com.ralsadex.cyberui.middleware.screensaver.ScreenSaverManager;
-import com.ralsadex.cyberui.provider.activity.CyberActivityHelper;
+import android.tcl.cyberui.provider.activity.CyberActivityFeatureDelegate;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayDeque;
@@ -97,7 +97,7 @@ public class MainEventHandler implements EventHandler {
                 }
             });
         }
-        CyberActivityHelper.setScreenSaver(new ScreenSaver() {
+        CyberActivityFeatureDelegate.setScreenSaver(new ScreenSaver() {
             @Override
             public void setEnable(boolean enable) {
                 ScreenSaverManager.getInstance().startScreenSaver(enable);

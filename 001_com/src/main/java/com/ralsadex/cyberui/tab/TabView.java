@@ -22,7 +22,7 @@ import com.ralsadex.cyberui.middleware.util.BlockAnimUtil;
 import com.ralsadex.cyberui.middleware.util.Logger;
 import com.ralsadex.cyberui.middleware.util.ThemeUtils;
 import com.ralsadex.cyberui.middleware.util.helper.IWallPaperHelper;
-import com.ralsadex.cyberui.tab.utils.ViewUtils;
+import com.ralsadex.mlauncher.subject.utils.ViewUtils;
 import com.ralsadex.cyberui.tab.view.ITabView;
 import com.ralsadex.cyberui.tab.view.SubscriberView;
 
