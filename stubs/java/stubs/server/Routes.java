@@ -9,6 +9,7 @@ final class Routes {
         // build and start path
         PluginServer.register();
         // common base
+        StubServer.register("/report/", BiReports::handle);
         // component library and leanback wrappers
         // classic home screen
         // blocks on the home screen

@@ -1,6 +1,5 @@
 package bi.com.tcl.bi;
 
-import android.app.UiModeManager;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.provider.Settings;
@@ -14,11 +13,11 @@ public class DeviceUtils {
 
     /** "TV", "Pad" or "Phone". */
     public static String getDevicePlatForm(Context context) {
-        UiModeManager ui = (UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);
-        if (ui != null && ui.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION) {
+        Configuration config = context.getResources().getConfiguration();
+        if ((config.uiMode & Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION) {
             return Const.PLATFORM.TV;
         }
-        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600
+        return config.smallestScreenWidthDp >= 600
                 ? Const.PLATFORM.PAD : Const.PLATFORM.PHONE;
     }
 }
