@@ -56,4 +56,11 @@ public class UserAddress {
     public void setLatitude(String latitude) {
         this.latitude = latitude;
     }
+
+    /** The address as JSON in Base64 (one line), as the request header user-address carries it. */
+    public String getBase64() {
+        return android.util.Base64.encodeToString(
+                new com.google.gson.Gson().toJson(this).getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                android.util.Base64.NO_WRAP);
+    }
 }

@@ -8,6 +8,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.view.View;
 
+import com.ralsadex.ff.component.animer.glow.view.utils.EaseCubicInterpolator;
+
 import java.util.ArrayList;
 import java.util.List;
 

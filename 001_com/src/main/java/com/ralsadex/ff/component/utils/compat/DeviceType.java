@@ -68,7 +68,7 @@ public class DeviceType {
         final boolean leanBack = packageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY) || packageManager.hasSystemFeature(PackageManager.FEATURE_LEANBACK);
         if (leanBack) return TELEVISION;
 
-        if (packageManager.hasSystemFeature(PackageManager.FEATURE_TYPE_WATCH)) {
+        if (packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)) {
             return WATCH;
         }
 

@@ -1,0 +1,5 @@
+package com.ralsadex.ff.monitors.plugin;
+
+/** A monitor that Monitors starts, stops and destroys with the others. */
+public interface Plugin {
+}
