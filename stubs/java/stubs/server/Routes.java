@@ -12,6 +12,7 @@ final class Routes {
         StubServer.register("/report/", BiReports::handle);
         // component library and leanback wrappers
         // classic home screen
+        LauncherServer.register();
         // blocks on the home screen
         // status bar, control panel, side menu, settings
         // history, favourites and recents
