@@ -1,7 +1,9 @@
 package com.tencent.ktsdk.main.sdkinterface;
 
+import com.tencent.ktsdk.main.shellmodule.ModuleFactory;
+
 /** The preload module of the SDK (implemented by PreloadInstance): pre-buffers the next video. */
-public interface PreloadInterface {
+public interface PreloadInterface extends ModuleFactory.ModuleEntity {
 
     /** The video to preload. */
     class VideoInfo {

@@ -1,11 +1,13 @@
 package com.tencent.ktsdk.main.sdkinterface;
 
+import com.tencent.ktsdk.main.shellmodule.ModuleFactory;
+
 import android.content.Context;
 
 import java.util.HashMap;
 
 /** The query module of the SDK (implemented by QueryInfoMng): VIP and playable queries, TVS keys. */
-public interface QueryInfoInterface {
+public interface QueryInfoInterface extends ModuleFactory.ModuleEntity {
 
     interface OnQueryInfoListener {
         void onQuerySuccess(String data);

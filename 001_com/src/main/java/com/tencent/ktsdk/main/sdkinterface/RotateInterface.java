@@ -1,5 +1,7 @@
 package com.tencent.ktsdk.main.sdkinterface;
 
+import com.tencent.ktsdk.main.shellmodule.ModuleFactory;
+
 import android.view.View;
 
 import java.util.Map;
@@ -8,7 +10,7 @@ import java.util.Map;
  * The carousel (rotate play) module of the SDK (implemented by RotateInstance): channel lists,
  * the player view of a channel, channel and definition switches.
  */
-public interface RotateInterface {
+public interface RotateInterface extends ModuleFactory.ModuleEntity {
 
     /** What a rotate player listener is told. */
     enum RotateInfoType {

@@ -1,5 +1,7 @@
 package com.tencent.ktsdk.main.sdkinterface;
 
+import com.tencent.ktsdk.main.shellmodule.ModuleFactory;
+
 import android.content.Context;
 
 import java.util.Map;
@@ -8,7 +10,7 @@ import java.util.Map;
  * The VIP charge and login module of the SDK (implemented by VipChargeInstance): starts the login
  * and pay pages, keeps the account and tells observers of login, pay and page events.
  */
-public interface VipChargeInterface {
+public interface VipChargeInterface extends ModuleFactory.ModuleEntity {
 
     /** What an observer is told. */
     enum VipChargeState {

@@ -1,0 +1,64 @@
+package com.tencent.ktsdk.vipcharge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.tencent.ktsdk.KtsdkTestSdk;
+import com.tencent.ktsdk.common.account.AccountManager;
+import com.tencent.ktsdk.main.TvTencentSdk;
+import com.tencent.ktsdk.main.sdkinterface.VipChargeInterface;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** K4: the login page opens from the VIP module, and the page's login is kept as the account. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LoginActivityTest {
+
+    @Test
+    public void loginPageSavesTheAccountAndTellsTheObservers() throws Exception {
+        assertEquals(0, KtsdkTestSdk.start());
+        VipChargeInterface vip = TvTencentSdk.getInstance().getVipChargeObj();
+        final List<VipChargeInterface.VipChargeState> states = new ArrayList<>();
+        // the SDK holds its observers weakly: this one stays referenced until the end
+        VipChargeInterface.VipChargeObserver observer = (state, param, reserved, obj) -> states.add(state);
+        vip.getVipChargeObservable().registerObserver(observer);
+
+        vip.startLogin(RuntimeEnvironment.getApplication(), 100, null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        FrameLayout container = activity.findViewById(com.ralsadex.cyberui.R.id.webview_container);
+        WebView webView = (WebView) container.getChildAt(0);
+        ShadowWebView page = shadowOf(webView);
+        assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().contains("/ktweb/pay/proxy/proxy_tvpay?"));
+        assertTrue(page.getLastLoadedUrl().contains("&from=100"));
+
+        // what the H5 page calls once the user has signed in
+        H5JsAPITVPAIBase api = (H5JsAPITVPAIBase) page.getJavascriptInterface("TVAPI");
+        assertNotNull(api);
+        api.onlogin("{\"face\":\"http://face\",\"nick\":\"Viewer\",\"openid\":\"open-1\",\"token\":\"tok-1\","
+                + "\"loginMode\":0,\"thdAccountName\":\"\",\"thdAccountId\":\"\"}");
+        assertEquals("open-1", AccountManager.getInstance().getAccountBaseInfo().openId);
+        assertEquals("Viewer", AccountManager.getInstance().getAccountBaseInfo().nick);
+        assertTrue(states.contains(VipChargeInterface.VipChargeState.ON_LOGIN_SUCCESS));
+        assertTrue(activity.isFinishing());
+        vip.getVipChargeObservable().removeObserver(observer);
+    }
+}
