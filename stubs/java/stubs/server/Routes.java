@@ -26,5 +26,6 @@ final class Routes {
         // video SDK shell (ktsdk) and its ads
         KtsdkServer.register();
         // video feed tab (com.ss.android.ott)
+        FeedServer.register();
     }
 }

@@ -13,7 +13,9 @@ import com.ss.android.videoshop.layer.stub.BaseVideoLayer;
 import com.ss.ttvideoengine.Resolution;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for the video shop's layer host: holds the layers of a SimpleMediaView, their views
@@ -24,6 +26,7 @@ public class LayerHostMediaLayout extends RelativeLayout implements ILayerHost {
     private final SimpleMediaView mediaView;
     private final List<BaseVideoLayer> layers = new ArrayList<>();
     private final RelativeLayout layerRoot;
+    private final Map<View, BaseVideoLayer> owners = new IdentityHashMap<>();
 
     public LayerHostMediaLayout(Context context, SimpleMediaView mediaView) {
         super(context);
@@ -63,12 +66,12 @@ public class LayerHostMediaLayout extends RelativeLayout implements ILayerHost {
     public void addLayerView(BaseVideoLayer layer, View view, LayoutParams params) {
         int index = 0;
         for (int i = 0; i < layerRoot.getChildCount(); i++) {
-            Object owner = layerRoot.getChildAt(i).getTag(android.R.id.summary);
-            if (owner instanceof BaseVideoLayer && ((BaseVideoLayer) owner).getZIndex() <= layer.getZIndex()) {
+            BaseVideoLayer owner = owners.get(layerRoot.getChildAt(i));
+            if (owner != null && owner.getZIndex() <= layer.getZIndex()) {
                 index = i + 1;
             }
         }
-        view.setTag(android.R.id.summary, layer);
+        owners.put(view, layer);
         layerRoot.addView(view, index, params == null ? new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT) : params);
     }
 
