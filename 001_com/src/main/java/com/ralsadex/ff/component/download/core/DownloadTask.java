@@ -243,8 +243,10 @@ public class DownloadTask implements Task<DownloadTask> {
                 } else {
                     LogUtils.d(TAG, "response is null or failed");
                     downloadStatus = 4;
-                    // A non-2xx reply reports the same code as an IOException.
+                    // A non-2xx reply reports the same code as an IOException, and like it skips
+                    // the verification below.
                     onError(-2);
+                    return;
                 }
             }
 
