@@ -15,7 +15,6 @@ class BackgroundContainer @JvmOverloads constructor(
     /**
      * Returns the container itself, so this view serves as its own background root.
      */
-    override fun getBackgroundContainer(): FrameLayout {
-        return this
-    }
+    override val backgroundContainer: FrameLayout
+        get() = this
 }
