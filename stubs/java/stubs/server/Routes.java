@@ -21,6 +21,7 @@ final class Routes {
         // topic pages, wallpaper, screensaver, voice scenes
         // ad SDK, area configuration, vendor pieces
         // scene home screen (mllauncher)
+        MlLauncherServer.register();
         // apps, topic collections, top lists, channel (mlauncher, mlbase)
         // video player core (tvkplayer)
         // video SDK shell (ktsdk) and its ads
