@@ -62,9 +62,9 @@ public class DownloadClientTest {
         server.stop(0);
     }
 
-    /** Downloads and returns "completed" or "error <code>". */
+    /** Downloads and returns what the listener was told: "completed" or "error <code>", once. */
     private String download(String url, File target, String md5) {
-        String[] outcome = new String[1];
+        java.util.List<String> outcome = new java.util.ArrayList<>();
         SingleDownloadTaskRecord record = new SingleDownloadTaskRecord.Builder().url(url)
                 .savePath(target.getPath()).updateSize(Integer.MAX_VALUE).md5(md5)
                 .listener(new DownloadTaskListener() {
@@ -75,24 +75,30 @@ public class DownloadClientTest {
                     }
 
                     public void onCompleted(DownloadTask task) {
-                        outcome[0] = "completed";
+                        outcome.add("completed");
                     }
 
                     public void onError(DownloadTask task, int errorCode) {
-                        outcome[0] = "error " + errorCode;
+                        outcome.add("error " + errorCode);
                     }
 
                     public void onCancel(DownloadTask task) {
-                        outcome[0] = "cancelled";
+                        outcome.add("cancelled");
                     }
                 }).build();
         new DownloadClient.Builder().build().execute(record);
         long end = System.currentTimeMillis() + 10_000;
-        while (outcome[0] == null && System.currentTimeMillis() < end) {
+        while (outcome.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
         }
-        return outcome[0];
+        // Anything told after the first outcome would be a second, contradicting one.
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException ignored) {
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return String.join(", ", outcome);
     }
 
     @Test
