@@ -13,7 +13,11 @@ public class TCLLoading extends LottieAnimationView {
     }
 
     public TCLLoading(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public TCLLoading(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         setAnimation(R.raw.lottie_loading);
         setRepeatCount(LottieDrawable.INFINITE);
         playAnimation();

@@ -26,7 +26,11 @@ public class TCLNavigationItem extends FrameLayout {
     }
 
     public TCLNavigationItem(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public TCLNavigationItem(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         setFocusable(true);
         setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.element_tcl_navigation_item_min_height));
         GradientDrawable background = new GradientDrawable();

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.ralsadex.cyberui.displayblockview.R;
 import com.ralsadex.cyberui.middleware.util.ColorUtil;
-import com.ralsadex.cyberui.middleware.util.EaseCubicInterpolator;
+import com.ralsadex.ff.component.animer.glow.view.utils.EaseCubicInterpolator;
 import com.ralsadex.cyberui.middleware.util.ResourceManager;
 import com.ralsadex.cyberui.middleware.widget.AutoRunTextView;
 import com.ralsadex.cyberui.middleware.widget.BlockGlowCellLayout;

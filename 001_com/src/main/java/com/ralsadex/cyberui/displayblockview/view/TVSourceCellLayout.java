@@ -13,7 +13,7 @@ import com.ralsadex.cyberui.block.weight.BlockView;
 import com.ralsadex.cyberui.displayblockview.R;
 import com.ralsadex.cyberui.displayblockview.bean.TVSourceViewAdapterBean;
 import com.ralsadex.cyberui.middleware.util.BlockAnimUtil;
-import com.ralsadex.cyberui.middleware.util.EaseCubicInterpolator;
+import com.ralsadex.ff.component.animer.glow.view.utils.EaseCubicInterpolator;
 import com.ralsadex.cyberui.middleware.util.ResourceManager;
 import com.ralsadex.cyberui.middleware.widget.BlockGlowCellLayout;
 import com.ralsadex.ff.component.animer.utils.TCLSoundUtils;

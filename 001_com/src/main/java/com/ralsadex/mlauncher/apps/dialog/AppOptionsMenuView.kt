@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import com.ralsadex.cyberui.apputil.core.data.entity.ApplicationInfo
 import com.ralsadex.cyberui.middleware.base.frame.BaseActivity
-import com.ralsadex.cyberui.middleware.util.EaseCubicInterpolator
+import com.ralsadex.ff.component.animer.glow.view.utils.EaseCubicInterpolator
 import com.ralsadex.mlauncher.apps.R
 import com.ralsadex.mlauncher.apps.databinding.MlAppsAppOptionsMenuDialogBinding
 

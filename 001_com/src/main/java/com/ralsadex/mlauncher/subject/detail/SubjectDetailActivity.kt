@@ -26,7 +26,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.ralsadex.cyberui.middleware.util.EaseCubicInterpolator
+import com.ralsadex.ff.component.animer.glow.view.utils.EaseCubicInterpolator
 import com.ralsadex.cyberui.middleware.util.WeakHandler
 import com.ralsadex.ff.component.utils.common.LogUtils
 import com.ralsadex.mlauncher.apps.BasePageControlActivity

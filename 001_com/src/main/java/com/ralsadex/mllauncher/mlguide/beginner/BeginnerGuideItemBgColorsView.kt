@@ -11,7 +11,7 @@ import android.graphics.Shader
 import android.util.AttributeSet
 import android.view.View
 
-import com.ralsadex.cyberui.middleware.util.EaseCubicInterpolator
+import com.ralsadex.ff.component.animer.glow.view.utils.EaseCubicInterpolator
 import com.ralsadex.mllauncher.mlwidget.R
 
 /**

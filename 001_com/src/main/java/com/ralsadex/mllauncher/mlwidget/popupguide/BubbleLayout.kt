@@ -22,7 +22,7 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 
 import com.ralsadex.cyberui.middleware.base.frame.BaseActivity
-import com.ralsadex.cyberui.middleware.util.EaseCubicInterpolator
+import com.ralsadex.ff.component.animer.glow.view.utils.EaseCubicInterpolator
 import com.ralsadex.cyberui.middleware.util.Logger
 import com.ralsadex.mllauncher.mlblurview.view.RoundCornerBlurView
 import com.ralsadex.mllauncher.mlwidget.R

@@ -11,7 +11,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.animation.LinearInterpolator
 import android.widget.RelativeLayout
-import com.ralsadex.cyberui.middleware.util.EaseCubicInterpolator
+import com.ralsadex.ff.component.animer.glow.view.utils.EaseCubicInterpolator
 import com.ralsadex.cyberui.middleware.util.Logger
 import com.ralsadex.ff.component.utils.common.LogUtils
 import com.ralsadex.ff.component.utils.common.SPUtils
