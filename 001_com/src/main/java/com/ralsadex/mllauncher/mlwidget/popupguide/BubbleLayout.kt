@@ -349,7 +349,7 @@ class BubbleLayout(context: Context) : FrameLayout(context) {
             if (tipsIcon != -1) {
                 mTCLRemoteTips.imageView.setImageResource(tipsIcon)
             }
-            mTCLRemoteTips.rightTextView.text = BubbleGuideType.getTipsMap()[type]
+            mTCLRemoteTips.rightTextView.text = BubbleGuideType.tipsMap[type]
             mIsNeedDisplayedAbove = BubbleGuideType.getTipsLocation(type)
             mIsTabBubble = BubbleGuideType.getIsTabBubble(type)
             mIsMoveCardBubble = BubbleGuideType.getIsMoveCardBubble(type)

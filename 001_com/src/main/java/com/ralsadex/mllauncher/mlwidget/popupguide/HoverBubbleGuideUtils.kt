@@ -46,7 +46,7 @@ class HoverBubbleGuideUtils(private val mActivity: Activity, private val mType: 
             mHandler.removeCallbacksAndMessages(null)
             mHandler.postDelayed({
                 BIReporter.report_3807DEB7D0("hover", mType.toString())
-                mBubbleLayout.show(focusView = focusView, activity = mActivity, showRule = mType)
+                mBubbleLayout.show(focusView, mActivity, mType)
                 mRealShow = true
                 // 10s后自动关闭
                 mHandler.postDelayed({
