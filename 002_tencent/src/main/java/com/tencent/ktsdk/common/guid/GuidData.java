@@ -10,10 +10,8 @@ public class GuidData {
     public String guidTime = "";
     public String pr = "";
     public String channel = "";
-    // "true" once the guid is known to the server (private SP layer only)
+    // "true" when the private SP layer holds a guid of another pt than the current one
     public String flag = "";
-    // "true" when the stored pt differs from the current one (set when read, never stored)
-    public String ptChanged = "";
 
     @Override
     public String toString() {

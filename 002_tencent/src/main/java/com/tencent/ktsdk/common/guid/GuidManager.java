@@ -471,7 +471,7 @@ public class GuidManager {
             return;
         }
 
-        if (TvGuidUtils.isPtChanged(tmpGuidData)) {
+        if (TvGuidUtils.isGuidDataFlagged(tmpGuidData)) {
             CommonLog.info("TvGuidManager", "### checkGuid the guid change pt: " + tmpGuidData.guid);
             guid = tmpGuidData.guid;
             guidSecret = tmpGuidData.secret;
@@ -481,9 +481,9 @@ public class GuidManager {
 
         if (TvGuidUtils.isGuidDataValid(tmpGuidData)) {
             guid = tmpGuidData.guid;
-            // A synced GUID is written back to every store and cache (mode 1) so all layers hold
+            // A GUID stored with its secret is written back to every store and cache (mode 1) so all layers hold
             // the same value.
-            if (TvGuidUtils.isGuidDataFlagged(tmpGuidData)) {
+            if (TvGuidUtils.isGuidDataSecretValid(tmpGuidData)) {
                 guidSecret = tmpGuidData.secret;
                 saveGuidToStores(tmpGuidData);
                 saveGuidToCaches(TvGuidUtils.toGuidInfo(tmpGuidData), 1);

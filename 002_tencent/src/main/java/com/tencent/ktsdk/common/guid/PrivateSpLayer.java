@@ -75,11 +75,11 @@ public class PrivateSpLayer extends PrivateGuidLayer {
             // 有效Guid且存储的pt与当前pt不同时, 标记pt已变化
             String cacheValPt = TvGuidUtils.getBoxPt();
             // A missing stored pt also differs, because equalsIgnoreCase(null) is false. Example:
-            // stored pt "x" and current "y" give ptChanged "true".
+            // stored pt "x" and current "y" give flag "true".
             if (!TvGuidUtils.getProductType().equalsIgnoreCase(cacheValPt)) {
                 CommonLog.info(getName(), "### valid guid change pt, lastPt:" + cacheValPt
                         + ", currentPt:" + TvGuidUtils.getProductType());
-                cacheVal.ptChanged = "true";
+                cacheVal.flag = "true";
             }
         }
         value = TvGuidUtils.formatGuidData(cacheVal, this);

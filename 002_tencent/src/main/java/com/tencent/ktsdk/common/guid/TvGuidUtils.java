@@ -153,13 +153,6 @@ public class TvGuidUtils {
     }
 
     /**
-     * True for a valid guid that the private SP layer read with another pt than the current one.
-     */
-    public static boolean isPtChanged(GuidData guidData) {
-        return isGuidDataValid(guidData) && "true".equalsIgnoreCase(guidData.ptChanged);
-    }
-
-    /**
      * Forces a refresh only for the exact guid held now, compared without regard to case. Either
      * the stored check flag is 1 for this guid, or remote config force_request_guid is "1" and the
      * MTA value names this guid. Once a different guid is stored, neither trigger matches. An

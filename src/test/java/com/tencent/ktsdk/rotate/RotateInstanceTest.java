@@ -1,0 +1,81 @@
+package com.tencent.ktsdk.rotate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.tencent.ktsdk.KtsdkTestSdk;
+import com.tencent.ktsdk.main.TvTencentSdk;
+import com.tencent.ktsdk.main.sdkinterface.RotateInterface;
+import com.tencent.ktsdk.main.sdkinterface.rotate.RotateDataChannels;
+import com.tencent.ktsdk.main.sdkinterface.rotate.RotateDataNextVideo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+
+/** K3: the carousel lists its channels and a channel's programs from the one playing now; an unknown channel has none. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RotateInstanceTest {
+
+    private static class Answer implements RotateInterface.OnGetRotateDataListener {
+        volatile boolean answered;
+        volatile Object data;
+        volatile int errCode;
+
+        @Override
+        public void onSuccess(String response, Object data) {
+            this.data = data;
+            answered = true;
+        }
+
+        @Override
+        public void onFailure(int errCode, String errMsg) {
+            this.errCode = errCode;
+            answered = true;
+        }
+
+        boolean done() {
+            return answered;
+        }
+    }
+
+    @Test
+    public void carouselListsChannelsAndPrograms() throws Exception {
+        assertEquals(0, KtsdkTestSdk.start());
+        RotateInterface rotate = TvTencentSdk.getInstance().getRotateObj();
+        RotateInterface.RotateInitInfo init = new RotateInterface.RotateInitInfo();
+        init.mRoundPlayId = "1";
+        init.mConfigMap = new HashMap<>();
+        rotate.initRotate(init);
+
+        final Answer channels = new Answer();
+        rotate.getRotateChannelsList(channels);
+        assertTrue(KtsdkTestSdk.await(channels::done));
+        RotateDataChannels list = (RotateDataChannels) channels.data;
+        assertEquals(2, list.getChannelList().size());
+        assertEquals("Movies", list.getChannelList().get(0).getChannelTitle());
+        assertTrue(list.getChannelList().get(1).isNeedPay());
+
+        final Answer programs = new Answer();
+        rotate.getRotateChannelVidList("100001", programs);
+        assertTrue(KtsdkTestSdk.await(programs::done));
+        RotateDataNextVideo next = (RotateDataNextVideo) programs.data;
+        assertEquals(3, next.getVideoList().size());
+        // the list starts at what plays now, and the next program starts when it ends
+        long now = next.getVideoList().get(0).getPlayTime();
+        assertTrue(now <= 0);
+        assertEquals(now + next.getVideoList().get(0).getDuration(), next.getVideoList().get(1).getPlayTime());
+
+        final Answer unknown = new Answer();
+        rotate.getRotateChannelVidList("no-such-channel", unknown);
+        assertTrue(KtsdkTestSdk.await(unknown::done));
+        // the server's refusal comes as an answer without programs
+        assertEquals(null, unknown.data);
+    }
+}
