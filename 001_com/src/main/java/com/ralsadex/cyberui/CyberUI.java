@@ -418,6 +418,10 @@ public class CyberUI extends TSceneHomeUI implements LauncherModel
         void onHideAnimEnd();
 
         void onHideAnimStart();
+
+        /** After the hide animation, once the panel fragment is hidden. */
+        default void onPanelOutEnd(Fragment panel) {
+        }
     }
 
     private class RemoveTopTipViewRunnable implements Runnable {
@@ -3044,7 +3048,7 @@ public class CyberUI extends TSceneHomeUI implements LauncherModel
             // The listener is installed only once, so the template ID it reports comes from the
             // bean of the load that installed it.
             if (null == getPanelAnimListener()) {
-                setPanelAnimListener(new OnPanelAnimListener() {
+                setPanelAnimListener(new CyberUIPanelAnimListener(CyberUI.this) {
                     @Override
                     public void onPanelOutEnd(Fragment panel) {
                         // If the current fragment or selected tab is missing when the panel slides
@@ -3056,7 +3060,7 @@ public class CyberUI extends TSceneHomeUI implements LauncherModel
                             CA.of(IReportApi.class).getBIReportApi()
                                     .formatParamsAndReport(IReportApi.EVENT_ID_HOME_ENTER_TEMPLATE,
                                     "template_ver", String.valueOf(bean.getTemplateID()),
-                                    "template_tab", String.valueOf(mTabManager.getSelectedTabBean().getName()),
+                                    "template_tab", String.valueOf(mTabManager.getSelectedTabBean().getTabName()),
                                     "template_page", String.valueOf(mFragmentPagerManager.getCurrentFragment().getViewPagerIndex()));
                         }
                     }
@@ -4479,6 +4483,7 @@ public class CyberUI extends TSceneHomeUI implements LauncherModel
                     }
                     if (panelAnimListener != null) {
                         panelAnimListener.onHideAnimEnd();
+                        panelAnimListener.onPanelOutEnd(mPanelFragment);
                     }
                 }
             }

@@ -15,6 +15,7 @@ import com.ralsadex.ff.component.httpext.business.GenerateHttpUrlManager;
 import com.ralsadex.ff.component.httpext.old.HttpUtils;
 
 import java.util.List;
+import java.util.Map;
 
 public class AutoRecoHelper {
     private String TAG = AutoRecoHelper.class.getSimpleName();
@@ -53,7 +54,7 @@ public class AutoRecoHelper {
     }
 
     private AutoRecoColumn getRecommendDataFormServer(String title, long id, String vid, String licence_id) {
-        String mResquset = GenerateHttpUrlManager.getAutoRecoColumnFormBody(title, id, vid, licence_id);
+        Map<String, String> mResquset = GenerateHttpUrlManager.getAutoRecoColumnFormBody(title, id, vid, licence_id);
         // In this code it is called only from RequestTask.doInBackground, not from the click
         // handler.
         String mRes = HttpUtils.postHttpSync(mResquset, Const.ServerUrl.GET_AUTO_RECCOLUMN_BY_CLICKED, null);

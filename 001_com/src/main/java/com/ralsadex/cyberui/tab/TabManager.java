@@ -299,6 +299,12 @@ public class TabManager {
         return mTabs != null && mTabs.size() > 0 && mTabs.get(0).getDisplayType() == 2;
     }
 
+    /** The tab at the tab row's selected position, or null when none is selected. */
+    public TabViewBean getSelectedTabBean() {
+        int position = mTabView.getSelectedPosition();
+        return mTabs != null && position >= 0 && position < mTabs.size() ? mTabs.get(position) : null;
+    }
+
     public void setOnTabReportListener(OnTabReportListener onTabReportListener) {
         this.onTabReportListener = onTabReportListener;
     }

@@ -1,5 +1,7 @@
 package com.ralsadex.cyberui.templatedata.singletabbean;
 
+import com.ralsadex.cyberui.templatedata.templatebean.NavigationTabBean;
+
 import java.util.List;
 
 /**
