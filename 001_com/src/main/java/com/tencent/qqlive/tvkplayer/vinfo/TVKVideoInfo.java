@@ -17,6 +17,8 @@ public class TVKVideoInfo extends TVKNetVideoInfo {
     private int logY;
     private int logWidth;
     private int logHeight;
+    private int width;
+    private int height;
 
     /** One CDN address of the video. */
     public static class ReferUrl {
@@ -59,6 +61,15 @@ public class TVKVideoInfo extends TVKNetVideoInfo {
 
     public boolean ismIsLogShow() {
         return mIsLogShow;
+    }
+
+    /** The picture size the answer gives for the definition played. */
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
     }
 
     public int getLogX() {

@@ -9,6 +9,6 @@ class CompletionEventForwarder implements PlayerWrapper.EventCallback2 {
     @Override
     public void onEvent(int event, long extraArg1, long extraArg2, Object obj) {
         // Only the event code is forwarded; both extra arguments and obj are dropped here.
-        player.notifyEvent(event);
+        player.sendEvent(event);
     }
 }

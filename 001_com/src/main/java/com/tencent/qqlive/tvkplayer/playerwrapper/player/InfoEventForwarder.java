@@ -12,6 +12,6 @@ class InfoEventForwarder implements PlayerWrapper.EventCallback2 {
 
     @Override  // PlayerWrapper.EventCallback2
     public void onEvent(int event, long value1, long value2, Object extra) {
-        this.player.eventDispatcher.dispatchEvent(this.player, 532, 0, 0, extra);
+        this.player.eventDispatcher.onInfo(this.player, 532, 0, 0, extra);
     }
 }

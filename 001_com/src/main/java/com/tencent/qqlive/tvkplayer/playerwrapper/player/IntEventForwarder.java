@@ -13,6 +13,6 @@ class IntEventForwarder implements PlayerWrapper.EventCallback2 {
     @Override
     public void onEvent(int msg, long event, long extra1, Object extra2) {
         // The narrowing cast keeps the low 32 bits. For example, 2^32 + 5 arrives as 5.
-        core.notifyEvent((int) event);
+        core.sendEvent((int) event);
     }
 }

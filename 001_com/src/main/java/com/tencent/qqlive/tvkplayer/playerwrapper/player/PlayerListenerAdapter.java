@@ -6,6 +6,6 @@ public class PlayerListenerAdapter {
     public interface CombinedPlayerListener extends MediaPlayer2.PrepareListener, MediaPlayer2.CompletionListener,
             MediaPlayer2.ErrorListener, MediaPlayer2.InfoListener, MediaPlayer2.SeekListener,
             MediaPlayer2.VideoSizeListener, MediaPlayer2.SubtitleListener, MediaPlayer2.VideoFrameListener,
-            MediaPlayer2.AudioFrameListener {
+            MediaPlayer2.AudioFrameListener, MediaPlayer2.CaptureListener {
     }
 }

@@ -22,7 +22,6 @@ import com.tencent.qqlive.tvkplayer.plugin.NetVideoState;
 import com.tencent.qqlive.tvkplayer.tools.config.TVKMediaPlayerConfig;
 import com.tencent.qqlive.tvkplayer.tools.utils.FileUtils2;
 import com.tencent.qqlive.tvkplayer.tools.utils.HandlerThreadPool;
-import com.tencent.qqlive.tvkplayer.tools.utils.LogUtil;
 import com.tencent.qqlive.tvkplayer.tools.utils.Logger2;
 import com.tencent.qqlive.tvkplayer.view.PlayerViewHolder;
 import com.tencent.qqlive.tvkplayer.view.RenderSurfaceHost;
@@ -260,7 +259,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
 
     private void configurePlayer() {
         List<Integer> playerCapaList = PlayerStrategy
-                .getPlayerCapaList(playerParam.videoInfo(), playbackInfo.getNetVideoInfo());
+                .getPlayerCandidates(playerParam.videoInfo(), playbackInfo.getNetVideoInfo());
         // A null or empty capability list falls back to the single entry 0, so the int array below
         // is never empty.
         if (playerCapaList == null || playerCapaList.size() == 0) {
@@ -293,7 +292,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             // getMediaInfo() must be non-null when looping is on.
             displayManager
                     .setLoopbackRange(playerParam.isLoopback(), playerParam.startPosition(),
-                            playbackInfo.getMediaInfo().getDurationMs()
+                            playbackInfo.getMediaInfo().getDuration()
                                     - playerParam.skipEndPosition());
         }
         displayManager.setOutputMute(playerParam.isOutputMute());
@@ -774,7 +773,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
         }
         // Duration comes from the media info, unlike the position kept through
         // playbackInfo.getDurationMs.
-        return playbackInfo.getMediaInfo().getDurationMs();
+        return playbackInfo.getMediaInfo().getDuration();
     }
 
     @Override
@@ -801,7 +800,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             handleException(exception);
             return 0;
         }
-        return displayManager.getSecondBufferPercent();
+        return displayManager.getBufferPercent();
     }
 
     @Override
@@ -817,7 +816,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
         // Returns the index in the track list of the first selected track of the given type, or -1
         // if none. For tracks [video selected, audio, audio selected] and the audio type, the
         // result is 2.
-        TVKTrackInfo[] infoList = playbackInfo.getTrackInfoList().toArray(new TVKTrackInfo[0]);
+        TVKTrackInfo[] infoList = playbackInfo.getTrackInfos().toArray(new TVKTrackInfo[0]);
         for (int index = 0; index < infoList.length; index++) {
             if (infoList[index].trackType == track_type && infoList[index].isSelected) {
                 return index;
@@ -836,7 +835,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             handleException(exception);
             return null;
         }
-        return playbackInfo.getMediaInfo().getStreamDumpInfo();
+        return playbackInfo.getMediaInfo().getRawProperties();
     }
 
     @Override
@@ -849,7 +848,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             handleException(exception);
             return null;
         }
-        return playbackInfo.getTrackInfoList().toArray(new TVKTrackInfo[0]);
+        return playbackInfo.getTrackInfos().toArray(new TVKTrackInfo[0]);
     }
 
     @Override
@@ -862,7 +861,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             handleException(exception);
             return 0;
         }
-        return playbackInfo.getMediaInfo().getVideoHeight();
+        return playbackInfo.getMediaInfo().getHeight();
     }
 
     @Override
@@ -888,7 +887,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             handleException(exception);
             return 0;
         }
-        return playbackInfo.getMediaInfo().getVideoWidth();
+        return playbackInfo.getMediaInfo().getWidth();
     }
 
     @Override
@@ -1067,7 +1066,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
         // Unlike openMediaPlayer, this moves straight to state 3, reports a null result at once
         // and leaves the report info unchanged.
         playerState.changeState(3);
-        eventListener.onResult(null);
+        eventListener.onVideoCgiInfo(null);
     }
 
 
@@ -1082,7 +1081,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
         if (tvkUserInfo != null) {
             headers = tvkUserInfo.getCdnHttpHeader();
         }
-        openMediaByUrl(context, playUrl, definition, startPositionMs,
+        openMediaPlayerByUrl(context, playUrl, definition, startPositionMs,
                 skipEndPositionMs, headers, tvkUserInfo, tvkPlayerVideoInfo);
     }
 
@@ -1237,9 +1236,9 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
 
     @Override
     public void reset() {
-        // There is no state check here. After resetPlayer, the parameters are cleared with 1 and
+        // There is no state check here. After stopPlayer, the parameters are cleared with 1 and
         // the machine returns to state 1.
-        resetPlayer();
+        stopPlayer();
         playerParam.clear(1);
         playerState.changeState(1);
     }
@@ -1300,7 +1299,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             playbackInfo.setErrorCount(0);
         }
         ActionReport.ErrorCodes.markApiCall(14);
-        seek(seekTimeMs, 0);
+        seekInner(seekTimeMs, 0);
     }
 
     @Override
@@ -1319,10 +1318,10 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             handleException(ex);
             return;
         }
-        PlayerTrace.ErrorCodes.traceApi(3);
+        ActionReport.ErrorCodes.markApiCall(3);
         // This is a reference comparison, so handing in the current view again changes nothing.
         if (this.playerParam.playerView() == videoView) {
-            LogUtil.info(this.logTag, "updatePlayerVideoView: same view , so return");
+            Logger2.info(this.logTag, "updatePlayerVideoView: same view , so return");
             return;
         }
         // A view that is not a TVKPlayerVideoView is stored as null. That detaches the view
@@ -1336,8 +1335,8 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
         this.playerParam.videoView(newVideoView);
         // Sizes the view only when media info is already known. Otherwise the view keeps its own
         // size.
-        if (!(newVideoView == null || this.playbackInfo.mediaInfo() == null)) {
-            newVideoView.setFixedSize(this.playbackInfo.mediaInfo().width(), this.playbackInfo.mediaInfo().height());
+        if (!(newVideoView == null || this.playbackInfo.getMediaInfo() == null)) {
+            newVideoView.setFixedSize(this.playbackInfo.getMediaInfo().getWidth(), this.playbackInfo.getMediaInfo().getHeight());
         }
         // The VR control is used only for non-DRM (drmType -1) video with a picture. Audio-only or
         // DRM playback always goes through the plain render surface.
@@ -1394,7 +1393,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             ex5.detail.message = "start, error state";
             handleException(ex5);
         } else {
-            PlayerTrace.ErrorCodes.traceApi(7);
+            ActionReport.ErrorCodes.markApiCall(7);
             startPlayer();
         }
     }
@@ -1448,9 +1447,9 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             } else {
                 switchVideoInfo = videoInfo;
             }
-            PlayerTrace.ErrorCodes.traceApi(11);
+            ActionReport.ErrorCodes.markApiCall(11);
             // The final true selects the reopen variant of the switch.
-            switchDefinitionInner(switchUserInfo, switchVideoInfo, definition, true);
+            switchDefinition3(switchUserInfo, switchVideoInfo, definition, true);
         }
     }
 
@@ -1464,7 +1463,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             handleException(ex);
             return;
         }
-        PlayerTrace.ErrorCodes.traceApi(4);
+        ActionReport.ErrorCodes.markApiCall(4);
         this.playerParam.userInfo(userInfo);
     }
 
@@ -1473,13 +1472,13 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
         if (isStateInvalid(5)) {
             TVKPlayerWrapperException ex = new TVKPlayerWrapperException();
             ex.detail.state = this.playerState.state();
-            LogUtil.info(this.logTag, "monet release surface for player");
+            Logger2.info(this.logTag, "monet release surface for player");
             ex.detail.severity = 1;
             ex.detail.message = "setVideoScaleParam, error state";
             handleException(ex);
             return;
         }
-        PlayerTrace.ErrorCodes.traceApi(5);
+        ActionReport.ErrorCodes.markApiCall(5);
         this.playerParam.viewScaleParam(param);
         if (this.playerParam.videoView() != null) {
             this.playerParam.videoView().setScaleParam(param);
@@ -1496,7 +1495,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             handleException(ex);
             return;
         }
-        PlayerTrace.ErrorCodes.traceApi(5);
+        ActionReport.ErrorCodes.markApiCall(5);
         this.playerParam.viewXYaxis(param);
         if (this.playerParam.videoView() != null) {
             this.playerParam.videoView().setXYaxis(this.playerParam.viewXYaxis());
@@ -1513,7 +1512,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             handleException(ex);
             return;
         }
-        PlayerTrace.ErrorCodes.traceApi(6);
+        ActionReport.ErrorCodes.markApiCall(6);
         this.playerParam.speedRatio(speed);
         this.displayManager.setPlaySpeedRatio(this.playerParam.speedRato());
     }
@@ -1530,7 +1529,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             // the mute value reaches the player.
             return false;
         }
-        PlayerTrace.ErrorCodes.traceApi(15);
+        ActionReport.ErrorCodes.markApiCall(15);
         this.playerParam.outputMute(value);
         this.displayManager.setOutputMute(this.playerParam.isOutputMute());
         return true;
@@ -1560,11 +1559,11 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             handleException(ex);
             return;
         }
-        PlayerTrace.ErrorCodes.traceApi(16);
+        ActionReport.ErrorCodes.markApiCall(16);
         this.playerParam.loopback(loopback);
         // The loop runs from the start position to the duration minus the skipped tail. For
         // example, duration 600000 with skipEndPosition 30000 ends the loop at 570000.
-        this.displayManager.setLoopback(loopback, this.playerParam.startPosition(), this.playbackInfo.mediaInfo().duration() - this.playerParam.skipEndPosition());
+        this.displayManager.setLoopbackRange(loopback, this.playerParam.startPosition(), this.playbackInfo.getMediaInfo().getDuration() - this.playerParam.skipEndPosition());
     }
 
     @Override // com.tencent.qqlive.tvkplayer.playerwrapper.player.PlayerApi
@@ -1598,10 +1597,10 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             this.playbackInfo.seekPosition((long) position);
             this.playbackInfo.seekMode(3);
         }
-        PlayerTrace.ErrorCodes.traceApi(14);
+        ActionReport.ErrorCodes.markApiCall(14);
         // The seek is still issued in state 5. The values stored above keep it for when playback
         // is ready.
-        seek(position, 3);
+        seekInner(position, 3);
     }
 
     @Override // com.tencent.qqlive.tvkplayer.playerwrapper.player.PlayerApi
@@ -1634,7 +1633,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
         }
         // The snapshot array holds the same TVKTrackInfo objects as the list. Flags set through it
         // are therefore seen through trackInfoList.
-        TVKTrackInfo[] trackInfos = this.playbackInfo.trackInfoList().toArray(new TVKTrackInfo[0]);
+        TVKTrackInfo[] trackInfos = this.playbackInfo.getTrackInfos().toArray(new TVKTrackInfo[0]);
         // Valid indexes are 0 through length - 1. An empty track list rejects every index.
         if (index >= trackInfos.length || index < 0) {
             TVKPlayerWrapperException ex2 = new TVKPlayerWrapperException();
@@ -1644,16 +1643,16 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             handleException(ex2);
             return;
         }
-        PlayerTrace.ErrorCodes.traceApi(37);
+        ActionReport.ErrorCodes.markApiCall(37);
         // Selecting an already selected track does nothing, so the player is not switched again.
         if (trackInfos[index].isSelected) {
-            LogUtil.info(this.logTag, "the media track has been selected.");
+            Logger2.info(this.logTag, "the media track has been selected.");
             return;
         }
         if (trackInfos[index].trackType == 3) {
             // Clears the other selected tracks of the same type, so at most one subtitle track
             // (type 3) is marked selected. The audio branch does the same for type 2.
-            for (TVKTrackInfo trackInfo : this.playbackInfo.trackInfoList()) {
+            for (TVKTrackInfo trackInfo : this.playbackInfo.getTrackInfos()) {
                 if (trackInfo.trackType == 3 && trackInfo.isSelected) {
                     trackInfo.isSelected = false;
                 }
@@ -1661,7 +1660,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             trackInfos[index].isSelected = true;
             selectSubtitleTrack(trackInfos[index]);
         } else if (trackInfos[index].trackType == 2) {
-            for (TVKTrackInfo trackInfo2 : this.playbackInfo.trackInfoList()) {
+            for (TVKTrackInfo trackInfo2 : this.playbackInfo.getTrackInfos()) {
                 if (trackInfo2.trackType == 2 && trackInfo2.isSelected) {
                     trackInfo2.isSelected = false;
                 }
@@ -1669,7 +1668,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             trackInfos[index].isSelected = true;
             switchAudioTrack(trackInfos[index], false);
         } else {
-            LogUtil.info(this.logTag, "the media track not supported.");
+            Logger2.info(this.logTag, "the media track not supported.");
         }
     }
 
@@ -1684,7 +1683,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
         } else {
             endTimeSec = endtime / 1000;
         }
-        PlayerTrace.ErrorCodes.logPlayBackTime(this.logTag, endtime, this.playbackInfo);
+        ActionReport.ErrorCodes.logPlayBackTime(this.logTag, endtime, this.playbackInfo);
         // The inner state is set to 105 before stopInner runs. Code reacting to the stop can then
         // tell a playback-time end from an ordinary stop.
         this.playerState.changeInnerState(105);
@@ -1696,7 +1695,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
     private void clearExtTag() {
         // Reapplies the original extra info to the player before dropping "exttag" from the
         // request params used for later requests.
-        this.displayManager.applyExtraInfo(this.playbackInfo.originalInfo().extraInfo());
+        this.displayManager.applyVideoInfo(this.playbackInfo.getMediaSource().getVideoInfo());
         this.playerParam.videoInfo().getExtraRequestParamsMap().remove("exttag");
     }
 
@@ -1710,8 +1709,8 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
     private void onSurfaceReady() {
         // Flags 1001 and 1002 are cleared only after the surface is handed to the player.
         int capalibityPlayerType = PlayerStrategy.getCapabilityPlayerType(this.playerState);
-        PlayerTrace.ErrorCodes.traceInner(110);
-        PlayerTrace.ErrorCodes.logPlayerType(this.logTag, this.playerState, capalibityPlayerType);
+        ActionReport.ErrorCodes.markStage(110);
+        ActionReport.ErrorCodes.logSurfaceStrategy(this.logTag, this.playerState, capalibityPlayerType);
         if (this.displayManager != null && this.playerParam.renderSurface() != null) {
             setPlayerSurface(this.displayManager, this.playerParam.renderSurface(), this.playerParam.playerView());
         }
@@ -1777,7 +1776,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
     }
 
     private void prepareAndPlay() throws TVKPlayerWrapperException {
-        LogUtil.info(this.logTag, "playVideoWithMediaSourceBottom.");
+        Logger2.info(this.logTag, "playVideoWithMediaSourceBottom.");
         // DRM, audio-only and offline playback release the VR renderer and drop it. The surface
         // choice below then falls back to the plain render surface.
         if ((this.playbackInfo.drmType() != -1 || this.playbackInfo.isAudioOnly() || this.playbackInfo.isOfflinePlay()) && this.playerParam.vrControl() != null) {
@@ -1851,7 +1850,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
         // source-type sizing. Only a config value that parses to 1 turns on min_buffer_mode;
         // anything unparsable counts as 0.
         if (playerParam.videoInfo() != null
-                && 1 == FileUtils2.parseIntOrDefault(
+                && 1 == FileUtils2.parseInt(
                         playerParam.videoInfo().getConfigMapValue("min_buffer_mode", ""), 0)) {
             bufferPoolSize =
                     TVKMediaPlayerConfig.PlayerConfig.buffer_pool_min_size.getValue();
@@ -2017,7 +2016,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
      * The start position doubles as the task id here: -1 means no task exists yet, so one is added
      * below.
      */
-    private void selectAudioTrack(PlaybackConfig config) throws TVKPlayerWrapperException {
+    private void selectAudioTrack(PlayerWrapperModels.PlaybackConfig config) throws TVKPlayerWrapperException {
         long taskId = config.getStartPositionMs();
         String name = config.getDefinition();
         TVKTrackInfo trackInfo = findTrackByName(2, name);
@@ -2242,7 +2241,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
         // The wrapper param is updated before the player, so it records the request even if the
         // player call throws.
         playerParam.loopback(isLoopback);
-        displayManager.setLoopback(isLoopback, loopStartPositionMs, loopEndPositionMs);
+        displayManager.setLoopbackRange(isLoopback, loopStartPositionMs, loopEndPositionMs);
     }
 
     @Override
@@ -2268,7 +2267,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
         TVKUserInfo targetUserInfo = userInfo == null ? playerParam.userInfo() : userInfo;
         TVKPlayerVideoInfo targetVideoInfo = videoInfo == null ? playerParam.videoInfo() : videoInfo;
         ActionReport.ErrorCodes.logApiCall(11);
-        switchDefinitionInternal(targetUserInfo, targetVideoInfo, definition, false);
+        switchDefinition3(targetUserInfo, targetVideoInfo, definition, false);
     }
 
     private void openMediaPlayerByUrl(Context context, String url, String extraInfo, long startPositionMs,
@@ -2401,7 +2400,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
      * Key 1 carries the new start position and key 2 the skip-end position. Negative values are
      * clamped to 0 before they are stored.
      */
-    private void updateStartAndEndPosition(Map<Integer, Long> eventArgs) 
+    void updateStartAndEndPosition(Map<Integer, Long> eventArgs) 
     {
         Long skipEndTime = eventArgs.get(2);
         if (skipEndTime != null) {
@@ -2674,7 +2673,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
         if (addResult.code == 0) {
             String sz = displayManager.getPropertyString(TPPropertyID.STRING_MEDIA_INFO);
             if (sz != null) {
-                playbackInfo.getMediaInfo().setMediaString(sz);
+                playbackInfo.getMediaInfo().parseProperties(sz);
             }
             playbackInfo.getMediaInfo().setWidth(displayManager.getVideoWidth());
             playbackInfo.getMediaInfo().setHeight(displayManager.getVideoHeight());
@@ -2973,7 +2972,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
         }
     }
 
-    private void handleTaskCallback(long taskId, Object extra) {
+    void handleTaskCallback(long taskId, Object extra) {
         // Task id 1000 is routed to the second handler. In both cases extra must be a Long,
         // because null or any other type fails at the cast.
         if (taskId == 1000) {
@@ -2983,7 +2982,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
         }
     }
 
-    private void notifyEvent(int event, int extra) {
+    void notifyEvent(int event, int extra) {
         // Only decoder-type events 114 (video) and 115 (audio) are handled. The converted type is
         // stored, sent both as arg1 and as the object, then the counters are reported.
         if (event == 114) {
@@ -3084,7 +3083,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             // is posted.
             notifySelfAdaptionSwitch(511, str);
             this.playbackInfo.getPlaybackConfig().setStartPosition(result.startPosition);
-            sendInnerMessage(1);
+            dispatcher.configure(1, playerParam, playbackInfo);
             return;
         }
         // A duplicate task is reported at level 1, but the start is still announced.
@@ -3289,7 +3288,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
         for (Map.Entry<String, String> entry : map.entrySet()) {
             this.playerParam.videoInfo().addExtraRequestParamsMap(entry.getKey(), entry.getValue());
         }
-        sendInnerMessage(8);
+        dispatcher.configure(8, playerParam, playbackInfo);
     }
 
     private void switchDefinition3(TVKUserInfo tVKUserInfo, TVKPlayerVideoInfo tVKPlayerVideoInfo, String str, boolean z) throws TVKPlayerWrapperException {
@@ -3361,7 +3360,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
                 this.playerState.setState(102);
                 notifySwitchDefinitionMode(522, 2);
                 stopInner();
-                sendInnerMessage(2);
+                dispatcher.configure(2, playerParam, playbackInfo);
                 return;
             }
             // Task path: state 101 is set before addTask. Code 0 adopts the task's start position
@@ -3372,7 +3371,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             if (result.code == 0) {
                 notifySwitchDefinitionMode(522, 1);
                 this.playbackInfo.getPlaybackConfig().setStartPosition(result.startPosition);
-                sendInnerMessage(1);
+                dispatcher.configure(1, playerParam, playbackInfo);
             } else if (result.code == 1) {
                 TVKPlayerWrapperException err4 = new TVKPlayerWrapperException();
                 TVKPlayerWrapperException.ExceptionDetail exceptionDetail4 = err4.detail;
@@ -3780,7 +3779,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             this.playerParam.vrControl(vrControl);
             // The fixed size comes from the current media info, so it reflects whatever width and
             // height are known at the time of the call.
-            vrControl.setFixedSize(playbackInfo.getMediaInfo().getVideoWidth(), playbackInfo.getMediaInfo().getVideoHeight());
+            vrControl.setFixedSize(playbackInfo.getMediaInfo().getWidth(), playbackInfo.getMediaInfo().getHeight());
             return vrControl;
         }
 
@@ -4061,6 +4060,10 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
     }
 
     private class PlayerEventHandler implements PlayerListenerAdapter.CombinedPlayerListener {
+        /** Engine events are handled as they come, so a retry has nothing queued here to drop. */
+        void clear() {
+        }
+
         @Override
         public void onSeekComplete(MediaPlayer2 mp) {
             // A true result from checkCallbackState drops the callback. Each callback passes its
@@ -4115,14 +4118,14 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             if (playbackInfo.getNetVideoInfo() instanceof TVKVideoInfo) {
                 TVKVideoInfo videoInfo = (TVKVideoInfo) playbackInfo
                         .getNetVideoInfo();
-                eventDispatcher.onLogoPositionChanged(PlayerWrapper.this, videoInfo.getLogX(), videoInfo.getLogY(),
+                eventDispatcher.onOriginalLogoPosition(PlayerWrapper.this, videoInfo.getLogX(), videoInfo.getLogY(),
                         videoInfo.getLogHeight(), videoInfo.getLogWidth(), 
                         videoInfo.ismIsLogShow());
             } else if (playbackInfo.getNetVideoInfo() instanceof TVKLiveVideoInfo) {
                 TVKLiveVideoInfo liveVideoInfo = (TVKLiveVideoInfo) playbackInfo
                         .getNetVideoInfo();
                 if (TextUtils.isEmpty(liveVideoInfo.getLogoUrl())) {
-                    eventDispatcher.onLogoPositionChanged(PlayerWrapper.this, liveVideoInfo.getLogoX(),
+                    eventDispatcher.onOriginalLogoPosition(PlayerWrapper.this, liveVideoInfo.getLogoX(),
                             liveVideoInfo.getLogoY(), liveVideoInfo.getLogoHeight(),
                             liveVideoInfo.getLogoWidth(),
                             liveVideoInfo.getLogoShowFlag() == 1);
@@ -4135,21 +4138,21 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             // takes the player's getVideoWidth/getVideoHeight instead.
             eventDispatcher.onVideoSizeChanged(PlayerWrapper.this, (int) width,
                     (int) height);
-            playbackInfo.getMediaInfo().setVideoWidth(mp.getVideoWidth());
-            playbackInfo.getMediaInfo().setVideoHeight(mp.getVideoHeight());
+            playbackInfo.getMediaInfo().setWidth(mp.getVideoWidth());
+            playbackInfo.getMediaInfo().setHeight(mp.getVideoHeight());
 
             // Surface sizes are read back from the media info, so they must be set after the two
             // setters above.
             if (playerParam.renderSurface() != null) {
                 playerParam.renderSurface().setFixedSize(
-                        playbackInfo.getMediaInfo().getVideoWidth(),
-                        playbackInfo.getMediaInfo().getVideoHeight());
+                        playbackInfo.getMediaInfo().getWidth(),
+                        playbackInfo.getMediaInfo().getHeight());
             }
             if (playerParam.vrControl() != null) {
                 ((RenderSurfaceHost) playerParam.vrControl())
                         .setFixedSize(
-                                playbackInfo.getMediaInfo().getVideoWidth(),
-                                playbackInfo.getMediaInfo().getVideoHeight());
+                                playbackInfo.getMediaInfo().getWidth(),
+                                playbackInfo.getMediaInfo().getHeight());
             }
         }
 
@@ -4195,7 +4198,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             }
             // Only the first plane, data[0], is passed on, together with the source size, rotation
             // and pts in ms.
-            eventDispatcher.onVideoFrameOut(tpVideoFrameBuffer.data[0],
+            eventDispatcher.onVideoOutputFrame(tpVideoFrameBuffer.data[0],
                     tpVideoFrameBuffer.srcWidth, tpVideoFrameBuffer.srcHeight,
                     tpVideoFrameBuffer.rotation, 0,
                     tpVideoFrameBuffer.ptsMs);
@@ -4236,7 +4239,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             // count, then both are zeroed so the next prepare does not seek again. The int cast
             // limits the position to Integer.MAX_VALUE ms, about 24.8 days.
             if (playbackInfo.getLastPosition() > 0L) {
-                seek((int) playbackInfo.getLastPosition(), playbackInfo.getErrorCount());
+                seekInner((int) playbackInfo.getLastPosition(), playbackInfo.getErrorCount());
                 playbackInfo.setLastPosition(0L);
                 playbackInfo.setErrorCount(0);
             }
@@ -4248,11 +4251,11 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             String videoInfo = mp.getPropertyString(
                     TPPropertyID.STRING_MEDIA_INFO);
             if (null != videoInfo) {
-                playbackInfo.getMediaInfo().setMediaInfo(videoInfo);
+                playbackInfo.getMediaInfo().parseProperties(videoInfo);
             }
 
-            playbackInfo.getMediaInfo().setVideoWidth(mp.getVideoWidth());
-            playbackInfo.getMediaInfo().setVideoHeight(mp.getVideoHeight());
+            playbackInfo.getMediaInfo().setWidth(mp.getVideoWidth());
+            playbackInfo.getMediaInfo().setHeight(mp.getVideoHeight());
             playbackInfo.getMediaInfo().setVid(vid);
             playbackInfo.setStreamUrl(streamUrl);
             // Net-info durations are in seconds and are scaled to ms. For example, a pre-play time
@@ -4261,7 +4264,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             // the player's own duration is used.
             if (playbackInfo.isPrepared()) {
                 if (ActionReport.PlaybackChecker
-                        .usePrePlayTime(playbackInfo.getNetVideoInfo())) {
+                        .isPrePlayable(playbackInfo.getNetVideoInfo())) {
                     playbackInfo.getMediaInfo().setDuration(((long)playbackInfo.getNetVideoInfo()
                             .getPrePlayTime()) * 1000);
                 } else if (playbackInfo.getNetVideoInfo() != null) {
@@ -4278,21 +4281,21 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             // The loop end is the duration minus the skipped tail. For example, 600000 − 30000 =
             // 570000 ms. This depends on the duration having been set just above.
             if (playerParam.isLoopback()) {
-                displayManager.setLoopback(playerParam.isLoopback(), 
+                displayManager.setLoopbackRange(playerParam.isLoopback(), 
                         playerParam.startPosition(),
                         playbackInfo.getMediaInfo().getDuration()
                                 - playerParam.skipEndPosition());
             }
             if (playerParam.renderSurface() != null) {
                 playerParam.renderSurface().setFixedSize(
-                        playbackInfo.getMediaInfo().getVideoWidth(),
-                        playbackInfo.getMediaInfo().getVideoHeight());
+                        playbackInfo.getMediaInfo().getWidth(),
+                        playbackInfo.getMediaInfo().getHeight());
             }
             if (playerParam.vrControl() != null) {
                 ((RenderSurfaceHost) playerParam.vrControl())
                         .setFixedSize(
-                                playbackInfo.getMediaInfo().getVideoWidth(),
-                                playbackInfo.getMediaInfo().getVideoHeight());
+                                playbackInfo.getMediaInfo().getWidth(),
+                                playbackInfo.getMediaInfo().getHeight());
             }
 
             // This runs last, so listeners woken by the state change already see the size, vid,
@@ -4454,13 +4457,13 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             } else if (requestType == 3) {
                 handleTaskEvent(reqParam);
             } else if (requestType == 4) {
-                onVideoStateUpdate(reqParam);
+                applyPlaybackConfig(reqParam);
             } else if (requestType == 6) {
                 reopenPlayer();
             } else if (requestType == 8) {
                 clearExtTag();
             } else if (requestType == 9) {
-                resetPlayer();
+                stopPlayer();
             }
         }
 
@@ -4504,7 +4507,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             } else if (requestType == 8) {
                 clearExtTag();
             } else if (requestType == 9) {
-                resetPlayer();
+                stopPlayer();
             }
         }
 
@@ -4618,7 +4621,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
      * carry category = errorCode and mainCode = subCode = extraCode. Action 1 ones in types 1 and
      * 3 carry no codes. Unknown types stop after the report.
      */
-    private void reportTrackError(int trackType, PlayerWrapperModels.SwitchTask currentTask, int errorCode, int extraCode, String errorMessage, String detailMessage) {
+    private void reportTrackError(int trackType, PlayerWrapperModels.PlaybackConfig currentTask, int errorCode, int extraCode, String errorMessage, String detailMessage) {
         NetVideoState videoState = new NetVideoState();
         videoState.extra = errorMessage;
         this.eventDispatcher.onInfo(this, 521, 0L, 0L, videoState);
@@ -4751,7 +4754,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
      * in every branch, so it must not be null here. Actions 2 to 6 become action 4 with retryType
      * 1 and change one retry setting each.
      */
-    private void reportPlayerError(int mainCode, int detailCode) {
+    void reportPlayerError(int mainCode, int detailCode) {
         int action = RetryDecision.decideAction(mainCode, detailCode, this.playerParam, this.playbackInfo);
         TVKPlayerWrapperException exception;
         switch (action) {
@@ -4866,17 +4869,17 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
         handleException(exception);
     }
 
-    private void onTrackSelected(long trackId, Object data) {
+    void onTrackSelected(long trackId, Object data) {
         // data must be a non-null Long. Anything else throws on the cast or on unboxing.
         long targetId = ((Long) data).longValue();
         // These two target ids rebuild track info from the player's current track list and skip
         // the task lookup entirely.
         if (targetId == 9999L) {
-            this.playbackInfo.setAudioTrackInfo(ActionReport.SeekPermission.buildAudioTrackInfo(this.displayManager.getTrackList()));
+            this.playbackInfo.setAudioTrackInfo(ActionReport.SeekPermission.buildAudioTrackInfo(this.displayManager.getTrackInfo()));
             return;
         }
         if (targetId == 9998L) {
-            this.playbackInfo.setSubtitleTrackInfo(ActionReport.SeekPermission.buildSubtitleTrackInfo(this.displayManager.getTrackList()));
+            this.playbackInfo.setSubtitleTrackInfo(ActionReport.SeekPermission.buildSubtitleTrackInfo(this.displayManager.getTrackInfo()));
             return;
         }
         TaskManager.TaskResult result = this.taskManager.queryTask(targetId);
@@ -4894,11 +4897,11 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
         // trackId 1000 routes to the completion handlers and any other trackId to the switch
         // handlers. Task types other than 1 (audio) or 2 (subtitle) are ignored.
         if (trackId == 1000L && result.type == 1) {
-            onAudioTrackSwitched(targetId);
+            switchAudioTrack2(targetId);
         } else if (trackId != 1000L && result.type == 1) {
             switchAudioTrack(targetId);
         } else if (trackId == 1000L && result.type == 2) {
-            onSubtitleTrackSwitched(targetId);
+            switchSubtitleTrack(targetId);
         } else if (trackId != 1000L && result.type == 2) {
             switchSubtitleTrack(targetId, trackId);
         }
@@ -4981,14 +4984,14 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
     }
 
     private void setVideoCropInfo(TPPlayerMsg.TPVideoCropInfo info) {
-        this.playbackInfo.setVideoCropInfo(info);
+        this.playbackInfo.setCropInfo(info);
     }
 
     /**
      * eventId is used as given except for the play type 8 override. Both longs and the object are
      * always 0 and null.
      */
-    private void sendEvent(int eventId) {
+    void sendEvent(int eventId) {
         // Play type 8 replaces every event id with 505.
         if (this.playerParam.videoInfo().getPlayType() == 8) {
             eventId = 505;
@@ -5001,7 +5004,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
      * limit, the priority and the play type. Play type becomes 2 before notifyState(8) and event
      * 209 are sent. After this, sendEvent no longer remaps to 505.
      */
-    private void applyExtraParams(Map<String, String> map) {
+    void applyExtraParams(Map<String, String> map) {
         for (Map.Entry<String, String> entry : map.entrySet()) {
             this.playerParam.videoInfo().addExtraRequestParamsMap(entry.getKey(), entry.getValue());
         }

@@ -53,6 +53,13 @@ class PlayerWrapperModels implements PlayerCallback, LooperHolder {
     private long timeOffset;
     private MediaSource mediaSource;
     private TPPlayerMsg.TPVideoCropInfo cropInfo;
+    private final ReportInfo reportInfo = new ReportInfo();
+    private int downloadProgress;
+    private int downloadSpeed;
+    private long seekPosition;
+    private int seekMode;
+    private TVKTrackInfo audioTrackInfo;
+    private TVKTrackInfo subtitleTrackInfo;
 
     /**
      * The counter must exist before resetState() runs, because resetState() calls set(1) on it.
@@ -327,6 +334,98 @@ class PlayerWrapperModels implements PlayerCallback, LooperHolder {
         trackInfos.add(trackInfo);
     }
 
+    /** What the playback report says of the open: flow, definition, format and type of the video. */
+    static class ReportInfo {
+        private String flowId = "";
+        private String definition = "";
+        private String videoFormat = "";
+        private int videoType;
+
+        void setFlowId(String flowId) {
+            this.flowId = flowId;
+        }
+
+        void setDefinition(String definition) {
+            this.definition = definition;
+        }
+
+        void setVideoFormat(String videoFormat) {
+            this.videoFormat = videoFormat;
+        }
+
+        void setVideoType(int videoType) {
+            this.videoType = videoType;
+        }
+    }
+
+    ReportInfo getReportInfo() {
+        return reportInfo;
+    }
+
+    /** The DRM type of the definition played, or -1 when it is not protected. */
+    int drmType() {
+        if (netVideoInfo == null || netVideoInfo.getCurDefinition() == null) {
+            return -1;
+        }
+        int drm = netVideoInfo.getCurDefinition().getDrm();
+        return drm <= 0 ? -1 : drm;
+    }
+
+    /** A video whose answer has no definition with a picture plays sound only. */
+    boolean isAudioOnly() {
+        return netVideoInfo != null && netVideoInfo.getCurDefinition() != null
+                && "audio".equals(netVideoInfo.getCurDefinition().getDefn());
+    }
+
+    /** A video played from a local file. */
+    boolean isOfflinePlay() {
+        return mediaSource != null && mediaSource.getSourceType() == 2;
+    }
+
+    int getBufferPercent() {
+        return downloadProgress;
+    }
+
+    int getDownloadProgress() {
+        return downloadProgress;
+    }
+
+    void setDownloadProgress(int progress) {
+        downloadProgress = progress;
+    }
+
+    void setDownloadSpeed(int speedKBps) {
+        downloadSpeed = speedKBps;
+    }
+
+    void seekPosition(long positionMs) {
+        seekPosition = positionMs;
+    }
+
+    void seekMode(int mode) {
+        seekMode = mode;
+    }
+
+    void setStartPosition(long startPositionMs) {
+        playbackConfig.setStartPositionMs(startPositionMs);
+    }
+
+    void setAudioTrack(String track) {
+        playbackConfig.setAudioTrack(track);
+    }
+
+    void setSubtitleTrack(String track) {
+        playbackConfig.setSubtitleTrack(track);
+    }
+
+    void setAudioTrackInfo(TVKTrackInfo info) {
+        audioTrackInfo = info;
+    }
+
+    void setSubtitleTrackInfo(TVKTrackInfo info) {
+        subtitleTrackInfo = info;
+    }
+
     /**
      * The instance initializer below sets limit and count to the same default. index starts at 0
      * and pending starts false.
@@ -336,9 +435,24 @@ class PlayerWrapperModels implements PlayerCallback, LooperHolder {
         private int index = 0;
         private int count;
         private boolean pending;
+        private int videoDecoderType;
+        private int audioDecoderType;
+        private int trackIndex = -1;
 
         {
             limit = count = PlayerStateDefaults.DEFAULT_STATE;
+        }
+
+        void setVideoDecoderType(int type) {
+            videoDecoderType = type;
+        }
+
+        void setAudioDecoderType(int type) {
+            audioDecoderType = type;
+        }
+
+        void setTrackIndex(int index) {
+            trackIndex = index;
         }
 
         int getLimit() {
@@ -395,6 +509,16 @@ class PlayerWrapperModels implements PlayerCallback, LooperHolder {
         private String debugInfo;
 
         private int bitDepth;
+        private int rotation;
+        private String vid = "";
+
+        int getVideoRotation() {
+            return rotation;
+        }
+
+        void setVid(String vid) {
+            this.vid = vid;
+        }
 
         /**
          * All parsing happens inside one try block. Null input, a missing numeric key or a
@@ -527,6 +651,8 @@ class PlayerWrapperModels implements PlayerCallback, LooperHolder {
         private int drmCapLevel;
         private boolean dolbyEnabled;
         private boolean demuxExtractorEnabled;
+        private long skipEndPositionMs;
+        private long taskId;
 
         {
             setVideoId("");
@@ -657,6 +783,8 @@ class PlayerWrapperModels implements PlayerCallback, LooperHolder {
             drmCapLevel = config.drmCapLevel;
             dolbyEnabled = config.dolbyEnabled;
             demuxExtractorEnabled = config.demuxExtractorEnabled;
+            skipEndPositionMs = config.skipEndPositionMs;
+            taskId = config.taskId;
         }
 
         String getAudioTrack() {
@@ -705,6 +833,19 @@ class PlayerWrapperModels implements PlayerCallback, LooperHolder {
 
         void setStartPosition(long startPositionMs) {
             this.startPositionMs = startPositionMs;
+        }
+
+        /** The switch task this config was queued for, 0 when none. */
+        long getTaskId() {
+            return taskId;
+        }
+
+        void setTaskId(long taskId) {
+            this.taskId = taskId;
+        }
+
+        void setSkipEndPosition(long skipEndPositionMs) {
+            this.skipEndPositionMs = skipEndPositionMs;
         }
 
         void setDefinition(String definition) {

@@ -68,6 +68,8 @@ public class TaskManager implements LooperHolder, PlayerCallback {
             }
         }
         PlayerWrapperModels.SwitchTask task = new PlayerWrapperModels.SwitchTask(nextTaskId++, type, copy);
+        config.setTaskId(task.getTaskId());
+        copy.setTaskId(task.getTaskId());
         tasks.add(task);
         Logger2.info(logTag, "add task, type:" + type + ", id:" + task.getTaskId());
         return result(OK, task);

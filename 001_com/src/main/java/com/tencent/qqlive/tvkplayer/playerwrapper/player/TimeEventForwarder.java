@@ -10,6 +10,6 @@ class TimeEventForwarder implements PlayerWrapper.EventCallback2 {
     public void onEvent(int event, long timeInMs, long extraArg2, Object obj) {
         // The cast keeps only the low 32 bits, so times above 2,147,483,647 ms (about 24.8 days)
         // wrap.
-        player.handleTrackInfoUpdate(event, (int) timeInMs);
+        player.notifyEvent(event, (int) timeInMs);
     }
 }

@@ -65,6 +65,15 @@ public class TvkTpPlayer implements MediaPlayer2 {
         player.setDataSource(source);
     }
 
+    /** Sets the address to play, for a caller that can't take the IOException: it comes as IllegalStateException. */
+    public void setSource(String source) {
+        try {
+            player.setDataSource(source);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
     public void setDataSource(ITPMediaAsset asset) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
         player.setDataSource(asset);

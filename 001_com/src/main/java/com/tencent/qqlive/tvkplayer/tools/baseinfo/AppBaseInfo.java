@@ -42,8 +42,8 @@ public class AppBaseInfo {
         return 0;
     }
 
-    public static String getScene() {
-        return "";
+    public static int getScene() {
+        return 0;
     }
 
     public static String getSceneId() {

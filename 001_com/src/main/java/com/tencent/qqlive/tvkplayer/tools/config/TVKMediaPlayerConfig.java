@@ -86,6 +86,7 @@ public class TVKMediaPlayerConfig {
         public static final ConfigItem<Integer> cgi_cache_save_time_for_vod = new ConfigItem<>("cgi_cache_save_time_for_vod", 300);
         public static final ConfigItem<Boolean> check_buffer_by_position = new ConfigItem<>("check_buffer_by_position", false);
         public static final ConfigItem<Boolean> decode_multi_receive_frames = new ConfigItem<>("decode_multi_receive_frames", false);
+        public static final ConfigItem<Integer> duration_of_accurate_startpos = new ConfigItem<>("duration_of_accurate_startpos", 0);
         public static final ConfigItem<String> dolby_player = new ConfigItem<>("dolby_player", "self");
         public static final ConfigItem<Boolean> dynamic_logo_v2 = new ConfigItem<>("dynamic_logo_v2", false);
         public static final ConfigItem<Boolean> enable_accurate_startpos = new ConfigItem<>("enable_accurate_startpos", true);

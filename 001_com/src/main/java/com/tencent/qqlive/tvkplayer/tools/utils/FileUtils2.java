@@ -1,5 +1,6 @@
 package com.tencent.qqlive.tvkplayer.tools.utils;
 
+import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.List;
 
@@ -32,5 +33,27 @@ public class FileUtils2 {
      */
     public static int compareDefinition(String base, String definition) {
         return rank(definition) - rank(base);
+    }
+
+    /** The MD5 of the text's UTF-8 bytes in lower-case hex, or "" when it can't be had. */
+    public static String md5(String text) {
+        if (text == null) {
+            return "";
+        }
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** True for an http or https address. */
+    public static boolean isValidUrl(String url) {
+        return url != null && (url.startsWith("http://") || url.startsWith("https://"));
     }
 }

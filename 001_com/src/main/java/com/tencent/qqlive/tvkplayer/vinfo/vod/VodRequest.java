@@ -243,6 +243,22 @@ public class VodRequest {
       return this;
     }
 
+    /** Network type 2 (Wi-Fi) sets spFlags to 1, the flag the offline check reads; others clear it. */
+    public VodRequestBuilder withNetworkType(int networkType) {
+      this.spFlags = networkType == 2 ? 1 : 0;
+
+      return this;
+    }
+
+    /** The scene id goes with the scene: a non-zero id replaces it. */
+    public VodRequestBuilder withSceneId(int sceneId) {
+      if (sceneId != 0) {
+        this.scene = sceneId;
+      }
+
+      return this;
+    }
+
     public VodRequestBuilder withCookie(String cookie) {
       this.cookie = cookie;
 
