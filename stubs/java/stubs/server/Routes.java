@@ -24,6 +24,7 @@ final class Routes {
         MlLauncherServer.register();
         // apps, topic collections, top lists, channel (mlauncher, mlbase)
         // video player core (tvkplayer)
+        TvkVideoInfoServer.register();
         // video SDK shell (ktsdk) and its ads
         KtsdkServer.register();
         // video feed tab (com.ss.android.ott)

@@ -2,7 +2,7 @@
  * registry: the engine's player. It decodes and draws nothing; it keeps the player's state and its
  * clock, and reports to the listeners on the callback looper what an engine reports: prepared,
  * seek complete, completion at the end of a source of known length, and a failed capture, since
- * it has no picture. */
+ * it has no picture. It learns a source's length from the player's option 100. */
 package com.tencent.thumbplayer.api;
 
 import android.os.Handler;
@@ -32,6 +32,8 @@ class TPPlayerStandIn implements ITPPlayer, ITPPlayerProxy, ITPBusinessReportMan
     private static final int COMPLETE = 6;
     private static final int STOPPED = 7;
     private static final int RELEASED = 8;
+    /** The option that carries the source's length in ms. */
+    private static final int OPTION_DURATION = 100;
     /** Error type of a call made in a state that does not allow it. */
     private static final int ERROR_STATE = 1000;
 
@@ -64,7 +66,9 @@ class TPPlayerStandIn implements ITPPlayer, ITPPlayerProxy, ITPBusinessReportMan
             throw new IllegalStateException("setDataSource in state " + state);
         }
         source = name;
-        durationMs = lengthMs;
+        if (lengthMs > 0) {
+            durationMs = lengthMs;
+        }
         state = INITIALIZED;
     }
 
@@ -81,17 +85,24 @@ class TPPlayerStandIn implements ITPPlayer, ITPPlayerProxy, ITPBusinessReportMan
         setSource(String.valueOf(asset), asset.getDurationMs());
     }
 
+    /** A null file is no source: the address set with it is the one played. */
     @Override
     public void setDataSource(ParcelFileDescriptor pfd) {
-        setSource(String.valueOf(pfd), 0);
+        if (pfd != null) {
+            setSource(String.valueOf(pfd), 0);
+        }
     }
 
     @Override
     public void setVideoInfo(TPVideoInfo info) {
     }
 
+    /** Option 100 gives the length of the source, which the stand-in can't read from the source itself. */
     @Override
-    public void setPlayerOptionalParam(TPOptionalParam param) {
+    public synchronized void setPlayerOptionalParam(TPOptionalParam param) {
+        if (param != null && param.getKey() == OPTION_DURATION && param.getParamLong().value > 0) {
+            durationMs = param.getParamLong().value;
+        }
     }
 
     @Override

@@ -415,16 +415,23 @@ public class ActionReport {
             return info != null && info.getCurDefinition() != null;
         }
 
-        /** The playback's start position and definition from what the app asked. */
+        /** The playback's source, start position and definition from what the app asked. */
         public static void syncParam(PlayerWrapperModels models, TVKPlayerWrapperParam param) {
+            models.setMediaSource(param.mediaSource());
             models.getPlaybackConfig().setStartPositionMs(param.startPosition());
             if (!TextUtils.isEmpty(param.definition())) {
                 models.getPlaybackConfig().setDefinition(param.definition());
             }
         }
 
+        /** After an answer: the source of a vid takes its address from the answer. */
         public static void syncModelsWithParam(PlayerWrapperModels models, TVKPlayerWrapperParam param) {
             syncParam(models, param);
+            MediaSource source = param.mediaSource();
+            if (source != null && source.getSourceType() == 1) {
+                source.prepare(param.videoInfo(), param.userInfo(), models.getNetVideoInfo(), param.startPosition(),
+                        param.skipEndPosition(), models.nextRequestId());
+            }
         }
 
         public static boolean check(PlayerWrapperModels models, TVKPlayerWrapperParam param) {

@@ -4395,7 +4395,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
 
             ActionReport.ErrorCodes.recordEvent(109);
 
-            eventDispatcher.onNetVideoInfo(PlayerWrapper.this,
+            eventDispatcher.onVideoCGIed(PlayerWrapper.this,
                     videoCgiInto);
         }
     }

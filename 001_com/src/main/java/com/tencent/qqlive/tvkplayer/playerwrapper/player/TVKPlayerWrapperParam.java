@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.tencent.qqlive.tvkplayer.api.ITVKVRControl;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
+import com.tencent.qqlive.tvkplayer.tools.config.TVKMediaPlayerConfig;
 import com.tencent.qqlive.tvkplayer.view.RenderSurfaceHost;
 import com.tencent.qqlive.tvkplayer.view.TVKPlayerVideoView;
 
@@ -193,9 +194,13 @@ public class TVKPlayerWrapperParam implements LooperHolder, PlayerCallback {
         renderSurface((RenderSurfaceHost) view, looper, callback);
     }
 
-    /** No surface can be drawn on while the view's surface is not ready. */
+    /**
+     * The system player can't prepare before it has a surface: with it configured, playback waits
+     * while the view's surface is not ready. The engine's own player takes its surface later.
+     */
     public boolean isRenderSurfaceBlocked() {
-        return renderSurface == null || !renderSurface.isSurfaceReady();
+        return "system".equalsIgnoreCase(TVKMediaPlayerConfig.PlayerConfig.vod_player.getValue())
+                && renderSurface != null && !renderSurface.isSurfaceReady();
     }
 
     /** Capture mode: frames are wanted without a view to show them in. */

@@ -3,16 +3,32 @@ package com.tencent.qqlive.tvkplayer.tools.utils;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-/** Hands out started worker threads with loopers, and ends them when their user is done. */
+/**
+ * Hands out started worker threads with loopers, and ends them when their user is done. Some users
+ * start the thread they get once more; that second start does nothing.
+ */
 public class HandlerThreadPool {
     private static final HandlerThreadPool INSTANCE = new HandlerThreadPool();
+
+    private static class PooledThread extends HandlerThread {
+        PooledThread(String name) {
+            super(name);
+        }
+
+        @Override
+        public synchronized void start() {
+            if (getState() == Thread.State.NEW) {
+                super.start();
+            }
+        }
+    }
 
     public static HandlerThreadPool getInstance() {
         return INSTANCE;
     }
 
     public HandlerThread obtainHandlerThread(String name) {
-        HandlerThread thread = new HandlerThread(name);
+        HandlerThread thread = new PooledThread(name);
         thread.start();
         return thread;
     }

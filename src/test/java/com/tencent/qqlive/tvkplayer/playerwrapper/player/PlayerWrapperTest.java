@@ -1,0 +1,92 @@
+package com.tencent.qqlive.tvkplayer.playerwrapper.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.ralsadex.cyberui.start.StartSetup;
+import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
+import com.tencent.qqlive.tvkplayer.view.TVKPlayerVideoView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** The player wrapper plays a vid through the video-info server replacement and the engine stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PlayerWrapperTest {
+    private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+    private PlayerWrapper wrapper;
+
+    @Before
+    public void setUp() {
+        StartSetup.beforeApplication();
+        Context context = RuntimeEnvironment.getApplication();
+        wrapper = new PlayerWrapper(context, new TVKPlayerVideoView(context), null);
+        wrapper.setOnVideoCGIedListener((player, info) -> {
+            events.add("cgi " + info.getVid() + " " + info.getCurDefinition().getDefn());
+            player.prepare();
+        });
+        wrapper.setOnVideoPreparedListener(player -> events.add("prepared"));
+        wrapper.setOnErrorListener((player, model, what, position, detail, extra) -> {
+            events.add("error " + model + " " + what);
+            return false;
+        });
+    }
+
+    private String next() throws InterruptedException {
+        String event = events.poll(10, TimeUnit.SECONDS);
+        return event == null ? "nothing" : event;
+    }
+
+    private TVKPlayerVideoInfo video(String vid) {
+        TVKPlayerVideoInfo info = new TVKPlayerVideoInfo();
+        info.setVid(vid);
+        info.setPlayType(2);
+        return info;
+    }
+
+    @Test
+    public void aVidIsResolvedPreparedAndPlayed() throws Exception {
+        wrapper.openMediaPlayer(RuntimeEnvironment.getApplication(), new TVKUserInfo(), video("v0001"),
+                "hd", 0, 0);
+        assertEquals("cgi v0001 hd", next());
+        assertEquals("prepared", next());
+        TVKNetVideoInfo info = wrapper.getCurNetVideoInfo();
+        assertEquals(1320L * 1000, wrapper.getDuration());
+        assertEquals(3, info.getDefinitionList().size());
+        wrapper.start();
+        assertTrue(wrapper.isPlaying());
+        wrapper.stop();
+        assertTrue(!wrapper.isPlaying());
+    }
+
+    @Test
+    public void anUnknownVidEndsInTheErrorListener() throws Exception {
+        wrapper.openMediaPlayer(RuntimeEnvironment.getApplication(), new TVKUserInfo(), video("nope"),
+                "hd", 0, 0);
+        assertEquals("error 50101 1300062", next());
+    }
+
+    @Test
+    public void callsOutOfTheirStateAreRefused() throws Exception {
+        wrapper.start();
+        assertTrue(!wrapper.isPlaying());
+        wrapper.release();
+        wrapper.openMediaPlayer(RuntimeEnvironment.getApplication(), new TVKUserInfo(), video("v0001"), "hd", 0, 0);
+        assertEquals(null, events.poll(1, TimeUnit.SECONDS));
+    }
+}
