@@ -87,6 +87,14 @@ public final class ThreadUtils {
         execute(getIoPool(), task, 0, null);
     }
 
+    /** Runs the task on the io pool at a thread priority from 1 (lowest) to 10 (highest). */
+    public static <T> void executeByIo(Task<T> task, int priority) {
+        if (task != null) {
+            task.priority = Math.max(Thread.MIN_PRIORITY, Math.min(Thread.MAX_PRIORITY, priority));
+        }
+        execute(getIoPool(), task, 0, null);
+    }
+
     public static <T> void executeByIoWithDelay(Task<T> task, long delay, TimeUnit unit) {
         execute(getIoPool(), task, delay, unit);
     }
@@ -158,6 +166,7 @@ public final class ThreadUtils {
         private volatile int state = NEW;
         private volatile Future<?> future;
         private volatile Thread runner;
+        private volatile int priority;
 
         public abstract T doInBackground() throws Throwable;
 
@@ -173,6 +182,10 @@ public final class ThreadUtils {
                 return;
             }
             runner = Thread.currentThread();
+            int oldPriority = runner.getPriority();
+            if (priority > 0) {
+                runner.setPriority(priority);
+            }
             try {
                 final T result = doInBackground();
                 if (finish()) {
@@ -183,6 +196,7 @@ public final class ThreadUtils {
                     MAIN.post(() -> onFail(t));
                 }
             } finally {
+                Thread.currentThread().setPriority(oldPriority);
                 runner = null;
             }
         }
