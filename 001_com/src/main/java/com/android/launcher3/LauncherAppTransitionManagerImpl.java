@@ -41,6 +41,7 @@ import com.android.systemui.shared.system.RemoteAnimationAdapterCompat;
 import com.android.systemui.shared.system.RemoteAnimationDefinitionCompat;
 import com.android.systemui.shared.system.RemoteAnimationTargetCompat;
 import com.android.systemui.shared.system.SyncRtSurfaceTransactionApplierCompat;
+import com.ralsadex.mllauncher.mlscene.anim.MaxOneEaseCubicInterpolator;
 
 public abstract class LauncherAppTransitionManagerImpl extends LauncherAppTransitionManager {
 
