@@ -20,6 +20,7 @@ import com.ralsadex.cyberui.middleware.util.WrapperProcessUtil
 import com.ralsadex.cyberui.modechange.ModeChangeApi
 import com.ralsadex.cyberui.sceneguide.SceneGuideApi
 import com.ralsadex.cyberui.setting.SettingApi
+import com.ralsadex.cyberui.utils.CurrentLauncherUtils
 import com.ralsadex.mlauncher.apps.MlAppsApi
 import com.ralsadex.mlauncher.subject.MlSubjectApi
 import com.ralsadex.plugin.TPlugin
@@ -38,6 +39,9 @@ class CyberApp(application: BaseApplication) : THomeApp(application) {
 
     override fun onCreate() {
         super.onCreate()
+        // 首次启动按区域配置选定桌面类型，再读出本次启动的桌面类型
+        CurrentLauncherUtils.checkIsFirstInLauncher(application.contentResolver)
+        CurrentLauncherUtils.initLauncherType(application.contentResolver)
         initComponent()
     }
 
