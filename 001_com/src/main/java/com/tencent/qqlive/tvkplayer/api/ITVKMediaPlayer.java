@@ -88,7 +88,7 @@ public interface ITVKMediaPlayer {
 
     boolean getOutputMute();
 
-    int captureImageInTime(int width, int height);
+    int captureImageInTime(int width, int height) throws IllegalAccessException;
 
     ITVKVRControl applyVRControl(boolean isCleared);
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.tencent.qqlive.tvkplayer.bridge.ITVKHttpProcessor;
 import com.tencent.qqlive.tvkplayer.bridge.ITVKProxyFactory;
 import com.tencent.qqlive.tvkplayer.bridge.TVKSDKMgrWrapper;
+import com.tencent.qqlive.tvkplayer.logic.TVKProxyFactory;
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.AppBaseInfo;
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.TVKCommParams;
 import com.tencent.qqlive.tvkplayer.tools.config.TVKMediaPlayerConfig;
@@ -71,7 +72,11 @@ public class TVKSDKMgr {
         return AppBaseInfo.getPlatform();
     }
 
-    public static ITVKProxyFactory getProxyFactory() {
+    /** The factory of players, made on first use. */
+    public static synchronized ITVKProxyFactory getProxyFactory() {
+        if (proxyFactory == null) {
+            proxyFactory = new TVKProxyFactory();
+        }
         return proxyFactory;
     }
 

@@ -16,4 +16,7 @@ class OpenParams {
     TVKUserInfo userInfo;
     long startOffset;
     long endOffset;
+    String definition;
+    long startPositionMs;
+    long skipEndMs;
 }

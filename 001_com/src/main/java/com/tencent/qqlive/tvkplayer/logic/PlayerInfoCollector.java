@@ -251,6 +251,10 @@ public class PlayerInfoCollector implements ITVKMediaPlayer {
 		void handleSetOnAnchorAdListener(OnAnchorAdListener listener);
 
 		ITVKPlayerProcess handleGetProcess();
+
+		void handleRemoveAdMidPagePresent();
+
+		void handleSetNextPlayerVideoInfo(TVKPlayerVideoInfo videoInfo);
 	}
 
 	/**
@@ -291,6 +295,12 @@ public class PlayerInfoCollector implements ITVKMediaPlayer {
 	public void setVideoScaleParam(float scale) {
 		Logger2.info(tag, "setVideoScaleParam, scale:" + scale);
 		sendMessage(7, scale);
+	}
+
+	@Override
+	public void updatePlayerVideoView(ITVKVideoViewBase videoView) {
+		Logger2.info(tag, "updatePlayerVideoView");
+		sendMessage(5, videoView);
 	}
 
 	@Override

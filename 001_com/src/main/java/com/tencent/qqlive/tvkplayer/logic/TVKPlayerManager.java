@@ -1,0 +1,579 @@
+package com.tencent.qqlive.tvkplayer.logic;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
+import com.tencent.qqlive.tvkplayer.api.ITVKPlayerProcess;
+import com.tencent.qqlive.tvkplayer.api.ITVKVRControl;
+import com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase;
+import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKProperties;
+import com.tencent.qqlive.tvkplayer.api.TVKTrackInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
+import com.tencent.qqlive.tvkplayer.playerwrapper.player.PlayerWrapper;
+import com.tencent.qqlive.tvkplayer.tools.utils.Logger2;
+import com.tencent.qqlive.tvkplayer.view.TVKPlayerVideoView;
+
+/**
+ * The player behind an ITVKMediaPlayer. PlayerInfoCollector posts every call of the app to it on
+ * the player's looper, and it drives its PlayerWrapper with them. The wrapper's events go to the
+ * listeners the app set, on the thread that made the player (the main thread when that one has no
+ * looper); a video whose info has arrived is prepared at once, as no ad plays before it.
+ */
+public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
+    static final String TAG = "TVKPlayer[TVKPlayerManager]";
+
+    private final PlayerWrapper wrapper;
+    private final Handler appHandler;
+    private ITVKMediaPlayer player;
+    private TVKProperties reportParam;
+    private TVKPlayerVideoInfo nextVideoInfo;
+    private ITVKMediaPlayer.OnDefSelfAdaptiveListener defSelfAdaptiveListener;
+    private ITVKMediaPlayer.OnAdClickedListener onAdClickedListener;
+    private ITVKMediaPlayer.OnAdCustomCommandListener onAdCustomCommandListener;
+    private ITVKMediaPlayer.OnAnchorAdListener onAnchorAdListener;
+    private ITVKMediaPlayer.onAudioPcmDataListener onAudioPcmDataListener;
+    private ITVKMediaPlayer.OnCaptureImageListener onCaptureImageListener;
+    private ITVKMediaPlayer.OnCompletionListener onCompletionListener;
+    private ITVKMediaPlayer.OnErrorListener onErrorListener;
+    private ITVKMediaPlayer.OnGetUserInfoListener onGetUserInfoListener;
+    private ITVKMediaPlayer.OnInfoListener onInfoListener;
+    private ITVKMediaPlayer.OnLogoPositionListener onLogoPositionListener;
+    private ITVKMediaPlayer.OnLoopBackChangedListener onLoopBackChangedListener;
+    private ITVKMediaPlayer.OnMidAdListener onMidAdListener;
+    private ITVKMediaPlayer.OnNetVideoInfoListener onNetVideoInfoListener;
+    private ITVKMediaPlayer.OnPermissionTimeoutListener onPermissionTimeoutListener;
+    private ITVKMediaPlayer.OnPostRollAdListener onPostRollAdListener;
+    private ITVKMediaPlayer.OnPreAdListener onPreAdListener;
+    private ITVKMediaPlayer.OnScrollAdListener onScrollAdListener;
+    private ITVKMediaPlayer.OnSeekCompleteListener onSeekCompleteListener;
+    private ITVKMediaPlayer.OnVideoOutputFrameListener onVideoOutputFrameListener;
+    private ITVKMediaPlayer.OnVideoPreparedListener onVideoPreparedListener;
+    private ITVKMediaPlayer.OnVideoPreparingListener onVideoPreparingListener;
+    private ITVKMediaPlayer.OnVideoSizeChangedListener onVideoSizeChangedListener;
+
+    public TVKPlayerManager(Context context, ITVKVideoViewBase videoView, Looper looper) {
+        Looper mine = Looper.myLooper();
+        appHandler = new Handler(mine != null ? mine : Looper.getMainLooper());
+        wrapper = new PlayerWrapper(context,
+                videoView instanceof TVKPlayerVideoView ? (TVKPlayerVideoView) videoView : null, looper);
+        wrapper.setOnVideoCGIedListener((api, info) -> api.prepare());
+        wrapper.setOnNetVideoInfoListener((api, info) -> post(() -> {
+            if (onNetVideoInfoListener != null) {
+                onNetVideoInfoListener.onNetVideoInfo(player, info);
+            }
+        }));
+        wrapper.setOnVideoPreparingListener(api -> post(() -> {
+            if (onVideoPreparingListener != null) {
+                onVideoPreparingListener.onVideoPreparing(player);
+            }
+        }));
+        wrapper.setOnVideoPreparedListener(api -> post(() -> {
+            if (onVideoPreparedListener != null) {
+                onVideoPreparedListener.onVideoPrepared(player);
+            }
+        }));
+        wrapper.setOnCompletionListener(api -> post(() -> {
+            if (onCompletionListener != null) {
+                onCompletionListener.onCompletion(player);
+            }
+        }));
+        wrapper.setOnSeekCompleteListener(api -> post(() -> {
+            if (onSeekCompleteListener != null) {
+                onSeekCompleteListener.onSeekComplete(player);
+            }
+        }));
+        wrapper.setOnPermissionTimeoutListener(api -> post(() -> {
+            if (onPermissionTimeoutListener != null) {
+                onPermissionTimeoutListener.onPermissionTimeout(player);
+            }
+        }));
+        wrapper.setOnVideoSizeChangedListener((api, width, height) -> post(() -> {
+            if (onVideoSizeChangedListener != null) {
+                onVideoSizeChangedListener.onVideoSizeChanged(player, width, height);
+            }
+        }));
+        wrapper.setOnErrorListener((api, model, what, position, detail, extra) -> {
+            post(() -> {
+                if (onErrorListener != null) {
+                    onErrorListener.onError(player, model, what, position, detail, extra);
+                }
+            });
+            return false;
+        });
+        wrapper.setOnInfoListener((api, what, arg1, arg2, extra) -> {
+            post(() -> {
+                if (onInfoListener != null) {
+                    onInfoListener.onInfo(player, what, extra);
+                }
+            });
+            return false;
+        });
+    }
+
+    /** The ITVKMediaPlayer the app holds, named in every callback to it. */
+    void attach(ITVKMediaPlayer player) {
+        this.player = player;
+    }
+
+    private void post(Runnable task) {
+        appHandler.post(task);
+    }
+
+    private void release() {
+        wrapper.release();
+    }
+
+    @Override
+    public boolean handleOnKeyEvent(KeyEvent event) {
+        return false;
+    }
+
+    @Override
+    public boolean handleOnTouchEvent(View view, MotionEvent event) {
+        return false;
+    }
+
+    @Override
+    public void handleSetVideoScaleParam(float scale) {
+        wrapper.setVideoScaleParam(scale);
+    }
+
+    @Override
+    public void handleSetXYaxis(int mode) {
+        wrapper.setXYaxis(mode);
+    }
+
+    @Override
+    public void handleSetPlaySpeedRatio(float speedRatio) {
+        wrapper.setPlaySpeedRatio(speedRatio);
+    }
+
+    @Override
+    public void handleOnClickPause(ViewGroup surfaceContentView) {
+        wrapper.pause();
+    }
+
+    @Override
+    public void handleStart() {
+        wrapper.start();
+    }
+
+    @Override
+    public void handlePause() {
+        wrapper.pause();
+    }
+
+    @Override
+    public void handleStop() {
+        wrapper.stop();
+    }
+
+    @Override
+    public void handleSwitchDefinition(String definition) {
+        wrapper.switchDefinition(definition);
+    }
+
+    @Override
+    public void handleSwitchDefinition(TVKUserInfo playInfo, TVKPlayerVideoInfo playVideo, String definition) {
+        wrapper.switchDefinition(playInfo, playVideo, definition);
+    }
+
+    @Override
+    public void handleSwitchDefinitionWithReopen(TVKUserInfo playInfo, TVKPlayerVideoInfo playVideo, String definition) {
+        wrapper.switchDefinitionWithReopen(playInfo, playVideo, definition);
+    }
+
+    @Override
+    public void handleOpenMediaPlayerByUrl(Context context, String videoURL, String definition, long startPositionMs, long skipEndMs, TVKUserInfo playInfo, TVKPlayerVideoInfo playVideo) {
+        wrapper.openMediaPlayerByUrl(context, videoURL, definition, startPositionMs, skipEndMs, playInfo, playVideo);
+    }
+
+    @Override
+    public void handleOpenMediaPlayer(Context context, TVKUserInfo playInfo, TVKPlayerVideoInfo playVideo, String definition, long startPositionMs, long skipEndMs) {
+        wrapper.openMediaPlayer(context, playInfo, playVideo, definition, startPositionMs, skipEndMs);
+    }
+
+    @Override
+    public void handleSkipAd() {
+        // No ad is ever shown (the ad stand-in answers with none), so there is nothing to do.
+    }
+
+    @Override
+    public void handleSeekForLive(long seekTS) {
+        wrapper.seekForLive(seekTS);
+    }
+
+    @Override
+    public void handleSeekTo(int msec) {
+        wrapper.seekTo(msec);
+    }
+
+    @Override
+    public void handleSeekToAccuratePos(int positionMS) {
+        wrapper.seekToAccuratePos(positionMS);
+    }
+
+    @Override
+    public void handleSeekToAccuratePosFast(int position) {
+        wrapper.seekToAccuratePosFast(position);
+    }
+
+    @Override
+    public void handleRelease() {
+        release();
+    }
+
+    @Override
+    public void handleSetLoopback(boolean looping) {
+        wrapper.setLoopback(looping);
+    }
+
+    @Override
+    public void handleSetLoopback(boolean looping, long startPositionMs, long endPositionMs) {
+        wrapper.setLoopback(looping, startPositionMs, endPositionMs);
+    }
+
+    @Override
+    public boolean handleIsLoopback() {
+        return wrapper.isLoopBack();
+    }
+
+    @Override
+    public void handleSetAudioGainRatio(float ratio) {
+        wrapper.setAudioGainRatio(ratio);
+    }
+
+    @Override
+    public void handleOnSkipAdResult(boolean result) {
+        // No ad is ever shown (the ad stand-in answers with none), so there is nothing to do.
+    }
+
+    @Override
+    public int handleCaptureImageInTime(int width, int height) {
+        return wrapper.captureImageInTime(width, height);
+    }
+
+    @Override
+    public ITVKVRControl handleGetVRControl(boolean isCleaned) {
+        return wrapper.enableVRControl(!isCleaned);
+    }
+
+    @Override
+    public int handleGetBufferPercent() {
+        return wrapper.getBufferPercent();
+    }
+
+    @Override
+    public int handleGetSecondBufferPercent() {
+        return wrapper.getSecondBufferPercent();
+    }
+
+    @Override
+    public int handleGetDownloadSpeed(int delay) {
+        return wrapper.getDownloadSpeed(delay);
+    }
+
+    @Override
+    public long handleGetDuration() {
+        return wrapper.getDuration();
+    }
+
+    @Override
+    public long handleGetCurrentPosition() {
+        return wrapper.getCurrentPosition();
+    }
+
+    @Override
+    public void handlePauseDownload() {
+        wrapper.pauseDownload();
+    }
+
+    @Override
+    public void handleResumeDownload() {
+        wrapper.resumeDownload();
+    }
+
+    @Override
+    public void handleOpenMediaPlayerByPfd(Context context, ParcelFileDescriptor pfd, long startPositionMs, long skipEndMs) {
+        wrapper.openMediaPlayerByPfd(context, pfd, startPositionMs, skipEndMs);
+    }
+
+    @Override
+    public void handleSetOnAdClickedListener(ITVKMediaPlayer.OnAdClickedListener listener) {
+        onAdClickedListener = listener;
+    }
+
+    @Override
+    public void handleOnRealTimeInfoChange(int infoType, Object value) {
+        wrapper.onRealTimeInfoChange(infoType, value);
+    }
+
+    @Override
+    public boolean handleGetOutputMute() {
+        return wrapper.getOutputMute();
+    }
+
+    @Override
+    public void handleUpdatePlayerVideoView(ITVKVideoViewBase videoView) {
+        wrapper.updatePlayerVideoView(videoView);
+    }
+
+    @Override
+    public void handleSetOnPreAdListener(ITVKMediaPlayer.OnPreAdListener listener) {
+        onPreAdListener = listener;
+    }
+
+    @Override
+    public void handleSetOnMidAdListener(ITVKMediaPlayer.OnMidAdListener listener) {
+        onMidAdListener = listener;
+    }
+
+    @Override
+    public void handleSetOnPostRollAdListener(ITVKMediaPlayer.OnPostRollAdListener listener) {
+        onPostRollAdListener = listener;
+    }
+
+    @Override
+    public void handleSetOnVideoPreparingListener(ITVKMediaPlayer.OnVideoPreparingListener listener) {
+        onVideoPreparingListener = listener;
+    }
+
+    @Override
+    public void handleSetOnVideoPreparedListener(ITVKMediaPlayer.OnVideoPreparedListener listener) {
+        onVideoPreparedListener = listener;
+    }
+
+    @Override
+    public void handleSetOnNetVideoInfoListener(ITVKMediaPlayer.OnNetVideoInfoListener listener) {
+        onNetVideoInfoListener = listener;
+    }
+
+    @Override
+    public void handleSetOnCompletionListener(ITVKMediaPlayer.OnCompletionListener listener) {
+        onCompletionListener = listener;
+    }
+
+    @Override
+    public void handleSetOnLoopbackChangedListener(ITVKMediaPlayer.OnLoopBackChangedListener listener) {
+        onLoopBackChangedListener = listener;
+    }
+
+    @Override
+    public void handleSetOnPermissionTimeoutListener(ITVKMediaPlayer.OnPermissionTimeoutListener listener) {
+        onPermissionTimeoutListener = listener;
+    }
+
+    @Override
+    public void handleSetOnSeekCompleteListener(ITVKMediaPlayer.OnSeekCompleteListener listener) {
+        onSeekCompleteListener = listener;
+    }
+
+    @Override
+    public void handleSetOnCaptureImageListener(ITVKMediaPlayer.OnCaptureImageListener listener) {
+        onCaptureImageListener = listener;
+    }
+
+    @Override
+    public void handleSetOnErrorListener(ITVKMediaPlayer.OnErrorListener listener) {
+        onErrorListener = listener;
+    }
+
+    @Override
+    public void handleSetOnInfoListener(ITVKMediaPlayer.OnInfoListener listener) {
+        onInfoListener = listener;
+    }
+
+    @Override
+    public void handleSetOnGetUserInfoListener(ITVKMediaPlayer.OnGetUserInfoListener listener) {
+        onGetUserInfoListener = listener;
+    }
+
+    @Override
+    public void handleSetOnLogoPositionListener(ITVKMediaPlayer.OnLogoPositionListener listener) {
+        onLogoPositionListener = listener;
+    }
+
+    @Override
+    public void handleSetOnVideoSizeChangedListener(ITVKMediaPlayer.OnVideoSizeChangedListener listener) {
+        onVideoSizeChangedListener = listener;
+    }
+
+    @Override
+    public void handleSetOnScrollAdListener(ITVKMediaPlayer.OnScrollAdListener listener) {
+        onScrollAdListener = listener;
+    }
+
+    @Override
+    public void handleSetOnAdCustomCommandListener(ITVKMediaPlayer.OnAdCustomCommandListener listener) {
+        onAdCustomCommandListener = listener;
+    }
+
+    @Override
+    public void handleSetOnVideoOutputFrameListener(ITVKMediaPlayer.OnVideoOutputFrameListener listener) {
+        onVideoOutputFrameListener = listener;
+    }
+
+    @Override
+    public void handleSetOnAudioPcmDataListener(ITVKMediaPlayer.onAudioPcmDataListener listener) {
+        onAudioPcmDataListener = listener;
+    }
+
+    @Override
+    public String handleGetHlsTagInfo(String tagName) {
+        return "";
+    }
+
+    @Override
+    public long handleGetAdCurrentPosition() {
+        return 0;
+    }
+
+    @Override
+    public int handleGetVideoWidth() {
+        return wrapper.getVideoWidth();
+    }
+
+    @Override
+    public int handleGetVideoHeight() {
+        return wrapper.getVideoHeight();
+    }
+
+    @Override
+    public int handleGetVideoRotation() {
+        return wrapper.getVideoRotation();
+    }
+
+    @Override
+    public long handleGetPlayedTime() {
+        return wrapper.getCurrentPosition();
+    }
+
+    @Override
+    public TVKNetVideoInfo handleGetCurNetVideoInfo() {
+        return wrapper.getCurNetVideoInfo();
+    }
+
+    @Override
+    public boolean handleIsADRunning() {
+        return false;
+    }
+
+    @Override
+    public boolean handleIsPlayingAD() {
+        return false;
+    }
+
+    @Override
+    public boolean handleIsPlaying() {
+        return wrapper.isPlaying();
+    }
+
+    @Override
+    public boolean handleIsPausing() {
+        return wrapper.isPausing();
+    }
+
+    @Override
+    public boolean handleIsAdMidPagePresent() {
+        return false;
+    }
+
+    @Override
+    public boolean handleIsNeedPlayPostRollAd() {
+        return false;
+    }
+
+    @Override
+    public String handleGetStreamDumpInfo() {
+        return wrapper.getStreamDumpInfo();
+    }
+
+    @Override
+    public boolean handleSetOutputMute(boolean isOutputMute) {
+        return wrapper.setOutputMute(isOutputMute);
+    }
+
+    @Override
+    public TVKTrackInfo[] handleGetTrackInfo() {
+        return wrapper.getTrackInfo();
+    }
+
+    @Override
+    public void handleRefreshPlayer() {
+        wrapper.refreshPlayer();
+    }
+
+    @Override
+    public void handleAddTrack(TVKTrackInfo track) {
+        wrapper.addTrackInfo(track);
+    }
+
+    @Override
+    public void handleSelectTrack(int index) {
+        wrapper.selectTrack(index);
+    }
+
+    @Override
+    public void handleDeselectTrack(int index) {
+        wrapper.deselectTrack(index);
+    }
+
+    @Override
+    public int handleGetSelectedTrack(int trackType) {
+        return wrapper.getSelectedTrack(trackType);
+    }
+
+    @Override
+    public void handleSetNextLoopVideoInfo(TVKPlayerVideoInfo nextLoopVideoInfo, String reopenUrl) {
+        wrapper.setNextLoopVideoInfo(nextLoopVideoInfo, reopenUrl);
+    }
+
+    @Override
+    public void handleUpdateReportParam(TVKProperties param) {
+        reportParam = param;
+    }
+
+    @Override
+    public void handleUpdateUserInfo(TVKUserInfo userInfo) {
+        wrapper.updateUserInfo(userInfo);
+    }
+
+    @Override
+    public void handleOnDefSelfAdaptiveListener(ITVKMediaPlayer.OnDefSelfAdaptiveListener listener) {
+        defSelfAdaptiveListener = listener;
+    }
+
+    @Override
+    public void handleSaveReport() {
+        Logger2.info(TAG, "save report, params:" + reportParam);
+    }
+
+    @Override
+    public void handleSetOnAnchorAdListener(ITVKMediaPlayer.OnAnchorAdListener listener) {
+        onAnchorAdListener = listener;
+    }
+
+    @Override
+    public ITVKPlayerProcess handleGetProcess() {
+        return null;
+    }
+
+    @Override
+    public void handleRemoveAdMidPagePresent() {
+        // No ad is ever shown (the ad stand-in answers with none), so there is nothing to do.
+    }
+
+    @Override
+    public void handleSetNextPlayerVideoInfo(TVKPlayerVideoInfo videoInfo) {
+        nextVideoInfo = videoInfo;
+    }
+}
