@@ -1256,11 +1256,7 @@ public class TemporaryTemplateManager implements ITemplateProvider {
             adapter.add(groupItem);
         }
 
-        //手动设置行间距
         ListRow listRow = new ListRow(pageBean.getListRowsCount(), null, adapter);
-        // With a screen spacing of 200.4, this rounds to 200 and sets a row space of -40. Any
-        // spacing below 240 gives a negative value.
-        listRow.setRowSpace(-(240 - Math.round(tabBean.getSpaceHOnScreen())));
         int size = 0;
         // The looping adapter reports a virtual size, so only the real items are tagged with their
         // row.

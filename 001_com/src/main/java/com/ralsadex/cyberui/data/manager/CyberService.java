@@ -978,7 +978,7 @@ public class CyberService extends Service {
             return;
         }
 
-        List<TabData> tabs = contentData.getTabs();
+        TabData[] tabs = contentData.getTabs();
         for (TabData tab : tabs) {
             BlockData[] blocks = tab.getBlocks();
             if ((blocks != null) && (blocks.length > 0)) {
@@ -1371,7 +1371,7 @@ public class CyberService extends Service {
      * try and is logged. The launcherId field is sent with the template update broadcast.
      */
     private void prepareLauncherId(final Context context) {
-        HashMap<String, String> formBody = GenerateHttpUrlManager.generatLauncherIdReqForm();
+        Map<String, String> formBody = GenerateHttpUrlManager.generatLauncherIdReqForm();
         String result = HttpUtils.postHttpSync(formBody, Const.ServerUrl.GET_LAUNCHERID,null);
 
         try {

@@ -156,10 +156,6 @@ public class ColumnsTabBeanUtil {
                 }
             }
 
-            // The row space is a negative offset that grows as the tab gets shorter than 240. For
-            // example, spaceHOnScreen 180.4 rounds to 180 and gives -(240 - 180) = -60. A height
-            // of 240 gives 0, and anything above 240 gives a positive value.
-            listRow.setRowSpace((-(240 - Math.round(tab.getSpaceHOnScreen()))));
             if (null != listRowAdapter) {
                 int listSize = 0;
                 if (listRowAdapter instanceof InfiniteArrayObjectAdapter) {

@@ -1,0 +1,78 @@
+package com.ralsadex.cyberui.templatedata;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.ralsadex.cyberui.middleware.util.ContextUtil;
+import com.ralsadex.cyberui.middleware.util.GsonFormatUtil;
+import com.ralsadex.cyberui.provider.CyberFragmentHelper;
+import com.ralsadex.cyberui.provider.CyberFragmentInfo;
+import com.ralsadex.cyberui.templatedata.templatebean.TabBean;
+import com.ralsadex.cyberui.templatedata.templatebean.TemplateBean;
+import com.ralsadex.cyberui.templatedata.templatebean.TemplateData;
+import com.ralsadex.cyberui.templatedata.util.TemplateBeanUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * H1/H5: the home's local template (the assets the app falls back to) passes the checks that the
+ * template manager applies, and its plug-in tab names the fragment to load.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LocalTemplateTest {
+    @Before
+    public void setUp() {
+        // what the application does first (LauncherApplication.attachBaseContext)
+        ContextUtil.init(RuntimeEnvironment.getApplication(), false);
+    }
+
+    private static <T> T asset(String name, Class<T> type) throws IOException {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(name)) {
+            return GsonFormatUtil.getResultFromInputStream(in, type);
+        }
+    }
+
+    @Test
+    public void theLocalTemplateIsValidAndItsPluginTabNamesItsFragment() throws IOException {
+        TemplateBean layout = asset("json/layout.json", TemplateBean.class);
+        TemplateData content = asset("json/content.json", TemplateData.class);
+        assertTrue(layout.check());
+        assertTrue(content.check());
+        assertEquals(layout.getId(), content.getId());
+
+        TemplateBeanUtil.setData(content, layout);
+        TabBean home = TemplateBeanUtil.findTabWithId(1, layout);
+        assertTrue(home.getPower_on_default());
+        assertFalse(CyberFragmentHelper.isCyberFragment(home));
+        TabBean feed = TemplateBeanUtil.findTabWithId(5, layout);
+        assertTrue(CyberFragmentHelper.isCyberFragment(feed));
+        CyberFragmentInfo info = CyberFragmentHelper.getFragmentInfoWithTab(feed);
+        assertNotNull(info);
+        assertEquals("com.ss.android.ott.uisdkadapter.TclUisdkFragment", info.getName());
+    }
+
+    @Test
+    public void aTabWhoseGridDoesNotMatchItsBlocksFailsTheCheck() throws IOException {
+        TemplateBean layout = asset("json/layout.json", TemplateBean.class);
+        TabBean home = TemplateBeanUtil.findTabWithId(1, layout);
+        home.setRow(3);
+        assertFalse(home.check());
+        assertFalse(layout.check());
+        home.setRow(2);
+        home.setColumn(5);
+        assertFalse(home.check());
+    }
+}
