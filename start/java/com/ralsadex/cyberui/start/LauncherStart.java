@@ -70,6 +70,7 @@ public class LauncherStart {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
     private int logsSeen;
+    private boolean appTried;
 
     @Test
     public void start() throws Exception {
@@ -85,8 +86,8 @@ public class LauncherStart {
             say("> " + line);
             try {
                 // prop and setting lines at the top take effect before the application starts
-                if (app == null && !line.startsWith("prop ") && !line.startsWith("setting ")) {
-                    startApplication();
+                if (!appTried && !line.startsWith("prop ") && !line.startsWith("setting ") && !startApplication()) {
+                    break;
                 }
                 run(line);
                 if (app != null) {
@@ -97,7 +98,7 @@ public class LauncherStart {
             }
             showErrors();
         }
-        if (app == null) {
+        if (!appTried) {
             startApplication();
         }
         for (int i = activities.size() - 1; i >= 0; i--) {
@@ -109,10 +110,17 @@ public class LauncherStart {
         }
     }
 
-    private void startApplication() {
-        app = RuntimeEnvironment.getApplication();
-        say("application " + app.getClass().getName() + " started");
+    /** Builds the manifest's application; if that fails, says why, and nothing else can run. */
+    private boolean startApplication() {
+        appTried = true;
+        try {
+            app = RuntimeEnvironment.getApplication();
+            say("application " + app.getClass().getName() + " started");
+        } catch (Throwable t) {
+            say("the application failed to start: " + stack(t));
+        }
         showErrors();
+        return app != null;
     }
 
     private void run(String line) throws Exception {

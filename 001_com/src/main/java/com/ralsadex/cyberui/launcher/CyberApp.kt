@@ -115,7 +115,7 @@ class CyberApp(application: BaseApplication) : THomeApp(application) {
         CA.of(MainApi::class.java).onTerminate()
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration) {
+    override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
         CA.of(MainApi::class.java).onConfigurationChanged(newConfig)
     }
@@ -123,7 +123,7 @@ class CyberApp(application: BaseApplication) : THomeApp(application) {
     /**
      * 将宿主应用的资源提供给插件框架
      */
-    override fun getResources(): Resources? {
+    override fun getResources(): Resources {
         // Each call hands the host resources to the plugin framework again before returning them.
         TPlugin.getInstance().setAppResources(application.superGetResources())
         return application.superGetResources()
