@@ -11,7 +11,7 @@ class ADRunningCallback implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         infoCollector.adRunning = infoCollector.player.handleIsADRunning();
         infoCollector.notifyResult();
     }

@@ -13,9 +13,9 @@ class AdCustomCommandListenerHandler implements PlayerInfoCollector.InfoCallback
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be an OnAdCustomCommandListener or null; another type throws
         // ClassCastException here.
-        collector.player.handleSetOnAdCustomCommandListener((ITVKMediaPlayer.OnAdCustomCommandListener) msg.obj);
+        collector.callback.handleSetOnAdCustomCommandListener((ITVKMediaPlayer.OnAdCustomCommandListener) msg.obj);
     }
 }

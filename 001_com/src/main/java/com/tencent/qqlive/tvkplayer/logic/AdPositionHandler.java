@@ -11,7 +11,7 @@ class AdPositionHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         // adCurrentPosition is assigned before notifyResult, so the notified side reads the
         // updated value.
         host.adCurrentPosition = host.playerHandler.handleGetAdCurrentPosition();

@@ -13,7 +13,7 @@ class AddTrackHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be a TVKTrackInfo or null. AudioTrackInfo and SubTitleTrackInfo instances
         // are accepted as subclasses.
         host.playerHandler.handleAddTrack((TVKTrackInfo) msg.obj);

@@ -13,7 +13,7 @@ class AnchorAdListenerHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be an OnAnchorAdListener or null. The listener is only handed on here; it
         // is not invoked.
         host.playerHandler.handleSetOnAnchorAdListener((ITVKMediaPlayer.OnAnchorAdListener) msg.obj);

@@ -13,9 +13,9 @@ class AudioPcmDataListenerHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be an onAudioPcmDataListener or null; another type throws
         // ClassCastException.
-        collector.player.handleSetOnAudioPcmDataListener((ITVKMediaPlayer.onAudioPcmDataListener) msg.obj);
+        collector.callback.handleSetOnAudioPcmDataListener((ITVKMediaPlayer.onAudioPcmDataListener) msg.obj);
     }
 }

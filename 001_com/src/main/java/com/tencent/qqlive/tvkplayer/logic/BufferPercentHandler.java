@@ -11,7 +11,7 @@ class BufferPercentHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         // bufferPercent must be stored before notifyResult. Reversing the two would signal before
         // the value changes.
         host.bufferPercent = host.playerHandler.handleGetBufferPercent();

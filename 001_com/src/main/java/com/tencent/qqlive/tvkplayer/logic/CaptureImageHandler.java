@@ -11,7 +11,7 @@ class CaptureImageHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         // arg1 and arg2 are passed through unchanged. The result overwrites any earlier
         // captureImageResult.
         this.host.captureImageResult = this.host.playerHandler.handleCaptureImageInTime(msg.arg1, msg.arg2);

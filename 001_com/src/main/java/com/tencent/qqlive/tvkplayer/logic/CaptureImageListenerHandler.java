@@ -13,9 +13,9 @@ class CaptureImageListenerHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be an OnCaptureImageListener or null; another type throws
         // ClassCastException.
-        collector.player.handleSetOnCaptureImageListener((ITVKMediaPlayer.OnCaptureImageListener) msg.obj);
+        collector.callback.handleSetOnCaptureImageListener((ITVKMediaPlayer.OnCaptureImageListener) msg.obj);
     }
 }

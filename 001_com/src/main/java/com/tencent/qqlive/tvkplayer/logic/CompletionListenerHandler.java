@@ -13,8 +13,8 @@ class CompletionListenerHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be an OnCompletionListener or null; another type throws ClassCastException.
-        collector.player.handleSetOnCompletionListener((ITVKMediaPlayer.OnCompletionListener) msg.obj);
+        collector.callback.handleSetOnCompletionListener((ITVKMediaPlayer.OnCompletionListener) msg.obj);
     }
 }

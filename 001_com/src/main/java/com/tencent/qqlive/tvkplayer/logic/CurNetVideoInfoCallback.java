@@ -11,7 +11,7 @@ class CurNetVideoInfoCallback implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         infoCollector.curNetVideoInfo = infoCollector.player.handleGetCurNetVideoInfo();
         infoCollector.notifyResult();
     }

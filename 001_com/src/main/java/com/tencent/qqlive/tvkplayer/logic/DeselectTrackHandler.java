@@ -11,7 +11,7 @@ class DeselectTrackHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be an Integer or null. Any other type throws ClassCastException.
         host.playerHandler.handleDeselectTrack((Integer) msg.obj);
     }

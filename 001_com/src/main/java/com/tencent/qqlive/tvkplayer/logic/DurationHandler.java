@@ -11,7 +11,7 @@ class DurationHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         // duration is assigned before notifyResult, so the notified side reads the fresh value.
         host.duration = host.playerHandler.handleGetDuration();
         host.notifyResult();

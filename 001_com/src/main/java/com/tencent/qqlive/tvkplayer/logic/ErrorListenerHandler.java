@@ -13,8 +13,8 @@ class ErrorListenerHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be an OnErrorListener or null; another type throws ClassCastException here.
-        collector.player.handleSetOnErrorListener((ITVKMediaPlayer.OnErrorListener) msg.obj);
+        collector.callback.handleSetOnErrorListener((ITVKMediaPlayer.OnErrorListener) msg.obj);
     }
 }

@@ -11,9 +11,9 @@ class GetOutputMuteHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         // outputMute is written first and refreshState runs after, once the player has answered.
-        collector.outputMute = collector.player.handleGetOutputMute();
+        collector.outputMute = collector.callback.handleGetOutputMute();
         collector.refreshState();
     }
 }

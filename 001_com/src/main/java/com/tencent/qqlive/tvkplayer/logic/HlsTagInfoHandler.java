@@ -11,7 +11,7 @@ class HlsTagInfoHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be a String or null. The result is stored in hlsTagInfo before notifyResult
         // is called.
         host.hlsTagInfo = host.playerHandler.handleGetHlsTagInfo((String) msg.obj);

@@ -13,8 +13,8 @@ class InfoListenerHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be an OnInfoListener or null; another type throws.
-        collector.player.handleSetOnInfoListener((ITVKMediaPlayer.OnInfoListener) msg.obj);
+        collector.callback.handleSetOnInfoListener((ITVKMediaPlayer.OnInfoListener) msg.obj);
     }
 }

@@ -13,9 +13,9 @@ class LogoPositionListenerHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be an OnLogoPositionListener or null; another type throws
         // ClassCastException.
-        collector.player.handleSetOnLogoPositionListener((ITVKMediaPlayer.OnLogoPositionListener) msg.obj);
+        collector.callback.handleSetOnLogoPositionListener((ITVKMediaPlayer.OnLogoPositionListener) msg.obj);
     }
 }

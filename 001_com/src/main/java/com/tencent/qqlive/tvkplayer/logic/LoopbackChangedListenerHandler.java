@@ -13,9 +13,9 @@ class LoopbackChangedListenerHandler implements PlayerInfoCollector.InfoCallback
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be an OnLoopBackChangedListener or null; another type throws
         // ClassCastException here.
-        collector.player.handleSetOnLoopbackChangedListener((ITVKMediaPlayer.OnLoopBackChangedListener) msg.obj);
+        collector.callback.handleSetOnLoopbackChangedListener((ITVKMediaPlayer.OnLoopBackChangedListener) msg.obj);
     }
 }

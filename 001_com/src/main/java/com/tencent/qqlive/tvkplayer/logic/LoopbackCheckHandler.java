@@ -11,7 +11,7 @@ class LoopbackCheckHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         // isLoopback is stored before notifyResult, so whatever is notified can read the new
         // value.
         this.host.isLoopback = this.host.playerHandler.handleIsLoopback();

@@ -13,9 +13,9 @@ class NetVideoInfoListenerHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be an OnNetVideoInfoListener or null; another type throws
         // ClassCastException.
-        collector.player.handleSetOnNetVideoInfoListener((ITVKMediaPlayer.OnNetVideoInfoListener) msg.obj);
+        collector.callback.handleSetOnNetVideoInfoListener((ITVKMediaPlayer.OnNetVideoInfoListener) msg.obj);
     }
 }

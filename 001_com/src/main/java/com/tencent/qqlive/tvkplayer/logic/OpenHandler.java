@@ -11,10 +11,10 @@ class OpenHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be a non-null PlayParams; all six fields go to the player unchanged.
         PlayParams params = (PlayParams) msg.obj;
-        collector.player.handleOpenMediaPlayer(params.context, params.userInfo,
+        collector.callback.handleOpenMediaPlayer(params.context, params.userInfo,
                 params.videoInfo, params.url, params.startOffset, params.endOffset);
     }
 }

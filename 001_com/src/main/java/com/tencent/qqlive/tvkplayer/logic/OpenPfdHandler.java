@@ -11,7 +11,7 @@ class OpenPfdHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be a non-null MediaFdParams. Only the context, the descriptor and the two
         // offsets are passed on.
         MediaFdParams params = (MediaFdParams) msg.obj;

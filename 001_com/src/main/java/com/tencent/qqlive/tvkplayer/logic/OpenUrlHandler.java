@@ -11,7 +11,7 @@ class OpenUrlHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be a non-null OpenParams. This handler stores no result and does not call
         // notifyResult, unlike the getter handlers.
         OpenParams params = (OpenParams) msg.obj;

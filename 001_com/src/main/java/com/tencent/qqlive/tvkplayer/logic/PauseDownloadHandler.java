@@ -11,7 +11,7 @@ class PauseDownloadHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         // The message contents are ignored. No result is stored and notifyResult is not called.
         host.playerHandler.handlePauseDownload();
     }

@@ -11,8 +11,8 @@ class PauseHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         // No message field is read; the pause needs no arguments.
-        collector.player.handlePause();
+        collector.callback.handlePause();
     }
 }

@@ -13,9 +13,9 @@ class PermissionTimeoutListenerHandler implements PlayerInfoCollector.InfoCallba
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be an OnPermissionTimeoutListener or null; another type throws
         // ClassCastException here.
-        collector.player.handleSetOnPermissionTimeoutListener((ITVKMediaPlayer.OnPermissionTimeoutListener) msg.obj);
+        collector.callback.handleSetOnPermissionTimeoutListener((ITVKMediaPlayer.OnPermissionTimeoutListener) msg.obj);
     }
 }

@@ -11,7 +11,7 @@ class PlayedTimeCallback implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         infoCollector.playedTime = infoCollector.player.handleGetPlayedTime();
         infoCollector.notifyResult();
     }

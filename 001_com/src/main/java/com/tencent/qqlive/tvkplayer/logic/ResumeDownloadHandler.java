@@ -11,7 +11,7 @@ class ResumeDownloadHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         // This is the counterpart of PauseDownloadHandler. The message contents are ignored and
         // nothing is notified.
         host.playerHandler.handleResumeDownload();

@@ -13,8 +13,8 @@ class ScrollAdListenerHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be an OnScrollAdListener or null; another type throws ClassCastException.
-        collector.player.handleSetOnScrollAdListener((ITVKMediaPlayer.OnScrollAdListener) msg.obj);
+        collector.callback.handleSetOnScrollAdListener((ITVKMediaPlayer.OnScrollAdListener) msg.obj);
     }
 }

@@ -11,8 +11,8 @@ class SeekAccurateFastHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         // Takes the position from msg.arg1 rather than obj, so it is bounded to int.
-        collector.player.handleSeekToAccuratePosFast(msg.arg1);
+        collector.callback.handleSeekToAccuratePosFast(msg.arg1);
     }
 }

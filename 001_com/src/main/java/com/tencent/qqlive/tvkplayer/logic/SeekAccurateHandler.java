@@ -11,8 +11,8 @@ class SeekAccurateHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         // The position comes from msg.arg1, limited to the int range.
-        collector.player.handleSeekToAccuratePos(msg.arg1);
+        collector.callback.handleSeekToAccuratePos(msg.arg1);
     }
 }

@@ -13,9 +13,9 @@ class SeekCompleteListenerHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be an OnSeekCompleteListener or null; another type throws
         // ClassCastException.
-        collector.player.handleSetOnSeekCompleteListener((ITVKMediaPlayer.OnSeekCompleteListener) msg.obj);
+        collector.callback.handleSetOnSeekCompleteListener((ITVKMediaPlayer.OnSeekCompleteListener) msg.obj);
     }
 }

@@ -11,8 +11,8 @@ class SeekLiveHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         // Unlike the other seeks, the live seek reads a Long from msg.obj, not arg1.
-        collector.player.handleSeekForLive((Long) msg.obj);
+        collector.callback.handleSeekForLive((Long) msg.obj);
     }
 }

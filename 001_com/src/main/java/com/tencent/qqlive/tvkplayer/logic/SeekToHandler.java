@@ -11,8 +11,8 @@ class SeekToHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         // The seek position travels in msg.arg1, an int, so no long positions fit.
-        collector.player.handleSeekTo(msg.arg1);
+        collector.callback.handleSeekTo(msg.arg1);
     }
 }

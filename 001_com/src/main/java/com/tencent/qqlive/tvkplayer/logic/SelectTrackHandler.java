@@ -11,7 +11,7 @@ class SelectTrackHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be an Integer or null. Any other type throws ClassCastException.
         host.playerHandler.handleSelectTrack((Integer) msg.obj);
     }

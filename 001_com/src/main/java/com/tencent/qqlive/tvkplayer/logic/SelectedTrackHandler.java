@@ -11,7 +11,7 @@ class SelectedTrackHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be a non-null Integer within the bounds of selectedTracks. The result is
         // written to that same slot.
         int drmIndex = (Integer) msg.obj;

@@ -11,8 +11,8 @@ class SetLoopbackHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be a non-null Boolean; unboxing null throws NullPointerException.
-        collector.player.handleSetLoopback((boolean) msg.obj);
+        collector.callback.handleSetLoopback((boolean) msg.obj);
     }
 }

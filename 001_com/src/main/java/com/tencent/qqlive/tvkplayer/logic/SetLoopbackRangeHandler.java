@@ -11,9 +11,9 @@ class SetLoopbackRangeHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be a LoopFlags; null fails when its fields are read.
         LoopFlags flags = (LoopFlags) msg.obj;
-        collector.player.handleSetLoopback(flags.enabled, flags.startTime, flags.endTime);
+        collector.callback.handleSetLoopback(flags.enabled, flags.startTime, flags.endTime);
     }
 }

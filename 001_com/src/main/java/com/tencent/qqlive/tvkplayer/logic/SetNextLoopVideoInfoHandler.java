@@ -11,7 +11,7 @@ class SetNextLoopVideoInfoHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be a non-null VideoParams. The handler stores nothing on the collector and
         // does not call notifyResult.
         VideoParams videoParams = (VideoParams) msg.obj;

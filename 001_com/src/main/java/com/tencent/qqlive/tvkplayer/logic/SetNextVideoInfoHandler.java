@@ -13,7 +13,7 @@ class SetNextVideoInfoHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be a TVKPlayerVideoInfo or null. Any other type throws ClassCastException
         // here.
         host.playerHandler.handleSetNextPlayerVideoInfo((TVKPlayerVideoInfo) msg.obj);

@@ -11,9 +11,9 @@ class SetOutputMuteHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         // The result is stored before refreshState runs, so the refresh follows the new value.
-        collector.setMuteResult = collector.player.handleSetOutputMute((Boolean) msg.obj);
+        collector.setMuteResult = collector.callback.handleSetOutputMute((Boolean) msg.obj);
         collector.refreshState();
     }
 }

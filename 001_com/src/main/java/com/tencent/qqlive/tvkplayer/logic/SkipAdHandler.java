@@ -11,8 +11,8 @@ class SkipAdHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         // No field of msg is read; skipping the ad needs no arguments.
-        collector.player.handleSkipAd();
+        collector.callback.handleSkipAd();
     }
 }

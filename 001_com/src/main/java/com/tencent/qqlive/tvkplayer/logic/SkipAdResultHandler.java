@@ -11,7 +11,7 @@ class SkipAdResultHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be a Boolean or null. Any other type throws ClassCastException.
         host.playerHandler.handleOnSkipAdResult((Boolean) msg.obj);
     }

@@ -11,8 +11,8 @@ class StartHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         // The message contents are ignored; only its arrival triggers the start.
-        collector.player.handleStart();
+        collector.callback.handleStart();
     }
 }

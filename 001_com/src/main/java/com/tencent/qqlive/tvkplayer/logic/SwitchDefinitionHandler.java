@@ -11,8 +11,8 @@ class SwitchDefinitionHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be a String or null; it is passed straight to the player.
-        collector.player.handleSwitchDefinition((String) msg.obj);
+        collector.callback.handleSwitchDefinition((String) msg.obj);
     }
 }

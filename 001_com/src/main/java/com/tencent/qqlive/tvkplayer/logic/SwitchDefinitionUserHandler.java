@@ -11,10 +11,10 @@ class SwitchDefinitionUserHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be a non-null UserParams, or reading its fields throws
         // NullPointerException.
         UserParams params = (UserParams) msg.obj;
-        collector.player.handleSwitchDefinition(params.userInfo, params.videoInfo, params.url);
+        collector.callback.handleSwitchDefinition(params.userInfo, params.videoInfo, params.url);
     }
 }

@@ -11,9 +11,9 @@ class SwitchReopenHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be a non-null UserParams; its fields feed the reopen switch.
         UserParams params = (UserParams) msg.obj;
-        collector.player.handleSwitchDefinitionWithReopen(params.userInfo, params.videoInfo, params.url);
+        collector.callback.handleSwitchDefinitionWithReopen(params.userInfo, params.videoInfo, params.url);
     }
 }

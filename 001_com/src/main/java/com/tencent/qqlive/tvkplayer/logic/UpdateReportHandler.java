@@ -13,8 +13,8 @@ class UpdateReportHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be a TVKProperties or null; another type fails the cast.
-        collector.player.handleUpdateReportParam((TVKProperties) msg.obj);
+        collector.callback.handleUpdateReportParam((TVKProperties) msg.obj);
     }
 }

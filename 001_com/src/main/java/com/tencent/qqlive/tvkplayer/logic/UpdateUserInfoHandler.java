@@ -13,7 +13,7 @@ class UpdateUserInfoHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be a TVKUserInfo or null. Nothing is stored back on the collector.
         host.playerHandler.handleUpdateUserInfo((TVKUserInfo) msg.obj);
     }

@@ -13,8 +13,8 @@ class UpdateViewHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be an ITVKVideoViewBase or null, or the cast throws.
-        collector.player.handleUpdatePlayerVideoView((ITVKVideoViewBase) msg.obj);
+        collector.callback.handleUpdatePlayerVideoView((ITVKVideoViewBase) msg.obj);
     }
 }

@@ -13,9 +13,9 @@ class UserInfoListenerHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be an OnGetUserInfoListener or null; another type throws
         // ClassCastException.
-        collector.player.handleSetOnGetUserInfoListener((ITVKMediaPlayer.OnGetUserInfoListener) msg.obj);
+        collector.callback.handleSetOnGetUserInfoListener((ITVKMediaPlayer.OnGetUserInfoListener) msg.obj);
     }
 }

@@ -11,7 +11,7 @@ class VideoHeightHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         // videoHeight is assigned before notifyResult, so the notified side reads the updated
         // value.
         host.videoHeight = host.playerHandler.handleGetVideoHeight();

@@ -13,9 +13,9 @@ class VideoOutputFrameListenerHandler implements PlayerInfoCollector.InfoCallbac
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be an OnVideoOutputFrameListener or null; another type throws
         // ClassCastException here.
-        collector.player.handleSetOnVideoOutputFrameListener((ITVKMediaPlayer.OnVideoOutputFrameListener) msg.obj);
+        collector.callback.handleSetOnVideoOutputFrameListener((ITVKMediaPlayer.OnVideoOutputFrameListener) msg.obj);
     }
 }

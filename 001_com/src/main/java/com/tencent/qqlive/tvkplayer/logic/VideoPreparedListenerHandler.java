@@ -13,9 +13,9 @@ class VideoPreparedListenerHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be an OnVideoPreparedListener or null; another type throws
         // ClassCastException.
-        collector.player.handleSetOnVideoPreparedListener((ITVKMediaPlayer.OnVideoPreparedListener) msg.obj);
+        collector.callback.handleSetOnVideoPreparedListener((ITVKMediaPlayer.OnVideoPreparedListener) msg.obj);
     }
 }

@@ -11,7 +11,7 @@ class VideoRotationCallback implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         infoCollector.videoRotation = infoCollector.player.handleGetVideoRotation();
         infoCollector.notifyResult();
     }

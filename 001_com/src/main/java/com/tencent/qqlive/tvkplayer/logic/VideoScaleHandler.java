@@ -11,7 +11,7 @@ class VideoScaleHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be a Float or null. Any other type throws ClassCastException.
         host.playerHandler.handleSetVideoScaleParam((Float) msg.obj);
     }

@@ -13,9 +13,9 @@ class VideoSizeChangedListenerHandler implements PlayerInfoCollector.InfoCallbac
     }
 
     @Override
-    public void handle(Message msg) {
+    public void onMessage(Message msg) {
         // msg.obj must be an OnVideoSizeChangedListener or null; another type throws
         // ClassCastException here.
-        collector.player.handleSetOnVideoSizeChangedListener((ITVKMediaPlayer.OnVideoSizeChangedListener) msg.obj);
+        collector.callback.handleSetOnVideoSizeChangedListener((ITVKMediaPlayer.OnVideoSizeChangedListener) msg.obj);
     }
 }

@@ -11,7 +11,7 @@ class VideoWidthHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         // videoWidth is assigned before notifyResult, so the notified side reads the updated
         // value.
         host.videoWidth = host.playerHandler.handleGetVideoWidth();

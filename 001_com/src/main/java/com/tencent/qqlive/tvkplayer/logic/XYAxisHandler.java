@@ -11,7 +11,7 @@ class XYAxisHandler implements PlayerInfoCollector.InfoCallback {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         // Only arg1 is used. arg2 and obj are ignored.
         host.playerHandler.handleSetXYaxis(msg.arg1);
     }
