@@ -228,7 +228,7 @@ class PersonalizedThemeModel(val context: Context, val presenter: PersonalizedTh
                         }
                     ),
                     // 是否为第一组
-                    index == 0,
+                    if (index == 0) PersonalizedThemeGroup.ItemsVisible.VISIBLE else PersonalizedThemeGroup.ItemsVisible.INVISIBLE,
                     onGroupFocusChangeListener
                 )
             }

@@ -256,7 +256,7 @@ class PersonalizedThemePresenter(
             LogUtils.i(TAG, "error: $error")
             view.setContentVisible(View.GONE)
             view.showExceptionPage()
-            view.binding.exception.setErrorRunnable {
+            view.binding.exception.errorRunnable = Runnable {
                 LogUtils.i(TAG, "onWallPaperFail Runnable onClick")
                 if (!isClick.getAndSet(true)) {
                     lifecycleOwnerReference.get()?.postSuspendDelayedOnLifecycle(

@@ -106,7 +106,7 @@ class PersonalizedThemeView(val binding: MlMainActivityPersonalizedThemeBinding)
      */
     private fun playTogether(bitmap: Bitmap, fadeOut: ImageView, fadeIn: ImageView) {
         fadeIn.setImageBitmap(bitmap)
-        AnimatorUtils.animatorSet.apply {
+        AnimatorUtils.getAnimatorSet().apply {
             playTogether(AnimatorUtils.getAlphaAnimator(fadeOut, 1F, 0F), AnimatorUtils.getAlphaAnimator(fadeIn, 0F, 1F))
             duration = ANIMATION_DURATION
             start()

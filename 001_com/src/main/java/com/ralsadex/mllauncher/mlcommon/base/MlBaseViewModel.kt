@@ -15,9 +15,11 @@ open class MlBaseViewModel : BaseViewModel() {
      * Built from baseUrl as it stands when this ViewModel is created. Changing baseUrl later only
      * affects ViewModels created afterwards.
      */
-    protected val remoteDataSource = MlAppRemoteDataSource(
+    private val remoteDataSource = MlAppRemoteDataSource(
         this, baseUrl
     )
+
+    protected open fun getRemoteDataSource(): MlAppRemoteDataSource = remoteDataSource
 
     val weatherDataSource = MlAppRemoteDataSource(
         this, MSystemProperties.getInstance().get(MLHttpConfig.WEATHER_URL_KEY, "http://forecast-host.example/weatherservice/")
@@ -48,7 +50,7 @@ open class MlBaseViewModel : BaseViewModel() {
     /**
      * 创建通用参数body，其他参数可自行添加
      */
-    protected fun createCommonBody(): FormBody.Builder {
+    protected open fun createCommonBody(): FormBody.Builder {
         // Returns the builder unbuilt so callers can append request-specific fields before
         // build(). PlatformInfo is read again on every call.
         val platformInfo: PlatformInfo = PlatformInfo.getInstance()

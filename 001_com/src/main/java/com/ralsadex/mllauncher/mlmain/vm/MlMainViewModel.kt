@@ -60,7 +60,7 @@ class MlMainViewModel : MlBaseViewModel() {
                     val scenes =
                         SceneUtils.getInstance(Utils.getApp().applicationContext)
                             .readLocalAllScene()
-                    val validScenes = mutableListOf<Scene?>()
+                    val validScenes = mutableListOf<Scene>()
                     // fileCount is the entry's index in the list as read, and deleteFileCount
                     // counts the deletions that succeeded. For example, if entries 1 and 2 are
                     // invalid, both are deleted at slot 1.

@@ -16,7 +16,7 @@ interface ImageCache<in K> {
 
     fun getRoot(): File
 
-    interface Factory<out V> {
+    interface Factory<V> {
         fun build(): ImageCache<V>
 
         companion object {

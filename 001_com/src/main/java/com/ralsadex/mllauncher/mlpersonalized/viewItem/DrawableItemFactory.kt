@@ -77,7 +77,7 @@ class DrawableItemFactory(
         // Every item from this factory shares the same default thumbnail drawable.
         return DrawableItem(
             context,
-            itemListener = onItemListener,
+            onItemListener = onItemListener,
             thumbnail = R.drawable.ml_main_default_thumbnail,
             itemImageStartTime = itemImageStartTime,
             imageIds = imageIds,

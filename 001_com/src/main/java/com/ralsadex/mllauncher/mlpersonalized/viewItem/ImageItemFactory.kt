@@ -38,10 +38,10 @@ class ImageItemFactory(
                     itemId = itemId,
                     titleName = titleName,
                     thumbnail = thumbnail,
-                    wallpaper = url,
-                    themeImageSize = itemImageSize,
-                    itemListener = onItemListener,
-                    entityId = if (imageIds.size > 0) imageIds[0] else ""
+                    imageUrl = url,
+                    itemImageSize = itemImageSize,
+                    onItemListener = onItemListener,
+                    imageId = if (imageIds.size > 0) imageIds[0] else ""
                 )
             }
             // Dynamic items get the full lists together with their start times.
@@ -55,7 +55,7 @@ class ImageItemFactory(
                     imageIds = imageIds,
                     itemImageSize = itemImageSize,
                     itemImageStartTime = itemImageStartTime,
-                    itemListener = onItemListener
+                    onItemListener = onItemListener
                 )
 
             }
@@ -66,13 +66,13 @@ class ImageItemFactory(
                 itemId = itemId,
                 titleName = titleName,
                 thumbnail = thumbnail,
-                wallpaper = if (imageUrls.size > 0) {
+                imageUrl = if (imageUrls.size > 0) {
                     imageUrls[0]
                 } else {
                     ""
                 },
-                themeImageSize = itemImageSize,
-                itemListener = onItemListener
+                itemImageSize = itemImageSize,
+                onItemListener = onItemListener
             )
         }
     }

@@ -31,7 +31,7 @@ class WeatherViewModel : MlBaseViewModel() {
         // The stored city names are kept, but the city id is always replaced by the system default
         // city before both requests.
         weatherInfo.cityId = defaultCityBySys.id
-        getWeatherDataSource().enqueueOrigin(
+        weatherDataSource.enqueueOrigin(
             {
                 it.getWeatherType(weatherInfo?.cityNames.toString(), weatherInfo?.cityId.toString())
             }, false
@@ -40,7 +40,7 @@ class WeatherViewModel : MlBaseViewModel() {
                 // The hourly request runs synchronously inside the success callback. Any exception
                 // leaves hours null, so the card is still delivered, just without an hourly list.
                 val hours = try {
-                    getWeatherDataSource().executeOrigin {
+                    weatherDataSource.executeOrigin {
                         it.get24HWeather(
                             weatherInfo?.cityNames.toString(),
                             weatherInfo?.cityId.toString()

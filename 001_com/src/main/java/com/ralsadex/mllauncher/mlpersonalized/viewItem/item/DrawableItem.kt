@@ -45,7 +45,7 @@ class DrawableItem(
 
     override fun onItemClick() {
         // An item that is already USED only shows a tip and is not applied again.
-        if (itemStatus == ImageItem.Status.USED) {
+        if (getItemStatus() == ImageItem.Status.USED) {
             showTips("已设置为当前壁纸", 2)
             return
         }

@@ -60,7 +60,7 @@ class DynamicImageItem(context: Context,
                 // the next round wait for all images again.
                 countDownLatch = CountDownLatch(imageUrls.size)
                 downloadTaskRecord.forEach {
-                    getDownloadClient().cancel(it)
+                    downloadClient.cancel(it)
                 }
                 statusChanged(Status.UN_DOWNLOADED)
             }
@@ -116,13 +116,13 @@ class DynamicImageItem(context: Context,
                 }).build())
         }
         downloadTaskRecord.forEach {
-            getDownloadClient().execute(it)
+            downloadClient.execute(it)
         }
     }
 
     override fun processImageToPreview() {
         LogUtils.i(TAG, "processImageToPreview")
-        preprocessingImage(getImagePath(imageIds[getPreViewIndex(itemImageStartTime)]), getPreprocessCallback())
+        preprocessingImage(getImagePath(imageIds[getPreViewIndex(itemImageStartTime)]), preprocessCallback)
     }
 
     override fun hasItemCacheResource(): Boolean {
@@ -149,7 +149,7 @@ class DynamicImageItem(context: Context,
 
     override fun extractColors(imagePath: String): ExtractColorResult? {
         LogUtils.i(TAG, "extractColors")
-        val result = getColorResultMaps()["inner$imagePath"]
+        val result = colorResultMaps["inner$imagePath"]
         if (result != null) {
             return result
         } else {
@@ -161,15 +161,15 @@ class DynamicImageItem(context: Context,
                 val savePath = getImagePath(it)
                 val bitmap = getBitmap(savePath)
                 if (bitmap == null) {
-                    getColorResultMaps()["inner$imagePath"] = null
+                    colorResultMaps["inner$imagePath"] = null
                     return null
                 }
-                getColorResultMaps()["inner$savePath"] = WallPaperColorUtils.getWallpaperColor(bitmap)
-                getColorResultMaps()["outer$savePath"] = ExtractColorUtils.getSceneColor(bitmap)
+                colorResultMaps["inner$savePath"] = WallPaperColorUtils.getWallpaperColor(bitmap)
+                colorResultMaps["outer$savePath"] = ExtractColorUtils.getSceneColor(bitmap)
             }
         }
         // A path that is not one of this item's images falls back to the empty colour.
-        return getColorResultMaps()["inner$imagePath"] ?: WallPaperColorUtils.getEmptyColor()
+        return colorResultMaps["inner$imagePath"] ?: WallPaperColorUtils.getEmptyColor()
     }
 
     /**
@@ -179,7 +179,7 @@ class DynamicImageItem(context: Context,
     override fun storeOuterColor() {
         imageIds.forEach {
             val savePath = getImagePath(it)
-            getColorResultMaps()["outer$savePath"]?.let {
+            colorResultMaps["outer$savePath"]?.let {
                 LogUtils.i(TAG, "storeOuterColor color.startColor: ${it.startColor}, color.endColor: ${it.endColor}")
                 setPropertyValue(File(savePath).name + "_startColor", it.startColor.toString())
                 setPropertyValue(File(savePath).name + "_endColor", it.endColor.toString())

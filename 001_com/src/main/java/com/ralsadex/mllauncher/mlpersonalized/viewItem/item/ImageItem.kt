@@ -67,7 +67,7 @@ abstract class ImageItem(val context: Context, val itemId: String,
         const val CHANGED_TIPS = "桌面壁纸已更改为"
     }
 
-    val colorResultMaps: MutableMap<String, ExtractColorResult> = mutableMapOf()
+    val colorResultMaps: MutableMap<String, ExtractColorResult?> = mutableMapOf()
     val downloadClient = DownloadClient.Builder().build()
     private var cancelPreView = false
 
@@ -481,9 +481,9 @@ abstract class ImageItem(val context: Context, val itemId: String,
             LogUtils.i(TAG, "makeImageToPreview Status.USED")
             statusChanged(Status.DOWNLOADED)
         }
-        LogUtils.i(TAG, "makeImageToPreview itemId: $itemId, title: $title, startColor: ${colorResult!!.getStartColor()}, endColor: ${colorResult!!.getEndColor()}")
+        LogUtils.i(TAG, "makeImageToPreview itemId: $itemId, title: $title, startColor: ${colorResult!!.startColor}, endColor: ${colorResult!!.endColor}")
         onItemListener.onItemToPreview(WallpaperImagePreView(itemId, bitmap, title,
-                colorResult!!.getStartColor(), colorResult!!.getEndColor()))
+                colorResult!!.startColor, colorResult!!.endColor))
     }
 
     /**
@@ -533,7 +533,7 @@ abstract class ImageItem(val context: Context, val itemId: String,
         property?.set(key, value)
     }
 
-    open fun getPreViewIndex(times: MutableList<Long>): Int {
+    open fun getPreViewIndex(times: List<Long>): Int {
         return  TimeUtils.getNowIndex(times)
     }
 

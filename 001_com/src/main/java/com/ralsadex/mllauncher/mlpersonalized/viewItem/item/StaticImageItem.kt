@@ -39,7 +39,7 @@ class StaticImageItem(context: Context,
             hasFocus && hasItemCacheResource() -> processImageToPreview()
             !hasFocus && getItemStatus() == Status.UN_DOWNLOADED -> handlerRemoveTask()
             !hasFocus && getItemStatus() == Status.DOWNLOADING -> {
-                getDownloadClient().cancel(record)
+                downloadClient.cancel(record)
                 statusChanged(Status.UN_DOWNLOADED)
             }
         }
@@ -49,11 +49,11 @@ class StaticImageItem(context: Context,
         // Each call builds a new record, and only the newest one is kept for cancelling.
         record = SingleDownloadTaskRecord.Builder()
             .url(imageUrl).savePath(savePath).updateSize(1024).listener(downloadTaskListener).build()
-        getDownloadClient().execute(record)
+        downloadClient.execute(record)
     }
 
     override fun processImageToPreview() {
-        preprocessingImage(getImagePath(imageId), getPreprocessCallback())
+        preprocessingImage(getImagePath(imageId), preprocessCallback)
     }
 
     override fun reportUsedImage(title: String) {
@@ -101,7 +101,7 @@ class StaticImageItem(context: Context,
 
     override fun extractColors(imagePath: String): ExtractColorResult? {
         LogUtils.i(TAG, "extractColors")
-        val result = getColorResultMaps()["inner$imagePath"]
+        val result = colorResultMaps["inner$imagePath"]
         if (result != null) {
             return result
         } else {
@@ -109,11 +109,11 @@ class StaticImageItem(context: Context,
             // extract again.
             val bitmap = getBitmap(imagePath) ?: return null
             LogUtils.i(TAG, "extractColors start extract")
-            getColorResultMaps()["inner$imagePath"] = WallPaperColorUtils.getWallpaperColor(bitmap)
-            getColorResultMaps()["outer$imagePath"] = ExtractColorUtils.getSceneColor(bitmap)
+            colorResultMaps["inner$imagePath"] = WallPaperColorUtils.getWallpaperColor(bitmap)
+            colorResultMaps["outer$imagePath"] = ExtractColorUtils.getSceneColor(bitmap)
         }
         // If extraction stored null, the empty colour is returned instead.
-        return getColorResultMaps()["inner$imagePath"] ?: WallPaperColorUtils.getEmptyColor()
+        return colorResultMaps["inner$imagePath"] ?: WallPaperColorUtils.getEmptyColor()
     }
 
     /**
@@ -121,7 +121,7 @@ class StaticImageItem(context: Context,
      * here.
      */
     override fun storeOuterColor() {
-        getColorResultMaps()["outer$savePath"]?.let { color ->
+        colorResultMaps["outer$savePath"]?.let { color ->
             LogUtils.i("颜色", "storeOuterColor color.startColor: ${color.startColor}, color.endColor: ${color.endColor}")
             setPropertyValue(File(savePath).name + "_startColor", color.startColor.toString())
             setPropertyValue(File(savePath).name + "_endColor", color.endColor.toString())

@@ -17,7 +17,7 @@ class HotAppViewModel : MlBaseViewModel() {
 
     fun getHotAppList() {
         val request = createCommonBody().build()
-        remoteDataSource.enqueueOrigin(
+        getRemoteDataSource().enqueueOrigin(
             {
                 it.getHopApp(request)
             },
