@@ -35,7 +35,7 @@ public class TDeviceInfo {
     }
 
     /** 0 when the project has no 3D panel. */
-    public int get3DStatus(String projectId) {
+    public int get3DStatus(int projectId) {
         return SystemProperties.getInt("ro.sita.3d", 0);
     }
 

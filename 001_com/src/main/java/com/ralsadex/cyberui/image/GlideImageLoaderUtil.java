@@ -14,12 +14,12 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.ralsadex.cyberui.image.dns.HttpDnsHandler;
-import com.ralsadex.cyberui.image.dns.IAsyncTask;
 import com.ralsadex.cyberui.image.glide.ImageScheme;
 import com.ralsadex.cyberui.image.glide.RoundIamgeTransformation;
 import com.ralsadex.cyberui.image.glide.target.OnImageLoadCallback;
 import com.ralsadex.cyberui.image.glide.target.TclNetImageCustomViewTarget;
+import com.ralsadex.cyberui.middleware.util.thread.AsyncTaskHandler;
+import com.ralsadex.cyberui.middleware.util.thread.AsyncTaskHandler.IAsyncTask;
 import com.ralsadex.ff.component.image.model.MD5CheckUrl;
 import com.ralsadex.ff.component.image.request.MD5CheckRequestOption;
 import com.ralsadex.httpdns.HttpDnsUtil;
@@ -52,7 +52,7 @@ public class GlideImageLoaderUtil {
                                   final View view, final String imageUrl, final OnImageLoadCallback onImageLoadCallback) {
         // Each attempt, retries included, builds its own transformation from imageOption.radius.
         final RoundIamgeTransformation mDefaultTransformation = new RoundIamgeTransformation(imageOption.radius);
-        HttpDnsHandler.handleAsyncExecute(new IAsyncTask<HttpRequest>() {
+        AsyncTaskHandler.handleAsyncExecute(new IAsyncTask<HttpRequest>() {
             @Override
             public HttpRequest onExecute() {
                 // The intercept updates httpRequest in place. The same object goes to onCallBack,
@@ -79,7 +79,7 @@ public class GlideImageLoaderUtil {
                             @Override
                             public boolean onLoadFailed(final GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 // retry with a lower-level host if possible, otherwise report the failure
-                                HttpDnsHandler.handleAsyncExecute(new IAsyncTask<Boolean>() {
+                                AsyncTaskHandler.handleAsyncExecute(new IAsyncTask<Boolean>() {
                                     @Override
                                     public Boolean onExecute() {
                                         // A retry happens only while HttpDns offers a lower host

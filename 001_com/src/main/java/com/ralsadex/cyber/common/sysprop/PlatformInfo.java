@@ -46,7 +46,7 @@ public class PlatformInfo {
     public String deviceToken;
     public String sys_version;
     public String model_name;
-    public String projectid;
+    public int projectid;
     public String package_name;
     public String app_version;
     public String version;
@@ -87,7 +87,7 @@ public class PlatformInfo {
         userToken = utils.getUserToken(context);
         deviceToken = utils.getDevicetoken(context);
         sys_version = utils.getSystemVersion();
-        projectid = String.valueOf(utils.getProjectId());
+        projectid = utils.getProjectId();
         model_name = utils.getModelName(utils.getProjectId());
         areazone = utils.getSystemCountry(context);
         areaId = utils.getTvosProperty("areaId", context);
@@ -161,7 +161,7 @@ public class PlatformInfo {
     }
 
     public String getProjectIdString() {
-        return projectid;
+        return String.valueOf(projectid);
     }
 
     public String getHardwareVersion() {
