@@ -2,6 +2,8 @@ package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -13,9 +15,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the launcher's content servers (layout and content templates, topics, hot words,
@@ -23,7 +29,10 @@ import java.util.concurrent.Executors;
  * be had here: one HTTP server on loopback. Each part registers its endpoints in
  * {@link Routes}; a route computes its answer from the request and from the data files in
  * stubs/data. The start (and the tests that need it) start it and point the code's server
- * settings at {@link #baseUrl()}.
+ * settings at {@link #baseUrl()}. The same endpoints answer over HTTPS at {@link #httpsBaseUrl()},
+ * for the code that puts "https://" before a host it reads from a setting; its certificate
+ * (stubs/data/tls/server.p12, for 127.0.0.1) is the one the build's test JVM trusts
+ * (stubs/data/tls/trust.p12, password "stubserver").
  */
 public final class StubServer {
     /** One endpoint: answers the request. */
@@ -33,6 +42,7 @@ public final class StubServer {
 
     private static final Map<String, Route> ROUTES = new LinkedHashMap<>();
     private static HttpServer server;
+    private static HttpsServer httpsServer;
 
     private StubServer() {
     }
@@ -45,12 +55,41 @@ public final class StubServer {
             server.createContext("/", StubServer::dispatch);
             server.setExecutor(Executors.newFixedThreadPool(4));
             server.start();
+            httpsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            httpsServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
+            httpsServer.createContext("/", StubServer::dispatch);
+            httpsServer.setExecutor(Executors.newFixedThreadPool(4));
+            httpsServer.start();
         }
         return baseUrl();
     }
 
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = Files.newInputStream(new File(dataDir(), "tls/server.p12").toPath())) {
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            ks.load(in, "stubserver".toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, "stubserver".toCharArray());
+            SSLContext ctx = SSLContext.getInstance("TLS");
+            ctx.init(kmf.getKeyManagers(), null, null);
+            return ctx;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
     public static synchronized String baseUrl() {
         return server == null ? null : "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** https://127.0.0.1:port, the same endpoints over TLS. */
+    public static synchronized String httpsBaseUrl() {
+        return httpsServer == null ? null : "https://" + httpsHost();
+    }
+
+    /** 127.0.0.1:port of the HTTPS server, for settings that name a host. */
+    public static synchronized String httpsHost() {
+        return httpsServer == null ? null : "127.0.0.1:" + httpsServer.getAddress().getPort();
     }
 
     /** Routes a path prefix (e.g. "/launcher/") to an endpoint; the longest prefix wins. */

@@ -11,7 +11,7 @@ import stubs.server.StubServer;
 /**
  * What the start does before the application is built: starts the stub servers of stubs/ and
  * sets the system properties of start/system.properties, where ${server} stands for the stub
- * server's base URL. Tests that need the servers call it too.
+ * server's base URL, ${https} for its HTTPS base URL and ${httpshost} for the host:port of that. Tests that need the servers call it too.
  */
 public final class StartSetup {
     private StartSetup() {
@@ -29,7 +29,8 @@ public final class StartSetup {
                         continue;
                     }
                     ShadowSystemProperties.override(line.substring(0, eq).trim(),
-                            line.substring(eq + 1).trim().replace("${server}", server));
+                            line.substring(eq + 1).trim().replace("${server}", server).replace("${https}", StubServer.httpsBaseUrl())
+                                    .replace("${httpshost}", StubServer.httpsHost()));
                 }
             }
             return server;
