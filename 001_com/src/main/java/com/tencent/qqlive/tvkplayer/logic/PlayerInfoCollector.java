@@ -1050,6 +1050,8 @@ public class PlayerInfoCollector implements ITVKMediaPlayer {
 			InfoCallback handler = handlers.get(msg.what);
 			if (handler != null) {
 				handler.onMessage(msg);
+				// Wakes a query waiting for this result, so that it need not wait out its 500 ms.
+				resetLock();
 			}
 		}
 	}
