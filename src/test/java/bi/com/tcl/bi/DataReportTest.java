@@ -14,7 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.ralsadex.cyber.common.Common;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.cyberui.report.data.ReportConst;
-import com.ralsadex.mlbase.report.BIReporter;
+import com.ralsadex.component.arch.CA;
+import com.ralsadex.cyberui.report.IReportApi;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Q1: a launcher event reaches the BI app's report service as JSON, keyed as ReportConst lists. */
+/** Q1: through the reporting component, a launcher event reaches the BI app's report service as JSON, keyed as ReportConst lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DataReportTest {
@@ -39,7 +40,8 @@ public class DataReportTest {
         shadowOf(app.getPackageManager()).installPackage(bi);
 
         // one value more than the event's columns: it is not reported
-        BIReporter.getSingleton().formatParamsAndReport(ReportConst.ID_CHANNEL_DATA, 1, "usercenter", "extra");
+        CA.init(app);
+        CA.of(IReportApi.class).getBIReportApi().formatParamsAndReport(ReportConst.ID_CHANNEL_DATA, 1, "usercenter", "extra");
 
         JSONObject event = null;
         for (int i = 0; i < 200 && event == null; i++) {

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import com.ralsadex.component.arch.CA;
 import com.ralsadex.cyber.common.Common;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.cyberui.report.data.QMSConst;
@@ -38,7 +39,8 @@ public class QmsReportUtilsTest {
         bi.versionCode = 30001;
         shadowOf(app.getPackageManager()).installPackage(bi);
 
-        QmsReportUtils.getSingleton().QmsPropertyReportUtils(1_000L, 1_200L, 2_000L, 1_500L,
+        CA.init(app);
+        CA.of(IReportApi.class).getQmsReportApi().QmsPropertyReportUtils(1_000L, 1_200L, 2_000L, 1_500L,
                 QMSConst.QMS_ONCREATE_TIME, "onCreateStartTime", "onCreateEndTime", "duration");
 
         Map<String, String> fields = null;
