@@ -3,7 +3,7 @@ package com.ralsadex.tvmanager;
 import android.content.Context;
 
 /**
- * Stand-in for the TV system service's TTvFunctionManager (a device service that can't be had here): the suspend-to-RAM state of the device (0: not suspended).
+ * Stand-in for the TV system service's TTvFunctionManager (a device service that can't be had here): whether the device suspends to RAM on power-off, so that its shutdown asks first: yes, as the launcher's own default when the service is absent.
  */
 public class TTvFunctionManager {
     private static TTvFunctionManager sInstance;
@@ -20,7 +20,7 @@ public class TTvFunctionManager {
         return sInstance;
     }
 
-    public int strSuspendGetStatus() {
-        return 0;
+    public boolean strSuspendGetStatus() {
+        return true;
     }
 }
