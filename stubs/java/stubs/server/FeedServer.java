@@ -131,8 +131,11 @@ final class FeedServer {
         StubServer.sendJson(ex, answer.toString());
     }
 
-    /** Videos matching the filter, older than maxBehot, newest first. */
+    /** Videos matching the filter, older than maxBehot (0: no bound, the first page), newest first. */
     private static List<JsonObject> videosWhere(java.util.function.Predicate<JsonObject> filter, long maxBehot) throws IOException {
+        if (maxBehot <= 0) {
+            maxBehot = Long.MAX_VALUE;
+        }
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : data("videos.json").getAsJsonArray("videos")) {
             JsonObject v = e.getAsJsonObject();

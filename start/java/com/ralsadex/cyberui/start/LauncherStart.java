@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -74,6 +76,9 @@ public class LauncherStart {
 
     @Test
     public void start() throws Exception {
+        // Frames follow the looper's clock, so an animation that loops for ever (a scan line, a
+        // spinner) can't keep the looper from going idle.
+        ShadowChoreographer.setPaused(true);
         say("stub server at " + StartSetup.beforeApplication());
         String path = System.getProperty("start.script", "");
         String script = path.isEmpty() ? DEFAULT_SCRIPT
@@ -291,16 +296,35 @@ public class LauncherStart {
             long now = SystemClock.uptimeMillis();
             KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0);
             KeyEvent up = new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, code, 0);
+            // A remote control's key leaves touch mode, as on the device.
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
             if (d != null && d.isShowing()) {
-                d.dispatchKeyEvent(down);
+                if (!d.dispatchKeyEvent(down)) {
+                    navigate(d.getWindow().getDecorView(), code);
+                }
                 d.dispatchKeyEvent(up);
             } else if (a != null) {
-                a.dispatchKeyEvent(down);
+                if (!a.dispatchKeyEvent(down)) {
+                    navigate(a.getWindow().getDecorView(), code);
+                }
                 a.dispatchKeyEvent(up);
             }
             settle(100);
         }
         say("pressed " + name + (count > 1 ? " x" + count : ""));
+    }
+
+    /** What the system's input queue does with an arrow key that no view took: it moves focus. */
+    private static void navigate(View root, int code) {
+        int dir = code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
+                : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
+        View focused = root.findFocus();
+        if (dir != 0 && focused != null) {
+            View next = focused.focusSearch(dir);
+            if (next != null && next != focused) {
+                next.requestFocus(dir);
+            }
+        }
     }
 
     private Activity top() {

@@ -1,10 +1,13 @@
 package com.ss.android.videoshop.mediaview;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.lifecycle.Lifecycle;
@@ -38,7 +41,7 @@ import java.util.List;
  * layers as a player would (events 100 start, 105 play, 112 render start, 106 pause, 115 about
  * to release, 101 released, 300 full screen, 601 key), so the layers over it show and act.
  * Commands 207 play, 208 pause and 217 sets the speed. Time does not pass: the position stays
- * at the start position.
+ * at the start position. Full screen puts the view over the whole window.
  */
 public class SimpleMediaView extends FrameLayout implements VideoStateInquirer {
     private enum State { IDLE, PLAYING, PAUSED, COMPLETED, RELEASED }
@@ -56,6 +59,9 @@ public class SimpleMediaView extends FrameLayout implements VideoStateInquirer {
     private PlaybackParams playBackParams;
     private int textureLayout;
     private Resolution resolution = Resolution.Standard;
+    private ViewGroup homeParent;
+    private int homeIndex;
+    private ViewGroup.LayoutParams homeParams;
 
     public SimpleMediaView(Context context) {
         this(context, null);
@@ -231,16 +237,48 @@ public class SimpleMediaView extends FrameLayout implements VideoStateInquirer {
         }
     }
 
+    /**
+     * Full screen moves the view into the full-screen root (the video context's, else the
+     * activity's content) over everything, and gives it focus; leaving puts it back.
+     */
     private boolean setFullScreen(boolean full) {
         if (fullScreen == full) {
             return false;
         }
         fullScreen = full;
+        if (full) {
+            ViewGroup root = videoContext != null && videoContext.getFullScreenRoot() != null
+                    ? videoContext.getFullScreenRoot() : contentRoot();
+            if (root != null && getParent() instanceof ViewGroup && getParent() != root) {
+                homeParent = (ViewGroup) getParent();
+                homeIndex = homeParent.indexOfChild(this);
+                homeParams = getLayoutParams();
+                homeParent.removeView(this);
+                root.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            }
+            setFocusable(true);
+            requestFocus();
+        } else {
+            setFocusable(false);
+            if (homeParent != null) {
+                ((ViewGroup) getParent()).removeView(this);
+                homeParent.addView(this, homeIndex, homeParams);
+                homeParent = null;
+            }
+        }
         for (IVideoPlayListener l : listeners()) {
             l.onFullScreen(this, playEntity, full, 0, true, true);
         }
         notifyEvent(new FullScreenChangeEvent(full));
         return true;
+    }
+
+    private ViewGroup contentRoot() {
+        Context c = getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity ? (ViewGroup) ((Activity) c).findViewById(android.R.id.content) : null;
     }
 
     /** A key on the full-screen player goes to the key callback and to the layers. */

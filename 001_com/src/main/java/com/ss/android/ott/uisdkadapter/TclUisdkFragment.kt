@@ -164,7 +164,7 @@ class TclUisdkFragment : CyberFragment(), View.OnKeyListener {
         Fresco.getImagePipeline().resume()
         // Set only after every hook above is installed; onUnavailable clears it before tearing
         // them down.
-        FeedBlockHelper.top = true
+        FeedBlockHelper.isTop = true
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
@@ -175,7 +175,7 @@ class TclUisdkFragment : CyberFragment(), View.OnKeyListener {
     override fun onUnavailable() {
         Logger.d(TAG, "onUnavailable")
         super.onUnavailable()
-        FeedBlockHelper.top = false
+        FeedBlockHelper.isTop = false
         // A NullPointerException is logged, not thrown, so the teardown below still runs.
         try {
             FeedBlockHelper.mediaView?.apply {

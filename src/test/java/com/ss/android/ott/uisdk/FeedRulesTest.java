@@ -1,0 +1,114 @@
+package com.ss.android.ott.uisdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.net.Uri;
+
+import com.ss.android.ott.ottplayersdk.network.NetHostUtils;
+import com.ss.android.ott.uisdk.bean.CellRef;
+import com.ss.android.ott.uisdk.longvideo.presenter.LVPagePresenter;
+import com.ss.android.ott.uisdk.longvideo.view.LVPageView;
+import com.ss.android.ott.uisdk.video.layout.feedback.FeedbackContract;
+import com.ss.android.ott.uisdk.video.layout.feedback.presenter.MineFeedbackPresenter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The rules the feed tab's jobs rest on: paging a channel, where requests go, sending feedback once. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FeedRulesTest {
+    private final List<String> heard = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        new FeedHost("");
+    }
+
+    private LVPageView pageView() {
+        return new LVPageView() {
+            public void showItems(List<CellRef> cells, int loadType, long fetchDelay, String category) {
+                StringBuilder rows = new StringBuilder("items");
+                for (CellRef c : cells) {
+                    rows.append(' ').append(c.getCellType());
+                }
+                heard.add(rows.toString());
+            }
+
+            public void showError(String error, int loadType, long fetchDelay, String category) {
+                heard.add("error " + error);
+            }
+
+            public void showEnd() {
+                heard.add("end");
+            }
+
+            public void showLoading() {
+            }
+
+            public void hideLoading() {
+            }
+        };
+    }
+
+    @Test
+    public void aChannelIsPagedByOffsetUntilItsEnd() {
+        LVPagePresenter presenter = new LVPagePresenter(pageView());
+        presenter.loadCategory("", 0);
+        FeedHost.waitFor(() -> heard.size() == 1);
+        presenter.loadCategory("", 1);
+        FeedHost.waitFor(() -> heard.size() == 3);
+        // Page one: the feed block, then the series and movies blocks with their title rows;
+        // page two: the last two blocks, and the channel's end.
+        assertEquals("[items 113 0 112 0 101, end, items 0 100 0 112]", heard.toString());
+        assertTrue(presenter.getNextOffset() < 0);
+    }
+
+    @Test
+    public void aChannelTheServerLacksIsAnErrorAndIsNotRetried() {
+        LVPagePresenter presenter = new LVPagePresenter(pageView());
+        presenter.loadCategory("no_such_channel", 0);
+        FeedHost.waitFor(() -> heard.contains("end") && heard.size() == 2);
+        assertEquals("[end, error com.ss.android.ott.uisdk.longvideo.LVFeedException: without_video]", heard.toString());
+    }
+
+    @Test
+    public void theSdksServersAreTheConfiguredOne() {
+        String server = Uri.parse(NetHostUtils.filterEnvironment("https://api.tvplayer.example/tv/cosmos/uisdk/channel/v1/?offset=3", 0)).getAuthority();
+        assertEquals(server, Uri.parse(NetHostUtils.filterEnvironment("http://ichannel.example/feedback/2/post_message/", 0)).getAuthority());
+        assertTrue(server, server.startsWith("127.0.0.1:"));
+        // Hosts the SDK doesn't know keep their address.
+        assertEquals("https://elsewhere.example/a?b=1", NetHostUtils.filterEnvironment("https://elsewhere.example/a?b=1", 0));
+    }
+
+    @Test
+    public void feedbackIsSentOnceAndAFailedOneCanBeSentAgain() {
+        MineFeedbackPresenter presenter = new MineFeedbackPresenter(new FeedbackContract.FeedbackView() {
+            public void onFeedbackSuccess() {
+                heard.add("sent");
+            }
+
+            public void onFeedbackError() {
+                heard.add("failed");
+            }
+        });
+        assertTrue(presenter.submit("The sound is too low"));
+        FeedHost.waitFor(() -> heard.size() == 1);
+        assertFalse(presenter.submit("The sound is too low"));
+        // The server takes no message without content: the post fails and may be made again.
+        assertTrue(presenter.submit(" "));
+        FeedHost.waitFor(() -> heard.size() == 2);
+        assertTrue(presenter.submit(" "));
+        FeedHost.waitFor(() -> heard.size() == 3);
+        assertEquals("[sent, failed, failed]", heard.toString());
+    }
+}
