@@ -10,7 +10,8 @@ public class TvAudioApi {
         return INSTANCE;
     }
 
-    public EnTCLAudioWirelessSpeakerConnectStatus getWirelessSpeakerConnectStatus() {
-        return EnTCLAudioWirelessSpeakerConnectStatus.EN_TCL_AUDIO_WIRELESS_SPEAKER_DISCONNECTED;
+    /** The state's ordinal in EnTCLAudioWirelessSpeakerConnectStatus. */
+    public int getWirelessSpeakerConnectStatus() {
+        return EnTCLAudioWirelessSpeakerConnectStatus.EN_TCL_AUDIO_WIRELESS_SPEAKER_DISCONNECTED.ordinal();
     }
 }

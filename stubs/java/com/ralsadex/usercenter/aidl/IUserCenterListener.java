@@ -18,6 +18,30 @@ public interface IUserCenterListener extends IInterface {
 
     void onLogoutSuccess() throws RemoteException;
 
+    void onLogoutFail() throws RemoteException;
+
+    void onAutoLoginSuccess(String s) throws RemoteException;
+
+    void onAutoLoginFail() throws RemoteException;
+
+    void onPaySuccess(String s, String s1) throws RemoteException;
+
+    void onPayFail(String s, String s1, String s2) throws RemoteException;
+
+    void onMemberExpires(String s) throws RemoteException;
+
+    void isUserLogin(boolean b) throws RemoteException;
+
+    void onEditAddressFinish() throws RemoteException;
+
+    void onGetAddressSuccess(String s) throws RemoteException;
+
+    void onGetAddressFail(String s) throws RemoteException;
+
+    void onPayQRCodeSuccess(String s, String s1, String s2) throws RemoteException;
+
+    void onPayQRCodeFail(String s, String s1, String s2) throws RemoteException;
+
     abstract class Stub extends Binder implements IUserCenterListener {
         private static final String DESCRIPTOR = "com.ralsadex.usercenter.aidl.IUserCenterListener";
 

@@ -18,7 +18,7 @@ public interface ILogic {
    //查询事件类型对应的item bean类
    SceneItemBean findSceneItemBean(int eventType);
    void showGuide(Context context, List<Drawable> bitmapList);
-   void showGuide(Context context, SceneItemBean sceneItemBean);
+   void showGuide(Context context, int eventType);
    //查询SceneGuideBean类
    SceneGuideBean getSceneGuideBean();
    //从服务器获取加载最新的配置文件

@@ -5,7 +5,6 @@ import android.util.Log;
 import com.ralsadex.mlbase.report.BIReporter;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Sends one analytics record each time a scene guide dialog is shown.
@@ -23,7 +22,7 @@ public class SceneGuideReporter {
      */
     public static void reportEvent(String eventId, String resourceId) {
         Log.v(TAG, "reportEvent: eventId " + eventId + ",resourceId " + resourceId);
-        Map<String, String> des = new HashMap<>();
+        HashMap<String, String> des = new HashMap<>();
         des.put("type", SCENE_GUIDE_EVENT);
         des.put(SCENE_GUIDE_EVENT_ID, eventId);
         des.put(SCENE_GUIDE_RESOURCE_ID, resourceId);

@@ -197,7 +197,6 @@ public class MemberViewStatusbar extends FrameLayout {
     private void initImageDisplayOptions() {
         if (mDisplayOptions == null) {
             mDisplayOptions = new DisplayImageOptions.Builder()
-                    .setNoMd5()
                     .build();
         }
     }

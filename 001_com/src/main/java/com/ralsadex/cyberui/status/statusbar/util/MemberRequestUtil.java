@@ -334,7 +334,7 @@ public class MemberRequestUtil implements UserInfoChangedListener {
      * 登录监听
      */
     public interface CallBack {
-        void onComplete(MemberUserBean mUserBean);
+        void onComplete(MemberUserInfo mUserBean);
     }
 
 

@@ -201,7 +201,6 @@ public class UserInfoPresenter extends BasePanelPresenter<Object> {
             mOptions = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
-                    .setNoMd5()
                     .build();
         }
 

@@ -70,10 +70,10 @@ public class EthWifiStatusBar extends StatItemView_F
         Log.d(TAG, "onWifiDataActivity: " + WifiManagerWrapper.nameForState(activity));
         // The activity flags are stored even on Ethernet, but they only trigger a redraw while
         // Wi-Fi is the connection type. updateEth clears them.
-        mTempState.activityIn = activity == WifiManager.DATA_ACTIVITY_IN
-                || activity == WifiManager.DATA_ACTIVITY_INOUT;
-        mTempState.activityOut = activity == WifiManager.DATA_ACTIVITY_OUT
-                || activity == WifiManager.DATA_ACTIVITY_INOUT;
+        mTempState.activityIn = activity == WifiManagerWrapper.DATA_ACTIVITY_IN
+                || activity == WifiManagerWrapper.DATA_ACTIVITY_INOUT;
+        mTempState.activityOut = activity == WifiManagerWrapper.DATA_ACTIVITY_OUT
+                || activity == WifiManagerWrapper.DATA_ACTIVITY_INOUT;
         int connectType = SimStateUtils.getConnectType();
         if (connectType == ConnectivityManager.TYPE_WIFI) {
             updateWifi();

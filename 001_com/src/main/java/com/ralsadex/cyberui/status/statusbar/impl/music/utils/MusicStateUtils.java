@@ -343,7 +343,6 @@ public class MusicStateUtils {
         if (mDisplayImageOptions == null) {
             Log.i(TAG, "options is null,create it");
             mDisplayImageOptions = new DisplayImageOptions.Builder()
-                    .setNoMd5()
                     .build();
         }
     }
