@@ -19,7 +19,6 @@ public class DownloadWindowFileLoadingModule extends DownloadModule {
         super(context);
     }
 
-    @Override
     public ShopResourceBean getLastDownloadingBean() {
         if (null != mDownloadList && downloadAppIndex >= 0 && mDownloadList.size() > downloadAppIndex) {
             return (ShopResourceBean) mDownloadList.get(downloadAppIndex);
@@ -27,7 +26,6 @@ public class DownloadWindowFileLoadingModule extends DownloadModule {
         return null;
     }
 
-    @Override
     public boolean initDownloadModule(final ShopResourceBean bean, String filePath) {
         Log.v(TAG, "initDownloadModule ---> filePath == " + filePath);
         mDownloadList.clear();
@@ -101,7 +99,6 @@ public class DownloadWindowFileLoadingModule extends DownloadModule {
         return false;
     }
 
-    @Override
     protected void notifyDownloadEnd(boolean success) {
         if (mDownloadListener != null) {
             try {

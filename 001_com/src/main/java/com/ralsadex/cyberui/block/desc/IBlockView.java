@@ -16,9 +16,5 @@ public interface IBlockView extends IVoiceCornerView {
 
     void layout(int l, int t, int r, int b);
 
-    int getTop();
-
-    int getHeight();
-
     boolean avoidOuterExposed();
 }

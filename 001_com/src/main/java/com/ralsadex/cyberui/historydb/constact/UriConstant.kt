@@ -65,7 +65,7 @@ object UriConstant {
             .build();
     }
 
-    fun getAppHistoryUri(): Uri {
+    val appHistoryUri: Uri get() {
         val builder = Uri.Builder()
         return builder.scheme(SCHEME).authority(AUTHOR).path(APP_HISTORY_TABLE_PATH)
             .build();

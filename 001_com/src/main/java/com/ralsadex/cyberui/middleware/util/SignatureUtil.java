@@ -17,4 +17,15 @@ public class SignatureUtil {
             return "";
         }
     }
+
+    /** The first signature of an apk file as hex characters, or "" when it can't be read. */
+    public static String getSignatureFromAPK(String apkPath) {
+        try {
+            PackageInfo info = ContextUtil.getContext().getPackageManager().getPackageArchiveInfo(apkPath, PackageManager.GET_SIGNATURES);
+            Signature[] signatures = info == null ? null : info.signatures;
+            return signatures == null || signatures.length == 0 ? "" : signatures[0].toCharsString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
 }

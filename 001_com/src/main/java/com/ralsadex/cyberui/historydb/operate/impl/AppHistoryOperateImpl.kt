@@ -18,7 +18,7 @@ import com.ralsadex.cyberui.middleware.util.TimeUtil
 class AppHistoryOperateImpl : AppHistoryOperate {
     private val tag by lazy { javaClass.simpleName }
 
-    override fun insertAppHistory(context: Context, appHistoryBean: HistoryFavoriteBean?): Long {
+    override fun insertAppHistory(context: Context, appHistoryBean: HistoryFavoriteBean): Long {
         if (appHistoryBean == null) {
             Logger.w(tag, "insertAppHistory: appHistoryBean is null")
             return -1
@@ -87,7 +87,7 @@ class AppHistoryOperateImpl : AppHistoryOperate {
         }
     }
 
-    override fun deleteAppHistoryWithCondition(context: Context, where: String?, whereArgs: Array<String>?): Int {
+    override fun deleteAppHistoryWithCondition(context: Context, where: String, whereArgs: Array<String>): Int {
         return try {
             val contentResolver = context.contentResolver
             contentResolver?.delete(UriConstant.appHistoryUri, where, whereArgs) ?: -1
@@ -110,7 +110,7 @@ class AppHistoryOperateImpl : AppHistoryOperate {
         )
     }
 
-    override fun updateAppHistory(context: Context, appHistoryBean: HistoryFavoriteBean?): Int {
+    override fun updateAppHistory(context: Context, appHistoryBean: HistoryFavoriteBean): Int {
         // && binds tighter than ||, so this rejects a null bean, or a bean with a negative id and
         // no package name.
         if (appHistoryBean == null || appHistoryBean.id < 0 && TextUtils.isEmpty(appHistoryBean.packageName)) {
@@ -309,7 +309,7 @@ class AppHistoryOperateImpl : AppHistoryOperate {
 
     override fun queryMyAppHistory(
         context: Context, select: Array<String>?,
-        where: String?, whereArgs: Array<String>?, limit: Int?, sort: String
+        where: String?, whereArgs: Array<String>?, limit: Int?, sort: String?
     ): List<HistoryFavoriteBean> {
         // limit is appended to the sort order. For example, sort "receivedDatetime DESC" with
         // limit 20 gives "receivedDatetime DESC LIMIT 20". sort must therefore be a non-empty

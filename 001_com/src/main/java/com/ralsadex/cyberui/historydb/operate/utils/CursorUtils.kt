@@ -130,13 +130,13 @@ object CursorUtils {
                     appId = if (cursor.isNull(appIdColumn)) null else cursor.getString(appIdColumn)
                     // Only a stored integer of exactly 1 gives true. NULL, 0 or any other integer
                     // gives false. replacedNowRunning below follows the same rule.
-                    keyEncrypt = !(cursor.isNull(keyEncryptColumn)) && cursor.getInt(keyEncryptColumn) == 1
-                    encryptTencent = !(cursor.isNull(encryptTencentColumn)) && cursor.getInt(encryptTencentColumn) == 1
+                    isKeyEncrypt = !(cursor.isNull(keyEncryptColumn)) && cursor.getInt(keyEncryptColumn) == 1
+                    isEncryptTencent = !(cursor.isNull(encryptTencentColumn)) && cursor.getInt(encryptTencentColumn) == 1
                     replacedNowSrcApp = if (cursor.isNull(replacedNowSrcAppColumn)) null else cursor.getString(replacedNowSrcAppColumn)
                     replacedNowVideoId = if (cursor.isNull(replacedNowVideoIdColumn)) null else cursor.getString(replacedNowVideoIdColumn)
                     replacedNowEpisodeId = if (cursor.isNull(replacedNowEpisodeIdColumn)) null else cursor.getString(replacedNowEpisodeIdColumn)
                     replacedNowPackageName = if (cursor.isNull(replacedNowPackageNameColumn)) null else cursor.getString(replacedNowPackageNameColumn)
-                    replacedNowRunning = !(cursor.isNull(replacedNowRunningColumn)) && cursor.getInt(replacedNowRunningColumn) == 1
+                    isReplacedNowRunning = !(cursor.isNull(replacedNowRunningColumn)) && cursor.getInt(replacedNowRunningColumn) == 1
                 }
                 infoList.add(bean)
             }
@@ -216,8 +216,8 @@ object CursorUtils {
                     categoryId = if (cursor.isNull(categoryIdColumn)) null else cursor.getString(categoryIdColumn)
                     categoryName = if (cursor.isNull(categoryNameColumn)) null else cursor.getString(categoryNameColumn)
                     appId = if (cursor.isNull(appIdColumn)) null else cursor.getString(appIdColumn)
-                    keyEncrypt = !(cursor.isNull(keyEncryptColumn)) && cursor.getInt(keyEncryptColumn) == 1
-                    encryptTencent = !(cursor.isNull(encryptTencentColumn)) && cursor.getInt(encryptTencentColumn) == 1
+                    isKeyEncrypt = !(cursor.isNull(keyEncryptColumn)) && cursor.getInt(keyEncryptColumn) == 1
+                    isEncryptTencent = !(cursor.isNull(encryptTencentColumn)) && cursor.getInt(encryptTencentColumn) == 1
                 }
                 infoList.add(bean)
             }
