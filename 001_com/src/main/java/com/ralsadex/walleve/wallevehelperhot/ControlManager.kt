@@ -134,7 +134,7 @@ class ControlManager private constructor(): IControlApi, ICastScreenApi{
     @Throws(RemoteException::class)
     override fun getProjectionDevice(): String {
         // Empty string when there is no connection or it reports no device.
-        return connection?.projectionDevice?:""
+        return connection?.getProjectionDevice()?:""
     }
 
     override fun projection(targetDeviceId: String, type: Int, contentMessage: String) {

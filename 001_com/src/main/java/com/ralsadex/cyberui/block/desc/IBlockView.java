@@ -16,5 +16,9 @@ public interface IBlockView extends IVoiceCornerView {
 
     void layout(int l, int t, int r, int b);
 
+    int getTop();
+
+    int getHeight();
+
     boolean avoidOuterExposed();
 }

@@ -28,7 +28,6 @@ import android.widget.TextView;
 import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.ListRow;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.ralsadex.component.arch.CA;
@@ -157,7 +156,7 @@ public abstract class BlockView extends BaseBlockView implements View.OnClickLis
                      int defStyle) {
         super(context, attrs, defStyle);
         setClickable(true);
-        setId(ImageLoader.getInstance().myGenerateViewId());
+        setId(View.generateViewId());
         setFocusable(true);
         setDrawingCacheEnabled(true);
         // The durations are static, so each construction resets them for every block view from the
@@ -1029,14 +1028,22 @@ public abstract class BlockView extends BaseBlockView implements View.OnClickLis
         // On detach the background is cleared, so the next attach sets it and registers the
         // listener again. A TriangleView at child 0 of the parent LinearLayout is marked removed
         // before it is taken out.
-        horizontalGridView.setDetachListener(() -> {
-            horizontalGridView.setBackground(null);
-            if (horizontalGridView.getParent() instanceof LinearLayout) {
-                LinearLayout linearLayout = (LinearLayout) horizontalGridView.getParent();
-                View view = linearLayout.getChildAt(0);
-                if (view instanceof TriangleView) {
-                    ((TriangleView) view).setHasRemoved(true);
-                    linearLayout.removeView(view);
+        horizontalGridView.addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                horizontalGridView.removeOnAttachStateChangeListener(this);
+                horizontalGridView.setBackground(null);
+                if (horizontalGridView.getParent() instanceof LinearLayout) {
+                    LinearLayout linearLayout = (LinearLayout) horizontalGridView.getParent();
+                    View view = linearLayout.getChildAt(0);
+                    if (view instanceof TriangleView) {
+                        ((TriangleView) view).setHasRemoved(true);
+                        linearLayout.removeView(view);
+                    }
                 }
             }
         });
@@ -1997,7 +2004,7 @@ public abstract class BlockView extends BaseBlockView implements View.OnClickLis
             NonViewAware naware = mImageLoaderTaskAware.valueAt(i);
             // Only the first task with this URL is cancelled. Its entry stays in
             // mImageLoaderTaskAware until onUnBind clears the array.
-            if (naware != null && imageUrl.equals(naware.getImageUri())) {
+            if (naware != null && imageUrl.hashCode() == naware.getId()) {
                 ImageLoaderUtil.cancelDisplayTask(naware);
                 return;
             }

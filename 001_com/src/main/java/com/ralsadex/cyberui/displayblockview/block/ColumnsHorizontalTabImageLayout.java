@@ -484,8 +484,10 @@ public class ColumnsHorizontalTabImageLayout extends BlockView implements IChild
             if (linearLayout.getChildAt(2) instanceof HorizontalGridView) {
                 HorizontalGridView gridView = (HorizontalGridView) linearLayout.getChildAt(2);
                 if (gridView.getAdapter() instanceof ItemBridgeAdapter) {
-                    ItemBridgeAdapter adapter = (ItemBridgeAdapter) gridView.getAdapter();
-                    ObjectAdapter objectAdapter = adapter.objectAdapter();
+                    // The grid shows the adapter of the column's second row (leanback keeps the
+                    // bridge adapter's own reference private).
+                    ListRow yongdaoRow = getListRow();
+                    ObjectAdapter objectAdapter = yongdaoRow == null ? null : yongdaoRow.getAdapter();
                     if (objectAdapter instanceof ArrayObjectAdapter) {
                         if (columnsBlockBean.getSecondTabBeans() == null) {
                             return;

@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.ralsadex.component.arch.CA;
+import com.ralsadex.cyberui.block.base.BaseBlockView;
 import com.ralsadex.cyberui.block.weight.BlockView;
 import com.ralsadex.cyberui.displayblockview.DispalyBlockConst;
 import com.ralsadex.cyberui.displayblockview.R;
@@ -94,7 +95,7 @@ public class FullMemberCardBlockView extends BlockView
     public void onBind() {
         super.onBind();
 
-        BaseLayoutParams baseLayoutParams = this.getBaseLayoutParams();
+        BaseBlockView.LayoutParams baseLayoutParams = this.getBaseLayoutParams();
 
         mWidth = baseLayoutParams.childWidth();
         mMemberWidth = mWidth - PADDING * 2;

@@ -402,7 +402,6 @@ public class JingDongHomeDeviceBlockView extends BlockView implements ImageLoadi
                 deviceOptions = new DisplayImageOptions.Builder()
                         .cacheInMemory(false)
                         .cacheOnDisc(true)
-                        .setNoMd5()
                         .imageScaleType(ImageScaleType.EXACTLY)
                         .showImageForEmptyUri(ResourceManager.getInstance().getDrawable(R.drawable.jd_device_default))
                         .showImageOnFail(ResourceManager.getInstance().getDrawable(R.drawable.jd_device_default))

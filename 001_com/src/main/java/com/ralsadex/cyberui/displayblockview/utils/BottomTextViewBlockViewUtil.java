@@ -26,7 +26,7 @@ public class BottomTextViewBlockViewUtil {
      * Returns true when that resource has no history or favorite bean.
      */
     public static boolean isAllHistoryOrFav(BlockBean bean) {
-        HistoryFavoriteBean historyFavoriteBean = ((BlockResourceBean) bean.getResourceBean().get(0)).getVideoMyHistoryOrFav();
+        HistoryFavoriteBean historyFavoriteBean = (HistoryFavoriteBean) ((BlockResourceBean) bean.getResourceBean().get(0)).getVideoMyHistoryOrFav();
         return historyFavoriteBean == null;
     }
 

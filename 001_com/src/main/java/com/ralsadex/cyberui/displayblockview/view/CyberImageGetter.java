@@ -31,7 +31,6 @@ public class CyberImageGetter implements Html.ImageGetter{
             .cacheInMemory(false)
             .cacheOnDisc(true)
             .bitmapConfig(CommonUtil.getBitmapConfigFromMemory())
-            .setNoMd5()
             .build();
 
     public CyberImageGetter(TCLTextView textview, Context context) {

@@ -783,7 +783,7 @@ public class VipInfoView extends BlockGlowCellLayout implements UserInfoChangedL
             // Only a four-element layout is reported. For example, {"0","0","2","1"} becomes
             // "{0,0,2,1}". Any other length leaves layout_xy empty.
             if (bean.getLayout_xy() != null && bean.getLayout_xy().length == 4) {
-                String[] layout_xy_array = bean.getLayout_xy();
+                int[] layout_xy_array = bean.getLayout_xy();
                 layout_xy = "{" + layout_xy_array[0] + "," + layout_xy_array[1] + "," + layout_xy_array[2] + "," + layout_xy_array[3] + "}";
             }
             block_type = String.valueOf(bean.getDisplayType());

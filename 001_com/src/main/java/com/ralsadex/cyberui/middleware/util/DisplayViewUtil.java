@@ -53,10 +53,7 @@ public class DisplayViewUtil {
             mNoMd5fNullDisplayOption = new DisplayImageOptions.Builder()
                     .cacheInMemory(false)
                     .cacheOnDisc(true)
-                    .setNoMd5()
                     .imageScaleType(ImageScaleType.EXACTLY)
-                    .freeCompressConsideredMemory(freeCompressConsideredMemory())
-                    .freeCompressConsideredOverpercent(freeCompressConsideredOverpercent())
                     .bitmapConfig(getBitmapConfigFromMemory())
                     .build();
         }
@@ -69,8 +66,6 @@ public class DisplayViewUtil {
                     .cacheInMemory(false)
                     .cacheOnDisc(true)
                     .imageScaleType(ImageScaleType.EXACTLY)
-                    .freeCompressConsideredMemory(freeCompressConsideredMemory())
-                    .freeCompressConsideredOverpercent(freeCompressConsideredOverpercent())
                     .bitmapConfig(getBitmapConfigFromMemory())
                     .build();
         }
@@ -83,7 +78,6 @@ public class DisplayViewUtil {
                     .cacheInMemory(false)
                     .cacheOnDisc(true)
                     .displayer(new HisRoundedBitmapDisplayer(360))
-                    .setNoMd5()
                     .bitmapConfig(getBitmapConfigFromMemory())
                     .build();
         }
@@ -107,7 +101,6 @@ public class DisplayViewUtil {
             mDownloadOption = new DisplayImageOptions.Builder()
                     .cacheOnDisc(true)
                     .cacheInMemory(false)
-                    .setNoCreateBitmap()
                     .build();
         }
         return mDownloadOption;
@@ -135,14 +128,11 @@ public class DisplayViewUtil {
         if (mNoneMD5DisplayOption == null){
             Drawable defaultDrawable = ResourceManager.getInstance().getDrawable(R.drawable.poster_default);
             mNoneMD5DisplayOption = new DisplayImageOptions.Builder()
-                    .setNoMd5()
                     .imageScaleType(ImageScaleType.EXACTLY)
                     .cacheInMemory(true)
                     .cacheOnDisc(true)
                     .showImageForEmptyUri(defaultDrawable)
                     .showImageOnFail(defaultDrawable)
-                    .freeCompressConsideredMemory(freeCompressConsideredMemory())
-                    .freeCompressConsideredOverpercent(freeCompressConsideredOverpercent())
                     .bitmapConfig(Bitmap.Config.ARGB_8888)
                     .build();
         }
@@ -217,7 +207,6 @@ public class DisplayViewUtil {
                     .showImageOnFail(defaultDrawable)
                     .cacheInMemory(false)
                     .cacheOnDisc(true)
-                    .setNoMd5()
                     .bitmapConfig(BitmapConfigUtil.getBitmapConfigFromMemory())
                     .displayer(new HisRoundedBitmapDisplayer(10))
                     .build();

@@ -15,7 +15,7 @@ import org.json.JSONObject
 
 class ConnManager(context: Context) {
 
-    var connection : AbsConnection? = null
+    private var connection : AbsConnection? = null
     private var newAPi = false
     private var isAI2X : Boolean = false
     private var isAI16 : Boolean = false
@@ -23,6 +23,8 @@ class ConnManager(context: Context) {
     private var oldScene : String? = null
 
     private val ctx = WeakReference(context)
+
+    fun getConnection() = connection
 
     fun init() {
         checkVersion()

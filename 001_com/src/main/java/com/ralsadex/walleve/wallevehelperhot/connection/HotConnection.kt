@@ -225,7 +225,7 @@ class HotConnection(ctx: WeakReference<Context>) : AbsConnection(ctx) {
                     castStatusListener?.supportCastScreen(protocolVersion >= 2)
                 }
 
-                val set = SceneManager.getInstance().sceneArray
+                val set = SceneManager.instance.sceneArray
                 for (info in set) {
                     registerScene(info.value, info.type, info.sceneId)
                 }
@@ -310,7 +310,7 @@ class HotConnection(ctx: WeakReference<Context>) : AbsConnection(ctx) {
     }
 
     @Throws(RemoteException::class)
-    override fun getAiSettingData(itemId: String, deep: Int): String? {
+    override fun getAiSettingData(itemId: String?, deep: Int): String? {
         return callApiSync("getAiSettingData", "{\"itemId\":$itemId,\"deep\":$deep}")
     }
 
@@ -471,7 +471,7 @@ class HotConnection(ctx: WeakReference<Context>) : AbsConnection(ctx) {
      * Builds the replacement list from the words. For example, ["a","b"] becomes "a","b".
      * switch_count is count rounds over all words, so 3 words with count 2 gives 6.
      */
-    override fun showAiGuiUi(guideWord: Array<out String>, duration: Int, count: Int) {
+    override fun showAiGuiUi(guideWord: Array<String>, duration: Int, count: Int) {
         val buffer = StringBuilder()
         for (w in guideWord) {
             buffer.append("\"$w\"")

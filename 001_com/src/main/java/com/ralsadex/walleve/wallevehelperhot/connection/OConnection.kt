@@ -43,7 +43,7 @@ class OConnection constructor(ctx: WeakReference<Context>) : AbsConnection(ctx) 
 
     init {
         // Scene is created only on AI2X. The context must still be alive here, or the !! throws.
-        xiriScnene = if (isAI2X()) Scene(ctx.get()!!) else null
+        xiriScnene = if (isAI2X) Scene(ctx.get()!!) else null
     }
 
     //**********************************connect**************************************//
@@ -193,8 +193,8 @@ class OConnection constructor(ctx: WeakReference<Context>) : AbsConnection(ctx) 
                 // versions every key reparses the whole result. Example:
                 // {"local":"{\"row\":1,\"col\":2,\"num\":3}"} gives extras row=1, col=2, num=3
                 // plus the raw "local" string.
-                if ("local" == key || !isAI2X()) {
-                    val info = if (isAI2X()) jsonObject.getString(key) else result!!
+                if ("local" == key || !isAI2X) {
+                    val info = if (isAI2X) jsonObject.getString(key) else result!!
                     val jsonValue = JSONObject(info)
                     val left = jsonValue.getInt("row")
                     val top = jsonValue.getInt("col")

@@ -31,7 +31,7 @@ interface IControlApiCall {
      * The only call here that declares RemoteException, so Java callers must catch it.
      */
     @Throws(RemoteException::class)
-    fun getAiSettingData(itemId: String, deep: Int): String
+    fun getAiSettingData(itemId: String?, deep: Int): String?
 
     /**
      * 设置上下文开关

@@ -13,16 +13,16 @@ interface IControlConn : IControlApiCall, ICastScreenApi {
     @Throws(RemoteException::class)
     fun unRegisterControl()
 
-    fun notifyAudioSwitch(result: String)
+    fun notifyAudioSwitch(result: String?)
 
     /**
      * Unlike the other notify methods, this one returns a Boolean result.
      */
-    fun notifySendQuery(result: String): Boolean
+    fun notifySendQuery(result: String?): Boolean
 
-    fun notifyAiSettingChanged(result: String)
+    fun notifyAiSettingChanged(result: String?)
 
-    fun notifyThirdData(result: String)
+    fun notifyThirdData(result: String?)
 
-    fun notifyTTSStatus(result: String)
+    fun notifyTTSStatus(result: String?)
 }

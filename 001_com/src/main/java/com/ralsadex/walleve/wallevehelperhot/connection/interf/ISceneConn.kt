@@ -19,7 +19,7 @@ interface ISceneConn : ISceneApiCall {
 
     fun updateListenerScene(value: ISceneApiListener)
 
-    fun notifyPosition(result: String)
+    fun notifyPosition(result: String?)
 
-    fun notifyScene(result: String)
+    fun notifyScene(result: String?)
 }

@@ -9,7 +9,7 @@ interface IVoiceRunningListener : IPermission {
 
     fun voiceSleep()
 
-    fun handleMessage(msg: String)
+    fun handleMessage(msg: String?)
 
     fun farSwitchStatus(status: Boolean)
 

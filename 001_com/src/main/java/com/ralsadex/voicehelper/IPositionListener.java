@@ -3,8 +3,8 @@ package com.ralsadex.voicehelper;
 import android.content.Intent;
 
 /**
- * Stand-in for the voice assistant SDK's position listener: the assistant asks where the focus is
- * and hands over positional commands ("the third one").
+ * A screen's positions for the voice scene: where the focus is, and the positional commands the user
+ * speaks ("the third one").
  */
 public interface IPositionListener {
     String onQueryPosition();

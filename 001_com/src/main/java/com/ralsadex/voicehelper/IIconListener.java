@@ -1,6 +1,6 @@
 package com.ralsadex.voicehelper;
 
-/** Stand-in for the voice assistant SDK's listener that shows or hides the assistant's icon. */
+/** Shows or hides the assistant's icon while the voice key is down. */
 public interface IIconListener {
     void showIcon();
 
