@@ -20,6 +20,7 @@ final class Routes {
         // mode change
         // topic pages, wallpaper, screensaver, voice scenes
         // ad SDK, area configuration, vendor pieces
+        AdServer.register();
         // scene home screen (mllauncher)
         MlLauncherServer.register();
         // apps, topic collections, top lists, channel (mlauncher, mlbase)

@@ -6,6 +6,10 @@ public class SystemProperties {
         return android.os.SystemProperties.get(key);
     }
 
+    public static String get(String key, String def) {
+        return android.os.SystemProperties.get(key, def);
+    }
+
     public static int getInt(String key, int def) {
         return android.os.SystemProperties.getInt(key, def);
     }
