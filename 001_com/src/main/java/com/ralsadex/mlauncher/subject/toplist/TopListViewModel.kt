@@ -49,8 +49,8 @@ class TopListViewModel:MlBaseViewModel() {
         // rather than setValue.
         viewModelScope.launch(Dispatchers.IO){
             remoteDataSource.enqueueOrigin(
-                call = topListCall,
-                useDefaultHandleEvent = false
+                service = topListCall,
+                isBodyNeedParsed = false
             ) {
                 onSuccess {
                     // Only a missing tops field counts as failure; an empty list still posts

@@ -18,7 +18,7 @@ abstract class BaseVmDbActivity<VM : BaseViewModel, DB : ViewDataBinding> : Base
 
     override fun initViewBind(): View? {
         // Assigned in onCreate before initView(), so subclasses can use mDataBind there.
-        mDataBind = inflateWithGeneric(this, this.layoutInflater)
+        mDataBind = inflateWithGeneric(this.layoutInflater)
         return mDataBind.root
     }
 }

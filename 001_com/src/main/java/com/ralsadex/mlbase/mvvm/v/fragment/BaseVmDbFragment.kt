@@ -34,7 +34,7 @@ abstract class BaseVmDbFragment<VM : BaseViewModel, DB : ViewDataBinding> :
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        _binding = inflateWithGeneric(this, this.layoutInflater, container, false)
+        _binding = inflateWithGeneric(this.layoutInflater, container, false)
         return mDataBind.root
     }
 

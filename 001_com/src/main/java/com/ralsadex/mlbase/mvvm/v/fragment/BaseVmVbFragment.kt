@@ -34,7 +34,7 @@ abstract class BaseVmVbFragment<VM : BaseViewModel, VB : ViewBinding> :
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        _binding = inflateWithGeneric(this, inflater, container, false)
+        _binding = inflateWithGeneric(inflater, container, false)
         return mViewBind.root
     }
 

@@ -1,0 +1,6 @@
+package com.ralsadex.mlbase.mvi
+
+/**
+ * What the user asks of an MVI screen; the view model processes it.
+ */
+interface MviIntent
