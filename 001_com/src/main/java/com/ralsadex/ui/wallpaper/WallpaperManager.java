@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
-import com.nostra13.universalimageloader.core.listener.WrapperImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.ralsadex.component.arch.CA;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.cyberui.middleware.util.FileUtils;
@@ -674,7 +674,7 @@ public class WallpaperManager implements IManagerApi {
                 WallpaperManager.getInstance().setLastWallpaperAware(
                         WallpaperUtil.ImageLoaderLoadImage(wallPaperDrawableData.getUrl(), new ImageSize(1920, 1080),
                                 (DisplayImageOptions) CA.of(WallPaperApi.class).getWallpaperDisplayOption(),
-                                new WrapperImageLoadingListener() {
+                                new SimpleImageLoadingListener() {
                                     @Override
                                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                                         super.onLoadingComplete(s, view, bitmap);
