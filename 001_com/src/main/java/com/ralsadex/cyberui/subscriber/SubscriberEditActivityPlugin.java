@@ -112,9 +112,9 @@ public class SubscriberEditActivityPlugin extends SceneBaseActivity implements S
         List<IItemBean> listData = new ArrayList<>();
 
         listTitleItem = new ListTitleItem(openIntellectSort);
-        listTitleItem.setListener(new ListTitleItem.IDataChangeListener() {
+        listTitleItem.setListener(new ListTitleItem.IChangedListener() {
             @Override
-            public void notifyChange(boolean openIntellectSort) {
+            public void changedState(boolean openIntellectSort) {
                 // Turning smart sort on rebuilds the data and pushes fresh lists to both rows.
                 // Turning it off only changes focus.
                 SubscriberEditActivityPlugin.this.openIntellectSort = openIntellectSort;
