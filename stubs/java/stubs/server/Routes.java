@@ -15,6 +15,7 @@ final class Routes {
         LauncherServer.register();
         // blocks on the home screen
         // status bar, control panel, side menu, settings
+        StatusServer.register();
         // history, favourites and recents
         // all-apps, downloads and updates
         // mode change

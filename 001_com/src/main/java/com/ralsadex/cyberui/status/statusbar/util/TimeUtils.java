@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.ralsadex.cyber.common.sysprop.PlatformInfo;
 import com.ralsadex.cyberui.middleware.util.Logger;
+import com.ralsadex.cyberui.middleware.util.MSystemProperties;
 import com.ralsadex.cyberui.middleware.util.MyWorkerThread;
 import com.ralsadex.cyberui.middleware.util.NetworkUtil;
 import com.ralsadex.cyberui.middleware.util.thread.NamedRunnable;
@@ -49,7 +50,11 @@ public class TimeUtils {
 
     private static final int MAX_Retry = 3;
 
-    public static final String NtpServer5 = "http://sntp-o.api.timesync.example/api/get_time";
+    // Settings may point the time servers elsewhere: the SNTP URL, and one NTP host that replaces
+    // the four below.
+    public static final String NtpServer5 = MSystemProperties.getInstance().get("persist.sys.cyberui.sntp.url",
+            "http://sntp-o.api.timesync.example/api/get_time");
+    private static final String NTP_HOST = MSystemProperties.getInstance().get("persist.sys.cyberui.ntp.host", "");
 
     public static TimeUtils getInstance() {
         if (instance == null) {
@@ -178,7 +183,7 @@ public class TimeUtils {
             mWorkThread.post(getServerTime);
         }
     }
-    private String[] ntpUrls = {"ntp.timesync.example", "ntp1.huan.tv"
+    private String[] ntpUrls = !NTP_HOST.isEmpty() ? new String[]{NTP_HOST, NtpServer5} : new String[]{"ntp.timesync.example", "ntp1.huan.tv"
             , "ntp1.aliyun.com", "ntp.timesync.example",NtpServer5};
     private void getTimeFromServer() {
         for (int i = 0; i < ntpUrls.length; i++){
