@@ -42,8 +42,8 @@ class PanelUserPart(var modeName: String, private val callback: (MemberUserInfo,
             memberRequestUtil.addVipInfoRequestCompleteListener(this)
             val userIntance = UserCenterInteractiveUtil.getIntance(ContextUtil.getContext())
             userIntance.addUserInfoListener(memberRequestUtil)
-            // Read only for its side effect; the returned value is discarded.
-            userIntance.userDetailInfo
+            // Asks for the user's details; they come back through the listener added above.
+            userIntance.getUserDetailInfo()
             isLoadedUserInfo = true
         }
     }
