@@ -67,7 +67,7 @@ public class GuessYouLikeActivity extends SubjectActivity {
         Log.d("SUB.guess", "userImageUrl===========>" + userImageUrl);
         // The avatar is requested only for a non-empty URL and is cached in memory only.
         if (!"".equalsIgnoreCase(userImageUrl)) {
-            DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(false).setNoMd5().build();
+            DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(false).build();
             ImageLoader.getInstance().displayImage(userImageUrl, head, options);
         }
 

@@ -296,7 +296,6 @@ public class HPNewActivity extends SubjectActivity {
         mItemRecyclerView.showInitAnimator();
     }
 
-    @Override
     public void onClickView(SubjectResourceBean bean) {
         if (null == bean) {
             return;

@@ -123,7 +123,7 @@ public class WebSubjectActivity extends BaseActivity {
             Log.w(TAG, "startApp ignored for page " + mPageUrl);
             return;
         }
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("fromparams", fromParams);
         ((IAppUtilApi) CA.of(IAppUtilApi.class)).appBlockResourceActionClick(this, str, params);
     }
@@ -180,7 +180,7 @@ public class WebSubjectActivity extends BaseActivity {
                     if (!FileUtils.isExist(Const.LocalRes.getSubjectHtmlFile(subjectid))
                             && !FileUtils.isExist(Const.LocalRes.getSubjectHtmlZip(subjectid))) {
                         Log.v(TAG, "getSubjectHtmlFile is not exist    && getSubjectHtmlZip is not exist");
-                        File file = HttpFileUtil.ReceiveFileFromServer(getApplicationContext(), htmlUrl,
+                        String file = HttpFileUtil.ReceiveFileFromServer(getApplicationContext(), htmlUrl,
                                 Const.LocalRes.DIR_SUBJECT, subjectid + ".zip");
                         if (file != null) {
                             try {

@@ -32,14 +32,11 @@ public class SubjectImageLoaderUtil {
 	/** 按目标尺寸缩放并按内存情况压缩的显示配置 */
 	public static DisplayImageOptions getSubjectDisplayOption(){
 		if(mSubjectDisplayOption == null){
-			// Not kept in memory and scaled to the target size, with compression chosen from the
-			// current memory settings.
+			// Not kept in memory and scaled to the target size.
 			mSubjectDisplayOption = new DisplayImageOptions.Builder()
 					.cacheInMemory(false)//不需要缓存在内存
 					.cacheOnDisc(true)//缓存在Disc
 					.imageScaleType(ImageScaleType.EXACTLY)//按目标尺寸缩放
-			        .freeCompressConsideredMemory(DisplayViewUtil.freeCompressConsideredMemory())
-			        .freeCompressConsideredOverpercent(DisplayViewUtil.freeCompressConsideredOverpercent())
 			        .bitmapConfig(BitmapConfigUtil.getBitmapConfigFromMemory())
 					.build();//构建完成
 		}
