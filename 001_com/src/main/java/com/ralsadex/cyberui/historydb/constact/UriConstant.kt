@@ -59,7 +59,7 @@ object UriConstant {
             .build();
     }
 
-    fun getVideoFavoriteUri(): Uri {
+    val videoFavoriteUri: Uri get() {
         val builder = Uri.Builder()
         return builder.scheme(SCHEME).authority(AUTHOR).path(FAVORITE_TABLE_PATH)
             .build();

@@ -17,9 +17,9 @@ object HistoryFavoriteDBManager {
     private fun query(
         table:String,
         db: SQLiteDatabase,
-        columns: Array<String>?,
+        columns: Array<out String>?,
         selection: String?,
-        selectionArgs: Array<String>?,
+        selectionArgs: Array<out String>?,
         sortOrder: String?
     ): Cursor? {
         // groupBy and having are always null, and there is no limit argument. The caller must
@@ -62,7 +62,7 @@ object HistoryFavoriteDBManager {
         db: SQLiteDatabase,
         values: ContentValues,
         selection: String?,
-        selectionArgs: Array<String>?
+        selectionArgs: Array<out String>?
     ): Int {
         // -1 marks an error, which is distinct from 0 when no row matched. A null selection
         // updates every row of the table.
@@ -80,7 +80,7 @@ object HistoryFavoriteDBManager {
         table: String,
         db: SQLiteDatabase,
         selection: String?,
-        selectionArgs: Array<String>?
+        selectionArgs: Array<out String>?
     ): Int {
         // A null selection deletes every row. The result is the deleted row count, or -1 on error.
         return try {
@@ -99,9 +99,9 @@ object HistoryFavoriteDBManager {
     //视频历史表方法
     fun queryVideoHistory(
         database: SQLiteDatabase,
-        columns: Array<String>?,
+        columns: Array<out String>?,
         selection: String?,
-        selectionArgs: Array<String>?,
+        selectionArgs: Array<out String>?,
         sortOrder: String?
     ): Cursor? {
         return query("HistoryTableName",database, columns, selection, selectionArgs, sortOrder)
@@ -109,9 +109,9 @@ object HistoryFavoriteDBManager {
 
     fun queryVideoFavorite(
         database: SQLiteDatabase,
-        columns: Array<String>?,
+        columns: Array<out String>?,
         selection: String?,
-        selectionArgs: Array<String>?,
+        selectionArgs: Array<out String>?,
         sortOrder: String?
     ): Cursor? {
         return query("FavoritableName",database, columns, selection, selectionArgs, sortOrder)
@@ -134,7 +134,7 @@ object HistoryFavoriteDBManager {
     }
 
     fun updateVideoHistoryInfo(
-        database: SQLiteDatabase, values: ContentValues?, selection: String?, selectionArgs: Array<String>?
+        database: SQLiteDatabase, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?
     ): Int {
        return values?.run {
            update("HistoryTableName",database,this,selection,selectionArgs)
@@ -142,7 +142,7 @@ object HistoryFavoriteDBManager {
     }
 
     fun updateVideoFavoriteInfo(
-        database: SQLiteDatabase, values: ContentValues?, selection: String?, selectionArgs: Array<String>?
+        database: SQLiteDatabase, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?
     ): Int {
         return values?.run{
             update("FavoritableName",database,this,selection,selectionArgs)
@@ -150,13 +150,13 @@ object HistoryFavoriteDBManager {
     }
 
     fun deleteVideoHistoryInfo(
-        database: SQLiteDatabase, selection: String?, selectionArgs: Array<String>?
+        database: SQLiteDatabase, selection: String?, selectionArgs: Array<out String>?
     ): Int {
         return delete("HistoryTableName", database, selection, selectionArgs)
     }
 
     fun deleteVideoFavoriteInfo(
-        database: SQLiteDatabase, selection: String?, selectionArgs: Array<String>?
+        database: SQLiteDatabase, selection: String?, selectionArgs: Array<out String>?
     ): Int {
         return delete("FavoritableName", database, selection, selectionArgs)
     }
@@ -165,9 +165,9 @@ object HistoryFavoriteDBManager {
     //应用历史表方法
     fun queryAppHistoryInfo(
         database: SQLiteDatabase,
-        columns: Array<String>?,
+        columns: Array<out String>?,
         selection: String?,
-        selectionArgs: Array<String>?,
+        selectionArgs: Array<out String>?,
         sortOrder: String?
     ): Cursor? {
         return query("AppTableName",database, columns, selection, selectionArgs, sortOrder)
@@ -180,7 +180,7 @@ object HistoryFavoriteDBManager {
     }
 
     fun updateAppHistoryInfo(
-        database: SQLiteDatabase, values: ContentValues?, selection: String?, selectionArgs: Array<String>?
+        database: SQLiteDatabase, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?
     ): Int {
         // Unlike the video update methods, a null values argument is logged here before -1 is
         // returned.
@@ -193,7 +193,7 @@ object HistoryFavoriteDBManager {
     }
 
     fun deleteAppHistoryInfo(
-        database: SQLiteDatabase, selection: String?, selectionArgs: Array<String>?
+        database: SQLiteDatabase, selection: String?, selectionArgs: Array<out String>?
     ): Int {
         return delete("AppTableName", database, selection, selectionArgs)
     }

@@ -66,7 +66,7 @@ interface AppHistoryOperate {
      * componentName default to null.
      */
     fun deleteAppHistoryWithCondition(
-        context: Context, where: String, whereArgs: Array<String>
+        context: Context, where: String?, whereArgs: Array<String>?
     ): Int
 
     /**

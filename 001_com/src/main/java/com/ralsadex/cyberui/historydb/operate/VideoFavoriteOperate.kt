@@ -23,19 +23,19 @@ interface VideoFavoriteOperate {
      * 插入视频收藏
      */
     fun insertVideoFavorite(
-        context: Context, videoFavoriteBean: HistoryFavoriteBean
+        context: Context, videoFavoriteBean: HistoryFavoriteBean?
     ): Long
 
     /**
      * 更新视频收藏
      */
-    fun updateVideoFavorite(context: Context, videoFavoriteBean: HistoryFavoriteBean): Int
+    fun updateVideoFavorite(context: Context, videoFavoriteBean: HistoryFavoriteBean?): Int
 
     /**
      * 批量更新收藏
      */
     @Throws(OperationApplicationException::class, RemoteException::class)
-    fun updateVideoFavoriteList(context: Context, videoHistoryBeanList: List<HistoryFavoriteBean>)
+    fun updateVideoFavoriteList(context: Context, videoHistoryBeanList: List<HistoryFavoriteBean>?)
 
     /**
      * 删除指定的视频收藏记录
@@ -49,7 +49,7 @@ interface VideoFavoriteOperate {
      * videoId both default to null.
      */
     fun deleteVideoFavoriteWithCondition(
-        context: Context, where: String, whereArgs: Array<String>
+        context: Context, where: String?, whereArgs: Array<String>?
     ): Int
 
     /**
@@ -68,7 +68,7 @@ interface VideoFavoriteOperate {
         context: Context,
         limit: Int? = null,
         modeName: String? = null,
-        where: String,
-        whereArgs: Array<String>
+        where: String?,
+        whereArgs: Array<out String>?
     ): List<HistoryFavoriteBean>
 }

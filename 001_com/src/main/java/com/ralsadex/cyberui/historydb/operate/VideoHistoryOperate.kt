@@ -30,14 +30,14 @@ interface VideoHistoryOperate {
     /**
      * 插入视频历史
      */
-    fun insertVideoHistory(context: Context, videoHistoryBean: HistoryFavoriteBean): Long
+    fun insertVideoHistory(context: Context, videoHistoryBean: HistoryFavoriteBean?): Long
 
     /**
      * 单个更新数据
      * @param ignoreReplaceNow 默认true
      */
     fun updateVideoHistory(
-        context: Context, videoHistoryBean: HistoryFavoriteBean, ignoreReplaceNow: Boolean = true
+        context: Context, videoHistoryBean: HistoryFavoriteBean?, ignoreReplaceNow: Boolean = true
     ): Int
 
     /**
@@ -46,14 +46,14 @@ interface VideoHistoryOperate {
      */
     fun updateVideoHistory(
         context: Context,
-        contentValues: ContentValues, where: String, whereArgs: Array<String>
+        contentValues: ContentValues, where: String?, whereArgs: Array<String>?
     ): Int
 
     /**
      * 批量更新数据
      */
     @Throws(OperationApplicationException::class, RemoteException::class)
-    fun updateVideoHistoryList(context: Context, videoHistoryBeanList: List<HistoryFavoriteBean>)
+    fun updateVideoHistoryList(context: Context, videoHistoryBeanList: List<HistoryFavoriteBean>?)
 
     /**
      * 删除视频历史
@@ -63,7 +63,7 @@ interface VideoHistoryOperate {
     /**
      * 删除视频历史
      */
-    fun deleteVideoHistoryWithCondition(context: Context, where: String, whereArgs: Array<String>): Int
+    fun deleteVideoHistoryWithCondition(context: Context, where: String?, whereArgs: Array<String>?): Int
 
     /**
      * 根据限制数量查询只包含历史列表

@@ -127,7 +127,7 @@ class HistoryFavoriteProvider : ContentProvider() {
                     HistoryFavoriteDBManager.insertVideoHistoryInfo(getMDatabase()!!, values)
                 if (insertVideoHistoryInfo != -1L) {
                     uriId = ContentUris.withAppendedId(
-                        UriConstant.videoHistoryUri,
+                        UriConstant.getVideoHistoryUri(),
                         insertVideoHistoryInfo
                     )
                     Log.i(TAG, "insert: insert history success:$uriId")
@@ -182,7 +182,7 @@ class HistoryFavoriteProvider : ContentProvider() {
                 if (-1 != deleteNumber) {
                     Log.i(TAG, "delete: delete video history success:$deleteNumber")
                     this@HistoryFavoriteProvider.context?.contentResolver?.notifyChange(
-                        UriConstant.appendPath(UriConstant.videoHistoryUri, "delete"),
+                        UriConstant.appendPath(UriConstant.getVideoHistoryUri(), "delete"),
                         null
                     )
                 }
@@ -244,7 +244,7 @@ class HistoryFavoriteProvider : ContentProvider() {
                 )
                 if (-1 != updateNumber) {
                     Log.i(TAG, "update: update history success:$updateNumber")
-                    context?.contentResolver?.notifyChange(UriConstant.videoHistoryUri, null)
+                    context?.contentResolver?.notifyChange(UriConstant.getVideoHistoryUri(), null)
                 }
             }
             2000 -> {

@@ -266,7 +266,7 @@ object DBOperateUtils {
         val result: Long
         // Unlike history, favorites are matched on videoId only.
         if (checkVideoExitInFavorite(videoFavoriteBean.videoId)) {
-            result = mVideoFavoriteOperate.updateVideoFavorite(context, videoFavoriteBean)
+            result = mVideoFavoriteOperate.updateVideoFavorite(context, videoFavoriteBean).toLong()
         } else {
             result = mVideoFavoriteOperate.insertVideoFavorite(context, videoFavoriteBean)
         }
@@ -322,7 +322,7 @@ object DBOperateUtils {
         // insert.
         if (id != -1) {
             appHistoryBean.id = id
-            appHistoryUri = mAppHistoryOperate.updateAppHistory(context, appHistoryBean)
+            appHistoryUri = mAppHistoryOperate.updateAppHistory(context, appHistoryBean).toLong()
         } else {
             appHistoryUri = mAppHistoryOperate.insertAppHistory(context, appHistoryBean)
             //delete the records beyond the limit

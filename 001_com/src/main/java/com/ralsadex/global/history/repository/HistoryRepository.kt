@@ -22,7 +22,7 @@ object HistoryRepository {
         // other id routes it to updateAppHistory. finalId itself only drives this choice and the
         // log.
         return if (finalId != -1) {
-            impl.updateAppHistory(context, data)
+            impl.updateAppHistory(context, data).toLong()
         } else {
             impl.insertAppHistory(context, data)
         }

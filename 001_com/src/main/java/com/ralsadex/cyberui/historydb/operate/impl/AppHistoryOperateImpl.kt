@@ -87,7 +87,7 @@ class AppHistoryOperateImpl : AppHistoryOperate {
         }
     }
 
-    override fun deleteAppHistoryWithCondition(context: Context, where: String, whereArgs: Array<String>): Int {
+    override fun deleteAppHistoryWithCondition(context: Context, where: String?, whereArgs: Array<String>?): Int {
         return try {
             val contentResolver = context.contentResolver
             contentResolver?.delete(UriConstant.appHistoryUri, where, whereArgs) ?: -1

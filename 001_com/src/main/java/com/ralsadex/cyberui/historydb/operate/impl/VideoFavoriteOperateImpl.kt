@@ -125,7 +125,7 @@ class VideoFavoriteOperateImpl : VideoFavoriteOperate {
         context.contentResolver?.applyBatch("com.ralsadex.cyberui.historydb.provider.HISTORY_FAVORITE_PROVIDER", ArrayList(updateList))
     }
 
-    override fun queryVideoFavorite(context: Context, select: Array<out String>?, where: String?, whereArgs: Array<out String>?, limit: Int?, sort: String): List<HistoryFavoriteBean> {
+    override fun queryVideoFavorite(context: Context, select: Array<String>?, where: String?, whereArgs: Array<String>?, limit: Int?, sort: String?): List<HistoryFavoriteBean> {
         // the limit is passed to the provider as part of the sort order
         var sortOrder = sort
         // A null limit leaves the sort untouched; with sort "time DESC" and limit 10 the provider
@@ -134,7 +134,7 @@ class VideoFavoriteOperateImpl : VideoFavoriteOperate {
         Logger.i(tag, "queryVideoFavorite: sortOrder is:" + sortOrder)
         try {
             // use closes the cursor after conversion; a null cursor yields an empty list.
-            context.contentResolver?.query(UriConstant.videoFavoriteUri, select as? Array<String>, where, whereArgs as? Array<out String>, sortOrder)?.use { cursor -> return CursorUtils.cursorToVideoFavoriteMap(cursor) } ?: run { return listOf() }
+            context.contentResolver?.query(UriConstant.videoFavoriteUri, select as? Array<String>, where, whereArgs as? Array<out String>, sortOrder)?.use { cursor -> return CursorUtils.cursorToVideoFavoriteMap(cursor) ?: listOf() } ?: run { return listOf() }
         } catch (e: Exception) {
             Logger.e(tag, "queryVideoFavorite: error: " + Logger.getStackTraceString(e))
         }

@@ -96,7 +96,7 @@ class VideoHistoryOperateImpl : VideoHistoryOperate {
         } else {
             where = "videoId = ?"
         }
-        var whereArgs: Array<String?>
+        var whereArgs: Array<String>
         if (null != id && !TextUtils.isEmpty(videoId)) {
             whereArgs = arrayOf(id.toString(), videoId!!)
         } else if (null != id) {
@@ -116,7 +116,7 @@ class VideoHistoryOperateImpl : VideoHistoryOperate {
      * @return 返回影响的条数, 出错返回 -1
      */
     override fun deleteVideoHistoryWithCondition(
-        context: Context, where: String?, whereArgs: Array<String?>?
+        context: Context, where: String?, whereArgs: Array<String>?
     ): Int {
         try {
             context.contentResolver?.let {
@@ -200,7 +200,7 @@ class VideoHistoryOperateImpl : VideoHistoryOperate {
      */
     override fun updateVideoHistory(
         context: Context, contentValues: ContentValues,
-        where: String?, whereArgs: Array<String?>?
+        where: String?, whereArgs: Array<String>?
     ): Int {
         try {
             context.contentResolver?.let {
@@ -283,9 +283,9 @@ class VideoHistoryOperateImpl : VideoHistoryOperate {
         context: Context,
         select: Array<String>?,
         where: String?,
-        whereArgs: Array<String?>?,
+        whereArgs: Array<String>?,
         limit: Int?,
-        sort: String
+        sort: String?
     ): List<HistoryFavoriteBean> {
         // The limit rides inside the sort order, so the provider receives one string such as "time
         // DESC LIMIT 20" for sort "time DESC" and limit 20. This only works if the provider puts
@@ -307,7 +307,7 @@ class VideoHistoryOperateImpl : VideoHistoryOperate {
                     UriConstant.getVideoHistoryUri(), select, where,
                     whereArgs, orderBy
                 )
-                ?.use { return CursorUtils.cursorToVideoHistoryMap(it) }
+                ?.use { return CursorUtils.cursorToVideoHistoryMap(it) ?: emptyList() }
         } catch (e: Exception) {
             Logger.e(tag, "queryMyVideoHistory: error: " + Logger.getStackTraceString(e))
             return emptyList()
@@ -330,7 +330,7 @@ class VideoHistoryOperateImpl : VideoHistoryOperate {
         limit: Int?,
         modeName: String?,
         where: String?,
-        whereArgs: Array<String?>?
+        whereArgs: Array<String>?
     ): List<HistoryFavoriteBean> {
 
         var selection = DBWhereUtils.getWhereOnlyVideoWithMode(modeName)
@@ -340,12 +340,12 @@ class VideoHistoryOperateImpl : VideoHistoryOperate {
         if (where != null && whereArgs != null) {
             selection += " AND $where"
         }
-        var selectionArgs: Array<String?> =
+        var selectionArgs: Array<String> =
             DBWhereUtils.getWhereArgsOnlyVideoWithModel(modeName)
         // The mode args come first and the caller's args second, which matches the placeholder
         // order in the selection built above.
         if (where != null && whereArgs != null) {
-            val temp = ArrayList<String?>()
+            val temp = ArrayList<String>()
             temp.addAll(selectionArgs)
             temp.addAll(whereArgs)
             selectionArgs = temp.toTypedArray()
@@ -380,7 +380,7 @@ class VideoHistoryOperateImpl : VideoHistoryOperate {
         context: Context, limit: Int?, modeName: String?
     ): List<HistoryFavoriteBean> {
         val `where` = DBWhereUtils.getWhereOnlyVideoWithMode(modeName)
-        val whereArgs: Array<String?> =
+        val whereArgs: Array<String> =
             DBWhereUtils.getWhereArgsOnlyVideoWithModel(modeName)
         return queryVideoHistory(
             context,
@@ -399,7 +399,7 @@ class VideoHistoryOperateImpl : VideoHistoryOperate {
         context: Context, limit: Int?, modeName: String?, categoryId: Int?
     ): List<HistoryFavoriteBean> {
         val `where` = DBWhereUtils.getWhereOnlyVideoWithMode(modeName, categoryId)
-        val whereArgs: Array<String?> =
+        val whereArgs: Array<String> =
             DBWhereUtils.getWhereArgsOnlyVideoWithModel(modeName, categoryId)
         return queryVideoHistory(
             context,

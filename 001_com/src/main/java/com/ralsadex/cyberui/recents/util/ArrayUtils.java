@@ -1,0 +1,19 @@
+package com.ralsadex.cyberui.recents.util;
+
+import java.util.Collection;
+import java.util.Map;
+
+/** Emptiness checks of lists and maps, null counting as empty. */
+public class ArrayUtils {
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
+
+    public static boolean isNotEmpty(Collection<?> collection) {
+        return !isEmpty(collection);
+    }
+}
