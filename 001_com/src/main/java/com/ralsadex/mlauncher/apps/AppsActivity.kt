@@ -195,18 +195,18 @@ class AppsActivity : BasePageControlActivity<MlAppsActivityAppsBinding>() {
     }
 
     private fun initListener() {
-        mViewModel.getAppLoadState().observe(this) { result ->
+        mViewModel.appLoadState.observe(this) { result ->
             mIsAppListNeedUpdate = true
             if (!mIsMenuViewShow) {
                 updateAppList()
             }
         }
-        mViewModel.getAppActionState().observe(this) { info ->
+        mViewModel.appActionState.observe(this) { info ->
             mToastView.setContent(1, getString(R.string.ml_apps_app_uninstall_success, info.title))
             mToastView.show(this, 2000)
         }
         /**阶段卸载必须立即刷新应用列表，如果同时卸载多个应用，则刷新全部应用列表*/
-        mViewModel.getAppListUpdateStage().observe(this) { appStageItem ->
+        mViewModel.appListUpdateStage.observe(this) { appStageItem ->
             if (appStageItem != null) {
                 // Menu opening is blocked for 350 ms after a stage update. Earlier pending
                 // re-enables are removed, so each update restarts the window.
@@ -484,7 +484,7 @@ class AppsActivity : BasePageControlActivity<MlAppsActivityAppsBinding>() {
             val component = Component(
                     0, 1, 9, 0,
                     10003, "1*1", null, 0, resources,
-                    1, false, 1024, null
+                    1, false
             )
             val listener = IWidgetAddOperateListener { code, component, i ->
                 if (code) {

@@ -41,7 +41,7 @@ class AppsViewModel : AndroidViewModel {
     private val mAppStageInfoDao: AppStageInfoDao
     private val mAppStageInfoMap = ConcurrentHashMap<String, AppStageInfo>()
 
-    private val mAppsSimpleCallback: AppsSimpleCallbacks = object : AppsSimpleCallbacks() {
+    private val mAppsSimpleCallback: AppsSimpleCallbacks = object : AppsSimpleCallbacks {
         override fun onAppsChanged(icons: List<ApplicationInfo>?, modeType: Int) {
             if (icons == null || icons.size  == 0) {
                 return
@@ -180,11 +180,11 @@ class AppsViewModel : AndroidViewModel {
         }
     }
 
-    val userAppSize: Int get() {
+    fun getUserAppSize(): Int {
         return mUserAppList.size
     }
 
-    val systemAppSize: Int get() {
+    fun getSystemAppSize(): Int {
         return mSystemAppList.size
     }
 
@@ -290,7 +290,7 @@ class AppsViewModel : AndroidViewModel {
     fun isFirstRow(index: Int): Boolean {
         // Index 0 is the user header, so data list positions 1 to 5 form the first row. Example: 3
         // user apps give true for index 0 to 3.
-        return index <= userAppSize.coerceAtMost(5)
+        return index <= getUserAppSize().coerceAtMost(5)
     }
 
     fun isLastRow(app: ApplicationInfo?): Boolean {

@@ -74,13 +74,13 @@ class StatusBarParentView @JvmOverloads constructor(
     init {
         statusGroup.orientation = LinearLayout.HORIZONTAL
         addView(statusGroup)
-        if (soundBoxStatusBar.isShowFlag()) {
+        if (soundBoxStatusBar.isShowFlag) {
             addState(soundBoxStatusBar)
         }
-        if (usbStatusBar.isShowFlag()) {
+        if (usbStatusBar.isShowFlag) {
             addState(usbStatusBar)
         }
-        if (cameraStatusBar.isShowFlag()) {
+        if (cameraStatusBar.isShowFlag) {
             addState(cameraStatusBar)
         }
     }

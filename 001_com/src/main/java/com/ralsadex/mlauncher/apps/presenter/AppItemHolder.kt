@@ -43,7 +43,7 @@ class AppItemHolder(view: View) : RecyclerView.ViewHolder(view) {
             mItem = item
             // The callback reads mItem when it runs, not the item passed here. If it runs after a
             // rebind, it uses the newer item.
-            CA.of(MlmainApi::class.java).getAppIconInfo(null, object : AppIconInfoCallback() {
+            CA.of(MlmainApi::class.java).getAppIconInfo(null, object : AppIconInfoCallback {
                 override fun onSuccess(iconMap: Map<String, String>) {
                     // Icon URLs are keyed by package name. A missing key or an empty URL falls
                     // back to the default layout.

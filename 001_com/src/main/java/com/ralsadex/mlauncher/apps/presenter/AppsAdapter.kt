@@ -104,7 +104,7 @@ class AppsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnClic
     fun appListUpdateStage(event: AppsViewModel.UpdateListRowBean) {
         val removeData = mData.removeAt(event.removeIndex) as? ApplicationInfo
         Log.i(TAG, "appListUpdateStage: $event  ${removeData?.title}")
-        if (event.isNeedRemoveUserAppHead()) {
+        if (event.isNeedRemoveUserAppHead) {
             // 移除用户应用头部
             mData.removeAt(0)
             notifyDataSetChanged()

@@ -32,7 +32,7 @@ class MediaInformationPresenter(listener: OnTopResourceItemListener) :
         private const val TAG = "MediaInformationPresenter"
     }
 
-    private var mMediaInformationList: MutableList<SubjectMediaInfoBean> = ArrayList()
+    private var mMediaInformationList: List<SubjectMediaInfoBean> = ArrayList()
 
     private val mOnItemListener = listener
 
@@ -195,7 +195,7 @@ class MediaInformationPresenter(listener: OnTopResourceItemListener) :
      * The list is kept by reference. It must match the adapter's items before they bind, because
      * positions are looked up in it at bind time.
      */
-    fun setMediaInfoData(mediaInformationList: MutableList<SubjectMediaInfoBean>) {
+    fun setMediaInfoData(mediaInformationList: List<SubjectMediaInfoBean>) {
         mMediaInformationList = mediaInformationList
     }
 
@@ -217,7 +217,7 @@ class MediaInformationPresenter(listener: OnTopResourceItemListener) :
         /**
          * The presenter always passes a non-null position. For onClick it may be -1.
          */
-        fun onClick(item: SubjectMediaInfoBean, position: Int?)
+        fun onClick(item: SubjectMediaInfoBean?, position: Int?)
 
         fun onShowTopResourceInfo(position: Int?)
     }

@@ -14,7 +14,7 @@ fun interface OnTabItemSelectListener {
      * @param focusView  The view of selected tab
      * @param position   The position of selected tab
      */
-    fun onItemSelect(focusView: View, position: Int, eventType: Int)
+    fun onItemSelect(focusView: View?, position: Int, eventType: Int)
 
     /**
      * Callback when a focus not select item

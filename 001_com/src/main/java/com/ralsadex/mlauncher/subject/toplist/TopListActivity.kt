@@ -213,7 +213,7 @@ class TopListActivity : BaseActivity<MlSubjectActivityTopListBinding>(),
         return@OnKeyListener false
     }
 
-    private fun refreshTopListContent(billboardList: ArrayList<SubjectBillboardBean?>) {
+    private fun refreshTopListContent(billboardList: ArrayList<SubjectBillboardBean>) {
         mTabBarList.clear()
         mBillboardList = billboardList
         billboardList.forEach { bean ->
@@ -250,8 +250,8 @@ class TopListActivity : BaseActivity<MlSubjectActivityTopListBinding>(),
      * A top id from the intent takes precedence over the saved one. The Long id is compared as
      * text, so 42 matches "42". Without a match the first tab is chosen.
      */
-    private fun getItemIndex(billboardList: ArrayList<SubjectBillboardBean?>): Int {
-        val topId = mViewModel.topId
+    private fun getItemIndex(billboardList: ArrayList<SubjectBillboardBean>): Int {
+        val topId = mViewModel.getTopId()
         for (i in billboardList.indices) {
             val billboardBean = billboardList[i]
             // Without a top id from the intent, fall back to the saved one

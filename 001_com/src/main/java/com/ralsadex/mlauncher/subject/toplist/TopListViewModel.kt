@@ -48,7 +48,7 @@ class TopListViewModel:MlBaseViewModel() {
         // Work runs off the main thread, which is why every state change goes through postValue
         // rather than setValue.
         viewModelScope.launch(Dispatchers.IO){
-            remoteDataSource.enqueueOrigin(
+            getRemoteDataSource().enqueueOrigin(
                 service = topListCall,
                 isBodyNeedParsed = false
             ) {
@@ -76,7 +76,7 @@ class TopListViewModel:MlBaseViewModel() {
         TopListConfig.saveTopIdFromSp(topId)
     }
 
-    fun getTopId(): String {
+    fun getTopId(): String? {
         return TopListConfig.getTopIdBySp()
     }
 

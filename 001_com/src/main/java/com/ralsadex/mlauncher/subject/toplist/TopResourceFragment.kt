@@ -47,7 +47,7 @@ class TopResourceFragment : Fragment(), MediaInformationPresenter.OnTopResourceI
 
     interface TopResourceFragmentListener {
         fun backEvent()
-        fun selectEvent(item:SubjectMediaInfoBean)
+        fun selectEvent(item:SubjectMediaInfoBean?)
     }
 
     override fun onAttach(context: Context) {

@@ -50,9 +50,7 @@ class EthWifiStatusBar(context: Context, val controller : IStatusBarController) 
         setIcon(mDrawable)
     }
 
-    override fun getStatusBarReceiver(): IStatusBarBroadcast {
-        return EthWifiBroadcastImpl(this)
-    }
+    override val statusBarReceiver: IStatusBarBroadcast = EthWifiBroadcastImpl(this)
 
     override fun init() {
         updateEthWifi()
@@ -61,8 +59,8 @@ class EthWifiStatusBar(context: Context, val controller : IStatusBarController) 
     override fun onWifiDataActivity(activity: Int) {
 
         // DATA_ACTIVITY_INOUT sets both flags; any other value clears the flag it doesn't name.
-        mTempState.activityIn = activity == WifiManager.DATA_ACTIVITY_IN || activity == WifiManager.DATA_ACTIVITY_INOUT
-        mTempState.activityOut = activity == WifiManager.DATA_ACTIVITY_OUT || activity == WifiManager.DATA_ACTIVITY_INOUT
+        mTempState.activityIn = activity == WifiManagerWrapper.DATA_ACTIVITY_IN || activity == WifiManagerWrapper.DATA_ACTIVITY_INOUT
+        mTempState.activityOut = activity == WifiManagerWrapper.DATA_ACTIVITY_OUT || activity == WifiManagerWrapper.DATA_ACTIVITY_INOUT
         // Activity is only redrawn while Wi-Fi is the active connection, so it never replaces the
         // Ethernet icon.
         if (SimStateUtils.getConnectType() == ConnectivityManager.TYPE_WIFI) {

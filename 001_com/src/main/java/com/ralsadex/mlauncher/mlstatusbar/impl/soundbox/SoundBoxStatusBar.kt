@@ -31,9 +31,7 @@ class SoundBoxStatusBar private constructor(context: Context) : AbstractStatusIt
         this.setText(text)
     }
 
-    override fun getStatusBarReceiver(): IStatusBarBroadcast {
-        return SoundBoxBroadcastImpl()
-    }
+    override val statusBarReceiver: IStatusBarBroadcast = SoundBoxBroadcastImpl()
 
     override fun init() {
     }
@@ -84,7 +82,7 @@ class SoundBoxStatusBar private constructor(context: Context) : AbstractStatusIt
         // a broadcast.
         if (StatusBarParentView.getInstance(context).statusGroup.indexOfChild(this) == -1) {
             StatusBarParentView.getInstance(context).addState(this)
-            setShowFlag(true)
+            isShowFlag = true
         }
         // Negative values mean unconnected. They are handled here because toBinaryString would
         // give a 32-bit two's-complement string.

@@ -24,9 +24,7 @@ class UsbStatusBar private constructor(context: Context) :
         setText(text)
     }
 
-    override fun getStatusBarReceiver(): IStatusBarBroadcast {
-        return UsbBroadcastImpl()
-    }
+    override val statusBarReceiver: IStatusBarBroadcast = UsbBroadcastImpl()
 
     override fun init() {
         updateUi()
@@ -37,14 +35,14 @@ class UsbStatusBar private constructor(context: Context) :
         if (UsbSdcardStorageImpl.getUsbSdCount(context, false)[1] > 0) {
             // Adding only when not already a child keeps repeated broadcasts from adding duplicate
             // items.
-            if (StatusBarParentView.getInstance(context).getStatusGroup().indexOfChild(this) == -1) {
+            if (StatusBarParentView.getInstance(context).statusGroup.indexOfChild(this) == -1) {
                 StatusBarParentView.getInstance(context).addState(this)
-                setShowFlag(true)
+                isShowFlag = true
             }
         } else {
             // Runs on every update, even when the item is not currently shown.
             StatusBarParentView.getInstance(context).removeState(this)
-            setShowFlag(false)
+            isShowFlag = false
         }
     }
 }

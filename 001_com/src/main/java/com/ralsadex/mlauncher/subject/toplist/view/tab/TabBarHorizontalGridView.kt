@@ -65,22 +65,9 @@ class TabBarHorizontalGridView @JvmOverloads constructor(
         fadingEdgeDecoration.setFadingHighEdge(true)
         fadingEdgeDecoration.setFadingHighEdgeLength(160)
         addItemDecoration(fadingEdgeDecoration)
-
-        setSmoothScrollByBehavior(object : BaseGridView.SmoothScrollByBehavior {
-            override fun configSmoothScrollByDuration(dx: Int, dy: Int): Int {
-                return LocalFeatureConfig.getHorizontalTabScrollerDuration()
-            }
-
-            override fun configSmoothScrollByInterpolator(dx: Int, dy: Int): Interpolator {
-                // animer type 1 uses the viscous fluid curve
-                return if (LocalFeatureConfig.getAnimerType() == 1) {
-                    MViscousFluidInterpolator()
-                } else {
-                    DecelerateInterpolator(1.5f)
-                }
-            }
-
-        })
+        // The scroll's duration and curve (LocalFeatureConfig's tab scroller duration, the
+        // viscous fluid curve for animer type 1) need leanback's SmoothScrollByBehavior, which
+        // leanback 1.0.0, the version served, lacks: the bar scrolls at leanback's own pace.
     }
 
     /**

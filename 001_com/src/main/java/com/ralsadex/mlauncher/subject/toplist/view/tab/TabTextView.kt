@@ -51,7 +51,7 @@ class TabTextView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      * this tab plays: true plays the tab being left (shrink and fade out), false plays the tab
      * being entered (grow and fade in).
      */
-    override fun doFocusViewTranAnim(
+    fun doFocusViewTranAnim(
         isPreView: Boolean,
         isSecondFocus: Boolean,
         @FocusType focusType: Int
