@@ -9,7 +9,10 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.database.Cursor;
@@ -39,6 +42,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
@@ -192,6 +196,9 @@ public class LauncherStart {
                 break;
             case "setting":
                 setting(args.get(0), args.get(1), args.get(2));
+                break;
+            case "install":
+                install(args.get(0), args.size() > 1 ? Integer.parseInt(args.get(1)) : 1, args.size() > 2 ? args.get(2) : null);
                 break;
             case "log":
                 ShadowLog.stream = "on".equals(args.get(0)) ? System.out : null;
@@ -377,6 +384,29 @@ public class LauncherStart {
             ok = Settings.System.putString(cr, key, value);
         }
         say("setting " + table + " " + key + "=" + value + (ok ? "" : " refused"));
+    }
+
+    /** Makes another app present on the device, as the system's package manager tells it; with a launcher activity if named. */
+    private void install(String pkg, int versionCode, String activity) {
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pkg;
+        pi.versionCode = versionCode;
+        pi.versionName = String.valueOf(versionCode);
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pkg;
+        pi.applicationInfo.name = pkg;
+        pi.applicationInfo.nonLocalizedLabel = pkg;
+        pi.applicationInfo.enabled = true;
+        ShadowPackageManager spm = shadowOf(app.getPackageManager());
+        spm.installPackage(pi);
+        if (activity != null) {
+            ComponentName cn = new ComponentName(pkg, activity);
+            spm.addActivityIfNotPresent(cn);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            spm.addIntentFilterForActivity(cn, filter);
+        }
+        say("installed " + pkg + " " + versionCode + (activity != null ? " with " + activity : ""));
     }
 
     // ---- what the screen shows
