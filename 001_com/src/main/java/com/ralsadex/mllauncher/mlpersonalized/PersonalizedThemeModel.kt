@@ -50,7 +50,7 @@ class PersonalizedThemeModel(val context: Context, val presenter: PersonalizedTh
             super.getRemoteDataSource()
         } else {
             LogUtils.i(TAG, "override MlAppRemoteDataSource")
-            MlAppRemoteDataSource(this, MSystemProperties.getInstance().get(MLHttpConfig.WALLPAPER_URL_KEY, ML_RELEASE_BASE_WALLPAPER_URL))
+            MlAppRemoteDataSource(this, MSystemProperties.getInstance().get(MLHttpConfig.WALLPAPER_URL_KEY, "").ifEmpty { ML_RELEASE_BASE_WALLPAPER_URL })
         }
     }
 

@@ -22,7 +22,7 @@ open class MlBaseViewModel : BaseViewModel() {
     protected open fun getRemoteDataSource(): MlAppRemoteDataSource = remoteDataSource
 
     val weatherDataSource = MlAppRemoteDataSource(
-        this, MSystemProperties.getInstance().get(MLHttpConfig.WEATHER_URL_KEY, "http://forecast-host.example/weatherservice/")
+        this, MSystemProperties.getInstance().get(MLHttpConfig.WEATHER_URL_KEY, "").ifEmpty { "http://forecast-host.example/weatherservice/" }
     )
 
     companion object {
