@@ -13,6 +13,7 @@ import com.ralsadex.cyberui.modechange.bean.ShortCutBean;
 import com.ralsadex.cyberui.modechange.util.ModeChangeTTSFactory;
 import com.ralsadex.cyberui.modechange.util.ModeDisplayUtil;
 import com.ralsadex.cyberui.modechange.util.ModeReportProxy;
+import com.ralsadex.cyberui.templatedata.templatebean.BlockActionBean;
 import com.ralsadex.cyberui.templatedata.util.intent.IntentUtil;
 import com.ralsadex.cyberui.tscene.WalleveApiManager;
 import com.ralsadex.walleve.wallevehelperhot.api.IControlApi;
@@ -91,7 +92,7 @@ public class ModeChangeHelper {
     public static boolean checkSupportMode(ShortCutBean shortCutBean) {
         if (shortCutBean != null) {
             if (!ModeDisplayUtil.isLauncherMode(shortCutBean.getModeType())) {
-                String action_url = shortCutBean.getAction_url();
+                BlockActionBean action_url = shortCutBean.getAction_url();
                 boolean result = IntentUtil.checkResourceInstall(action_url);
                 return result;
             }
