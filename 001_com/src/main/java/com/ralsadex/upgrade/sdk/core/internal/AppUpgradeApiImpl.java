@@ -305,7 +305,7 @@ public class AppUpgradeApiImpl implements AppUpgradeApi {
             return;
         }
         // Uses the context from init(). After release() the context is null.
-        DataReporter.getInstance().setDataReport(context, dataReport);
+        DataReporter.getInstance().init3(context, dataReport);
     }
 
     @Override
