@@ -14,6 +14,7 @@ final class Routes {
         // classic home screen
         LauncherServer.register();
         // blocks on the home screen
+        BlocksServer.register();
         // status bar, control panel, side menu, settings
         StatusServer.register();
         // history, favourites and recents

@@ -1,13 +1,21 @@
 package com.ralsadex.cyberui.displayblockview.block.searchtab.net;
 
+import com.ralsadex.cyberui.middleware.util.MSystemProperties;
+
 /**
  * All request URLs are built on RELEASE_SERVER and end with '?', ready for the query string.
  */
 public class Const {
     /**
+     * The setting persist.sys.cyberui.hotword.url (ending with '/') points the requests elsewhere.
+     */
+    private static final String SERVER_SETTING = MSystemProperties.getInstance().get(
+            "persist.sys.cyberui.hotword.url", "");
+
+    /**
      * 正式服务器
      */
-    public static final String RELEASE_SERVER = "https://hotword.service.example/";
+    public static final String RELEASE_SERVER = SERVER_SETTING.isEmpty() ? "https://hotword.service.example/" : SERVER_SETTING;
 
     /**
      * 测试服务器

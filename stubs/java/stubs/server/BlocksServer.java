@@ -1,0 +1,59 @@
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * Stand-in for the servers of the home screen's blocks. The hot-word server
+ * (hotword.service: search/v1/licenseId, search/v1/suggest/hot) gives a device its search licence
+ * id, computed from its client type and dnum, and, for a request that carries a licence id, the
+ * first pageSize hot words of stubs/data/blocks/hotwords.json; a request without one gets no
+ * words. The setting persist.sys.cyberui.hotword.url points the app at it.
+ */
+final class BlocksServer {
+    private BlocksServer() {
+    }
+
+    static void register() {
+        StubServer.register("/search/v1/", BlocksServer::hotWords);
+    }
+
+    private static void hotWords(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        Map<String, String> q = StubServer.params(ex.getRequestURI().getRawQuery());
+        JsonObject answer = new JsonObject();
+        if (path.equals("/search/v1/licenseId")) {
+            answer.addProperty("code", 0);
+            answer.addProperty("data", "lic-" + q.get("clientType") + "-" + q.get("dnum"));
+        } else if (path.equals("/search/v1/suggest/hot")) {
+            String licence = q.get("licenseId");
+            if (licence == null || licence.isEmpty() || licence.equals("null")) {
+                answer.addProperty("code", 1);
+                answer.addProperty("msg", "no licenseId");
+            } else {
+                int size = Integer.parseInt(q.getOrDefault("pageSize", "8"));
+                JsonArray words = new JsonArray();
+                for (JsonElement word : JsonParser.parseString(StubServer.readData("blocks/hotwords.json")).getAsJsonArray()) {
+                    if (words.size() == size) {
+                        break;
+                    }
+                    JsonObject item = new JsonObject();
+                    item.add("suggest", word);
+                    words.add(item);
+                }
+                answer.addProperty("code", 0);
+                answer.add("data", words);
+            }
+        } else {
+            StubServer.send(ex, 404, "text/plain", "no endpoint for " + path);
+            return;
+        }
+        StubServer.sendJson(ex, answer.toString());
+    }
+}
