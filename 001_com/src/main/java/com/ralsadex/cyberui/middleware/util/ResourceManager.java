@@ -42,6 +42,11 @@ public class ResourceManager {
         return res().getStringArray(id);
     }
 
+    /** The theme's drawable of that name, or null when no theme gives one. */
+    public Drawable getDrawable(String name) {
+        return null;
+    }
+
     /** The theme's icon for an app, or null when no theme gives one. */
     public Drawable getAppIcon(String packageName) {
         return null;

@@ -3,7 +3,7 @@ package com.ralsadex.cyberui.recents.util;
 import java.util.Collection;
 import java.util.Map;
 
-/** Emptiness checks of lists and maps, null counting as empty. */
+/** Emptiness checks of lists, maps and arrays, null counting as empty. */
 public class ArrayUtils {
     public static boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
@@ -11,6 +11,14 @@ public class ArrayUtils {
 
     public static boolean isEmpty(Map<?, ?> map) {
         return map == null || map.isEmpty();
+    }
+
+    public static boolean isEmpty(Object[] array) {
+        return array == null || array.length == 0;
+    }
+
+    public static boolean isEmpty(int[] array) {
+        return array == null || array.length == 0;
     }
 
     public static boolean isNotEmpty(Collection<?> collection) {

@@ -410,8 +410,6 @@ public class HistoryFavoriteViewModel extends ViewModel {
             if (tabBean.getGroupList().get(i) != null) {
                 tabBean.getGroupList().get(i).setListRow(listRow);
             }
-            // Example: spaceH 180.4 rounds to 180, giving a row space of -(240 - 180) = -60.
-            listRow.setRowSpace(-(240 - Math.round(tabBean.getSpaceHOnScreen())));
             pageBean.addListRow(listRow);
         }
     }
