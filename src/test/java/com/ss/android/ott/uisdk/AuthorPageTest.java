@@ -24,7 +24,7 @@ public class AuthorPageTest {
 
     @Test
     public void theAuthorPageShowsTheAuthorAndTheirVideos() {
-        FeedHost host = new FeedHost("");
+        FeedHost host = new FeedHost();
         ActionHelper.openAuthorPage(host.activity, "202", new JSONObject());
         Intent started = shadowOf(host.activity.getApplication()).getNextStartedActivity();
         View page = Robolectric.buildActivity(AuthorActivity.class, started).setup().get().getWindow().getDecorView();

@@ -7,9 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.tcl.cyberui.provider.fragment.CyberFragment;
+import android.tcl.cyberui.provider.fragment.FragmentWidgetManager;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralsadex.cyberui.start.StartSetup;
+import com.ss.android.ott.uisdkadapter.TclUisdkFragment;
+import com.ss.android.ott.uisdkadapter.TclUisdkWidget;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -24,7 +29,12 @@ final class FeedHost {
     final AppCompatActivity activity;
     final View view;
 
-    /** The tab of the channel (the host's app tag; "" is the default channel). */
+    /** The launcher's feed tab, loaded as a cyber_fragment tab loads it: the widget, then its fragment. */
+    FeedHost() {
+        this(null);
+    }
+
+    /** The tab of the channel (the host's app tag; "" is the default channel), set up as the fragment does. */
     FeedHost(String channel) {
         // Frames follow the looper clock, so looping animations let the looper go idle.
         ShadowChoreographer.setPaused(true);
@@ -33,6 +43,14 @@ final class FeedHost {
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_NoActionBar);
         // Created only: the host fragment makes the view before it resumes.
         activity = controller.create().get();
+        if (channel == null) {
+            CyberFragment tab = new FragmentWidgetManager(activity).loadFragment(
+                    TclUisdkWidget.class.getName(), TclUisdkFragment.class.getName());
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+            controller.start().resume().visible();
+            view = tab.requireView();
+            return;
+        }
         UisdkConfig2 config = new UisdkConfig2().setApplication(activity.getApplication()).setActivity(activity)
                 .setLifecycle(activity.getLifecycle()).setFlags(1).setLayoutMode(UisdkConfig.disableRecommend).copy();
         config.appTag = channel;

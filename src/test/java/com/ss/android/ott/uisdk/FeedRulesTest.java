@@ -31,7 +31,7 @@ public class FeedRulesTest {
 
     @Before
     public void setUp() {
-        new FeedHost("");
+        new FeedHost();
     }
 
     private LVPageView pageView() {

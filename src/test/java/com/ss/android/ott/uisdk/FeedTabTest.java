@@ -9,14 +9,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Y1: the feed tab, set up as its host fragment does, shows the channel from the feed server. */
+/** Y1: the feed tab, loaded as the launcher loads a cyber_fragment tab, shows the channel from the feed server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FeedTabTest {
 
     @Test
     public void feedTabShowsTheChannelsVideosAndBlocks() {
-        FeedHost host = new FeedHost("");
+        FeedHost host = new FeedHost();
         FeedHost.waitFor(() -> FeedHost.texts(host.view).contains("Series"));
         assertTrue(FeedHost.texts(host.view).toString(), FeedHost.texts(host.view).containsAll(
                 java.util.Arrays.asList("A morning at the lake ", "Series", "River Town", "Movies")));
