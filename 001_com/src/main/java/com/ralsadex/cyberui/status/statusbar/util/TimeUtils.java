@@ -52,8 +52,8 @@ public class TimeUtils {
 
     // Settings may point the time servers elsewhere: the SNTP URL, and one NTP host that replaces
     // the four below.
-    public static final String NtpServer5 = MSystemProperties.getInstance().get("persist.sys.cyberui.sntp.url",
-            "http://sntp-o.api.timesync.example/api/get_time");
+    public static final String NtpServer5 = TextUtils.isEmpty(MSystemProperties.getInstance().get("persist.sys.cyberui.sntp.url", ""))
+            ? "http://sntp-o.api.timesync.example/api/get_time" : MSystemProperties.getInstance().get("persist.sys.cyberui.sntp.url", "");
     private static final String NTP_HOST = MSystemProperties.getInstance().get("persist.sys.cyberui.ntp.host", "");
 
     public static TimeUtils getInstance() {
