@@ -8,6 +8,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.ralsadex.ff.component.animer.glow.view.AllCellsGlowLayout;
+import com.ralsadex.uicompat.mask.MaskUtils;
+
 /**
  * A tab of a navigation bar. Focused (or selected, with select-focus on) it shows a white rounded
  * background and dark text; the selected tab of an unfocused bar ("middle focus") shows its text
@@ -20,6 +23,8 @@ public class TCLNavigationItem extends FrameLayout {
     private final TCLTextView mTextView;
     private boolean mSelectFocus;
     private boolean mMiddleFocus;
+    private boolean mNeedBreath;
+    private AllCellsGlowLayout mMask;
 
     public TCLNavigationItem(Context context) {
         this(context, null);
@@ -69,6 +74,19 @@ public class TCLNavigationItem extends FrameLayout {
         refresh();
     }
 
+    /** With breathing on, the item wears the focus glow (as a breathing TCLButton does) from its next attach. */
+    public void setNeedBreath(boolean needBreath) {
+        mNeedBreath = needBreath;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mNeedBreath && mMask == null) {
+            mMask = MaskUtils.addButtonMask(getContext(), this, isFocused(), 1f);
+        }
+    }
+
     @Override
     public void setSelected(boolean selected) {
         super.setSelected(selected);
@@ -78,6 +96,9 @@ public class TCLNavigationItem extends FrameLayout {
     @Override
     protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+        if (mMask != null) {
+            mMask.focusChange(gainFocus);
+        }
         refresh();
     }
 
