@@ -240,6 +240,9 @@ public class CyberUI extends TSceneHomeUI implements LauncherModel
     private LoadingDialog loadDialog = null;
     private long showContentRefreshTime = 0l;
     private int powerIndex = 0;
+    // Set when the tab shown came from a power-on tab interval; nothing in the program uses one,
+    // so the home snapshot is always stored.
+    private boolean UsePowerOnTabInterval = false;
     /**
      * Set once when the class is loaded, not per instance.
      */

@@ -105,16 +105,16 @@ class ModeSettingsActivity : SceneBaseActivity(), View.OnClickListener {
 
     /**
      * These are property initializers, so they run when the activity is constructed, before
-     * onCreate. ResourceManager.instance must already be usable by then.
+     * onCreate. ResourceManager.getInstance() must already be usable by then.
      */
     private val mSelectedFocusDrawable: Drawable =
-        ResourceManager.instance.getDrawable(R.drawable.ic_success_focus)
+        ResourceManager.getInstance().getDrawable(R.drawable.ic_success_focus)
     private val mSelectedNormalDrawable: Drawable =
-        ResourceManager.instance.getDrawable(R.drawable.ic_success_normal)
+        ResourceManager.getInstance().getDrawable(R.drawable.ic_success_normal)
     private val mChooseFocusDrawable: Drawable =
-        ResourceManager.instance.getDrawable(R.drawable.ic_choose_focus)
+        ResourceManager.getInstance().getDrawable(R.drawable.ic_choose_focus)
     private val mChooseNormalDrawable: Drawable =
-        ResourceManager.instance.getDrawable(R.drawable.ic_choose_normal)
+        ResourceManager.getInstance().getDrawable(R.drawable.ic_choose_normal)
 
     /**
      * 根据 modes

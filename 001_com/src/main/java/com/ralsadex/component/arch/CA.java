@@ -201,6 +201,14 @@ public final class CA {
                 , new String[]{"com.ralsadex.cyberui:middleware"}
         );
 
+        // The TV's setup services (a stand-in here), which the classic home hands its snapshot.
+        registerComponentSPI("com.ralsadex.cyberui.ISetupServices"
+                , "com.ralsadex.cyberui:setupservices"
+                , "com.ralsadex.cyberui.SetupServicesImpl"
+                , "com.ralsadex.cyberui.SetupServicesImpl"
+                , new String[0]
+        );
+
         registerComponentSPI("com.ralsadex.cyberui.report.IReportApi"
                 , "com.ralsadex.cyberui.report:report"
                 , "com.ralsadex.cyberui.report.ReportApiImpl"

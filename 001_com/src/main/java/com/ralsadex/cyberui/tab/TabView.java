@@ -74,27 +74,34 @@ public class TabView extends SimpleHorizontalGridView implements ContainFocusChi
         // Items are laid out this many pixels beyond the visible edges, so neighbouring tabs exist
         // before they scroll in.
         setExtraLayoutSpace(EXTRA_LAYOUT_SPACE);
-        setSmoothScrollByBehavior(new BaseGridView.SmoothScrollByBehavior() {
-            @Override
-            public int configSmoothScrollByDuration(int dx, int dy) {
-                // The duration comes from configuration on every scroll, whatever the distance.
-                return LocalFeatureConfig.getHorizontalTabScrollerDuration();
-            }
+    }
 
-            @Override
-            public Interpolator configSmoothScrollByInterpolator(int dx, int dy) {
-                // The interpolator is created on the first smooth scroll and cached. The animator
-                // type is read only once.
-                if (mInterpolator == null) {
-                    if (LocalFeatureConfig.getAnimerType() == 1) {
-                        mInterpolator = new MViscousFluidInterpolator();
-                    } else {
-                        mInterpolator = new DecelerateInterpolator(1.5f);
-                    }
-                }
-                return mInterpolator;
+    /**
+     * Leanback 1.0, the version served, has no SmoothScrollByBehavior: the grid's smooth scrolls
+     * take this duration and curve here, as that behaviour gives them.
+     */
+    @Override
+    public void smoothScrollBy(int dx, int dy) {
+        super.smoothScrollBy(dx, dy, configSmoothScrollByInterpolator(dx, dy),
+                configSmoothScrollByDuration(dx, dy));
+    }
+
+    public int configSmoothScrollByDuration(int dx, int dy) {
+        // The duration comes from configuration on every scroll, whatever the distance.
+        return LocalFeatureConfig.getHorizontalTabScrollerDuration();
+    }
+
+    public Interpolator configSmoothScrollByInterpolator(int dx, int dy) {
+        // The interpolator is created on the first smooth scroll and cached. The animator
+        // type is read only once.
+        if (mInterpolator == null) {
+            if (LocalFeatureConfig.getAnimerType() == 1) {
+                mInterpolator = new MViscousFluidInterpolator();
+            } else {
+                mInterpolator = new DecelerateInterpolator(1.5f);
             }
-        });
+        }
+        return mInterpolator;
     }
 
     protected void setOnTabItemSelectListener(TabManager.OnTabItemSelectListener listener) {

@@ -101,7 +101,7 @@ public class ColumnsNotifyDataChange {
                 // Item 0 of the row adapter is expected to be the GroupItems holding the column's
                 // template blocks. Any other type fails the cast.
                 final GroupItems groupitemset = (GroupItems) obset.get(0);
-                List<ColumnsBlockBean> mItemsblock = groupitemset.mItems;
+                List<ColumnsBlockBean> mItemsblock = (List) groupitemset.mItems;
                 set.clearBlockBean();
                 set.setAllApplication(listApps);
                 set.setApplicationCount(mItemsblock.size());
@@ -148,7 +148,7 @@ public class ColumnsNotifyDataChange {
                 final ArrayObjectAdapter ob =
                         (ArrayObjectAdapter) row.getAdapter();
                 final GroupItems groupitems = (GroupItems) ob.get(0);
-                List<ColumnsBlockBean> mItemsblock = groupitems.mItems;
+                List<ColumnsBlockBean> mItemsblock = (List) groupitems.mItems;
 
                 List HisAppsLists = listApps;
                 Log.d(TAG, "HisAppsLists.size()=" + HisAppsLists.size());
@@ -266,7 +266,7 @@ public class ColumnsNotifyDataChange {
                 final ArrayObjectAdapter obset =
                         (ArrayObjectAdapter) listRow.getAdapter();
                 final GroupItems groupitemset = (GroupItems) obset.get(0);
-                List<ColumnsBlockBean> mItemsblock = groupitemset.mItems;
+                List<ColumnsBlockBean> mItemsblock = (List) groupitemset.mItems;
 
                 videoset.clearBlockBean();
                 Log.d(TAG, "videoset.getBlockBean().size()==" + videoset.getBlockBean().size());
@@ -320,7 +320,7 @@ public class ColumnsNotifyDataChange {
             // The row is already shown, so its blocks are reordered against the database list and
             // the set is rebuilt without re-inserting the row.
             GroupItems items = (GroupItems) ((ArrayObjectAdapter) listRow.getAdapter()).get(0);
-            List<ColumnsBlockBean> blockListInGroupItems = items.mItems;
+            List<BlockBean> blockListInGroupItems = items.mItems;
             Log.d(TAG,"blockListInGroupItems size is:" + blockListInGroupItems.size());
             // Only ColumnsBlockBean entries take part in sorting and rebuilding. Other block types
             // are dropped from the rebuilt set.

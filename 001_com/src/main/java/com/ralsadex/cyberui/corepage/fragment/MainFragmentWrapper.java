@@ -14,6 +14,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsadex.cyber.IHomeMainActivity;
+import com.ralsadex.cyberui.corepage.domain.TemporaryTemplateManager;
 import com.ralsadex.cyberui.corepage.listener.ITabSwitchedListener;
 
 import java.util.List;
@@ -51,6 +52,18 @@ public class MainFragmentWrapper {
             return ((MainFragment) getFragment()).getTabNameTag();
         }
       return null;
+    }
+
+    /**
+     * The page's index in the pager: the position of its tab among the visible tabs, found by the
+     * tab name the page is tagged with; -1 before the page is tagged or a template is loaded.
+     */
+    public int getViewPagerIndex() {
+        TemporaryTemplateManager manager = TemporaryTemplateManager.INSTANCE();
+        if (manager == null || getTabNameTag() == null) {
+            return -1;
+        }
+        return manager.findIndexById(manager.findTabIdByName(getTabNameTag()));
     }
 
     /**

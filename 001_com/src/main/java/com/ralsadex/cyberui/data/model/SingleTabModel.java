@@ -238,7 +238,7 @@ public class SingleTabModel implements Runnable {
 
 
     private void updateContent() {
-        List<Object> listRows = mPageBean.getListRows();
+        List<ListRow> listRows = mPageBean.getListRows();
         int oldCount = mPageBean.getGroupCount();
 
         // Only rows that are both counted in groupCount and present in the list are scanned.
@@ -336,7 +336,7 @@ public class SingleTabModel implements Runnable {
         mPageBean.setLayoutId("" + mSingleTabBean.getLayout_id());
         mPageBean.setLayoutPublishTime("" + mSingleTabBean.getLayout_publish_time());
 
-        List<Object> listRows = mPageBean.getListRows();
+        List<ListRow> listRows = mPageBean.getListRows();
         // Removes the page's own rows from the head and keeps any trailing rows. With groupCount 3
         // and 5 rows, 3 are removed and the new rows go in front of the remaining 2.
         int minCount = Math.min(mPageBean.getGroupCount(), listRows.size());
@@ -345,7 +345,7 @@ public class SingleTabModel implements Runnable {
                 listRows.remove(0);
             }
         }
-        List<Object> newRows = new ArrayList<>();
+        List<ListRow> newRows = new ArrayList<>();
         int groupCount = 0;
         for (int i = 0; i < temSingleBean.tabs.size(); i++) {
             TabBean tabBean = temSingleBean.tabs.get(i);
