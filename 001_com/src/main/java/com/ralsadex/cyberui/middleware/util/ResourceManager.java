@@ -1,5 +1,6 @@
 package com.ralsadex.cyberui.middleware.util;
 
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
@@ -28,6 +29,10 @@ public class ResourceManager {
 
     public int getColor(int id) {
         return res().getColor(id, ContextUtil.getContext().getTheme());
+    }
+
+    public ColorStateList getColorStateList(int id) {
+        return res().getColorStateList(id, ContextUtil.getContext().getTheme());
     }
 
     public float getDimen(int id) {

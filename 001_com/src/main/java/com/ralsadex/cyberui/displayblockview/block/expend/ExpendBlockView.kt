@@ -49,48 +49,48 @@ class ExpendBlockView(context: Context, bean: BlockBean) : BlockView(context), I
                 // Each callback posts to mHandler, so ExpendView state changes run on the
                 // handler's thread, not the caller's.
                 mHandler.post {
-                    mExpendView.setPlayingState(0)
+                    mExpendView.playingState = 0
                 }
             }
 
             override fun onLoadingEnd() {
                 Logger.d(TAG, "onLoadingEnd")
                 mHandler.post {
-                    mExpendView.setPlayingState(1)
+                    mExpendView.playingState = 1
                 }
             }
 
             override fun onPrepared() {
                 Logger.d(TAG, "onPrepared")
                 mHandler.post {
-                    mExpendView.setPlayingState(0)
+                    mExpendView.playingState = 0
                 }
             }
 
             override fun onCompleted(sourceID: Int) {
                 Logger.d(TAG, "onCompleted")
                 mHandler.post {
-                    mExpendView.setPlayingState(0)
+                    mExpendView.playingState = 0
                 }
             }
 
             override fun onError(id: Int, errorCode: Int) {
                 Logger.d(TAG, "onError")
                 mHandler.post {
-                    mExpendView.setPlayingState(2)
+                    mExpendView.playingState = 2
                 }
             }
 
             override fun onVideoStop() {
                 Logger.d(TAG, "onVideoStop")
                 mHandler.post {
-                    mExpendView.setPlayingState(0)
+                    mExpendView.playingState = 0
                 }
             }
 
             override fun onInvalidResource() {
                 mHandler.post {
-                    mExpendView.setPlayingState(2)
+                    mExpendView.playingState = 2
                 }
             }
         }
@@ -210,7 +210,7 @@ class ExpendBlockView(context: Context, bean: BlockBean) : BlockView(context), I
 
     override fun onFocusChanged(gainFocus: Boolean, direction: Int, previouslyFocusedRect: Rect?) {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect)
-        mExpendView.setHasFocus(gainFocus)
+        mExpendView.hasFocus = gainFocus
         mVoiceCornerHelper?.updateLayout()
         bringCornerToFront()
         if (gainFocus) {
@@ -220,7 +220,7 @@ class ExpendBlockView(context: Context, bean: BlockBean) : BlockView(context), I
 
         } else {
             // Losing focus resets the playing state to 0 and blocks playback again.
-            mExpendView.setPlayingState(0)
+            mExpendView.playingState = 0
             mVideoController?.setPlayPermission(false)
         }
     }
@@ -228,8 +228,8 @@ class ExpendBlockView(context: Context, bean: BlockBean) : BlockView(context), I
     override fun setBaseLayoutParams(params: BaseBlockView.LayoutParams?) {
         super.setBaseLayoutParams(params)
         // Null params give an origin size of 0 by 0.
-        mExpendView.setOriginWidth(params?.width() ?: 0)
-        mExpendView.setOriginHeight(params?.height() ?: 0)
+        mExpendView.originWidth = params?.width() ?: 0
+        mExpendView.originHeight = params?.height() ?: 0
     }
 
     private fun initVideoController() {
@@ -243,10 +243,10 @@ class ExpendBlockView(context: Context, bean: BlockBean) : BlockView(context), I
                 TAG,
                 "initVideoController not supported return :$themeSupportVideoPlay lowMemory:$lowMemory"
             )
-            mExpendView.setSupportVideoPlay(false)
+            mExpendView.supportVideoPlay = false
             return
         }
-        mExpendView.setSupportVideoPlay(true)
+        mExpendView.supportVideoPlay = true
         val controller = PIPVideoControllerWrapper.create(context, bean)
         controller.setModuleType("videoblock")
         mExpendView.addExternalView(controller.view)
@@ -304,7 +304,7 @@ class ExpendBlockView(context: Context, bean: BlockBean) : BlockView(context), I
             val width = mExpendView.onFetchBackgroundWidth(mExpendView.expendType)
             val height = mExpendView.onFetchBackgroundHeight(mExpendView.expendType)
             val imageSize = ImageSize(width.toFloat().toInt(), height.toFloat().toInt())
-            mExpendView.setTitle(it.mainTitle)
+            mExpendView.title = it.mainTitle
             val spreadAware = ImageLoaderUtil.ImageLoaderLoadImage(
                 it.startBroadcastingUrl,    //url
                 imageSize,    //size
@@ -312,7 +312,7 @@ class ExpendBlockView(context: Context, bean: BlockBean) : BlockView(context), I
                 this            //listener
             )
             mImageLoaderTaskAware[spreadAware.id] = spreadAware
-            mExpendView.setBulletData(it.recommendPaperwork)
+            mExpendView.bulletData = it.recommendPaperwork
         }
     }
 
@@ -342,6 +342,8 @@ class ExpendBlockView(context: Context, bean: BlockBean) : BlockView(context), I
         }
 
     override fun onLoadingStarted(imageUri: String?, view: View?) {}
+
+    override fun onLoadingCancelled(imageUri: String?, view: View?) {}
 
     override fun onLoadingFailed(
         imageUri: String?,
@@ -382,7 +384,7 @@ class ExpendBlockView(context: Context, bean: BlockBean) : BlockView(context), I
                 return
             }
             mExpendView.poster = loadedImage
-            mExpendView.isEnableFocusAnim = true
+            mExpendView.enableFocusAnim = true
         } else if (imageUri == blockBean?.getResourceBean()?.get(0)?.startBroadcastingUrl) {
             Logger.d(TAG, "onLoadingComplete startBroadcastingUrl:$imageUri")
             if (loadedImage!!.sameAs(mExpendView.expendPoster)) {
@@ -390,7 +392,7 @@ class ExpendBlockView(context: Context, bean: BlockBean) : BlockView(context), I
             }
             //频道两图扩展块样式
             mExpendView.expendPoster = loadedImage
-            mExpendView.isEnableFocusAnim = true
+            mExpendView.enableFocusAnim = true
         } else {
             updateCornerBackground(
                 blockBean?.getResourceBean()?.get(0) as ResourceBean?,

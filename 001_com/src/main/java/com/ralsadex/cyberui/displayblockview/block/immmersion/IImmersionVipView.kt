@@ -8,8 +8,8 @@ import com.ralsadex.cyberui.block.corner.VoiceCornerHelper
  * Exposes a view's bitmap, focus queries and voice corner helper.
  */
 interface IImmersionVipView {
-        fun setBitmap(bitmap: Bitmap)
-        fun hasFocusedView(view: View): Boolean
+        fun setBitmap(bitmap: Bitmap?)
+        fun hasFocusedView(view: View?): Boolean
         fun isExtensionFocus(): Boolean
         fun getVoiceCornerHelper(): VoiceCornerHelper?
 }

@@ -102,7 +102,7 @@ class MembershipBlockView : BlockView, PageStateObserver, ImageLoadingListener, 
             // Debounces data loading. Several index changes within 500 ms cause only one loadData,
             // and memberType is set before that load runs.
             removeCallbacks(mLoadDataRunnable)
-            mMemberShipViewModel.memberType = getCurrentResource()?.getMemberType() ?: ""
+            mMemberShipViewModel.setMemberType(getCurrentResource()?.getMemberType() ?: "")
             postDelayed(mLoadDataRunnable, 500L)
         }
 
@@ -236,7 +236,7 @@ class MembershipBlockView : BlockView, PageStateObserver, ImageLoadingListener, 
 
         subscribeAll()
 
-        mMemberShipViewModel.memberType = getCurrentResource()?.getMemberType() ?: ""
+        mMemberShipViewModel.setMemberType(getCurrentResource()?.getMemberType() ?: "")
 
         postDelayed(mLoadDataRunnable, 500L)
     }
@@ -424,21 +424,21 @@ class MembershipBlockView : BlockView, PageStateObserver, ImageLoadingListener, 
     private fun applyResource(textView: TCLTextView?, buttonViewBean: ButtonViewBean?) {
         if (textView != null) {
             Logger.d(TAG, "applyResource buttonViewBean:" + buttonViewBean)
-            textView.setText(buttonViewBean?.getText())
+            textView.setText(buttonViewBean?.text)
             val parent = textView.getParent() as View
             // The click listener sits on the parent layout, which is what takes focus. A click
             // runs the resource's action and reports the click event.
             parent.setOnClickListener(View.OnClickListener { v: View ->
                 val actionBean = BlockResourceActionUtil.getActionBean(
                     v.getContext(),
-                    buttonViewBean?.getActionUrl() as Serializable?,
-                    buttonViewBean?.getText()
+                    buttonViewBean?.actionUrl as Serializable?,
+                    buttonViewBean?.text
                 )
                 Logger.d(TAG, "onclick action:" + actionBean)
                 actionBean?.onClick("launcher")
                 tryOnlyReportClickEvent()
             })
-            textView.setBackground(buttonViewBean?.getDrawable())
+            textView.setBackground(buttonViewBean?.drawable)
             val view = textView.getParent() as View
             // The text view mirrors its parent's focus as the selected state, so its state list
             // shows the focused image.
@@ -572,10 +572,10 @@ class MembershipBlockView : BlockView, PageStateObserver, ImageLoadingListener, 
     private suspend fun buildStateListDrawable(resource: Resource) = withContext(Dispatchers.IO) {
         val focusBitmap = GlideApp.with(
             ContextUtil.getContext(),
-        ).asFile().load(resource.getFocuse_url()).submit()
+        ).asFile().load(resource.focuse_url).submit()
         val unFocusBitmap = GlideApp.with(
             ContextUtil.getContext(),
-        ).asFile().load(resource.getUnfocuse_url()).submit()
+        ).asFile().load(resource.unfocuse_url).submit()
 
         var focusBitmapFile: File? = null
         var unFocusBitmapFile: File? = null
@@ -595,9 +595,9 @@ class MembershipBlockView : BlockView, PageStateObserver, ImageLoadingListener, 
             val defaultDrawable =
                 ResourceManager.getInstance().getDrawable(R.drawable.mem_btn_drawable_default)
             ButtonViewBean(
-                resource.getCopy_writing() ?: "",
+                resource.copy_writing ?: "",
                 defaultDrawable as StateListDrawable,
-                resource.getAction_url()
+                resource.action_url
             )
         } else {
             val focusBmp = BitmapFactory.decodeFile(focusBitmapFile.getAbsolutePath())
@@ -635,8 +635,8 @@ class MembershipBlockView : BlockView, PageStateObserver, ImageLoadingListener, 
             stateListDrawable.addState(intArrayOf(), unFocusDrawable)
 
             ButtonViewBean(
-                resource.getCopy_writing() ?: "", stateListDrawable,
-                resource.getAction_url()
+                resource.copy_writing ?: "", stateListDrawable,
+                resource.action_url
             )
         }
     }
@@ -645,9 +645,8 @@ class MembershipBlockView : BlockView, PageStateObserver, ImageLoadingListener, 
         mMemberShipViewModel.onUserInfoChanged(userInfo)
     }
 
-    override fun getViewModelStore(): ViewModelStore {
-        return mSelfViewModelStore
-    }
+    override val viewModelStore: ViewModelStore
+        get() = mSelfViewModelStore
 
     override fun onFetchVoiceCornerRootHeight(): Int {
         // Uses the view's own layout height when no base layout params were set.

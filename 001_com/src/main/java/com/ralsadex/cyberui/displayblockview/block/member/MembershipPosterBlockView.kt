@@ -68,9 +68,8 @@ class MembershipPosterBlockView(context: Context, blockBean: BlockBean) : BlockV
         }
     }
 
-    override fun getViewModelStore(): ViewModelStore {
-        return mSelfViewModelStore
-    }
+    override val viewModelStore: ViewModelStore
+        get() = mSelfViewModelStore
 
     override fun onBind() {
         super.onBind()

@@ -44,11 +44,11 @@ class ExpendView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
         private const val ANIM_START_DELAY: Long = 0
         private const val DURATION: Long = 300
-        private const val PLAY_ICON_SIZE = 88
-        private const val BULLET_WIDTH = 292
-        private const val BULLET_HEIGHT = 216
+        internal const val PLAY_ICON_SIZE = 88
+        internal const val BULLET_WIDTH = 292
+        internal const val BULLET_HEIGHT = 216
         private const val BULLET_ITEM_HEIGHT = 48
-        private const val GRADIENT_HEIGHT = 112
+        internal const val GRADIENT_HEIGHT = 112
         const val TITLE_HEIGHT = 64
         const val TITLE_COVER_HEIGHT = 8
     }
@@ -248,7 +248,7 @@ class ExpendView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         mExpendListener.remove(listener)
     }
 
-    private fun setWidth(width: Int){
+    fun setWidth(width: Int){
         layoutParams = layoutParams.apply {
             this.width = width
             adJustTranslateX(this.width)
@@ -266,7 +266,7 @@ class ExpendView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         translationX = distance * percent
     }
 
-    private fun setHeight(height: Int){
+    fun setHeight(height: Int){
         layoutParams = layoutParams.apply {
             this.height = height
             adJustTranslateY(this.height)
@@ -379,7 +379,7 @@ class ExpendView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // view's.
         rootView.getLocationOnScreen(mLocation)
         val isHeadLeft = centerX <= mLocation[0] + rootView.width / 2
-        val scaleWidth = onFetchScaleWidth(this, expendType)
+        val scaleWidth = onFetchScaleWidth(expendType)
         if (isHeadLeft) {
             if (centerX - scaleWidth / 2f <= 0f) {
                 scalePivot[0] = 0f
@@ -402,8 +402,8 @@ class ExpendView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // properties.
         mContractAnimatorSet.cancel()
         mSpreadAnimatorSet.cancel()
-        var endWidth = (onFetchScaleWidth(this, expendType).toFloat() / 1)
-        val endHeight = (onFetchScaleHeight(this, expendType).toFloat() / 1)
+        var endWidth = (onFetchScaleWidth(expendType).toFloat() / 1)
+        val endHeight = (onFetchScaleHeight(expendType).toFloat() / 1)
         mHSpreadAnimator.setIntValues(width, endWidth.toInt())
         // Starts from height + TITLE_HEIGHT because the hasFocus setter has just called
         // applyTitleFocusChange. That new layout height is not laid out yet, so height still lacks
