@@ -6,6 +6,7 @@ import com.tencent.qqlive.tvkplayer.api.ITVKCacheMgr;
 import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
 import com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase;
 import com.tencent.qqlive.tvkplayer.bridge.ITVKProxyFactory;
+import com.tencent.qqlive.tvkplayer.preload.TVKCacheMgr;
 import com.tencent.qqlive.tvkplayer.tools.utils.HandlerThreadPool;
 import com.tencent.qqlive.tvkplayer.view.TVKPlayerVideoView;
 
@@ -34,9 +35,8 @@ public class TVKProxyFactory implements ITVKProxyFactory {
         return new TVKPlayerVideoView(context);
     }
 
-    /** The preload cache is not part of this player yet: there is none to hand out. */
     @Override
     public ITVKCacheMgr createCacheMgr() {
-        return null;
+        return new TVKCacheMgr();
     }
 }

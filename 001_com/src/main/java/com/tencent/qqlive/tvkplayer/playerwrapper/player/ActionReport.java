@@ -12,10 +12,13 @@ import com.tencent.qqlive.tvkplayer.tools.utils.FileUtils2;
 import com.tencent.qqlive.tvkplayer.tools.utils.Logger2;
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.AppBaseInfo;
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.TVKCommParams;
+import com.tencent.qqlive.tvkplayer.vinfo.TVKVideoInfo;
 import com.tencent.thumbplayer.api.TPTrackInfo;
+import com.tencent.thumbplayer.api.proxy.TPDownloadParamData;
 import com.tencent.thumbplayer.api.report.ITPBusinessReportManager;
 import com.tencent.thumbplayer.api.report.TPVodReportInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -437,6 +440,98 @@ public class ActionReport {
         public static boolean check(PlayerWrapperModels models, TVKPlayerWrapperParam param) {
             syncParam(models, param);
             return true;
+        }
+
+        /** A paid video that can't be previewed is not downloaded ahead either. */
+        public static boolean isPlaybackBlocked(TVKPlayerVideoInfo videoInfo, TVKNetVideoInfo info) {
+            return info == null || isPreviewTimeout(videoInfo, info);
+        }
+
+        /** The cache of a video keeps each definition apart; the player names the file by its vid. */
+        public static String getCacheKey(TVKNetVideoInfo info, String definition) {
+            return TextUtils.isEmpty(definition) ? info.getVid() : info.getVid() + "." + definition;
+        }
+
+        /** What the downloader is to fetch of an answered video: its address, the part between the times. */
+        public static List<TPDownloadParamData> buildDownloadParams(TVKPlayerVideoInfo videoInfo, TVKUserInfo userInfo,
+                TVKVideoInfo info, String definition, long startTimeMs, long endTimeMs, int dlType) {
+            TPDownloadParamData param = new TPDownloadParamData(getCacheKey(info, definition));
+            param.setUrl(info.getPlayUrl());
+            if (info.getBackupUrl() != null && info.getBackupUrl().length > 0) {
+                param.setBakUrl(info.getBackupUrl()[0]);
+            }
+            param.setDlType(dlType);
+            param.setStarTimeMS((int) startTimeMs);
+            param.setEndTimeMS((int) endTimeMs);
+            param.setFileDuration(info.getDuration() * 1000L);
+            List<TPDownloadParamData> params = new ArrayList<>();
+            params.add(param);
+            return params;
+        }
+    }
+
+    /**
+     * The parameters of a video-info request made without a player (the preload cache): the request
+     * itself adds the app's, network and user's parameters (VodVideoInfoProvider); these add what the
+     * player's open would have set.
+     */
+    public static class VideoInfoParams {
+        public static void initConfigMap(TVKPlayerVideoInfo info) {
+            info.removeConfigMap("preload");
+        }
+
+        public static void fillAppParams(TVKPlayerVideoInfo info) {
+        }
+
+        /** The definition asked for; a preload asks for it as it is, not the device's best. */
+        public static void fillDefinitionParams(TVKPlayerVideoInfo info, String definition, boolean exact) {
+            if (!TextUtils.isEmpty(definition)) {
+                info.addConfigMap("definition", definition);
+            }
+            if (exact && info.getExtraRequestParamValue("defnsrc", null) == null) {
+                info.addExtraRequestParamsMap("defnsrc", "3");
+            }
+        }
+
+        public static void fillFormatParams(TVKPlayerVideoInfo info) {
+            if (TextUtils.isEmpty(InfoHelper.getVideoFormat(info))) {
+                info.addConfigMap("video_format", "mp4");
+            }
+        }
+
+        /** The engine plays no protected video. */
+        public static void fillDrmParams(TVKPlayerVideoInfo info) {
+            info.addExtraRequestParamsMap("drm", "0");
+        }
+
+        public static void fillPreloadFlag(TVKPlayerVideoInfo info, boolean preload) {
+            info.addConfigMap("preload", preload ? "1" : "0");
+            info.addExtraRequestParamsMap("preload", preload ? "1" : "0");
+        }
+
+        public static void fillTrackParams(TVKPlayerVideoInfo info, String track, long trackId) {
+            if (!TextUtils.isEmpty(track)) {
+                info.addExtraRequestParamsMap("atrack", track);
+            }
+        }
+
+        public static void fillTagParams(String tag, TVKPlayerVideoInfo info, int playerId) {
+            log(tag + " video-info request of " + info.getVid() + ", player " + playerId);
+        }
+
+        public static void fillNetworkParams(TVKPlayerVideoInfo info) {
+        }
+
+        public static void fillPlayerParams(TVKPlayerVideoInfo info) {
+            info.setPlayType(2);
+        }
+
+        public static void fillReportParams(TVKPlayerVideoInfo info) {
+        }
+
+        /** The request's flags: a preload asks as the player's first open does. */
+        public static int getRequestExtras(TVKPlayerVideoInfo info) {
+            return 0;
         }
     }
 
