@@ -5,6 +5,7 @@ import android.content.Context;
 import com.tencent.qqlive.tvkplayer.bridge.ITVKHttpProcessor;
 import com.tencent.qqlive.tvkplayer.bridge.ITVKProxyFactory;
 import com.tencent.qqlive.tvkplayer.bridge.TVKSDKMgrWrapper;
+import com.tencent.qqlive.tvkplayer.logic.TVKPlayerManager;
 import com.tencent.qqlive.tvkplayer.logic.TVKProxyFactory;
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.AppBaseInfo;
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.TVKCommParams;
@@ -130,6 +131,11 @@ public class TVKSDKMgr {
         AppBaseInfo.setQua(qua);
     }
 
+    /** Events of the app that the players hear (postEvent). */
+    public static final int EVENT_APP_TO_BACK = 100001;
+    public static final int EVENT_APP_TO_FRONT = 100002;
+
     public static void postEvent(int what, int arg1, int arg2, Object obj) {
+        TVKPlayerManager.postEvent(what, arg1, arg2, obj);
     }
 }

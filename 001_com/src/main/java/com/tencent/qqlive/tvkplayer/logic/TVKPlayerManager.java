@@ -16,11 +16,17 @@ import com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase;
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKProperties;
+import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqlive.tvkplayer.api.TVKTrackInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 import com.tencent.qqlive.tvkplayer.playerwrapper.player.PlayerWrapper;
 import com.tencent.qqlive.tvkplayer.tools.utils.Logger2;
 import com.tencent.qqlive.tvkplayer.view.TVKPlayerVideoView;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * The player behind an ITVKMediaPlayer. PlayerInfoCollector posts every call of the app to it on
@@ -31,8 +37,20 @@ import com.tencent.qqlive.tvkplayer.view.TVKPlayerVideoView;
 public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
     static final String TAG = "TVKPlayer[TVKPlayerManager]";
 
+    /** What a player does on an event of the SDK (TVKSDKMgr.postEvent), on the player's looper. */
+    interface EventHandler {
+        void onEvent(int eventType, long param1, long param2, Object value);
+    }
+
+    /** The players that are not released, told of the SDK's events. */
+    private static final Set<TVKPlayerManager> LIVE = new HashSet<>();
+
     private final PlayerWrapper wrapper;
     private final Handler appHandler;
+    private final Handler playerHandler;
+    private final Map<Integer, EventHandler> eventHandlers = new HashMap<>();
+    /** Set when the app going to the back paused the video, so that its return starts it again. */
+    private boolean pausedInBackground;
     private ITVKMediaPlayer player;
     private TVKProperties reportParam;
     private TVKPlayerVideoInfo nextVideoInfo;
@@ -65,6 +83,12 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
         appHandler = new Handler(mine != null ? mine : Looper.getMainLooper());
         wrapper = new PlayerWrapper(context,
                 videoView instanceof TVKPlayerVideoView ? (TVKPlayerVideoView) videoView : null, looper);
+        playerHandler = new Handler(looper);
+        eventHandlers.put(TVKSDKMgr.EVENT_APP_TO_BACK, new AppBackgroundListener(this));
+        eventHandlers.put(TVKSDKMgr.EVENT_APP_TO_FRONT, new AppForegroundListener(this));
+        synchronized (LIVE) {
+            LIVE.add(this);
+        }
         wrapper.setOnVideoCGIedListener((api, info) -> api.prepare());
         wrapper.setOnNetVideoInfoListener((api, info) -> post(() -> {
             if (onNetVideoInfoListener != null) {
@@ -128,7 +152,40 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
         appHandler.post(task);
     }
 
+    /** Hands an event of the SDK to each player that has a handler for it. */
+    public static void postEvent(final int what, final long arg1, final long arg2, final Object obj) {
+        synchronized (LIVE) {
+            for (TVKPlayerManager manager : LIVE) {
+                final EventHandler handler = manager.eventHandlers.get(what);
+                if (handler != null) {
+                    manager.playerHandler.post(() -> handler.onEvent(what, arg1, arg2, obj));
+                }
+            }
+        }
+    }
+
+    /** The app went to the back: a playing video pauses. */
+    void handleAppEnterBackGround() {
+        if (wrapper.isPlaying()) {
+            Logger2.info(TAG, "app to back, pause");
+            wrapper.pause();
+            pausedInBackground = true;
+        }
+    }
+
+    /** The app came to the front: the video that its going to the back paused plays on. */
+    void handleAppEnterFrontGround() {
+        if (pausedInBackground) {
+            pausedInBackground = false;
+            Logger2.info(TAG, "app to front, start");
+            wrapper.start();
+        }
+    }
+
     private void release() {
+        synchronized (LIVE) {
+            LIVE.remove(this);
+        }
         wrapper.release();
     }
 
