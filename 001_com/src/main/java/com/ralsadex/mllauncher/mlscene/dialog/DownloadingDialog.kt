@@ -180,11 +180,11 @@ class DownloadingDialog : FrameLayout, LifecycleOwner {
         // With no manager for this package, no progress or status ever reaches the dialog.
         val data = AppDownloadManager.getManager(packageName)
         if (data != null) {
-            if (data.getProgress() != null) {
+            if (data.progress != null) {
                 // LiveData delivers only while this owner is STARTED or RESUMED, which here means
                 // attached and window visible. Updates made while hidden arrive as the latest
                 // value on the next show.
-                data.getProgress().observe(this, Observer { integer ->
+                data.progress.observe(this, Observer { integer ->
                     setDownloadProgress(
                         integer
                     )
@@ -195,8 +195,8 @@ class DownloadingDialog : FrameLayout, LifecycleOwner {
         // then 2 only.
         var preStatus: Int = -1
         if (data != null) {
-            if (data.getStatus() != null) {
-                data.getStatus().observe(this, Observer<Int?> { integer: Int? ->
+            if (data.status != null) {
+                data.status.observe(this, Observer<Int?> { integer: Int? ->
                     Logger.d(TAG, "downloadingDialog 收到: $integer")
                     // The first value delivered is the one already stored. A 4 there is skipped,
                     // so onDownloadFail fires only for a failure seen after observing starts.
@@ -559,8 +559,7 @@ class DownloadingDialog : FrameLayout, LifecycleOwner {
         Logger.d(TAG, "view 销毁")
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return mRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = mRegistry
 
 }

@@ -137,8 +137,8 @@ class PickDialog(context: Context) : FrameLayout(context), LifecycleOwner {
         layoutParams.rightMargin = context.resources.getDimension(R.dimen.dp_64px).toInt()
         addView(dialogContent, layoutParams)
 
-        leftBtFrameLayout.isClipChildren = false
-        leftBtFrameLayout.isClipToPadding = false
+        leftBtFrameLayout.clipChildren = false
+        leftBtFrameLayout.clipToPadding = false
         leftBtFrameLayout.setNeedBorder(false)
         leftBtFrameLayout.setNeedShimmerView(false)
         leftBtFrameLayout.setScaleValue(1.08f)
@@ -146,8 +146,8 @@ class PickDialog(context: Context) : FrameLayout(context), LifecycleOwner {
         dialogBtLeft.gravity = Gravity.CENTER
         dialogBtLeft.paint.isSubpixelText = true
         dialogBtLeft.paint.isLinearText = true
-        rightBtFrameLayout.isClipChildren = false
-        rightBtFrameLayout.isClipToPadding = false
+        rightBtFrameLayout.clipChildren = false
+        rightBtFrameLayout.clipToPadding = false
         rightBtFrameLayout.setNeedShimmerView(false)
         rightBtFrameLayout.setNeedBorder(false)
         rightBtFrameLayout.setScaleValue(1.08f)
@@ -481,9 +481,8 @@ class PickDialog(context: Context) : FrameLayout(context), LifecycleOwner {
         mRegistry.currentState = Lifecycle.State.DESTROYED
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return mRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = mRegistry
 
 
 }

@@ -145,7 +145,7 @@ class WidgetEditMenuView(
 
         // The blur source is the decor view's first child for BaseActivity (null if the decor is
         // empty), otherwise the content view.
-        val bindView = if (activity is BaseActivity<*>) {
+        val bindView = if (activity is BaseActivity) {
             if (decorView.childCount >= 1) decorView.getChildAt(0) else null
         } else {
             decorView.findViewById<View>(android.R.id.content)

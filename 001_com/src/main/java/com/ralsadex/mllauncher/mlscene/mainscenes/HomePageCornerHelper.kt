@@ -129,7 +129,7 @@ class HomePageCornerHelper(private val context: Context, private val mainScenesF
         }
     }
 
-    override fun onEditWidget(widgetContainer: WidgetContainer, longClick: Boolean) {
+    override fun onEditWidget(widgetContainer: WidgetContainer?, longClick: Boolean) {
         super.onEditWidget(widgetContainer, longClick)
         // Set before hiding so that a hand-free check cannot show the corners again during the
         // edit.
@@ -141,7 +141,7 @@ class HomePageCornerHelper(private val context: Context, private val mainScenesF
         hideCornerIcon()
     }
 
-    override fun onEditDone(widgetContainer: WidgetContainer) {
+    override fun onEditDone(widgetContainer: WidgetContainer?) {
         super.onEditDone(widgetContainer)
         // Must be cleared before onScrollDone, which shows nothing while isEditMode is set.
         isEditMode = false
@@ -192,7 +192,7 @@ class HomePageCornerHelper(private val context: Context, private val mainScenesF
         var cornerNum = 1
         // Rows are visited in ascending order and each row left to right, so numbers run row by
         // row across the screen.
-        for (key in filterWidgetHolder.keyArray) {
+        for (key in filterWidgetHolder.getKeyArray()) {
             for (widget in filterWidgetHolder.getWidgetSortedArray(key)) {
                 cornerNum = widget.widgetContainer.generateCorner(widget, key, cornerNum, this)
                 widget.widgetContainer.onShowCorner()
@@ -340,8 +340,8 @@ class HomePageCornerHelper(private val context: Context, private val mainScenesF
                 val resource: Resource? = resources.get(0)
                 var title = ""
                 try {
-                    if (resource != null && resource.getTitle() != null) {
-                        title = resource.getTitle().get(0) ?: ""
+                    if (resource != null && resource.title != null) {
+                        title = resource.title.get(0) ?: ""
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

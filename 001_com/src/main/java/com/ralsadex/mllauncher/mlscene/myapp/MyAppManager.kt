@@ -20,13 +20,13 @@ object MyAppManager {
     private const val SP_KEY_APP_ICON = "appIcon"
     private const val APP_ICON_ERROR = "request data success but empty！"
     private val remoteDataSource =
-        MlAppRemoteDataSource(BaseAndroidViewModel(ContextUtil.getApplication()), MlBaseViewModel.getBaseUrl())
+        MlAppRemoteDataSource(BaseAndroidViewModel(ContextUtil.getApplication()), MlBaseViewModel.baseUrl)
     /**
      * Object-wide caches filled in place; once either map holds any entry, its getter returns it
      * without a request.
      */
-    internal val APP_ICON_MAP = mutableMapOf<String, String>()
-    internal val APP_INFO_MAP = mutableMapOf<String, String>()
+    internal val APP_ICON_MAP = mutableMapOf<String?, String?>()
+    internal val APP_INFO_MAP = mutableMapOf<String?, String?>()
 
     /**
      *获取后台相关图的配置
@@ -48,7 +48,7 @@ object MyAppManager {
             ).build()
 
         remoteDataSource.enqueueOrigin({ it.getAppIcon(apiBuilder) }, false) {
-            onSuccess<CardAppIconBean> {
+            onSuccess {
                 // Only errorCode 1000 counts as success; null or any other code falls back to the
                 // saved response.
                 if (it.errorCode == null || it.errorCode != 1000) {
@@ -95,7 +95,7 @@ object MyAppManager {
             ).build()
 
         remoteDataSource.enqueueOrigin({ it.getAppIcon(apiBuilder) }, false) {
-            onSuccess<CardAppIconBean> {
+            onSuccess {
                 if (it.errorCode == null || it.errorCode != 1000) {
                     fetchCacheData(appIconInfoCallback)
 
@@ -158,7 +158,7 @@ object MyAppManager {
                 if (it.errorCode == null || it.errorCode != 1000) {
                     // cached response was not successful; nothing is reported
                 } else {
-                    val map = mutableMapOf<String, String>()
+                    val map = mutableMapOf<String?, String?>()
                     it.icons?.forEach {
                         it?.let {
                             map[it.packageName] = Gson().toJson(it)
@@ -204,7 +204,7 @@ object MyAppManager {
                 if (it.errorCode == null || it.errorCode != 1000) {
                     // cached response was not successful; nothing is reported
                 } else {
-                    val map = mutableMapOf<String, String>()
+                    val map = mutableMapOf<String?, String?>()
                     it.icons?.forEach {
                         it?.let {
                             map[it.packageName] = it.icon

@@ -330,9 +330,9 @@ public class WidgetStyle29 extends ObserverExtraDataWidgetStyle<CardHisAndFavInf
                         } else {
                             // The field holds the palette generator until onComplete runs and then
                             // releases it.
-                            widgetPosterPalette = new WidgetPosterPalette(resource, new WidgetPosterPalette.CompletedListener() {
+                            widgetPosterPalette = new WidgetPosterPalette(resource, new WidgetPosterPalette.TclPaletteAsyncListener() {
                                 @Override
-                                public void onComplete(@ColorInt int[] colors) {
+                                public void onGenerated(@ColorInt int[] colors) {
                                     if (!recycled) {
                                         posterGradientMaskView.setColor(colors[0]);
                                     }

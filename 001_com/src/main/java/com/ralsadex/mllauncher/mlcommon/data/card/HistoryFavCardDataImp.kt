@@ -13,7 +13,7 @@ class HistoryFavCardDataImp : ICardData<CardHisAndFavInfoBean> {
         // Only video history, filtered by the current tab mode; an empty list still yields a bean,
         // never null.
         val historyList: List<HistoryFavoriteBean> = VideoHistoryOperateImpl().queryOnlyVideoHistoryWithMode(
-            context, null,
+            context!!, null,
             CA.of(ModeChangeApi::class.java).getModeStateManagerApi().tabMode
         )
         return CardHisAndFavInfoBean(historyList)

@@ -43,6 +43,7 @@ data class  Scene(
          * Shared default scene whose sceneId is ADD_ID. Because equals is by identity, list
          * lookups match only this instance, never a new Scene() with equal fields.
          */
+        @JvmField
         val ADD_DATA = Scene()
         /**
          * Shared mutable state, null until assigned.

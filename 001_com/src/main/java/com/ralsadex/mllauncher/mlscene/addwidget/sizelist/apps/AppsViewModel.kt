@@ -29,7 +29,7 @@ class AppsViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     init {
-        CA.of(IAppUtilApi::class.java).appObserver().registerSimpleCallback(object : AppsSimpleCallbacks() {
+        CA.of(IAppUtilApi::class.java).appObserver().registerSimpleCallback(object : AppsSimpleCallbacks {
             override fun onAppsChanged(apps: MutableList<ApplicationInfo>?, type: Int) {
                 if (apps == null || apps.size == 0) {
                     return
