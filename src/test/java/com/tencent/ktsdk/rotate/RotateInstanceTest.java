@@ -1,6 +1,7 @@
 package com.tencent.ktsdk.rotate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -11,7 +12,11 @@ import com.tencent.ktsdk.main.sdkinterface.RotateInterface;
 import com.tencent.ktsdk.main.sdkinterface.rotate.RotateDataChannels;
 import com.tencent.ktsdk.main.sdkinterface.rotate.RotateDataNextVideo;
 
+import android.view.View;
+
 import org.junit.Test;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -77,5 +82,27 @@ public class RotateInstanceTest {
         assertTrue(KtsdkTestSdk.await(unknown::done));
         // the server's refusal comes as an answer without programs
         assertEquals(null, unknown.data);
+    }
+
+    @Test
+    public void aChannelShowsItsPlayerAndPlaysTheProgramOnNow() throws Exception {
+        assertEquals(0, KtsdkTestSdk.start());
+        assertTrue(TvTencentSdk.getInstance().initPlayerSdk());
+        RotateInterface rotate = TvTencentSdk.getInstance().getRotateObj();
+        RotateInterface.RotateInitInfo init = new RotateInterface.RotateInitInfo();
+        init.mRoundPlayId = "1";
+        init.mConfigMap = new HashMap<>();
+        rotate.initRotate(init);
+
+        final List<RotateInterface.RotateInfoType> events = new CopyOnWriteArrayList<>();
+        View view = rotate.onCreate("100001", "", new HashMap<>(), (type, params, extra) -> events.add(type));
+        assertNotNull(view);
+        rotate.onResume("", "");
+        assertTrue(KtsdkTestSdk.await(() -> events.contains(RotateInterface.RotateInfoType.ON_VIDEO_PREPARED)));
+        // the channel's program on now plays, and the next one is named
+        RotateInterface.RotatePlayInfo info = rotate.getRotatePlayInfo();
+        assertEquals("Movies", info.mPlayingChannelTitle);
+        assertNotNull(info.mPlayingVideoTitle);
+        assertNotNull(info.mNextVideoTitle);
     }
 }
