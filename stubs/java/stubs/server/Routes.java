@@ -21,6 +21,7 @@ final class Routes {
         // all-apps, downloads and updates
         // mode change
         // topic pages, wallpaper, screensaver, voice scenes
+        SubjectServer.register();
         // ad SDK, area configuration, vendor pieces
         AdServer.register();
         // scene home screen (mllauncher)

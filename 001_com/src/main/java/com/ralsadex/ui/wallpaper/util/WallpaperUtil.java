@@ -102,7 +102,7 @@ public class WallpaperUtil implements IDataApi {
     }
 
     public static void clearWallPaperShare(String fileName) {
-        SharedPreferences share = ContextUtil.getContext().getSharedPreferences(fileName, Context.MODE_WORLD_READABLE);
+        SharedPreferences share = ContextUtil.getContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = share.edit();
         editor.clear();
         // commit is synchronous, so the clear is written before CheckJson goes on to delete files.
@@ -314,7 +314,7 @@ public class WallpaperUtil implements IDataApi {
     //保存当前当前壁纸信息
     public static void saveWallPaperShare(WallPaperBean bean) {
         // apply writes asynchronously, unlike the commit in clearWallPaperShare.
-        SharedPreferences share = ContextUtil.getContext().getSharedPreferences(FILE_NORMAL_LAUNCHER_WALL_PAPER, Context.MODE_WORLD_READABLE);
+        SharedPreferences share = ContextUtil.getContext().getSharedPreferences(FILE_NORMAL_LAUNCHER_WALL_PAPER, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = share.edit();
         editor.putString(WALLPAPER_ID, bean.wallpaper_id);
         editor.putString(IMG_URL, bean.img_url);
@@ -329,7 +329,7 @@ public class WallpaperUtil implements IDataApi {
         WallPaperBean bean = new WallPaperBean();
         String share = FILE_NORMAL_LAUNCHER_WALL_PAPER;
 
-        SharedPreferences sp = ContextUtil.getContext().getSharedPreferences(share, Context.MODE_WORLD_READABLE);
+        SharedPreferences sp = ContextUtil.getContext().getSharedPreferences(share, Context.MODE_PRIVATE);
         bean.wallpaper_id = sp.getString(WALLPAPER_ID, "");
         bean.img_url = sp.getString(IMG_URL, "");
         bean.thumbnail_url = sp.getString(THUMBNAIL_URL, "");

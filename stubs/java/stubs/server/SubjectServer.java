@@ -1,0 +1,47 @@
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * Stand-in for the topic server (topic.service: /api/v2/topic/gettopic and getwaterfalltopic):
+ * answers the topic that the request's topic_id names from stubs/data/subject/topics.json, as
+ * {"error_code":"1000","topic":[…]}; an unknown topic gets error_code 1001 and no topic. Posters
+ * are the template server's solid images; ${base} in the data stands for this server's HTTP URL
+ * (the topic is asked for over HTTPS).
+ */
+final class SubjectServer {
+    private static final String API = "/api/v2/topic/";
+
+    private SubjectServer() {
+    }
+
+    static void register() {
+        StubServer.register(API, SubjectServer::topic);
+    }
+
+    private static void topic(HttpExchange ex) throws IOException {
+        Map<String, String> form = StubServer.params(StubServer.body(ex));
+        form.putAll(StubServer.params(ex.getRequestURI().getRawQuery()));
+        JsonObject topics = JsonParser.parseString(
+                StubServer.readData("subject/topics.json").replace("${base}", StubServer.baseUrl())).getAsJsonObject();
+        String id = form.get("topic_id");
+        JsonObject answer = new JsonObject();
+        if (id == null || !topics.has(id)) {
+            answer.addProperty("error_code", "1001");
+        } else {
+            JsonObject topic = topics.getAsJsonObject(id);
+            topic.addProperty("topic_id", Integer.parseInt(id));
+            JsonArray list = new JsonArray();
+            list.add(topic);
+            answer.addProperty("error_code", "1000");
+            answer.add("topic", list);
+        }
+        StubServer.sendJson(ex, answer.toString());
+    }
+}
