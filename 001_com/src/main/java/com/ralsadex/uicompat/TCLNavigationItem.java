@@ -1,6 +1,7 @@
 package com.ralsadex.uicompat;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
@@ -48,6 +49,10 @@ public class TCLNavigationItem extends FrameLayout {
         mTextView.setTextSize(24);
         mTextView.setPadding(24, 8, 24, 8);
         addView(mTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        // A layout gives the item's word as android:text.
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        mTextView.setText(a.getText(0));
+        a.recycle();
         refresh();
     }
 
