@@ -569,7 +569,20 @@ public class PanelActivity extends Activity {
         mPanelAdapter.notifyDataSetChanged();
     }
 
+    /**
+     * Loads the panel's saved tiles, then the server's, and shows the list again each time it
+     * changes (posted, so that it always follows loadServerData in onCreate).
+     */
     private void loadLocalData(){
+        PanelUtil panelUtil = PanelUtil.getInstance(mContext.getApplicationContext());
+        PanelUtil.PanelNetDataChangeListener listener = data -> mHandle.post(() -> {
+            mPanelItemDataList.clear();
+            loadServerData();
+            updateData();
+        });
+        panelUtil.setPanelLocalDataChangeListener(listener::panelNetDataChanged);
+        panelUtil.setPanelNetDataChangeListener(listener);
+        panelUtil.getLocalFileByIO();
     }
 
 }

@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.ralsadex.component.arch.CA;
 import com.ralsadex.cyberui.middleware.util.BitmapUtil;
+import com.ralsadex.cyberui.middleware.util.ImageLoaderUtil;
 import com.ralsadex.cyberui.middleware.util.ResourceManager;
 import com.ralsadex.cyberui.middleware.widget.FontTextView;
 import com.ralsadex.cyberui.report.IReportApi;
@@ -85,7 +86,7 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelAdapter.PanelBlockVi
         mContext = parent.getContext().getApplicationContext();
         if(view_FocusShimmer == null){
             view_FocusShimmer = new FocusShimmerLayer(mContext);
-            params_shimmer = new FrameLayout.LayoutParams(null);
+            params_shimmer = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         }
         PanelBlockViewHolder rtnValue = new PanelBlockViewHolder(mContext,contentView,view_FocusShimmer,params_shimmer);
         return rtnValue;
@@ -226,8 +227,14 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelAdapter.PanelBlockVi
 
 
 
+        /**
+         * Shows the tile's name, and loads its picture and icon through imageLoadingListener.
+         */
         public void SetData(final PanelBlockBean poster){
             adapterBean = poster;
+            name.setText(poster.getTitle());
+            ImageLoaderUtil.ImageLoaderLoadImage(poster.getPicUrl(), null, imageLoadingListener);
+            ImageLoaderUtil.ImageLoaderLoadImage(poster.getIconUrl(), null, imageLoadingListener);
         }
 
         /**

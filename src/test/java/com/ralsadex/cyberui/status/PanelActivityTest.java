@@ -1,0 +1,74 @@
+package com.ralsadex.cyberui.status;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralsadex.component.arch.CA;
+import com.ralsadex.cyberui.middleware.MiddleWareApiImpl;
+import com.ralsadex.cyberui.middleware.base.data.Const;
+import com.ralsadex.cyberui.middleware.util.ContextUtil;
+import com.ralsadex.cyberui.middleware.util.ImageLoaderUtil;
+import com.ralsadex.cyberui.start.StartSetup;
+import com.ralsadex.cyberui.status.controlpanel.PanelActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/** B6: the standalone control panel shows the tile server's tiles, and a tile opens its target. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w1920dp-h1080dp-land-television-mdpi")
+public class PanelActivityTest {
+    private static final String WIFI = "android.intent.action.WIFISETTING";
+
+    private static void key(PanelActivity panel, int code) {
+        panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void thePanelShowsTheServersTilesAndOpensOne() throws Exception {
+        StartSetup.beforeApplication();
+        Application app = RuntimeEnvironment.getApplication();
+        ContextUtil.init(app, false);
+        MiddleWareApiImpl.initModule(app);
+        Const.LocalRes.init(app);
+        CA.init(app);
+        ImageLoaderUtil.initImageLoader(app);
+        // the TV's network settings, which the Network tile opens
+        ComponentName wifi = new ComponentName("com.ralsadex.settings", "com.ralsadex.settings.WifiActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(wifi);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(wifi, new IntentFilter(WIFI));
+        PanelActivity panel = Robolectric.buildActivity(PanelActivity.class).setup().get();
+        RecyclerView grid = panel.mItemRecyclerView;
+        for (long end = System.currentTimeMillis() + 10000; grid.getChildCount() == 0 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(grid.getChildCount() > 3);
+        assertEquals("Network", ((TextView) grid.getChildAt(1).findViewById(R.id.item_name)).getText().toString());
+
+        key(panel, KeyEvent.KEYCODE_DPAD_CENTER); // the first-use tip goes
+        key(panel, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(panel, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(WIFI, opened.getAction());
+    }
+}
