@@ -19,6 +19,7 @@ final class Routes {
         StatusServer.register();
         // history, favourites and recents
         // all-apps, downloads and updates
+        AppsServer.register();
         // mode change
         // topic pages, wallpaper, screensaver, voice scenes
         SubjectServer.register();

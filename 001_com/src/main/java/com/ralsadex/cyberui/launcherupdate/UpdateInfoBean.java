@@ -10,6 +10,10 @@ import com.ralsadex.cyberui.bean.UpdateAppBean;
 public class UpdateInfoBean extends UpdateAppBean {
     /** What the update brings, shown in the update dialog. */
     public String content;
+    /** How it installs: the whole apk (normal), or a patch merged with the installed apk into one of this MD5 and size. */
+    public String type;
+    public String merge_key;
+    public int merge_size;
     private boolean update;
     private boolean silenceMode;
 

@@ -820,7 +820,7 @@ public class LauncherUpdateService extends Service {
         Log.d(TAG, " -- APPtotalSize == " + mAPPTotalSize);
         boolean isdataspaceEnough = MemThreshold.getInstance(getApplication()).isDataspaceEnough(mAPPTotalSize);
         if (!isdataspaceEnough) {
-            Map<String, String> extra = new HashMap<String, String>();
+            HashMap<String, String> extra = new HashMap<String, String>();
             extra.put("apptotalsize", String.valueOf(mAPPTotalSize));
             extra.put("availabledatasize", String.valueOf(MemThreshold.getInstance(getApplication()).getAvailableDataSize()));
             if (curDownloadApk != null) {
