@@ -198,7 +198,8 @@ public class LauncherStart {
                 setting(args.get(0), args.get(1), args.get(2));
                 break;
             case "install":
-                install(args.get(0), args.size() > 1 ? Integer.parseInt(args.get(1)) : 1, args.size() > 2 ? args.get(2) : null);
+                install(args.get(0), args.size() > 1 ? Integer.parseInt(args.get(1)) : 1, args.size() > 2 ? args.get(2) : null,
+                        args.subList(Math.min(3, args.size()), args.size()));
                 break;
             case "log":
                 ShadowLog.stream = "on".equals(args.get(0)) ? System.out : null;
@@ -386,8 +387,11 @@ public class LauncherStart {
         say("setting " + table + " " + key + "=" + value + (ok ? "" : " refused"));
     }
 
-    /** Makes another app present on the device, as the system's package manager tells it; with a launcher activity if named. */
-    private void install(String pkg, int versionCode, String activity) {
+    /**
+     * Makes another app present on the device, as the system's package manager tells it; with a
+     * launcher activity if named, or with a service of stubs/ that answers the actions named.
+     */
+    private void install(String pkg, int versionCode, String activity, List<String> actions) {
         PackageInfo pi = new PackageInfo();
         pi.packageName = pkg;
         pi.versionCode = versionCode;
@@ -399,7 +403,9 @@ public class LauncherStart {
         pi.applicationInfo.enabled = true;
         ShadowPackageManager spm = shadowOf(app.getPackageManager());
         spm.installPackage(pi);
-        if (activity != null) {
+        if (activity != null && isService(activity)) {
+            installService(new ComponentName(pkg, activity), actions);
+        } else if (activity != null) {
             ComponentName cn = new ComponentName(pkg, activity);
             spm.addActivityIfNotPresent(cn);
             IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
@@ -407,6 +413,22 @@ public class LauncherStart {
             spm.addIntentFilterForActivity(cn, filter);
         }
         say("installed " + pkg + " " + versionCode + (activity != null ? " with " + activity : ""));
+    }
+
+    /** Another app's service: bound and started by the actions given, as the system would hand it on. */
+    private void installService(ComponentName cn, List<String> actions) {
+        ShadowPackageManager spm = shadowOf(app.getPackageManager());
+        spm.addServiceIfNotPresent(cn);
+        Service service = Robolectric.buildService(classOf(cn.getClassName(), Service.class)).create().get();
+        services.add(service);
+        IntentFilter filter = new IntentFilter();
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        for (String action : actions) {
+            filter.addAction(action);
+            Intent bind = new Intent(action).setPackage(cn.getPackageName());
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, cn, service.onBind(bind));
+        }
+        spm.addIntentFilterForService(cn, filter);
     }
 
     // ---- what the screen shows
@@ -565,6 +587,14 @@ public class LauncherStart {
     private static boolean isClass(String name) {
         int dot = name.lastIndexOf('.');
         return dot > 0 && Character.isUpperCase(name.charAt(dot + 1));
+    }
+
+    private static boolean isService(String name) {
+        try {
+            return Service.class.isAssignableFrom(Class.forName(name));
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
     }
 
     @SuppressWarnings("unchecked")

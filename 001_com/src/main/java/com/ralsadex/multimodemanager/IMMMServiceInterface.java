@@ -21,6 +21,11 @@ public interface IMMMServiceInterface extends IInterface {
             this.attachInterface(this, "com.ralsadex.multimodemanager.IMMMServiceInterface");
         }
 
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
         public static IMMMServiceInterface asInterface(IBinder binder) {
             if (binder == null) {
                 return null;

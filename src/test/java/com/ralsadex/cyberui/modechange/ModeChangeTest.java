@@ -1,0 +1,166 @@
+package com.ralsadex.cyberui.modechange;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.ralsadex.component.arch.CA;
+import com.ralsadex.cyberui.middleware.util.ContextUtil;
+import com.ralsadex.cyberui.modechange.impl.ModeChangeApiImpl;
+import com.ralsadex.cyberui.modechange.privacy.ModePrivacyManager;
+import com.ralsadex.cyberui.modechange.service.ModeChangeService;
+import com.ralsadex.cyberui.modechange.service.MultiModeScanLogic;
+import com.ralsadex.multimodemanager.sdk.ModeManager;
+import com.ralsadex.ttvs.MultiModeManagerService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+/**
+ * C1/C5: with the system's multimode manager present, the app registers its modes there and the
+ * mode list changes mode through it, which starts home with the source and destination modes;
+ * C2: the service entry for other apps hands a supported mode to home's guide, or asks for the
+ * child-mode privacy consent first; C4: the interception screen answers the held change.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w1920dp-h1080dp-land-television-mdpi")
+public class ModeChangeTest {
+    private static final String MMM = "com.ralsadex.ttvs";
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ContextUtil.init(app, false);
+        CA.init(app);
+        new ModeChangeApiImpl();
+        ShadowSystemProperties.override("persist.sys.cyberui.child", "child");
+    }
+
+    /** What the start's install line does for the manager's stand-in. */
+    private void installModeManager() {
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = MMM;
+        pi.versionCode = 101027;
+        shadowOf(app.getPackageManager()).installPackage(pi);
+        ComponentName cn = new ComponentName(MMM, MultiModeManagerService.class.getName());
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(cn);
+        MultiModeManagerService service = Robolectric.buildService(MultiModeManagerService.class).create().get();
+        IntentFilter filter = new IntentFilter(ModeManager.ACTION_BIND_SERVICE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(cn, filter);
+        for (String action : new String[] {ModeManager.ACTION_CHANGE_MODE, ModeManager.ACTION_GET_MODE_LIST,
+                ModeManager.ACTION_MODE_CHANGE_CONTROL, ModeManager.ACTION_INTERNAL_MODE_MANAGER}) {
+            Intent bind = new Intent(action).setPackage(MMM);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, cn, service.onBind(bind));
+        }
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private Intent nextActivity() {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
+
+    @Test
+    public void theModeListChangesModeThroughTheSystemManager() throws Exception {
+        installModeManager();
+        assertTrue(new MultiModeScanLogic().scanMultiMode(app));
+        settle();
+
+        com.ralsadex.multimode.changeui.ModeChangeActivity list =
+                Robolectric.buildActivity(com.ralsadex.multimode.changeui.ModeChangeActivity.class).setup().get();
+        settle();
+        assertEquals(4, list.itemAdapter.size());
+        com.ralsadex.multimode.changeui.surface.data.BaseModeItem child = null;
+        for (int i = 0; i < list.itemAdapter.size(); i++) {
+            com.ralsadex.multimode.changeui.surface.data.BaseModeItem item =
+                    (com.ralsadex.multimode.changeui.surface.data.BaseModeItem) list.itemAdapter.get(i);
+            if ("child".equals(item.getModeUID())) {
+                child = item;
+            }
+        }
+        list.onModeClick(null, child, false);
+        settle();
+
+        Intent home = nextActivity();
+        assertEquals("com.ralsadex.cyberui.MainActivity", home.getComponent().getClassName());
+        assertEquals("", home.getStringExtra(ModeManager.KEY_INTENT_SRC_MODE));
+        assertEquals("child", home.getStringExtra(ModeManager.KEY_INTENT_DEST_MODE));
+
+        list.onModeClick(null, child, false);
+        settle();
+        assertTrue("the current mode again only closes the list", list.isFinishing());
+    }
+
+    @Test
+    public void theServiceEntryHandsAModeToHomesGuideOrAsksForConsent() throws Exception {
+        Intent request = new Intent(app, ModeChangeService.class)
+                .putExtra("funType", "changeMode").putExtra("modeName", "child").putExtra("needLock", false);
+        Robolectric.buildService(ModeChangeService.class, request).create().startCommand(0, 1);
+        settle();
+        Intent home = nextActivity();
+        assertEquals("changeModeGuide", home.getStringExtra("funType"));
+        assertEquals("child", home.getStringExtra("modeName"));
+
+        // With the guard app present, child mode first needs the parent's consent.
+        ComponentName guard = new ComponentName("com.ralsadex.guard", "com.ralsadex.guard.ModeGuidePageActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(guard);
+        IntentFilter filter = new IntentFilter("com.ralsadex.guard.action.ModeGuidePageActivity");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(guard, filter);
+        Robolectric.buildService(ModeChangeService.class, request).create().startCommand(0, 2);
+        settle();
+        Intent consent = shadowOf(app).getNextStartedService();
+        assertEquals(ModePrivacyManager.ACTION_START_SERVICE, consent.getAction());
+        assertTrue(shadowOf(app).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void theInterceptionScreenAnswersTheHeldChange() throws Exception {
+        installModeManager();
+        assertTrue(new MultiModeScanLogic().scanMultiMode(app));
+        settle();
+        com.ralsadex.cyberui.modechange.util.ModeInterceptorManager.enabledChildInterceptor(app, true);
+        settle();
+
+        ModeChangeApiImpl.getInstance().changeModeService("child", app, false, "", "");
+        settle();
+        Intent held;
+        do {
+            held = shadowOf(app).getNextStartedService();
+        } while (!ModeManager.ACTION_CHANGE_MODE.equals(held.getAction()));
+        Robolectric.buildService(MultiModeManagerService.class, held).create().startCommand(0, 1);
+        settle();
+        Intent control = nextActivity();
+        assertEquals(ModeManager.ACTION_MODE_CHANGE_CONTROL, control.getAction());
+
+        // Consent given: the screen lets the change go on, and home opens in child mode.
+        com.ralsadex.cyberui.modechange.privacy.ChildPrivacyUtil.setChildAgreementGain(app, true);
+        Robolectric.buildActivity(ChildChangeInterceptActivity.class, control.setComponent(
+                new ComponentName(app, ChildChangeInterceptActivity.class))).setup();
+        settle();
+        assertEquals("child", nextActivity().getStringExtra(ModeManager.KEY_INTENT_DEST_MODE));
+    }
+}
