@@ -5,13 +5,18 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Stand-in for the topic server (topic.service: /api/v2/topic/gettopic and getwaterfalltopic):
  * answers the topic that the request's topic_id names from stubs/data/subject/topics.json, as
- * {"error_code":"1000","topic":[…]}; an unknown topic gets error_code 1001 and no topic. Posters
+ * {"error_code":"1000","topic":[…]}; an unknown topic gets error_code 1001 and no topic; a web
+ * topic's page package (html/<id>.zip) holds an index.html with the topic's title. Posters
  * are the template server's solid images; ${base} in the data stands for this server's HTTP URL
  * (the topic is asked for over HTTPS).
  */
@@ -23,6 +28,29 @@ final class SubjectServer {
 
     static void register() {
         StubServer.register(API, SubjectServer::topic);
+        StubServer.register(API + "html/", SubjectServer::page);
+    }
+
+    /** A web topic's page package (html/<id>.zip): an index.html that shows the topic's title. */
+    private static void page(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String id = path.substring(path.lastIndexOf('/') + 1).replace(".zip", "");
+        JsonObject topics = JsonParser.parseString(StubServer.readData("subject/topics.json")).getAsJsonObject();
+        if (!topics.has(id)) {
+            StubServer.send(ex, 404, "text/plain", "no topic " + id);
+            return;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("index.html"));
+            zip.write(("<html><body><h1>" + topics.getAsJsonObject(id).get("title").getAsString()
+                    + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        byte[] bytes = out.toByteArray();
+        ex.getResponseHeaders().set("Content-Type", "application/zip");
+        ex.sendResponseHeaders(200, bytes.length);
+        ex.getResponseBody().write(bytes);
     }
 
     private static void topic(HttpExchange ex) throws IOException {
