@@ -18,6 +18,7 @@ final class Routes {
         // status bar, control panel, side menu, settings
         StatusServer.register();
         // history, favourites and recents
+        RecentsServer.register();
         // all-apps, downloads and updates
         AppsServer.register();
         // mode change

@@ -14,9 +14,14 @@ import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.ralsadex.component.arch.CA;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralsadex.cyberui.middleware.MiddleWareApiImpl;
+import com.ralsadex.cyberui.middleware.base.data.Const;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.cyberui.middleware.util.plugin.PluginHelper;
 import com.ralsadex.cyberui.recents.R;
+import com.ralsadex.cyberui.start.StartSetup;
 import com.ralsadex.uicompat.TCLDialog;
 
 import org.junit.Test;
@@ -31,8 +36,9 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * R4: the record list opens through its entry in delete mode with the watched videos; deleting
- * all empties the history and tells the videos' app.
+ * R4: the record list opens through its entry in delete mode with the watched videos and the
+ * episodes that the episode server reports; deleting all empties the history and tells the
+ * videos' app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w1920dp-h1080dp-land-television-mdpi")
@@ -67,10 +73,20 @@ public class AllRecordActivityTest {
         return out.toString();
     }
 
+    /** The episode text that the server's answer put on a poster. */
+    private static String updateOf(RecyclerView grid, int position) {
+        RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(position);
+        TextView update = holder == null ? null : holder.itemView.findViewById(R.id.tv_update_period);
+        return update == null ? "" : update.getText().toString();
+    }
+
     @Test
     public void theListShowsTheHistoryAndDeletesItAll() {
+        StartSetup.beforeApplication();
         Application app = RuntimeEnvironment.getApplication();
         ContextUtil.init(app, false);
+        Const.LocalRes.init(app);
+        MiddleWareApiImpl.initModule(app);
         CA.init(app);
         PluginHelper.initPlugin();
         watched(app, "v1", "River");
@@ -88,6 +104,10 @@ public class AllRecordActivityTest {
         waitFor(() -> count.getText().length() > 0);
         assertEquals("All History", ((TextView) list.findViewById(R.id.all_record_name)).getText().toString());
         assertEquals(list.getString(R.string.recent_secondary_total_count, "2"), count.getText().toString());
+
+        RecyclerView grid = list.findViewById(R.id.record_gv);
+        waitFor(() -> updateOf(grid, 0).length() > 0);
+        assertEquals("更新至10集", updateOf(grid, 0));
 
         list.findViewById(R.id.btn_delete_all).performClick();
         ((TCLDialog) ShadowDialog.getLatestDialog()).getLeftButton().performClick();
