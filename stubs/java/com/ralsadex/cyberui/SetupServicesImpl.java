@@ -2,7 +2,8 @@ package com.ralsadex.cyberui;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.SharedPreferences;
+
+import com.ralsadex.cyberui.middleware.util.ContextUtil;
 
 import java.util.Map;
 
@@ -11,11 +12,8 @@ import java.util.Map;
  * snapshot that they keep for the next boot is kept here in a preferences file of this process.
  */
 public class SetupServicesImpl implements ISetupServices, IMiscellaneousApi {
-    private SharedPreferences mPrefs;
-
     @Override
     public void attach(Application application, Map<String, String> config) {
-        mPrefs = application.getSharedPreferences("setup_services", Context.MODE_PRIVATE);
     }
 
     @Override
@@ -29,7 +27,8 @@ public class SetupServicesImpl implements ISetupServices, IMiscellaneousApi {
 
     @Override
     public void setHomeSnapshot(int templateId, int powerOnTabId, int selectedTabIndex) {
-        mPrefs.edit().putInt("home_template_id", templateId).putInt("home_power_on_tab_id", powerOnTabId)
+        ContextUtil.getContext().getSharedPreferences("setup_services", Context.MODE_PRIVATE).edit()
+                .putInt("home_template_id", templateId).putInt("home_power_on_tab_id", powerOnTabId)
                 .putInt("home_selected_tab_index", selectedTabIndex).apply();
     }
 }

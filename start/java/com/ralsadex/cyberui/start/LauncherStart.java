@@ -245,6 +245,11 @@ public class LauncherStart {
             cn = new ComponentName(si.packageName, si.name);
             intent.setComponent(cn);
         }
+        if (!cn.getPackageName().equals(app.getPackageName())) {
+            // Another app's service: that app doesn't run here, as on a device without it.
+            say("not started: " + cn.flattenToShortString() + " is another app's service");
+            return;
+        }
         Class<? extends Service> cls = classOf(cn.getClassName(), Service.class);
         Service s = Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1).get();
         services.add(s);

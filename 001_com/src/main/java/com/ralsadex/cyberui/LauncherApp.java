@@ -11,13 +11,17 @@ import android.os.IBinder;
 import android.os.Process;
 import android.os.SystemClock;
 
+import com.ralsadex.component.arch.CA;
 import com.ralsadex.cyberui.launcherupdate.IUpdateManager;
+import com.ralsadex.cyberui.middleware.base.data.Const;
 import com.ralsadex.cyberui.middleware.util.CrashUtil;
 import com.ralsadex.cyberui.middleware.util.FirstEntryLauncherStartTimeUtil;
 import com.ralsadex.cyberui.middleware.util.HookWebViewUtil;
 import com.ralsadex.cyberui.middleware.util.Logger;
 import com.ralsadex.cyberui.middleware.util.MSystemProperties;
 import com.ralsadex.cyberui.middleware.util.RebootUtil;
+import com.ralsadex.ui.wallpaper.WallPaperApi;
+import com.ralsadex.ui.wallpaper.WallpaperParams;
 
 /**
  * The classic home's process-wide state, set up by MainApi.initModule: it holds the LauncherModel,
@@ -94,6 +98,13 @@ public class LauncherApp extends ContextWrapper {
         mStartTime = SystemClock.elapsedRealtime();
         mfirstEntryLauncherStartTime = mStartTime;
         FirstEntryLauncherStartTimeUtil.firstEntryLauncherStartTime = System.currentTimeMillis();
+        // The wallpaper component reads its json and its servers' URLs from these; nothing else
+        // initializes it, and the home hands it its tab wallpaper action in CyberUI.onCreate.
+        CA.of(WallPaperApi.class).initialize(new WallpaperParams.Builder()
+                .withJsonDir(Const.LocalRes.getJsonDir())
+                .withTabPapperUrl(Const.ServerUrl.GET_TAB_WALLPAPER_BACKGROND_URL)
+                .withPrePaperUrl(Const.ServerUrl.GET_WALLPAPER_LIST_URL)
+                .build());
         mModel = new LauncherModel(this);
         IntentFilter filter = new IntentFilter();
         for (String action : MODEL_ACTIONS) {
@@ -106,6 +117,9 @@ public class LauncherApp extends ContextWrapper {
         packages.addAction(Intent.ACTION_PACKAGE_CHANGED);
         packages.addDataScheme("package");
         registerReceiver(mModel, packages);
+        // Loads the cached (or the shipped local) template in the model's worker, before the home
+        // asks for it.
+        mModel.initGlobalResourceInWorker(application);
     }
 
     public Application getApplication() {
