@@ -205,8 +205,12 @@ public class LauncherApp extends ContextWrapper {
         Logger.d(TAG, "onTrimMemory " + level);
     }
 
+    /** The process ends: the model stops listening and the instance is let go. */
     public void onTerminate() {
         unregisterReceiver(mModel);
+        synchronized (LauncherApp.class) {
+            sInstance = null;
+        }
     }
 
     public void onConfigurationChanged(Configuration configuration) {
