@@ -23,7 +23,9 @@ import com.ralsadex.cyberui.block.util.CyberDisplayViewCreator;
 import com.ralsadex.cyberui.block.weight.BlockLayout;
 import com.ralsadex.cyberui.block.weight.BlockView;
 import com.ralsadex.cyberui.displayblockview.R;
+import com.ralsadex.cyberui.displayblockview.block.TVChannelBlockView;
 import com.ralsadex.cyberui.displayblockview.block.VIPInfoBlockView;
+import com.ralsadex.cyberui.displayblockview.view.TVWindowView;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.cyberui.middleware.util.GsonFormatUtil;
 import com.ralsadex.cyberui.start.StartSetup;
@@ -81,6 +83,7 @@ public class HomeBlocksTest {
                 new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)), TemplateData.class);
         TemplateBeanUtil.setData(data, layout);
         TabBean home = TemplateBeanUtil.findTabWithId(1, layout);
+        home.setmTemplateBean(layout);
         BlockBean bean = (BlockBean) home.getBlocks().get(0);
         assertEquals(displayType, bean.getDisplayType());
 
@@ -140,5 +143,33 @@ public class HomeBlocksTest {
         assertNotNull(started);
         assertEquals("com.ralsadex.vod.userandpay.view.VodWebPayActivity", started.getComponent().getClassName());
         assertEquals("26", started.getStringExtra("combo"));
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** H6: the TV block shows the TV window beside the TV's sources; a click on the window goes to full-screen TV. */
+    @Test
+    public void theTvBlockShowsTheWindowAndItsClickOpensTheTv() throws Exception {
+        BlockView view = bindBlock(51);
+        assertTrue(view instanceof TVChannelBlockView);
+        TVWindowView window = ((TVChannelBlockView) view).getTvWindowView();
+        assertNotNull(window);
+        window.performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals("android.intent.action.TV", started.getAction());
     }
 }
