@@ -30,7 +30,8 @@ public final class StartSetup {
                     }
                     ShadowSystemProperties.override(line.substring(0, eq).trim(),
                             line.substring(eq + 1).trim().replace("${server}", server).replace("${https}", StubServer.httpsBaseUrl())
-                                    .replace("${httpshost}", StubServer.httpsHost()));
+                                    .replace("${httpshost}", StubServer.httpsHost())
+                                    .replace("${serverhost}", server.substring("http://".length())));
                 }
             }
             return server;

@@ -1,11 +1,14 @@
 package com.ralsadex.cyberui.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 
 import org.junit.Test;
@@ -14,10 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A5: the install-necessary screen opens through its plug-in proxy and lists the server's apps. */
+/**
+ * A5: the install-necessary screen opens through its plug-in proxy and lists the server's apps; an
+ * app's Download button downloads it from the store and has it installed.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w1920dp-h1080dp-land-television-mdpi")
 public class InstallListTest {
+    private static final String INSTALLER = "com.ralsadex.packageinstaller.service.renew.PackageInstallerService";
 
     @Test
     public void theProxyOpensTheListOfTheServersApps() {
@@ -31,5 +38,27 @@ public class InstallListTest {
         View root = list.getWindow().getDecorView();
         AppsHost.waitFor(() -> AppsHost.texts(root).contains("Music Box"));
         assertTrue(AppsHost.texts(root).toString(), AppsHost.texts(root).containsAll(java.util.Arrays.asList("Video Plus", "Music Box")));
+
+        // Its Download button fetches the apk from the store and hands it to the TV's package installer.
+        PackageInfo installer = new PackageInfo();
+        installer.packageName = "com.ralsadex.packageinstaller.service.renew";
+        installer.applicationInfo = new ApplicationInfo();
+        installer.applicationInfo.packageName = installer.packageName;
+        shadowOf(app.getPackageManager()).installPackage(installer);
+        root.findViewById(R.id.download_bt).performClick();
+        Intent[] install = new Intent[1];
+        AppsHost.waitFor(() -> {
+            for (Intent started = shadowOf(app).getNextStartedService(); started != null && install[0] == null;
+                    started = shadowOf(app).getNextStartedService()) {
+                if (INSTALLER.equals(started.getAction())) {
+                    install[0] = started;
+                }
+            }
+            return install[0] != null;
+        });
+        assertNotNull(install[0]);
+        assertEquals("com.example.videoplus", install[0].getStringExtra("currentPackageName"));
+        assertTrue(new java.io.File(android.net.Uri.parse(install[0].getStringExtra("uri")).getPath()).isFile());
+        assertTrue(AppsHost.texts(root).toString(), AppsHost.texts(root).contains("Installing"));
     }
 }

@@ -132,7 +132,7 @@ public class MSystemProperties {
     public String get(String key, String defValue) {
         String ret = defValue;
         if (!isSystemUser) {
-            ret = readSP(key, defValue);
+            ret = readSP(key, "");
             if (ret != null && ret.length() > 0) {
                 return ret;
             }
