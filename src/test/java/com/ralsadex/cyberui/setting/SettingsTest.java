@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ralsadex.component.arch.CA;
 import com.ralsadex.cyberui.BootUpSettingsActivity;
+import com.ralsadex.cyberui.ModeSettingsActivity;
 import com.ralsadex.cyberui.middleware.MiddleWareApiImpl;
 import com.ralsadex.cyberui.middleware.base.data.Const;
 import com.ralsadex.cyberui.middleware.settings.SettingsManager;
@@ -77,6 +78,19 @@ public class SettingsTest {
         List<String> shown = new ArrayList<>();
         titles(menu.getContentView(), shown);
         assertTrue(shown.toString(), shown.contains("Search") && shown.contains("Desktop settings"));
+    }
+
+    /** T2: the mode chosen for boot is stored (with no mode list from the cloud config, only "the mode last used" is offered). */
+    @Test
+    public void theBootModeChosenIsStored() {
+        CA.of(SettingApi.class).setBootDefaultMode(app, "child");
+        ModeSettingsActivity screen = Robolectric.buildActivity(ModeSettingsActivity.class).setup().get();
+        idle();
+        List<String> shown = new ArrayList<>();
+        titles(screen.getWindow().getDecorView(), shown);
+        assertEquals("[The mode last used]", shown.toString());
+        screen.findViewById(R.id.mDefault).performClick();
+        assertEquals("default", CA.of(SettingApi.class).getBootDefaultMode());
     }
 
     /** T3: the boot-up target chosen is stored, and marked. */
