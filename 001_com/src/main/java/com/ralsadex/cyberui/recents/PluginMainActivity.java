@@ -605,11 +605,8 @@ public class PluginMainActivity extends SceneBaseActivity implements ITSceneList
             mPersonalTabsView.setSelectedPosition(powerIndex);
             MainFragmentWrapper tmpFragment = mFragmentPagerManager.getCurrentFragment();
             Logger.i(TAG, "InflaterView: current fragment is:" + tmpFragment + ",vertical grid view is:" + (tmpFragment == null ? "fragment null" : tmpFragment.getVerticalGridView()));
-            if (tmpFragment != null && tmpFragment.getVerticalGridView() != null) {
-                // Zero pending smooth-scroll moves means held D-pad keys do not queue extra row
-                // moves on the new page.
-                tmpFragment.getVerticalGridView().setSmoothScrollMaxPendingMoves(0);
-            }
+            // Leanback 1.0's grid has no limit of pending smooth-scroll moves (1.1 sets it to 0 here),
+            // so held D-pad keys may queue row moves on the new page.
             // After 30 ms, if the first row shows more than one item, focus goes to row 0 of the
             // content. Otherwise focus goes to the tab strip. getListRowItemCount returns -1 when
             // nothing is laid out, which also falls to the tab strip.
@@ -692,9 +689,6 @@ public class PluginMainActivity extends SceneBaseActivity implements ITSceneList
                 }
                 // Becomes current as soon as the transaction is built. The caller commits it.
                 mCurrentMainFragment = targetFragment;
-                if (mCurrentMainFragment.getVerticalGridView() != null) {
-                    mCurrentMainFragment.getVerticalGridView().setSmoothScrollMaxPendingMoves(0);
-                }
             }
         } catch (Exception e) {
             Logger.e(TAG, "switchFragment: error:" + Logger.getStackTraceString(e));
