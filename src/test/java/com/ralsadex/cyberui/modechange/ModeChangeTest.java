@@ -1,23 +1,27 @@
 package com.ralsadex.cyberui.modechange;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.ralsadex.component.arch.CA;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.cyberui.modechange.impl.ModeChangeApiImpl;
 import com.ralsadex.cyberui.modechange.privacy.ModePrivacyManager;
 import com.ralsadex.cyberui.modechange.service.ModeChangeService;
-import com.ralsadex.cyberui.modechange.service.MultiModeScanLogic;
+import com.ralsadex.cyberui.modechange.service.MultiModeScanService;
+import com.ralsadex.cyberui.modechange.util.GlobalKeyReceiver;
 import com.ralsadex.multimodemanager.sdk.ModeManager;
 import com.ralsadex.ttvs.MultiModeManagerService;
 
@@ -28,13 +32,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
- * C1/C5: with the system's multimode manager present, the app registers its modes there and the
+ * C1/C5/C6: with the system's multimode manager present, the scan registers the app's modes there and the
  * mode list changes mode through it, which starts home with the source and destination modes;
  * C2: the service entry for other apps hands a supported mode to home's guide, or asks for the
- * child-mode privacy consent first; C4: the interception screen answers the held change.
+ * child-mode privacy consent first, whose dialog the global HOME key closes (C7); C4: the
+ * interception screen answers the held change.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w1920dp-h1080dp-land-television-mdpi")
@@ -86,7 +92,7 @@ public class ModeChangeTest {
     @Test
     public void theModeListChangesModeThroughTheSystemManager() throws Exception {
         installModeManager();
-        assertTrue(new MultiModeScanLogic().scanMultiMode(app));
+        Robolectric.buildService(MultiModeScanService.class).create();
         settle();
 
         com.ralsadex.multimode.changeui.ModeChangeActivity list =
@@ -135,12 +141,21 @@ public class ModeChangeTest {
         Intent consent = shadowOf(app).getNextStartedService();
         assertEquals(ModePrivacyManager.ACTION_START_SERVICE, consent.getAction());
         assertTrue(shadowOf(app).getNextStartedActivity() == null);
+
+        // C7: the consent dialog shows, and the system's global HOME key closes it.
+        Robolectric.buildService(ModeChangeService.class, consent).create().startCommand(0, 3);
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        app.sendBroadcast(new Intent(GlobalKeyReceiver.ACTION_KEY_DOWN).putExtra(GlobalKeyReceiver.EXTRA_KEYCODE, KeyEvent.KEYCODE_HOME));
+        settle();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
     public void theInterceptionScreenAnswersTheHeldChange() throws Exception {
         installModeManager();
-        assertTrue(new MultiModeScanLogic().scanMultiMode(app));
+        Robolectric.buildService(MultiModeScanService.class).create();
         settle();
         com.ralsadex.cyberui.modechange.util.ModeInterceptorManager.enabledChildInterceptor(app, true);
         settle();
