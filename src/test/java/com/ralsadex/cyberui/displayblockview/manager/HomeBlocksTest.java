@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import com.ralsadex.cyberui.block.weight.BlockView;
 import com.ralsadex.cyberui.displayblockview.R;
 import com.ralsadex.cyberui.displayblockview.block.TVChannelBlockView;
 import com.ralsadex.cyberui.displayblockview.block.VIPInfoBlockView;
+import com.ralsadex.cyberui.displayblockview.block.searchtab.widget.HotSearchBar;
 import com.ralsadex.cyberui.displayblockview.view.TVWindowView;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.cyberui.middleware.util.GsonFormatUtil;
@@ -34,9 +36,13 @@ import com.ralsadex.cyberui.templatedata.templatebean.TabBean;
 import com.ralsadex.cyberui.templatedata.templatebean.TemplateBean;
 import com.ralsadex.cyberui.templatedata.templatebean.TemplateData;
 import com.ralsadex.cyberui.templatedata.util.TemplateBeanUtil;
+import com.ralsadex.ff.component.core.http.core.HttpCore;
+import com.ralsadex.ff.component.httpext.RetrofitCreator;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -56,6 +62,8 @@ import java.util.Scanner;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w1920dp-h1080dp-land-television-mdpi")
 public class HomeBlocksTest {
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
     private FragmentActivity activity;
 
     @Before
@@ -171,5 +179,30 @@ public class HomeBlocksTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
         assertEquals("android.intent.action.TV", started.getAction());
+    }
+
+    /** H15: the search block shows the hot-word server's words; a word's click opens the block's search with that word. */
+    @Test
+    public void theSearchBlockShowsTheHotWordsAndSearchesTheOneClicked() throws Exception {
+        HttpCore.getInstance().setRetrofit(RetrofitCreator.getRetrofit());
+        com.ralsadex.cyberui.middleware.base.data.Const.LocalRes.DIR_JSON = dir.getRoot().getPath() + "/";
+        install("com.ralsadex.vod", "com.ralsadex.vod.DetailActivity");
+        IntentFilter filter = new IntentFilter("com.ralsadex.vod.action.detail");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(
+                new ComponentName("com.ralsadex.vod", "com.ralsadex.vod.DetailActivity"), filter);
+        BlockView view = bindBlock(78);
+        HotSearchBar words = find(view, HotSearchBar.class);
+        for (int i = 0; i < 500 && words.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(words.getChildCount() > 0);
+        assertEquals(View.VISIBLE, words.getVisibility());
+        words.getChildAt(0).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals("com.ralsadex.vod.action.detail", started.getAction());
+        assertEquals("Ocean Documentary", started.getStringExtra("keyword"));
     }
 }
