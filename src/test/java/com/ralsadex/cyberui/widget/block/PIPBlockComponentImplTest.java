@@ -48,9 +48,15 @@ public class PIPBlockComponentImplTest {
         player.openMediaPlayer(app, new TVKUserInfo(), video, "hd", 0, 0);
         assertTrue(KtsdkTestSdk.await(player::isPlaying));
 
-        ActivityController<BaseActivity> screen = Robolectric.buildActivity(BaseActivity.class).setup();
+        // one launcher screen stopping while the launcher stays in front is no leaving
+        ActivityController<BaseActivity> first = Robolectric.buildActivity(BaseActivity.class).setup();
+        ActivityController<BaseActivity> second = Robolectric.buildActivity(BaseActivity.class).setup();
+        MSystemProperties.getInstance().set("persist.sys.foregroundapp", app.getPackageName());
+        first.pause().stop();
+        assertFalse(KtsdkTestSdk.await(() -> !player.isPlaying(), 500));
+
         MSystemProperties.getInstance().set("persist.sys.foregroundapp", "com.example.video");
-        screen.pause().stop();
+        second.pause().stop();
         assertTrue(KtsdkTestSdk.await(() -> !player.isPlaying()));
         player.release();
     }
