@@ -229,6 +229,8 @@ public class LauncherStart {
         Class<? extends Activity> cls = classOf(cn.getClassName(), Activity.class);
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         activities.add(c);
+        // a TV has no touch screen: its windows are out of touch mode from the start
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         c.setup();
         say("started activity " + cls.getName());
     }
@@ -286,6 +288,14 @@ public class LauncherStart {
                 } catch (Throwable t) {
                     say("failed: " + stack(t));
                 }
+            }
+        }
+        // a finished activity goes as the system takes it away: paused, stopped and destroyed
+        for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                activities.remove(c);
+                say("finished activity " + c.get().getClass().getName());
+                c.pause().stop().destroy();
             }
         }
         while ((next = shadowOf(app).getNextStartedService()) != null) {

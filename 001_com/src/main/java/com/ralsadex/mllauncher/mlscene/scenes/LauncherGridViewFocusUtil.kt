@@ -8,8 +8,9 @@ import com.ralsadex.mllauncher.mlwidget.WidgetContainer
 /**
  * Moves the focus across a scene's grid of cards: from the focused card to the card that covers
  * the first cell beside it on the pressed side (the topmost of the cells on the left or right, the
- * leftmost of those above or below). Returns false when no card is there, at the grid's edge, so
- * the key goes on to the views around the grid.
+ * leftmost of those above or below), to the card itself or the child of it that takes the focus.
+ * Returns false when no card is there, at the grid's edge, so the key goes on to the views around
+ * the grid.
  */
 object LauncherGridViewFocusUtil {
 
@@ -26,9 +27,7 @@ object LauncherGridViewFocusUtil {
         for ((x, y) in cells) {
             val target = grid.widgets.firstOrNull { it !== widget && covers(it, x, y) } ?: continue
             val view = target.widgetContainer ?: continue
-            if (view.requestFocus()) {
-                return true
-            }
+            return view.requestWidgetContainerFocus(0, keyCode, widget)
         }
         return false
     }
