@@ -419,7 +419,7 @@ public class LauncherStart {
         ShadowPackageManager spm = shadowOf(app.getPackageManager());
         spm.installPackage(pi);
         if (activity != null && isService(activity)) {
-            installService(new ComponentName(pkg, activity), actions);
+            services.add(StartSetup.installService(app, new ComponentName(pkg, activity), actions));
         } else if (activity != null) {
             ComponentName cn = new ComponentName(pkg, activity);
             spm.addActivityIfNotPresent(cn);
@@ -428,22 +428,6 @@ public class LauncherStart {
             spm.addIntentFilterForActivity(cn, filter);
         }
         say("installed " + pkg + " " + versionCode + (activity != null ? " with " + activity : ""));
-    }
-
-    /** Another app's service: bound and started by the actions given, as the system would hand it on. */
-    private void installService(ComponentName cn, List<String> actions) {
-        ShadowPackageManager spm = shadowOf(app.getPackageManager());
-        spm.addServiceIfNotPresent(cn);
-        Service service = Robolectric.buildService(classOf(cn.getClassName(), Service.class)).create().get();
-        services.add(service);
-        IntentFilter filter = new IntentFilter();
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        for (String action : actions) {
-            filter.addAction(action);
-            Intent bind = new Intent(action).setPackage(cn.getPackageName());
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, cn, service.onBind(bind));
-        }
-        spm.addIntentFilterForService(cn, filter);
     }
 
     // ---- what the screen shows

@@ -1,10 +1,21 @@
 package com.ralsadex.cyberui.start;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import stubs.server.StubServer;
 
@@ -38,5 +49,29 @@ public final class StartSetup {
         } catch (Exception e) {
             throw new IllegalStateException("stub servers did not start", e);
         }
+    }
+
+    /**
+     * Another app's service of stubs/: created, and bound and started by the actions given, as the
+     * system would hand it on. The start's install line and tests use it.
+     */
+    public static Service installService(Application app, ComponentName cn, List<String> actions) {
+        ShadowPackageManager spm = shadowOf(app.getPackageManager());
+        spm.addServiceIfNotPresent(cn);
+        Service service;
+        try {
+            service = Robolectric.buildService(Class.forName(cn.getClassName()).asSubclass(Service.class)).create().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(cn.getClassName() + " is not built", e);
+        }
+        IntentFilter filter = new IntentFilter();
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        for (String action : actions) {
+            filter.addAction(action);
+            Intent bind = new Intent(action).setPackage(cn.getPackageName());
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, cn, service.onBind(bind));
+        }
+        spm.addIntentFilterForService(cn, filter);
+        return service;
     }
 }

@@ -22,6 +22,7 @@ import com.ralsadex.cyberui.modechange.privacy.ModePrivacyManager;
 import com.ralsadex.cyberui.modechange.service.ModeChangeService;
 import com.ralsadex.cyberui.modechange.service.MultiModeScanService;
 import com.ralsadex.cyberui.modechange.util.GlobalKeyReceiver;
+import com.ralsadex.cyberui.start.StartSetup;
 import com.ralsadex.multimodemanager.sdk.ModeManager;
 import com.ralsadex.ttvs.MultiModeManagerService;
 
@@ -34,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.util.Arrays;
 
 /**
  * C1/C5/C6: with the system's multimode manager present, the scan registers the app's modes there and the
@@ -63,17 +66,9 @@ public class ModeChangeTest {
         pi.packageName = MMM;
         pi.versionCode = 101027;
         shadowOf(app.getPackageManager()).installPackage(pi);
-        ComponentName cn = new ComponentName(MMM, MultiModeManagerService.class.getName());
-        shadowOf(app.getPackageManager()).addServiceIfNotPresent(cn);
-        MultiModeManagerService service = Robolectric.buildService(MultiModeManagerService.class).create().get();
-        IntentFilter filter = new IntentFilter(ModeManager.ACTION_BIND_SERVICE);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForService(cn, filter);
-        for (String action : new String[] {ModeManager.ACTION_CHANGE_MODE, ModeManager.ACTION_GET_MODE_LIST,
-                ModeManager.ACTION_MODE_CHANGE_CONTROL, ModeManager.ACTION_INTERNAL_MODE_MANAGER}) {
-            Intent bind = new Intent(action).setPackage(MMM);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, cn, service.onBind(bind));
-        }
+        StartSetup.installService(app, new ComponentName(MMM, MultiModeManagerService.class.getName()),
+                Arrays.asList(ModeManager.ACTION_BIND_SERVICE, ModeManager.ACTION_CHANGE_MODE, ModeManager.ACTION_GET_MODE_LIST,
+                        ModeManager.ACTION_MODE_CHANGE_CONTROL, ModeManager.ACTION_INTERNAL_MODE_MANAGER));
     }
 
     private static void settle() throws InterruptedException {
