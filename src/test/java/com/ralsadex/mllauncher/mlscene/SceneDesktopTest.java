@@ -1,0 +1,123 @@
+package com.ralsadex.mllauncher.mlscene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.ralsadex.component.arch.CA;
+import com.ralsadex.cyberui.MainActivity;
+import com.ralsadex.cyberui.middleware.util.ContextUtil;
+import com.ralsadex.cyberui.middleware.util.thread.ThreadPoolExecutorProvider;
+import com.ralsadex.cyberui.tv.TVWinManager;
+import com.ralsadex.cyberui.start.StartSetup;
+import com.ralsadex.cyberui.utils.CurrentLauncherUtils;
+import com.ralsadex.ff.component.utils.common.SPUtils;
+import com.ralsadex.mllauncher.mlwidget.WidgetContainer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+
+/**
+ * M1: with launcher_mode_change 2 the home activity shows the scene desktop: the preset scenes'
+ * tabs and the first scene's grid of cards, focus on its first card; the arrow keys move the focus
+ * to the card beside it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w1920dp-h1080dp-land-television-mdpi")
+public class SceneDesktopTest {
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static WidgetContainer focusedCard(View root) {
+        View v = root.findFocus();
+        while (v != null && !(v instanceof WidgetContainer)) {
+            v = (View) v.getParent();
+        }
+        return (WidgetContainer) v;
+    }
+
+    private static void press(MainActivity activity, int code) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @After
+    public void backToTheStandardDesktop() throws Exception {
+        // the chosen desktop is kept in a static field: later tests start with the standard one
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Global.putInt(app.getContentResolver(), "launcher_mode_change", 0);
+        CurrentLauncherUtils.INSTANCE.initLauncherType(app.getContentResolver());
+        // the desktop's delayed work (its plug-in preload 10 s after the start) would run in later tests
+        ((ScheduledThreadPoolExecutor) ThreadPoolExecutorProvider.getInstance().provideDelayThreadPool()).getQueue().clear();
+        // the TV window manager keeps the first context it is given (this test's home activity)
+        Field tvWindowManager = TVWinManager.class.getDeclaredField("sTvWindowManager");
+        tvWindowManager.setAccessible(true);
+        tvWindowManager.set(null, null);
+    }
+
+    @Test
+    public void theHomeShowsTheScenesAndArrowsMoveBetweenCards() {
+        StartSetup.beforeApplication();
+        Application app = RuntimeEnvironment.getApplication();
+        ContextUtil.init(app, false);
+        CA.init(app);
+        Settings.Global.putInt(app.getContentResolver(), "launcher_mode_change", 2);
+        CurrentLauncherUtils.INSTANCE.initLauncherType(app.getContentResolver());
+        SPUtils.getInstance("ml_config").put("ml_launcher_version_code", 7500);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        long end = System.currentTimeMillis() + 15000;
+        while (find(root, "Theme") == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            SystemClock.sleep(20);
+        }
+        assertNotNull(find(root, "Explore"));
+        assertNotNull(find(root, "Movies"));
+        assertNotNull(find(root, "Switch desktop"));
+
+        WidgetContainer first = focusedCard(root);
+        assertEquals(0, first.getWidget().position_x);
+        assertEquals(0, first.getWidget().position_y);
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        WidgetContainer theme = focusedCard(root);
+        assertNotNull(find(theme, "Theme"));
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertNotNull(find(focusedCard(root), "Autumn picks"));
+    }
+}
