@@ -19,6 +19,7 @@ import com.ralsadex.component.arch.CA;
 import com.ralsadex.cyberui.MainActivity;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.cyberui.middleware.util.thread.ThreadPoolExecutorProvider;
+import com.ralsadex.cyberui.tv.TVManagerLocal;
 import com.ralsadex.cyberui.tv.TVWinManager;
 import com.ralsadex.cyberui.start.StartSetup;
 import com.ralsadex.cyberui.utils.CurrentLauncherUtils;
@@ -83,10 +84,13 @@ public class SceneDesktopTest {
         CurrentLauncherUtils.INSTANCE.initLauncherType(app.getContentResolver());
         // the desktop's delayed work (its plug-in preload 10 s after the start) would run in later tests
         ((ScheduledThreadPoolExecutor) ThreadPoolExecutorProvider.getInstance().provideDelayThreadPool()).getQueue().clear();
-        // the TV window manager keeps the first context it is given (this test's home activity)
-        Field tvWindowManager = TVWinManager.class.getDeclaredField("sTvWindowManager");
-        tvWindowManager.setAccessible(true);
-        tvWindowManager.set(null, null);
+        // the TV window managers keep the first context they are given (this test's application):
+        // a later test's TV block would start the TV on it
+        for (Field instance : new Field[] {TVWinManager.class.getDeclaredField("sTvWindowManager"),
+                TVManagerLocal.class.getDeclaredField("instance")}) {
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     @Test
