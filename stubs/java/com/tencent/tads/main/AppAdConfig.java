@@ -27,6 +27,11 @@ public class AppAdConfig {
     public void setEnableLoginFreeAd(boolean enable) {
     }
 
+    /** Rich media ads: none without the ad SDK. */
+    public boolean isSupportRichMedia() {
+        return false;
+    }
+
     public void setAdServiceHandler(TadServiceHandler handler) {
         adServiceHandler = handler;
     }

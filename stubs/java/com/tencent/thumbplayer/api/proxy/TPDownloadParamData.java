@@ -26,6 +26,11 @@ public class TPDownloadParamData {
         this.cacheKey = cacheKey;
     }
 
+    public TPDownloadParamData(String cacheKey, int dlType) {
+        this.cacheKey = cacheKey;
+        this.dlType = dlType;
+    }
+
     public String getCacheKey() {
         return cacheKey;
     }

@@ -718,8 +718,7 @@ public class TVKAdMediaPlayer implements IQAdMediaPlayer,
 		reportInfo.configId = TVKCommParams.getConfid();
 		reportInfo.platform = Utils.parseLong(AppBaseInfo.getPlatform(), 0L);
 		reportInfo.guid = TVKCommParams.getStaGuid();
-		reportInfo.appVersion = CpuUtils.getAppVersion(TVKCommParams
-				.getApplicationContext());
+		reportInfo.appVersion = AppBaseInfo.getAppVersion();
 
 		this.mMediaPlayer.getReportManager().setReportInfoGetter(reportInfo);
 	}
