@@ -1,0 +1,42 @@
+package com.tencent.ktsdk.mediaplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.tencent.ktsdk.KtsdkTestSdk;
+import com.tencent.ktsdk.main.TvTencentSdk;
+import com.tencent.ktsdk.main.sdkinterface.player.KTTV_IMediaPlayer;
+import com.tencent.ktsdk.main.sdkinterface.player.KTTV_IProxyFactory;
+import com.tencent.ktsdk.main.sdkinterface.player.KTTV_PlayerVideoInfo;
+import com.tencent.ktsdk.main.sdkinterface.player.KTTV_UserInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** K2: a block's player, made through the SDK shell's player module as the launcher's video blocks make it, plays a vid. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class KttvMediaPlayerInstanceTest {
+
+    @Test
+    public void theShellsPlayerPlaysAVid() throws Exception {
+        assertEquals(0, KtsdkTestSdk.start());
+        assertTrue(TvTencentSdk.getInstance().initPlayerSdk());
+        Application app = RuntimeEnvironment.getApplication();
+        KTTV_IProxyFactory factory = TvTencentSdk.getInstance().getPlayerObj().getProxyFactory();
+        KTTV_IMediaPlayer player = factory.createMediaPlayer(app, factory.createVideoView(app));
+        player.setOnVideoPreparedListener(KTTV_IMediaPlayer::start);
+        KTTV_PlayerVideoInfo video = new KTTV_PlayerVideoInfo();
+        video.setVid("v0002");
+        video.setNeedCharge(true);
+        video.setPlayType(2);
+        player.openMediaPlayer(app, new KTTV_UserInfo(), video, "", 0, 0);
+        assertTrue(KtsdkTestSdk.await(player::isPlaying));
+        player.release();
+    }
+}
