@@ -27,10 +27,6 @@ public class AdLoadItem {
         this.errorCode = errorCode;
     }
 
-    public AdRequest getRequest() {
-        return request;
-    }
-
     public ErrorCode getErrorCode() {
         return errorCode;
     }

@@ -20,16 +20,4 @@ public class QAdErrorInfo {
         this.playTime = playTime;
         return this;
     }
-
-    public boolean isNoAdForStrategy() {
-        return noAdForStrategy;
-    }
-
-    public String getErrorMsg() {
-        return errorMsg;
-    }
-
-    public long getPlayTime() {
-        return playTime;
-    }
 }
