@@ -42,4 +42,10 @@ public class UserAction {
             listener.onInitEnd();
         }
     }
+
+    /** Takes one event; it is sent nowhere (false: not sent). */
+    public static boolean onUserAction(String eventName, boolean isSucceed, long elapse, long size,
+                                       Map<String, String> params, boolean isRealTime) {
+        return false;
+    }
 }

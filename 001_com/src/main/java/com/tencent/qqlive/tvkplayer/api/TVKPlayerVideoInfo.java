@@ -11,7 +11,7 @@ import java.util.Map;
 public class TVKPlayerVideoInfo {
     private String vid = "";
     private String cid = "";
-    private String bizId = "";
+    private int bizId;
     private int playType;
     private boolean needCharge;
     private Object extraObject;
@@ -39,7 +39,7 @@ public class TVKPlayerVideoInfo {
         this.cid = cid;
     }
 
-    public String getBizId() {
+    public int getBizId() {
         return bizId;
     }
 

@@ -18,15 +18,15 @@ public class PluginManager implements PlayerCallback {
      * Copy-on-write, so dispatch iterates a snapshot; listeners added or cleared mid-dispatch do
      * not affect the loop in progress.
      */
-    private final CopyOnWriteArrayList<Plugin2> listeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<ITVKPluginBase> listeners = new CopyOnWriteArrayList<>();
 
     @Override
     public void logContext(LogFormatter formatter) {
-        this.logTag = LogFormatter.format(formatter.getTagPrefix(), formatter.getPlayerTag(),
-                formatter.getTaskTag(), "TVKPluginManager");
+        this.logTag = LogFormatter.buildTag(formatter.getPlayerTag(), formatter.getTaskTag(),
+                formatter.getModelTag(), "TVKPluginManager");
     }
 
-    public void addListener(Plugin2 listener){
+    public void addListener(ITVKPluginBase listener){
         if(listener == null){
             return ;
         }
@@ -47,7 +47,7 @@ public class PluginManager implements PlayerCallback {
 
         logEvent(eventId, arg1, arg2, message, obj);
 
-        for(Plugin2 listener : this.listeners){
+        for(ITVKPluginBase listener : this.listeners){
             if(listener != null) {
                 listener.onEvent(eventId, arg1, arg2, message, obj);
             }

@@ -65,4 +65,11 @@ public class TVKLiveVideoInfo extends TVKNetVideoInfo {
     public int getLogoHeight() {
         return logoHeight;
     }
+
+    /** The CDN the channel plays from, as the reports read it (0: the answer names none). */
+    private int cdnId;
+
+    public int getCdnId() {
+        return cdnId;
+    }
 }

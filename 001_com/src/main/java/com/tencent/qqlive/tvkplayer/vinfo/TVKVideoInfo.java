@@ -87,4 +87,47 @@ public class TVKVideoInfo extends TVKNetVideoInfo {
     public int getLogHeight() {
         return logHeight;
     }
+
+    // What the play reports read of the answer. The video-info server here answers in XML, which
+    // names no video type, download type, encryption or JCE answer: those read as 0 and none.
+
+    private int type;
+    private int downloadType;
+    private int enc;
+
+    public int getType() {
+        return type;
+    }
+
+    public int getDownloadType() {
+        return downloadType;
+    }
+
+    public int getEnc() {
+        return enc;
+    }
+
+    /** The DRM of the current definition, 0 for none. */
+    public int getDrm() {
+        return getCurDefinition() == null ? 0 : getCurDefinition().getDrm();
+    }
+
+    /** The CDN of the first address, 0 when there is none. */
+    public int getFirstCdnId() {
+        return urlList.isEmpty() ? 0 : urlList.get(0).getCdnId();
+    }
+
+    /** The answer of the JCE protocol, which the player does not use here: none. */
+    public Object getJceResponse() {
+        return null;
+    }
+
+    /** The JCE answer's status and pay limit; read only with a JCE answer. */
+    public int getStatus() {
+        return 0;
+    }
+
+    public int getLimit() {
+        return 0;
+    }
 }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 import com.tencent.qqlive.tvkplayer.plugin.FlagHolder;
 import com.tencent.qqlive.tvkplayer.plugin.NetVideoState;
-import com.tencent.qqlive.tvkplayer.plugin.Plugin2;
+import com.tencent.qqlive.tvkplayer.plugin.ITVKPluginBase;
 import com.tencent.qqlive.tvkplayer.plugin.logo.model.LogoInfo;
 import com.tencent.qqlive.tvkplayer.plugin.logo2.LogoUtils;
 import com.tencent.qqlive.tvkplayer.tools.utils.HandlerThreadPool;
@@ -21,7 +21,7 @@ import com.tencent.qqlive.tvkplayer.tools.utils.Logger2;
  * Forwards player events onto a pooled handler thread, so every LogoManager call runs on that one
  * thread, in order.
  */
-public class LogoPlugin implements Plugin2 {
+public class LogoPlugin implements ITVKPluginBase {
 
     @Override
     public void onEvent(int message, int arg1, int arg2, String strPara, Object objPara) {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 import com.tencent.qqlive.tvkplayer.plugin.FlagHolder;
 import com.tencent.qqlive.tvkplayer.plugin.NetVideoState;
-import com.tencent.qqlive.tvkplayer.plugin.PlayerPlugin;
+import com.tencent.qqlive.tvkplayer.plugin.ITVKPluginBase;
 import com.tencent.qqlive.tvkplayer.plugin.SwitchState;
 import com.tencent.qqlive.tvkplayer.plugin.subtitle.ui.SubtitleView;
 import com.tencent.qqlive.tvkplayer.tools.utils.HandlerThreadPool;
@@ -20,7 +20,7 @@ import com.tencent.thumbplayer.api.TPSubtitleData;
 /**
  * 字幕相关的插件的封装，内部控制初始化字幕的页面和字幕的获取和显示
  */
-public class SubtitlePlugin implements PlayerPlugin {
+public class SubtitlePlugin implements ITVKPluginBase {
 
     /**
      * The constructor stores this on the caller's thread. After that it is replaced only on the

@@ -3,8 +3,14 @@ package com.tencent.qqlive.tvkplayer.tools.utils;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
 
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.AppBaseInfo;
+import com.tencent.qqlive.tvkplayer.tools.baseinfo.TVKCommParams;
 
 /** What the player needs to know of the device. */
 public class CpuUtils {
@@ -62,5 +68,183 @@ public class CpuUtils {
 
     public static String getAuthKey(Context context) {
         return AppBaseInfo.getAuthKey();
+    }
+
+    // What the reports send of the device. A TV box has no SIM, and an identifier the system
+    // keeps from the app (no permission) is sent empty.
+
+    private static TelephonyManager telephony(Context context) {
+        return context == null ? null : (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+    }
+
+    public static String getImei(Context context) {
+        try {
+            TelephonyManager tm = telephony(context);
+            String id = tm == null ? null : tm.getDeviceId();
+            return id == null ? "" : id;
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    public static String getImsi(Context context) {
+        try {
+            TelephonyManager tm = telephony(context);
+            String id = tm == null ? null : tm.getSubscriberId();
+            return id == null ? "" : id;
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    private static String operatorPart(Context context, int from, int to) {
+        TelephonyManager tm = telephony(context);
+        String op = tm == null ? null : tm.getSimOperator();
+        return op == null || op.length() < to ? "" : op.substring(from, to);
+    }
+
+    /** The SIM's country code, 0 without one. */
+    public static int getMcc(Context context) {
+        return FileUtils2.parseInt(operatorPart(context, 0, 3), 0);
+    }
+
+    /** The SIM's network code, 0 without one. */
+    public static int getMnc(Context context) {
+        TelephonyManager tm = telephony(context);
+        String op = tm == null ? null : tm.getSimOperator();
+        return op == null || op.length() < 4 ? 0 : FileUtils2.parseInt(op.substring(3), 0);
+    }
+
+    private static WifiInfo wifi(Context context) {
+        try {
+            WifiManager wm = context == null ? null
+                    : (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            return wm == null ? null : wm.getConnectionInfo();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    public static String getMacAddress(Context context) {
+        WifiInfo info = wifi(context);
+        String mac = info == null ? null : info.getMacAddress();
+        return mac == null ? "" : mac;
+    }
+
+    public static String getMac(Context context) {
+        return getMacAddress(context);
+    }
+
+    public static String getSsid(Context context) {
+        WifiInfo info = wifi(context);
+        String ssid = info == null ? null : info.getSSID();
+        return ssid == null ? "" : ssid;
+    }
+
+    public static String getBssid(Context context) {
+        WifiInfo info = wifi(context);
+        String bssid = info == null ? null : info.getBSSID();
+        return bssid == null ? "" : bssid;
+    }
+
+    /** The guid the host app gave at init. */
+    public static String getGuid(Context context) {
+        return TVKCommParams.getStaGuid();
+    }
+
+    public static String getDeviceId(Context context) {
+        return getGuid(context);
+    }
+
+    public static String getAppVersion(Context context) {
+        return AppBaseInfo.getAppVersion();
+    }
+
+    public static String getAppVersionName(Context context) {
+        return AppBaseInfo.getAppVersion();
+    }
+
+    public static String getOsVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getPackageName() {
+        Context context = TVKCommParams.getApplicationContext();
+        return context == null ? "" : context.getPackageName();
+    }
+
+    public static String getAppPackageName() {
+        return getPackageName();
+    }
+
+    /** The app that hosts the player. */
+    public static String getThirdApp(Context context) {
+        return context == null ? "" : context.getPackageName();
+    }
+
+    public static String getThirdAppName(Context context) {
+        return getThirdApp(context);
+    }
+
+    /** The host app's market: its channel of the SDK's settings, 0 when it names none. */
+    public static int getMarketId(Context context) {
+        return getChannelId(context);
+    }
+
+    public static int getChannelId(Context context) {
+        return FileUtils2.parseInt(AppBaseInfo.getSdtFrom(), 0);
+    }
+
+    /** The network type the reports send: as getNetworkType. */
+    public static int getNetType(Context context) {
+        return getNetworkType(context);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.isConnected();
+    }
+
+    /** 1 connected, 0 not. */
+    public static int getNetworkState(Context context) {
+        return isNetworkAvailable(context) ? 1 : 0;
+    }
+
+    /** The mobile network's generation (2, 3, 4 or 5), 0 on another network. */
+    public static int getMobileNetworkClass(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        if (info == null || info.getType() != ConnectivityManager.TYPE_MOBILE) {
+            return 0;
+        }
+        switch (info.getSubtype()) {
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+                return 2;
+            case TelephonyManager.NETWORK_TYPE_LTE:
+                return 4;
+            case TelephonyManager.NETWORK_TYPE_NR:
+                return 5;
+            default:
+                return 3;
+        }
+    }
+
+    public static int getMobileNetType(Context context) {
+        return getMobileNetworkClass(context);
+    }
+
+    private static DisplayMetrics metrics(Context context) {
+        return context == null ? null : context.getResources().getDisplayMetrics();
+    }
+
+    public static int getScreenWidth(Context context) {
+        DisplayMetrics dm = metrics(context);
+        return dm == null ? 0 : dm.widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        DisplayMetrics dm = metrics(context);
+        return dm == null ? 0 : dm.heightPixels;
     }
 }

@@ -56,4 +56,29 @@ public class FileUtils2 {
     public static boolean isValidUrl(String url) {
         return url != null && (url.startsWith("http://") || url.startsWith("https://"));
     }
+
+    /** The number in the text as parseInt reads it, under the name the reports use. */
+    public static int parseNumber(String text, int defaultValue) {
+        return parseInt(text, defaultValue);
+    }
+
+    /**
+     * The time of a date text "yyyy-MM-dd HH:mm:ss[.SSS]" (China time, as the stream's tags give
+     * it) in milliseconds, or 0 when it is not one.
+     */
+    public static long parseTimeMillis(String text) {
+        String pattern = text != null && text.indexOf('.') > 0 ? "yyyy-MM-dd HH:mm:ss.SSS" : "yyyy-MM-dd HH:mm:ss";
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat(pattern, java.util.Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("GMT+08:00"));
+        try {
+            return format.parse(text.trim()).getTime();
+        } catch (Exception e) {
+            return 0L;
+        }
+    }
+
+    /** Pixels per dp of the screen. */
+    public static float dpToPx(android.content.Context context) {
+        return context.getResources().getDisplayMetrics().density;
+    }
 }

@@ -279,7 +279,7 @@ public final class BossCmdVvReport extends ReportBase {
     /**
      * Null or any other type is ignored.
      */
-    private void fillNetVideoInfo(Object obj) {
+    void fillNetVideoInfo(Object obj) {
         if (obj instanceof TVKLiveVideoInfo) {
             this.fillLiveInfo(obj);
         } else if (obj instanceof TVKVideoInfo) {
@@ -407,15 +407,15 @@ public final class BossCmdVvReport extends ReportBase {
      * Properties are already fully built here, so later changes to reportData cannot alter this
      * report.
      */
-    private void sendAsync(Context contexts, TVKProperties properties, String eventKey) {
-        TaskExecutor2.executor.execute(new SendVvReportTask(this, properties, contexts, eventKey));
+    void sendAsync(Context contexts, TVKProperties properties, String eventKey) {
+        TaskExecutor2.executor.execute(new NetworkInfoTask(this, properties, contexts, eventKey));
     }
 
     /**
      * The error code is kept in reportData, so later reports repeat it until it is overwritten or
      * reset.
      */
-    private void sendReport(int type, int errCode, boolean isAdStarted) {
+    void sendReport(int type, int errCode, boolean isAdStarted) {
         this.reportData.getVInfoErrCode = errCode;
         TVKProperties properties = new TVKProperties();
         this.fillParams(properties, type, isAdStarted);
@@ -440,6 +440,8 @@ public final class BossCmdVvReport extends ReportBase {
         private String reportSource = "";
         String requestId = "";
         String playSerialNumber = "";
+        /** The ad request's address (event 10300). */
+        String url = "";
         String vid = "";
         private String albumId = "";
         private int getVInfoErrCode = 0;

@@ -8,10 +8,10 @@ class ClearPendingFlag implements ReportBase.EventListener {
     }
 
     /**
-     * Only clears ended. Nothing is refilled or sent here.
+     * Only clears started. Nothing is refilled or sent here.
      */
     @Override
     public void handle(int type, int arg1, int arg2, String msg, Object obj) {
-        owner.ended = false;
+        owner.started = false;
     }
 }

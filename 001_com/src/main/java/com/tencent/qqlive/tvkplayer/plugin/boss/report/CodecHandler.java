@@ -7,10 +7,10 @@ import com.tencent.qqlive.tvkplayer.tools.utils.FileUtils2;
  * obj must be a PluginEvent. Its code string is parsed with fallback 0 and sent as the stage 7
  * code.
  */
-class CodecHandler implements PlaybackReporter.EventListener {
-   final PlaybackReporter reporter;
+class CodecHandler implements BossCmdVvReport.EventListener {
+   final BossCmdVvReport reporter;
 
-   CodecHandler(PlaybackReporter reporter) {
+   CodecHandler(BossCmdVvReport reporter) {
       this.reporter = reporter;
    }
 

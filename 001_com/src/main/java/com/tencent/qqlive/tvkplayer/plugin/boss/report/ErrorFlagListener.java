@@ -3,10 +3,10 @@ package com.tencent.qqlive.tvkplayer.plugin.boss.report;
 /**
  * Reports only the first command. hasPaused is set before sending, so later commands are dropped.
  */
-class ErrorFlagListener implements PlaybackReporter.CommandHandler {
-   final PlaybackReporter reporter;
+class ErrorFlagListener implements BossCmdVvReport.CommandHandler {
+   final BossCmdVvReport reporter;
 
-   ErrorFlagListener(PlaybackReporter reporter) {
+   ErrorFlagListener(BossCmdVvReport reporter) {
       this.reporter = reporter;
    }
 

@@ -3,10 +3,10 @@ package com.tencent.qqlive.tvkplayer.plugin.boss.report;
 /**
  * Reports once per hasStopped, passing hasPaused as the third argument without changing it.
  */
-class ErrorFlagRetainListener implements PlaybackReporter.CommandHandler {
-   final PlaybackReporter reporter;
+class ErrorFlagRetainListener implements BossCmdVvReport.CommandHandler {
+   final BossCmdVvReport reporter;
 
-   ErrorFlagRetainListener(PlaybackReporter reporter) {
+   ErrorFlagRetainListener(BossCmdVvReport reporter) {
       this.reporter = reporter;
    }
 

@@ -7,17 +7,17 @@ import com.tencent.qqlive.tvkplayer.tools.utils.FileUtils2;
  * Net video info is updated before stage 8 is dispatched. The code comes from videoState.extra,
  * with 0 passed as the parseInt fallback.
  */
-class MediaInfoHandler implements PlaybackReporter.EventListener {
-   final PlaybackReporter reporter;
+class MediaInfoHandler implements BossCmdVvReport.EventListener {
+   final BossCmdVvReport reporter;
 
-   MediaInfoHandler(PlaybackReporter reporter) {
+   MediaInfoHandler(BossCmdVvReport reporter) {
       this.reporter = reporter;
    }
 
    @Override
    public void handleEvent(int module, int event, int param1, String param2, Object obj) {
       NetVideoState videoState = (NetVideoState)obj;
-      this.reporter.updateNetVideoInfo(videoState.netVideoInfo);
+      this.reporter.fillNetVideoInfo(videoState.netVideoInfo);
       int code = FileUtils2.parseInt(videoState.extra, 0);
       this.reporter.dispatchCommand(8, code);
    }

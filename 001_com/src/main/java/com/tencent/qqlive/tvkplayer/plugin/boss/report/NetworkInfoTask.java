@@ -9,17 +9,17 @@ import com.tencent.qqlive.tvkplayer.tools.baseinfo.TVKCommParams;
 import com.tencent.qqlive.tvkplayer.tools.utils.CpuUtils;
 
 /**
- * Fills device and network fields into the given properties, then sends them with sendAsync under
+ * Fills device and network fields into the given properties, then sends them with sendReport under
  * the given key. Values are read from the application context; the stored context is only passed
- * on to sendAsync.
+ * on to sendReport.
  */
 class NetworkInfoTask implements Runnable {
    final TVKProperties boss_props;
    final Context context;
    final String reporter_key;
-   final PlaybackReporter reporter;
+   final BossCmdVvReport reporter;
 
-   NetworkInfoTask(PlaybackReporter reporter, TVKProperties props, Context context, String key) {
+   NetworkInfoTask(BossCmdVvReport reporter, TVKProperties props, Context context, String key) {
       this.reporter = reporter;
       this.boss_props = props;
       this.context = context;
@@ -44,6 +44,6 @@ class NetworkInfoTask implements Runnable {
 
       this.boss_props.put("app_ver", AppBaseInfo.getAppVersion());
       this.boss_props.put("th3_app", CpuUtils.getThirdApp(TVKCommParams.getApplicationContext()));
-      this.reporter.sendAsync(this.context, this.reporter_key, this.boss_props);
+      this.reporter.sendReport(this.context, this.reporter_key, this.boss_props);
    }
 }

@@ -3,10 +3,10 @@ package com.tencent.qqlive.tvkplayer.plugin.boss.report;
 /**
  * Reports only the first command. hasPlayed is set before sending, so later commands are dropped.
  */
-class PauseFlagListener implements PlaybackReporter.CommandHandler {
-   final PlaybackReporter reporter;
+class PauseFlagListener implements BossCmdVvReport.CommandHandler {
+   final BossCmdVvReport reporter;
 
-   PauseFlagListener(PlaybackReporter reporter) {
+   PauseFlagListener(BossCmdVvReport reporter) {
       this.reporter = reporter;
    }
 

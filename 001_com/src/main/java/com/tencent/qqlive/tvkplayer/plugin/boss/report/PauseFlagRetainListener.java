@@ -3,10 +3,10 @@ package com.tencent.qqlive.tvkplayer.plugin.boss.report;
 /**
  * Reports once per hasCompleted, passing hasPlayed as the third argument without changing it.
  */
-class PauseFlagRetainListener implements PlaybackReporter.CommandHandler {
-   final PlaybackReporter reporter;
+class PauseFlagRetainListener implements BossCmdVvReport.CommandHandler {
+   final BossCmdVvReport reporter;
 
-   PauseFlagRetainListener(PlaybackReporter reporter) {
+   PauseFlagRetainListener(BossCmdVvReport reporter) {
       this.reporter = reporter;
    }
 

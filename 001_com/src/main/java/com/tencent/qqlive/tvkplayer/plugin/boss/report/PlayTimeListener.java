@@ -9,7 +9,7 @@ class PlayTimeListener implements ReportBase.EventListener {
 
     /**
      * obj must be a non-null Long, or unboxing throws. For play types 1 and 8, dispatch happens
-     * only while ended and not finished. Other types dispatch only when the time changed. playTime
+     * only while started and not finished. Other types dispatch only when the time changed. playTime
      * is stored even without video info.
      */
     @Override
@@ -18,7 +18,7 @@ class PlayTimeListener implements ReportBase.EventListener {
         long newPlayTime = playTime;
         if (owner.videoInfo != null) {
             if (owner.videoInfo.getPlayType() == 1 || owner.videoInfo.getPlayType() == 8) {
-                if (owner.ended && !owner.finished) {
+                if (owner.started && !owner.finished) {
                     owner.dispatchPlayTime(arg1);
                 }
             } else if (newPlayTime != owner.playTime) {

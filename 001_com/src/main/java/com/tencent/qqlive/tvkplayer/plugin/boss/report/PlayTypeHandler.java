@@ -6,10 +6,10 @@ import com.tencent.qqlive.tvkplayer.plugin.RequestInfo;
  * Only codes 1 and 2 change reportData.playType; any other code keeps the previous value. No
  * command is dispatched.
  */
-class PlayTypeHandler implements PlaybackReporter.EventListener {
-   final PlaybackReporter reporter;
+class PlayTypeHandler implements BossCmdVvReport.EventListener {
+   final BossCmdVvReport reporter;
 
-   PlayTypeHandler(PlaybackReporter reporter) {
+   PlayTypeHandler(BossCmdVvReport reporter) {
       this.reporter = reporter;
    }
 
@@ -17,9 +17,9 @@ class PlayTypeHandler implements PlaybackReporter.EventListener {
    public void handleEvent(int module, int event, int param1, String param2, Object obj) {
       int code = ((RequestInfo)obj).code;
       if (code == 2) {
-         this.reporter.reportData.playType = 2;
+         this.reporter.reportData.playerType = 2;
       } else if (code == 1) {
-         this.reporter.reportData.playType = 1;
+         this.reporter.reportData.playerType = 1;
       }
 
    }

@@ -10,7 +10,7 @@ import com.tencent.qqlive.tvkplayer.api.TVKProperties;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 import com.tencent.qqlive.tvkplayer.plugin.NetVideoState;
 import com.tencent.qqlive.tvkplayer.plugin.PlayRequestInfo;
-import com.tencent.qqlive.tvkplayer.plugin.Plugin2;
+import com.tencent.qqlive.tvkplayer.plugin.ITVKPluginBase;
 import com.tencent.qqlive.tvkplayer.plugin.boss.upload.StatsReporter;
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.AppBaseInfo;
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.TVKCommParams;
@@ -30,7 +30,7 @@ import java.util.Properties;
  * BOSS 命令上报基类
  */
 
-public abstract class ReportBase implements Plugin2 {
+public abstract class ReportBase implements ITVKPluginBase {
 
     /**
      * Per-play values copied into every report. reset() replaces the whole object, so each play
@@ -120,7 +120,7 @@ public abstract class ReportBase implements Plugin2 {
      * a mark at 10000 ms and a call at 13500 ms add 3500. Clearing the mark makes a repeated call
      * add nothing, and a mark of zero or less means no interval is open.
      */
-    final void AdTimeAccumulate() {
+    final void accumulateAdPlayTime() {
         if (lastEventTime <= 0) {
             return;
         }
@@ -261,7 +261,7 @@ public abstract class ReportBase implements Plugin2 {
         }
     }
 
-    private void reportSavedMessages(Context context) {
+    void reportSavedMessages(Context context) {
         ArrayList savedMsgs;
         try {
             // If reading fails or nothing is stored, nothing is sent.
@@ -353,7 +353,7 @@ public abstract class ReportBase implements Plugin2 {
         TaskExecutor2.executor.execute(new ReportSendTask(this, properties, context, eventName));
     }
 
-    private void fillVodPayType(NetVideoState netInfo) {
+    void routeVodInfo(NetVideoState netInfo) {
 
         // Applies only to on-demand info. Other types leave payType unchanged.
         if (!(netInfo.netVideoInfo instanceof TVKVideoInfo)) {
@@ -379,12 +379,12 @@ public abstract class ReportBase implements Plugin2 {
         state.payType = payType;
     }
 
-    private void reportAsyncEvent(String eventName) {
+    void fillInfo(String eventName) {
 
         TaskExecutor2.executor.execute(new RemoveSavedReportTask(this, eventName));
     }
 
-    private void fillLivePayType(NetVideoState netInfo) {
+    void routeLiveInfo(NetVideoState netInfo) {
 
         // Applies only to live info. Other types leave payType unchanged.
         if (!(netInfo.netVideoInfo instanceof TVKLiveVideoInfo)) {
@@ -410,7 +410,7 @@ public abstract class ReportBase implements Plugin2 {
 
     }
 
-    private void onPlayRequest(PlayRequestInfo info) {
+    void onPlayRequest(PlayRequestInfo info) {
         // A null request is ignored, and the previous play's state stays as it was.
         if (info == null) {
             return;
@@ -467,7 +467,7 @@ public abstract class ReportBase implements Plugin2 {
         }
     }
 
-    private void addAdPlayTime(long duration) {
+    void dispatchPlayTime(long duration) {
         state.playDuration += duration;
     }
 

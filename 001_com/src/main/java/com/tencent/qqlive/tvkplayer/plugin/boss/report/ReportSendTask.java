@@ -24,6 +24,6 @@ class ReportSendTask implements Runnable {
     @Override
     public void run() {
         owner.fillDeviceProperties(properties);
-        owner.reportInBackground(context, key, properties);
+        owner.sendReport(context, key, properties);
     }
 }

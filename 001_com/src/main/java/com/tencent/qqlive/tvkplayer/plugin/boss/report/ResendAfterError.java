@@ -8,12 +8,12 @@ class ResendAfterError implements ReportBase.EventListener {
     }
 
     /**
-     * Same steps and order as ResendAfterReset: clear ended, add ad time, refill, then report init
+     * Same steps and order as ResendAfterReset: clear started, add ad time, refill, then report init
      * once.
      */
     @Override
     public void handle(int type, int arg1, int arg2, String msg, Object obj) {
-        owner.ended = false;
+        owner.started = false;
         owner.accumulateAdPlayTime();
         owner.fillInfo(owner.sessionId);
         owner.reportInitOnce();

@@ -8,12 +8,12 @@ class ResendAfterReset implements ReportBase.EventListener {
     }
 
     /**
-     * Clears ended and adds ad play time before refilling the session info. Only then does it
+     * Clears started and adds ad play time before refilling the session info. Only then does it
      * report init once.
      */
     @Override
     public void handle(int type, int arg1, int arg2, String msg, Object obj) {
-        owner.ended = false;
+        owner.started = false;
         owner.accumulateAdPlayTime();
         owner.fillInfo(owner.sessionId);
         owner.reportInitOnce();

@@ -8,11 +8,11 @@ class ResetAndSetInterval implements ReportBase.EventListener {
     }
 
     /**
-     * Adds ad play time, then sets the interval to a fixed 60.
+     * Adds ad play time, then sets the ad play step to a fixed 60.
      */
     @Override
     public void handle(int type, int arg1, int arg2, String msg, Object obj) {
         owner.accumulateAdPlayTime();
-        owner.state.interval = 60;
+        owner.state.adPlayStep = 60;
     }
 }

@@ -3,10 +3,10 @@ package com.tencent.qqlive.tvkplayer.plugin.boss.report;
 /**
  * Sends on every command while hasError is false and never sets hasError itself.
  */
-class SeekFlagListener implements PlaybackReporter.CommandHandler {
-   final PlaybackReporter reporter;
+class SeekFlagListener implements BossCmdVvReport.CommandHandler {
+   final BossCmdVvReport reporter;
 
-   SeekFlagListener(PlaybackReporter reporter) {
+   SeekFlagListener(BossCmdVvReport reporter) {
       this.reporter = reporter;
    }
 

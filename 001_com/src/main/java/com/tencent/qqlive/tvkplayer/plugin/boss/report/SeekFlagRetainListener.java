@@ -3,10 +3,10 @@ package com.tencent.qqlive.tvkplayer.plugin.boss.report;
 /**
  * Reports once per hasSeeked, passing the current hasError as the third argument.
  */
-class SeekFlagRetainListener implements PlaybackReporter.CommandHandler {
-   final PlaybackReporter reporter;
+class SeekFlagRetainListener implements BossCmdVvReport.CommandHandler {
+   final BossCmdVvReport reporter;
 
-   SeekFlagRetainListener(PlaybackReporter reporter) {
+   SeekFlagRetainListener(BossCmdVvReport reporter) {
       this.reporter = reporter;
    }
 

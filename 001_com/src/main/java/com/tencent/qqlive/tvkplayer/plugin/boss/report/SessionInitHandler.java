@@ -8,10 +8,10 @@ import java.util.UUID;
  * Each play request starts a new session: serialNumber is incremented and a fresh random UUID is
  * assigned before user and play info are updated. obj must be a PlayRequestInfo.
  */
-class SessionInitHandler implements PlaybackReporter.EventListener {
-   final PlaybackReporter reporter;
+class SessionInitHandler implements BossCmdVvReport.EventListener {
+   final BossCmdVvReport reporter;
 
-   SessionInitHandler(PlaybackReporter reporter) {
+   SessionInitHandler(BossCmdVvReport reporter) {
       this.reporter = reporter;
    }
 
@@ -20,8 +20,8 @@ class SessionInitHandler implements PlaybackReporter.EventListener {
       PlayRequestInfo requestInfo = (PlayRequestInfo)obj;
       this.reporter.playUrl = requestInfo.videoId;
       this.reporter.serialNumber = this.reporter.serialNumber + 1;
-      this.reporter.reportData.sessionId = UUID.randomUUID().toString();
+      this.reporter.reportData.playSerialNumber = UUID.randomUUID().toString();
       this.reporter.updateUserInfo(requestInfo.userInfo);
-      this.reporter.updatePlayInfo(requestInfo.videoInfo);
+      this.reporter.updatePlayerVideoInfo(requestInfo.videoInfo);
    }
 }

@@ -3,10 +3,10 @@ package com.tencent.qqlive.tvkplayer.plugin.boss.report;
 /**
  * Forwards any event as stage 11 with code 0, ignoring every argument.
  */
-class StageElevenHandler implements PlaybackReporter.EventListener {
-   final PlaybackReporter reporter;
+class StageElevenHandler implements BossCmdVvReport.EventListener {
+   final BossCmdVvReport reporter;
 
-   StageElevenHandler(PlaybackReporter reporter) {
+   StageElevenHandler(BossCmdVvReport reporter) {
       this.reporter = reporter;
    }
 

@@ -3,10 +3,10 @@ package com.tencent.qqlive.tvkplayer.plugin.boss.report;
 /**
  * Forwards any event as stage 9 with code 0, ignoring every argument.
  */
-class StageNineHandler implements PlaybackReporter.EventListener {
-   final PlaybackReporter reporter;
+class StageNineHandler implements BossCmdVvReport.EventListener {
+   final BossCmdVvReport reporter;
 
-   StageNineHandler(PlaybackReporter reporter) {
+   StageNineHandler(BossCmdVvReport reporter) {
       this.reporter = reporter;
    }
 

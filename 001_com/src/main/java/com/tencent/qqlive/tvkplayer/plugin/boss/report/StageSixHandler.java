@@ -3,10 +3,10 @@ package com.tencent.qqlive.tvkplayer.plugin.boss.report;
 /**
  * Forwards any event as stage 6 with code 0, ignoring every argument.
  */
-class StageSixHandler implements PlaybackReporter.EventListener {
-   final PlaybackReporter reporter;
+class StageSixHandler implements BossCmdVvReport.EventListener {
+   final BossCmdVvReport reporter;
 
-   StageSixHandler(PlaybackReporter reporter) {
+   StageSixHandler(BossCmdVvReport reporter) {
       this.reporter = reporter;
    }
 

@@ -3,10 +3,10 @@ package com.tencent.qqlive.tvkplayer.plugin.boss.report;
 /**
  * Forwards any event as stage 10 with code 0, ignoring every argument.
  */
-class StageTenHandler implements PlaybackReporter.EventListener {
-   final PlaybackReporter reporter;
+class StageTenHandler implements BossCmdVvReport.EventListener {
+   final BossCmdVvReport reporter;
 
-   StageTenHandler(PlaybackReporter reporter) {
+   StageTenHandler(BossCmdVvReport reporter) {
       this.reporter = reporter;
    }
 

@@ -3,16 +3,16 @@ package com.tencent.qqlive.tvkplayer.plugin.boss.report;
 /**
  * state is set to 2 before dispatch, so it already holds when stage 12 is handled.
  */
-class StageTwelveHandler implements PlaybackReporter.EventListener {
-   final PlaybackReporter reporter;
+class StageTwelveHandler implements BossCmdVvReport.EventListener {
+   final BossCmdVvReport reporter;
 
-   StageTwelveHandler(PlaybackReporter reporter) {
+   StageTwelveHandler(BossCmdVvReport reporter) {
       this.reporter = reporter;
    }
 
    @Override
    public void handleEvent(int module, int event, int param1, String param2, Object obj) {
-      this.reporter.reportData.state = 2;
+      this.reporter.reportData.playStatus = 2;
       this.reporter.dispatchCommand(12, 0);
    }
 }

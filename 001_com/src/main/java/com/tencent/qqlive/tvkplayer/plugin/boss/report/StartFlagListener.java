@@ -4,10 +4,10 @@ package com.tencent.qqlive.tvkplayer.plugin.boss.report;
  * Reports only the first command. hasSwitched is set before sending, so later commands are dropped
  * while it stays true.
  */
-class StartFlagListener implements PlaybackReporter.CommandHandler {
-   final PlaybackReporter reporter;
+class StartFlagListener implements BossCmdVvReport.CommandHandler {
+   final BossCmdVvReport reporter;
 
-   StartFlagListener(PlaybackReporter reporter) {
+   StartFlagListener(BossCmdVvReport reporter) {
       this.reporter = reporter;
    }
 

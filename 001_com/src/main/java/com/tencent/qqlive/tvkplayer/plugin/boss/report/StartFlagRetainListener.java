@@ -4,10 +4,10 @@ package com.tencent.qqlive.tvkplayer.plugin.boss.report;
  * Reports once per hasRetried, passing the hasSwitched value read before sending; hasSwitched is
  * not changed.
  */
-class StartFlagRetainListener implements PlaybackReporter.CommandHandler {
-   final PlaybackReporter reporter;
+class StartFlagRetainListener implements BossCmdVvReport.CommandHandler {
+   final BossCmdVvReport reporter;
 
-   StartFlagRetainListener(PlaybackReporter reporter) {
+   StartFlagRetainListener(BossCmdVvReport reporter) {
       this.reporter = reporter;
    }
 

@@ -11,7 +11,7 @@ class StartTimeHandler implements ReportBase.EventListener {
 
     @Override
     public void handle(int eventId, int arg1, int arg2, String extraStr, Object extraObj) {
-        // Opens the interval that AdTimeAccumulate closes. Both use the same monotonic clock.
+        // Opens the interval that accumulateAdPlayTime closes. Both use the same monotonic clock.
         owner.lastEventTime = SystemClock.elapsedRealtime();
     }
 }

@@ -4,10 +4,10 @@ package com.tencent.qqlive.tvkplayer.plugin.boss.report;
  * Reports only the first command. hasBuffered is set before sending, so later commands are
  * dropped.
  */
-class StopFlagListener implements PlaybackReporter.CommandHandler {
-   final PlaybackReporter reporter;
+class StopFlagListener implements BossCmdVvReport.CommandHandler {
+   final BossCmdVvReport reporter;
 
-   StopFlagListener(PlaybackReporter reporter) {
+   StopFlagListener(BossCmdVvReport reporter) {
       this.reporter = reporter;
    }
 

@@ -3,10 +3,10 @@ package com.tencent.qqlive.tvkplayer.plugin.boss.report;
 /**
  * Reports once per hasLoaded, passing hasBuffered as the third argument without changing it.
  */
-class StopFlagRetainListener implements PlaybackReporter.CommandHandler {
-   final PlaybackReporter reporter;
+class StopFlagRetainListener implements BossCmdVvReport.CommandHandler {
+   final BossCmdVvReport reporter;
 
-   StopFlagRetainListener(PlaybackReporter reporter) {
+   StopFlagRetainListener(BossCmdVvReport reporter) {
       this.reporter = reporter;
    }
 

@@ -4,10 +4,10 @@ package com.tencent.qqlive.tvkplayer.plugin.boss.report;
  * obj must be a String. It is stored before stage 5 is dispatched, so stage 5 handlers see the new
  * URL.
  */
-class UrlSetHandler implements PlaybackReporter.EventListener {
-   final PlaybackReporter reporter;
+class UrlSetHandler implements BossCmdVvReport.EventListener {
+   final BossCmdVvReport reporter;
 
-   UrlSetHandler(PlaybackReporter reporter) {
+   UrlSetHandler(BossCmdVvReport reporter) {
       this.reporter = reporter;
    }
 

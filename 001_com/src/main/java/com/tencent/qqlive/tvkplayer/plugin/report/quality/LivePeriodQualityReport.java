@@ -12,7 +12,7 @@ import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKProperties;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 import com.tencent.qqlive.tvkplayer.plugin.DownloadStats;
-import com.tencent.qqlive.tvkplayer.plugin.Plugin2;
+import com.tencent.qqlive.tvkplayer.plugin.ITVKPluginBase;
 import com.tencent.qqlive.tvkplayer.plugin.PluginEventMessage;
 import com.tencent.qqlive.tvkplayer.plugin.PluginMarker;
 import com.tencent.qqlive.tvkplayer.plugin.PlayRequestInfo;
@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
 /**
  * 直播时段性能上报
  */
-public class LivePeriodQualityReport implements Plugin2 {
+public class LivePeriodQualityReport implements ITVKPluginBase {
     /**
      * Log tag shared by every message this report writes.
      */

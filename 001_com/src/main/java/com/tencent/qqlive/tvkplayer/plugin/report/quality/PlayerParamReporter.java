@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.tencent.qqlive.tvkplayer.api.TVKProperties;
 import com.tencent.qqlive.tvkplayer.playerwrapper.player.capability.PlayerCapability;
-import com.tencent.qqlive.tvkplayer.plugin.Plugin2;
+import com.tencent.qqlive.tvkplayer.plugin.ITVKPluginBase;
 import com.tencent.qqlive.tvkplayer.plugin.boss.upload.StatsReporter;
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.AppBaseInfo;
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.TVKCommParams;
@@ -24,7 +24,7 @@ import com.tencent.thumbplayer.api.capability.TPCapability;
 import java.util.HashMap;
 import java.util.Map;
 
-public class PlayerParamReporter implements Plugin2, QualityReportListener {
+public class PlayerParamReporter implements ITVKPluginBase, QualityReportListener {
     private static final Object LOCK = new Object();
     /**
      * Shared by all instances and filled once. Keys are player event types; each callback turns a

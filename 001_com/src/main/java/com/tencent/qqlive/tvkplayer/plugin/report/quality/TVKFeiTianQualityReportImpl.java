@@ -23,7 +23,7 @@ import com.tencent.qqlive.tvkplayer.plugin.FormatItem;
 import com.tencent.qqlive.tvkplayer.plugin.PlayErrorInfo;
 import com.tencent.qqlive.tvkplayer.plugin.PlayPositionRange;
 import com.tencent.qqlive.tvkplayer.plugin.PlayerOpenInfo;
-import com.tencent.qqlive.tvkplayer.plugin.Plugin2;
+import com.tencent.qqlive.tvkplayer.plugin.ITVKPluginBase;
 import com.tencent.qqlive.tvkplayer.plugin.ProgressSnapshot;
 import com.tencent.qqlive.tvkplayer.plugin.ProgressWrapper;
 import com.tencent.qqlive.tvkplayer.plugin.RequestInfo;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
 /**
  * 画质上报插件
  */
-public class TVKFeiTianQualityReportImpl implements Plugin2, QualityReportListener {
+public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityReportListener {
     private static final String TAG = "TVKReport-feitian[TVKFeiTianQualityReportImpl.java]";
     private static final int UNKNOWN_EVENT = -1;
     private static final int MSG_REPORT_CACHED = Integer.MAX_VALUE - 3;

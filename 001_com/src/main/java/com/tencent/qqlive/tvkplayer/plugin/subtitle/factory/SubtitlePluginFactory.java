@@ -3,7 +3,7 @@ package com.tencent.qqlive.tvkplayer.plugin.subtitle.factory;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.tencent.qqlive.tvkplayer.plugin.PlayerPlugin;
+import com.tencent.qqlive.tvkplayer.plugin.ITVKPluginBase;
 import com.tencent.qqlive.tvkplayer.plugin.subtitle.SubtitlePlugin;
 import com.tencent.qqlive.tvkplayer.tools.utils.PlayerLogger;
 
@@ -16,7 +16,7 @@ public class SubtitlePluginFactory {
      * Each call makes a new plugin, and each plugin takes its own thread from the pool as soon as
      * it is built.
      */
-    public static PlayerPlugin createSubtitlePlugin(Context context, ViewGroup container) {
+    public static ITVKPluginBase createSubtitlePlugin(Context context, ViewGroup container) {
         PlayerLogger.info("MediaPlayerMgr[LOGO]", "createSubtitlePluin!");
         SubtitlePlugin subtitlePlugin = new SubtitlePlugin(context, container);
         return subtitlePlugin;

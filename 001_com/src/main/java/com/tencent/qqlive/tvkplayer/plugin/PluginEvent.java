@@ -1,0 +1,12 @@
+package com.tencent.qqlive.tvkplayer.plugin;
+
+/**
+ * What the ad request's answer tells the reports (event 10302, PLAYER_State_AdCgi_Response): the
+ * length of the ads in it, and the error code of the answer (code, value: the names its readers
+ * give it), "0" when it had none.
+ */
+public class PluginEvent {
+    public long duration;
+    public String code = "0";
+    public String value = "0";
+}
