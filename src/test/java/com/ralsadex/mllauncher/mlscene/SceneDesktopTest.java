@@ -2,6 +2,7 @@ package com.ralsadex.mllauncher.mlscene;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -24,6 +25,8 @@ import com.ralsadex.cyberui.tv.TVWinManager;
 import com.ralsadex.cyberui.start.StartSetup;
 import com.ralsadex.cyberui.utils.CurrentLauncherUtils;
 import com.ralsadex.ff.component.utils.common.SPUtils;
+import com.ralsadex.ff.component.utils.common.Utils;
+import com.ralsadex.mllauncher.mlmain.vm.SceneUtils;
 import com.ralsadex.mllauncher.mlwidget.WidgetContainer;
 
 import org.junit.After;
@@ -39,9 +42,9 @@ import java.time.Duration;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 /**
- * M1: with launcher_mode_change 2 the home activity shows the scene desktop: the preset scenes'
+ * The scene desktop. M1: with launcher_mode_change 2 the home activity shows the preset scenes'
  * tabs and the first scene's grid of cards, focus on its first card; the arrow keys move the focus
- * to the card beside it.
+ * to the card beside it. M2, M3: the scene and card edit menus.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w1920dp-h1080dp-land-television-mdpi")
@@ -71,7 +74,11 @@ public class SceneDesktopTest {
     }
 
     private static void press(MainActivity activity, int code) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        View focused = activity.getWindow().getDecorView().findFocus();
+        if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code)) && code == KeyEvent.KEYCODE_DPAD_UP) {
+            // as the system's input queue does with an arrow that no view takes
+            focused.focusSearch(View.FOCUS_UP).requestFocus(View.FOCUS_UP);
+        }
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
@@ -84,17 +91,17 @@ public class SceneDesktopTest {
         CurrentLauncherUtils.INSTANCE.initLauncherType(app.getContentResolver());
         // the desktop's delayed work (its plug-in preload 10 s after the start) would run in later tests
         ((ScheduledThreadPoolExecutor) ThreadPoolExecutorProvider.getInstance().provideDelayThreadPool()).getQueue().clear();
-        // the TV window managers keep the first context they are given (this test's application):
-        // a later test's TV block would start the TV on it
+        // the TV window managers, the scene files and Utils keep the first context they are given (this
+        // test's application): a later test's TV block would start the TV on it, its scenes be read there
         for (Field instance : new Field[] {TVWinManager.class.getDeclaredField("sTvWindowManager"),
-                TVManagerLocal.class.getDeclaredField("instance")}) {
+                TVManagerLocal.class.getDeclaredField("instance"), SceneUtils.class.getDeclaredField("instance"), Utils.class.getDeclaredField("sApp")}) {
             instance.setAccessible(true);
             instance.set(null, null);
         }
     }
 
-    @Test
-    public void theHomeShowsTheScenesAndArrowsMoveBetweenCards() {
+    /** The home activity with launcher_mode_change 2, once the first scene's cards have loaded. */
+    private static MainActivity startDesktop() {
         StartSetup.beforeApplication();
         Application app = RuntimeEnvironment.getApplication();
         ContextUtil.init(app, false);
@@ -111,6 +118,13 @@ public class SceneDesktopTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             SystemClock.sleep(20);
         }
+        return activity;
+    }
+
+    @Test
+    public void theHomeShowsTheScenesAndArrowsMoveBetweenCards() {
+        MainActivity activity = startDesktop();
+        View root = activity.getWindow().getDecorView();
         assertNotNull(find(root, "Explore"));
         assertNotNull(find(root, "Movies"));
         assertNotNull(find(root, "Switch desktop"));
@@ -123,5 +137,34 @@ public class SceneDesktopTest {
         assertNotNull(find(theme, "Theme"));
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         assertNotNull(find(focusedCard(root), "Autumn picks"));
+    }
+
+    /** M2: MENU on the tab bar opens the scene menu; its delete, confirmed, removes the scene's tab. */
+    @Test
+    public void theTabMenuDeletesTheScene() {
+        MainActivity activity = startDesktop();
+        View root = activity.getWindow().getDecorView();
+        press(activity, KeyEvent.KEYCODE_DPAD_UP);
+        press(activity, KeyEvent.KEYCODE_MENU);
+        assertNotNull(find(root, "Rename"));
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertNull(find(root, "Explore"));
+        assertNotNull(find(root, "Movies"));
+    }
+
+    /** M3: MENU on a card opens the card menu; its delete takes the card off the scene. */
+    @Test
+    public void theCardMenuDeletesTheCard() {
+        MainActivity activity = startDesktop();
+        View root = activity.getWindow().getDecorView();
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(activity, KeyEvent.KEYCODE_MENU);
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertNull(find(root, "Theme"));
+        assertNotNull(find(root, "Switch desktop"));
     }
 }
