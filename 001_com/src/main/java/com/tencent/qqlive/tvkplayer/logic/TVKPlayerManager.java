@@ -20,6 +20,15 @@ import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqlive.tvkplayer.api.TVKTrackInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 import com.tencent.qqlive.tvkplayer.playerwrapper.player.PlayerWrapper;
+import com.tencent.qqlive.tvkplayer.plugin.NetVideoState;
+import com.tencent.qqlive.tvkplayer.plugin.PlayRequestInfo;
+import com.tencent.qqlive.tvkplayer.plugin.PluginEventMessage;
+import com.tencent.qqlive.tvkplayer.plugin.PluginManager;
+import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
+import com.tencent.qqlive.tvkplayer.plugin.TimeRange;
+import com.tencent.qqlive.tvkplayer.plugin.boss.factory.BossReportFactory;
+import com.tencent.qqlive.tvkplayer.plugin.boss.factory.DefaultReportFactory;
+import com.tencent.qqlive.tvkplayer.plugin.boss.factory.ReportFactory;
 import com.tencent.qqlive.tvkplayer.tools.utils.Logger2;
 import com.tencent.qqlive.tvkplayer.view.TVKPlayerVideoView;
 
@@ -27,12 +36,14 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 /**
  * The player behind an ITVKMediaPlayer. PlayerInfoCollector posts every call of the app to it on
  * the player's looper, and it drives its PlayerWrapper with them. The wrapper's events go to the
  * listeners the app set, on the thread that made the player (the main thread when that one has no
- * looper); a video whose info has arrived is prepared at once, as no ad plays before it.
+ * looper), and each step of a play to its plugins (the play reports); a video whose info has
+ * arrived is prepared at once, as no ad plays before it.
  */
 public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
     static final String TAG = "TVKPlayer[TVKPlayerManager]";
@@ -49,6 +60,9 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
     private final Handler appHandler;
     private final Handler playerHandler;
     private final Map<Integer, EventHandler> eventHandlers = new HashMap<>();
+    /** The player's plugins (its reports), told of each step of a play by pushEvent. */
+    private final PluginManager pluginManager = new PluginManager();
+    private long startPositionMs;
     /** Set when the app going to the back paused the video, so that its return starts it again. */
     private boolean pausedInBackground;
     private ITVKMediaPlayer player;
@@ -89,7 +103,14 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
         synchronized (LIVE) {
             LIVE.add(this);
         }
-        wrapper.setOnVideoCGIedListener((api, info) -> api.prepare());
+        addPlugins(context);
+        wrapper.setOnVideoCGIedListener((api, info) -> {
+            NetVideoState state = new NetVideoState();
+            state.netVideoInfo = info;
+            state.extra = "0";
+            pushEvent(TVKEventId.PLAYER_State_Getvinfo_Response, 0, 0, null, state);
+            api.prepare();
+        });
         wrapper.setOnNetVideoInfoListener((api, info) -> post(() -> {
             if (onNetVideoInfoListener != null) {
                 onNetVideoInfoListener.onNetVideoInfo(player, info);
@@ -100,16 +121,25 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
                 onVideoPreparingListener.onVideoPreparing(player);
             }
         }));
-        wrapper.setOnVideoPreparedListener(api -> post(() -> {
-            if (onVideoPreparedListener != null) {
-                onVideoPreparedListener.onVideoPrepared(player);
-            }
-        }));
-        wrapper.setOnCompletionListener(api -> post(() -> {
-            if (onCompletionListener != null) {
-                onCompletionListener.onCompletion(player);
-            }
-        }));
+        wrapper.setOnVideoPreparedListener(api -> {
+            TimeRange range = new TimeRange();
+            range.startMs = startPositionMs;
+            range.endMs = api.getDuration();
+            pushEvent(TVKEventId.PLAYER_State_Prepare_Done, 0, 0, null, range);
+            post(() -> {
+                if (onVideoPreparedListener != null) {
+                    onVideoPreparedListener.onVideoPrepared(player);
+                }
+            });
+        });
+        wrapper.setOnCompletionListener(api -> {
+            pushEvent(TVKEventId.PLAYER_State_Play_Complete, 0, 0, null, null);
+            post(() -> {
+                if (onCompletionListener != null) {
+                    onCompletionListener.onCompletion(player);
+                }
+            });
+        });
         wrapper.setOnSeekCompleteListener(api -> post(() -> {
             if (onSeekCompleteListener != null) {
                 onSeekCompleteListener.onSeekComplete(player);
@@ -126,6 +156,11 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
             }
         }));
         wrapper.setOnErrorListener((api, model, what, position, detail, extra) -> {
+            PluginEventMessage error = new PluginEventMessage();
+            error.eventId = TVKEventId.PLAYER_State_Player_Error;
+            error.message = model + "." + what;
+            error.payload = detail;
+            pushEvent(TVKEventId.PLAYER_State_Player_Error, model, what, detail, error);
             post(() -> {
                 if (onErrorListener != null) {
                     onErrorListener.onError(player, model, what, position, detail, extra);
@@ -141,6 +176,23 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
             });
             return false;
         });
+    }
+
+    /**
+     * The plugins of a player: the play reports the report factories make (the on-demand, live,
+     * loop and play-count reports, and the live period quality report).
+     */
+    private void addPlugins(Context context) {
+        ReportFactory boss = new BossReportFactory();
+        for (String type : new String[] {"boss_cmd_vod", "boss_cmd_live", "boss_cmd_loop", "boss_cmd_vv"}) {
+            pluginManager.addListener(boss.createDataReporter(context, type));
+        }
+        pluginManager.addListener(new DefaultReportFactory().createQualityReporter(context, null));
+    }
+
+    /** Tells the player's plugins of an event of the play (an id of TVKEventId). */
+    void pushEvent(int eventId, int arg1, int arg2, String message, Object obj) {
+        pluginManager.dispatchEvent(eventId, arg1, arg2, message, obj);
     }
 
     /** The ITVKMediaPlayer the app holds, named in every callback to it. */
@@ -171,10 +223,12 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
             wrapper.pause();
             pausedInBackground = true;
         }
+        pushEvent(TVKEventId.PLAYER_State_Exit_BackGround, 0, 0, null, null);
     }
 
     /** The app came to the front: the video that its going to the back paused plays on. */
     void handleAppEnterFrontGround() {
+        pushEvent(TVKEventId.PLAYER_State_Enter_FrontGround, 0, 0, null, null);
         if (pausedInBackground) {
             pausedInBackground = false;
             Logger2.info(TAG, "app to front, start");
@@ -187,6 +241,8 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
             LIVE.remove(this);
         }
         wrapper.release();
+        pushEvent(TVKEventId.PLAYER_State_Player_Release, 0, 0, null, null);
+        pluginManager.clearListeners();
     }
 
     @Override
@@ -222,16 +278,19 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
     @Override
     public void handleStart() {
         wrapper.start();
+        pushEvent(TVKEventId.PLAYER_State_Start_Play, 0, 0, null, null);
     }
 
     @Override
     public void handlePause() {
         wrapper.pause();
+        pushEvent(TVKEventId.PLAYER_State_Pause, 0, 0, null, null);
     }
 
     @Override
     public void handleStop() {
         wrapper.stop();
+        pushEvent(TVKEventId.PLAYER_State_Stop, 0, 0, null, null);
     }
 
     @Override
@@ -251,12 +310,26 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
 
     @Override
     public void handleOpenMediaPlayerByUrl(Context context, String videoURL, String definition, long startPositionMs, long skipEndMs, TVKUserInfo playInfo, TVKPlayerVideoInfo playVideo) {
+        pushOpenMedia(videoURL, startPositionMs, playInfo, playVideo);
         wrapper.openMediaPlayerByUrl(context, videoURL, definition, startPositionMs, skipEndMs, playInfo, playVideo);
     }
 
     @Override
     public void handleOpenMediaPlayer(Context context, TVKUserInfo playInfo, TVKPlayerVideoInfo playVideo, String definition, long startPositionMs, long skipEndMs) {
+        pushOpenMedia(playVideo == null ? null : playVideo.getVid(), startPositionMs, playInfo, playVideo);
         wrapper.openMediaPlayer(context, playInfo, playVideo, definition, startPositionMs, skipEndMs);
+    }
+
+    /** A play starts: its request (the video, the user, a new play key) goes to the plugins. */
+    private void pushOpenMedia(String videoId, long startPositionMs, TVKUserInfo userInfo, TVKPlayerVideoInfo videoInfo) {
+        this.startPositionMs = startPositionMs;
+        PlayRequestInfo request = new PlayRequestInfo();
+        request.videoId = videoId;
+        request.requestTime = System.currentTimeMillis();
+        request.videoInfo = videoInfo;
+        request.userInfo = userInfo;
+        request.token = UUID.randomUUID().toString();
+        pushEvent(TVKEventId.PLAYER_State_Open_Media, 0, 0, null, request);
     }
 
     @Override
@@ -612,6 +685,7 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
     @Override
     public void handleSaveReport() {
         Logger2.info(TAG, "save report, params:" + reportParam);
+        pushEvent(TVKEventId.PLAYER_State_Save_ReportData, 0, 0, null, reportParam);
     }
 
     @Override

@@ -66,8 +66,34 @@ public class TVKLiveVideoInfo extends TVKNetVideoInfo {
         return logoHeight;
     }
 
-    /** The CDN the channel plays from, as the reports read it (0: the answer names none). */
+    // What the live reports read of the answer (0: the answer names none): the CDN, the server's
+    // play time, the live type and status, the P2P mode and whether HLS plays over P2P.
     private int cdnId;
+    private long playTime;
+    private int liveType;
+    private int liveStatus;
+    private int p2pMode;
+    private int hlsp2p;
+
+    public long getPlayTime() {
+        return playTime;
+    }
+
+    public int getLiveType() {
+        return liveType;
+    }
+
+    public int getLiveStatus() {
+        return liveStatus;
+    }
+
+    public int getP2pMode() {
+        return p2pMode;
+    }
+
+    public int getHlsp2p() {
+        return hlsp2p;
+    }
 
     public int getCdnId() {
         return cdnId;

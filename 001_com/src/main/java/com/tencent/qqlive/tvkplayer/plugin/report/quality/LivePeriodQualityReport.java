@@ -249,7 +249,7 @@ public class LivePeriodQualityReport implements ITVKPluginBase {
     }
 
     /**
-     * progId starts as the vid but updateLiveInfo may overwrite it from the play URL. The mere
+     * progId starts as the vid but handleLiveInfo may overwrite it from the play URL. The mere
      * presence of "playbacktime" marks look-back; its value is ignored.
      */
     private void updateVideoInfo(TVKPlayerVideoInfo videoInfo) {
@@ -603,7 +603,7 @@ public class LivePeriodQualityReport implements ITVKPluginBase {
     }
 
     // 重置上报数据，重新开始计时并安排周期上报
-    private void restartReport(ReportMessage msg) {
+    void handleReportStart(ReportMessage msg) {
         // Counters are cleared before timing restarts, and the timer is re-armed so the next
         // period report comes 60 s later.
         resetReportData();
@@ -615,8 +615,8 @@ public class LivePeriodQualityReport implements ITVKPluginBase {
     /**
      * 更新直播相关消息
      */
-    private void updateLiveInfo(TVKLiveVideoInfo videoInfo) {
-        // Stored for updateP2pState, which reads hlsp2p from it.
+    void handleLiveInfo(TVKLiveVideoInfo videoInfo) {
+        // Stored for handlePlayState, which reads hlsp2p from it.
         liveVideoInfo = videoInfo;
 
         reportData.playTime = videoInfo.getPlayTime();
@@ -809,7 +809,7 @@ public class LivePeriodQualityReport implements ITVKPluginBase {
         property.put("p2p_play", reportData.p2pPlay);
         property.put("p2pver", reportData.p2pVersion);
         property.put("playertype", reportData.playerType);
-        // videoInfo must already be set by onPlayerInfo. These caller properties override the keys
+        // videoInfo must already be set by handlePlayerInfo. These caller properties override the keys
         // above, but the keys written after them override the caller's.
         TVKProperties reportInfoProperty = videoInfo.getReportInfoProperties();
         if (reportInfoProperty != null) {
@@ -854,7 +854,7 @@ public class LivePeriodQualityReport implements ITVKPluginBase {
     /**
      * 结算上报，有错误信息时按错误事件上报
      */
-    private void reportLiveInfo(Object payload) {
+    void updateReportInfo(Object payload) {
         // Sends 150 with the error when a PluginEventMessage carries a non-empty message,
         // otherwise 263.
         int eventId = 263;
@@ -885,7 +885,7 @@ public class LivePeriodQualityReport implements ITVKPluginBase {
     /**
      * 更新广告播放时长
      */
-    private void updatePlayAd(ReportMessage msg) {
+    void handleReportEvent(ReportMessage msg) {
         // Payload must be a SegmentInfo. The value replaces rather than adds to earlier segments.
         SegmentInfo segment = (SegmentInfo) msg.payload;
         reportData.playAd = segment.durationMs;
@@ -895,7 +895,7 @@ public class LivePeriodQualityReport implements ITVKPluginBase {
      * The reset must come first: the fill methods only fill empty fields, and a fresh ReportData
      * forces re-reading. requestInfo.videoInfo and userInfo must be non-null.
      */
-    private void onPlayerInfo(PlayRequestInfo requestInfo) {
+    void handlePlayerInfo(PlayRequestInfo requestInfo) {
         if (requestInfo == null) {
             return;
         }
@@ -912,7 +912,7 @@ public class LivePeriodQualityReport implements ITVKPluginBase {
      * Counts a stall once until accumulateBlockTime closes it; blockCount is per period,
      * stallCount per session.
      */
-    private void onStall(PluginMarker marker) {
+    void updatePlayerModel(PluginMarker marker) {
         if (blockState == 1) {
             return; /* duplicate stall */
         }
@@ -928,7 +928,7 @@ public class LivePeriodQualityReport implements ITVKPluginBase {
     /**
      * p2pPlay needs liveVideoInfo already set, and once 1 it stays 1 until resetState.
      */
-    private void updateP2pState(int useP2p) {
+    void handlePlayState(int useP2p) {
         if (useP2p > 0) {
             reportData.useP2p = 1;
             if (null != liveVideoInfo && liveVideoInfo.getHlsp2p() == 1) {

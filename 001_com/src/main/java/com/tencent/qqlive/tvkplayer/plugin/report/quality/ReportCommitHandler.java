@@ -9,8 +9,8 @@ class ReportCommitHandler implements LivePeriodQualityReport.MessageCallback {
 
     @Override
     public void handle(LivePeriodQualityReport.ReportMessage message) {
-        // Current is assigned to previous before onPauseReport runs, so it sees that assignment.
-        owner.reportData.previous = owner.reportData.current;
+        // The program switched from is noted before onPauseReport runs, so it sees that assignment.
+        owner.reportData.switchFlag = owner.reportData.progId;
         owner.onPauseReport(message);
     }
 }

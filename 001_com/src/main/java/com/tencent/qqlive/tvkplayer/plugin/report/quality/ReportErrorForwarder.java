@@ -12,7 +12,7 @@ class ReportErrorForwarder implements LivePeriodQualityReport.MessageCallback {
         // With a null payload the play timer keeps running and no stall is handled.
         if (message.payload != null) {
             owner.stopPlayTiming();
-            owner.handleStall(message.payload);
+            owner.updateReportInfo(message.payload);
         }
     }
 }
