@@ -20,6 +20,7 @@ import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqlive.tvkplayer.api.TVKTrackInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 import com.tencent.qqlive.tvkplayer.playerwrapper.player.PlayerWrapper;
+import com.tencent.qqlive.tvkplayer.plugin.FlagHolder;
 import com.tencent.qqlive.tvkplayer.plugin.NetVideoState;
 import com.tencent.qqlive.tvkplayer.plugin.PlayRequestInfo;
 import com.tencent.qqlive.tvkplayer.plugin.PluginEventMessage;
@@ -29,6 +30,7 @@ import com.tencent.qqlive.tvkplayer.plugin.TimeRange;
 import com.tencent.qqlive.tvkplayer.plugin.boss.factory.BossReportFactory;
 import com.tencent.qqlive.tvkplayer.plugin.boss.factory.DefaultReportFactory;
 import com.tencent.qqlive.tvkplayer.plugin.boss.factory.ReportFactory;
+import com.tencent.qqlive.tvkplayer.plugin.subtitle.factory.SubtitlePluginFactory;
 import com.tencent.qqlive.tvkplayer.tools.utils.Logger2;
 import com.tencent.qqlive.tvkplayer.view.TVKPlayerVideoView;
 
@@ -63,6 +65,8 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
     /** The player's plugins (its reports), told of each step of a play by pushEvent. */
     private final PluginManager pluginManager = new PluginManager();
     private long startPositionMs;
+    /** Until the first start of a play: the subtitles set up their view on it. */
+    private boolean firstStart;
     /** Set when the app going to the back paused the video, so that its return starts it again. */
     private boolean pausedInBackground;
     private ITVKMediaPlayer player;
@@ -104,6 +108,9 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
             LIVE.add(this);
         }
         addPlugins(context);
+        if (videoView instanceof TVKPlayerVideoView) {
+            pluginManager.addListener(SubtitlePluginFactory.createSubtitlePlugin(context, (ViewGroup) videoView));
+        }
         wrapper.setOnVideoCGIedListener((api, info) -> {
             NetVideoState state = new NetVideoState();
             state.netVideoInfo = info;
@@ -150,11 +157,15 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
                 onPermissionTimeoutListener.onPermissionTimeout(player);
             }
         }));
-        wrapper.setOnVideoSizeChangedListener((api, width, height) -> post(() -> {
-            if (onVideoSizeChangedListener != null) {
-                onVideoSizeChangedListener.onVideoSizeChanged(player, width, height);
-            }
-        }));
+        wrapper.setOnVideoSizeChangedListener((api, width, height) -> {
+            pushEvent(TVKEventId.PLAYER_State_Video_Size_Change, width, height, null, null);
+            post(() -> {
+                if (onVideoSizeChangedListener != null) {
+                    onVideoSizeChangedListener.onVideoSizeChanged(player, width, height);
+                }
+            });
+        });
+        wrapper.setOnSubtileDataListener(data -> pushEvent(TVKEventId.PLAYER_State_Update_SubTitle, 0, 0, null, data));
         wrapper.setOnErrorListener((api, model, what, position, detail, extra) -> {
             PluginEventMessage error = new PluginEventMessage();
             error.eventId = TVKEventId.PLAYER_State_Player_Error;
@@ -180,7 +191,8 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
 
     /**
      * The plugins of a player: the play reports the report factories make (the on-demand, live,
-     * loop and play-count reports, and the live period quality report).
+     * loop and play-count reports, and the live period quality report); the subtitles when it has
+     * a view (added by the constructor).
      */
     private void addPlugins(Context context) {
         ReportFactory boss = new BossReportFactory();
@@ -278,7 +290,10 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
     @Override
     public void handleStart() {
         wrapper.start();
-        pushEvent(TVKEventId.PLAYER_State_Start_Play, 0, 0, null, null);
+        FlagHolder first = new FlagHolder();
+        first.enabled = firstStart;
+        firstStart = false;
+        pushEvent(TVKEventId.PLAYER_State_Start_Play, 0, 0, null, first);
     }
 
     @Override
@@ -323,6 +338,7 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
     /** A play starts: its request (the video, the user, a new play key) goes to the plugins. */
     private void pushOpenMedia(String videoId, long startPositionMs, TVKUserInfo userInfo, TVKPlayerVideoInfo videoInfo) {
         this.startPositionMs = startPositionMs;
+        firstStart = true;
         PlayRequestInfo request = new PlayRequestInfo();
         request.videoId = videoId;
         request.requestTime = System.currentTimeMillis();
@@ -455,6 +471,7 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
     @Override
     public void handleUpdatePlayerVideoView(ITVKVideoViewBase videoView) {
         wrapper.updatePlayerVideoView(videoView);
+        pushEvent(TVKEventId.PLAYER_State_Update_View, 0, 0, null, videoView);
     }
 
     @Override
