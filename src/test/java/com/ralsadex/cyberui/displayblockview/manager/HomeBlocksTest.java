@@ -12,11 +12,14 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.widget.VerticalGridView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsadex.component.arch.CA;
 import com.ralsadex.cyberui.block.base.BaseBlockView;
@@ -24,18 +27,23 @@ import com.ralsadex.cyberui.block.util.CyberDisplayViewCreator;
 import com.ralsadex.cyberui.block.weight.BlockLayout;
 import com.ralsadex.cyberui.block.weight.BlockView;
 import com.ralsadex.cyberui.displayblockview.R;
+import com.ralsadex.cyberui.displayblockview.block.ADJarBlockView;
 import com.ralsadex.cyberui.displayblockview.block.TVChannelBlockView;
 import com.ralsadex.cyberui.displayblockview.block.VIPInfoBlockView;
 import com.ralsadex.cyberui.displayblockview.block.searchtab.widget.HotSearchBar;
+import com.ralsadex.cyberui.displayblockview.enforcead.EnforceAdManager;
 import com.ralsadex.cyberui.displayblockview.view.TVWindowView;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.cyberui.middleware.util.GsonFormatUtil;
+import com.ralsadex.cyberui.middleware.util.ImageLoaderUtil;
 import com.ralsadex.cyberui.start.StartSetup;
 import com.ralsadex.cyberui.templatedata.templatebean.BlockBean;
 import com.ralsadex.cyberui.templatedata.templatebean.TabBean;
 import com.ralsadex.cyberui.templatedata.templatebean.TemplateBean;
 import com.ralsadex.cyberui.templatedata.templatebean.TemplateData;
 import com.ralsadex.cyberui.templatedata.util.TemplateBeanUtil;
+import com.ralsadex.cyberui.widget.block.MediaCallback;
+import com.ralsadex.cyberui.widget.block.PIPVideoBlockView;
 import com.ralsadex.ff.component.core.http.core.HttpCore;
 import com.ralsadex.ff.component.httpext.RetrofitCreator;
 
@@ -51,6 +59,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
@@ -72,6 +81,8 @@ public class HomeBlocksTest {
         ContextUtil.init(RuntimeEnvironment.getApplication(), false);
         CA.init(RuntimeEnvironment.getApplication());
         CyberDisplayViewCreator.registeCreateBlockViewFactory(new MainDisplayViewCreator());
+        // as the home's activity (BaseActivity) does
+        ImageLoaderUtil.initImageLoader(RuntimeEnvironment.getApplication());
         activity = Robolectric.setupActivity(FragmentActivity.class);
     }
 
@@ -84,9 +95,15 @@ public class HomeBlocksTest {
 
     /** The first block of the home tab, shown as the given display type, bound as BlockLayoutPresenter binds it. */
     private BlockView bindBlock(int displayType) throws Exception {
+        return bindBlock(displayType, "\"value\": \"v1001\"", "\"value\": \"v1001\"");
+    }
+
+    /** As above, with a piece of the template's content replaced first. */
+    private BlockView bindBlock(int displayType, String piece, String replacement) throws Exception {
         TemplateBean layout = GsonFormatUtil.getResultFromInputStream(
                 new ByteArrayInputStream(asset("json/layout.json").getBytes(StandardCharsets.UTF_8)), TemplateBean.class);
-        String content = asset("json/content.json").replaceFirst("\"display_type\": 2", "\"display_type\": " + displayType);
+        String content = asset("json/content.json");
+        content = (content.substring(0, content.indexOf(piece)) + replacement + content.substring(content.indexOf(piece) + piece.length())).replaceFirst("\"display_type\": 2", "\"display_type\": " + displayType);
         TemplateData data = GsonFormatUtil.getResultFromInputStream(
                 new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)), TemplateData.class);
         TemplateBeanUtil.setData(data, layout);
@@ -95,8 +112,27 @@ public class HomeBlocksTest {
         BlockBean bean = (BlockBean) home.getBlocks().get(0);
         assertEquals(displayType, bean.getDisplayType());
 
+        // a row of the home's row list
         BlockLayout row = new BlockLayout(activity);
-        activity.setContentView(row, new ViewGroup.LayoutParams(1920, 1080));
+        VerticalGridView rows = new VerticalGridView(activity);
+        rows.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+                return new RecyclerView.ViewHolder(row) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 1;
+            }
+        });
+        activity.setContentView(rows, new ViewGroup.LayoutParams(1920, 1080));
+        shadowOf(Looper.getMainLooper()).idle();
         BlockView view = CyberDisplayViewCreator.createBlockView(activity, null, bean);
         BaseBlockView.LayoutParams p = view.generateLayoutParams(bean);
         view.setLayoutParams(p);
@@ -204,5 +240,75 @@ public class HomeBlocksTest {
         assertNotNull(started);
         assertEquals("com.ralsadex.vod.action.detail", started.getAction());
         assertEquals("Ocean Documentary", started.getStringExtra("keyword"));
+    }
+
+    /** D1: the ad block whose ad server has no ad shows the block's own picture, and its click opens the block's action. */
+    @Test
+    public void theAdBlockWithoutAdsShowsItsPictureAndOpensTheBlocksAction() throws Exception {
+        install("com.ralsadex.vod", "com.ralsadex.vod.DetailActivity");
+        IntentFilter filter = new IntentFilter("com.ralsadex.vod.action.detail");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(
+                new ComponentName("com.ralsadex.vod", "com.ralsadex.vod.DetailActivity"), filter);
+        BlockView view = bindBlock(9, "\"action_url\": {", "\"action_url\": {\"action\": \"launcher_ad_home\"}, \"default_action_url\": {");
+        assertTrue(view instanceof ADJarBlockView);
+        Intent started = null;
+        for (int i = 0; i < 500 && started == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(started);
+        assertEquals("com.ralsadex.vod.action.detail", started.getAction());
+        assertEquals("com.ralsadex.vod", started.getPackage());
+    }
+
+    /** H7: the video block tries its Tencent video as its page shows it; the licence check refuses it (the licence server refuses). */
+    @Test
+    public void theVideoBlockTriesItsVideoAndTheLicenceCheckStopsIt() throws Exception {
+        BlockView view = bindBlock(34, "{\n          \"key\": \"id\",\n          \"value\": \"v1001\"\n         }",
+                "{\"key\": \"licenceId\", \"value\": \"9\"}, {\"key\": \"play_type\", \"value\": \"1\"},"
+                        + " {\"key\": \"lch_videoid\", \"value\": \"v0002\"}, {\"key\": \"lch_coverid\", \"value\": \"c0002\"}");
+        assertTrue(view instanceof PIPVideoBlockView);
+        final int[] error = {0};
+        ((PIPVideoBlockView) view).setMediaCallback(new MediaCallback() {
+            @Override
+            public void onError(int id, int code) {
+                error[0] = code;
+            }
+
+            @Override
+            public void onPrepared() {
+            }
+
+            @Override
+            public void onVideoPreparing() {
+            }
+
+            @Override
+            public void onCompleted(int id) {
+            }
+
+            @Override
+            public void onVideoStop() {
+            }
+
+            @Override
+            public void onLoadingEnd() {
+            }
+
+            @Override
+            public void onInvalidResource() {
+            }
+        });
+        // the home's start shows the enforced ad first (none is saved), then its video blocks play
+        EnforceAdManager.getInstance().showEnforceAd(activity, true);
+        ((BlockLayout) view.getParent()).onHiddenChanged(false);
+        for (int i = 0; i < 500 && error[0] == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertEquals(1003, error[0]);
     }
 }
