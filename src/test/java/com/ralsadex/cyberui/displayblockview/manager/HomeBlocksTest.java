@@ -28,6 +28,7 @@ import com.ralsadex.cyberui.block.weight.BlockLayout;
 import com.ralsadex.cyberui.block.weight.BlockView;
 import com.ralsadex.cyberui.displayblockview.R;
 import com.ralsadex.cyberui.displayblockview.block.ADJarBlockView;
+import com.ralsadex.cyberui.displayblockview.block.JingDongLoginBlockView;
 import com.ralsadex.cyberui.displayblockview.block.TVChannelBlockView;
 import com.ralsadex.cyberui.displayblockview.block.VIPInfoBlockView;
 import com.ralsadex.cyberui.displayblockview.block.searchtab.widget.HotSearchBar;
@@ -152,6 +153,15 @@ public class HomeBlocksTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(new ComponentName(pkg, activity));
     }
 
+    /** The video app with the detail page that the template's blocks open. */
+    private static void installVodDetail() {
+        install("com.ralsadex.vod", "com.ralsadex.vod.DetailActivity");
+        IntentFilter filter = new IntentFilter("com.ralsadex.vod.action.detail");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(
+                new ComponentName("com.ralsadex.vod", "com.ralsadex.vod.DetailActivity"), filter);
+    }
+
     private static View findText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
@@ -222,11 +232,7 @@ public class HomeBlocksTest {
     public void theSearchBlockShowsTheHotWordsAndSearchesTheOneClicked() throws Exception {
         HttpCore.getInstance().setRetrofit(RetrofitCreator.getRetrofit());
         com.ralsadex.cyberui.middleware.base.data.Const.LocalRes.DIR_JSON = dir.getRoot().getPath() + "/";
-        install("com.ralsadex.vod", "com.ralsadex.vod.DetailActivity");
-        IntentFilter filter = new IntentFilter("com.ralsadex.vod.action.detail");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(
-                new ComponentName("com.ralsadex.vod", "com.ralsadex.vod.DetailActivity"), filter);
+        installVodDetail();
         BlockView view = bindBlock(78);
         HotSearchBar words = find(view, HotSearchBar.class);
         for (int i = 0; i < 500 && words.getChildCount() == 0; i++) {
@@ -245,11 +251,7 @@ public class HomeBlocksTest {
     /** D1: the ad block whose ad server has no ad shows the block's own picture, and its click opens the block's action. */
     @Test
     public void theAdBlockWithoutAdsShowsItsPictureAndOpensTheBlocksAction() throws Exception {
-        install("com.ralsadex.vod", "com.ralsadex.vod.DetailActivity");
-        IntentFilter filter = new IntentFilter("com.ralsadex.vod.action.detail");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(
-                new ComponentName("com.ralsadex.vod", "com.ralsadex.vod.DetailActivity"), filter);
+        installVodDetail();
         BlockView view = bindBlock(9, "\"action_url\": {", "\"action_url\": {\"action\": \"launcher_ad_home\"}, \"default_action_url\": {");
         assertTrue(view instanceof ADJarBlockView);
         Intent started = null;
@@ -310,5 +312,18 @@ public class HomeBlocksTest {
             Thread.sleep(10);
         }
         assertEquals(1003, error[0]);
+    }
+
+    /** H17: the JD smart-home block asks a user who has not signed in to JD to log in; OK opens the block's action. */
+    @Test
+    public void theJdBlockAsksToLogInAndOpensItsAction() throws Exception {
+        installVodDetail();
+        BlockView view = bindBlock(73);
+        assertTrue(view instanceof JingDongLoginBlockView);
+        assertNotNull(findText(view, activity.getString(R.string.usercenter_login_name)));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals("com.ralsadex.vod.action.detail", started.getAction());
     }
 }

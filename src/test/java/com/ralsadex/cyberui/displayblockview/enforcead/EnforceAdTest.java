@@ -1,0 +1,107 @@
+package com.ralsadex.cyberui.displayblockview.enforcead;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ralsadex.ad.info.AdsInfo;
+import com.ralsadex.component.arch.CA;
+import com.ralsadex.cyberui.middleware.base.data.Const;
+import com.ralsadex.cyberui.middleware.util.ContextUtil;
+import com.ralsadex.cyberui.middleware.util.FileUtils;
+import com.ralsadex.cyberui.start.StartSetup;
+import com.ralsadex.ff.component.utils.common.GsonUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Random;
+
+/**
+ * D2: the enforced (bully-screen) ad that the last prefetch saved shows once at the home's start,
+ * over the screen, for its time, and the home's video blocks wait until it has gone.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w1920dp-h1080dp-land-television-mdpi")
+public class EnforceAdTest {
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @Test
+    public void theSavedAdShowsOnceForItsTime() throws Exception {
+        StartSetup.beforeApplication();
+        Application app = RuntimeEnvironment.getApplication();
+        ContextUtil.init(app, false);
+        CA.init(app);
+        // as the application (THomeApp) does, the ad folder in a temporary one
+        Const.LocalRes.init(app);
+        Const.LocalRes.DIR_AD = dir.getRoot().getPath() + "/";
+        FragmentActivity home = Robolectric.setupActivity(FragmentActivity.class);
+        // the boot showed its animation, so the enforced ad follows it
+        Settings.Secure.putString(app.getContentResolver(), BootAdService.KEY_BOOT_AD, BootAdService.AD_TYPE_ANIM);
+        File picture = new File(Const.LocalRes.DIR_AD, "bully.png");
+        picture.getParentFile().mkdirs();
+        Bitmap noise = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        Random random = new Random(1);
+        for (int i = 0; i < 64 * 64; i++) {
+            noise.setPixel(i % 64, i / 64, 0xff000000 | random.nextInt(0xffffff));
+        }
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            noise.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AdsInfo ad = new AdsInfo();
+        ad.mAdType = "I";
+        ad.mAdFileOutputPath = picture.getPath();
+        ad.showType = EnforceAdManager.ENFORCE_AD_TYPE_BULL_SCREEN;
+        ad.displayTime = 3;
+        SaveAdInfo saved = new SaveAdInfo();
+        saved.mAdsInfo = ad;
+        saved.firstShow = true;
+        saved.modifyTime = picture.lastModified();
+        FileUtils.string2File(GsonUtils.toJson(saved), Const.LocalRes.DIR_AD + "bully_screen_ad.json");
+
+        // a new boot
+        EnforceAdManager.getInstance().resetAdStatus();
+        EnforceAdManager.getInstance().showEnforceAd(home, true);
+        EnforceAdView shown = null;
+        for (int i = 0; i < 300 && shown == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+            for (View v : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+                if (v instanceof EnforceAdView) {
+                    shown = (EnforceAdView) v;
+                }
+            }
+        }
+        assertTrue(shown != null);
+        assertFalse(EnforceAdManager.getInstance().isEnforceAdComplete());
+        // its countdown ticks in real time
+        for (int i = 0; i < 500 && !EnforceAdManager.getInstance().isEnforceAdComplete(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(EnforceAdManager.getInstance().isEnforceAdComplete());
+        assertEquals(null, shown.getParent());
+    }
+}
