@@ -1,6 +1,7 @@
 package com.tencent.qqlive.tvkplayer.vinfo;
 
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
+import com.tencent.qqlive.tvkplayer.vinfo.common.TVKLogoInfo;
 
 import java.util.ArrayList;
 
@@ -94,6 +95,17 @@ public class TVKVideoInfo extends TVKNetVideoInfo {
     private int type;
     private int downloadType;
     private int enc;
+    /** The station logos of the answer, and the address its logo links to ("": none). */
+    private final ArrayList<TVKLogoInfo> logoList = new ArrayList<>();
+    private String actionUrl = "";
+
+    public ArrayList<TVKLogoInfo> getLogoList() {
+        return logoList;
+    }
+
+    public String getActionUrl() {
+        return actionUrl;
+    }
 
     public int getType() {
         return type;

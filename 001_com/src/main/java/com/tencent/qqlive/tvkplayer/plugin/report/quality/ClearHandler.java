@@ -17,7 +17,7 @@ class ClearHandler
   public void onMessage(Message paramMessage)
   {
     // Reports only when a token is set. Unlike the flush, the state is not reset afterwards.
-    if (!TextUtils.isEmpty(this.reporter.token))
+    if (!TextUtils.isEmpty(this.reporter.flowId))
     {
       this.reporter.fillBaseInfo();
       this.reporter.reportParams();

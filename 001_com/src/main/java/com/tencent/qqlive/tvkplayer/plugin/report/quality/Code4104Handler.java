@@ -11,7 +11,7 @@ class Code4104Handler
   }
   
   @Override
-  public int onEvent(int paramInt1, int paramInt2, int paramInt3, String paramString, Object paramObject)
+  public int handleEvent(int paramInt1, int paramInt2, int paramInt3, String paramString, Object paramObject)
   {
     // Every argument and the reporter are ignored. The same code is always returned.
     return 4104;

@@ -17,7 +17,7 @@ class ElapsedHandler
   {
     // Records the time since the last step mark, then restarts the mark. The message is never
     // read.
-    this.reporter.elapsedStepNs = System.nanoTime() - this.reporter.stepStartNs;
+    this.reporter.createPlayerMs = (System.nanoTime() - this.reporter.stepStartNs) / 1000000;
     this.reporter.stepStartNs = Long.valueOf(System.nanoTime());
   }
 }

@@ -1,9 +1,9 @@
 package com.tencent.qqlive.tvkplayer.plugin.report.quality;
 
-class FixedCodeEventHandler implements SetAudioGainHandler.EventCallback2 {
-    final SetAudioGainHandler owner;
+class FixedCodeEventHandler implements PlayerParamReporter.EventCallback2 {
+    final PlayerParamReporter owner;
 
-    FixedCodeEventHandler(SetAudioGainHandler owner) {
+    FixedCodeEventHandler(PlayerParamReporter owner) {
         this.owner = owner;
     }
 

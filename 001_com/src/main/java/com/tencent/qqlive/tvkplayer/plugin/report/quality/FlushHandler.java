@@ -18,7 +18,7 @@ class FlushHandler
   {
     // The report is skipped once after a playback restart, or whenever no token is set. The
     // restarted flag is cleared either way.
-    if ((!this.reporter.restarted) && (!TextUtils.isEmpty(this.reporter.token)))
+    if ((!this.reporter.restarted) && (!TextUtils.isEmpty(this.reporter.flowId)))
     {
       this.reporter.fillBaseInfo();
       this.reporter.reportParams();

@@ -15,9 +15,9 @@ class NextStepElapsedHandler
   @Override
   public void onMessage(Message paramMessage)
   {
-    // Duration since the last step mark, in nanoseconds. The mark then moves to now for the
+    // Duration since the last step mark, in milliseconds. The mark then moves to now for the
     // following step.
-    this.reporter.nextStepNs = System.nanoTime() - this.reporter.stepStartNs;
+    this.reporter.prepareToStartMs = (System.nanoTime() - this.reporter.stepStartNs) / 1000000;
     this.reporter.stepStartNs = Long.valueOf(System.nanoTime());
   }
 }

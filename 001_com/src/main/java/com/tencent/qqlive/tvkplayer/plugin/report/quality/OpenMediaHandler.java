@@ -27,8 +27,8 @@ class OpenMediaHandler
       return;
     }
     PlayRequestInfo requestInfo = (PlayRequestInfo)paramMessage.obj;
-    this.reporter.cookie = requestInfo.mCookie;
-    this.reporter.token = requestInfo.mToken;
+    this.reporter.cookie = requestInfo.cookie;
+    this.reporter.flowId = requestInfo.token;
     // Both the total clock and the step clock restart here. Later step handlers measure from
     // stepStartNs.
     this.reporter.startTimeNs = Long.valueOf(System.nanoTime());

@@ -3,11 +3,11 @@ package com.tencent.qqlive.tvkplayer.plugin.report.quality;
 import com.tencent.qqlive.tvkplayer.playerwrapper.player.PlayerConstants;
 import com.tencent.qqlive.tvkplayer.tools.utils.Logger2;
 
-class PlayerParamEventHandler implements SetAudioGainHandler.EventCallback2 {
+class PlayerParamEventHandler implements PlayerParamReporter.EventCallback2 {
     private final static String TAG = "TVKReport-playerParam[TVKPlayerParamReport.java]";
-    final SetAudioGainHandler owner;
+    final PlayerParamReporter owner;
 
-    PlayerParamEventHandler(SetAudioGainHandler owner) {
+    PlayerParamEventHandler(PlayerParamReporter owner) {
         this.owner = owner;
     }
 

@@ -79,6 +79,13 @@ public class PlayerParamReporter implements ITVKPluginBase, QualityReportListene
     private int seq;
     private int step;
     boolean auxFlag;
+    /** The play request's cookie, and the clocks (System.nanoTime) of the play and of its current step. */
+    String cookie = "";
+    long startTimeNs;
+    long stepStartNs;
+    /** Set when a definition switch restarts the play: the next flush sends nothing. */
+    boolean restarted;
+    int eventCount;
 
     private static class ReportParams {
         private int seq;
@@ -257,7 +264,7 @@ public class PlayerParamReporter implements ITVKPluginBase, QualityReportListene
         this.baseInfo.pluginVersion = "V8.5.000.5900";
         this.baseInfo.playType = this.playType;
         // Stored in reserved; reportParams sends it under the key confid.
-        this.baseInfo.reserved = TVKCommParams.getConfid();
+        this.baseInfo.reserved = FileUtils2.parseInt(TVKCommParams.getConfid(), 0);
         this.baseInfo.platform = FileUtils2.parseInt(AppBaseInfo.getPlatform(), 0);
         this.baseInfo.vid = this.vid;
         this.baseInfo.type = this.playerTypeCode;
@@ -272,7 +279,7 @@ public class PlayerParamReporter implements ITVKPluginBase, QualityReportListene
         this.messageCallbacks.put(4105, new PluginEventHandler(this));
         this.messageCallbacks.put(4106, new ElapsedHandler(this));
         this.messageCallbacks.put(4107, new PlaybackStartHandler(this));
-        this.messageCallbacks.put(4108, new ElapsedKHandler(this));
+        this.messageCallbacks.put(4108, new NextStepElapsedHandler(this));
         this.messageCallbacks.put(4109, new PluginInfoHandler(this));
         this.messageCallbacks.put(4110, new DataUrlHandler(this));
         this.messageCallbacks.put(4111, new CounterHandler(this));

@@ -18,7 +18,7 @@ class PluginEventHandler
   public void onMessage(Message paramMessage)
   {
     // Measured from the previous step mark, after which the mark moves to now.
-    this.reporter.playerTypeStepNs = System.nanoTime() - this.reporter.stepStartNs;
+    this.reporter.vinfoToPlayerMs = (System.nanoTime() - this.reporter.stepStartNs) / 1000000;
     this.reporter.stepStartNs = Long.valueOf(System.nanoTime());
     this.reporter.playerType = ((RequestInfo)paramMessage.obj).code;
     // The payload must be a RequestInfo. sysRea is set only for type 1, and other types keep the

@@ -20,7 +20,7 @@ class PluginInfoHandler
   {
     // Time is counted from startTimeNs, not from the step mark, and the step mark is left
     // untouched.
-    this.reporter.adCgiMs = System.nanoTime() - this.reporter.startTimeNs;
+    this.reporter.adCgiMs = (System.nanoTime() - this.reporter.startTimeNs) / 1000000;
     String str = ((PluginEvent)paramMessage.obj).value;
     // 0 is the default passed to parseNumber.
     this.reporter.adErrCode = FileUtils2.parseNumber(str, 0);

@@ -11,7 +11,7 @@ class StopCodeHandler
   }
   
   @Override
-  public int onEvent(int paramInt1, int paramInt2, int paramInt3, String paramString, Object paramObject)
+  public int handleEvent(int paramInt1, int paramInt2, int paramInt3, String paramString, Object paramObject)
   {
     // Only sets the flag. All arguments are ignored and -1 is always returned.
     this.reporter.isPlayAd = true;

@@ -13,7 +13,7 @@ class SwitchModeCodeHandler
   }
   
   @Override
-  public int onEvent(int paramInt1, int paramInt2, int paramInt3, String paramString, Object paramObject)
+  public int handleEvent(int paramInt1, int paramInt2, int paramInt3, String paramString, Object paramObject)
   {
     // Only the second argument is kept. The other arguments are ignored.
     this.reporter.subDecMode = paramInt2;

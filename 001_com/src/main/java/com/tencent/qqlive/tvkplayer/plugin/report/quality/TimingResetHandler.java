@@ -15,10 +15,10 @@ class TimingResetHandler
   @Override
   public void onMessage(Message paramMessage)
   {
-    this.reporter.extraCostNs = 0L;
-    // Durations are in nanoseconds. For example, a start of 1,000,000 and a now of 4,000,000 give
-    // 3,000,000.
-    this.reporter.prepareStepNs = System.nanoTime() - this.reporter.stepStartNs;
-    this.reporter.prepareTotalNs = System.nanoTime() - this.reporter.startTimeNs;
+    this.reporter.readHeadMs = 0L;
+    // The clocks are in nanoseconds, the durations in milliseconds. For example, a start of
+    // 1,000,000 and a now of 4,000,000 ns give 3 ms.
+    this.reporter.openUrlToPremsMs = (System.nanoTime() - this.reporter.stepStartNs) / 1000000;
+    this.reporter.totalMs = (System.nanoTime() - this.reporter.startTimeNs) / 1000000;
   }
 }

@@ -22,7 +22,7 @@ class VideoInfoHandler
   {
     // The step is timed and the clock restarted before any checks, so this happens even when the
     // payload is unusable.
-    this.reporter.videoInfoStepNs = System.nanoTime() - this.reporter.stepStartNs;
+    this.reporter.vinfoResponseMs = (System.nanoTime() - this.reporter.stepStartNs) / 1000000;
     this.reporter.stepStartNs = Long.valueOf(System.nanoTime());
     TVKVideoInfo videoInfo = null;
     try
