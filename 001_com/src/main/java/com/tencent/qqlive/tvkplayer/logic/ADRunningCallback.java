@@ -12,8 +12,8 @@ class ADRunningCallback implements PlayerInfoCollector.InfoCallback {
 
     @Override
     public void onMessage(Message msg) {
-        infoCollector.adRunning = infoCollector.player.handleIsADRunning();
-        infoCollector.notifyResult();
+        infoCollector.adRunning = infoCollector.callback.handleIsADRunning();
+        infoCollector.resetLock();
     }
 
 }

@@ -18,6 +18,6 @@ class AdClickedListenerMessage implements PlayerInfoCollector.InfoCallback {
     public void onMessage(Message message) {
         // A null obj casts to null; any other non-listener type throws ClassCastException.
         ITVKMediaPlayer.OnAdClickedListener adClickedListener = (ITVKMediaPlayer.OnAdClickedListener) message.obj;
-        controller.playerManager.handleSetOnAdClickedListener(adClickedListener);
+        controller.callback.handleSetOnAdClickedListener(adClickedListener);
     }
 }

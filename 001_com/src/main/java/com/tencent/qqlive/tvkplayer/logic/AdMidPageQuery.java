@@ -15,7 +15,7 @@ class AdMidPageQuery implements PlayerInfoCollector.InfoCallback {
     @Override
     public void onMessage(Message message) {
         // Written before notifyResult so the waiting side sees this result.
-        controller.isAdMidPagePresent = controller.playerManager.handleIsAdMidPagePresent();
-        controller.notifyResult();
+        controller.adMidPage = controller.callback.handleIsAdMidPagePresent();
+        controller.resetLock();
     }
 }

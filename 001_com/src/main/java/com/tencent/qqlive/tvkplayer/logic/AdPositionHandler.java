@@ -14,7 +14,7 @@ class AdPositionHandler implements PlayerInfoCollector.InfoCallback {
     public void onMessage(Message msg) {
         // adCurrentPosition is assigned before notifyResult, so the notified side reads the
         // updated value.
-        host.adCurrentPosition = host.playerHandler.handleGetAdCurrentPosition();
-        host.notifyResult();
+        host.adPosition = host.callback.handleGetAdCurrentPosition();
+        host.resetLock();
     }
 }

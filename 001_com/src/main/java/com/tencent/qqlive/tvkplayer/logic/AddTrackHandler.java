@@ -16,6 +16,6 @@ class AddTrackHandler implements PlayerInfoCollector.InfoCallback {
     public void onMessage(Message msg) {
         // msg.obj must be a TVKTrackInfo or null. AudioTrackInfo and SubTitleTrackInfo instances
         // are accepted as subclasses.
-        host.playerHandler.handleAddTrack((TVKTrackInfo) msg.obj);
+        host.callback.handleAddTrack((TVKTrackInfo) msg.obj);
     }
 }

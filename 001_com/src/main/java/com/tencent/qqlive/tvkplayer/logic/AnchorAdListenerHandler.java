@@ -16,6 +16,6 @@ class AnchorAdListenerHandler implements PlayerInfoCollector.InfoCallback {
     public void onMessage(Message msg) {
         // msg.obj must be an OnAnchorAdListener or null. The listener is only handed on here; it
         // is not invoked.
-        host.playerHandler.handleSetOnAnchorAdListener((ITVKMediaPlayer.OnAnchorAdListener) msg.obj);
+        host.callback.handleSetOnAnchorAdListener((ITVKMediaPlayer.OnAnchorAdListener) msg.obj);
     }
 }

@@ -14,7 +14,7 @@ class BufferPercentHandler implements PlayerInfoCollector.InfoCallback {
     public void onMessage(Message msg) {
         // bufferPercent must be stored before notifyResult. Reversing the two would signal before
         // the value changes.
-        host.bufferPercent = host.playerHandler.handleGetBufferPercent();
-        host.notifyResult();
+        host.bufferPercent = host.callback.handleGetBufferPercent();
+        host.resetLock();
     }
 }

@@ -14,6 +14,6 @@ class CaptureImageHandler implements PlayerInfoCollector.InfoCallback {
     public void onMessage(Message msg) {
         // arg1 and arg2 are passed through unchanged. The result overwrites any earlier
         // captureImageResult.
-        this.host.captureImageResult = this.host.playerHandler.handleCaptureImageInTime(msg.arg1, msg.arg2);
+        this.host.captureResult = this.host.callback.handleCaptureImageInTime(msg.arg1, msg.arg2);
     }
 }

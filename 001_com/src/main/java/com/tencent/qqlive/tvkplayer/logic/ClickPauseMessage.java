@@ -17,6 +17,6 @@ class ClickPauseMessage implements PlayerInfoCollector.InfoCallback {
     public void onMessage(Message message) {
         // A null obj casts to null; a non-ViewGroup obj throws ClassCastException.
         ViewGroup clickView = (ViewGroup) message.obj;
-        controller.playerManager.handleOnClickPause(clickView);
+        controller.callback.handleOnClickPause(clickView);
     }
 }

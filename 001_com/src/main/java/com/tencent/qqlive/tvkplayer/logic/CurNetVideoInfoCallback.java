@@ -12,8 +12,8 @@ class CurNetVideoInfoCallback implements PlayerInfoCollector.InfoCallback {
 
     @Override
     public void onMessage(Message msg) {
-        infoCollector.curNetVideoInfo = infoCollector.player.handleGetCurNetVideoInfo();
-        infoCollector.notifyResult();
+        infoCollector.netVideoInfo = infoCollector.callback.handleGetCurNetVideoInfo();
+        infoCollector.resetLock();
     }
 
 }

@@ -13,6 +13,6 @@ class DeselectTrackHandler implements PlayerInfoCollector.InfoCallback {
     @Override
     public void onMessage(Message msg) {
         // msg.obj must be an Integer or null. Any other type throws ClassCastException.
-        host.playerHandler.handleDeselectTrack((Integer) msg.obj);
+        host.callback.handleDeselectTrack((Integer) msg.obj);
     }
 }

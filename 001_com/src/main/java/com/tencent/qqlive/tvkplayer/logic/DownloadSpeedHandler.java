@@ -13,7 +13,7 @@ class DownloadSpeedHandler implements PlayerInfoCollector.InfoCallback {
     @Override
     public void onMessage(Message msg) {
         // arg1 is passed to the getter. The result is stored before notifyResult is called.
-        host.downloadSpeed = host.playerHandler.handleGetDownloadSpeed(msg.arg1);
-        host.notifyResult();
+        host.downloadSpeed = host.callback.handleGetDownloadSpeed(msg.arg1);
+        host.resetLock();
     }
 }

@@ -13,7 +13,7 @@ class DurationHandler implements PlayerInfoCollector.InfoCallback {
     @Override
     public void onMessage(Message msg) {
         // duration is assigned before notifyResult, so the notified side reads the fresh value.
-        host.duration = host.playerHandler.handleGetDuration();
-        host.notifyResult();
+        host.duration = host.callback.handleGetDuration();
+        host.resetLock();
     }
 }

@@ -14,6 +14,6 @@ class GetOutputMuteHandler implements PlayerInfoCollector.InfoCallback {
     public void onMessage(Message msg) {
         // outputMute is written first and refreshState runs after, once the player has answered.
         collector.outputMute = collector.callback.handleGetOutputMute();
-        collector.refreshState();
+        collector.resetLock();
     }
 }

@@ -14,7 +14,7 @@ class HlsTagInfoHandler implements PlayerInfoCollector.InfoCallback {
     public void onMessage(Message msg) {
         // msg.obj must be a String or null. The result is stored in hlsTagInfo before notifyResult
         // is called.
-        host.hlsTagInfo = host.playerHandler.handleGetHlsTagInfo((String) msg.obj);
-        host.notifyResult();
+        host.hlsTagInfo = host.callback.handleGetHlsTagInfo((String) msg.obj);
+        host.resetLock();
     }
 }

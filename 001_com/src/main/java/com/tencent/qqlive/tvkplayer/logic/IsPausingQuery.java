@@ -15,7 +15,7 @@ class IsPausingQuery implements PlayerInfoCollector.InfoCallback {
     @Override
     public void onMessage(Message message) {
         // Assignment comes before notifyResult so the waiter reads the updated flag.
-        controller.isPausing = controller.playerManager.handleIsPausing();
-        controller.notifyResult();
+        controller.pausing = controller.callback.handleIsPausing();
+        controller.resetLock();
     }
 }

@@ -15,7 +15,7 @@ class IsPlayingAdQuery implements PlayerInfoCollector.InfoCallback {
     @Override
     public void onMessage(Message message) {
         // The field must be written before notifyResult, or the waiter would read the old value.
-        controller.isPlayingAd = controller.playerManager.handleIsPlayingAD();
-        controller.notifyResult();
+        controller.playingAd = controller.callback.handleIsPlayingAD();
+        controller.resetLock();
     }
 }

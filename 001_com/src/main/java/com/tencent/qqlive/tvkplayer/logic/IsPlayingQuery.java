@@ -15,7 +15,7 @@ class IsPlayingQuery implements PlayerInfoCollector.InfoCallback {
     @Override
     public void onMessage(Message message) {
         // Store the result first; notifyResult must see the fresh value.
-        controller.isPlaying = controller.playerManager.handleIsPlaying();
-        controller.notifyResult();
+        controller.playing = controller.callback.handleIsPlaying();
+        controller.resetLock();
     }
 }

@@ -14,7 +14,7 @@ class LoopbackCheckHandler implements PlayerInfoCollector.InfoCallback {
     public void onMessage(Message msg) {
         // isLoopback is stored before notifyResult, so whatever is notified can read the new
         // value.
-        this.host.isLoopback = this.host.playerHandler.handleIsLoopback();
-        this.host.notifyResult();
+        this.host.loopback = this.host.callback.handleIsLoopback();
+        this.host.resetLock();
     }
 }

@@ -18,6 +18,6 @@ class MidAdListenerMessage implements PlayerInfoCollector.InfoCallback {
     public void onMessage(Message message) {
         // A null obj casts to null; any other non-listener type throws ClassCastException.
         ITVKMediaPlayer.OnMidAdListener midAdListener = (ITVKMediaPlayer.OnMidAdListener) message.obj;
-        controller.playerManager.handleSetOnMidAdListener(midAdListener);
+        controller.callback.handleSetOnMidAdListener(midAdListener);
     }
 }

@@ -15,6 +15,6 @@ class OpenPfdHandler implements PlayerInfoCollector.InfoCallback {
         // msg.obj must be a non-null MediaFdParams. Only the context, the descriptor and the two
         // offsets are passed on.
         MediaFdParams params = (MediaFdParams) msg.obj;
-        host.playerHandler.handleOpenMediaPlayerByPfd(params.context, params.descriptor, params.startOffset, params.endOffset);
+        host.callback.handleOpenMediaPlayerByPfd(params.context, params.descriptor, params.startOffset, params.endOffset);
     }
 }

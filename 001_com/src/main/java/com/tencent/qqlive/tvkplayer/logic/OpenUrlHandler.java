@@ -15,7 +15,7 @@ class OpenUrlHandler implements PlayerInfoCollector.InfoCallback {
         // msg.obj must be a non-null OpenParams. This handler stores no result and does not call
         // notifyResult, unlike the getter handlers.
         OpenParams params = (OpenParams) msg.obj;
-        host.playerHandler.handleOpenMediaPlayerByUrl(
+        host.callback.handleOpenMediaPlayerByUrl(
                 params.context,
                 params.streamUrl,
                 params.playKey,

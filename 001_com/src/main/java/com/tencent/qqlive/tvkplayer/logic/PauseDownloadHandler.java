@@ -13,6 +13,6 @@ class PauseDownloadHandler implements PlayerInfoCollector.InfoCallback {
     @Override
     public void onMessage(Message msg) {
         // The message contents are ignored. No result is stored and notifyResult is not called.
-        host.playerHandler.handlePauseDownload();
+        host.callback.handlePauseDownload();
     }
 }

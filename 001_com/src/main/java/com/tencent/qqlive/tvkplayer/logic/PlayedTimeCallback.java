@@ -12,8 +12,8 @@ class PlayedTimeCallback implements PlayerInfoCollector.InfoCallback {
 
     @Override
     public void onMessage(Message msg) {
-        infoCollector.playedTime = infoCollector.player.handleGetPlayedTime();
-        infoCollector.notifyResult();
+        infoCollector.playedTime = infoCollector.callback.handleGetPlayedTime();
+        infoCollector.resetLock();
     }
 
 }

@@ -15,7 +15,7 @@ class PostRollAdQuery implements PlayerInfoCollector.InfoCallback {
     @Override
     public void onMessage(Message message) {
         // Set the field before notifyResult so the waiter reads this value.
-        controller.needPostRollAd = controller.playerManager.handleIsNeedPlayPostRollAd();
-        controller.notifyResult();
+        controller.needPostRoll = controller.callback.handleIsNeedPlayPostRollAd();
+        controller.resetLock();
     }
 }

@@ -18,6 +18,6 @@ class PostRollListenerMessage implements PlayerInfoCollector.InfoCallback {
     public void onMessage(Message message) {
         // A null obj casts to null; any other non-listener type throws ClassCastException.
         ITVKMediaPlayer.OnPostRollAdListener postRollAdListener = (ITVKMediaPlayer.OnPostRollAdListener) message.obj;
-        controller.playerManager.handleSetOnPostRollAdListener(postRollAdListener);
+        controller.callback.handleSetOnPostRollAdListener(postRollAdListener);
     }
 }

@@ -18,6 +18,6 @@ class PreAdListenerMessage implements PlayerInfoCollector.InfoCallback {
     public void onMessage(Message message) {
         // A null obj casts to null; any other non-listener type throws ClassCastException.
         ITVKMediaPlayer.OnPreAdListener preAdListener = (ITVKMediaPlayer.OnPreAdListener) message.obj;
-        controller.playerManager.handleSetOnPreAdListener(preAdListener);
+        controller.callback.handleSetOnPreAdListener(preAdListener);
     }
 }

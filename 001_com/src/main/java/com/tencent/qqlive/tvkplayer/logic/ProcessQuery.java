@@ -15,7 +15,7 @@ class ProcessQuery implements PlayerInfoCollector.InfoCallback {
     @Override
     public void onMessage(Message message) {
         // Written before notifyResult so the waiting side sees the fresh value.
-        controller.process = controller.playerManager.handleGetProcess();
-        controller.notifyResult();
+        controller.playerProcess = controller.callback.handleGetProcess();
+        controller.resetLock();
     }
 }

@@ -13,6 +13,6 @@ class RealTimeInfoHandler implements PlayerInfoCollector.InfoCallback {
     @Override
     public void onMessage(Message msg) {
         // arg1 and obj are passed on unchanged. arg2 is not used.
-        this.host.playerHandler.handleOnRealTimeInfoChange(msg.arg1, msg.obj);
+        this.host.callback.handleOnRealTimeInfoChange(msg.arg1, msg.obj);
     }
 }

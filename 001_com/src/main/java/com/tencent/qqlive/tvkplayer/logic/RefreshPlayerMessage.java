@@ -14,6 +14,6 @@ class RefreshPlayerMessage implements PlayerInfoCollector.InfoCallback {
 
     @Override
     public void onMessage(Message message) {
-        controller.playerManager.handleRefreshPlayer();
+        controller.callback.handleRefreshPlayer();
     }
 }

@@ -14,6 +14,6 @@ class RemoveAdMidPageMessage implements PlayerInfoCollector.InfoCallback {
 
     @Override
     public void onMessage(Message message) {
-        controller.playerManager.handleRemoveAdMidPagePresent();
+        controller.callback.handleRemoveAdMidPagePresent();
     }
 }

@@ -14,6 +14,6 @@ class ResumeDownloadHandler implements PlayerInfoCollector.InfoCallback {
     public void onMessage(Message msg) {
         // This is the counterpart of PauseDownloadHandler. The message contents are ignored and
         // nothing is notified.
-        host.playerHandler.handleResumeDownload();
+        host.callback.handleResumeDownload();
     }
 }

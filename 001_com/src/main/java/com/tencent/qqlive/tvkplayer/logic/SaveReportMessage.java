@@ -14,6 +14,6 @@ class SaveReportMessage implements PlayerInfoCollector.InfoCallback {
 
     @Override
     public void onMessage(Message message) {
-        controller.playerManager.handleSaveReport();
+        controller.callback.handleSaveReport();
     }
 }

@@ -13,6 +13,6 @@ class SelectTrackHandler implements PlayerInfoCollector.InfoCallback {
     @Override
     public void onMessage(Message msg) {
         // msg.obj must be an Integer or null. Any other type throws ClassCastException.
-        host.playerHandler.handleSelectTrack((Integer) msg.obj);
+        host.callback.handleSelectTrack((Integer) msg.obj);
     }
 }

@@ -15,7 +15,7 @@ class SelectedTrackHandler implements PlayerInfoCollector.InfoCallback {
         // msg.obj must be a non-null Integer within the bounds of selectedTracks. The result is
         // written to that same slot.
         int drmIndex = (Integer) msg.obj;
-        host.selectedTracks[drmIndex] = host.playerHandler.handleGetSelectedTrack(drmIndex);
-        host.notifyResult();
+        host.selectedTracks[drmIndex] = host.callback.handleGetSelectedTrack(drmIndex);
+        host.resetLock();
     }
 }

@@ -13,6 +13,6 @@ class SetAudioGainHandler implements PlayerInfoCollector.InfoCallback {
     @Override
     public void onMessage(Message msg) {
         // msg.obj must be a Float or null. Any other type throws ClassCastException.
-        host.playerHandler.handleSetAudioGainRatio((Float) msg.obj);
+        host.callback.handleSetAudioGainRatio((Float) msg.obj);
     }
 }

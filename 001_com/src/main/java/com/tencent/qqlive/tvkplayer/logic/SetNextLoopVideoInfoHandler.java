@@ -15,6 +15,6 @@ class SetNextLoopVideoInfoHandler implements PlayerInfoCollector.InfoCallback {
         // msg.obj must be a non-null VideoParams. The handler stores nothing on the collector and
         // does not call notifyResult.
         VideoParams videoParams = (VideoParams) msg.obj;
-        this.host.playerHandler.handleSetNextLoopVideoInfo(videoParams.videoInfo, videoParams.url);
+        this.host.callback.handleSetNextLoopVideoInfo(videoParams.videoInfo, videoParams.url);
     }
 }

@@ -16,6 +16,6 @@ class SetNextVideoInfoHandler implements PlayerInfoCollector.InfoCallback {
     public void onMessage(Message msg) {
         // msg.obj must be a TVKPlayerVideoInfo or null. Any other type throws ClassCastException
         // here.
-        host.playerHandler.handleSetNextPlayerVideoInfo((TVKPlayerVideoInfo) msg.obj);
+        host.callback.handleSetNextPlayerVideoInfo((TVKPlayerVideoInfo) msg.obj);
     }
 }

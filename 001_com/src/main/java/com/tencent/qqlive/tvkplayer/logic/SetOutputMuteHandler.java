@@ -13,7 +13,7 @@ class SetOutputMuteHandler implements PlayerInfoCollector.InfoCallback {
     @Override
     public void onMessage(Message msg) {
         // The result is stored before refreshState runs, so the refresh follows the new value.
-        collector.setMuteResult = collector.callback.handleSetOutputMute((Boolean) msg.obj);
-        collector.refreshState();
+        collector.outputMuteResult = collector.callback.handleSetOutputMute((Boolean) msg.obj);
+        collector.resetLock();
     }
 }

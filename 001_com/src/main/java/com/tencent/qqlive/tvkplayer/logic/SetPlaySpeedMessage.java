@@ -16,6 +16,6 @@ class SetPlaySpeedMessage implements PlayerInfoCollector.InfoCallback {
     public void onMessage(Message message) {
         // msg.obj must be a Float or null; any other type throws ClassCastException.
         Float newSpeed = (Float) message.obj;
-        controller.playerManager.handleSetPlaySpeedRatio(newSpeed);
+        controller.callback.handleSetPlaySpeedRatio(newSpeed);
     }
 }

@@ -13,6 +13,6 @@ class SkipAdResultHandler implements PlayerInfoCollector.InfoCallback {
     @Override
     public void onMessage(Message msg) {
         // msg.obj must be a Boolean or null. Any other type throws ClassCastException.
-        host.playerHandler.handleOnSkipAdResult((Boolean) msg.obj);
+        host.callback.handleOnSkipAdResult((Boolean) msg.obj);
     }
 }

@@ -15,7 +15,7 @@ class StreamDumpQuery implements PlayerInfoCollector.InfoCallback {
     @Override
     public void onMessage(Message message) {
         // Assigned before notifyResult so the waiter reads the new dump info.
-        controller.streamDumpInfo = controller.playerManager.handleGetStreamDumpInfo();
-        controller.notifyResult();
+        controller.streamDumpInfo = controller.callback.handleGetStreamDumpInfo();
+        controller.resetLock();
     }
 }

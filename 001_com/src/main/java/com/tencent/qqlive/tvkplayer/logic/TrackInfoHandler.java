@@ -13,7 +13,7 @@ class TrackInfoHandler implements PlayerInfoCollector.InfoCallback {
     @Override
     public void onMessage(Message msg) {
         // trackInfo is assigned before notifyResult, so the notified side sees the new value.
-        host.trackInfo = host.playerHandler.handleGetTrackInfo();
-        host.notifyResult();
+        host.trackInfos = host.callback.handleGetTrackInfo();
+        host.resetLock();
     }
 }

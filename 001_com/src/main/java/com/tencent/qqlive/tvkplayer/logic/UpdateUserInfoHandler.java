@@ -15,6 +15,6 @@ class UpdateUserInfoHandler implements PlayerInfoCollector.InfoCallback {
     @Override
     public void onMessage(Message msg) {
         // msg.obj must be a TVKUserInfo or null. Nothing is stored back on the collector.
-        host.playerHandler.handleUpdateUserInfo((TVKUserInfo) msg.obj);
+        host.callback.handleUpdateUserInfo((TVKUserInfo) msg.obj);
     }
 }

@@ -14,7 +14,7 @@ class VideoHeightHandler implements PlayerInfoCollector.InfoCallback {
     public void onMessage(Message msg) {
         // videoHeight is assigned before notifyResult, so the notified side reads the updated
         // value.
-        host.videoHeight = host.playerHandler.handleGetVideoHeight();
-        host.notifyResult();
+        host.videoHeight = host.callback.handleGetVideoHeight();
+        host.resetLock();
     }
 }

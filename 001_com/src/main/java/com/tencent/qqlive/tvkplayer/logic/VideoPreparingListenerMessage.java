@@ -18,6 +18,6 @@ class VideoPreparingListenerMessage implements PlayerInfoCollector.InfoCallback 
     public void onMessage(Message message) {
         // A null obj casts to null; any other non-listener type throws ClassCastException.
         ITVKMediaPlayer.OnVideoPreparingListener videoPreparingListener = (ITVKMediaPlayer.OnVideoPreparingListener) message.obj;
-        controller.playerManager.handleSetOnVideoPreparingListener(videoPreparingListener);
+        controller.callback.handleSetOnVideoPreparingListener(videoPreparingListener);
     }
 }

@@ -12,8 +12,8 @@ class VideoRotationCallback implements PlayerInfoCollector.InfoCallback {
 
     @Override
     public void onMessage(Message msg) {
-        infoCollector.videoRotation = infoCollector.player.handleGetVideoRotation();
-        infoCollector.notifyResult();
+        infoCollector.videoRotation = infoCollector.callback.handleGetVideoRotation();
+        infoCollector.resetLock();
     }
 
 }

@@ -13,6 +13,6 @@ class VideoScaleHandler implements PlayerInfoCollector.InfoCallback {
     @Override
     public void onMessage(Message msg) {
         // msg.obj must be a Float or null. Any other type throws ClassCastException.
-        host.playerHandler.handleSetVideoScaleParam((Float) msg.obj);
+        host.callback.handleSetVideoScaleParam((Float) msg.obj);
     }
 }

@@ -14,7 +14,7 @@ class VideoWidthHandler implements PlayerInfoCollector.InfoCallback {
     public void onMessage(Message msg) {
         // videoWidth is assigned before notifyResult, so the notified side reads the updated
         // value.
-        host.videoWidth = host.playerHandler.handleGetVideoWidth();
-        host.notifyResult();
+        host.videoWidth = host.callback.handleGetVideoWidth();
+        host.resetLock();
     }
 }

@@ -17,7 +17,7 @@ class VrControlQuery implements PlayerInfoCollector.InfoCallback {
     public void onMessage(Message message) {
         // A null obj passes through the cast; any non-Boolean obj throws ClassCastException.
         Boolean controlMode = (Boolean) message.obj;
-        controller.vrControl = this.controller.playerManager.handleGetVRControl(controlMode);
-        controller.notifyResult();
+        controller.vrControl = this.controller.callback.handleGetVRControl(controlMode);
+        controller.resetLock();
     }
 }

@@ -13,6 +13,6 @@ class XYAxisHandler implements PlayerInfoCollector.InfoCallback {
     @Override
     public void onMessage(Message msg) {
         // Only arg1 is used. arg2 and obj are ignored.
-        host.playerHandler.handleSetXYaxis(msg.arg1);
+        host.callback.handleSetXYaxis(msg.arg1);
     }
 }
