@@ -16,6 +16,7 @@ public class IconCache {
     private static class CacheEntry {
         CharSequence title;
         Bitmap icon;
+        Bitmap cornerIcon;
     }
 
     private static final IconCache sInstance = new IconCache();
@@ -37,10 +38,10 @@ public class IconCache {
         }
     }
 
-    /** Fills the title, and the icon when it is cached. */
+    /** Fills the title and the icon, loading an icon that is not cached yet. */
     public void getTitleAndIcon(ApplicationInfo application, ResolveInfo info,
                                 HashMap<Object, CharSequence> labelCache) {
-        getTitleAndIcon(application, info, labelCache, false);
+        getTitleAndIcon(application, info, labelCache, true);
     }
 
     /** Fills the title and the icon; loadIcon loads an icon that is not cached yet. */
@@ -65,10 +66,14 @@ public class IconCache {
             }
             if (entry.icon == null && loadIcon) {
                 entry.icon = BitmapUtil.drawableToBitmap(IconUtils.getFullResIcon(info));
+                // The all-apps grid shows the icon with corners rounded as for a 156-pixel icon's 24.
+                entry.cornerIcon = entry.icon == null ? null
+                        : BitmapUtil.getRoundedCornerBitmap(entry.icon, 24f * entry.icon.getWidth() / 156f);
             }
             application.title = entry.title;
             if (entry.icon != null) {
                 application.iconBitmap = entry.icon;
+                application.cornerIconBitmap = entry.cornerIcon;
             }
         }
     }
