@@ -18,9 +18,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralsadex.component.arch.CA;
+import com.ralsadex.cyberui.apputil.application.AppObserverManager;
 import com.ralsadex.cyberui.apputil.core.IAppUtilApi;
+import com.ralsadex.cyberui.tv.TVManagerLocal;
+import com.ralsadex.cyberui.tv.TVWinManager;
 import com.ralsadex.cyberui.utils.CurrentLauncherUtils;
 
+import java.lang.reflect.Field;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +51,19 @@ public class AllApplicationTest {
         CurrentLauncherUtils.INSTANCE.setLauncherType(app.getContentResolver(), 0);
         // The launcher's model sets up the list of apps as the application starts.
         CA.of(IAppUtilApi.class).setAllAppsList(app);
+        AppObserverManager.getInstance().setAllAppsLoaded(false);
         install("com.example.musicbox", "Music Box", "com.example.musicbox.Main");
+    }
+
+    @After
+    public void forgetTheScreensContext() throws Exception {
+        // the TV window managers keep the first context they are given (this screen): a later
+        // test's TV block would start the TV on it
+        for (Field instance : new Field[] {TVWinManager.class.getDeclaredField("sTvWindowManager"),
+                TVManagerLocal.class.getDeclaredField("instance")}) {
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     private void install(String pkg, String label, String activity) {
