@@ -13,7 +13,7 @@ class EndHandler implements PlayerAdEventDispatcher.HandlerCallback {
 
     @Override
     public void handle(Message msg) {
-        // The message contents are ignored. Each delivery dispatches one ad end.
-        this.host.dispatchAdEnd();
+        // The message contents are ignored. Each delivery dispatches one landing view close.
+        this.host.dispatchLandingViewClosed();
     }
 }

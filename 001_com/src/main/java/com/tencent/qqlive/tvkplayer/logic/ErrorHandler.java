@@ -15,6 +15,6 @@ class ErrorHandler implements PlayerAdEventDispatcher.HandlerCallback {
         // msg.obj must be an ErrorInfo; a null obj throws NullPointerException on the first field
         // read.
         PlayerAdEventDispatcher.ErrorInfo info = (PlayerAdEventDispatcher.ErrorInfo) msg.obj;
-        dispatcher.dispatchError(info.errorCode, info.errorType, info.subCode, info.message, info.extra);
+        dispatcher.dispatchError(info.what, info.extra, info.errorType, info.errorMsg, info.extraInfo);
     }
 }

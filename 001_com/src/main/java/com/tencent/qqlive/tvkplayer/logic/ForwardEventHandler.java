@@ -15,6 +15,6 @@ class ForwardEventHandler implements PlayerAdEventDispatcher.HandlerCallback {
         // msg.obj must be a non-null CaptureImageInfo. A null value fails when its fields are
         // read.
         PlayerAdEventDispatcher.CaptureImageInfo info = (PlayerAdEventDispatcher.CaptureImageInfo) msg.obj;
-        this.host.dispatchCaptureImageSucceed(info.width, info.height, info.rotation, info.bitmap);
+        this.host.dispatchCaptureImageSucceed(info.requestId, info.width, info.height, info.bitmap);
     }
 }

@@ -13,7 +13,7 @@ class ParamsMessageHandler implements PlayerAdEventDispatcher.HandlerCallback {
     @Override
     public void handle(Message msg) {
         PlayerAdEventDispatcher.LogoPositionInfo params = (PlayerAdEventDispatcher.LogoPositionInfo)msg.obj;
-        handler.dispatchOriginalLogoPosition(params.left, params.top, params.width, params.height, params.original);
+        handler.dispatchOriginalLogoPosition(params.width, params.height, params.x, params.y, params.rotate);
     }
 
 }

@@ -7,7 +7,6 @@ import android.os.Message;
 
 import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
-import com.tencent.qqlive.tvkplayer.playerwrapper.player.PlayerListenerDelegate;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -43,7 +42,7 @@ public class PlayerAdEventDispatcher
      * already waiting in the queue.
      */
     private WeakReference<ITVKMediaPlayer> playerRef;
-    private WeakReference<PlayerListenerDelegate> delegateRef;
+    private WeakReference<TVKPlayerManager> delegateRef;
     /**
      * Bound in the constructor to the creating thread's looper, or to the main looper when that
      * thread has none.
@@ -56,7 +55,7 @@ public class PlayerAdEventDispatcher
      */
     private Map<Integer, HandlerCallback> handlers = new HashMap<Integer, HandlerCallback>();
 
-    public PlayerAdEventDispatcher(ITVKMediaPlayer player, PlayerListenerDelegate delegate) {
+    public PlayerAdEventDispatcher(ITVKMediaPlayer player, TVKPlayerManager delegate) {
         playerRef = new WeakReference(player);
         delegateRef = new WeakReference(delegate);
 
@@ -192,7 +191,7 @@ public class PlayerAdEventDispatcher
     @Override
     public String onDefSelfAdaptive(ITVKMediaPlayer tvkMediaPlayer, String vid, String fmt) {
         ITVKMediaPlayer player = null;
-        PlayerListenerDelegate playerDelegate = null;
+        TVKPlayerManager playerDelegate = null;
         String fmtRes = "";
         player = playerRef.get();
         playerDelegate = delegateRef.get();
@@ -412,14 +411,14 @@ public class PlayerAdEventDispatcher
         // onPreAdPreparing and 43 for onVolumeChange. Ids 9 and 40 have no entry, and no callback
         // in this class posts them.
         this.handlers.put(1, new PreAdPreparingHandler(this));
-        this.handlers.put(2, new PreAdPreparedHandler(this));
-        this.handlers.put(3, new PreAdCloseClickHandler(this));
-        this.handlers.put(4, new PreAdPlayCompletedHandler(this));
+        this.handlers.put(2, new SetPositionHandler(this));
+        this.handlers.put(3, new ActionMessageHandler(this));
+        this.handlers.put(4, new StartMessage(this));
         this.handlers.put(5, new MidAdStartCountdownHandler(this));
         this.handlers.put(6, new MidAdCountdownHandler(this));
-        this.handlers.put(7, new MidAdEndCountdownHandler(this));
-        this.handlers.put(8, new MidAdPlayCompletedHandler(this));
-        this.handlers.put(10, new MidAdCloseClickHandler(this));
+        this.handlers.put(7, new TimeMessage(this));
+        this.handlers.put(8, new StopMessage(this));
+        this.handlers.put(10, new ReleaseMessage(this));
         this.handlers.put(11, new PostrollAdPreparingHandler(this));
         this.handlers.put(12, new PostrollAdPreparedHandler(this));
         this.handlers.put(13, new PostAdPlayCompletedHandler(this));
@@ -432,7 +431,7 @@ public class PlayerAdEventDispatcher
         this.handlers.put(20, new NetVideoInfoHandler(this));
 
         this.handlers.put(21, new ErrorHandler(this));
-        this.handlers.put(22, new InfoHandler(this));
+        this.handlers.put(22, new GenericInfoHandler(this));
         this.handlers.put(23, new CompletionHandler(this));
         this.handlers.put(24, new LoopBackChangedHandler(this));
         this.handlers.put(25, new PausePlayerHandler(this));
@@ -462,7 +461,7 @@ public class PlayerAdEventDispatcher
      */
     final void dispatchAnchorAdClose() {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onAnchorAdClose(player);
         }
@@ -470,7 +469,7 @@ public class PlayerAdEventDispatcher
 
     final void dispatchAnchorAdComplete() {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onAnchorAdComplete(player);
         }
@@ -478,7 +477,7 @@ public class PlayerAdEventDispatcher
 
     final void dispatchAnchorAdReceived() {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onAnchorAdReceived(player);
         }
@@ -486,7 +485,7 @@ public class PlayerAdEventDispatcher
 
     final void dispatchPreAdPreparing() {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onPreAdPreparing(player);
         }
@@ -494,7 +493,7 @@ public class PlayerAdEventDispatcher
 
     final void dispatchPreAdPrepared(long totalDuration) {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onPreAdPrepared(player, totalDuration);
         }
@@ -502,7 +501,7 @@ public class PlayerAdEventDispatcher
 
     final void dispatchPreAdCloseClick() {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onPreAdCloseClick(player);
         }
@@ -510,23 +509,23 @@ public class PlayerAdEventDispatcher
 
     final void dispatchPreAdPlayCompleted() {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onPreAdPlayCompleted(player);
         }
     }
 
-    private void dispatchMidAdStartCountdown(long startTimeOffet, long startPos) {
+    void dispatchMidAdStartCountdown(long startTimeOffet, long startPos) {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onMidAdStartCountdown(player, startTimeOffet, startPos);
         }
     }
 
-    private void dispatchMidAdCountdown(long millisec) {
+    void dispatchMidAdCountdown(long millisec) {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onMidAdCountdown(player, millisec);
         }
@@ -534,7 +533,7 @@ public class PlayerAdEventDispatcher
 
     final void dispatchMidAdEndCountdown(long countDownDuratioin) {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onMidAdEndCountdown(player, countDownDuratioin);
         }
@@ -542,7 +541,7 @@ public class PlayerAdEventDispatcher
 
     final void dispatchMidAdPlayCompleted() {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onMidAdPlayCompleted(player);
         }
@@ -550,7 +549,7 @@ public class PlayerAdEventDispatcher
 
     final void dispatchMidAdCloseClick() {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onMidAdCloseClick(player);
         }
@@ -558,7 +557,7 @@ public class PlayerAdEventDispatcher
 
     final void dispatchPostrollAdPreparing() {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onPostrollAdPreparing(player);
         }
@@ -566,7 +565,7 @@ public class PlayerAdEventDispatcher
 
     final void dispatchPostrollAdPrepared(long totalDuration) {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onPostrollAdPrepared(player, totalDuration);
         }
@@ -574,7 +573,7 @@ public class PlayerAdEventDispatcher
 
     final void dispatchPostAdPlayCompleted() {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onPostAdPlayCompleted(player);
         }
@@ -582,7 +581,7 @@ public class PlayerAdEventDispatcher
 
     final void dispatchPostAdCloseClick() {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onPostAdCloseClick(player);
         }
@@ -590,7 +589,7 @@ public class PlayerAdEventDispatcher
 
     final void dispatchVideoPreparing() {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onVideoPreparing(player);
         }
@@ -598,7 +597,7 @@ public class PlayerAdEventDispatcher
 
     final void dispatchVideoPrepared() {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onVideoPrepared(player);
         }
@@ -606,7 +605,7 @@ public class PlayerAdEventDispatcher
 
     final void dispatchAdReturnClick() {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onAdReturnClick(player);
         }
@@ -614,7 +613,7 @@ public class PlayerAdEventDispatcher
 
     final void dispatchAdWarnerTipClick() {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onAdWarnerTipClick(player);
         }
@@ -622,7 +621,7 @@ public class PlayerAdEventDispatcher
 
     final void dispatchAdFullScreenClick() {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onAdFullScreenClick(player);
         }
@@ -630,7 +629,7 @@ public class PlayerAdEventDispatcher
 
     final void dispatchCompletion() {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onCompletion(player);
         }
@@ -638,7 +637,7 @@ public class PlayerAdEventDispatcher
 
     final void dispatchLoopBackChanged() {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onLoopBackChanged(player);
         }
@@ -646,7 +645,7 @@ public class PlayerAdEventDispatcher
 
     final void dispatchSeekComplete() {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onSeekComplete(player);
         }
@@ -654,7 +653,7 @@ public class PlayerAdEventDispatcher
 
     final void dispatchPermissionTimeout() {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onPermissionTimeout(player);
         }
@@ -662,15 +661,15 @@ public class PlayerAdEventDispatcher
 
     final void dispatchVideoSizeChanged(int width, int height) {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onVideoSizeChanged(player, width, height);
         }
     }
 
-    private void dispatchNetVideoInfo(TVKNetVideoInfo infoData) {
+    void dispatchNetVideoInfo(TVKNetVideoInfo infoData) {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onNetVideoInfo(player, infoData);
         }
@@ -679,9 +678,9 @@ public class PlayerAdEventDispatcher
     /**
      * Returns the delegate's answer, or false when either reference has been collected.
      */
-    private boolean dispatchError(int what, int extra, int errorType, String errorMsg, Object extraInfo) {
+    boolean dispatchError(int what, int extra, int errorType, String errorMsg, Object extraInfo) {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             return playerDelegate.onError(player, what, extra, errorType, errorMsg, extraInfo);
         }
@@ -691,34 +690,34 @@ public class PlayerAdEventDispatcher
     /**
      * Same rule as dispatchError: false when either reference has been collected.
      */
-    private boolean dispatchInfo(int what, Object extra) {
+    boolean dispatchInfo(int what, Object extra) {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             return playerDelegate.onInfo(player, what, extra);
         }
         return false;
     }
 
-    private void dispatchCaptureImageSucceed(int requestId, int width, int height, Bitmap bitmap) {
+    void dispatchCaptureImageSucceed(int requestId, int width, int height, Bitmap bitmap) {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onCaptureImageSucceed(player, requestId, width, height, bitmap);
         }
     }
 
-    private void dispatchCaptureImageFailed(int requestId, int requestId2) {
+    void dispatchCaptureImageFailed(int requestId, int requestId2) {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onCaptureImageFailed(player, requestId, requestId2);
         }
     }
 
-    private void dispatchAdSkipClick(boolean isMidAd) {
+    void dispatchAdSkipClick(boolean isMidAd) {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onAdSkipClick(player, isMidAd);
         }
@@ -726,15 +725,15 @@ public class PlayerAdEventDispatcher
 
     final void dispatchAdExitFullScreenClick() {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onAdExitFullScreenClick(player);
         }
     }
 
-    private void dispatchFinishAd(int requestId) {
+    void dispatchFinishAd(int requestId) {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onFinishAd(player, requestId);
         }
@@ -742,7 +741,7 @@ public class PlayerAdEventDispatcher
 
     final void dispatchSwitchAd(int requestId, Object requestId2, Object param2) {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onSwitchAd(player, requestId, requestId2, param2);
         }
@@ -750,7 +749,7 @@ public class PlayerAdEventDispatcher
 
     final void dispatchEnterVipTipClick() {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onEnterVipTipClick(player);
         }
@@ -758,7 +757,7 @@ public class PlayerAdEventDispatcher
 
     final void dispatchLandingViewClosed() {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onLandingViewClosed(player);
         }
@@ -766,7 +765,7 @@ public class PlayerAdEventDispatcher
 
     final void dispatchLandingViewWillPresent() {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onLandingViewWillPresent(player);
         }
@@ -774,15 +773,15 @@ public class PlayerAdEventDispatcher
 
     final void dispatchLandingViewFail() {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onLandingViewFail(player);
         }
     }
 
-    private Object dispatchAdCustomCommand(String key, Object param) {
+    Object dispatchAdCustomCommand(String key, Object param) {
         ITVKMediaPlayer player = null;
-        PlayerListenerDelegate playerDelegate = null;
+        TVKPlayerManager playerDelegate = null;
         Object obj = null;
         player = playerRef.get();
         playerDelegate = delegateRef.get();
@@ -792,17 +791,17 @@ public class PlayerAdEventDispatcher
         return obj;
     }
 
-    private void dispatchOriginalLogoPosition(int width, int height, int x, int y, boolean rotate) {
+    void dispatchOriginalLogoPosition(int width, int height, int x, int y, boolean rotate) {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onOriginalLogoPosition(player, width, height, x, y, rotate);
         }
     }
 
-    private void dispatchVideoOutputFrame(byte[] data, int index, int flag, int width, int height, long timestamp){
+    void dispatchVideoOutputFrame(byte[] data, int index, int flag, int width, int height, long timestamp){
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.OnVideoOutputFrame(data, index, flag, width, height, timestamp);
         }
@@ -812,18 +811,18 @@ public class PlayerAdEventDispatcher
      * Called directly from onAudioPcmData on the caller's thread, with the same array the player
      * passed in.
      */
-    private void dispatchAudioPcmData(byte[] pcmData, int dataSize, int size, long timestamp){
+    void dispatchAudioPcmData(byte[] pcmData, int dataSize, int size, long timestamp){
 
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onAudioPcmData(pcmData, dataSize, size, timestamp);
         }
     }
 
-    private void dispatchVolumeChange(float volume) {
+    void dispatchVolumeChange(float volume) {
         ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        PlayerListenerDelegate playerDelegate = (PlayerListenerDelegate)this.delegateRef.get();
+        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onVolumeChange(player, volume);
         }
@@ -834,9 +833,9 @@ public class PlayerAdEventDispatcher
      */
     private class EventHandler2 extends Handler {
         private WeakReference<ITVKMediaPlayer> playerRef;
-        private WeakReference<PlayerListenerDelegate> delegateRef;
+        private WeakReference<TVKPlayerManager> delegateRef;
 
-        EventHandler2(ITVKMediaPlayer player, PlayerListenerDelegate delegate, Looper looper) {
+        EventHandler2(ITVKMediaPlayer player, TVKPlayerManager delegate, Looper looper) {
             super(looper);
             this.playerRef = new WeakReference(player);
             this.delegateRef = new WeakReference(delegate);

@@ -13,8 +13,8 @@ class SetParamsHandler implements PlayerAdEventDispatcher.HandlerCallback {
 
     @Override
     public void handle(Message msg) {
-        // msg.obj must be a non-null SwitchAdInfo. type, oldAd and newAd are passed in that order.
+        // msg.obj must be a non-null SwitchAdInfo. category, param and param2 are passed in that order.
         PlayerAdEventDispatcher.SwitchAdInfo info = (PlayerAdEventDispatcher.SwitchAdInfo) msg.obj;
-        this.host.dispatchSwitchAd(info.type, info.oldAd, info.newAd);
+        this.host.dispatchSwitchAd(info.category, info.param, info.param2);
     }
 }

@@ -1,6 +1,7 @@
 package com.tencent.qqlive.tvkplayer.logic;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -59,7 +60,8 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
     private static final Set<TVKPlayerManager> LIVE = new HashSet<>();
 
     private final PlayerWrapper wrapper;
-    private final Handler appHandler;
+    /** Hands the wrapper's events to the app's listeners on the thread that made the player. */
+    private PlayerAdEventDispatcher dispatcher;
     private final Handler playerHandler;
     private final Map<Integer, EventHandler> eventHandlers = new HashMap<>();
     /** The player's plugins (its reports), told of each step of a play by pushEvent. */
@@ -97,8 +99,6 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
     private ITVKMediaPlayer.OnVideoSizeChangedListener onVideoSizeChangedListener;
 
     public TVKPlayerManager(Context context, ITVKVideoViewBase videoView, Looper looper) {
-        Looper mine = Looper.myLooper();
-        appHandler = new Handler(mine != null ? mine : Looper.getMainLooper());
         wrapper = new PlayerWrapper(context,
                 videoView instanceof TVKPlayerVideoView ? (TVKPlayerVideoView) videoView : null, looper);
         playerHandler = new Handler(looper);
@@ -118,52 +118,24 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
             pushEvent(TVKEventId.PLAYER_State_Getvinfo_Response, 0, 0, null, state);
             api.prepare();
         });
-        wrapper.setOnNetVideoInfoListener((api, info) -> post(() -> {
-            if (onNetVideoInfoListener != null) {
-                onNetVideoInfoListener.onNetVideoInfo(player, info);
-            }
-        }));
-        wrapper.setOnVideoPreparingListener(api -> post(() -> {
-            if (onVideoPreparingListener != null) {
-                onVideoPreparingListener.onVideoPreparing(player);
-            }
-        }));
+        wrapper.setOnNetVideoInfoListener((api, info) -> dispatcher.onNetVideoInfo(player, info));
+        wrapper.setOnVideoPreparingListener(api -> dispatcher.onVideoPreparing(player));
         wrapper.setOnVideoPreparedListener(api -> {
             TimeRange range = new TimeRange();
             range.startMs = startPositionMs;
             range.endMs = api.getDuration();
             pushEvent(TVKEventId.PLAYER_State_Prepare_Done, 0, 0, null, range);
-            post(() -> {
-                if (onVideoPreparedListener != null) {
-                    onVideoPreparedListener.onVideoPrepared(player);
-                }
-            });
+            dispatcher.onVideoPrepared(player);
         });
         wrapper.setOnCompletionListener(api -> {
             pushEvent(TVKEventId.PLAYER_State_Play_Complete, 0, 0, null, null);
-            post(() -> {
-                if (onCompletionListener != null) {
-                    onCompletionListener.onCompletion(player);
-                }
-            });
+            dispatcher.onCompletion(player);
         });
-        wrapper.setOnSeekCompleteListener(api -> post(() -> {
-            if (onSeekCompleteListener != null) {
-                onSeekCompleteListener.onSeekComplete(player);
-            }
-        }));
-        wrapper.setOnPermissionTimeoutListener(api -> post(() -> {
-            if (onPermissionTimeoutListener != null) {
-                onPermissionTimeoutListener.onPermissionTimeout(player);
-            }
-        }));
+        wrapper.setOnSeekCompleteListener(api -> dispatcher.onSeekComplete(player));
+        wrapper.setOnPermissionTimeoutListener(api -> dispatcher.onPermissionTimeout(player));
         wrapper.setOnVideoSizeChangedListener((api, width, height) -> {
             pushEvent(TVKEventId.PLAYER_State_Video_Size_Change, width, height, null, null);
-            post(() -> {
-                if (onVideoSizeChangedListener != null) {
-                    onVideoSizeChangedListener.onVideoSizeChanged(player, width, height);
-                }
-            });
+            dispatcher.onVideoSizeChanged(player, width, height);
         });
         wrapper.setOnSubtileDataListener(data -> pushEvent(TVKEventId.PLAYER_State_Update_SubTitle, 0, 0, null, data));
         wrapper.setOnErrorListener((api, model, what, position, detail, extra) -> {
@@ -172,19 +144,11 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
             error.message = model + "." + what;
             error.payload = detail;
             pushEvent(TVKEventId.PLAYER_State_Player_Error, model, what, detail, error);
-            post(() -> {
-                if (onErrorListener != null) {
-                    onErrorListener.onError(player, model, what, position, detail, extra);
-                }
-            });
+            dispatcher.onError(player, model, what, position, detail, extra);
             return false;
         });
         wrapper.setOnInfoListener((api, what, arg1, arg2, extra) -> {
-            post(() -> {
-                if (onInfoListener != null) {
-                    onInfoListener.onInfo(player, what, extra);
-                }
-            });
+            dispatcher.onInfo(player, what, extra);
             return false;
         });
     }
@@ -210,10 +174,7 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
     /** The ITVKMediaPlayer the app holds, named in every callback to it. */
     void attach(ITVKMediaPlayer player) {
         this.player = player;
-    }
-
-    private void post(Runnable task) {
-        appHandler.post(task);
+        dispatcher = new PlayerAdEventDispatcher(player, this);
     }
 
     /** Hands an event of the SDK to each player that has a handler for it. */
@@ -723,5 +684,187 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
     @Override
     public void handleSetNextPlayerVideoInfo(TVKPlayerVideoInfo videoInfo) {
         nextVideoInfo = videoInfo;
+    }
+
+    // The app's listeners, called by the PlayerAdEventDispatcher on the thread that made the player.
+
+    String onDefSelfAdaptive(ITVKMediaPlayer mp, String desDef, String currentDef) {
+        return defSelfAdaptiveListener != null ? defSelfAdaptiveListener.onDefSelfAdaptive(mp, desDef, currentDef) : "";
+    }
+
+    void onAnchorAdClose(ITVKMediaPlayer mp) {
+        if (onAnchorAdListener != null) onAnchorAdListener.onAnchorAdClose(mp);
+    }
+
+    void onAnchorAdComplete(ITVKMediaPlayer mp) {
+        if (onAnchorAdListener != null) onAnchorAdListener.onAnchorAdComplete(mp);
+    }
+
+    void onAnchorAdReceived(ITVKMediaPlayer mp) {
+        if (onAnchorAdListener != null) onAnchorAdListener.onAnchorAdReceived(mp);
+    }
+
+    void onPreAdPreparing(ITVKMediaPlayer mp) {
+        if (onPreAdListener != null) onPreAdListener.onPreAdPreparing(mp);
+    }
+
+    void onPreAdPrepared(ITVKMediaPlayer mp, long totalPlayTime) {
+        if (onPreAdListener != null) onPreAdListener.onPreAdPrepared(mp, totalPlayTime);
+    }
+
+    void onPreAdCloseClick(ITVKMediaPlayer mp) {
+        if (onPreAdListener != null) onPreAdListener.onPreAdCloseClick(mp);
+    }
+
+    void onPreAdPlayCompleted(ITVKMediaPlayer mp) {
+        if (onPreAdListener != null) onPreAdListener.onPreAdPlayCompleted(mp);
+    }
+
+    void onMidAdStartCountdown(ITVKMediaPlayer mp, long requestId, long totalPlayTimes) {
+        if (onMidAdListener != null) onMidAdListener.onMidAdStartCountdown(mp, requestId, totalPlayTimes);
+    }
+
+    void onMidAdCountdown(ITVKMediaPlayer mp, long countDown) {
+        if (onMidAdListener != null) onMidAdListener.onMidAdCountdown(mp, countDown);
+    }
+
+    void onMidAdEndCountdown(ITVKMediaPlayer mp, long totalPlayTimes) {
+        if (onMidAdListener != null) onMidAdListener.onMidAdEndCountdown(mp, totalPlayTimes);
+    }
+
+    void onMidAdPlayCompleted(ITVKMediaPlayer mp) {
+        if (onMidAdListener != null) onMidAdListener.onMidAdPlayCompleted(mp);
+    }
+
+    void onMidAdCloseClick(ITVKMediaPlayer mp) {
+        if (onMidAdListener != null) onMidAdListener.onMidAdCloseClick(mp);
+    }
+
+    void onPostrollAdPreparing(ITVKMediaPlayer mp) {
+        if (onPostRollAdListener != null) onPostRollAdListener.onPostrollAdPreparing(mp);
+    }
+
+    void onPostrollAdPrepared(ITVKMediaPlayer mp, long totalPlayTime) {
+        if (onPostRollAdListener != null) onPostRollAdListener.onPostrollAdPrepared(mp, totalPlayTime);
+    }
+
+    void onPostAdPlayCompleted(ITVKMediaPlayer mp) {
+        if (onPostRollAdListener != null) onPostRollAdListener.onPostAdPlayCompleted(mp);
+    }
+
+    void onPostAdCloseClick(ITVKMediaPlayer mp) {
+        if (onPostRollAdListener != null) onPostRollAdListener.onPostAdCloseClick(mp);
+    }
+
+    void onVideoPreparing(ITVKMediaPlayer mp) {
+        if (onVideoPreparingListener != null) onVideoPreparingListener.onVideoPreparing(mp);
+    }
+
+    void onVideoPrepared(ITVKMediaPlayer mp) {
+        if (onVideoPreparedListener != null) onVideoPreparedListener.onVideoPrepared(mp);
+    }
+
+    void onAdReturnClick(ITVKMediaPlayer mp) {
+        if (onAdClickedListener != null) onAdClickedListener.onAdReturnClick(mp);
+    }
+
+    void onAdWarnerTipClick(ITVKMediaPlayer mp) {
+        if (onAdClickedListener != null) onAdClickedListener.onAdWarnerTipClick(mp);
+    }
+
+    void onAdFullScreenClick(ITVKMediaPlayer mp) {
+        if (onAdClickedListener != null) onAdClickedListener.onAdFullScreenClick(mp);
+    }
+
+    void onCompletion(ITVKMediaPlayer mp) {
+        if (onCompletionListener != null) onCompletionListener.onCompletion(mp);
+    }
+
+    void onLoopBackChanged(ITVKMediaPlayer mp) {
+        if (onLoopBackChangedListener != null) onLoopBackChangedListener.onLoopBackChanged(mp);
+    }
+
+    void onSeekComplete(ITVKMediaPlayer mp) {
+        if (onSeekCompleteListener != null) onSeekCompleteListener.onSeekComplete(mp);
+    }
+
+    void onPermissionTimeout(ITVKMediaPlayer mp) {
+        if (onPermissionTimeoutListener != null) onPermissionTimeoutListener.onPermissionTimeout(mp);
+    }
+
+    void onVideoSizeChanged(ITVKMediaPlayer mp, int width, int height) {
+        if (onVideoSizeChangedListener != null) onVideoSizeChangedListener.onVideoSizeChanged(mp, width, height);
+    }
+
+    void onNetVideoInfo(ITVKMediaPlayer mp, TVKNetVideoInfo info) {
+        if (onNetVideoInfoListener != null) onNetVideoInfoListener.onNetVideoInfo(mp, info);
+    }
+
+    boolean onError(ITVKMediaPlayer mp, int model, int what, int position, String detailInfo, Object info) {
+        return onErrorListener != null && onErrorListener.onError(mp, model, what, position, detailInfo, info);
+    }
+
+    boolean onInfo(ITVKMediaPlayer mp, int what, Object extra) {
+        return onInfoListener != null && onInfoListener.onInfo(mp, what, extra);
+    }
+
+    void onCaptureImageSucceed(ITVKMediaPlayer mp, int requestId, int width, int height, Bitmap bitmap) {
+        if (onCaptureImageListener != null) onCaptureImageListener.onCaptureImageSucceed(mp, requestId, width, height, bitmap);
+    }
+
+    void onCaptureImageFailed(ITVKMediaPlayer mp, int requestId, int errorCode) {
+        if (onCaptureImageListener != null) onCaptureImageListener.onCaptureImageFailed(mp, requestId, errorCode);
+    }
+
+    void onAdSkipClick(ITVKMediaPlayer mp, boolean isMidAd) {
+        if (onAdClickedListener != null) onAdClickedListener.onAdSkipClick(mp, isMidAd);
+    }
+
+    void onAdExitFullScreenClick(ITVKMediaPlayer mp) {
+        if (onAdClickedListener != null) onAdClickedListener.onAdExitFullScreenClick(mp);
+    }
+
+    void onFinishAd(ITVKMediaPlayer mp, int category) {
+        if (onScrollAdListener != null) onScrollAdListener.onFinishAd(mp, category);
+    }
+
+    void onSwitchAd(ITVKMediaPlayer mp, int category, Object param, Object param2) {
+        if (onScrollAdListener != null) onScrollAdListener.onSwitchAd(mp, category, param, param2);
+    }
+
+    void onEnterVipTipClick(ITVKMediaPlayer mp) {
+        if (onAdClickedListener != null) onAdClickedListener.onEnterVipTipClick(mp);
+    }
+
+    void onLandingViewClosed(ITVKMediaPlayer mp) {
+        if (onAdClickedListener != null) onAdClickedListener.onLandingViewClosed(mp);
+    }
+
+    void onLandingViewWillPresent(ITVKMediaPlayer mp) {
+        if (onAdClickedListener != null) onAdClickedListener.onLandingViewWillPresent(mp);
+    }
+
+    void onLandingViewFail(ITVKMediaPlayer mp) {
+        if (onAdClickedListener != null) onAdClickedListener.onLandingViewFail(mp);
+    }
+
+    Object onAdCustomCommand(ITVKMediaPlayer mp, String key, Object param) {
+        return onAdCustomCommandListener != null ? onAdCustomCommandListener.onAdCustomCommand(mp, key, param) : null;
+    }
+
+    void onOriginalLogoPosition(ITVKMediaPlayer mp, int x, int y, int width, int height, boolean isShow) {
+        if (onLogoPositionListener != null) onLogoPositionListener.onOriginalLogoPosition(mp, x, y, width, height, isShow);
+    }
+
+    void OnVideoOutputFrame(byte[] data, int index, int flag, int width, int height, long timestamp) {
+        if (onVideoOutputFrameListener != null) onVideoOutputFrameListener.OnVideoOutputFrame(data, index, flag, width, height, timestamp);
+    }
+
+    void onAudioPcmData(byte[] pcmData, int dataSize, int size, long timestamp) {
+        if (onAudioPcmDataListener != null) onAudioPcmDataListener.onAudioPcmData(pcmData, dataSize, size, timestamp);
+    }
+
+    void onVolumeChange(ITVKMediaPlayer mp, float volume) {
+        if (onAdClickedListener != null) onAdClickedListener.onVolumeChange(mp, volume);
     }
 }
