@@ -106,6 +106,8 @@ public class SceneDesktopTest {
         Application app = RuntimeEnvironment.getApplication();
         ContextUtil.init(app, false);
         CA.init(app);
+        // the launcher's model sets up the list of apps as the application starts (its loader thread dies without it)
+        CA.of(com.ralsadex.cyberui.apputil.core.IAppUtilApi.class).setAllAppsList(app);
         Settings.Global.putInt(app.getContentResolver(), "launcher_mode_change", 2);
         CurrentLauncherUtils.INSTANCE.initLauncherType(app.getContentResolver());
         SPUtils.getInstance("ml_config").put("ml_launcher_version_code", 7500);
