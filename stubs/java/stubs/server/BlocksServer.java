@@ -14,7 +14,9 @@ import java.util.Map;
  * (hotword.service: search/v1/licenseId, search/v1/suggest/hot) gives a device its search licence
  * id, computed from its client type and dnum, and, for a request that carries a licence id, the
  * first pageSize hot words of stubs/data/blocks/hotwords.json; a request without one gets no
- * words. The setting persist.sys.cyberui.hotword.url points the app at it.
+ * words. The setting persist.sys.cyberui.hotword.url points the app at it. The launcher's config
+ * server (main.service: /api/v2/waterfall/getconfig) answers stubs/data/blocks/config.json: the
+ * wait of the countdown back to the TV's last source, the enforced ad's id.
  */
 final class BlocksServer {
     private BlocksServer() {
@@ -22,6 +24,7 @@ final class BlocksServer {
 
     static void register() {
         StubServer.register("/search/v1/", BlocksServer::hotWords);
+        StubServer.register("/api/v2/waterfall/getconfig", ex -> StubServer.sendJson(ex, StubServer.readData("blocks/config.json")));
     }
 
     private static void hotWords(HttpExchange ex) throws IOException {
