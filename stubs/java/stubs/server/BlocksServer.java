@@ -16,7 +16,9 @@ import java.util.Map;
  * first pageSize hot words of stubs/data/blocks/hotwords.json; a request without one gets no
  * words. The setting persist.sys.cyberui.hotword.url points the app at it. The launcher's config
  * server (main.service: /api/v2/waterfall/getconfig) answers stubs/data/blocks/config.json: the
- * wait of the countdown back to the TV's last source, the enforced ad's id.
+ * wait of the countdown back to the TV's last source, the enforced ad's id. Smart play's servers
+ * (/api/v2/appConfig/resume/boot, its config; /api/v2/appConfig/boot/recommend, the video it
+ * recommends at boot) answer stubs/data/blocks/smartplay_config.json and smartplay_recommend.json.
  */
 final class BlocksServer {
     private BlocksServer() {
@@ -25,6 +27,9 @@ final class BlocksServer {
     static void register() {
         StubServer.register("/search/v1/", BlocksServer::hotWords);
         StubServer.register("/api/v2/waterfall/getconfig", ex -> StubServer.sendJson(ex, StubServer.readData("blocks/config.json")));
+        StubServer.register("/api/v2/appConfig/resume/boot", ex -> StubServer.sendJson(ex, StubServer.readData("blocks/smartplay_config.json")));
+        StubServer.register("/api/v2/appConfig/boot/recommend", ex -> StubServer.sendJson(ex, StubServer.readData("blocks/smartplay_recommend.json")
+                .replace("${base}", "http://" + ex.getRequestHeaders().getFirst("Host"))));
     }
 
     private static void hotWords(HttpExchange ex) throws IOException {
