@@ -71,7 +71,7 @@ public class LocalTemplateTest {
         home.setRow(3);
         assertFalse(home.check());
         assertFalse(layout.check());
-        home.setRow(2);
+        home.setRow(4);
         home.setColumn(5);
         assertFalse(home.check());
     }

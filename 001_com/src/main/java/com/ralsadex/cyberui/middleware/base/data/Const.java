@@ -542,8 +542,8 @@ public class Const {
          * the DIR fields are null and most endpoint fields are null or empty.
          */
         public static void init(Context context) {
-            // initial dir
-            DIR = "/data/data/" + context.getPackageName() + "/";
+            // initial dir: the app's own data dir (/data/data/<package>/ on the device)
+            DIR = context.getDataDir().getPath() + "/";
             String curTemplatePath = MSystemProperties.getInstance().get(Const.CURR_TEMPLATE_PATH, "");
             DIR_JSON = DIR + "json/";
             DIR_GUIDE_IMG = DIR + "guideImage/";
