@@ -1,6 +1,6 @@
 package com.tencent.qqlive.tvkplayer.logic;
 
-class AudioTrackSwitchHandler implements TVKPlayerManager.EventCallback {
+class AudioTrackSwitchHandler implements TVKPlayerManager.EventHandler {
 
     final TVKPlayerManager manager;
 

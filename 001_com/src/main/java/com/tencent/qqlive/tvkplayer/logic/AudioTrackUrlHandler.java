@@ -1,6 +1,6 @@
 package com.tencent.qqlive.tvkplayer.logic;
 
-class AudioTrackUrlHandler implements TVKPlayerManager.EventCallback {
+class AudioTrackUrlHandler implements TVKPlayerManager.EventHandler {
 
     final TVKPlayerManager manager;
 

@@ -3,7 +3,7 @@ package com.tencent.qqlive.tvkplayer.logic;
 import com.tencent.qqlive.tvkplayer.plugin.CdnErrorInfo;
 import com.tencent.thumbplayer.api.TPPlayerMsg;
 
-class CdnUrlInfoHandler implements TVKPlayerManager.EventCallback {
+class CdnUrlInfoHandler implements TVKPlayerManager.EventHandler {
 
     final TVKPlayerManager manager;
 

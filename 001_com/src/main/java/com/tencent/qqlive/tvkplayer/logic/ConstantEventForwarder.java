@@ -2,7 +2,7 @@ package com.tencent.qqlive.tvkplayer.logic;
 
 import com.tencent.qqlive.tvkplayer.plugin.PluginStub;
 
-class ConstantEventForwarder implements TVKPlayerManager.EventCallback {
+class ConstantEventForwarder implements TVKPlayerManager.EventHandler {
 
     final TVKPlayerManager manager;
 

@@ -1,6 +1,6 @@
 package com.tencent.qqlive.tvkplayer.logic;
 
-class CreatePlayerEndHandler implements TVKPlayerManager.Callback {
+class CreatePlayerEndHandler implements TVKPlayerManager.EventHandler {
 
     final TVKPlayerManager manager;
 

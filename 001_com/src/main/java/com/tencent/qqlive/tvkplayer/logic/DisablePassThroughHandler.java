@@ -1,6 +1,6 @@
 package com.tencent.qqlive.tvkplayer.logic;
 
-class DisablePassThroughHandler implements TVKPlayerManager.EventCallback {
+class DisablePassThroughHandler implements TVKPlayerManager.EventHandler {
 
     final TVKPlayerManager manager;
 

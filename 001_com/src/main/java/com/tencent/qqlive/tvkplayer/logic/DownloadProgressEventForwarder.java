@@ -3,7 +3,7 @@ package com.tencent.qqlive.tvkplayer.logic;
 import com.tencent.qqlive.tvkplayer.plugin.DownloadStats;
 import com.tencent.thumbplayer.api.TPPlayerMsg;
 
-class DownloadProgressEventForwarder implements TVKPlayerManager.EventCallback {
+class DownloadProgressEventForwarder implements TVKPlayerManager.EventHandler {
 
     final TVKPlayerManager manager;
 

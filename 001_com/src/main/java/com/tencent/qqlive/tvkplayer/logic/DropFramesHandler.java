@@ -1,6 +1,6 @@
 package com.tencent.qqlive.tvkplayer.logic;
 
-class DropFramesHandler implements TVKPlayerManager.EventCallback {
+class DropFramesHandler implements TVKPlayerManager.EventHandler {
 
     final TVKPlayerManager manager;
 

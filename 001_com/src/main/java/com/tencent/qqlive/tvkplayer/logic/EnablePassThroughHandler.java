@@ -1,6 +1,6 @@
 package com.tencent.qqlive.tvkplayer.logic;
 
-class EnablePassThroughHandler implements TVKPlayerManager.EventCallback {
+class EnablePassThroughHandler implements TVKPlayerManager.EventHandler {
 
     final TVKPlayerManager manager;
 

@@ -1,6 +1,6 @@
 package com.tencent.qqlive.tvkplayer.logic;
 
-class PlayerEventHandler implements TVKPlayerManager.EventCallback {
+class PlayerEventHandler implements TVKPlayerManager.EventHandler {
 
     final TVKPlayerManager manager;
 

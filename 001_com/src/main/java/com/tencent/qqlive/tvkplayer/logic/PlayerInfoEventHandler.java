@@ -1,6 +1,6 @@
 package com.tencent.qqlive.tvkplayer.logic;
 
-class PlayerInfoEventHandler implements TVKPlayerManager.EventCallback {
+class PlayerInfoEventHandler implements TVKPlayerManager.EventHandler {
 
     final TVKPlayerManager manager;
 

@@ -1,6 +1,6 @@
 package com.tencent.qqlive.tvkplayer.logic;
 
-class PrivateHlsM3u8TagHandler implements TVKPlayerManager.Callback {
+class PrivateHlsM3u8TagHandler implements TVKPlayerManager.EventHandler {
 
     final TVKPlayerManager manager;
 

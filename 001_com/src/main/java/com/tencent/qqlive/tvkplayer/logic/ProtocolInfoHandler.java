@@ -3,7 +3,7 @@ package com.tencent.qqlive.tvkplayer.logic;
 import com.tencent.qqlive.tvkplayer.plugin.UrlPair;
 import com.tencent.thumbplayer.api.TPPlayerMsg;
 
-class ProtocolInfoHandler implements TVKPlayerManager.EventCallback {
+class ProtocolInfoHandler implements TVKPlayerManager.EventHandler {
 
     final TVKPlayerManager manager;
 

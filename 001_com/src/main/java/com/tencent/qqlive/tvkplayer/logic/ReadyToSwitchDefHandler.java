@@ -1,6 +1,6 @@
 package com.tencent.qqlive.tvkplayer.logic;
 
-class ReadyToSwitchDefHandler implements TVKPlayerManager.Callback {
+class ReadyToSwitchDefHandler implements TVKPlayerManager.EventHandler {
 
     final TVKPlayerManager manager;
 

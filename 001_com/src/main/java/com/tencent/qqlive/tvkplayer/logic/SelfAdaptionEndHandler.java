@@ -1,6 +1,6 @@
 package com.tencent.qqlive.tvkplayer.logic;
 
-class SelfAdaptionEndHandler implements TVKPlayerManager.Callback {
+class SelfAdaptionEndHandler implements TVKPlayerManager.EventHandler {
 
     final TVKPlayerManager manager;
 

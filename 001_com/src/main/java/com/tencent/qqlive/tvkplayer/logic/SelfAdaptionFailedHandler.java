@@ -1,6 +1,6 @@
 package com.tencent.qqlive.tvkplayer.logic;
 
-class SelfAdaptionFailedHandler implements TVKPlayerManager.Callback {
+class SelfAdaptionFailedHandler implements TVKPlayerManager.EventHandler {
 
     final TVKPlayerManager manager;
 

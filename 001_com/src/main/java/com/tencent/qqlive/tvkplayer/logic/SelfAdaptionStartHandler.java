@@ -1,6 +1,6 @@
 package com.tencent.qqlive.tvkplayer.logic;
 
-class SelfAdaptionStartHandler implements TVKPlayerManager.Callback {
+class SelfAdaptionStartHandler implements TVKPlayerManager.EventHandler {
 
     final TVKPlayerManager manager;
 

@@ -1,6 +1,6 @@
 package com.tencent.qqlive.tvkplayer.logic;
 
-class SkipFramesFourthHandler implements TVKPlayerManager.EventCallback {
+class SkipFramesFourthHandler implements TVKPlayerManager.EventHandler {
 
     final TVKPlayerManager manager;
 

@@ -1,6 +1,6 @@
 package com.tencent.qqlive.tvkplayer.logic;
 
-class SkipFramesHandler implements TVKPlayerManager.EventCallback {
+class SkipFramesHandler implements TVKPlayerManager.EventHandler {
 
     final TVKPlayerManager manager;
 

@@ -1,6 +1,6 @@
 package com.tencent.qqlive.tvkplayer.logic;
 
-class SkipFramesSecondHandler implements TVKPlayerManager.EventCallback {
+class SkipFramesSecondHandler implements TVKPlayerManager.EventHandler {
 
     final TVKPlayerManager manager;
 

@@ -1,6 +1,6 @@
 package com.tencent.qqlive.tvkplayer.logic;
 
-class SkipFramesThirdHandler implements TVKPlayerManager.EventCallback {
+class SkipFramesThirdHandler implements TVKPlayerManager.EventHandler {
 
     final TVKPlayerManager manager;
 

@@ -1,6 +1,6 @@
 package com.tencent.qqlive.tvkplayer.logic;
 
-class StartBufferHandler implements TVKPlayerManager.EventCallback {
+class StartBufferHandler implements TVKPlayerManager.EventHandler {
 
     final TVKPlayerManager manager;
 

@@ -1,6 +1,6 @@
 package com.tencent.qqlive.tvkplayer.logic;
 
-class SwitchDefDoneHandler implements TVKPlayerManager.Callback {
+class SwitchDefDoneHandler implements TVKPlayerManager.EventHandler {
 
     final TVKPlayerManager manager;
 

@@ -1,6 +1,6 @@
 package com.tencent.qqlive.tvkplayer.logic;
 
-class SwitchDefStartHandler implements TVKPlayerManager.Callback {
+class SwitchDefStartHandler implements TVKPlayerManager.EventHandler {
 
     final TVKPlayerManager manager;
 

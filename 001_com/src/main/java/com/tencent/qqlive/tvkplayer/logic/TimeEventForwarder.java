@@ -1,6 +1,6 @@
 package com.tencent.qqlive.tvkplayer.logic;
 
-class TimeEventForwarder implements TVKPlayerManager.EventCallback {
+class TimeEventForwarder implements TVKPlayerManager.EventHandler {
 
     final TVKPlayerManager manager;
 
