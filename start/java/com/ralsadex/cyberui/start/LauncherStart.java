@@ -404,7 +404,8 @@ public class LauncherStart {
 
     /**
      * Makes another app present on the device, as the system's package manager tells it; with a
-     * launcher activity if named, or with a service of stubs/ that answers the actions named.
+     * launcher activity if named (answering the actions named), or with a service of stubs/ that
+     * answers the actions named.
      */
     private void install(String pkg, int versionCode, String activity, List<String> actions) {
         PackageInfo pi = new PackageInfo();
@@ -426,6 +427,11 @@ public class LauncherStart {
             IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
             filter.addCategory(Intent.CATEGORY_LAUNCHER);
             spm.addIntentFilterForActivity(cn, filter);
+            for (String action : actions) {
+                IntentFilter answers = new IntentFilter(action);
+                answers.addCategory(Intent.CATEGORY_DEFAULT);
+                spm.addIntentFilterForActivity(cn, answers);
+            }
         }
         say("installed " + pkg + " " + versionCode + (activity != null ? " with " + activity : ""));
     }
