@@ -90,6 +90,12 @@ class ConnManager(context: Context) {
         return  result
     }
 
+    // The scene of the screen in front and its scene JSON, as the screen answers the query
+    private fun updateScene() {
+        oldScene = connection?.sceneListener?.onQuery()
+        scene = try { JSONObject(oldScene!!).getString("_scene") } catch (e : Exception) { scene }
+    }
+
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(receiverContext: Context?, data: Intent?) {
             when(data?.action) {
@@ -107,6 +113,7 @@ class ConnManager(context: Context) {
                     }
                     Log.d("walleve_sdk", "other action " + Uri.decode(data.toUri(0)))
                     if(connection is OConnection) {
+                        updateScene()
                         when(data.getStringExtra("_command")) {
                             "tv.system.command.location" -> {
                                 (connection as OConnection).notifyPosition(data.getStringExtra("controlObj") ?: "")
@@ -149,8 +156,10 @@ class ConnManager(context: Context) {
                 "com.iflytek.xiri.SCENE_TCL" -> {
                     if(data.hasExtra("newVoiceJar")) {
                         Log.d("walleve_sdk", "the ai2.x sdk send , don't need to parse")
+                        return
                     }
                     if(connection is OConnection) {
+                        updateScene()
                         val dataWrap = Intent("com.iflytek.xiri.SCENE_TCL").apply {
                             putExtra("newVoiceJar", true)
                             putExtra("sceneinfo", oldScene)
