@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralsadex.cyberui.block.base.BaseBlockView;
+import com.ralsadex.cyberui.data.manager.CyberService;
 import com.ralsadex.cyberui.start.StartSetup;
 import com.ralsadex.cyberui.tab.TabView;
 
@@ -31,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The classic home (H1, H3), started as HOME on a TV set to the classic home.
+ * The classic home (H1, H2, H3, H5), started as HOME on a TV set to the classic home.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -87,10 +88,12 @@ public class HomeScreenTest {
      * H1: the home shows the template's tabs and the first tab's rows of blocks. H3: UP goes from
      * the TV window to the tabs, DOWN back into the first row, RIGHT on to the next block, UP from
      * that block (under the top bar) to the tabs, and RIGHT on the tabs shows the next tab's page.
-     * (One home start a process: the launcher's model stays for the process.)
+     * H5: the plug-in tab shows the feed. H2: the message box's refresh brings the server's newer
+     * template (a fourth tab) while the home is on top. (One home start a process: the launcher's
+     * model stays for the process.)
      */
     @Test
-    public void theHomeShowsTheTabsAndRowsAndTheArrowKeysMoveBetweenThemAndSwitchThePage() throws Exception {
+    public void theHomeShowsItsTabsTheKeysSwitchPagesAndARefreshShowsTheServersTemplate() throws Exception {
         assertTrue(startHome().size() >= 3);
         List<TextView> tabs = new ArrayList<>();
         collect(home.findViewById(R.id.tabsView), TextView.class, tabs);
@@ -119,6 +122,31 @@ public class HomeScreenTest {
         collect(focus(), TextView.class, tab);
         assertEquals("Movies", tab.get(0).getText().toString());
         assertEquals(4, shownBlocks().size());
+
+        // H5/Y1: the next tab is the feed's plug-in tab, which shows the feed's fragment
+        press(KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        List<View> feed = new ArrayList<>();
+        for (int i = 0; i < 100 && feed.isEmpty(); i++) {
+            idle(100);
+            collect(home.findViewById(R.id.fragmentContainer), View.class, feed);
+            feed.removeIf(v -> !v.isShown() || !v.getClass().getName().startsWith("com.ss.android.ott"));
+        }
+        assertTrue(feed.size() > 0);
+
+        // H2/U6: the message box's refresh fetches the server's template, which the home shows at once
+        home.sendBroadcast(new Intent("com.android.tcl.messagebox.MessageforThird").putExtra("CyberUIRefresh", "true"));
+        Intent service = null;
+        for (int i = 0; i < 100 && service == null; i++) {
+            idle(100);
+            service = shadowOf(home.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildService(CyberService.class, service).create().startCommand(0, 1);
+        for (int i = 0; i < 300 && tabs.size() < 4; i++) {
+            idle(100);
+            tabs.clear();
+            collect(home.findViewById(R.id.tabsView), TextView.class, tabs);
+        }
+        assertEquals("Sports", tabs.get(2).getText().toString());
     }
 
     private static BaseBlockView block(View v) {
@@ -131,7 +159,8 @@ public class HomeScreenTest {
     private static <T> void collect(View v, Class<T> type, List<T> out) {
         if (type.isInstance(v)) {
             out.add(type.cast(v));
-        } else if (v instanceof ViewGroup) {
+        }
+        if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 collect(((ViewGroup) v).getChildAt(i), type, out);
             }

@@ -31,6 +31,7 @@ import com.tencent.qqlive.tvkplayer.plugin.TimeRange;
 import com.tencent.qqlive.tvkplayer.plugin.boss.factory.BossReportFactory;
 import com.tencent.qqlive.tvkplayer.plugin.boss.factory.DefaultReportFactory;
 import com.tencent.qqlive.tvkplayer.plugin.boss.factory.ReportFactory;
+import com.tencent.qqlive.tvkplayer.plugin.logo.factory.LogoPluginFactory;
 import com.tencent.qqlive.tvkplayer.plugin.subtitle.factory.SubtitlePluginFactory;
 import com.tencent.qqlive.tvkplayer.tools.utils.Logger2;
 import com.tencent.qqlive.tvkplayer.view.TVKPlayerVideoView;
@@ -110,6 +111,7 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
         addPlugins(context);
         if (videoView instanceof TVKPlayerVideoView) {
             pluginManager.addListener(SubtitlePluginFactory.createSubtitlePlugin(context, (ViewGroup) videoView));
+            pluginManager.addListener(LogoPluginFactory.createLogoPlugin(context, (ViewGroup) videoView));
         }
         wrapper.setOnVideoCGIedListener((api, info) -> {
             NetVideoState state = new NetVideoState();
@@ -155,8 +157,8 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
 
     /**
      * The plugins of a player: the play reports the report factories make (the on-demand, live,
-     * loop and play-count reports, and the live period quality report); the subtitles when it has
-     * a view (added by the constructor).
+     * loop and play-count reports, and the live period quality report); the subtitles and the
+     * logos when it has a view (added by the constructor).
      */
     private void addPlugins(Context context) {
         ReportFactory boss = new BossReportFactory();

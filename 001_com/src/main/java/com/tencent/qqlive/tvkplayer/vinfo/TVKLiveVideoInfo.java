@@ -1,6 +1,9 @@
 package com.tencent.qqlive.tvkplayer.vinfo;
 
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
+import com.tencent.qqlive.tvkplayer.vinfo.common.TVKLogoInfo;
+
+import java.util.ArrayList;
 
 /**
  * The video-info answer for a live channel: beside what every answer has, the address to play,
@@ -64,6 +67,29 @@ public class TVKLiveVideoInfo extends TVKNetVideoInfo {
 
     public int getLogoHeight() {
         return logoHeight;
+    }
+
+    /** A dynamic logo's description, when the answer gives one (null: none). */
+    private String logoExtraInfo;
+
+    /** The station logo as the logo plugin reads it: one logo when the answer shows one, else none. */
+    public ArrayList<TVKLogoInfo> getLogoList() {
+        ArrayList<TVKLogoInfo> list = new ArrayList<>();
+        if (logoShowFlag != 0 && !logoUrl.isEmpty()) {
+            TVKLogoInfo logo = new TVKLogoInfo();
+            logo.setUrl(logoUrl);
+            logo.setX(logoX);
+            logo.setY(logoY);
+            logo.setWidth(logoWidth);
+            logo.setHeight(logoHeight);
+            logo.setShow(true);
+            list.add(logo);
+        }
+        return list;
+    }
+
+    public String getLogoExtraInfo() {
+        return logoExtraInfo;
     }
 
     // What the live reports read of the answer (0: the answer names none): the CDN, the server's

@@ -263,7 +263,7 @@ public class DynamicLogoView implements LogoDisplay {
         Logger2.info("TVKDynamicsLogo[TVKDynamicLogoImageView]", "TVKDynamicLogoImageView prepare.");
         final LogoDownloader downloader = new LogoDownloader(context, new LogoDownloadCallback(this));
         // Argument order is url, key, path, then the id as a string.
-        downloader.execute(new String[] { logoInfo.getImageUrl(), logoInfo.getImageKey(), logoInfo.getImagePath(),
+        downloader.execute(new String[] { logoInfo.getUrl(), logoInfo.getMd5(), logoInfo.getLocalPath(),
                 String.valueOf(logoInfo.getId()) });
     }
 

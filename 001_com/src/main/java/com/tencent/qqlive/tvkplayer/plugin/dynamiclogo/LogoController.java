@@ -2,7 +2,7 @@ package com.tencent.qqlive.tvkplayer.plugin.dynamiclogo;
 
 import android.view.ViewGroup;
 
-import com.tencent.qqlive.tvkplayer.plugin.logo.common.LogoInfo;
+import com.tencent.qqlive.tvkplayer.plugin.logo.model.LogoInfo;
 
 /**
  * In StaticLogoController, setDelay, stop and release do nothing; draw returns false when skipped.

@@ -12,11 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.tencent.qqlive.tvkplayer.plugin.logo.common.DefinitionInfo;
+import com.tencent.qqlive.tvkplayer.plugin.logo.model.DefinitionInfo;
 import com.tencent.qqlive.tvkplayer.plugin.logo.common.HardwareAccelChecker;
-import com.tencent.qqlive.tvkplayer.plugin.logo.common.LogoInfo;
-import com.tencent.qqlive.tvkplayer.plugin.logo.common.LogoItem;
-import com.tencent.qqlive.tvkplayer.plugin.logo.common.LogoSource;
+import com.tencent.qqlive.tvkplayer.plugin.logo.model.LogoInfo;
+import com.tencent.qqlive.tvkplayer.plugin.logo.model.LogoItem;
+import com.tencent.qqlive.tvkplayer.plugin.logo.model.LogoSource;
 import com.tencent.qqlive.tvkplayer.plugin.logo2.LogoDownloader;
 import com.tencent.qqlive.tvkplayer.plugin.logo2.LogoUtils;
 import com.tencent.qqlive.tvkplayer.tools.utils.Logger2;
@@ -280,7 +280,7 @@ public class StaticLogoController implements LogoController {
                 for (Map.Entry<String, DefinitionInfo> entry : logoMap.entrySet()) {
                     DefinitionInfo info = entry.getValue();
                     if (info != null) {
-                        removeLogoViews(info.logoList);
+                        removeLogoViews(info.logoSources);
                     }
                 }
             }
@@ -330,7 +330,7 @@ public class StaticLogoController implements LogoController {
             logoList = null;
             return;
         }
-        String definitionStr = logoInfo.definition;
+        String definitionStr = logoInfo.defn;
         int baseAlpha = logoInfo.baseAlpha;
         int delayTime = logoInfo.delayTime;
         ArrayList<TVKLogoInfo> logoRlist = logoInfo.logoList;
@@ -360,7 +360,7 @@ public class StaticLogoController implements LogoController {
             LogoDownloader.LogoDownloadListener listener = new StaticLogoDownloadListener(this, imageView);
             logoDownload = new LogoDownloader(context, listener);
             try {
-                logoDownload.execute(logoRlist.get(i).getImageUrl(), logoRlist.get(i).getMd5(),
+                logoDownload.execute(logoRlist.get(i).getUrl(), logoRlist.get(i).getMd5(),
                         logoRlist.get(i).getLocalPath(), String.valueOf(logoRlist.get(i).getId()));
             } catch (OutOfMemoryError e) {
                 Logger2.printException(TAG, e);
@@ -374,8 +374,8 @@ public class StaticLogoController implements LogoController {
             DefinitionInfo info = new DefinitionInfo();
             info.baseAlpha = baseAlpha;
             info.delayTime = delayTime;
-            info.logoList = list;
-            info.definition = definitionStr;
+            info.logoSources = list;
+            info.defn = definitionStr;
 
             logoMap.put(definitionStr, info);
         }

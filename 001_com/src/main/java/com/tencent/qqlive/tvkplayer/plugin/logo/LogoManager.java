@@ -83,7 +83,7 @@ public class LogoManager {
         // Static is chosen only when there is neither a URL nor inline dynamic data. A change of
         // kind releases the old controller first. An update of the same kind keeps the controller
         // and only passes it the new info.
-        if (TextUtils.isEmpty(logoInfo.dynamicLogoUrl) && logoInfo.dynamicLogoData == null) {
+        if (TextUtils.isEmpty(logoInfo.actionUrl) && logoInfo.extraInfo == null) {
             if (logoType == 202) {
                 if (logoPlugin != null) {
                     logoPlugin.reset();

@@ -285,13 +285,13 @@ public class LogoUtils {
                 frames[i] = frame;
                 JSONObject sceneObj = scenesArray.getJSONObject(i);
                 if (sceneObj.has("in"))
-                    frame.inTime = sceneObj.optInt("in", 0);
+                    frame.showStart = sceneObj.optInt("in", 0);
                 if (sceneObj.has("out"))
-                    frame.outTime = sceneObj.optInt("out", 0);
+                    frame.showEnd = sceneObj.optInt("out", 0);
                 if (sceneObj.has("start"))
-                    frame.start = sceneObj.optInt("start", 0);
+                    frame.startLoop = sceneObj.optInt("start", 0);
                 if (sceneObj.has("end"))
-                    frame.end = sceneObj.optInt("end", 0);
+                    frame.endLoop = sceneObj.optInt("end", 0);
                 if (sceneObj.has("wi")) {
                     frame.logoInfos = parseLogoInfoArray(sceneObj);
                 }
@@ -410,17 +410,17 @@ public class LogoUtils {
             LogoEffect effect = new LogoEffect();
             logoEffects[i] = effect;
             if (glObj.has("runmod"))
-                effect.runMode = glObj.optInt("runmod", 0);
+                effect.startMode = glObj.optInt("runmod", 0);
             if (glObj.has("duration"))
-                effect.duration = glObj.optInt("duration", 0);
+                effect.period = glObj.optInt("duration", 0);
             if (glObj.has("start"))
                 effect.start = glObj.optInt("start", 0);
             if (glObj.has("rw"))
-                effect.rw = glObj.optInt("rw", 0);
+                effect.scale = glObj.optInt("rw", 0);
             if (glObj.has("repeat"))
-                effect.repeat = glObj.optInt("repeat", 0);
+                effect.loopCount = glObj.optInt("repeat", 0);
             if (glObj.has("type"))
-                effect.type = glObj.optInt("type", 0);
+                effect.configType = glObj.optInt("type", 0);
 
             if (glObj.has("stream")) {
                 JSONArray streamArray = glObj.getJSONArray("stream");
@@ -429,7 +429,7 @@ public class LogoUtils {
                     for (int j = 0; j < streamArray.length(); j++) {
                         streamItems[j] = streamArray.getString(j);
                     }
-                    effect.streams = streamItems;
+                    effect.streamIds = streamItems;
                 }
             }
 

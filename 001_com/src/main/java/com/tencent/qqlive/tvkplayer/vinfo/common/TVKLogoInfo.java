@@ -14,6 +14,8 @@ public class TVKLogoInfo {
     private String md5 = "";
     private String url = "";
     private boolean show;
+    /** Where the logo's image is kept on the device ("": nowhere, it is downloaded each time). */
+    private String localPath = "";
 
     public int getId() {
         return id;
@@ -77,6 +79,10 @@ public class TVKLogoInfo {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public String getLocalPath() {
+        return localPath;
     }
 
     public boolean isShow() {

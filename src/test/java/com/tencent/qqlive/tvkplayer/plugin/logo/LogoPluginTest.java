@@ -1,0 +1,77 @@
+package com.tencent.qqlive.tvkplayer.plugin.logo;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
+import com.tencent.qqlive.tvkplayer.plugin.FlagHolder;
+import com.tencent.qqlive.tvkplayer.plugin.ITVKPluginBase;
+import com.tencent.qqlive.tvkplayer.plugin.NetVideoState;
+import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
+import com.tencent.qqlive.tvkplayer.plugin.dynamiclogo.StaticLogoView;
+import com.tencent.qqlive.tvkplayer.plugin.logo.factory.LogoPluginFactory;
+import com.tencent.qqlive.tvkplayer.vinfo.TVKVideoInfo;
+import com.tencent.qqlive.tvkplayer.vinfo.common.TVKLogoInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** K2's station logo: the logo plugin the player starts puts its logo view over the video when the video's info carries a logo. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LogoPluginTest {
+
+    private static boolean hasLogoView(ViewGroup view) {
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof StaticLogoView) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Plays a video whose answer carries the given logos; tells whether the player's view got a logo view. */
+    private static boolean playShowsLogo(TVKLogoInfo... logos) throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        ViewGroup view = (ViewGroup) TVKSDKMgr.getProxyFactory().createVideoView(context);
+        ITVKPluginBase plugin = LogoPluginFactory.createLogoPlugin(context, view);
+        TVKVideoInfo info = new TVKVideoInfo();
+        for (TVKLogoInfo logo : logos) {
+            info.getLogoList().add(logo);
+        }
+        NetVideoState state = new NetVideoState();
+        state.netVideoInfo = info;
+        plugin.onEvent(TVKEventId.PLAYER_State_Getvinfo_Response, 0, 0, null, state);
+        FlagHolder first = new FlagHolder();
+        first.enabled = true;
+        plugin.onEvent(TVKEventId.PLAYER_State_Start_Play, 0, 0, null, first);
+        boolean shown = false;
+        for (int i = 0; i < 50 && !shown; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            shown = hasLogoView(view);
+        }
+        plugin.onEvent(TVKEventId.PLAYER_State_Player_Release, 0, 0, null, null);
+        return shown;
+    }
+
+    @Test
+    public void aVideoWithALogoGetsTheLogoView() throws Exception {
+        TVKLogoInfo logo = new TVKLogoInfo();
+        logo.setX(40);
+        logo.setY(30);
+        logo.setWidth(120);
+        logo.setHeight(60);
+        logo.setShow(true);
+        assertTrue(playShowsLogo(logo));
+        assertFalse(playShowsLogo());
+    }
+}
