@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -14,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ralsadex.component.arch.CA;
@@ -27,6 +30,11 @@ import com.ralsadex.cyberui.utils.CurrentLauncherUtils;
 import com.ralsadex.ff.component.utils.common.SPUtils;
 import com.ralsadex.ff.component.utils.common.Utils;
 import com.ralsadex.mllauncher.mlmain.vm.SceneUtils;
+import com.ralsadex.mllauncher.R;
+import com.ralsadex.mllauncher.mlpersonalized.PersonalizedThemeActivity;
+import com.ralsadex.mllauncher.mlscene.addwidget.sizelist.WidgetSizeListActivity;
+import com.ralsadex.mllauncher.mlscene.addwidget.widgetlist.WidgetListActivity;
+import com.ralsadex.mllauncher.mlwidget.Widget;
 import com.ralsadex.mllauncher.mlwidget.WidgetContainer;
 
 import org.junit.After;
@@ -36,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -44,7 +53,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 /**
  * The scene desktop. M1: with launcher_mode_change 2 the home activity shows the preset scenes'
  * tabs and the first scene's grid of cards, focus on its first card; the arrow keys move the focus
- * to the card beside it. M2, M3: the scene and card edit menus.
+ * to the card beside it. M2, M3: the scene and card edit menus; M4: adding a card; M5: a card's target.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w1920dp-h1080dp-land-television-mdpi")
@@ -73,7 +82,7 @@ public class SceneDesktopTest {
         return (WidgetContainer) v;
     }
 
-    private static void press(MainActivity activity, int code) {
+    private static void press(Activity activity, int code) {
         View focused = activity.getWindow().getDecorView().findFocus();
         if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code)) && code == KeyEvent.KEYCODE_DPAD_UP) {
             // as the system's input queue does with an arrow that no view takes
@@ -91,6 +100,8 @@ public class SceneDesktopTest {
         CurrentLauncherUtils.INSTANCE.initLauncherType(app.getContentResolver());
         // the desktop's delayed work (its plug-in preload 10 s after the start) would run in later tests
         ((ScheduledThreadPoolExecutor) ThreadPoolExecutorProvider.getInstance().provideDelayThreadPool()).getQueue().clear();
+        // the desktop's local receivers (card adds and deletes) would draw this test's windows in later tests
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         // the TV window managers, the scene files and Utils keep the first context they are given (this
         // test's application): a later test's TV block would start the TV on it, its scenes be read there
         for (Field instance : new Field[] {TVWinManager.class.getDeclaredField("sTvWindowManager"),
@@ -114,13 +125,19 @@ public class SceneDesktopTest {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View root = activity.getWindow().getDecorView();
+        waitFor(activity, "Theme");
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the start's own activities (the beginner guide) are not a card's
+        }
+        return activity;
+    }
+
+    private static void waitFor(Activity activity, String text) {
         long end = System.currentTimeMillis() + 15000;
-        while (find(root, "Theme") == null && System.currentTimeMillis() < end) {
+        while (find(activity.getWindow().getDecorView(), text) == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             SystemClock.sleep(20);
         }
-        return activity;
     }
 
     @Test
@@ -168,5 +185,41 @@ public class SceneDesktopTest {
         press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         assertNull(find(root, "Theme"));
         assertNotNull(find(root, "Switch desktop"));
+    }
+
+    /** M4: OK on an empty cell opens the card list; a card and its size chosen, the card stands in that cell. */
+    @Test
+    public void anEmptyCellTakesTheCardChosenFromTheList() {
+        MainActivity activity = startDesktop();
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        Application app = RuntimeEnvironment.getApplication();
+        Activity list = Robolectric.buildActivity(WidgetListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(list, "Weather");
+        press(list, KeyEvent.KEYCODE_DPAD_CENTER);
+        Activity sizes = Robolectric.buildActivity(WidgetSizeListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(sizes, "Small");
+        press(sizes, KeyEvent.KEYCODE_DPAD_CENTER);
+
+        Widget added = null;
+        ViewGroup grid = activity.findViewById(R.id.launcherGridView);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            Widget widget = ((WidgetContainer) grid.getChildAt(i)).getWidget();
+            if (widget.position_x == 0 && widget.position_y == 2) {
+                added = widget;
+            }
+        }
+        assertEquals(Widget.TYPE_WEATHER, (int) added.component.getComponentType());
+    }
+
+    /** M5: OK on a card opens its target, here the Theme card's activity. */
+    @Test
+    public void aCardOpensItsTarget() {
+        MainActivity activity = startDesktop();
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PersonalizedThemeActivity.class.getName(), started.getComponent().getClassName());
     }
 }

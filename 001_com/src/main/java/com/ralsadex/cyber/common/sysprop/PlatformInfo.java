@@ -101,6 +101,8 @@ public class PlatformInfo {
         } catch (Exception e) {
             app_version = version = cv = "0";
         }
+        // the screen's size, until a home screen sets its window's (setScreenSize)
+        resolution = context.getResources().getDisplayMetrics().widthPixels + "*" + context.getResources().getDisplayMetrics().heightPixels;
         Locale locale = Locale.getDefault();
         language = locale.getLanguage() + "_" + locale.getCountry();
         timezone = TimeZone.getDefault().getID();
