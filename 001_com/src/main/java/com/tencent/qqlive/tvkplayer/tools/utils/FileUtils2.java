@@ -57,11 +57,6 @@ public class FileUtils2 {
         return url != null && (url.startsWith("http://") || url.startsWith("https://"));
     }
 
-    /** The number in the text as parseInt reads it, under the name the reports use. */
-    public static int parseNumber(String text, int defaultValue) {
-        return parseInt(text, defaultValue);
-    }
-
     /**
      * The time of a date text "yyyy-MM-dd HH:mm:ss[.SSS]" (China time, as the stream's tags give
      * it) in milliseconds, or 0 when it is not one.

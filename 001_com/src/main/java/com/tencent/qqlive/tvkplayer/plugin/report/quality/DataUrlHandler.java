@@ -24,7 +24,7 @@ class DataUrlHandler
     try
     {
       String str = ((SegmentInfo)paramMessage.obj).segmentUrl;
-      this.reporter.adPlayErr = FileUtils2.parseNumber(str, 0);
+      this.reporter.adPlayErr = FileUtils2.parseInt(str, 0);
     }
     catch (Exception localException)
     {

@@ -23,6 +23,6 @@ class PluginInfoHandler
     this.reporter.adCgiMs = (System.nanoTime() - this.reporter.startTimeNs) / 1000000;
     String str = ((PluginEvent)paramMessage.obj).value;
     // 0 is the default passed to parseNumber.
-    this.reporter.adErrCode = FileUtils2.parseNumber(str, 0);
+    this.reporter.adErrCode = FileUtils2.parseInt(str, 0);
   }
 }

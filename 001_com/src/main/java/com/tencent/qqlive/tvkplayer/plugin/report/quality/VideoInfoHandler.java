@@ -4,7 +4,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.tencent.qqlive.tvkplayer.tools.utils.Logger2;
-import com.tencent.qqlive.tvkplayer.tools.utils.ParseUtils;
+import com.tencent.qqlive.tvkplayer.tools.utils.FileUtils2;
 import com.tencent.qqlive.tvkplayer.vinfo.TVKVideoInfo;
 
 class VideoInfoHandler
@@ -77,7 +77,7 @@ class VideoInfoHandler
       // 1.
       if (this.reporter.invalidFlag) {
         this.reporter.noHevcRea = 3L;
-      } else if (ParseUtils.toInt(this.reporter.cookie, 0) > 0) {
+      } else if (FileUtils2.parseInt(this.reporter.cookie, 0) > 0) {
         this.reporter.noHevcRea = 2L;
       } else {
         this.reporter.noHevcRea = 1L;
