@@ -31,7 +31,7 @@ public class LogoFadeTask extends TimerTask {
     public void run() {
         // The scheduler thread must not touch the ImageView, so each step is posted to the main
         // thread.
-        TaskExecutor2.postToMainThread(new LogoFadeRunnable(this));
+        TaskExecutor2.post(new LogoFadeRunnable(this));
     }
 
     /**

@@ -12,9 +12,6 @@ public class TaskExecutor2 {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     private static final ScheduledExecutorService SCHEDULED = Executors.newSingleThreadScheduledExecutor();
 
-    /** The task pool, under the name the reports use. */
-    public static final ExecutorService executor = EXECUTOR;
-
     private static Handler mainHandler;
 
     public static ExecutorService getExecutor() {
@@ -40,9 +37,5 @@ public class TaskExecutor2 {
             mainHandler = new Handler(Looper.getMainLooper());
         }
         mainHandler.post(task);
-    }
-
-    public static void postToMainThread(Runnable task) {
-        post(task);
     }
 }

@@ -408,7 +408,7 @@ public final class BossCmdVvReport extends ReportBase {
      * report.
      */
     void sendAsync(Context contexts, TVKProperties properties, String eventKey) {
-        TaskExecutor2.executor.execute(new NetworkInfoTask(this, properties, contexts, eventKey));
+        TaskExecutor2.getExecutor().execute(new NetworkInfoTask(this, properties, contexts, eventKey));
     }
 
     /**

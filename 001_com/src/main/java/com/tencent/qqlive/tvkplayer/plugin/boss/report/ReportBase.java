@@ -103,7 +103,7 @@ public abstract class ReportBase implements ITVKPluginBase {
 
 
         // 初始化操作，只执行一次
-        TaskExecutor2.executor.execute(new InitOnce(this));
+        TaskExecutor2.getExecutor().execute(new InitOnce(this));
     }
 
     @Override
@@ -187,7 +187,7 @@ public abstract class ReportBase implements ITVKPluginBase {
         // report.
         TVKProperties extraParams = new TVKProperties();
         fillBossProperties(extraParams);
-        TaskExecutor2.executor.execute(new SaveReportTask(this, extraParams));
+        TaskExecutor2.getExecutor().execute(new SaveReportTask(this, extraParams));
     }
 
     public long getPlayDuration() {
@@ -350,7 +350,7 @@ public abstract class ReportBase implements ITVKPluginBase {
     private void reportInBackground(final Context context, final TVKProperties properties,
                                     final String eventName) {
 
-        TaskExecutor2.executor.execute(new ReportSendTask(this, properties, context, eventName));
+        TaskExecutor2.getExecutor().execute(new ReportSendTask(this, properties, context, eventName));
     }
 
     void routeVodInfo(NetVideoState netInfo) {
@@ -381,7 +381,7 @@ public abstract class ReportBase implements ITVKPluginBase {
 
     void fillInfo(String eventName) {
 
-        TaskExecutor2.executor.execute(new RemoveSavedReportTask(this, eventName));
+        TaskExecutor2.getExecutor().execute(new RemoveSavedReportTask(this, eventName));
     }
 
     void routeLiveInfo(NetVideoState netInfo) {

@@ -21,7 +21,7 @@ public class StatsReporter
     {
         try
         {
-            TaskExecutor2.executor.execute(new StatsInitTask(act));
+            TaskExecutor2.getExecutor().execute(new StatsInitTask(act));
         }
         catch (Throwable e)
         {

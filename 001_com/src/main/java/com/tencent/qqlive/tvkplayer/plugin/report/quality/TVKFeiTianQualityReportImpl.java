@@ -624,7 +624,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
 
     private void reportRelease() {
         try {
-            TaskExecutor2.executor.execute(new ReleaseTaskRunnable(this));
+            TaskExecutor2.getExecutor().execute(new ReleaseTaskRunnable(this));
         } catch (OutOfMemoryError error) {
             Logger2.error(TAG, "reportRelease:" + error.toString());
         }
