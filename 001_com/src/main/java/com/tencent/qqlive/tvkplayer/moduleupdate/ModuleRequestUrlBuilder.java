@@ -52,7 +52,7 @@ public final class ModuleRequestUrlBuilder {
 
     private String getDeviceId()
     {
-        return  CpuUtils.getDeviceId(context);
+        return  CpuUtils.getGuid(context);
     }
 
     private String getGuid()
@@ -72,7 +72,7 @@ public final class ModuleRequestUrlBuilder {
 
     private String getMarketId()
     {
-        return  String.valueOf(CpuUtils.getMarketId(context));
+        return  String.valueOf(CpuUtils.getChannelId(context));
     }
 
     private String getDeviceModel()

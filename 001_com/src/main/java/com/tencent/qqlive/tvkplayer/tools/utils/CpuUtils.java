@@ -131,10 +131,6 @@ public class CpuUtils {
         return mac == null ? "" : mac;
     }
 
-    public static String getMac(Context context) {
-        return getMacAddress(context);
-    }
-
     public static String getSsid(Context context) {
         WifiInfo info = wifi(context);
         String ssid = info == null ? null : info.getSSID();
@@ -152,15 +148,7 @@ public class CpuUtils {
         return TVKCommParams.getStaGuid();
     }
 
-    public static String getDeviceId(Context context) {
-        return getGuid(context);
-    }
-
     public static String getAppVersion(Context context) {
-        return AppBaseInfo.getAppVersion();
-    }
-
-    public static String getAppVersionName(Context context) {
         return AppBaseInfo.getAppVersion();
     }
 
@@ -173,31 +161,14 @@ public class CpuUtils {
         return context == null ? "" : context.getPackageName();
     }
 
-    public static String getAppPackageName() {
-        return getPackageName();
-    }
-
     /** The app that hosts the player. */
     public static String getThirdApp(Context context) {
         return context == null ? "" : context.getPackageName();
     }
 
-    public static String getThirdAppName(Context context) {
-        return getThirdApp(context);
-    }
-
     /** The host app's market: its channel of the SDK's settings, 0 when it names none. */
-    public static int getMarketId(Context context) {
-        return getChannelId(context);
-    }
-
     public static int getChannelId(Context context) {
         return FileUtils2.parseInt(AppBaseInfo.getSdtFrom(), 0);
-    }
-
-    /** The network type the reports send: as getNetworkType. */
-    public static int getNetType(Context context) {
-        return getNetworkType(context);
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -228,10 +199,6 @@ public class CpuUtils {
             default:
                 return 3;
         }
-    }
-
-    public static int getMobileNetType(Context context) {
-        return getMobileNetworkClass(context);
     }
 
     private static DisplayMetrics metrics(Context context) {

@@ -21,14 +21,14 @@ public class CommonReportParams {
         TVKProperties prop = new TVKProperties();
         prop.put("imei", CpuUtils.getImei(TVKCommParams.getApplicationContext()));
         prop.put("imsi", CpuUtils.getImsi(TVKCommParams.getApplicationContext()));
-        prop.put("mac", CpuUtils.getMac(TVKCommParams.getApplicationContext()));
+        prop.put("mac", CpuUtils.getMacAddress(TVKCommParams.getApplicationContext()));
         // mcc and mnc are stored as strings, while devtype, os_ver_int and current_time are passed
         // as numbers.
         prop.put("mcc", String.valueOf(CpuUtils.getMcc(TVKCommParams.getApplicationContext())));
         prop.put("mnc", String.valueOf(CpuUtils.getMnc(TVKCommParams.getApplicationContext())));
         prop.put("app_ver", CpuUtils.getAppVersion(TVKCommParams.getApplicationContext()));
         prop.put("play_ver", AppBaseInfo.getPlayerVersion());
-        prop.put("devid", CpuUtils.getDeviceId(TVKCommParams.getApplicationContext()));
+        prop.put("devid", CpuUtils.getGuid(TVKCommParams.getApplicationContext()));
         prop.put("biz_type", AppBaseInfo.getBizType());
         prop.put("qq", TVKCommParams.getQQ());
         prop.put("devtype", 2);
@@ -37,7 +37,7 @@ public class CommonReportParams {
         // This is the device wall clock in milliseconds at build time, not the server-synced time.
         prop.put("current_time", System.currentTimeMillis());
         prop.put("guid", TVKCommParams.getStaGuid());
-        prop.put("app_package", CpuUtils.getAppPackageName());
+        prop.put("app_package", CpuUtils.getPackageName());
 
         return prop;
     }

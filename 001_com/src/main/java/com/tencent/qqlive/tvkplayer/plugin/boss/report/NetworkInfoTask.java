@@ -38,8 +38,8 @@ class NetworkInfoTask implements Runnable {
       this.boss_props.put("net_ok", String.valueOf(netOk? 1: 2));
       // market_id is put only when its string form is non-empty; getMarketId is called a second
       // time for the value.
-      if (!TextUtils.isEmpty(String.valueOf(CpuUtils.getMarketId(TVKCommParams.getApplicationContext())))) {
-         this.boss_props.put("market_id", String.valueOf(CpuUtils.getMarketId(TVKCommParams.getApplicationContext())));
+      if (!TextUtils.isEmpty(String.valueOf(CpuUtils.getChannelId(TVKCommParams.getApplicationContext())))) {
+         this.boss_props.put("market_id", String.valueOf(CpuUtils.getChannelId(TVKCommParams.getApplicationContext())));
       }
 
       this.boss_props.put("app_ver", AppBaseInfo.getAppVersion());

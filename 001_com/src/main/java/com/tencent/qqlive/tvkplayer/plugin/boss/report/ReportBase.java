@@ -204,12 +204,12 @@ public abstract class ReportBase implements ITVKPluginBase {
 
         // 指播放器版本
         extraParams.put("app_ver", AppBaseInfo.getPlayerVersion());
-        extraParams.put("th3_app", CpuUtils.getThirdAppName(TVKCommParams.getApplicationContext()));
+        extraParams.put("th3_app", CpuUtils.getThirdApp(TVKCommParams.getApplicationContext()));
         extraParams.put("player_ver", AppBaseInfo.getPlayerVersion());
         extraParams.put("play_ver", AppBaseInfo.getPlayerVersion());
 
-        if (!TextUtils.isEmpty(String.valueOf(CpuUtils.getMarketId(TVKCommParams.getApplicationContext())))) {
-            extraParams.put("market_id", String.valueOf(CpuUtils.getMarketId(TVKCommParams.getApplicationContext())));
+        if (!TextUtils.isEmpty(String.valueOf(CpuUtils.getChannelId(TVKCommParams.getApplicationContext())))) {
+            extraParams.put("market_id", String.valueOf(CpuUtils.getChannelId(TVKCommParams.getApplicationContext())));
         }
         extraParams.put("hot_play_flag", state.hotPlayFlag);
 
@@ -308,7 +308,7 @@ public abstract class ReportBase implements ITVKPluginBase {
     }
 
     void fillDeviceProperties(TVKProperties extraParams) {
-        extraParams.put("net_type", CpuUtils.getNetType(TVKCommParams.getApplicationContext()));
+        extraParams.put("net_type", CpuUtils.getNetworkType(TVKCommParams.getApplicationContext()));
 
         extraParams.put("network_type", CpuUtils.getNetworkType(TVKCommParams.getApplicationContext()));
 

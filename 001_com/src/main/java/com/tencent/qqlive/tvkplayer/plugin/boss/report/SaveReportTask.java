@@ -24,7 +24,7 @@ class SaveReportTask implements Runnable {
      */
     @Override
     public void run() {
-        properties.put("net_type", CpuUtils.getNetType(TVKCommParams.getApplicationContext()));
+        properties.put("net_type", CpuUtils.getNetworkType(TVKCommParams.getApplicationContext()));
         properties.put("network_type", CpuUtils.getNetworkType(TVKCommParams.getApplicationContext()));
         properties.put("os_ver", Build.VERSION.RELEASE);
         properties.put("dev_model", Build.MODEL);

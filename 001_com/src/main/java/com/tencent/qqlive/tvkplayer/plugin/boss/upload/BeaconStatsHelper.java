@@ -45,7 +45,7 @@ public class BeaconStatsHelper
         StatConfig.setMaxStoreEventCount(100000);// 设置本地最大缓存事件数
         StatConfig.setMaxSendRetryCount(3); // 设置发送失败重试次数
         StatConfig.setMaxBatchReportCount(30);// 设置上报时最大事件超过30个就合包
-        StatConfig.setCustomUserId(act, CpuUtils.getDeviceId(act));
+        StatConfig.setCustomUserId(act, CpuUtils.getGuid(act));
         
         if (isDebug)
         {

@@ -448,7 +448,7 @@ public class LivePeriodQualityReport implements ITVKPluginBase {
             reportData.playerVersion = AppBaseInfo.getPlayerVersion();
         }
         if (TextUtils.isEmpty(reportData.appVersion)) {
-            reportData.appVersion = CpuUtils.getAppVersionName(context);
+            reportData.appVersion = CpuUtils.getAppVersion(context);
         }
         if (TextUtils.isEmpty(reportData.appPackage)) {
             reportData.appPackage = CpuUtils.getPackageName();
@@ -739,7 +739,7 @@ public class LivePeriodQualityReport implements ITVKPluginBase {
      */
     private int getNetworkType(Context context) {
         int nettype = 0;
-        int net = CpuUtils.getMobileNetType(context);
+        int net = CpuUtils.getMobileNetworkClass(context);
         int connectivity = CpuUtils.getNetworkState(context);
         if (4 == net) {
             nettype = 4;

@@ -260,7 +260,7 @@ public class PlayerParamReporter implements ITVKPluginBase, QualityReportListene
         // Width, then height, joined by "*". For example, 1080 and 2340 give "1080*2340".
         this.baseInfo.resolution = String.valueOf(CpuUtils.getScreenWidth(this.context)) + "*" + String.valueOf(CpuUtils.getScreenHeight(this.context));
         this.baseInfo.osVersion = Build.VERSION.RELEASE;
-        this.baseInfo.appVer = CpuUtils.getAppVersionName(this.context);
+        this.baseInfo.appVer = CpuUtils.getAppVersion(this.context);
         this.baseInfo.pluginVersion = "V8.5.000.5900";
         this.baseInfo.playType = this.playType;
         // Stored in reserved; reportParams sends it under the key confid.
