@@ -36,10 +36,6 @@ public class ReportStorage {
         }
     }
 
-    public void save(String key, Serializable value) {
-        put(key, value);
-    }
-
     public synchronized void remove(String key) {
         file(key).delete();
     }
@@ -59,9 +55,5 @@ public class ReportStorage {
             }
         }
         return values;
-    }
-
-    public List<Object> loadAll() {
-        return read();
     }
 }

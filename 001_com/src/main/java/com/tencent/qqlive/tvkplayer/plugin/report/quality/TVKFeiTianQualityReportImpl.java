@@ -1002,7 +1002,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
         reportPlayFinish(event, true);
         ArrayList<Properties> events = pendingEvents;
         if (events != null && events.size() > 0) {
-            diskCache.save(key, pendingEvents);
+            diskCache.put(key, pendingEvents);
         }
         pendingEvents = null;
     }
@@ -1473,7 +1473,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
     private void reportCachedEvents(Context context, String cmd) {
         ArrayList list;
         try {
-            list = (ArrayList) diskCache.loadAll();
+            list = (ArrayList) diskCache.read();
         } catch (Exception e) {
             Logger2.printException(TAG, e);
             return;
