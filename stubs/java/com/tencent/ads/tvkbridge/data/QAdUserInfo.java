@@ -4,6 +4,13 @@ package com.tencent.ads.tvkbridge.data;
 public class QAdUserInfo {
     private boolean vip;
 
+    public QAdUserInfo() {
+    }
+
+    public QAdUserInfo(boolean vip) {
+        this.vip = vip;
+    }
+
     public boolean isVip() {
         return vip;
     }

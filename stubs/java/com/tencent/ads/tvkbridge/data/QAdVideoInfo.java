@@ -13,6 +13,16 @@ public class QAdVideoInfo {
     private long skipEndMilsec;
     private final Map<String, Object> adRequestParamMap = new HashMap<>();
 
+    public QAdVideoInfo() {
+    }
+
+    /** The player's video: its cover id, play type and the end it skips (ms). */
+    public QAdVideoInfo(String cid, int playType, long skipEndMilsec) {
+        this.cid = cid == null ? "" : cid;
+        this.playType = playType;
+        this.skipEndMilsec = skipEndMilsec;
+    }
+
     public String getCid() {
         return cid;
     }
@@ -32,6 +42,10 @@ public class QAdVideoInfo {
 
     public long getVideoDuration() {
         return videoDuration;
+    }
+
+    public void setVideoDuration(long videoDuration) {
+        this.videoDuration = videoDuration;
     }
 
     public long getSkipEndMilsec() {

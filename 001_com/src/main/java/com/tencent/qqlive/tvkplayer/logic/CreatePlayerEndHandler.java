@@ -19,7 +19,7 @@ class CreatePlayerEndHandler implements TVKPlayerManager.EventHandler {
         if (event != 20) {
             // This runs after handleOnCreatePlayerEnd, so the manager has handled the event before
             // listeners hear of it.
-            manager.mPlayerManagerCallBack.onInfo(manager, event, arg1);
+            manager.mPlayerManagerCallBack.onInfo(manager.player, event, arg1);
         }
     }
 }

@@ -12,7 +12,7 @@ class InfoCode40Listener implements TVKPlayerManager.EventHandler {
 
     @Override
     public void onEvent(int code, long param, long param2, Object value) {
-        this.playerManager.mPlayerManagerCallBack.onInfo(this.playerManager, 40, value);
+        this.playerManager.mPlayerManagerCallBack.onInfo(this.playerManager.player, 40, value);
         // The value goes only to the callback; the pushed event carries null.
         this.playerManager.pushEvent(15711, 0, 0, null, null);
     }

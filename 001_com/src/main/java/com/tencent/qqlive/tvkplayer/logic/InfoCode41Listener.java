@@ -12,7 +12,7 @@ class InfoCode41Listener implements TVKPlayerManager.EventHandler {
 
     @Override
     public void onEvent(int code, long param, long param2, Object value) {
-        this.playerManager.mPlayerManagerCallBack.onInfo(this.playerManager, 41, value);
+        this.playerManager.mPlayerManagerCallBack.onInfo(this.playerManager.player, 41, value);
         // The value goes only to the callback; the pushed event carries null.
         this.playerManager.pushEvent(15712, 0, 0, null, null);
     }

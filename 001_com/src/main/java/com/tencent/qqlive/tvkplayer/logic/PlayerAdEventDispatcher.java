@@ -415,7 +415,7 @@ public class PlayerAdEventDispatcher
         this.handlers.put(3, new ActionMessageHandler(this));
         this.handlers.put(4, new StartMessage(this));
         this.handlers.put(5, new MidAdStartCountdownHandler(this));
-        this.handlers.put(6, new MidAdCountdownHandler(this));
+        this.handlers.put(6, new SeekMessage(this));
         this.handlers.put(7, new TimeMessage(this));
         this.handlers.put(8, new StopMessage(this));
         this.handlers.put(10, new ReleaseMessage(this));

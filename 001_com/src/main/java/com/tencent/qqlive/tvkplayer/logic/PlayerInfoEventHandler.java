@@ -20,6 +20,6 @@ class PlayerInfoEventHandler implements TVKPlayerManager.EventHandler {
             strInfo = (String) obj;
         }
 
-        this.manager.mPlayerManagerCallBack.onInfo(this.manager, 59, strInfo);
+        this.manager.mPlayerManagerCallBack.onInfo(this.manager.player, 59, strInfo);
     }
 }

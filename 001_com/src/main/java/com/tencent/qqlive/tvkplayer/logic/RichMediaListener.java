@@ -25,7 +25,7 @@ class RichMediaListener implements ITVKRichMedia.RichMediaResultListener {
             TVKRichMediaInfo richMediaInfo = new TVKRichMediaInfo();
             // Flag 1 is the only value this listener ever sets on the info object.
             richMediaInfo.aiSpeedFlag = 1;
-            this.playerManager.mPlayerManagerCallBack.onInfo(this.playerManager, 82, richMediaInfo);
+            this.playerManager.mPlayerManagerCallBack.onInfo(this.playerManager.player, 82, richMediaInfo);
         }
     }
 }

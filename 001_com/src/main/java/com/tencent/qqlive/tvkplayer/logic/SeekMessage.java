@@ -3,7 +3,7 @@ package com.tencent.qqlive.tvkplayer.logic;
 import android.os.Message;
 
 /**
- * Forwards a seek position that arrives boxed in msg.obj.
+ * Forwards the mid ad's countdown, which arrives boxed in msg.obj.
  */
 class SeekMessage implements PlayerAdEventDispatcher.HandlerCallback {
     final PlayerAdEventDispatcher logicHandler;
@@ -14,8 +14,8 @@ class SeekMessage implements PlayerAdEventDispatcher.HandlerCallback {
 
     @Override
     public void handle(Message msg) {
-        // Kept as a boxed Long; a null position is passed through unchanged.
+        // Kept as a boxed Long until the dispatcher unboxes it.
         Long position = (Long) msg.obj;
-        this.logicHandler.dispatchSeek(position);
+        this.logicHandler.dispatchMidAdCountdown(position);
     }
 }

@@ -16,7 +16,7 @@ class SubTitleSelectListener implements TVKPlayerManager.EventHandler {
 
     @Override
     public void onEvent(int eventCode, long param, long param2, Object value) {
-        this.playerManager.mPlayerManagerCallBack.onInfo(this.playerManager, 64, value);
+        this.playerManager.mPlayerManagerCallBack.onInfo(this.playerManager.player, 64, value);
         TVKNetVideoInfo.SubTitle selectedSubtitle = null;
         // A match is attempted only when video info exists and the value is a String; otherwise
         // event 16700 is pushed with null.

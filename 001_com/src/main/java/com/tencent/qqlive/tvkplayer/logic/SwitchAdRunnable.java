@@ -19,7 +19,7 @@ class SwitchAdRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Reports through the owner's player manager, which is also passed as the source argument.
-        this.owner.playerManager.mPlayerManagerCallBack.onSwitchAd(this.owner.playerManager, this.code, this.obj1, this.obj2);
+        // Reports through the owner's player manager, naming the app's player as the source.
+        this.owner.playerManager.mPlayerManagerCallBack.onSwitchAd(this.owner.playerManager.player, this.code, this.obj1, this.obj2);
     }
 }

@@ -10,6 +10,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.tencent.ads.tvkbridge.IQAdMgrListener;
+import com.tencent.ads.tvkbridge.QAdManager;
+import com.tencent.ads.tvkbridge.data.QAdErrorInfo;
+import com.tencent.ads.tvkbridge.data.QAdUserInfo;
+import com.tencent.ads.tvkbridge.data.QAdVideoInfo;
+import com.tencent.ads.tvkbridge.data.QAdVideoItem;
 import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
 import com.tencent.qqlive.tvkplayer.api.ITVKPlayerProcess;
 import com.tencent.qqlive.tvkplayer.api.ITVKVRControl;
@@ -36,6 +42,7 @@ import com.tencent.qqlive.tvkplayer.plugin.subtitle.factory.SubtitlePluginFactor
 import com.tencent.qqlive.tvkplayer.tools.utils.Logger2;
 import com.tencent.qqlive.tvkplayer.view.TVKPlayerVideoView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -46,8 +53,8 @@ import java.util.UUID;
  * The player behind an ITVKMediaPlayer. PlayerInfoCollector posts every call of the app to it on
  * the player's looper, and it drives its PlayerWrapper with them. The wrapper's events go to the
  * listeners the app set, on the thread that made the player (the main thread when that one has no
- * looper), and each step of a play to its plugins (the play reports); a video whose info has
- * arrived is prepared at once, as no ad plays before it.
+ * looper), and each step of a play to its plugins (the play reports) and to its ad manager
+ * (QAdManager); a video whose info has arrived is prepared when its pre-roll has ended.
  */
 public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
     static final String TAG = "TVKPlayer[TVKPlayerManager]";
@@ -62,9 +69,23 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
 
     private final PlayerWrapper wrapper;
     /** Hands the wrapper's events to the app's listeners on the thread that made the player. */
-    private PlayerAdEventDispatcher dispatcher;
+    PlayerAdEventDispatcher mPlayerManagerCallBack;
     private final Handler playerHandler;
     private final Map<Integer, EventHandler> eventHandlers = new HashMap<>();
+    /** What the player does on an event of its engine, by the wrapper's info code. */
+    private final Map<Integer, EventHandler> engineHandlers = new HashMap<>();
+    /** The engine's other events, which go to the app under their mapped code. */
+    private final EventHandler otherEngineEvents = new CreatePlayerEndHandler(this);
+    /** The video's ads: the pre-, mid- and post-roll and the frame ads. */
+    private final QAdManager mQAdManager;
+    /** What the ads know of the video that plays. */
+    private QAdVideoInfo adVideoInfo;
+    /** The info of the video that plays, from the video-info server. */
+    TVKNetVideoInfo mNetVideoInfo;
+    /** Tells the ads where the video is, each second while the player is not released. */
+    private final Runnable timingTaskRunnable = new TimingTaskRunnable(this);
+    /** Set once the video of an open is prepared, its pre-roll over. */
+    private boolean videoPrepared = true;
     /** The player's plugins (its reports), told of each step of a play by pushEvent. */
     private final PluginManager pluginManager = new PluginManager();
     private long startPositionMs;
@@ -72,7 +93,7 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
     private boolean firstStart;
     /** Set when the app going to the back paused the video, so that its return starts it again. */
     private boolean pausedInBackground;
-    private ITVKMediaPlayer player;
+    ITVKMediaPlayer player;
     private TVKProperties reportParam;
     private TVKPlayerVideoInfo nextVideoInfo;
     private ITVKMediaPlayer.OnDefSelfAdaptiveListener defSelfAdaptiveListener;
@@ -109,6 +130,9 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
             LIVE.add(this);
         }
         addPlugins(context);
+        registerEngineHandlers();
+        mQAdManager = new QAdManager(context, videoView instanceof ViewGroup ? (ViewGroup) videoView : null);
+        mQAdManager.setQAdMgrListener(new AdManagerListener(this));
         if (videoView instanceof TVKPlayerVideoView) {
             pluginManager.addListener(SubtitlePluginFactory.createSubtitlePlugin(context, (ViewGroup) videoView));
             pluginManager.addListener(LogoPluginFactory.createLogoPlugin(context, (ViewGroup) videoView));
@@ -118,26 +142,35 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
             state.netVideoInfo = info;
             state.extra = "0";
             pushEvent(TVKEventId.PLAYER_State_Getvinfo_Response, 0, 0, null, state);
-            api.prepare();
+            mNetVideoInfo = info;
+            if (adVideoInfo != null) {
+                adVideoInfo.setVideoDuration(info.getDuration() * 1000L);
+            }
+            mQAdManager.onPlayerEvent(11, 0, 0, "", info);
+            mQAdManager.onPlayerEvent(13, 0, 0, "", null);
+            if (mQAdManager.getAdStatus().getAdType() != 1) {
+                playVideo();
+            }
         });
-        wrapper.setOnNetVideoInfoListener((api, info) -> dispatcher.onNetVideoInfo(player, info));
-        wrapper.setOnVideoPreparingListener(api -> dispatcher.onVideoPreparing(player));
+        wrapper.setOnNetVideoInfoListener((api, info) -> mPlayerManagerCallBack.onNetVideoInfo(player, info));
+        wrapper.setOnVideoPreparingListener(api -> mPlayerManagerCallBack.onVideoPreparing(player));
         wrapper.setOnVideoPreparedListener(api -> {
             TimeRange range = new TimeRange();
             range.startMs = startPositionMs;
             range.endMs = api.getDuration();
             pushEvent(TVKEventId.PLAYER_State_Prepare_Done, 0, 0, null, range);
-            dispatcher.onVideoPrepared(player);
+            mPlayerManagerCallBack.onVideoPrepared(player);
         });
         wrapper.setOnCompletionListener(api -> {
             pushEvent(TVKEventId.PLAYER_State_Play_Complete, 0, 0, null, null);
-            dispatcher.onCompletion(player);
+            mQAdManager.onPlayerEvent(5, 0, 0, "", null);
+            mPlayerManagerCallBack.onCompletion(player);
         });
-        wrapper.setOnSeekCompleteListener(api -> dispatcher.onSeekComplete(player));
-        wrapper.setOnPermissionTimeoutListener(api -> dispatcher.onPermissionTimeout(player));
+        wrapper.setOnSeekCompleteListener(api -> mPlayerManagerCallBack.onSeekComplete(player));
+        wrapper.setOnPermissionTimeoutListener(api -> mPlayerManagerCallBack.onPermissionTimeout(player));
         wrapper.setOnVideoSizeChangedListener((api, width, height) -> {
             pushEvent(TVKEventId.PLAYER_State_Video_Size_Change, width, height, null, null);
-            dispatcher.onVideoSizeChanged(player, width, height);
+            mPlayerManagerCallBack.onVideoSizeChanged(player, width, height);
         });
         wrapper.setOnSubtileDataListener(data -> pushEvent(TVKEventId.PLAYER_State_Update_SubTitle, 0, 0, null, data));
         wrapper.setOnErrorListener((api, model, what, position, detail, extra) -> {
@@ -146,11 +179,12 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
             error.message = model + "." + what;
             error.payload = detail;
             pushEvent(TVKEventId.PLAYER_State_Player_Error, model, what, detail, error);
-            dispatcher.onError(player, model, what, position, detail, extra);
+            mPlayerManagerCallBack.onError(player, model, what, position, detail, extra);
             return false;
         });
         wrapper.setOnInfoListener((api, what, arg1, arg2, extra) -> {
-            dispatcher.onInfo(player, what, extra);
+            EventHandler handler = engineHandlers.get(what);
+            (handler != null ? handler : otherEngineEvents).onEvent(what, arg1, arg2, extra);
             return false;
         });
     }
@@ -168,6 +202,22 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
         pluginManager.addListener(new DefaultReportFactory().createQualityReporter(context, null));
     }
 
+    /** The engine's events that the player handles itself, by the info code the wrapper gives them. */
+    private void registerEngineHandlers() {
+        engineHandlers.put(111, new SwitchDefDoneHandler(this));
+        engineHandlers.put(112, new StartBufferHandler(this));
+        engineHandlers.put(113, new EndBufferListener(this));
+        engineHandlers.put(114, new DecoderModeListener(this));
+        engineHandlers.put(126, new AudioTrackSwitchHandler(this));
+        engineHandlers.put(128, new SubTitleSelectListener(this));
+        engineHandlers.put(129, new TimeInfoListener(this));
+        engineHandlers.put(512, new SelfAdaptionEndHandler(this));
+        engineHandlers.put(522, new SwitchDefStartHandler(this));
+        engineHandlers.put(524, new PlayerInfoEventHandler(this));
+        engineHandlers.put(530, new InfoCode40Listener(this));
+        engineHandlers.put(531, new InfoCode41Listener(this));
+    }
+
     /** Tells the player's plugins of an event of the play (an id of TVKEventId). */
     void pushEvent(int eventId, int arg1, int arg2, String message, Object obj) {
         pluginManager.dispatchEvent(eventId, arg1, arg2, message, obj);
@@ -176,7 +226,7 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
     /** The ITVKMediaPlayer the app holds, named in every callback to it. */
     void attach(ITVKMediaPlayer player) {
         this.player = player;
-        dispatcher = new PlayerAdEventDispatcher(player, this);
+        mPlayerManagerCallBack = new PlayerAdEventDispatcher(player, this);
     }
 
     /** Hands an event of the SDK to each player that has a handler for it. */
@@ -193,6 +243,7 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
 
     /** The app went to the back: a playing video pauses. */
     void handleAppEnterBackGround() {
+        mQAdManager.onPlayerEvent(16, 0, 0, "", null);
         if (wrapper.isPlaying()) {
             Logger2.info(TAG, "app to back, pause");
             wrapper.pause();
@@ -204,6 +255,7 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
     /** The app came to the front: the video that its going to the back paused plays on. */
     void handleAppEnterFrontGround() {
         pushEvent(TVKEventId.PLAYER_State_Enter_FrontGround, 0, 0, null, null);
+        mQAdManager.onPlayerEvent(17, 0, 0, "", null);
         if (pausedInBackground) {
             pausedInBackground = false;
             Logger2.info(TAG, "app to front, start");
@@ -215,6 +267,8 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
         synchronized (LIVE) {
             LIVE.remove(this);
         }
+        playerHandler.removeCallbacks(timingTaskRunnable);
+        mQAdManager.onPlayerEvent(6, 0, 0, "", null);
         wrapper.release();
         pushEvent(TVKEventId.PLAYER_State_Player_Release, 0, 0, null, null);
         pluginManager.clearListeners();
@@ -222,7 +276,7 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
 
     @Override
     public boolean handleOnKeyEvent(KeyEvent event) {
-        return false;
+        return mQAdManager.onKeyEvent(event);
     }
 
     @Override
@@ -248,6 +302,7 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
     @Override
     public void handleOnClickPause(ViewGroup surfaceContentView) {
         wrapper.pause();
+        mQAdManager.onPlayerEvent(9, 0, 0, "", surfaceContentView);
     }
 
     @Override
@@ -257,6 +312,9 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
         first.enabled = firstStart;
         firstStart = false;
         pushEvent(TVKEventId.PLAYER_State_Start_Play, 0, 0, null, first);
+        mQAdManager.onPlayerEvent(1, 0, 0, "", null);
+        playerHandler.removeCallbacks(timingTaskRunnable);
+        playerHandler.post(timingTaskRunnable);
     }
 
     @Override
@@ -269,6 +327,7 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
     public void handleStop() {
         wrapper.stop();
         pushEvent(TVKEventId.PLAYER_State_Stop, 0, 0, null, null);
+        mQAdManager.onPlayerEvent(4, 0, 0, "", null);
     }
 
     @Override
@@ -288,20 +347,30 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
 
     @Override
     public void handleOpenMediaPlayerByUrl(Context context, String videoURL, String definition, long startPositionMs, long skipEndMs, TVKUserInfo playInfo, TVKPlayerVideoInfo playVideo) {
-        pushOpenMedia(videoURL, startPositionMs, playInfo, playVideo);
+        pushOpenMedia(videoURL, definition, startPositionMs, skipEndMs, playInfo, playVideo);
         wrapper.openMediaPlayerByUrl(context, videoURL, definition, startPositionMs, skipEndMs, playInfo, playVideo);
     }
 
     @Override
     public void handleOpenMediaPlayer(Context context, TVKUserInfo playInfo, TVKPlayerVideoInfo playVideo, String definition, long startPositionMs, long skipEndMs) {
-        pushOpenMedia(playVideo == null ? null : playVideo.getVid(), startPositionMs, playInfo, playVideo);
+        pushOpenMedia(playVideo == null ? null : playVideo.getVid(), definition, startPositionMs, skipEndMs, playInfo, playVideo);
         wrapper.openMediaPlayer(context, playInfo, playVideo, definition, startPositionMs, skipEndMs);
     }
 
-    /** A play starts: its request (the video, the user, a new play key) goes to the plugins. */
-    private void pushOpenMedia(String videoId, long startPositionMs, TVKUserInfo userInfo, TVKPlayerVideoInfo videoInfo) {
+    /**
+     * A play starts: its request (the video, the user, a new play key) goes to the plugins, and
+     * the video, the viewer and the definition to the ads.
+     */
+    private void pushOpenMedia(String videoId, String definition, long startPositionMs, long skipEndMs,
+                               TVKUserInfo userInfo, TVKPlayerVideoInfo videoInfo) {
         this.startPositionMs = startPositionMs;
         firstStart = true;
+        videoPrepared = false;
+        adVideoInfo = videoInfo == null ? new QAdVideoInfo()
+                : new QAdVideoInfo(videoInfo.getCid(), videoInfo.getPlayType(), skipEndMs);
+        mQAdManager.updateUserInfo(new QAdUserInfo(userInfo != null && userInfo.isVip()));
+        mQAdManager.updateVideoInfo(adVideoInfo);
+        mQAdManager.updateDefinition(definition);
         PlayRequestInfo request = new PlayRequestInfo();
         request.videoId = videoId;
         request.requestTime = System.currentTimeMillis();
@@ -544,7 +613,7 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
 
     @Override
     public long handleGetAdCurrentPosition() {
-        return 0;
+        return mQAdManager.getAdCurrentPosition();
     }
 
     @Override
@@ -579,7 +648,7 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
 
     @Override
     public boolean handleIsPlayingAD() {
-        return false;
+        return mQAdManager.getAdStatus().getAdType() != 0;
     }
 
     @Override
@@ -868,5 +937,291 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
 
     void onVolumeChange(ITVKMediaPlayer mp, float volume) {
         if (onAdClickedListener != null) onAdClickedListener.onVolumeChange(mp, volume);
+    }
+
+    /** The pre-roll has ended, or none was asked for: the video of the open is prepared, once. */
+    private void playVideo() {
+        if (!videoPrepared) {
+            videoPrepared = true;
+            wrapper.prepare();
+        }
+    }
+
+    /** Tells the ads where the video is (the post-roll is asked for near its end), then again in a second. */
+    void timingTask() {
+        if (wrapper.isPlaying()) {
+            mQAdManager.onPlayerEvent(12, 0, 0, "", wrapper.getCurrentPosition());
+        }
+        playerHandler.postDelayed(timingTaskRunnable, 1000);
+    }
+
+    // The engine's events (registerEngineHandlers names the handlers of those whose code the
+    // wrapper gives).
+
+    /** Any other event of the engine: the app hears it under its mapped code. */
+    void handleOnCreatePlayerEnd(int arg, String message, String extra) {
+        Logger2.debug(TAG, "player event, arg:" + arg);
+    }
+
+    void handleOnStartBuffer(long arg, Object extra) {
+        pushEvent(TVKEventId.PLAYER_State_StartBuffering, (int) arg, 0, null, extra);
+        mPlayerManagerCallBack.onInfo(player, 21, extra);
+    }
+
+    void handleOnEndBuffer() {
+        pushEvent(TVKEventId.PLAYER_State_EndBuffering, 0, 0, null, null);
+        mPlayerManagerCallBack.onInfo(player, 22, null);
+    }
+
+    void handleSetDecoderMode(int mode) {
+        pushEvent(TVKEventId.PLAYER_State_Set_Decode_Mode, mode, 0, null, null);
+    }
+
+    void handleSkipManyFrames() {
+        pushEvent(TVKEventId.PLAYER_State_Skip_Many_Frames, 0, 0, null, null);
+    }
+
+    void handleDropFrames(long percent) {
+        Logger2.info(TAG, "drop frames, percent:" + percent);
+    }
+
+    void handleAudioPassThrough(boolean enable) {
+        Logger2.info(TAG, "audio pass through:" + enable);
+    }
+
+    void handleIsUseProxy(int useProxy) {
+        pushEvent(TVKEventId.PLAYER_State_Is_Use_Proxy, useProxy, 0, null, null);
+    }
+
+    void handleFirstVideoDecoderStart() {
+        pushEvent(TVKEventId.PLAYER_State_First_Video_Decoder_Start, 0, 0, null, null);
+    }
+
+    void handleFirstVideoRenderEnd() {
+        pushEvent(TVKEventId.PLAYER_State_First_Video_Frame_Start, 0, 0, null, null);
+    }
+
+    void handleFirstAudioRenderEnd() {
+        Logger2.info(TAG, "first audio frame rendered");
+    }
+
+    /** A private tag of the HLS playlist: the plugins and the frame ads read it. */
+    void handlePrivateHlsM3u8TAG(String tag) {
+        pushEvent(TVKEventId.PLAYER_State_PRIVATE_HLS_M3U8_TAG, 0, 0, tag, null);
+        mQAdManager.onPlayerEvent(10, 0, 0, "", tag);
+    }
+
+    void handleSwitchPlayerStart(Object extra) {
+        pushEvent(TVKEventId.PLAYER_State_SwitchPlayer_Start_Event, 0, 0, null, extra);
+    }
+
+    void handleSwitchPlayerEnd(Object extra) {
+        pushEvent(TVKEventId.PLAYER_State_SwitchPlayer_End_Event, 0, 0, null, extra);
+    }
+
+    void handleSetAudioTrackUrlToPlayer() {
+        pushEvent(TVKEventId.PLAYER_State_SwitchAudioTrack_Set_Url_To_Player, 0, 0, null, null);
+    }
+
+    void handleAudioTrackSwitchDone(String audioTrack) {
+        pushEvent(TVKEventId.PLAYER_State_SwitchAudioTrack_Done, 0, 0, audioTrack, null);
+        mPlayerManagerCallBack.onInfo(player, 60, audioTrack);
+    }
+
+    void handleOnSwitchDefStart(int mode) {
+        pushEvent(TVKEventId.PLAYER_State_Switchdef_Start, mode, 0, null, null);
+    }
+
+    void handleOnSwitchDefDone(int mode, Object extra) {
+        pushEvent(TVKEventId.PLAYER_State_Switchdef_Done, mode, 0, null, extra);
+    }
+
+    void handleOnReadyToSwitchDef() {
+        Logger2.info(TAG, "ready to switch definition");
+    }
+
+    void handleOnSwitchDefWithSelfAdaptionStart(String definition) {
+        Logger2.info(TAG, "self adaptive definition switch start:" + definition);
+    }
+
+    void handleOnSwitchDefWithSelfAdaptionEnd(String definition) {
+        mPlayerManagerCallBack.onInfo(player, 67, definition);
+    }
+
+    void handleOnSwitchDefWithSelfAdaptionFailed() {
+        Logger2.info(TAG, "self adaptive definition switch failed");
+    }
+
+    /**
+     * What the ads tell the player: its listeners hear of the pre-, mid- and post-roll (types 1,
+     * 4 and 3), the video waits for the pre-roll and pauses for a mid-roll.
+     */
+    static class AdManagerListener implements IQAdMgrListener {
+        final TVKPlayerManager playerManager;
+
+        AdManagerListener(TVKPlayerManager playerManager) {
+            this.playerManager = playerManager;
+        }
+
+        /** On the player's looper, as every call of the app. */
+        private void post(Runnable task) {
+            playerManager.playerHandler.post(task);
+        }
+
+        private PlayerAdEventDispatcher app() {
+            return playerManager.mPlayerManagerCallBack;
+        }
+
+        /** An ad is over: the video of the open plays, or plays on after a mid-roll. */
+        private void adEnded(int adType) {
+            post(() -> {
+                if (adType == 1) {
+                    playerManager.playVideo();
+                } else if (adType == 4) {
+                    playerManager.wrapper.start();
+                }
+            });
+        }
+
+        @Override
+        public void onAdRequestBegin(int adType, String requestId) {
+            if (adType == 1) {
+                app().onPreAdPreparing(playerManager.player);
+            } else if (adType == 3) {
+                app().onPostrollAdPreparing(playerManager.player);
+            }
+        }
+
+        @Override
+        public void onAdReceived(int adType, long allDuration, ArrayList<QAdVideoItem> videoItems) {
+            Logger2.info(TAG, "ad received, type:" + adType + ", duration:" + allDuration);
+        }
+
+        @Override
+        public void onAdDownloaded(int adType) {
+        }
+
+        @Override
+        public void onAdPrepared(int adType, long duration) {
+            if (adType == 1) {
+                app().onPreAdPrepared(playerManager.player, duration);
+            } else if (adType == 3) {
+                app().onPostrollAdPrepared(playerManager.player, duration);
+            } else if (adType == 4) {
+                post(() -> playerManager.wrapper.pause());
+            }
+        }
+
+        @Override
+        public void onAdPlaying(int adType, long position) {
+        }
+
+        @Override
+        public void onAdPause(int adType, long position) {
+        }
+
+        @Override
+        public void onAdCompletion(int adType, long duration) {
+            if (adType == 1) {
+                app().onPreAdPlayCompleted(playerManager.player);
+            } else if (adType == 4) {
+                app().onMidAdPlayCompleted(playerManager.player);
+            } else if (adType == 3) {
+                app().onPostAdPlayCompleted(playerManager.player);
+            }
+            adEnded(adType);
+        }
+
+        @Override
+        public void onAdError(int adType, int errorType, int errorCode, QAdErrorInfo errorInfo) {
+            Logger2.info(TAG, "ad error, type:" + adType + ", error:" + errorType + "." + errorCode);
+            adEnded(adType);
+        }
+
+        @Override
+        public void onMidAdCountDownStart(int adType, long countDown, long allDuration) {
+            app().onMidAdStartCountdown(playerManager.player, countDown, allDuration);
+        }
+
+        @Override
+        public void onMidAdCountDown(int adType, long countDown, long allDuration) {
+            app().onMidAdCountdown(playerManager.player, countDown);
+        }
+
+        @Override
+        public void onMidAdCountDownCompletion(int adType, long allDuration) {
+            app().onMidAdEndCountdown(playerManager.player, allDuration);
+        }
+
+        @Override
+        public void onClickSkip(int adType, long position, boolean skipAll, boolean hasWarnerTip) {
+            app().onAdSkipClick(playerManager.player, adType == 4);
+        }
+
+        @Override
+        public void onReturnClick(int adType, long position) {
+            app().onAdReturnClick(playerManager.player);
+        }
+
+        @Override
+        public void onFullScreenClick(int adType) {
+            app().onAdFullScreenClick(playerManager.player);
+        }
+
+        @Override
+        public void onExitFullScreenClick(int adType) {
+            app().onAdExitFullScreenClick(playerManager.player);
+        }
+
+        @Override
+        public void onWarnerTipClick(int adType) {
+            app().onAdWarnerTipClick(playerManager.player);
+        }
+
+        @Override
+        public void onLandingViewWillPresent(int adType) {
+            app().onLandingViewWillPresent(playerManager.player);
+        }
+
+        @Override
+        public void onLandingViewClosed(int adType) {
+            app().onLandingViewClosed(playerManager.player);
+        }
+
+        @Override
+        public void onVolumeChange(float volume) {
+            app().onVolumeChange(playerManager.player, volume);
+        }
+
+        @Override
+        public void onFinishAd(int adType) {
+            app().onFinishAd(playerManager.player, adType);
+        }
+
+        @Override
+        public void onPauseAdApplied(int adType) {
+            post(() -> playerManager.wrapper.pause());
+        }
+
+        @Override
+        public void onResumeAdApplied(int adType) {
+            post(() -> playerManager.wrapper.start());
+        }
+
+        @Override
+        public long onGetPlayerPosition() {
+            return playerManager.wrapper.getCurrentPosition();
+        }
+
+        /** The frame ads ask for a mid-roll (event 20) through the player. */
+        @Override
+        public void onPlayerEvent(int eventId, int arg1, int arg2, String strParam, Object objParam) {
+            playerManager.mQAdManager.onPlayerEvent(eventId, arg1, arg2, strParam, objParam);
+        }
+
+        @Override
+        public Object onCustomCommand(int adType, String command, Object param) {
+            return app().onAdCustomCommand(playerManager.player, command, param);
+        }
     }
 }

@@ -15,7 +15,7 @@ class TimeInfoListener implements TVKPlayerManager.EventHandler {
 
     @Override
     public void onEvent(int code, long param, long param2, Object value) {
-        this.playerManager.mPlayerManagerCallBack.onInfo(this.playerManager, 65, value);
+        this.playerManager.mPlayerManagerCallBack.onInfo(this.playerManager.player, 65, value);
         TokenInfo tokenInfo = new TokenInfo();
         // Decimal text of the long, so a param of 42 becomes the token "42".
         tokenInfo.token = String.valueOf(param);
