@@ -62,7 +62,7 @@ public class QAdManagerTest {
         video.setPlayType(2);
         player.openMediaPlayer(context, new TVKUserInfo(), video, "hd", 0, 0);
 
-        assertTrue(KtsdkTestSdk.await(() -> events.contains("prepared")));
+        assertTrue(events.toString(), KtsdkTestSdk.await(() -> events.contains("prepared")));
         assertEquals("[pre-roll asked, prepared]", events.toString());
         assertFalse(player.isPlayingAD());
         player.release();

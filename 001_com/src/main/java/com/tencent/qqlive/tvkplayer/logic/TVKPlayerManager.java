@@ -16,6 +16,7 @@ import com.tencent.ads.tvkbridge.data.QAdErrorInfo;
 import com.tencent.ads.tvkbridge.data.QAdUserInfo;
 import com.tencent.ads.tvkbridge.data.QAdVideoInfo;
 import com.tencent.ads.tvkbridge.data.QAdVideoItem;
+import com.tencent.qqlive.tvkplayer.aispeed.api.ITVKAISpeed;
 import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
 import com.tencent.qqlive.tvkplayer.api.ITVKPlayerProcess;
 import com.tencent.qqlive.tvkplayer.api.ITVKVRControl;
@@ -82,6 +83,8 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
     private QAdVideoInfo adVideoInfo;
     /** The info of the video that plays, from the video-info server. */
     TVKNetVideoInfo mNetVideoInfo;
+    /** The video's smart speed, which the rich media result feeds (RichMediaListener); none is started here. */
+    ITVKAISpeed mAISpeedManager;
     /** Tells the ads where the video is, each second while the player is not released. */
     private final Runnable timingTaskRunnable = new TimingTaskRunnable(this);
     /** Set once the video of an open is prepared, its pre-roll over. */

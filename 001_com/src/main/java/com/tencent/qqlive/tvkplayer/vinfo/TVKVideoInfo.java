@@ -10,6 +10,13 @@ import java.util.ArrayList;
  * and its backups, the CDN addresses it came from, and where the station logo is drawn.
  */
 public class TVKVideoInfo extends TVKNetVideoInfo {
+    /** The address of the video's rich media index, when the video-info answer names one. */
+    private String richUrl;
+
+    public String getRichUrl() {
+        return richUrl;
+    }
+
     private String playUrl = "";
     private String[] backupUrl = new String[0];
     private final ArrayList<ReferUrl> urlList = new ArrayList<>();

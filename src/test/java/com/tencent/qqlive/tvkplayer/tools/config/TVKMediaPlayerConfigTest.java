@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +14,13 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TVKMediaPlayerConfigTest {
+
+    /** The settings are the player's for the whole JVM: the other tests' players play with the defaults. */
+    @After
+    public void restoreDefaults() {
+        TVKMediaPlayerConfig.parseConfig("{\"player_config\":{\"is_use_logo\":true,"
+                + "\"buffer_timeout_1080\":60000,\"vod_player\":\"self\"}}");
+    }
 
     @Test
     public void playerConfigOverridesKnownSettingsOfTheirKindOnly() {

@@ -10,7 +10,7 @@ import com.tencent.qqlive.tvkplayer.aispeed.api.AISpeedDataManager;
 import com.tencent.qqlive.tvkplayer.aispeed.objects.SmartSpeedResult;
 import com.tencent.qqlive.tvkplayer.aispeed.request.TVKAISpeedRequest;
 import com.tencent.qqlive.tvkplayer.richmedia.objects.RichMediaResult;
-import com.tencent.qqlive.tvkplayer.tools.utils.LogUtils;
+import com.tencent.qqlive.tvkplayer.tools.utils.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,19 +51,19 @@ public class AISpeedDataManagerImpl implements AISpeedDataManager {
         if (masterIndexInfo != null) {
             segmentLength = masterIndexInfo.segmentLength;
             if (segmentLength <= 0) {
-                LogUtils.error("TVKRichMedia[ITVKAISpeedDataManager.java]",
+                Logger2.error("TVKRichMedia[ITVKAISpeedDataManager.java]",
                         "error: mSegmentLength <= 0");
                 // A fallback length keeps the division in getSpeedRatio away from zero when the
                 // index info gives zero or less.
                 segmentLength = 60000;
             }
-            segmentUrl = masterIndexInfo.segmentUrl;
+            segmentUrl = masterIndexInfo.detail;
             if (TextUtils.isEmpty(segmentUrl)) {
-                LogUtils.error("TVKRichMedia[ITVKAISpeedDataManager.java]",
+                Logger2.error("TVKRichMedia[ITVKAISpeedDataManager.java]",
                         "error: mSegmentUrl is null");
             }
         } else {
-            LogUtils.error("TVKRichMedia[ITVKAISpeedDataManager.java]",
+            Logger2.error("TVKRichMedia[ITVKAISpeedDataManager.java]",
                     "indexInfo is Null");
         }
     }
@@ -101,8 +101,8 @@ public class AISpeedDataManagerImpl implements AISpeedDataManager {
         if (result == null) return -1.f;
         float ratio = -1.f;
         for (SmartSpeedResult.SmartSpeedSegment segment : result.segments) {
-            if (segment != null && pos >= segment.start && pos < segment.end) {
-                ratio = segment.ratio;
+            if (segment != null && pos >= segment.startTime && pos < segment.endTime) {
+                ratio = segment.speedRate;
                 break;
             }
         }
@@ -129,7 +129,7 @@ public class AISpeedDataManagerImpl implements AISpeedDataManager {
                               int errCode, String errMsg) {
         // Dropping the mark lets the next getSpeedRatio call for this index retry it.
         pendingRequests.remove(index);
-        LogUtils.error("TVKRichMedia[ITVKAISpeedDataManager.java]",
+        Logger2.error("TVKRichMedia[ITVKAISpeedDataManager.java]",
                 "index: " + index + "; responseCode: " + responseCode
                         + "; errCode: " + errCode + "; errMsg: " + errMsg);
     }

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.tencent.qqlive.tvkplayer.aispeed.api.AISpeedDataManager;
 import com.tencent.qqlive.tvkplayer.aispeed.api.ITVKAISpeed;
 import com.tencent.qqlive.tvkplayer.richmedia.objects.RichMediaResult;
-import com.tencent.qqlive.tvkplayer.tools.utils.LogUtils;
+import com.tencent.qqlive.tvkplayer.tools.utils.Logger2;
 import com.tencent.qqlive.tvkplayer.tools.utils.TVKReadWriteLock;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -49,7 +49,7 @@ public class TVKAISpeedManager implements ITVKAISpeed {
 
     @Override
     public void setOnAISpeedResultListener(OnAISpeedResultListener onAISpeedResultListener) {
-        LogUtils.info("TVKRichMedia[TVKAISpeedManager.java]",
+        Logger2.info("TVKRichMedia[TVKAISpeedManager.java]",
                 "api call: setOnAISpeedResultListener: " + onAISpeedResultListener);
         postMessage(MSG_SET_LISTENER, 0, 0, onAISpeedResultListener);
     }
@@ -82,7 +82,7 @@ public class TVKAISpeedManager implements ITVKAISpeed {
     }
 
     private void handleStop() {
-        LogUtils.info("TVKRichMedia[TVKAISpeedManager.java]", "api call: stop");
+        Logger2.info("TVKRichMedia[TVKAISpeedManager.java]", "api call: stop");
         postMessage(MSG_STOP, 0, 0, null);
     }
 
@@ -136,7 +136,7 @@ public class TVKAISpeedManager implements ITVKAISpeed {
 
     @Override
     public void release() {
-        LogUtils.info("TVKRichMedia[TVKAISpeedManager.java]", "api call: release");
+        Logger2.info("TVKRichMedia[TVKAISpeedManager.java]", "api call: release");
         postMessage(MSG_RELEASE, 0, 0, null);
     }
 
@@ -174,7 +174,7 @@ public class TVKAISpeedManager implements ITVKAISpeed {
             // The listener is called only when the ratio changes, so repeated positions within one
             // entry send nothing.
             if (newRatio != ratio) {
-                LogUtils.debug("TVKRichMedia[TVKAISpeedManager.java]",
+                Logger2.debug("TVKRichMedia[TVKAISpeedManager.java]",
                         "onAISpeedRatioCallback: " + newRatio);
                 ratio = newRatio;
                 if (listener != null) {
@@ -232,7 +232,7 @@ public class TVKAISpeedManager implements ITVKAISpeed {
         lockRead();
         Handler h = handler;
         if (h == null) {
-            LogUtils.info("TVKRichMedia[TVKAISpeedManager.java]",
+            Logger2.info("TVKRichMedia[TVKAISpeedManager.java]",
                     ", send failed, handler null");
             unlockRead();
             return;

@@ -3,8 +3,8 @@ package com.tencent.qqlive.tvkplayer.aispeed.request;
 import com.tencent.qqlive.tvkplayer.aispeed.objects.SmartSpeedResult;
 import com.tencent.qqlive.tvkplayer.bridge.ITVKHttpProcessor;
 import com.tencent.qqlive.tvkplayer.richmedia.utils.TVKRichMediaUtils;
-import com.tencent.qqlive.tvkplayer.tools.utils.GzipUtils;
-import com.tencent.qqlive.tvkplayer.tools.utils.LogUtils;
+import com.tencent.qqlive.tvkplayer.tools.utils.FileUtils2;
+import com.tencent.qqlive.tvkplayer.tools.utils.Logger2;
 
 /**
  * Turns an HTTP response into a result or an error for the request's index. Nothing is delivered
@@ -32,7 +32,7 @@ class RequestCallbackAdapter implements ITVKHttpProcessor.ITVKHttpCallback {
             // bytes are read as UTF-8.
             if (httpResponse.mHeaders != null && httpResponse.mHeaders.containsKey("Content-Encoding")
                     && httpResponse.mHeaders.get("Content-Encoding").contains("gzip")) {
-                byte[] base = GzipUtils.unGzip(httpResponse.mData);
+                byte[] base = FileUtils2.gzipDecompress(httpResponse.mData);
                 // If unGzip returns null, the empty json is still handed to the parser rather than
                 // reported as an error.
                 if (base != null) {
@@ -42,7 +42,7 @@ class RequestCallbackAdapter implements ITVKHttpProcessor.ITVKHttpCallback {
                 json = new String(httpResponse.mData, "UTF-8");
             }
         } catch (Exception e) {
-            LogUtils.error("TVKRichMedia[TVKAISpeedRequest.java]", "mAISpeedCallback onSuccess exception");
+            Logger2.error("TVKRichMedia[TVKAISpeedRequest.java]", "mAISpeedCallback onSuccess exception");
             if (request.mCallback != null) {
                 // A decoding failure is reported with zero codes and an empty message. This still
                 // clears the pending index so the segment can be requested again.

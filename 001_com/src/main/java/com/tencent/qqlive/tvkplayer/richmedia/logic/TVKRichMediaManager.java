@@ -92,7 +92,7 @@ public class TVKRichMediaManager
         }
 
         if (mRichMediaResultListener != null) {
-            mRichMediaResultListener.onResult(result);
+            mRichMediaResultListener.onRichMediaResult(result);
         }
     }
 

@@ -1,8 +1,12 @@
 package com.tencent.qqlive.tvkplayer.tools.utils;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.GZIPInputStream;
 
 /** Parsing and comparing helpers of the player. */
 public class FileUtils2 {
@@ -75,5 +79,19 @@ public class FileUtils2 {
     /** Pixels per dp of the screen. */
     public static float dpToPx(android.content.Context context) {
         return context.getResources().getDisplayMetrics().density;
+    }
+
+    /** The gunzipped bytes, or null when they are not gzip data. */
+    public static byte[] gzipDecompress(byte[] data) {
+        try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data))) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            return null;
+        }
     }
 }
