@@ -37,6 +37,7 @@ import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
 import com.tencent.qqlive.tvkplayer.plugin.TimeRange;
 import com.tencent.qqlive.tvkplayer.plugin.boss.factory.BossReportFactory;
 import com.tencent.qqlive.tvkplayer.plugin.boss.factory.DefaultReportFactory;
+import com.tencent.qqlive.tvkplayer.plugin.boss.factory.FeiTianReportFactory;
 import com.tencent.qqlive.tvkplayer.plugin.boss.factory.ReportFactory;
 import com.tencent.qqlive.tvkplayer.plugin.logo.factory.LogoPluginFactory;
 import com.tencent.qqlive.tvkplayer.plugin.subtitle.factory.SubtitlePluginFactory;
@@ -194,8 +195,9 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
 
     /**
      * The plugins of a player: the play reports the report factories make (the on-demand, live,
-     * loop and play-count reports, and the live period quality report); the subtitles and the
-     * logos when it has a view (added by the constructor).
+     * loop and play-count reports, the live period quality report, the on-demand quality report and,
+     * when set on, the private one); the subtitles and the logos when it has a view (added by the
+     * constructor).
      */
     private void addPlugins(Context context) {
         ReportFactory boss = new BossReportFactory();
@@ -203,6 +205,10 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
             pluginManager.addListener(boss.createDataReporter(context, type));
         }
         pluginManager.addListener(new DefaultReportFactory().createQualityReporter(context, null));
+        ReportFactory feiTian = new FeiTianReportFactory();
+        for (String type : new String[] {"feitian_report", "private_report"}) {
+            pluginManager.addListener(feiTian.createReporter(context, type));
+        }
     }
 
     /** The engine's events that the player handles itself, by the info code the wrapper gives them. */
@@ -252,12 +258,12 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
             wrapper.pause();
             pausedInBackground = true;
         }
-        pushEvent(TVKEventId.PLAYER_State_Exit_BackGround, 0, 0, null, null);
+        pushEvent(TVKEventId.PLAYER_State_Exit_BackGround, 0, 0, null, pausedInBackground ? 1 : 0);
     }
 
     /** The app came to the front: the video that its going to the back paused plays on. */
     void handleAppEnterFrontGround() {
-        pushEvent(TVKEventId.PLAYER_State_Enter_FrontGround, 0, 0, null, null);
+        pushEvent(TVKEventId.PLAYER_State_Enter_FrontGround, 0, 0, null, pausedInBackground ? 1 : 0);
         mQAdManager.onPlayerEvent(17, 0, 0, "", null);
         if (pausedInBackground) {
             pausedInBackground = false;
@@ -380,6 +386,7 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
         request.videoInfo = videoInfo;
         request.userInfo = userInfo;
         request.token = UUID.randomUUID().toString();
+        request.startPosition = startPositionMs;
         pushEvent(TVKEventId.PLAYER_State_Open_Media, 0, 0, null, request);
     }
 

@@ -21,4 +21,6 @@ public class PlayRequestInfo {
     public String token;
 
     public long duration;
+
+    public long startPosition;
 }

@@ -8,4 +8,7 @@ public class ProgressSnapshot {
     public long positionMs;
 
     public long durationMs;
+
+    /** The error code of the play at this point, null for none. */
+    public String errorCode;
 }

@@ -97,11 +97,16 @@ public class TVKVideoInfo extends TVKNetVideoInfo {
     }
 
     // What the play reports read of the answer. The video-info server here answers in XML, which
-    // names no video type, download type, encryption or JCE answer: those read as 0 and none.
+    // names no video type, download type, encryption, test, p2p, bit rate or JCE answer, and its
+    // clip count is not kept: those read as 0 and none.
 
     private int type;
     private int downloadType;
     private int enc;
+    private int testId;
+    private int sectionNum;
+    private int fp2p;
+    private String bitrate = "";
     /** The station logos of the answer, and the address its logo links to ("": none). */
     private final ArrayList<TVKLogoInfo> logoList = new ArrayList<>();
     private String actionUrl = "";
@@ -120,6 +125,22 @@ public class TVKVideoInfo extends TVKNetVideoInfo {
 
     public int getDownloadType() {
         return downloadType;
+    }
+
+    public int getTestId() {
+        return testId;
+    }
+
+    public int getSectionNum() {
+        return sectionNum;
+    }
+
+    public int getFp2p() {
+        return fp2p;
+    }
+
+    public String getBitrate() {
+        return bitrate;
     }
 
     public int getEnc() {

@@ -8,6 +8,7 @@ import com.tencent.qqlive.tvkplayer.tools.config.TVKMediaPlayerConfig;
 import com.tencent.qqlive.tvkplayer.tools.utils.CpuUtils;
 import com.tencent.qqlive.tvkplayer.tools.utils.FileUtils2;
 import com.tencent.qqlive.tvkplayer.tools.utils.Logger2;
+import com.tencent.qqlive.tvkplayer.tools.utils.VideoFormatUtils;
 import com.tencent.thumbplayer.api.TPPlayerMgr;
 
 import java.util.ArrayList;
@@ -229,7 +230,7 @@ class PlayerStrategy {
                 Logger2.error(TAG, "getHDR10Player, unknwon err.");
                 return null;
             }
-            else if (!isHdr10Definition(netVideoInfo)) {
+            else if (!VideoFormatUtils.isHdr(netVideoInfo)) {
                 return null;
             } else {
                 String playerName = getDolbyPlayerConfig(vodInfo);
@@ -239,16 +240,6 @@ class PlayerStrategy {
                 playerTypeList.add(playerId);
                 return playerTypeList;
             }
-        }
-
-        /**
-         * Both conditions are required. The defn must equal "hdr10" exactly, case-sensitive unlike
-         * the "uhd" check, and the video codec must be 3.
-         */
-        static boolean isHdr10Definition(TVKNetVideoInfo netVideoInfo) {
-            boolean bool = netVideoInfo.getCurDefinition().getDefn().equals("hdr10")
-                    ;
-            return netVideoInfo.getCurDefinition().getVideoCodec() == 3 && bool;
         }
 
         /**

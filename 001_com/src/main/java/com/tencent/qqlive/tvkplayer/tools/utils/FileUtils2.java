@@ -26,6 +26,18 @@ public class FileUtils2 {
         }
     }
 
+    /** The number in the text, or the default when it is null or not a number. */
+    public static long parseLong(String text, long defaultValue) {
+        if (text == null) {
+            return defaultValue;
+        }
+        try {
+            return Long.parseLong(text.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
     private static int rank(String definition) {
         int index = DEFINITIONS.indexOf(definition);
         return index < 0 ? 0 : DEFINITIONS.size() - index;

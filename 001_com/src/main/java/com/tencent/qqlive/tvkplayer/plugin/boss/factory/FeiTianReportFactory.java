@@ -30,8 +30,8 @@ public class FeiTianReportFactory extends ReportFactory {
         // unknown names return null.
         if (type.equalsIgnoreCase("feitian_report")) {
             TVKFeiTianQualityReportImpl obj = new TVKFeiTianQualityReportImpl(context);
-            // start2 runs on every new instance before the caller receives it.
-            obj.start2();
+            // start runs on every new instance before the caller receives it.
+            obj.start();
             return obj;
         } else if (type.equalsIgnoreCase("private_report")) {
             // The private reporter is created only while is_private_data_report is on. Otherwise

@@ -15,7 +15,7 @@ class ApplyStringParamHandler
   @Override
   public void handle(Message paramMessage)
   {
-    Object extra = ((TVKFeiTianQualityReportImpl.ReportEvent)paramMessage.obj).extra;
+    Object extra = ((TVKFeiTianQualityReportImpl.ReportEvent)paramMessage.obj).objectArg;
     // Extras that are not a String, null included, are dropped silently.
     if ((extra instanceof String)) {
       TVKFeiTianQualityReportImpl.applyStringParam(this.impl, (String)extra);

@@ -17,6 +17,6 @@ class AudioSubCodeHandler
   {
     TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)paramMessage.obj;
     // Only the sub code changes. The code and state set by other events are left as they are.
-    this.impl.audioInfo.subCode = event.arg2;
+    this.impl.audioInfo.lstime = event.time;
   }
 }

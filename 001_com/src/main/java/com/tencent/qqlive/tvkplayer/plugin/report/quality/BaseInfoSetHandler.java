@@ -10,10 +10,10 @@ class BaseInfoSetHandler implements TVKFeiTianQualityReportImpl.EventHandler2 {
     }
 
     @Override // com.tencent.qqlive.tvkplayer.plugin.report.quality.TVKFeiTianQualityReportImpl.EventHandler2
-    public void onMessage(Message msg) {
-        // Replaces streamInfo.data with this event's data, dropping whatever an earlier message
+    public void handle(Message msg) {
+        // Replaces streamInfo.stime with this event's time, dropping whatever an earlier message
         // had stored.
         TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent) msg.obj;
-        this.impl.streamInfo.data = event.data;
+        this.impl.streamInfo.stime = event.time;
     }
 }

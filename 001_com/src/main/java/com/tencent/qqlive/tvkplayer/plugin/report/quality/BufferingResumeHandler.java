@@ -11,7 +11,7 @@ class BufferingResumeHandler implements TVKFeiTianQualityReportImpl.EventHandler
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handle(Message msg) {
         TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent) msg.obj;
         // A pending flag from a seek completion finishes that buffering; clearing it sends the
         // next resume to the stall branch.
@@ -23,7 +23,7 @@ class BufferingResumeHandler implements TVKFeiTianQualityReportImpl.EventHandler
             reportImpl.playerStatus = TVKFeiTianQualityReportImpl.PLAYER_STATUS.PLAYING;
             // With no pending buffering the resume closes a stall and returns the status to
             // PLAYING.
-            TVKFeiTianQualityReportImpl.endStall(reportImpl, event.timeMs, "");
+            TVKFeiTianQualityReportImpl.endStall(reportImpl, event.time, "");
         }
     }
 

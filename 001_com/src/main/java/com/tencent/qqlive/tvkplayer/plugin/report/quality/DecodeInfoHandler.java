@@ -17,7 +17,7 @@ class DecodeInfoHandler
   {
     TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)paramMessage.obj;
     // The code comes from arg1. The state becomes 1 on every such event, whatever the code.
-    this.impl.audioInfo.code = event.arg1;
-    this.impl.audioInfo.state = 1;
+    this.impl.audioInfo.pstime = event.lastTime;
+    this.impl.audioInfo.auto = 1;
   }
 }

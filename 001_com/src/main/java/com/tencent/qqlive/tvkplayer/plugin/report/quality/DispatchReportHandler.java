@@ -18,6 +18,6 @@ class DispatchReportHandler
     TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)paramMessage.obj;
     // No extra object is passed, and false is given as the last flag. The implementation's own
     // context is used.
-    this.impl.dispatchReport(this.impl.context, event, null, false);
+    this.impl.reportFirstFrame(this.impl.context, event, null, false);
   }
 }

@@ -16,6 +16,6 @@ class ErrorCountHandler
   public void handle(Message paramMessage)
   {
     // Adds one per message routed here. The message content is never read.
-    this.impl.playExitInfo.errorCount += 1;
+    this.impl.playExitInfo.videoJump += 1;
   }
 }

@@ -16,6 +16,6 @@ class FinishHandler
   public void handle(Message paramMessage)
   {
     // Any message routed here ends the report. Its content is ignored.
-    this.impl.finishReport();
+    this.impl.reportRelease();
   }
 }

@@ -10,7 +10,7 @@ class FirstFrameHandler2 implements TVKFeiTianQualityReportImpl.EventHandler2 {
     }
 
     @Override // com.tencent.qqlive.tvkplayer.plugin.report.quality.TVKFeiTianQualityReportImpl.EventHandler2
-    public void onMessage(Message msg) {
+    public void handle(Message msg) {
         // The message and its payload are ignored; only the outer report's context is used.
         TVKFeiTianQualityReportImpl.handleContext(this.impl, this.impl.context);
     }

@@ -17,6 +17,6 @@ class HitModeHandler
   {
     TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)paramMessage.obj;
     // Overwrites any earlier value, so the last event received wins. No other event field is read.
-    this.impl.hitMode = event.arg3;
+    this.impl.hitMode = event.intArg1;
   }
 }

@@ -12,13 +12,13 @@ class LiveInfoUpdateHandler implements TVKFeiTianQualityReportImpl.EventHandler2
     }
 
     @Override
-    public void onMessage(Message msg) {
+    public void handle(Message msg) {
         /* Update live info */
         TVKFeiTianQualityReportImpl.ReportEvent ev = (TVKFeiTianQualityReportImpl.ReportEvent) msg.obj;
-        NetVideoState videoState = (NetVideoState) ev.payload;
+        NetVideoState videoState = (NetVideoState) ev.objectArg;
         // Live and network info are updated before sending so this report carries them.
-        owner.updateLiveInfo(videoState);
+        TVKFeiTianQualityReportImpl.onVideoInfoResponse(owner, videoState);
         owner.fillNetworkInfo();
-        owner.sendReport(owner.context, ev);
+        TVKFeiTianQualityReportImpl.reportConnect(owner, owner.context, ev);
     }
 }

@@ -20,11 +20,11 @@ class PlayerInfoHandler2
     TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)paramMessage.obj;
     // Only a UrlPair extra updates these fields. Anything else, null included, leaves the key and
     // value unchanged.
-    if ((event.extra instanceof UrlPair))
+    if ((event.objectArg instanceof UrlPair))
     {
       // Key and value are written together, so they always come from the same pair.
-      this.impl.commonInfo.urlKey = ((UrlPair)event.extra).key;
-      this.impl.commonInfo.urlValue = ((UrlPair)event.extra).value;
+      this.impl.commonInfo.proto = ((UrlPair)event.objectArg).key;
+      this.impl.commonInfo.protoVersion = ((UrlPair)event.objectArg).value;
     }
   }
 }

@@ -17,6 +17,6 @@ class PositionHandler
   {
     TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)paramMessage.obj;
     // The event is forwarded unchanged. This handler reads none of its fields.
-    this.impl.onPosition(event);
+    this.impl.updatePlayDuration(event);
   }
 }

@@ -13,15 +13,15 @@ class PreparedMessageHandler implements TVKFeiTianQualityReportImpl.EventHandler
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handle(Message msg) {
         // msg.obj must be a ReportEvent, otherwise the cast throws.
         TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)msg.obj;
-        Object obj = event.data;
+        Object obj = event.objectArg;
         if (obj instanceof TimeRange) {
             TimeRange timeRange = (TimeRange)obj;
             // The range end replaces the event time only when positive, so a zero or negative end
             // keeps the original time.
-            event.timeMs = timeRange.endMs > 0 ? timeRange.endMs : event.timeMs;
+            event.time = timeRange.endMs > 0 ? timeRange.endMs : event.time;
         }
 
         reportImpl.reportVideoBuffer(reportImpl.context, event, null, false);

@@ -16,9 +16,9 @@ class ProcessOutcomeHandler
   public void handle(Message paramMessage)
   {
     TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)paramMessage.obj;
-    // onLoadInfo runs before processOutcome for the same event. The outcome is processed with an
+    // updateCdnInfo runs before processOutcome for the same event. The outcome is processed with an
     // empty tag.
-    this.impl.onLoadInfo(event);
+    this.impl.updateCdnInfo(event);
     TVKFeiTianQualityReportImpl.processOutcome(this.impl, event, "");
   }
 }

@@ -17,6 +17,6 @@ class QualityInfoHandler
   {
     TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)paramMessage.obj;
     // The event is forwarded unchanged. This handler reads none of its fields.
-    this.impl.onQualityInfo(event);
+    this.impl.reportDataRate(event);
   }
 }

@@ -16,7 +16,7 @@ class ReportByKeyHandler
   public void handle(Message paramMessage)
   {
     TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)paramMessage.obj;
-    // Only arg2 is used as the key. The helper is given no other event field.
-    TVKFeiTianQualityReportImpl.reportByKey(this.impl, event.arg2);
+    // Only the event time is used as the key. The helper is given no other event field.
+    TVKFeiTianQualityReportImpl.reportByKey(this.impl, event.time);
   }
 }

@@ -10,11 +10,11 @@ class ReportCompleteHandler implements TVKFeiTianQualityReportImpl.EventHandler2
     }
 
     @Override // com.tencent.qqlive.tvkplayer.plugin.report.quality.TVKFeiTianQualityReportImpl.EventHandler2
-    public void onMessage(Message msg) {
+    public void handle(Message msg) {
         TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent) msg.obj;
         // The timeline is reset before handleReportBody runs. Swapping these two calls changes
         // what state that call sees.
         this.impl.resetTimeline();
-        TVKFeiTianQualityReportImpl.handleReportBody(this.impl, event.data);
+        TVKFeiTianQualityReportImpl.handleReportBody(this.impl, event.time);
     }
 }

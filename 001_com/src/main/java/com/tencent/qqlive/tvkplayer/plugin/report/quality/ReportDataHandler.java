@@ -2,17 +2,17 @@ package com.tencent.qqlive.tvkplayer.plugin.report.quality;
 
 import android.os.Message;
 
-class ReportDataHandler implements TVKFeiTianQualityReportImpl.EventHandler {
+class ReportDataHandler implements TVKFeiTianQualityReportImpl.EventHandler2 {
     final TVKFeiTianQualityReportImpl report;
 
     ReportDataHandler(TVKFeiTianQualityReportImpl tVKFeiTianQualityReportImpl) {
         this.report = tVKFeiTianQualityReportImpl;
     }
 
-    @Override // com.tencent.qqlive.tvkplayer.plugin.report.quality.TVKFeiTianQualityReportImpl.EventHandler
-    public void handleMessage(Message message) {
+    @Override // com.tencent.qqlive.tvkplayer.plugin.report.quality.TVKFeiTianQualityReportImpl.EventHandler2
+    public void handle(Message message) {
         TVKFeiTianQualityReportImpl.ReportEvent eventData = (TVKFeiTianQualityReportImpl.ReportEvent) message.obj;
-        // message.obj must be a ReportEvent. Its arg1 and extra are passed on unchanged.
-        this.report.accumulateStuckPlay(eventData.arg1, eventData.extra);
+        // message.obj must be a ReportEvent. Its intArg1 and objectArg are passed on unchanged.
+        TVKFeiTianQualityReportImpl.updateStallScene(this.report, eventData.intArg1, eventData.objectArg);
     }
 }

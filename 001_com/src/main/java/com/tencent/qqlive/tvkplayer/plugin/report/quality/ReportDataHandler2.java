@@ -10,7 +10,7 @@ class ReportDataHandler2 implements TVKFeiTianQualityReportImpl.EventHandler2 {
     }
 
     @Override // com.tencent.qqlive.tvkplayer.plugin.report.quality.TVKFeiTianQualityReportImpl.EventHandler2
-    public void onMessage(Message msg) {
+    public void handle(Message msg) {
         // msg.obj must be a ReportEvent; the whole event, not just its data, is passed on.
         TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent) msg.obj;
         TVKFeiTianQualityReportImpl.handleReportData(this.impl, event);

@@ -10,9 +10,9 @@ class ReportErrorHandler implements TVKFeiTianQualityReportImpl.EventHandler2 {
     }
 
     @Override // com.tencent.qqlive.tvkplayer.plugin.report.quality.TVKFeiTianQualityReportImpl.EventHandler2
-    public void onMessage(Message msg) {
-        // msg.obj must be a ReportEvent; only its data is passed on, not its code.
+    public void handle(Message msg) {
+        // msg.obj must be a ReportEvent; only its time is passed on, not its code.
         TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent) msg.obj;
-        TVKFeiTianQualityReportImpl.handleReportPayload(this.impl, event.data);
+        TVKFeiTianQualityReportImpl.handleReportPayload(this.impl, event.time);
     }
 }

@@ -11,7 +11,7 @@ class ReportErrorMessageHandler implements TVKFeiTianQualityReportImpl.EventHand
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handle(Message msg) {
         TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent) msg.obj;
         // The event goes to handleError with null as the third argument; msg.obj must be a
         // ReportEvent.

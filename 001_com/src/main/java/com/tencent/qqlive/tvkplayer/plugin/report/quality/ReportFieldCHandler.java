@@ -13,9 +13,9 @@ class ReportFieldCHandler implements TVKFeiTianQualityReportImpl.EventHandler2 {
     }
 
     @Override // com.tencent.qqlive.tvkplayer.plugin.report.quality.TVKFeiTianQualityReportImpl.EventHandler2
-    public void onMessage(Message msg) {
+    public void handle(Message msg) {
         // msg.obj must be a ReportEvent, or the cast throws on the handler thread.
         TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent) msg.obj;
-        TVKFeiTianQualityReportImpl.handleReportCode(this.impl, event.code);
+        TVKFeiTianQualityReportImpl.handleReportCode(this.impl, event.intArg1);
     }
 }

@@ -11,17 +11,17 @@ class ReportFirstFrameHandler implements TVKFeiTianQualityReportImpl.EventHandle
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handle(Message msg) {
         TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)msg.obj;
         // switchMode is set to 1 on every first frame, whether or not a stall is active.
         reportImpl.switchMode = 1;
         // An active stall is closed at the event time and its buffer end recorded before the new
         // buffer starts.
-        if (reportImpl.stallInfo.active) {
-            TVKFeiTianQualityReportImpl.endStall(reportImpl, event.timeMs, "");
-            reportImpl.setBufferEndTime(event);
+        if (reportImpl.stallInfo.stalling) {
+            TVKFeiTianQualityReportImpl.endStall(reportImpl, event.time, "");
+            reportImpl.onBufferLoadStart(event);
         }
-        reportImpl.onBufferStart(event);
+        reportImpl.onBufferingStart(event);
     }
 
 }

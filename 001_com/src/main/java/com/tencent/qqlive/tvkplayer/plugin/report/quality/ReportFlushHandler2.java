@@ -10,7 +10,7 @@ class ReportFlushHandler2 implements TVKFeiTianQualityReportImpl.EventHandler2 {
     }
 
     @Override // com.tencent.qqlive.tvkplayer.plugin.report.quality.TVKFeiTianQualityReportImpl.EventHandler2
-    public void onMessage(Message msg) {
+    public void handle(Message msg) {
         // The whole event is reported together with the outer report's own context.
         TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent) msg.obj;
         this.impl.reportStream(this.impl.context, event);

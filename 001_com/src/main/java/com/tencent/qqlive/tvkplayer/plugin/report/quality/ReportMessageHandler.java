@@ -10,7 +10,7 @@ class ReportMessageHandler implements TVKFeiTianQualityReportImpl.EventHandler2 
     }
 
     @Override // com.tencent.qqlive.tvkplayer.plugin.report.quality.TVKFeiTianQualityReportImpl.EventHandler2
-    public void onMessage(Message msg) {
+    public void handle(Message msg) {
         // msg.obj must be a ReportEvent; the whole event goes to onVideoBufferStart.
         TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent) msg.obj;
         this.impl.onVideoBufferStart(event);

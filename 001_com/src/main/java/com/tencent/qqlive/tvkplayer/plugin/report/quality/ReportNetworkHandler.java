@@ -11,13 +11,13 @@ class ReportNetworkHandler implements TVKFeiTianQualityReportImpl.EventHandler2 
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handle(Message msg) {
         TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent) msg.obj;
         // An already open switch period is reported before onSwitchStart opens the next one.
         if (reportImpl.switchStarted) {
-            reportImpl.reportSwitchInfo(reportImpl.context, event, null, false);
+            reportImpl.reportSwitchVideo(reportImpl.context, event, null, false);
         }
-        reportImpl.onSwitchStart(event);
+        reportImpl.startSwitchVideo(event);
     }
 
 }

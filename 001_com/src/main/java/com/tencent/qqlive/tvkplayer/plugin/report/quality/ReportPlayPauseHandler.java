@@ -11,13 +11,13 @@ class ReportPlayPauseHandler implements TVKFeiTianQualityReportImpl.EventHandler
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handle(Message msg) {
         TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent) msg.obj;
         // An already open CDN period is reported before onCdnStart opens the next one.
         if (reportImpl.cdnStarted) {
-            reportImpl.reportCdnInfo(reportImpl.context, event, null, false);
+            reportImpl.reportCdnSwitch(reportImpl.context, event, null, false);
         }
-        reportImpl.onCdnStart(event);
+        reportImpl.startCdnSwitch(event);
     }
 
 }

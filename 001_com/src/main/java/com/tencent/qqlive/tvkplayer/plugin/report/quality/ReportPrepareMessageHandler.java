@@ -11,7 +11,7 @@ class ReportPrepareMessageHandler implements TVKFeiTianQualityReportImpl.EventHa
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handle(Message msg) {
         TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)msg.obj;
         // Hands the event to reportPrepare with the owner's context and false as the last
         // argument.

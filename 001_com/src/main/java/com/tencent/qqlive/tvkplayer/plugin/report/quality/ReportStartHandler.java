@@ -2,22 +2,22 @@ package com.tencent.qqlive.tvkplayer.plugin.report.quality;
 
 import android.os.Message;
 
-class ReportStartHandler implements TVKFeiTianQualityReportImpl.EventHandler {
+class ReportStartHandler implements TVKFeiTianQualityReportImpl.EventHandler2 {
     final TVKFeiTianQualityReportImpl report;
 
     ReportStartHandler(TVKFeiTianQualityReportImpl tVKFeiTianQualityReportImpl) {
         this.report = tVKFeiTianQualityReportImpl;
     }
 
-    @Override // com.tencent.qqlive.tvkplayer.plugin.report.quality.TVKFeiTianQualityReportImpl.EventHandler
-    public void handleMessage(Message message) {
+    @Override // com.tencent.qqlive.tvkplayer.plugin.report.quality.TVKFeiTianQualityReportImpl.EventHandler2
+    public void handle(Message message) {
         TVKFeiTianQualityReportImpl.ReportEvent eventData = (TVKFeiTianQualityReportImpl.ReportEvent) message.obj;
-        // Video info is reported only when not already stalled. stalled is set either way, so
-        // repeated starts report nothing until a stop clears it.
-        if (!this.report.stalled) {
-            this.report.reportVideoInfo(this.report.context, eventData);
+        // The app going to the back reports a pause once; the flag is set either way, so repeated
+        // events report nothing until its return clears it.
+        if (!this.report.pendingFlag) {
+            TVKFeiTianQualityReportImpl.reportPauseInfo(this.report, this.report.context, eventData);
         }
-        this.report.stalled = true;
+        this.report.pendingFlag = true;
         this.report.switchMode = 2;
     }
 }

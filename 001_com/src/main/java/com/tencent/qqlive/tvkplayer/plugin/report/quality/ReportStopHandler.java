@@ -2,26 +2,26 @@ package com.tencent.qqlive.tvkplayer.plugin.report.quality;
 
 import android.os.Message;
 
-class ReportStopHandler implements TVKFeiTianQualityReportImpl.EventHandler {
+class ReportStopHandler implements TVKFeiTianQualityReportImpl.EventHandler2 {
     final TVKFeiTianQualityReportImpl report;
 
     ReportStopHandler(TVKFeiTianQualityReportImpl tVKFeiTianQualityReportImpl) {
         this.report = tVKFeiTianQualityReportImpl;
     }
 
-    @Override // com.tencent.qqlive.tvkplayer.plugin.report.quality.TVKFeiTianQualityReportImpl.EventHandler
-    public void handleMessage(Message message) {
+    @Override // com.tencent.qqlive.tvkplayer.plugin.report.quality.TVKFeiTianQualityReportImpl.EventHandler2
+    public void handle(Message message) {
         TVKFeiTianQualityReportImpl.ReportEvent eventData = (TVKFeiTianQualityReportImpl.ReportEvent) message.obj;
-        // Play stop is reported only after a start has set stalled. The error code sent is the
-        // statusCode captured at pause.
-        if (this.report.stalled) {
-            this.report.updatePlayerState(this.report.playerState.current);
-            this.report.commonInfo.errorCode = this.report.statusCode;
-            this.report.reportPlayStop(this.report.context, eventData);
+        // Only a return after going to the back drops the play's saved report and goes on with the
+        // sequence number saved with it (statusCode).
+        if (this.report.pendingFlag) {
+            TVKFeiTianQualityReportImpl.removeCachedReport(this.report, this.report.playInfo.flowId);
+            this.report.commonInfo.seq = this.report.statusCode;
+            TVKFeiTianQualityReportImpl.reportSeekInfo(this.report, this.report.context, eventData);
         }
-        // Clearing both flags lets the next pause and start each report once more.
+        // Clearing both flags lets the next save and going to the back each report once more.
         this.report.isPrepared = false;
-        this.report.stalled = false;
+        this.report.pendingFlag = false;
         this.report.switchMode = 2;
     }
 }

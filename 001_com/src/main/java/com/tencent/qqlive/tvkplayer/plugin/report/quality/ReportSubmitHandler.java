@@ -10,11 +10,11 @@ class ReportSubmitHandler implements TVKFeiTianQualityReportImpl.EventHandler2 {
     }
 
     @Override // com.tencent.qqlive.tvkplayer.plugin.report.quality.TVKFeiTianQualityReportImpl.EventHandler2
-    public void onMessage(Message msg) {
+    public void handle(Message msg) {
         // msg.obj must be a ReportEvent. The timeline is reported before it is reset; resetting
         // first would send an emptied timeline.
         TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent) msg.obj;
-        this.impl.reportTimeline(this.impl.context, event, null, false);
+        TVKFeiTianQualityReportImpl.reportTimeline(this.impl, this.impl.context, event, null, false);
         this.impl.resetTimeline();
     }
 }

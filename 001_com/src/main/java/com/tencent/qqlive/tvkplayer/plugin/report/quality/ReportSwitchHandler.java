@@ -11,10 +11,10 @@ class ReportSwitchHandler implements TVKFeiTianQualityReportImpl.EventHandler2 {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handle(Message msg) {
         TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)msg.obj;
         // Reports CDN info on every message, whether or not cdnStarted is set.
-        reportImpl.reportCdnInfo(reportImpl.context, event, null, false);
+        reportImpl.reportCdnSwitch(reportImpl.context, event, null, false);
     }
 
 }

@@ -13,11 +13,11 @@ class ReportVideoInfoMessageHandler implements TVKFeiTianQualityReportImpl.Event
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handle(Message msg) {
         TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent) msg.obj;
-        // event.data must be a PlayRequestInfo or null; this path has no null check before the
+        // event.objectArg must be a PlayRequestInfo or null; this path has no null check before the
         // call.
-        TVKFeiTianQualityReportImpl.handleOpenInfo(reportImpl, (PlayRequestInfo) event.data);
+        TVKFeiTianQualityReportImpl.handleOpenInfo(reportImpl, (PlayRequestInfo) event.objectArg);
     }
 
 }

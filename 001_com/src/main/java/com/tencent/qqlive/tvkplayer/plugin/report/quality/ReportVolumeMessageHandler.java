@@ -11,10 +11,10 @@ class ReportVolumeMessageHandler implements TVKFeiTianQualityReportImpl.EventHan
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handle(Message msg) {
         TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)msg.obj;
-        // event.data must be a Float or null; any other type throws ClassCastException.
-        TVKFeiTianQualityReportImpl.applySpeed(reportImpl, (Float)event.data);
+        // event.objectArg must be a Float or null; any other type throws ClassCastException.
+        TVKFeiTianQualityReportImpl.applySpeed(reportImpl, (Float)event.objectArg);
 
     }
 

@@ -16,8 +16,8 @@ class ResetSessionHandler
   public void handle(Message paramMessage)
   {
     TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)paramMessage.obj;
-    // The new value comes from arg2, and all timeline nodes collected so far are dropped.
-    this.impl.resolveInfo.value = event.arg2;
+    // The start time is the event's time, and all timeline nodes collected so far are dropped.
+    this.impl.resolveInfo.stime = event.time;
     this.impl.timelineNodes.clear();
   }
 }

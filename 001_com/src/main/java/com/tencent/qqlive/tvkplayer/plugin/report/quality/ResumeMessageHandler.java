@@ -14,7 +14,7 @@ class ResumeMessageHandler implements TVKFeiTianQualityReportImpl.EventHandler2 
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handle(Message msg) {
         reportImpl.playerStatus = TVKFeiTianQualityReportImpl.PLAYER_STATUS.PLAYING;
 
     }

@@ -16,6 +16,6 @@ class RetryCountHandler
   public void handle(Message paramMessage)
   {
     // Adds one per message routed here. The message content is never read.
-    this.impl.playExitInfo.retryCount += 1;
+    this.impl.playExitInfo.audioJump += 1;
   }
 }

@@ -14,7 +14,7 @@ class SeekCompleteMessageHandler implements TVKFeiTianQualityReportImpl.EventHan
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handle(Message msg) {
         TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent) msg.obj;
 
         // Checks the seek buffer only when no buffering is pending and either no start time exists
@@ -30,7 +30,7 @@ class SeekCompleteMessageHandler implements TVKFeiTianQualityReportImpl.EventHan
         } else {
             // Within the delay, the buffering is only flagged and its end time recorded.
             reportImpl.bufferingStarted = true;
-            reportImpl.setBufferEndTime(event);
+            reportImpl.onBufferLoadStart(event);
         }
     }
 

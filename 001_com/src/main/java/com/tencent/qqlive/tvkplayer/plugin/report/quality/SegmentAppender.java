@@ -11,14 +11,14 @@ class SegmentAppender implements TVKFeiTianQualityReportImpl.EventHandler2 {
     }
 
     @Override
-    public void onMessage(Message msg) {
+    public void handle(Message msg) {
         // Payload must be a non-null Integer.
         TVKFeiTianQualityReportImpl.ReportEvent ev = (TVKFeiTianQualityReportImpl.ReportEvent) msg.obj;
         // Joins segments with dots: "" becomes "3", then "3.5".
-        if (!TextUtils.isEmpty(owner.reportExtra.value)) {
-            owner.reportExtra.value += ".";
+        if (!TextUtils.isEmpty(owner.reportExtra.decodeMode)) {
+            owner.reportExtra.decodeMode += ".";
         }
-        int segment = (Integer) ev.payload;
-        owner.reportExtra.value += segment;
+        int segment = (Integer) ev.objectArg;
+        owner.reportExtra.decodeMode += segment;
     }
 }

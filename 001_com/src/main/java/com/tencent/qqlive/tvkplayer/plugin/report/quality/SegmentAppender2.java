@@ -20,9 +20,9 @@ class SegmentAppender2
     TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)paramMessage.obj;
     // The dot goes in only between entries, so the list never starts with one: 3 then 5 gives
     // "3.5".
-    if (!TextUtils.isEmpty(this.impl.segmentRecord.segments)) {
-      this.impl.segmentRecord.segments += ".";
+    if (!TextUtils.isEmpty(this.impl.reportExtra.decodeMode)) {
+      this.impl.reportExtra.decodeMode += ".";
     }
-    this.impl.segmentRecord.segments += (Integer)event.extra;
+    this.impl.reportExtra.decodeMode += (Integer)event.objectArg;
   }
 }

@@ -17,29 +17,28 @@ import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKProperties;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 import com.tencent.qqlive.tvkplayer.playerwrapper.player.capability.PlayerCapability;
-import com.tencent.qqlive.tvkplayer.plugin.CdnInfo;
+import com.tencent.qqlive.tvkplayer.plugin.CdnErrorInfo;
 import com.tencent.qqlive.tvkplayer.plugin.DownloadStats;
 import com.tencent.qqlive.tvkplayer.plugin.FormatItem;
-import com.tencent.qqlive.tvkplayer.plugin.PlayErrorInfo;
-import com.tencent.qqlive.tvkplayer.plugin.PlayPositionRange;
-import com.tencent.qqlive.tvkplayer.plugin.PlayerOpenInfo;
+import com.tencent.qqlive.tvkplayer.plugin.NetVideoState;
+import com.tencent.qqlive.tvkplayer.plugin.PlayRequestInfo;
+import com.tencent.qqlive.tvkplayer.plugin.PluginEvent;
+import com.tencent.qqlive.tvkplayer.plugin.PluginEventMessage;
 import com.tencent.qqlive.tvkplayer.plugin.ITVKPluginBase;
 import com.tencent.qqlive.tvkplayer.plugin.ProgressSnapshot;
 import com.tencent.qqlive.tvkplayer.plugin.ProgressWrapper;
 import com.tencent.qqlive.tvkplayer.plugin.RequestInfo;
-import com.tencent.qqlive.tvkplayer.plugin.ResolveResult;
-import com.tencent.qqlive.tvkplayer.plugin.SegmentWrapper;
 import com.tencent.qqlive.tvkplayer.plugin.SwitchState;
-import com.tencent.qqlive.tvkplayer.plugin.VideoInfoResponse;
+import com.tencent.qqlive.tvkplayer.plugin.TokenInfo;
 import com.tencent.qqlive.tvkplayer.plugin.boss.upload.StatsReporter;
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.AppBaseInfo;
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.TVKCommParams;
 import com.tencent.qqlive.tvkplayer.tools.config.TVKMediaPlayerConfig;
 import com.tencent.qqlive.tvkplayer.tools.utils.CpuUtils;
+import com.tencent.qqlive.tvkplayer.tools.utils.FileUtils2;
 import com.tencent.qqlive.tvkplayer.tools.utils.HandlerThreadPool;
 import com.tencent.qqlive.tvkplayer.tools.utils.Logger2;
-import com.tencent.qqlive.tvkplayer.tools.utils.ParseUtils;
-import com.tencent.qqlive.tvkplayer.tools.utils.PlayQualityStatistics;
+import com.tencent.qqlive.tvkplayer.tools.utils.PlayStatistics;
 import com.tencent.qqlive.tvkplayer.tools.utils.ReportStorage;
 import com.tencent.qqlive.tvkplayer.tools.utils.TaskExecutor2;
 import com.tencent.qqlive.tvkplayer.tools.utils.VideoFormatUtils;
@@ -140,13 +139,13 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
     int hitMode = 0;
 
     TelephonyManager telephonyManager = null;
-    private PhoneStateListener phoneStateListener = new QualityPhoneStateListener(this);
+    private PhoneStateListener phoneStateListener = new SignalStrengthListener(this);
 
     long elapsedStart = 0;
 
     Context context;
 
-    private PlayQualityStatistics statHelper;
+    private PlayStatistics statHelper;
 
     // 定义API定义的事件映射到画质上报内部定义的事件
     static {
@@ -206,7 +205,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
 
     public TVKFeiTianQualityReportImpl(Context context) {
         this.context = context;
-        this.statHelper = new PlayQualityStatistics();
+        this.statHelper = new PlayStatistics();
         registerHandlers();
     }
 
@@ -272,7 +271,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
             commonInfo.guid = TVKCommParams.getStaGuid();
         }
 
-        commonInfo.confId = TVKCommParams.getConfid();
+        commonInfo.confId = FileUtils2.parseInt(TVKCommParams.getConfid(), 0);
 
         // video level
         int level_hw = PlayerCapability.getVideoLevel(102);
@@ -321,7 +320,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
         playType = -1;
     }
 
-    static void access$8600(TVKFeiTianQualityReportImpl impl, long time) {
+    static void reportByKey(TVKFeiTianQualityReportImpl impl, long time) {
         impl.onFirstFrameStart(time);
     }
 
@@ -481,15 +480,15 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
         }
     }
 
-    static void access$15300(TVKFeiTianQualityReportImpl impl, ReportEvent event) {
+    static void handleReportData(TVKFeiTianQualityReportImpl impl, ReportEvent event) {
         impl.onConnectStart(event);
     }
 
-    static int access$15600(TVKFeiTianQualityReportImpl impl, ReportEvent event) {
+    static int checkSeekBuffer(TVKFeiTianQualityReportImpl impl, ReportEvent event) {
         return impl.onStallStart(event);
     }
 
-    static void access$15700(TVKFeiTianQualityReportImpl impl, ReportEvent event) {
+    static void finishBuffering(TVKFeiTianQualityReportImpl impl, ReportEvent event) {
         impl.updateBufferLoadEnd(event);
     }
 
@@ -535,13 +534,13 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
         messageHandlers.put(4104, new ReportVideoInfoMessageHandler(this));
         messageHandlers.put(4097, new LiveInfoUpdateHandler(this));
         messageHandlers.put(4099, new FinishHandler(this));
-        messageHandlers.put(4101, new ProcessKHandler(this));
-        messageHandlers.put(4102, new ProcessLHandler(this));
+        messageHandlers.put(4101, new QualityInfoHandler(this));
+        messageHandlers.put(4102, new PositionHandler(this));
         messageHandlers.put(4103, new ReportFieldCHandler(this));
         messageHandlers.put(5097, new BaseInfoSetHandler(this));
         messageHandlers.put(5098, new ReportFlushHandler2(this));
         messageHandlers.put(5106, new ResetSessionHandler(this));
-        messageHandlers.put(5108, new ReportWithG3Handler(this));
+        messageHandlers.put(5108, new ContextReportHandler(this));
         messageHandlers.put(5116, new ReportDataHandler2(this));
         messageHandlers.put(5126, new TimeStampHandler(this));
         messageHandlers.put(5127, new FirstFrameHandler2(this));
@@ -574,7 +573,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
         messageHandlers.put(14296, new ApplyStringParamHandler(this));
         messageHandlers.put(14297, new ProcessOutcomeHandler(this));
         messageHandlers.put(14298, new PlayerInfoHandler2(this));
-        messageHandlers.put(14299, new HaFlagHandler(this));
+        messageHandlers.put(14299, new HitModeHandler(this));
         messageHandlers.put(14396, new ReportByKeyHandler(this));
         messageHandlers.put(14397, new DispatchReportHandler(this));
         messageHandlers.put(14496, new ErrorCountHandler(this));
@@ -583,7 +582,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
         messageHandlers.put(14697, new ApplyTagHandler(this));
         messageHandlers.put(14796, new DecodeInfoHandler(this));
         messageHandlers.put(14797, new HandleObjHandler(this));
-        messageHandlers.put(14798, new JDataHandler(this));
+        messageHandlers.put(14798, new AudioSubCodeHandler(this));
         messageHandlers.put(14799, new ReportWithEmptyHandler(this));
     }
 
@@ -622,7 +621,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
         reportExtra.fastOpen = 0;
     }
 
-    private void reportRelease() {
+    void reportRelease() {
         try {
             TaskExecutor2.getExecutor().execute(new ReleaseTaskRunnable(this));
         } catch (OutOfMemoryError error) {
@@ -648,15 +647,15 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
         stallInfo.stalling = false;
     }
 
-    static void access$16300(TVKFeiTianQualityReportImpl impl, ReportEvent event, String code) {
+    static void reportWithTag(TVKFeiTianQualityReportImpl impl, ReportEvent event, String code) {
         impl.reportSwitchAudio(event, code);
     }
 
-    static void access$16400(TVKFeiTianQualityReportImpl impl, Context context, ReportEvent event) {
+    static void reportWithContext(TVKFeiTianQualityReportImpl impl, Context context, ReportEvent event) {
         impl.reportResolve(context, event);
     }
 
-    static int access$16500(TVKFeiTianQualityReportImpl impl, long time) {
+    static int handleReportInfo(TVKFeiTianQualityReportImpl impl, long time) {
         return impl.markTimelinePlayStart(time);
     }
 
@@ -716,7 +715,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
 
         switchInfo.auto = !((SwitchState) event.objectArg).flag ? 1 : 0;
         switchInfo.pstime = event.lastTime;
-        if (((SwitchState) event.objectArg).switchType == 2) {
+        if (((SwitchState) event.objectArg).state == 2) {
             cdnSwitchInfo.type = 0;
         } else {
             if (videoInfo != null && videoInfo.getDownloadType() == 8) {
@@ -729,12 +728,12 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
 
     final void updateCdnInfo(ReportEvent event) {
         Object object = event.objectArg;
-        if (object instanceof CdnInfo) {
-            CdnInfo cdnInfo = (CdnInfo) object;
+        if (object instanceof CdnErrorInfo) {
+            CdnErrorInfo cdnInfo = (CdnErrorInfo) object;
             Logger2.info(TAG, "" + cdnInfo);
             String cdnIp = cdnInfo.cdnIp;
             commonInfo.cdnIp = cdnIp == null ? "" : cdnIp;
-            String serverInfo = cdnInfo.serverInfo;
+            String serverInfo = cdnInfo.uIp;
             commonInfo.extraF = serverInfo != null ? serverInfo : "";
         }
     }
@@ -774,19 +773,19 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
         return String.valueOf(50204) + "." + String.valueOf(115004);
     }
 
-    static void access$16700(TVKFeiTianQualityReportImpl impl, ReportEvent event) {
+    static void processMessage(TVKFeiTianQualityReportImpl impl, ReportEvent event) {
         impl.onSubtitleStart(event);
     }
 
-    static void access$16800(TVKFeiTianQualityReportImpl impl, int value) {
+    static void handleReportCode(TVKFeiTianQualityReportImpl impl, int value) {
         impl.updateDownloadKit(value);
     }
 
-    static int access$16900(TVKFeiTianQualityReportImpl impl, long time) {
+    static int handleReportPayload(TVKFeiTianQualityReportImpl impl, long time) {
         return impl.markTimelineLoadEnd(time);
     }
 
-    static void access$17100(TVKFeiTianQualityReportImpl impl, Context context, ReportEvent event) {
+    static void reportSeekInfo(TVKFeiTianQualityReportImpl impl, Context context, ReportEvent event) {
         impl.reportSeekInfo(context, event);
     }
 
@@ -798,7 +797,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
         bufferStarted = true;
     }
 
-    static void access$17200(TVKFeiTianQualityReportImpl impl, ReportEvent event, String code) {
+    static void applyTag(TVKFeiTianQualityReportImpl impl, ReportEvent event, String code) {
         impl.reportSubtitleLoad(event, code);
     }
 
@@ -810,24 +809,24 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
         cdnSwitchInfo.stime = event.time;
     }
 
-    static void access$17800(TVKFeiTianQualityReportImpl impl, long time) {
+    static void handleReportBody(TVKFeiTianQualityReportImpl impl, long time) {
         impl.addTimelineNode(time);
     }
 
-    static void access$18000(TVKFeiTianQualityReportImpl impl, Context context, ReportEvent event) {
+    static void reportPauseInfo(TVKFeiTianQualityReportImpl impl, Context context, ReportEvent event) {
         impl.reportPauseInfo(context, event);
     }
 
-    static void access$18100(TVKFeiTianQualityReportImpl impl, ReportEvent event, String code) {
+    static void processOutcome(TVKFeiTianQualityReportImpl impl, ReportEvent event, String code) {
         impl.reportSwitchCdn(event, code);
     }
 
-    static int access$18300(TVKFeiTianQualityReportImpl impl, Context context, ReportEvent event, String code,
+    static int reportTimeline(TVKFeiTianQualityReportImpl impl, Context context, ReportEvent event, String code,
             boolean toDisk) {
         return impl.reportTimeline(context, event, code, toDisk);
     }
 
-    static void access$18400(TVKFeiTianQualityReportImpl impl, ReportEvent event, String code) {
+    static void handleError(TVKFeiTianQualityReportImpl impl, ReportEvent event, String code) {
         impl.onBufferingEnd(event, code);
     }
 
@@ -837,7 +836,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
         pauseInfo.ptime = 0L;
     }
 
-    static void access$19000(TVKFeiTianQualityReportImpl impl, ReportEvent event, String key) {
+    static void cacheFinishReport(TVKFeiTianQualityReportImpl impl, ReportEvent event, String key) {
         impl.cacheFinishReport(event, key);
     }
 
@@ -847,10 +846,10 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
         }
         String stime = String.valueOf(event.time);
         String etime = String.valueOf(event.time);
-        if (event.objectArg instanceof CdnInfo) {
-            CdnInfo cdnInfo = (CdnInfo) event.objectArg;
-            if (!TextUtils.isEmpty(cdnInfo.errorCode)) {
-                code = cdnInfo.errorCode;
+        if (event.objectArg instanceof CdnErrorInfo) {
+            CdnErrorInfo cdnInfo = (CdnErrorInfo) event.objectArg;
+            if (!TextUtils.isEmpty(cdnInfo.errorStr)) {
+                code = cdnInfo.errorStr;
             }
         }
         if (code != null) {
@@ -934,15 +933,15 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
         }
     }
 
-    static void access$19300(TVKFeiTianQualityReportImpl impl, PlayerOpenInfo openInfo) {
+    static void handleOpenInfo(TVKFeiTianQualityReportImpl impl, PlayRequestInfo openInfo) {
         impl.updateOpenInfo(openInfo);
     }
 
-    static void access$19400(TVKFeiTianQualityReportImpl impl, String url) {
+    static void applyStringParam(TVKFeiTianQualityReportImpl impl, String url) {
         impl.updateUrlIndex(url);
     }
 
-    static void access$19500(TVKFeiTianQualityReportImpl impl, VideoInfoResponse response) {
+    static void onVideoInfoResponse(TVKFeiTianQualityReportImpl impl, NetVideoState response) {
         impl.onVideoInfoResponse(response);
     }
 
@@ -975,7 +974,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
         }
     }
 
-    static void access$19600(TVKFeiTianQualityReportImpl impl, Context context, ReportEvent event) {
+    static void reportConnect(TVKFeiTianQualityReportImpl impl, Context context, ReportEvent event) {
         impl.reportConnect(context, event);
     }
 
@@ -986,11 +985,11 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
         videoBase.subtitles = 0;
     }
 
-    static void access$19700(TVKFeiTianQualityReportImpl impl, Context context) {
+    static void handleContext(TVKFeiTianQualityReportImpl impl, Context context) {
         impl.reportDetailPage(context);
     }
 
-    static void access$19900(TVKFeiTianQualityReportImpl impl, long time, String code) {
+    static void endStall(TVKFeiTianQualityReportImpl impl, long time, String code) {
         impl.onStallEnd(time, code);
     }
 
@@ -1007,23 +1006,23 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
         pendingEvents = null;
     }
 
-    static void access$20000(TVKFeiTianQualityReportImpl impl, Context context, ReportEvent event, boolean toDisk) {
+    static void reportPrepare(TVKFeiTianQualityReportImpl impl, Context context, ReportEvent event, boolean toDisk) {
         impl.reportStallSummary(context, event, toDisk);
     }
 
-    static void access$20100(TVKFeiTianQualityReportImpl impl, float speed) {
+    static void applySpeed(TVKFeiTianQualityReportImpl impl, float speed) {
         impl.onPlaySpeedChanged(speed);
     }
 
-    static void access$20200(TVKFeiTianQualityReportImpl impl, String key) {
+    static void removeCachedReport(TVKFeiTianQualityReportImpl impl, String key) {
         impl.removeCachedReport(key);
     }
 
-    static void access$20300(TVKFeiTianQualityReportImpl impl, ReportEvent event, boolean toDisk) {
+    static void reportPlayFinish(TVKFeiTianQualityReportImpl impl, ReportEvent event, boolean toDisk) {
         impl.reportPlayFinish(event, toDisk);
     }
 
-    static void access$20400(TVKFeiTianQualityReportImpl impl, int type, Object value) {
+    static void updateStallScene(TVKFeiTianQualityReportImpl impl, int type, Object value) {
         impl.updateStallScene(type, value);
     }
 
@@ -1108,14 +1107,14 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
 
     private void parseTimelineNodes(Context context, ReportEvent event) {
         Object object = event.objectArg;
-        if (object instanceof ResolveResult) {
-            ArrayList<FormatItem> formats = ((ResolveResult) object).formatList;
+        if (object instanceof PluginEvent) {
+            ArrayList<FormatItem> formats = ((PluginEvent) object).formatList;
             if (formats == null) {
                 return;
             }
             for (FormatItem item : formats) {
                 TimelineNode node = new TimelineNode();
-                node.format = ParseUtils.parseInt(item.format, 0);
+                node.format = FileUtils2.parseInt(item.format, 0);
                 node.duration = item.duration;
                 node.defnName = item.name;
                 int index = item.index;
@@ -1185,7 +1184,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
         if (message.what == 4104) {
             resetAllState();
             TVKPlayerVideoInfo openVideoInfo =
-                    ((PlayerOpenInfo) ((ReportEvent) message.obj).objectArg).playerVideoInfo;
+                    ((PlayRequestInfo) ((ReportEvent) message.obj).objectArg).videoInfo;
             if (openVideoInfo != null) {
                 playType = openVideoInfo.getPlayType();
             }
@@ -1266,8 +1265,8 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
         subtitleInfo.bufferDuration = subtitleInfo.etime - subtitleInfo.stime;
 
         Object object = event.objectArg;
-        if (object != null && object instanceof SegmentWrapper) {
-            subtitleInfo.code = ((SegmentWrapper) object).segment;
+        if (object != null && object instanceof TokenInfo) {
+            subtitleInfo.code = ((TokenInfo) object).token;
         } else {
             subtitleInfo.code = code;
         }
@@ -1429,9 +1428,9 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
     }
 
     private void reportConnect(Context context, ReportEvent event) {
-        VideoInfoResponse response = (VideoInfoResponse) event.objectArg;
+        NetVideoState response = (NetVideoState) event.objectArg;
         if (response != null) {
-            connectInfo.code = response.errorCode;
+            connectInfo.code = response.extra;
         }
         if (!TextUtils.isEmpty(connectInfo.code)) {
             connectInfo.code = formatCode(connectInfo.code);
@@ -1514,10 +1513,10 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
             playExitInfo.reason = 1;
         }
         Object object = event.objectArg;
-        PlayErrorInfo errorInfo = null;
-        if (object != null && object instanceof PlayErrorInfo) {
-            errorInfo = (PlayErrorInfo) object;
-            playExitInfo.code = errorInfo.errorType + "." + errorInfo.errorCode;
+        PluginEventMessage errorInfo = null;
+        if (object != null && object instanceof PluginEventMessage) {
+            errorInfo = (PluginEventMessage) object;
+            playExitInfo.code = errorInfo.message;
             if (!TextUtils.isEmpty(playExitInfo.code)) {
                 playExitInfo.code = formatCode(playExitInfo.code);
             }
@@ -1542,16 +1541,16 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
         commitReport(fields, context, data, toDisk);
         statHelper.setVideoJumpCount(playExitInfo.videoJump);
         statHelper.setAudioJumpCount(playExitInfo.audioJump);
-        if (errorInfo != null && !TextUtils.isEmpty(errorInfo.errorCode)) {
-            String mainCode = errorInfo.errorCode;
+        if (errorInfo != null && !TextUtils.isEmpty(errorInfo.message)) {
+            String mainCode = errorInfo.message;
             int indexOf = mainCode.indexOf(".");
             if (indexOf >= 0) {
                 mainCode = mainCode.substring(0, indexOf);
             }
             if (!TextUtils.isEmpty(mainCode)) {
-                statHelper.setErrorCode(mainCode, "");
+                statHelper.setErrorInfo(mainCode, "");
             } else {
-                Logger2.error(TAG, "log report error code:" + errorInfo.errorCode + "is invalid");
+                Logger2.error(TAG, "log report error code:" + errorInfo.message + "is invalid");
             }
         }
         statHelper.setGuid(TVKCommParams.getStaGuid());
@@ -1641,7 +1640,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
             Logger2.printException(TAG, e);
         }
         commitReport(fields, context, object, toDisk);
-        statHelper.setFirstLoadDuration(videoBufferInfo.etime - videoBufferInfo.stime);
+        statHelper.setLoadingTime(videoBufferInfo.etime - videoBufferInfo.stime);
         if (!toDisk) {
             resetVideoBuffer();
         }
@@ -1650,8 +1649,8 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
     private void reportPlayFinish(ReportEvent event, boolean toDisk) {
         Object object = event.objectArg;
         String code;
-        if (object != null && object instanceof PlayErrorInfo) {
-            code = ((PlayErrorInfo) object).errorCode;
+        if (object != null && object instanceof PluginEventMessage) {
+            code = ((PluginEventMessage) object).message;
         } else {
             code = null;
         }
@@ -1832,8 +1831,8 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
         if (!bufferInfo.idle) {
             return;
         }
-        bufferInfo.positionSec = ((PlayPositionRange) event.objectArg).start / 1000L;
-        bufferInfo.durationSec = ((PlayPositionRange) event.objectArg).end / 1000L;
+        bufferInfo.positionSec = ((ProgressSnapshot) event.objectArg).positionMs / 1000L;
+        bufferInfo.durationSec = ((ProgressSnapshot) event.objectArg).durationMs / 1000L;
         bufferInfo.startTime = event.time;
         bufferInfo.idle = false;
         if (bufferInfo.items == null) {
@@ -1847,7 +1846,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
     }
 
     private int getUnicomType(String unicomType) {
-        int type = ParseUtils.parseInt(unicomType, -1);
+        int type = FileUtils2.parseInt(unicomType, -1);
         if (type != 0) {
             if (type == 1) {
                 return 11;
@@ -1864,7 +1863,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
 
     private void sendReport(Context context, String cmd, TVKProperties properties) {
         try {
-            StatsReporter.report(context, cmd, properties.getProperties());
+            StatsReporter.trackEvent(context, cmd, properties.getProperties());
         } catch (Exception e) {
             Logger2.printException(TAG, e);
         }
@@ -1892,18 +1891,18 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
         }
     }
 
-    private void updateOpenInfo(PlayerOpenInfo openInfo) {
+    private void updateOpenInfo(PlayRequestInfo openInfo) {
         fillDeviceInfo();
         fillNetworkInfo();
         updateUserInfo(openInfo.userInfo);
-        updateVideoInfo(openInfo.playerVideoInfo);
-        playInfo.flowId = openInfo.flowId;
+        updateVideoInfo(openInfo.videoInfo);
+        playInfo.flowId = openInfo.token;
         if (openInfo.startPosition > 0L) {
             switchMode = 1;
         }
         String enterTime = playerVideoInfo.getConfigMapValue("enter_detail_page_timestamp", "");
-        if (!TextUtils.isEmpty(enterTime) && ParseUtils.parseLong(enterTime, 0L) > 0L) {
-            reportEnterDetailPage(context, ParseUtils.parseLong(enterTime, 0L));
+        if (!TextUtils.isEmpty(enterTime) && FileUtils2.parseLong(enterTime, 0L) > 0L) {
+            reportEnterDetailPage(context, FileUtils2.parseLong(enterTime, 0L));
         }
     }
 
@@ -1922,8 +1921,8 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
     }
 
     private void reportResolve(Context context, ReportEvent event) {
-        resolveInfo.extra = ((ResolveResult) event.objectArg).detail;
-        resolveInfo.code = ((ResolveResult) event.objectArg).errorCode;
+        resolveInfo.extra = ((PluginEvent) event.objectArg).detail;
+        resolveInfo.code = ((PluginEvent) event.objectArg).code;
         resolveInfo.etime = event.time;
         parseTimelineNodes(context, event);
 
@@ -1986,22 +1985,18 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
             if (arg instanceof ProgressWrapper) {
                 ProgressSnapshot snapshot = ((ProgressWrapper) arg).snapshot;
                 if (snapshot != null) {
-                    playDuration = snapshot.playDuration;
+                    playDuration = snapshot.positionMs;
                 }
                 nodeCode = code;
-            } else if (!(arg instanceof PlayErrorInfo)) {
+            } else if (!(arg instanceof PluginEventMessage)) {
                 if (arg instanceof ProgressSnapshot) {
                     ProgressSnapshot snapshot = (ProgressSnapshot) arg;
-                    playDuration = snapshot.playDuration;
+                    playDuration = snapshot.positionMs;
                     nodeCode = snapshot.errorCode;
                 } else {
                     nodeCode = code;
                 }
             } else {
-                ProgressSnapshot snapshot = ((PlayErrorInfo) arg).progress;
-                if (snapshot != null) {
-                    playDuration = snapshot.playDuration;
-                }
                 nodeCode = code;
             }
             if (!TextUtils.isEmpty(nodeCode)) {
@@ -2182,7 +2177,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
             } catch (Exception e) {
                 Logger2.printException(TAG, e);
             }
-            statHelper.setBufferCount(stallInfo.count);
+            statHelper.setBlockCount(stallInfo.count);
             commitReport(fields, context, data, toDisk);
             if (!toDisk) {
                 resetStallState();
@@ -2190,12 +2185,12 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
         }
     }
 
-    private void onVideoInfoResponse(VideoInfoResponse response) {
+    private void onVideoInfoResponse(NetVideoState response) {
         try {
-            if (response.videoInfo instanceof TVKVideoInfo) {
-                videoInfo = (TVKVideoInfo) response.videoInfo;
-                TVKVideoInfo info = (TVKVideoInfo) response.videoInfo;
-                playInfo.status = info.getVst();
+            if (response.netVideoInfo instanceof TVKVideoInfo) {
+                videoInfo = (TVKVideoInfo) response.netVideoInfo;
+                TVKVideoInfo info = (TVKVideoInfo) response.netVideoInfo;
+                playInfo.status = info.getSt();
                 playInfo.videoType = info.getType();
                 playInfo.duration = info.getDuration();
                 playInfo.clipCount = info.getSectionNum();
@@ -2218,7 +2213,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
                     playInfo.definition = info.getCurDefinition().getDefnId();
                 }
                 if (playInfo.bitrate <= 0) {
-                    playInfo.bitrate = ParseUtils.parseInt(info.getBitrate(), 0);
+                    playInfo.bitrate = FileUtils2.parseInt(info.getBitrate(), 0);
                 }
                 currentUrl = info.getPlayUrl();
                 cdnId = info.getFirstCdnId();

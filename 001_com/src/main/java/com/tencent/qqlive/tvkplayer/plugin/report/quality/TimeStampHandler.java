@@ -10,9 +10,9 @@ class TimeStampHandler implements TVKFeiTianQualityReportImpl.EventHandler2 {
     }
 
     @Override // com.tencent.qqlive.tvkplayer.plugin.report.quality.TVKFeiTianQualityReportImpl.EventHandler2
-    public void onMessage(Message msg) {
+    public void handle(Message msg) {
         // Time is taken when the handler runs, not when the message was posted; the message is
         // ignored.
-        this.impl.detailPageInfo.timestampMs = System.currentTimeMillis();
+        this.impl.detailPageInfo.stime = System.currentTimeMillis();
     }
 }
