@@ -35,10 +35,8 @@ import com.tencent.qqlive.tvkplayer.plugin.PluginEventMessage;
 import com.tencent.qqlive.tvkplayer.plugin.PluginManager;
 import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
 import com.tencent.qqlive.tvkplayer.plugin.TimeRange;
-import com.tencent.qqlive.tvkplayer.plugin.boss.factory.BossReportFactory;
-import com.tencent.qqlive.tvkplayer.plugin.boss.factory.DefaultReportFactory;
-import com.tencent.qqlive.tvkplayer.plugin.boss.factory.FeiTianReportFactory;
 import com.tencent.qqlive.tvkplayer.plugin.boss.factory.ReportFactory;
+import com.tencent.qqlive.tvkplayer.plugin.boss.factory.ReportFactoryProvider;
 import com.tencent.qqlive.tvkplayer.plugin.logo.factory.LogoPluginFactory;
 import com.tencent.qqlive.tvkplayer.plugin.subtitle.factory.SubtitlePluginFactory;
 import com.tencent.qqlive.tvkplayer.tools.utils.Logger2;
@@ -200,12 +198,12 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
      * constructor).
      */
     private void addPlugins(Context context) {
-        ReportFactory boss = new BossReportFactory();
+        ReportFactory boss = ReportFactoryProvider.bossFactory();
         for (String type : new String[] {"boss_cmd_vod", "boss_cmd_live", "boss_cmd_loop", "boss_cmd_vv"}) {
             pluginManager.addListener(boss.createDataReporter(context, type));
         }
-        pluginManager.addListener(new DefaultReportFactory().createQualityReporter(context, null));
-        ReportFactory feiTian = new FeiTianReportFactory();
+        pluginManager.addListener(ReportFactoryProvider.defaultFactory().createQualityReporter(context, null));
+        ReportFactory feiTian = ReportFactoryProvider.feiTianFactory();
         for (String type : new String[] {"feitian_report", "private_report"}) {
             pluginManager.addListener(feiTian.createReporter(context, type));
         }
