@@ -11,12 +11,10 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
-import com.ralsadex.component.arch.CA;
 import com.ralsadex.cyberui.MainActivity;
 import com.ralsadex.cyberui.R;
 import com.ralsadex.cyberui.middleware.base.data.Const;
 import com.ralsadex.cyberui.middleware.util.FileUtils;
-import com.ralsadex.cyberui.sceneguide.SceneGuideApi;
 import com.ralsadex.cyberui.start.StartSetup;
 
 import org.junit.Test;
@@ -53,12 +51,12 @@ public class StorageSourceTest {
         File config = new File(Const.LocalRes.DIR_JSON, "configbean.json");
         FileUtils.saveStringToFile("{\"wait_times\": 5}", config.getPath());
         try {
-            MainActivity home = Robolectric.buildActivity(MainActivity.class,
-                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+            Robolectric.buildActivity(MainActivity.class,
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
             idle(3000);
             app.sendBroadcast(new Intent(Intent.ACTION_USER_UNLOCKED));
-            // the first tab's columns come (none with a guide), as the home's column pull tells it
-            CA.of(SceneGuideApi.class).showGuideScene(home, 2, 2, -1);
+            // the TV's network comes up after the home: the home pulls the first tab's columns
+            app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
             Dialog tip = null;
             for (int i = 0; i < 100 && !(tip instanceof StorageSourceDialog); i++) {
                 idle(100);

@@ -214,14 +214,16 @@ public class HomeBlocksTest {
         return null;
     }
 
-    /** H6: the TV block shows the TV window beside the TV's sources; a click on the window goes to full-screen TV. */
+    /** H6: the TV block shows the TV window beside the TV's sources; OK on the window's cell, where focus enters, goes to full-screen TV. */
     @Test
     public void theTvBlockShowsTheWindowAndItsClickOpensTheTv() throws Exception {
         BlockView view = bindBlock(51);
         assertTrue(view instanceof TVChannelBlockView);
         TVWindowView window = ((TVChannelBlockView) view).getTvWindowView();
         assertNotNull(window);
-        window.performClick();
+        assertTrue(view.requestFocus(View.FOCUS_DOWN));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
         assertEquals("android.intent.action.TV", started.getAction());
