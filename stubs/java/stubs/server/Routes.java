@@ -21,6 +21,7 @@ final class Routes {
         RecentsServer.register();
         // all-apps, downloads and updates
         AppsServer.register();
+        UpdateServer.register();
         // mode change
         // topic pages, wallpaper, screensaver, voice scenes
         SubjectServer.register();

@@ -22,11 +22,11 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Sets up what the launcher's application sets up for its all-apps and download screens, against the stub servers. */
-final class AppsHost {
+public final class AppsHost {
     private AppsHost() {
     }
 
-    static Application start() {
+    public static Application start() {
         StartSetup.beforeApplication();
         Application app = RuntimeEnvironment.getApplication();
         ContextUtil.init(app, false);
@@ -37,7 +37,7 @@ final class AppsHost {
         return app;
     }
 
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
@@ -50,7 +50,7 @@ final class AppsHost {
     }
 
     /** The texts of the shown text views under the view. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         if (view instanceof TextView && view.isShown()) {
             out.add(String.valueOf(((TextView) view).getText()));

@@ -120,7 +120,7 @@ class CheckUpdateActivity : BaseActivity<MlSubjectActivityCheckUpdateBinding>(),
     }
 
     private fun initErrorOnClickEvent() {
-        mViewDataBinding.loadingViewPage.setErrorRunnable {
+        mViewDataBinding.loadingViewPage.errorRunnable = Runnable {
             if (!NetworkUtil.isNetworkAvailable()) {
                 val errorText: String = getString(R.string.ml_subject_net_error)
                 mToastView?.setContent(2, errorText)
@@ -297,33 +297,28 @@ class CheckUpdateActivity : BaseActivity<MlSubjectActivityCheckUpdateBinding>(),
         // Codes not listed here show the error state but leave the error text unchanged.
         when (errorCode) {
             NETWORK_NOT_AVAILABLE -> {
-                mViewDataBinding.loadingViewPage.setErrorTextString(
+                mViewDataBinding.loadingViewPage.errorTextString =
                     getString(R.string.ml_subject_net_error)
-                )
             }
             // download failed
             1010 -> {
-                mViewDataBinding.loadingViewPage.setErrorTextString(
+                mViewDataBinding.loadingViewPage.errorTextString =
                     getString(R.string.ml_subject_download_failed)
-                )
             }
             // download timed out
             1011 -> {
-                mViewDataBinding.loadingViewPage.setErrorTextString(
+                mViewDataBinding.loadingViewPage.errorTextString =
                     getString(R.string.ml_subject_download_timeout)
-                )
             }
             // update info incomplete
             1014 -> {
-                mViewDataBinding.loadingViewPage.setErrorTextString(
+                mViewDataBinding.loadingViewPage.errorTextString =
                     getString(R.string.ml_subject_get_update_info_not_complete)
-                )
             }
             // signature md5 check failed
             1015 -> {
-                mViewDataBinding.loadingViewPage.setErrorTextString(
+                mViewDataBinding.loadingViewPage.errorTextString =
                     getString(R.string.ml_subject_certify_sign_md5_failed)
-                )
             }
             else -> {}
         }

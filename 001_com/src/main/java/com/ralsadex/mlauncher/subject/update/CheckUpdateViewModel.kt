@@ -29,9 +29,8 @@ class CheckUpdateViewModel(application: Application) : AndroidViewModel(applicat
         private const val TAG = "CheckUpdateViewModel"
     }
 
-    fun getUpdateInfoLiveData(): MutableLiveData<SubjectUpdateInfoBean> {
-        return mUpdateInfoLiveData
-    }
+    val updateInfoLiveData: MutableLiveData<SubjectUpdateInfoBean>
+        get() = mUpdateInfoLiveData
 
     fun loadUpdateInfoData() {
         // This runs on the IO dispatcher, so the result is delivered with postValue. A missing or
@@ -55,14 +54,15 @@ class CheckUpdateViewModel(application: Application) : AndroidViewModel(applicat
     /**
      * 获取升级状态
      */
-    fun getUpdateStatus(): Int {
-        return UpdateStatusConfig.getUpdateStatus()
-    }
+    val updateStatus: Int
+        get() = UpdateStatusConfig.getUpdateStatus()
 
     /**
      * 从检测更新sdk拿到的更新信息处理，赋值给mSubjectUpdateInfoBean
      */
-    fun setUpdateInfo(updateInfo: QueryResult.UpdateInfo?) {
+    var updateInfo: QueryResult.UpdateInfo? = null
+        set(updateInfo) {
+        field = updateInfo
         // A null result leaves the current bean unchanged.
         if (updateInfo != null) {
             mSubjectUpdateInfoBean.packageName = updateInfo.packageName

@@ -1,0 +1,71 @@
+package com.ralsadex.cyberui.apputil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import com.ralsadex.component.arch.CA;
+import com.ralsadex.cyberui.application.AppsHost;
+import com.ralsadex.cyberui.apputil.core.IAppUtilApi;
+import com.ralsadex.cyberui.middleware.util.ImageLoaderUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A6: a block of an app that is not installed opens the download window, which downloads the app
+ * from the store with its progress and hands it to the package installer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w1920dp-h1080dp-land-television-mdpi")
+public class BlockDownloadTest {
+    private static final String INSTALLER = "com.ralsadex.packageinstaller.service.renew.PackageInstallerService";
+
+    @Test
+    public void aMissingAppsBlockDownloadsItInTheDownloadWindow() {
+        Application app = AppsHost.start();
+        PackageInfo installer = new PackageInfo();
+        installer.packageName = "com.ralsadex.packageinstaller.service.renew";
+        installer.applicationInfo = new ApplicationInfo();
+        installer.applicationInfo.packageName = installer.packageName;
+        shadowOf(app.getPackageManager()).installPackage(installer);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        // as the home's activity does
+        ImageLoaderUtil.initImageLoader(app);
+
+        // the block's action, with its resource, as the template gives it
+        CA.of(IAppUtilApi.class).goToShopPage(home, "{\"behavior\":\"activity\",\"action\":\"com.ralsadex.vod.action.detail\","
+                + "\"package_name\":\"com.ralsadex.vod\",\"resource\":{\"res_id\":1010,\"type\":\"video\",\"download_type\":3}}");
+        AppsHost.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog window = ShadowDialog.getLatestDialog();
+        assertNotNull(window);
+        assertTrue(AppsHost.texts(window.getWindow().getDecorView()).toString(),
+                AppsHost.texts(window.getWindow().getDecorView()).stream().anyMatch(t -> t.endsWith("%")));
+
+        Intent[] install = new Intent[1];
+        AppsHost.waitFor(() -> {
+            for (Intent started = shadowOf(app).getNextStartedService(); started != null && install[0] == null;
+                    started = shadowOf(app).getNextStartedService()) {
+                if (INSTALLER.equals(started.getAction())) {
+                    install[0] = started;
+                }
+            }
+            return install[0] != null;
+        });
+        assertNotNull(install[0]);
+        assertTrue(AppsHost.texts(window.getWindow().getDecorView()).contains("Installing"));
+        assertEquals("com.ralsadex.vod", install[0].getStringExtra("currentPackageName"));
+    }
+}

@@ -1,0 +1,60 @@
+package com.ralsadex.cyberui.launcherupdate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.ralsadex.cyberui.application.AppsHost;
+import com.ralsadex.cyberui.launcherupdate.service.LauncherUpdateService;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * U1: the launcher update service asks the update server, announces a forced update, downloads
+ * the apk and hands it, checked against its MD5, to the TV's package installer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LauncherUpdateTest {
+    private static final String INSTALLER = "com.ralsadex.packageinstaller.service.renew.PackageInstallerService";
+
+    @Test
+    public void aForcedUpdateIsDownloadedAndHandedToTheInstaller() {
+        Application app = AppsHost.start();
+        Robolectric.buildService(LauncherUpdateService.class).create();
+
+        AppsHost.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog announced = ShadowDialog.getLatestDialog();
+        assertNotNull(announced);
+        assertTrue(AppsHost.texts(announced.getWindow().getDecorView()).toString(),
+                AppsHost.texts(announced.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("Faster home screen")));
+
+        Intent[] install = new Intent[1];
+        AppsHost.waitFor(() -> {
+            for (Intent started = shadowOf(app).getNextStartedService(); started != null && install[0] == null;
+                    started = shadowOf(app).getNextStartedService()) {
+                if (INSTALLER.equals(started.getAction())) {
+                    install[0] = started;
+                }
+            }
+            return install[0] != null;
+        });
+        assertNotNull(install[0]);
+        assertEquals(app.getPackageName(), install[0].getStringExtra("currentPackageName"));
+        assertEquals("2", install[0].getStringExtra("version_code"));
+        assertTrue(new File(Uri.parse(install[0].getStringExtra("uri")).getPath()).isFile());
+    }
+}
