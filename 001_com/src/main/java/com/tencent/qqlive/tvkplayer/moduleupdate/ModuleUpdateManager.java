@@ -146,7 +146,7 @@ public final class ModuleUpdateManager {
 	  if (TextUtils.isEmpty(fileMd5)) {
 		  fileMd5 = "";
 	  }
-	  return downloader.download(fileUrl, fileMd5, filePath);
+	  return downloader.requestLatestVersion(fileUrl, fileMd5, filePath);
   }
 
   /**
@@ -202,7 +202,7 @@ public final class ModuleUpdateManager {
 			  + File.separator
 			  + curInfo.getVersion()
 			  + File.separator
-			  + curInfo.getArch();
+			  + curInfo.getCpuArch();
 	  final File libDir = new File(libraryDir);
 	  if (!libDir.exists()) {
 		  if (!libDir.mkdirs()) {

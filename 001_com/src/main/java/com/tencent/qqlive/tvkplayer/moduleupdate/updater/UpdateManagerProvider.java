@@ -33,14 +33,14 @@ public class UpdateManagerProvider {
     }
 
     /**
-     * Without a prior init, this builds the instance with a null UpdateConfig, and that instance
+     * Without a prior init, this builds the instance with a null ModuleHelper (the default one), and that instance
      * stays for all later callers.
      */
     public static UpdateManager getInstance(Context context) throws Exception {
         if (INSTANCE == null) {
             synchronized (UpdateManagerProvider.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = new ModuleUpdaterImpl(context, (UpdateConfig) null);
+                    INSTANCE = new ModuleUpdaterImpl(context, (ModuleHelper) null);
                 }
             }
         }

@@ -214,4 +214,41 @@ public class CpuUtils {
         DisplayMetrics dm = metrics(context);
         return dm == null ? 0 : dm.heightPixels;
     }
+
+    /**
+     * The device's CPU family, as the module server numbers it: 2 MIPS, 3 ARMv5 (armeabi), 6 ARMv7
+     * (armeabi-v7a), 7 x86, 8 64-bit ARM, 1 any other.
+     */
+    public static int getCpuArch() {
+        String abi = Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : "";
+        switch (abi) {
+            case "mips":
+                return 2;
+            case "armeabi":
+                return 3;
+            case "armeabi-v7a":
+                return 6;
+            case "x86":
+            case "x86_64":
+                return 7;
+            case "arm64-v8a":
+                return 8;
+            default:
+                return 1;
+        }
+    }
+
+    /** The highest frequency of the first CPU core in kHz, or 0 when the system does not tell it. */
+    public static long getCpuFreq() {
+        try (java.io.BufferedReader reader = new java.io.BufferedReader(
+                new java.io.FileReader("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"))) {
+            return Long.parseLong(reader.readLine().trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static int getCpuCoreCount() {
+        return Runtime.getRuntime().availableProcessors();
+    }
 }

@@ -2,11 +2,17 @@ package com.tencent.qqlive.tvkplayer.tools.utils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /** Parsing and comparing helpers of the player. */
 public class FileUtils2 {
@@ -105,5 +111,126 @@ public class FileUtils2 {
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /** The MD5 of the file's bytes, in lower-case hex. */
+    public static String calcFileMd5(File file) throws Exception {
+        MessageDigest digest = MessageDigest.getInstance("MD5");
+        try (InputStream in = new FileInputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                digest.update(buffer, 0, n);
+            }
+        }
+        StringBuilder sb = new StringBuilder();
+        for (byte b : digest.digest()) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+
+    /** Deletes the file, or the directory with all it holds. */
+    public static void deleteFile(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
+        file.delete();
+    }
+
+    /** Unpacks the zip file into the directory; entries that would leave it are refused. */
+    public static void unzip(String zipPath, String destDir) throws IOException {
+        File dest = new File(destDir).getCanonicalFile();
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath))) {
+            byte[] buffer = new byte[8192];
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                File out = new File(dest, entry.getName()).getCanonicalFile();
+                if (!out.getPath().startsWith(dest.getPath() + File.separator)) {
+                    throw new IOException("zip entry outside the directory: " + entry.getName());
+                }
+                if (entry.isDirectory()) {
+                    out.mkdirs();
+                    continue;
+                }
+                out.getParentFile().mkdirs();
+                try (FileOutputStream os = new FileOutputStream(out)) {
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        os.write(buffer, 0, n);
+                    }
+                }
+            }
+        }
+    }
+
+    /** Moves the files of a directory whose names end with the suffix ("" for all) into another; false when one could not be moved. */
+    public static boolean moveFiles(File fromDir, File toDir, String suffix) {
+        File[] files = fromDir.listFiles();
+        if (files == null) {
+            return false;
+        }
+        boolean moved = true;
+        for (File file : files) {
+            if (file.getName().endsWith(suffix) && !file.renameTo(new File(toDir, file.getName()))) {
+                moved = false;
+            }
+        }
+        return moved;
+    }
+
+    /** The path without repeated or trailing separators; null stays null. */
+    public static String normalizePath(String path) {
+        return path == null ? null : new File(path).getPath();
+    }
+
+    /**
+     * The path of the library (its name, or its name with ".so") under the directory, one in a
+     * folder named for the CPU first; null when there is none.
+     */
+    public static String findLibraryPath(String libName, String cpuArch, File dir) {
+        File found = null;
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return null;
+        }
+        for (File file : files) {
+            File match = file.isDirectory() ? pathToFile(findLibraryPath(libName, cpuArch, file))
+                    : (file.getName().equals(libName) || file.getName().equals(libName + ".so")) ? file : null;
+            if (match != null && (found == null || match.getParentFile().getName().equals(cpuArch))) {
+                found = match;
+            }
+        }
+        return found == null ? null : found.getPath();
+    }
+
+    private static File pathToFile(String path) {
+        return path == null ? null : new File(path);
+    }
+
+    /** Compares two versions such as "V1.2.10.3" part by part, as numbers. */
+    public static int compareVersion(String first, String second) {
+        String[] a = first.replaceAll("^[^0-9]+", "").split("\\.");
+        String[] b = second.replaceAll("^[^0-9]+", "").split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? parseInt(a[i], 0) : 0;
+            int y = i < b.length ? parseInt(b[i], 0) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    /** The first three parts of an app version such as "2.1.0.1234": "2.1.0". */
+    public static String parseVersionName(String version) {
+        String[] parts = version == null ? new String[0] : version.split("\\.");
+        return parts.length > 3 ? parts[0] + "." + parts[1] + "." + parts[2] : version;
+    }
+
+    /** The build number, the fourth part of an app version such as "2.1.0.1234"; 0 when it has none. */
+    public static int parseVersionBuild(String version) {
+        String[] parts = version == null ? new String[0] : version.split("\\.");
+        return parts.length > 3 ? parseInt(parts[3], 0) : 0;
     }
 }
