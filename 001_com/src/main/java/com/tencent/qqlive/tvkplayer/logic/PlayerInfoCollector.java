@@ -1050,8 +1050,6 @@ public class PlayerInfoCollector implements ITVKMediaPlayer {
 			InfoCallback handler = handlers.get(msg.what);
 			if (handler != null) {
 				handler.onMessage(msg);
-				// Wakes a query waiting for this result, so that it need not wait out its 500 ms.
-				resetLock();
 			}
 		}
 	}
@@ -1173,7 +1171,10 @@ public class PlayerInfoCollector implements ITVKMediaPlayer {
 		});
 		handlers.put(12, message -> callback.handleStart());
 		handlers.put(13, message -> callback.handlePause());
-		handlers.put(14, message -> callback.handleStop());
+		handlers.put(14, message -> {
+			callback.handleStop();
+			resetLock();
+		});
 		handlers.put(16,
 				message -> callback.handleSwitchDefinition((String) message.obj));
 		handlers.put(17, message -> {
@@ -1198,12 +1199,8 @@ public class PlayerInfoCollector implements ITVKMediaPlayer {
 				message -> callback.handleSeekToAccuratePosFast(message.arg1));
 		// setOutputMute's answer goes to outputMuteResult, kept apart from outputMute (code 28),
 		// so a set does not overwrite the value getOutputMute reads.
-		handlers.put(27, message -> {
-			boolean mute = (boolean) message.obj;
-			outputMuteResult = callback.handleSetOutputMute(mute);
-		});
-		handlers.put(28,
-				message -> outputMute = callback.handleGetOutputMute());
+		handlers.put(27, new SetOutputMuteHandler(this));
+		handlers.put(28, new GetOutputMuteHandler(this));
 		handlers.put(29, message -> {
 			boolean looping = (boolean) message.obj;
 			callback.handleSetLoopback(looping);
@@ -1212,8 +1209,7 @@ public class PlayerInfoCollector implements ITVKMediaPlayer {
 			LoopRangeParams params = (LoopRangeParams) message.obj;
 			callback.handleSetLoopback(params.looping, params.startPositionMs, params.endPositionMs);
 		});
-		handlers.put(30,
-				message -> loopback = callback.handleIsLoopback());
+		handlers.put(30, new LoopbackCheckHandler(this));
 		handlers.put(31, message -> {
 			float ratio = (float) message.obj;
 			callback.handleSetAudioGainRatio(ratio);
@@ -1224,81 +1220,45 @@ public class PlayerInfoCollector implements ITVKMediaPlayer {
 		});
 		// Runs the capture on the looper thread. captureImageInTime returns captureResult after
 		// waiting.
-		handlers.put(33,
-				message -> captureResult = callback.handleCaptureImageInTime(message.arg1, message.arg2));
+		handlers.put(33, new CaptureImageHandler(this));
 		handlers.put(34,
 				message -> callback.handlePauseDownload());
 		handlers.put(35,
 				message -> callback.handleResumeDownload());
-		handlers.put(36, message -> {
-			bufferPercent = callback.handleGetBufferPercent();
-		});
-		handlers.put(37, message -> {
-			duration = callback.handleGetDuration();
-		});
+		handlers.put(36, new BufferPercentHandler(this));
+		handlers.put(37, new DurationHandler(this));
 
-		handlers.put(38, message -> {
-			downloadSpeed = callback.handleGetDownloadSpeed(500);
-		});
+		handlers.put(38, new DownloadSpeedHandler(this));
 
-		handlers.put(40, message -> {
-			String tag = (String) message.obj;
-			hlsTagInfo = callback.handleGetHlsTagInfo(tag);
-		});
+		handlers.put(40, new HlsTagInfoHandler(this));
 
-		handlers.put(41, message -> {
-			adPosition = callback.handleGetAdCurrentPosition();
-		});
+		handlers.put(41, new AdPositionHandler(this));
 
-		handlers.put(42, message -> {
-			videoWidth = callback.handleGetVideoWidth();
-		});
+		handlers.put(42, new VideoWidthHandler(this));
 
-		handlers.put(43, message -> {
-			videoHeight = callback.handleGetVideoHeight();
-		});
+		handlers.put(43, new VideoHeightHandler(this));
 
-		handlers.put(44, message -> {
-			videoRotation = callback.handleGetVideoRotation();
-		});
+		handlers.put(44, new VideoRotationCallback(this));
 
-		handlers.put(45, message -> {
-			playedTime = callback.handleGetPlayedTime();
-		});
+		handlers.put(45, new PlayedTimeCallback(this));
 
-		handlers.put(47, message -> {
-			adRunning = callback.handleIsADRunning();
-		});
+		handlers.put(47, new ADRunningCallback(this));
 
-		handlers.put(48, message -> {
-			playingAd = callback.handleIsPlayingAD();
-		});
+		handlers.put(48, new IsPlayingAdQuery(this));
 
-		handlers.put(49, message -> {
-			playing = callback.handleIsPlaying();
-		});
+		handlers.put(49, new IsPlayingQuery(this));
 
-		handlers.put(50, message -> {
-			pausing = callback.handleIsPausing();
-		});
+		handlers.put(50, new IsPausingQuery(this));
 
-		handlers.put(53, message -> {
-			needPostRoll = callback.handleIsNeedPlayPostRollAd();
-		});
+		handlers.put(53, new PostRollAdQuery(this));
 
-		handlers.put(46, message -> {
-			netVideoInfo = callback.handleGetCurNetVideoInfo();
-		});
+		handlers.put(46, new CurNetVideoInfoCallback(this));
 
-		handlers.put(52, message -> {
-			adMidPage = callback.handleIsAdMidPagePresent();
-		});
+		handlers.put(52, new AdMidPageQuery(this));
 
 		// obj is the Boolean from applyVRControl. The returned control is stored for the waiting
 		// caller.
-		handlers.put(1084, message -> {
-			vrControl = callback.handleGetVRControl((boolean) message.obj);
-		});
+		handlers.put(1084, new VrControlQuery(this));
 
 		handlers.put(56,
 				message -> callback.handleRemoveAdMidPagePresent());
@@ -1419,9 +1379,7 @@ public class PlayerInfoCollector implements ITVKMediaPlayer {
 			callback.handleAddTrack(track);
 		});
 
-		handlers.put(59, message -> {
-			trackInfos = callback.handleGetTrackInfo();
-		});
+		handlers.put(59, new TrackInfoHandler(this));
 
 		handlers.put(60, message -> {
 			callback.handleSelectTrack((int) message.obj);
@@ -1439,15 +1397,12 @@ public class PlayerInfoCollector implements ITVKMediaPlayer {
 					callback.handleGetSelectedTrack(2);
 			selectedTracks[3] =
 					callback.handleGetSelectedTrack(3);
+			resetLock();
 		});
 
-		handlers.put(54, message -> {
-			streamDumpInfo = callback.handleGetStreamDumpInfo();
-		});
+		handlers.put(54, new StreamDumpQuery(this));
 
-		handlers.put(55, message -> {
-			playerProcess = callback.handleGetProcess();
-		});
+		handlers.put(55, new ProcessQuery(this));
 	}
 
 	/**
