@@ -16,7 +16,4 @@ class OpenParams {
     TVKUserInfo userInfo;
     long startOffset;
     long endOffset;
-    String definition;
-    long startPositionMs;
-    long skipEndMs;
 }

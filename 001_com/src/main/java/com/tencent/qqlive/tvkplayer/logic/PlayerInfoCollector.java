@@ -362,12 +362,12 @@ public class PlayerInfoCollector implements ITVKMediaPlayer {
 			throws IllegalStateException, IllegalArgumentException {
 		Logger2.info(tag, "switchDefinitionWithUserInfo, videoInfo, definition:" + definition);
 
-		// Both definition-switch variants use SwitchParams. Code 17 switches in place and code 18
-		// reopens.
-		final SwitchParams params = new SwitchParams();
+		// Both definition-switch variants use UserParams, its url holding the definition. Code 17
+		// switches in place and code 18 reopens.
+		final UserParams params = new UserParams();
 		params.userInfo = playInfo;
 		params.videoInfo = playVideo;
-		params.definition = definition;
+		params.url = definition;
 
 		sendMessage(17, params);
 	}
@@ -377,10 +377,10 @@ public class PlayerInfoCollector implements ITVKMediaPlayer {
 			throws IllegalStateException, IllegalArgumentException {
 		Logger2.info(tag, "switchDefinitionWithReopen, videoInfo, definition:" + definition);
 
-		final SwitchParams params = new SwitchParams();
+		final UserParams params = new UserParams();
 		params.userInfo = playInfo;
 		params.videoInfo = playVideo;
-		params.definition = definition;
+		params.url = definition;
 
 		sendMessage(18, params);
 
@@ -400,14 +400,14 @@ public class PlayerInfoCollector implements ITVKMediaPlayer {
 
 		// The open arguments travel as one object in msg.obj, and handler 2 unpacks the same
 		// fields.
-		final UrlOpenParams params = new UrlOpenParams();
+		final OpenParams params = new OpenParams();
 		params.context = context;
-		params.url = videoURL;
-		params.definition = definition;
+		params.streamUrl = videoURL;
+		params.playKey = definition;
 		params.userInfo = null;
 		params.videoInfo = playVideo;
-		params.startPositionMs = startPositionMilsec;
-		params.skipEndMs = skipEndMilsec;
+		params.startOffset = startPositionMilsec;
+		params.endOffset = skipEndMilsec;
 
 		sendMessage(2, params);
 	}
@@ -418,12 +418,12 @@ public class PlayerInfoCollector implements ITVKMediaPlayer {
 		Logger2.info(tag, "openMediaPlayerByPfd, startPositionMilsec" + startPositionMilsec + "skipEndMilsec"
 				+ skipEndMilsec);
 		// Code 4 carries the file descriptor to handleOpenMediaPlayerByPfd on the looper thread.
-		PfdOpenParams pfdOpenParams = new PfdOpenParams();
-		pfdOpenParams.context = context;
-		pfdOpenParams.pfd = pfd;
-		pfdOpenParams.startPositionMs = startPositionMilsec;
-		pfdOpenParams.skipEndMs = skipEndMilsec;
-		sendMessage(4, pfdOpenParams);
+		MediaFdParams mediaFdParams = new MediaFdParams();
+		mediaFdParams.context = context;
+		mediaFdParams.descriptor = pfd;
+		mediaFdParams.startOffset = startPositionMilsec;
+		mediaFdParams.endOffset = skipEndMilsec;
+		sendMessage(4, mediaFdParams);
 	}
 
 	@Override
@@ -432,14 +432,15 @@ public class PlayerInfoCollector implements ITVKMediaPlayer {
 		Logger2.info(tag, "openMediaPlayer,definition:" + definition + ", startPositionMilsec:" + startPositionMilsec
 				+ ", skipEndMilsec:" + skipEndMilsec);
 
-		// Code 1 carries these arguments to handleOpenMediaPlayer on the looper thread.
-		final OpenParams params = new OpenParams();
+		// Code 1 carries these arguments to handleOpenMediaPlayer on the looper thread, the
+		// definition in PlayParams' url.
+		final PlayParams params = new PlayParams();
 		params.context = context;
 		params.userInfo = playInfo;
 		params.videoInfo = playVideo;
-		params.definition = definition;
-		params.startPositionMs = startPositionMilsec;
-		params.skipEndMs = skipEndMilsec;
+		params.url = definition;
+		params.startOffset = startPositionMilsec;
+		params.endOffset = skipEndMilsec;
 
 		sendMessage(1, params);
 	}
@@ -495,10 +496,10 @@ public class PlayerInfoCollector implements ITVKMediaPlayer {
 				+ endPositionMs);
 		// The three loop arguments travel together in one object under code 1087, separate from
 		// the one-argument form's code 29.
-		final LoopRangeParams params = new LoopRangeParams();
-		params.looping = looping;
-		params.startPositionMs = startPositionMs;
-		params.endPositionMs = endPositionMs;
+		final LoopFlags params = new LoopFlags();
+		params.enabled = looping;
+		params.startTime = startPositionMs;
+		params.endTime = endPositionMs;
 		sendMessage(1087, params);
 	}
 
@@ -570,7 +571,7 @@ public class PlayerInfoCollector implements ITVKMediaPlayer {
 	@Override
 	public int getDownloadSpeed(int updateInterval) {
 		lock.lock();
-		sendMessage(38, null);
+		sendMessage(38, updateInterval, 0, null, false, false, 0);
 		waitForResult("getDownloadSpeed", 500L);
 		lock.unlock();
 		return downloadSpeed;
@@ -692,13 +693,13 @@ public class PlayerInfoCollector implements ITVKMediaPlayer {
 	@Override
 	public int getSelectedTrack(int trackType) {
 		Logger2.info(tag, "getTrackList.");
-		// Holds lock from post to read, so another blocking query cannot replace selectedTracks in
-		// between.
+		// Holds lock from post to read, so another blocking query cannot overwrite selectedTracks
+		// in between.
 		lock.lock();
-		sendMessage(61, "");
+		sendMessage(61, trackType);
 		waitForResult("getTrackList", 500L);
 		lock.unlock();
-		// Indexes the array that handler 61 built. A trackType outside 0 to 3 throws
+		// Reads the slot that handler 61 wrote. A trackType outside 0 to 3 throws
 		// ArrayIndexOutOfBoundsException.
 		return selectedTracks[trackType];
 	}
@@ -706,9 +707,9 @@ public class PlayerInfoCollector implements ITVKMediaPlayer {
 	@Override
 	public void setNextLoopVideoInfo(TVKPlayerVideoInfo nextLoopVideoInfo, String reopenUrl) {
 		Logger2.info(tag, "setNextLoopVideoInfo, lastDefinition:" + reopenUrl);
-		NextLoopParams params = new NextLoopParams();
+		VideoParams params = new VideoParams();
 		params.videoInfo = nextLoopVideoInfo;
-		params.definition = reopenUrl;
+		params.url = reopenUrl;
 		sendMessage(1081, params);
 	}
 
@@ -1126,105 +1127,46 @@ public class PlayerInfoCollector implements ITVKMediaPlayer {
 	 * what its sender puts in obj.
 	 */
 	private void registerHandlers() {
-		handlers.put(1, message -> {
-			OpenParams params = (OpenParams) message.obj;
-			callback.handleOpenMediaPlayer(params.context, params.userInfo, params.videoInfo, params.definition,
-					params.startPositionMs, params.skipEndMs);
-		});
-		handlers.put(2, message -> {
-			UrlOpenParams params = (UrlOpenParams) message.obj;
-			callback.handleOpenMediaPlayerByUrl(params.context, params.url, params.definition, params.startPositionMs,
-					params.skipEndMs, params.userInfo, params.videoInfo);
-		});
-		handlers.put(4, message -> {
-			PfdOpenParams params = (PfdOpenParams) message.obj;
-			callback.handleOpenMediaPlayerByPfd(params.context, params.pfd, params.startPositionMs, params.skipEndMs);
-		});
-		handlers.put(1088, message -> callback.handleRefreshPlayer());
-		handlers.put(5, message -> {
-			ITVKVideoViewBase videoView = (ITVKVideoViewBase) message.obj;
-			callback.handleUpdatePlayerVideoView(videoView);
-		});
-		handlers.put(1086, message -> {
-			TVKProperties param = (TVKProperties) message.obj;
-			callback.handleUpdateReportParam(param);
-		});
-		handlers.put(6, message -> {
-			TVKUserInfo userInfo = (TVKUserInfo) message.obj;
-			callback.handleUpdateUserInfo(userInfo);
-		});
-		handlers.put(7, message -> {
-			// obj holds a boxed Float from setVideoScaleParam, and the cast unboxes it. A null obj
-			// would throw NullPointerException here.
-			float scale = (float) message.obj;
-			callback.handleSetVideoScaleParam(scale);
-		});
-		handlers.put(8,
-				message -> callback.handleSetXYaxis(message.arg1));
-		handlers.put(9, message -> {
-			float speedRatio = (float) message.obj;
-			callback.handleSetPlaySpeedRatio(speedRatio);
-		});
-		handlers.put(10, message -> {
-			ViewGroup surfaceContentView = (ViewGroup) message.obj;
-			callback.handleOnClickPause(surfaceContentView);
-		});
-		handlers.put(12, message -> callback.handleStart());
-		handlers.put(13, message -> callback.handlePause());
+		handlers.put(1, new OpenHandler(this));
+		handlers.put(2, new OpenUrlHandler(this));
+		handlers.put(4, new OpenPfdHandler(this));
+		handlers.put(1088, new RefreshPlayerMessage(this));
+		handlers.put(5, new UpdateViewHandler(this));
+		handlers.put(1086, new UpdateReportHandler(this));
+		handlers.put(6, new UpdateUserInfoHandler(this));
+		handlers.put(7, new VideoScaleHandler(this));
+		handlers.put(8, new XYAxisHandler(this));
+		handlers.put(9, new SetPlaySpeedMessage(this));
+		handlers.put(10, new ClickPauseMessage(this));
+		handlers.put(12, new StartHandler(this));
+		handlers.put(13, new PauseHandler(this));
 		handlers.put(14, message -> {
 			callback.handleStop();
 			resetLock();
 		});
-		handlers.put(16,
-				message -> callback.handleSwitchDefinition((String) message.obj));
-		handlers.put(17, message -> {
-			SwitchParams params = (SwitchParams) message.obj;
-			callback.handleSwitchDefinition(params.userInfo, params.videoInfo, params.definition);
-		});
-		handlers.put(18, message -> {
-			SwitchParams params = (SwitchParams) message.obj;
-			callback.handleSwitchDefinitionWithReopen(params.userInfo, params.videoInfo, params.definition);
-		});
+		handlers.put(16, new SwitchDefinitionHandler(this));
+		handlers.put(17, new SwitchDefinitionUserHandler(this));
+		handlers.put(18, new SwitchReopenHandler(this));
 		handlers.put(21, message -> callback.handleRelease());
-		handlers.put(22, message -> callback.handleSkipAd());
-		handlers.put(26, message -> {
-			long startTime = (long) message.obj;
-			callback.handleSeekForLive(startTime);
-		});
-		handlers.put(23,
-				message -> callback.handleSeekTo(message.arg1));
-		handlers.put(24,
-				message -> callback.handleSeekToAccuratePos(message.arg1));
-		handlers.put(25,
-				message -> callback.handleSeekToAccuratePosFast(message.arg1));
+		handlers.put(22, new SkipAdHandler(this));
+		handlers.put(26, new SeekLiveHandler(this));
+		handlers.put(23, new SeekToHandler(this));
+		handlers.put(24, new SeekAccurateHandler(this));
+		handlers.put(25, new SeekAccurateFastHandler(this));
 		// setOutputMute's answer goes to outputMuteResult, kept apart from outputMute (code 28),
 		// so a set does not overwrite the value getOutputMute reads.
 		handlers.put(27, new SetOutputMuteHandler(this));
 		handlers.put(28, new GetOutputMuteHandler(this));
-		handlers.put(29, message -> {
-			boolean looping = (boolean) message.obj;
-			callback.handleSetLoopback(looping);
-		});
-		handlers.put(1087, message -> {
-			LoopRangeParams params = (LoopRangeParams) message.obj;
-			callback.handleSetLoopback(params.looping, params.startPositionMs, params.endPositionMs);
-		});
+		handlers.put(29, new SetLoopbackHandler(this));
+		handlers.put(1087, new SetLoopbackRangeHandler(this));
 		handlers.put(30, new LoopbackCheckHandler(this));
-		handlers.put(31, message -> {
-			float ratio = (float) message.obj;
-			callback.handleSetAudioGainRatio(ratio);
-		});
-		handlers.put(32, message -> {
-			boolean result = (boolean) message.obj;
-			callback.handleOnSkipAdResult(result);
-		});
+		handlers.put(31, new SetAudioGainHandler(this));
+		handlers.put(32, new SkipAdResultHandler(this));
 		// Runs the capture on the looper thread. captureImageInTime returns captureResult after
 		// waiting.
 		handlers.put(33, new CaptureImageHandler(this));
-		handlers.put(34,
-				message -> callback.handlePauseDownload());
-		handlers.put(35,
-				message -> callback.handleResumeDownload());
+		handlers.put(34, new PauseDownloadHandler(this));
+		handlers.put(35, new ResumeDownloadHandler(this));
 		handlers.put(36, new BufferPercentHandler(this));
 		handlers.put(37, new DurationHandler(this));
 
@@ -1260,145 +1202,54 @@ public class PlayerInfoCollector implements ITVKMediaPlayer {
 		// caller.
 		handlers.put(1084, new VrControlQuery(this));
 
-		handlers.put(56,
-				message -> callback.handleRemoveAdMidPagePresent());
+		handlers.put(56, new RemoveAdMidPageMessage(this));
 
-		handlers.put(57,
-				message -> callback.handleSaveReport());
+		handlers.put(57, new SaveReportMessage(this));
 
-		handlers.put(1060, message -> {
-			OnPreAdListener listener = (OnPreAdListener) message.obj;
-			callback.handleSetOnPreAdListener(listener);
-		});
-		handlers.put(1061, message -> {
-			OnMidAdListener listener = (OnMidAdListener) message.obj;
-			callback.handleSetOnMidAdListener(listener);
-		});
-		handlers.put(1062, message -> {
-			OnPostRollAdListener listener = (OnPostRollAdListener) message.obj;
-			callback.handleSetOnPostRollAdListener(listener);
-		});
-		handlers.put(1085, message -> {
-			OnAnchorAdListener listener = (OnAnchorAdListener) message.obj;
-			callback.handleSetOnAnchorAdListener(listener);
-		});
-		handlers.put(1063, message -> {
-			OnAdClickedListener listener = (OnAdClickedListener) message.obj;
-			callback.handleSetOnAdClickedListener(listener);
-		});
-		handlers.put(1064, message -> {
-			OnVideoPreparingListener listener = (OnVideoPreparingListener) message.obj;
-			callback.handleSetOnVideoPreparingListener(listener);
-		});
-		handlers.put(1065, message -> {
-			OnVideoPreparedListener listener = (OnVideoPreparedListener) message.obj;
-			callback.handleSetOnVideoPreparedListener(listener);
-		});
-		handlers.put(1066, message -> {
-			OnNetVideoInfoListener listener = (OnNetVideoInfoListener) message.obj;
-			callback.handleSetOnNetVideoInfoListener(listener);
-		});
-		handlers.put(1067, message -> {
-			OnCompletionListener listener = (OnCompletionListener) message.obj;
-			callback.handleSetOnCompletionListener(listener);
-		});
-		handlers.put(1068, message -> {
-			OnLoopBackChangedListener listener = (OnLoopBackChangedListener) message.obj;
-			callback.handleSetOnLoopbackChangedListener(listener);
-		});
-		handlers.put(1069, message -> {
-			OnPermissionTimeoutListener listener = (OnPermissionTimeoutListener) message.obj;
-			callback.handleSetOnPermissionTimeoutListener(listener);
-		});
-		handlers.put(1070, message -> {
-			OnSeekCompleteListener listener = (OnSeekCompleteListener) message.obj;
-			callback.handleSetOnSeekCompleteListener(listener);
-		});
-		handlers.put(1071, message -> {
-			OnCaptureImageListener listener = (OnCaptureImageListener) message.obj;
-			callback.handleSetOnCaptureImageListener(listener);
-		});
-		handlers.put(1072, message -> {
-			OnErrorListener listener = (OnErrorListener) message.obj;
-			callback.handleSetOnErrorListener(listener);
-		});
-		handlers.put(1073, message -> {
-			OnInfoListener listener = (OnInfoListener) message.obj;
-			callback.handleSetOnInfoListener(listener);
-		});
-		handlers.put(1074, message -> {
-			OnGetUserInfoListener listener = (OnGetUserInfoListener) message.obj;
-			callback.handleSetOnGetUserInfoListener(listener);
-		});
-		handlers.put(1075, message -> {
-			OnLogoPositionListener listener = (OnLogoPositionListener) message.obj;
-			callback.handleSetOnLogoPositionListener(listener);
-		});
-		handlers.put(1076, message -> {
-			OnVideoSizeChangedListener listener = (OnVideoSizeChangedListener) message.obj;
-			callback.handleSetOnVideoSizeChangedListener(listener);
-		});
-		handlers.put(1077, message -> {
-			OnScrollAdListener listener = (OnScrollAdListener) message.obj;
-			callback.handleSetOnScrollAdListener(listener);
-		});
-		handlers.put(1078, message -> {
-			OnAdCustomCommandListener listener = (OnAdCustomCommandListener) message.obj;
-			callback.handleSetOnAdCustomCommandListener(listener);
-		});
-		handlers.put(1079, message -> {
-			OnVideoOutputFrameListener listener = (OnVideoOutputFrameListener) message.obj;
-			callback.handleSetOnVideoOutputFrameListener(listener);
-		});
-		handlers.put(1080, message -> {
-			onAudioPcmDataListener listener = (onAudioPcmDataListener) message.obj;
-			callback.handleSetOnAudioPcmDataListener(listener);
-		});
+		handlers.put(1060, new PreAdListenerMessage(this));
+		handlers.put(1061, new MidAdListenerMessage(this));
+		handlers.put(1062, new PostRollListenerMessage(this));
+		handlers.put(1085, new AnchorAdListenerHandler(this));
+		handlers.put(1063, new AdClickedListenerMessage(this));
+		handlers.put(1064, new VideoPreparingListenerMessage(this));
+		handlers.put(1065, new VideoPreparedListenerHandler(this));
+		handlers.put(1066, new NetVideoInfoListenerHandler(this));
+		handlers.put(1067, new CompletionListenerHandler(this));
+		handlers.put(1068, new LoopbackChangedListenerHandler(this));
+		handlers.put(1069, new PermissionTimeoutListenerHandler(this));
+		handlers.put(1070, new SeekCompleteListenerHandler(this));
+		handlers.put(1071, new CaptureImageListenerHandler(this));
+		handlers.put(1072, new ErrorListenerHandler(this));
+		handlers.put(1073, new InfoListenerHandler(this));
+		handlers.put(1074, new UserInfoListenerHandler(this));
+		handlers.put(1075, new LogoPositionListenerHandler(this));
+		handlers.put(1076, new VideoSizeChangedListenerHandler(this));
+		handlers.put(1077, new ScrollAdListenerHandler(this));
+		handlers.put(1078, new AdCustomCommandListenerHandler(this));
+		handlers.put(1079, new VideoOutputFrameListenerHandler(this));
+		handlers.put(1080, new AudioPcmDataListenerHandler(this));
 
-		handlers.put(1081, message -> {
-			NextLoopParams params = (NextLoopParams) message.obj;
-			callback.handleSetNextLoopVideoInfo(params.videoInfo, params.definition);
-		});
+		handlers.put(1081, new SetNextLoopVideoInfoHandler(this));
 
 		// arg1 carries infoType and obj carries the untyped value from onRealTimeInfoChange.
-		handlers.put(1082, message -> {
-			callback.handleOnRealTimeInfoChange(message.arg1, message.obj);
-		});
+		handlers.put(1082, new RealTimeInfoHandler(this));
 
-		handlers.put(1083, message -> {
-			TVKPlayerVideoInfo videoInfo = (TVKPlayerVideoInfo) message.obj;
-			callback.handleSetNextPlayerVideoInfo(videoInfo);
-		});
+		handlers.put(1083, new SetNextVideoInfoHandler(this));
 
 		handlers.put(1089, message -> {
 			handleDefSelfAdaptive(message);
 		});
 
-		handlers.put(58, message -> {
-			TVKTrackInfo track = (TVKTrackInfo) message.obj;
-			callback.handleAddTrack(track);
-		});
+		handlers.put(58, new AddTrackHandler(this));
 
 		handlers.put(59, new TrackInfoHandler(this));
 
-		handlers.put(60, message -> {
-			callback.handleSelectTrack((int) message.obj);
-		});
+		handlers.put(60, new SelectTrackHandler(this));
 
-		handlers.put(62, message -> {
-			callback.handleDeselectTrack((int) message.obj);
-		});
+		handlers.put(62, new DeselectTrackHandler(this));
 
-		// Replaces the whole array instead of writing into the old one. Only types 2 and 3 are
-		// asked of the callback, so types 0 and 1 always read back 0.
-		handlers.put(61, message -> {
-			selectedTracks = new int[] {0, 0, 0, 0};
-			selectedTracks[2] =
-					callback.handleGetSelectedTrack(2);
-			selectedTracks[3] =
-					callback.handleGetSelectedTrack(3);
-			resetLock();
-		});
+		// Writes the slot of the track type in obj.
+		handlers.put(61, new SelectedTrackHandler(this));
 
 		handlers.put(54, new StreamDumpQuery(this));
 
