@@ -14,12 +14,10 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
-import com.ralsadex.component.arch.CA;
 import com.ralsadex.cyberui.MainActivity;
 import com.ralsadex.cyberui.intellectplay.dialog.IntellectPlayDialog;
 import com.ralsadex.cyberui.middleware.base.data.Const;
 import com.ralsadex.cyberui.middleware.util.FileUtils;
-import com.ralsadex.cyberui.sceneguide.SceneGuideApi;
 import com.ralsadex.cyberui.start.StartSetup;
 
 import org.junit.Test;
@@ -67,12 +65,12 @@ public class IntellectPlayTest {
         FileUtils.saveStringToFile("{\"error_code\": 1000, \"priority\": 2, \"cold_switch\": true, \"waiting_seconds\": 3}",
                 config.getPath());
         try {
-            MainActivity home = Robolectric.buildActivity(MainActivity.class,
-                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+            Robolectric.buildActivity(MainActivity.class,
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
             idle(3000);
             app.sendBroadcast(new Intent(Intent.ACTION_USER_UNLOCKED));
-            // the first tab's columns come (none with a guide), as the home's column pull tells it
-            CA.of(SceneGuideApi.class).showGuideScene(home, 2, 2, -1);
+            // the TV's network comes up after the home: the home pulls the first tab's columns
+            app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
             Dialog card = null;
             for (int i = 0; i < 100 && !(card instanceof IntellectPlayDialog); i++) {
                 idle(100);
