@@ -177,7 +177,7 @@ public class HomeBlocksTest {
         return null;
     }
 
-    /** H16: the VIP block shows a signed-out user the login name; its login button opens the video app's pay page. */
+    /** H16: the VIP block shows a signed-out user the login name; OK where focus enters it, its login button, opens the video app's pay page. */
     @Test
     public void theVipBlockAsksASignedOutUserToLogInAndOpensThePayPage() throws Exception {
         install("com.ralsadex.vod", "com.ralsadex.vod.userandpay.view.VodWebPayActivity");
@@ -185,14 +185,10 @@ public class HomeBlocksTest {
         assertTrue(view instanceof VIPInfoBlockView);
         assertNotNull(findText(view, activity.getString(R.string.usercenter_login_name)));
 
-        View login = null;
-        for (int i = 0; i < view.getChildCount(); i++) {
-            if (view.getChildAt(i) instanceof com.ralsadex.uicompat.TCLButton && login == null) {
-                login = view.getChildAt(i);
-            }
-        }
-        assertNotNull(login);
-        login.performClick();
+        assertTrue(view.requestFocus(View.FOCUS_UP));
+        assertTrue(view.findFocus() instanceof com.ralsadex.uicompat.TCLButton);
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
         assertEquals("com.ralsadex.vod.userandpay.view.VodWebPayActivity", started.getComponent().getClassName());

@@ -298,6 +298,7 @@ public class VIPInfoBlockView extends BlockView implements UserInfoChangedListen
         setNeedBorder(false);
         setNeedFocus(false);
         setClickable(false);
+        setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
     }
 
     private void checkAndRealUpdateUI(VipPanelRespBean panelBean, VipPanelRespBean.VipPanelData data) {
