@@ -26,6 +26,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -321,7 +322,15 @@ public class LauncherStart {
             KeyEvent up = new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, code, 0);
             // A remote control's key leaves touch mode, as on the device.
             InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-            if (d != null && d.isShowing()) {
+            PopupWindow p = popup();
+            if (p != null && p.isFocusable()) {
+                // a focusable popup (a side menu) takes the keys while it shows
+                View root = p.getContentView().getRootView();
+                if (!root.dispatchKeyEvent(down)) {
+                    navigate(root, code);
+                }
+                root.dispatchKeyEvent(up);
+            } else if (d != null && d.isShowing()) {
                 if (!d.dispatchKeyEvent(down)) {
                     navigate(d.getWindow().getDecorView(), code);
                 }
@@ -451,6 +460,17 @@ public class LauncherStart {
             say("dialog " + d.getClass().getName());
             print(d.getWindow().getDecorView(), 1);
         }
+        PopupWindow p = popup();
+        if (p != null) {
+            say("popup window");
+            print(p.getContentView().getRootView(), 1);
+        }
+    }
+
+    /** The popup window showing over the activity (a side menu), if any. */
+    private PopupWindow popup() {
+        PopupWindow p = shadowOf(app).getLatestPopupWindow();
+        return p != null && p.isShowing() && p.getContentView() != null ? p : null;
     }
 
     private void print(View v, int depth) {
@@ -497,7 +517,16 @@ public class LauncherStart {
             return;
         }
         Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bmp));
+        Canvas canvas = new Canvas(bmp);
+        root.draw(canvas);
+        PopupWindow p = popup();
+        if (p != null) {
+            View top = p.getContentView().getRootView();
+            int[] at = new int[2];
+            top.getLocationOnScreen(at);
+            canvas.translate(at[0], at[1]);
+            top.draw(canvas);
+        }
         File f = new File(path);
         if (f.getParentFile() != null) {
             f.getParentFile().mkdirs();

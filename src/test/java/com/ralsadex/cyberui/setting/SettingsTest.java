@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 
 import com.ralsadex.component.arch.CA;
 import com.ralsadex.cyberui.BootUpSettingsActivity;
+import com.ralsadex.cyberui.DeskTopSettingsActivity;
 import com.ralsadex.cyberui.ModeSettingsActivity;
 import com.ralsadex.cyberui.middleware.MiddleWareApiImpl;
 import com.ralsadex.cyberui.middleware.base.data.Const;
@@ -31,12 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The side menu (H9) and the desktop's settings screens (T2, T3). */
+/** The side menu (H9) and the desktop's settings screens (T1, T2, T3, T4). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w1920dp-h1080dp-land-television-mdpi")
 public class SettingsTest {
@@ -67,7 +72,13 @@ public class SettingsTest {
         }
     }
 
-    /** H9: MENU on the home shows the side menu with the shortcuts of the preinstalled menu. */
+    private static void press(View target, int code) {
+        target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        idle();
+    }
+
+    /** H9: MENU on the home shows the side menu with the shortcuts of the preinstalled menu; OK on one opens it. */
     @Test
     public void theSideMenuListsItsShortcuts() {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
@@ -78,6 +89,38 @@ public class SettingsTest {
         List<String> shown = new ArrayList<>();
         titles(menu.getContentView(), shown);
         assertTrue(shown.toString(), shown.contains("Search") && shown.contains("Desktop settings"));
+
+        View keys = menu.getContentView().getRootView();
+        for (int i = 0; i < shown.indexOf("Desktop settings"); i++) {
+            press(keys, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        press(keys, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.ralsadex.cyberui.desktopsettings", opened.getAction());
+        assertTrue(!menu.isShowing());
+    }
+
+    /** T1: the desktop settings list their rows; the boot-up row opens its screen. */
+    @Test
+    public void theDesktopSettingsOpenTheBootUpScreen() {
+        DeskTopSettingsActivity screen = Robolectric.buildActivity(DeskTopSettingsActivity.class).setup().get();
+        idle();
+        List<String> shown = new ArrayList<>();
+        titles(screen.getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.contains("On power-on") && shown.contains("Personal recommendations"));
+        screen.findViewById(R.id.item_boot_settings).performClick();
+        assertEquals(BootUpSettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** T4: the desktop settings' row about personal recommendations shows the notice that explains them. */
+    @Test
+    public void theRecommendationNoticeExplainsThem() {
+        DeskTopSettingsActivity screen = Robolectric.buildActivity(DeskTopSettingsActivity.class).setup().get();
+        screen.findViewById(R.id.item_recommend_description).performClick();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice instanceof PersonalRecoDescriptionDialog && notice.isShowing());
+        assertEquals(app.getString(R.string.personal_reco_description_content),
+                ((TextView) notice.findViewById(R.id.tv_content)).getText().toString());
     }
 
     /** T2: the mode chosen for boot is stored (with no mode list from the cloud config, only "the mode last used" is offered). */
