@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.ralsadex.component.arch.CA;
@@ -37,8 +38,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * R4: the record list opens through its entry in delete mode with the watched videos and the
- * episodes that the episode server reports; deleting all empties the history and tells the
- * videos' app.
+ * episodes that the episode server reports; OK on a card deletes that record, deleting all
+ * empties the history, and the videos' app is told.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w1920dp-h1080dp-land-television-mdpi")
@@ -81,7 +82,7 @@ public class AllRecordActivityTest {
     }
 
     @Test
-    public void theListShowsTheHistoryAndDeletesItAll() {
+    public void theListShowsTheHistoryAndDeletesOneAndAll() {
         StartSetup.beforeApplication();
         Application app = RuntimeEnvironment.getApplication();
         ContextUtil.init(app, false);
@@ -108,6 +109,13 @@ public class AllRecordActivityTest {
         RecyclerView grid = list.findViewById(R.id.record_gv);
         waitFor(() -> updateOf(grid, 0).length() > 0);
         assertEquals("更新至10集", updateOf(grid, 0));
+
+        // OK on a card deletes that record alone
+        grid.requestFocus();
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        waitFor(() -> history(app).split(";").length == 1);
+        assertEquals(1, history(app).split(";").length);
+        assertEquals(list.getString(R.string.recent_secondary_total_count, "1"), count.getText().toString());
 
         list.findViewById(R.id.btn_delete_all).performClick();
         ((TCLDialog) ShadowDialog.getLatestDialog()).getLeftButton().performClick();
