@@ -19,8 +19,8 @@ public class EventDispatcher {
     private List<WeakReference<Activity>> mWeakActivitys;
 
     /**
-     * Guards only adding and removing observers. The stack and the dispatch loops are not locked
-     * and expect single-thread use.
+     * Guards adding and removing observers, and the copy of them that each dispatch walks. The
+     * stack is not locked and expects single-thread use.
      */
     private Object lock = new Object();
     public void addObsever(IActivityEventObsever obsever){
@@ -122,9 +122,7 @@ public class EventDispatcher {
     protected void dispatch(Activity activity, ActivityEvent event) {
         Logger.v(TAG,"dispatch step1 "+activity+",event:"+event.name());
         if(mObservers!=null){
-            // Observers must not add or remove observers inside onEvent, or the for-each throws
-            // ConcurrentModificationException.
-            for(WeakReference<IActivityEventObsever> temp :mObservers){
+            for(WeakReference<IActivityEventObsever> temp :observers()){
                 if(temp!=null && temp.get()!=null){
                     temp.get().onEvent(activity, event);
                 }
@@ -134,11 +132,21 @@ public class EventDispatcher {
     protected void onWindowFocusChanged(Activity activity,boolean hashFocus){
         Logger.v(TAG,"onWindowFocusChanged step1 "+activity+",hasFocus:"+hashFocus);
         if(mObservers!=null){
-            for(WeakReference<IActivityEventObsever> temp :mObservers){
+            for(WeakReference<IActivityEventObsever> temp :observers()){
                 if(temp!=null&& temp.get()!=null){
                     temp.get().onWindowFocusChanged(activity,hashFocus);
                 }
             }
+        }
+    }
+
+    /**
+     * The observers at this moment: the home's model adds its observer from its loader thread,
+     * which may happen while the main thread dispatches.
+     */
+    private List<WeakReference<IActivityEventObsever>> observers() {
+        synchronized (lock) {
+            return new ArrayList<>(mObservers);
         }
     }
     protected Activity getTopActivty(){
