@@ -104,6 +104,10 @@ public class HomePanelTest {
 
         up();
         panel = home.findViewById(R.id.panel_container);
+        // the tiles come from the tile server
+        for (int i = 0; i < 100 && !shows(panel, "Network"); i++) {
+            idle(100);
+        }
         assertTrue(panel.isShown() && shows(panel, "Search") && shows(panel, "Network"));
         View focused = focus();
         while (focused != null && focused != panel) {
