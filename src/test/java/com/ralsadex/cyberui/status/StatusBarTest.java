@@ -6,7 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -18,28 +25,32 @@ import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.cyberui.start.StartSetup;
 import com.ralsadex.cyberui.status.statusbar.StatusbarParentView;
 import com.ralsadex.cyberui.status.statusbar.impl.time.TimeStatusbar;
+import com.ralsadex.cyberui.status.statusbar.impl.usb.UsbStatusbar;
 import com.ralsadex.cyberui.statusbar.IStatusbarApi;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
- * B1: the home's top bar, inflated as the home inflates it from the status bar API, shows the
- * network icon, and the clock once the time server has told the time.
+ * The home's top bar: B1, its icons (the network, the clock once the time server has told the
+ * time); B2, an icon's target.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w1920dp-h1080dp-land-television-mdpi")
 public class StatusBarTest {
-    @Test
-    public void theTopBarShowsTheNetworkAndTheServersTime() throws Exception {
+    /** The home's top bar, as the home inflates it from the status bar API. */
+    private static View topBar(Application app) {
         StartSetup.beforeApplication();
-        Application app = RuntimeEnvironment.getApplication();
         ContextUtil.init(app, false);
         MiddleWareApiImpl.initModule(app);
         Const.LocalRes.init(app);
@@ -48,7 +59,48 @@ public class StatusBarTest {
         ViewStub stub = new ViewStub(home);
         home.setContentView(stub);
         stub.setLayoutResource(CA.of(IStatusbarApi.class).getMainTopLayoutId());
-        View top = stub.inflate();
+        return stub.inflate();
+    }
+
+    @After
+    public void forgetTheUsbIcon() throws Exception {
+        // the USB icon is one for the process and keeps the context it was made with
+        Field usb = UsbStatusbar.class.getDeclaredField("mUsbStatusbar");
+        usb.setAccessible(true);
+        usb.set(null, null);
+    }
+
+    /** B2: a USB drive's icon shows in the top bar once the drive is mounted; OK on it opens the media centre. */
+    @Test
+    public void theUsbIconOpensTheMediaCentre() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        forgetTheUsbIcon();
+        ComponentName media = new ComponentName("com.ralsadex.mediacenter", "com.ralsadex.mediacenter.MainActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(media);
+        IntentFilter opens = new IntentFilter("android.intent.action.mediacenter");
+        opens.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(media, opens);
+        topBar(app);
+        ViewGroup icons = StatusbarParentView.getInstance().statusGroup;
+        UsbStatusbar usb = UsbStatusbar.getInstance(app);
+        assertEquals(-1, icons.indexOfChild(usb));
+
+        File drive = new File("/mnt/usb/sda1");
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder("usb", drive, "USB", UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).build());
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(drive)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(icons.indexOfChild(usb) >= 0);
+
+        usb.performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("android.intent.action.mediacenter", opened.getAction());
+    }
+
+    @Test
+    public void theTopBarShowsTheNetworkAndTheServersTime() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        View top = topBar(app);
 
         ViewGroup icons = StatusbarParentView.getInstance().statusGroup;
         assertTrue(icons.getChildCount() > 0);
