@@ -15,6 +15,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.content.pm.Signature;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -125,6 +126,9 @@ public class LauncherStart {
         appTried = true;
         try {
             app = RuntimeEnvironment.getApplication();
+            // installed on a TV, the launcher is signed: its update checks compare the certificate
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                    new Signature[] {new Signature("3082")};
             say("application " + app.getClass().getName() + " started");
         } catch (Throwable t) {
             say("the application failed to start: " + stack(t));
