@@ -99,7 +99,7 @@ final class LauncherServer {
     }
 
     /** A solid 64x36 poster in the colour that the image's name gives. */
-    private static byte[] png(String name) throws IOException {
+    static byte[] png(String name) throws IOException {
         int rgb = name.hashCode() & 0x7f7f7f;
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         try (DeflaterOutputStream z = new DeflaterOutputStream(raw, new Deflater(9))) {

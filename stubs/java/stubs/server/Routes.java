@@ -25,6 +25,7 @@ final class Routes {
         // mode change
         // topic pages, wallpaper, screensaver, voice scenes
         SubjectServer.register();
+        WallpaperServer.register();
         // ad SDK, area configuration, vendor pieces
         AdServer.register();
         // scene home screen (mllauncher)

@@ -320,7 +320,7 @@ public class LauncherStart {
         }
         for (int i = 0; i < count; i++) {
             Activity a = top();
-            Dialog d = ShadowDialog.getLatestDialog();
+            Dialog d = topDialog();
             long now = SystemClock.uptimeMillis();
             KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0);
             KeyEvent up = new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, code, 0);
@@ -368,6 +368,17 @@ public class LauncherStart {
             Activity a = activities.get(i).get();
             if (a != null && !a.isFinishing() && !a.isDestroyed()) {
                 return a;
+            }
+        }
+        return null;
+    }
+
+    /** The dialog shown last that still shows (one shown after it may have closed). */
+    private static Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
             }
         }
         return null;
@@ -459,7 +470,7 @@ public class LauncherStart {
         }
         say("activity " + a.getClass().getName());
         print(a.getWindow().getDecorView(), 1);
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = topDialog();
         if (d != null && d.isShowing() && d.getWindow() != null) {
             say("dialog " + d.getClass().getName());
             print(d.getWindow().getDecorView(), 1);
@@ -513,7 +524,7 @@ public class LauncherStart {
 
     private void shot(String path) throws Exception {
         Activity a = top();
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = topDialog();
         View root = d != null && d.isShowing() && d.getWindow() != null ? d.getWindow().getDecorView()
                 : a == null ? null : a.getWindow().getDecorView();
         if (root == null || root.getWidth() == 0 || root.getHeight() == 0) {

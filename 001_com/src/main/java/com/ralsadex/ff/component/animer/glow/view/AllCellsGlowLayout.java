@@ -180,7 +180,9 @@ public class AllCellsGlowLayout extends RelativeLayout {
             border = new Border(getContext());
             border.setColor(borderColor);
             border.setRadius(borderRadius);
-            addView(border, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            // It takes no room in the measure (a layout that wraps its content stays the content's
+            // size) and is laid over the whole layout in onLayout.
+            addView(border, new LayoutParams(0, 0));
         }
     }
 
@@ -188,6 +190,7 @@ public class AllCellsGlowLayout extends RelativeLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (border != null) {
+            border.layout(0, 0, right - left, bottom - top);
             updateBorderFrame();
         }
     }
