@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -37,6 +39,7 @@ import com.ralsadex.cyberui.displayblockview.view.TVWindowView;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.cyberui.middleware.util.GsonFormatUtil;
 import com.ralsadex.cyberui.middleware.util.ImageLoaderUtil;
+import com.ralsadex.cyberui.middleware.util.plugin.PluginHelper;
 import com.ralsadex.cyberui.start.StartSetup;
 import com.ralsadex.cyberui.templatedata.templatebean.BlockBean;
 import com.ralsadex.cyberui.templatedata.templatebean.TabBean;
@@ -47,6 +50,7 @@ import com.ralsadex.cyberui.widget.block.MediaCallback;
 import com.ralsadex.cyberui.widget.block.PIPVideoBlockView;
 import com.ralsadex.ff.component.core.http.core.HttpCore;
 import com.ralsadex.ff.component.httpext.RetrofitCreator;
+import com.ralsadex.plugin.TPlugin;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -175,6 +179,28 @@ public class HomeBlocksTest {
             }
         }
         return null;
+    }
+
+    /** R5: the home's history block shows the last-watched record that the history provider keeps. */
+    @Test
+    public void theHistoryBlockShowsTheLastWatchedVideo() throws Exception {
+        ContentValues watched = new ContentValues();
+        watched.put("videoId", "v1003");
+        watched.put("videoName", "Ocean Days");
+        watched.put("srcApp", "com.ralsadex.vod");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse(
+                "content://com.ralsadex.cyberui.historydb.provider.HISTORY_FAVORITE_PROVIDER/HistoryTableName"), watched);
+        // as the application does: the history item asks the plug-in loader whether the video app's plug-in is in
+        TPlugin.attachBaseContext(RuntimeEnvironment.getApplication(), null);
+        PluginHelper.initPlugin();
+        BlockView view = bindBlock(40);
+        View shown = null;
+        for (int i = 0; i < 100 && shown == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = findText(view, "Ocean Days");
+        }
+        assertTrue(shown != null && shown.isShown());
     }
 
     /** H16: the VIP block shows a signed-out user the login name; OK where focus enters it, its login button, opens the video app's pay page. */
