@@ -203,7 +203,8 @@ public class LauncherStart {
                 setting(args.get(0), args.get(1), args.get(2));
                 break;
             case "install":
-                install(args.get(0), args.size() > 1 ? Integer.parseInt(args.get(1)) : 1, args.size() > 2 ? args.get(2) : null,
+                boolean system = args.remove("--system");
+                install(system, args.get(0), args.size() > 1 ? Integer.parseInt(args.get(1)) : 1, args.size() > 2 ? args.get(2) : null,
                         args.subList(Math.min(3, args.size()), args.size()));
                 break;
             case "log":
@@ -244,6 +245,10 @@ public class LauncherStart {
         ComponentName cn = intent.getComponent();
         if (cn == null) {
             ResolveInfo ri = app.getPackageManager().resolveService(intent, 0);
+            if (ri == null) {
+                // an action that another app's service answers
+                ri = app.getPackageManager().resolveService(new Intent(intent).setPackage(null), 0);
+            }
             if (ri == null || ri.serviceInfo == null) {
                 say("no service for " + intent);
                 return;
@@ -253,6 +258,14 @@ public class LauncherStart {
             intent.setComponent(cn);
         }
         if (!cn.getPackageName().equals(app.getPackageName())) {
+            for (Service installed : services) {
+                if (installed.getClass().getName().equals(cn.getClassName())) {
+                    // another app's service that the script installed (a stand-in of stubs/)
+                    installed.onStartCommand(intent, 0, services.size() + 1);
+                    say("started service " + cn.flattenToShortString());
+                    return;
+                }
+            }
             // Another app's service: that app doesn't run here, as on a device without it.
             say("not started: " + cn.flattenToShortString() + " is another app's service");
             return;
@@ -431,7 +444,7 @@ public class LauncherStart {
      * launcher activity if named (answering the actions named), or with a service of stubs/ that
      * answers the actions named.
      */
-    private void install(String pkg, int versionCode, String activity, List<String> actions) {
+    private void install(boolean system, String pkg, int versionCode, String activity, List<String> actions) {
         PackageInfo pi = new PackageInfo();
         pi.packageName = pkg;
         pi.versionCode = versionCode;
@@ -441,6 +454,9 @@ public class LauncherStart {
         pi.applicationInfo.name = pkg;
         pi.applicationInfo.nonLocalizedLabel = pkg;
         pi.applicationInfo.enabled = true;
+        if (system) {
+            pi.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+        }
         ShadowPackageManager spm = shadowOf(app.getPackageManager());
         spm.installPackage(pi);
         if (activity != null && isService(activity)) {

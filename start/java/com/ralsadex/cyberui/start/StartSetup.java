@@ -70,6 +70,9 @@ public final class StartSetup {
             filter.addAction(action);
             Intent bind = new Intent(action).setPackage(cn.getPackageName());
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, cn, service.onBind(bind));
+            // the same service bound by its component
+            Intent named = new Intent(action).setComponent(cn);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(named, cn, service.onBind(named));
         }
         spm.addIntentFilterForService(cn, filter);
         return service;

@@ -3,10 +3,13 @@ package com.ralsadex.mllauncher.mlscene;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,19 +26,25 @@ import com.ralsadex.component.arch.CA;
 import com.ralsadex.cyberui.MainActivity;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.cyberui.middleware.util.thread.ThreadPoolExecutorProvider;
+import com.ralsadex.cyberui.tscene.WalleveApiManager;
 import com.ralsadex.cyberui.tv.TVManagerLocal;
 import com.ralsadex.cyberui.tv.TVWinManager;
 import com.ralsadex.cyberui.start.StartSetup;
 import com.ralsadex.cyberui.utils.CurrentLauncherUtils;
 import com.ralsadex.ff.component.utils.common.SPUtils;
 import com.ralsadex.ff.component.utils.common.Utils;
+import com.ralsadex.mlauncher.mlstatusbar.StatusBarParentView;
+import com.ralsadex.mlauncher.mlstatusbar.impl.eth.EthWifiStatusBar;
+import com.ralsadex.mlauncher.mlstatusbar.impl.soundbox.SoundBoxStatusBar;
 import com.ralsadex.mllauncher.mlmain.vm.SceneUtils;
 import com.ralsadex.mllauncher.R;
 import com.ralsadex.mllauncher.mlpersonalized.PersonalizedThemeActivity;
+import com.ralsadex.mllauncher.mlscene.mainscenes.MainScenesBodyView;
 import com.ralsadex.mllauncher.mlscene.addwidget.sizelist.WidgetSizeListActivity;
 import com.ralsadex.mllauncher.mlscene.addwidget.widgetlist.WidgetListActivity;
 import com.ralsadex.mllauncher.mlwidget.Widget;
 import com.ralsadex.mllauncher.mlwidget.WidgetContainer;
+import com.ralsadex.walleve.wallevehelperhot.SceneManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,17 +52,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 /**
  * The scene desktop. M1: with launcher_mode_change 2 the home activity shows the preset scenes'
  * tabs and the first scene's grid of cards, focus on its first card; the arrow keys move the focus
- * to the card beside it. M2, M3: the scene and card edit menus; M4: adding a card; M5: a card's target.
+ * to the card beside it. M2, M3: the scene and card edit menus; M4: adding a card; M5: a card's target;
+ * M15: the status bar; M16: voice commands.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w1920dp-h1080dp-land-television-mdpi")
@@ -92,8 +104,12 @@ public class SceneDesktopTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
+    private static ActivityController<MainActivity> desktop;
+
     @After
     public void backToTheStandardDesktop() throws Exception {
+        // the desktop's window would still be drawn in later tests
+        desktop.pause().stop().destroy();
         // the chosen desktop is kept in a static field: later tests start with the standard one
         Application app = RuntimeEnvironment.getApplication();
         Settings.Global.putInt(app.getContentResolver(), "launcher_mode_change", 0);
@@ -123,8 +139,12 @@ public class SceneDesktopTest {
         CurrentLauncherUtils.INSTANCE.initLauncherType(app.getContentResolver());
         SPUtils.getInstance("ml_config").put("ml_launcher_version_code", 7500);
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // the voice SDK keeps the application it was first given and the screens registered with it (an earlier test's)
+        ReflectionHelpers.setStaticField(WalleveApiManager.class, "ourInstance", null);
+        SceneManager.Companion.getInstance().getSceneArray().clear();
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        desktop = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = desktop.get();
         waitFor(activity, "Theme");
         while (shadowOf(app).getNextStartedActivity() != null) {
             // the start's own activities (the beginner guide) are not a card's
@@ -221,5 +241,55 @@ public class SceneDesktopTest {
         press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PersonalizedThemeActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** M15: the status bar shows the network, and the sound box's icon once it reports connected. */
+    @Test
+    public void theStatusBarShowsTheSoundBoxWhenItConnects() {
+        MainActivity activity = startDesktop();
+        View bar = find(activity.getWindow().getDecorView(), StatusBarParentView.class);
+        assertNotNull(find(bar, EthWifiStatusBar.class));
+        assertNull(find(bar, SoundBoxStatusBar.class));
+        activity.sendBroadcast(new Intent("com.ralsadex.tonewinner.connect.status.change").putExtra("connect_status", 224));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(find(bar, SoundBoxStatusBar.class));
+    }
+
+    /**
+     * M16: the voice assistant's commands reach the desktop: "next page" moves the focus down a row,
+     * the name of a scene switches to it.
+     */
+    @Test
+    public void voiceCommandsPageAndSwitchScenes() {
+        Application app = RuntimeEnvironment.getApplication();
+        Service assistant = StartSetup.installService(app,
+                new ComponentName("com.ralsadex.walleve", "com.ralsadex.localserver.SceneService"), List.of("com.walleve.scene.post"));
+        MainActivity activity = startDesktop();
+        View root = activity.getWindow().getDecorView();
+        app.sendBroadcast(new Intent("com.ralsadex.nluresult").putExtra("_command", "tv.system.page.Next"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(focusedCard(root).getWidget().position_y > 0);
+
+        assistant.onStartCommand(new Intent().putExtra("text", "切换到Movies场景"), 0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, ((MainScenesBodyView) activity.findViewById(R.id.viewPager)).getCurrentItem());
+        assistant.onStartCommand(new Intent().putExtra("text", "Explore"), 0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0, ((MainScenesBodyView) activity.findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -1,0 +1,125 @@
+package com.ralsadex.mlauncher.apps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.ralsadex.component.arch.CA;
+import com.ralsadex.cyberui.apputil.core.IAppUtilApi;
+import com.ralsadex.cyberui.middleware.util.ContextUtil;
+import com.ralsadex.ff.component.utils.common.SPUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/**
+ * M10: the scene home's all-apps screen shows the user's apps and the TV's own apps under their
+ * headers; MENU on an app opens its menu, whose uninstall asks for confirmation.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w1920dp-h1080dp-land-television-mdpi")
+public class AppsActivityTest {
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void install(Application app, String pkg, boolean system) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = pkg;
+        info.applicationInfo.enabled = true;
+        info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName component = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
+    }
+
+    private static void idle(View root, String text) {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            SystemClock.sleep(20);
+        } while (text != null && find(root, text) == null && System.currentTimeMillis() < end);
+    }
+
+    private static void press(AppsActivity activity, int code) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        idle(activity.getWindow().getDecorView(), null);
+    }
+
+    @Test
+    public void theAppsStandUnderTheirHeadersAndMenuOffersUninstall() {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextUtil.init(app, false);
+        CA.init(app);
+        install(app, "com.example.settings", true);
+        install(app, "com.example.game", false);
+        CA.of(IAppUtilApi.class).setAllAppsList(app);
+        // the hint bubble over the first app has been seen
+        SPUtils.getInstance(AppsActivity.SP_FILE_NAME).put("14 has shown", true);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+
+        AppsActivity activity = Robolectric.buildActivity(AppsActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        idle(root, "com.example.settings");
+        assertNotNull(find(root, "我的应用"));
+        assertNotNull(find(root, "系统应用"));
+        assertNotNull(find(root, "com.example.game"));
+
+        // the first user app has the focus
+        View game = find(root, "com.example.game");
+        while (!(game.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            game = (View) game.getParent();
+        }
+        game.requestFocus();
+        idle(root, null);
+        press(activity, KeyEvent.KEYCODE_MENU);
+        assertNotNull(find(root, "添加到桌面"));
+        View uninstall = find(root, "卸载");
+        assertNotNull(uninstall);
+        ((View) uninstall.getParent()).requestFocus();
+        ((View) uninstall.getParent()).performClick();
+        idle(root, "卸载com.example.game？");
+        assertNotNull(find(root, "卸载com.example.game？"));
+        assertEquals(null, find(root, "添加到桌面"));
+    }
+}
