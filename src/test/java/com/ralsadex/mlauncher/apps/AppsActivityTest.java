@@ -20,7 +20,9 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ralsadex.component.arch.CA;
+import com.ralsadex.cyberui.apputil.application.AppObserverManager;
 import com.ralsadex.cyberui.apputil.core.IAppUtilApi;
+import com.ralsadex.cyberui.apputil.core.callback.AppsSimpleCallbacks;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.ff.component.utils.common.SPUtils;
 
@@ -30,8 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * M10: the scene home's all-apps screen shows the user's apps and the TV's own apps under their
@@ -98,7 +103,17 @@ public class AppsActivityTest {
         SPUtils.getInstance(AppsActivity.SP_FILE_NAME).put("14 has shown", true);
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
 
-        AppsActivity activity = Robolectric.buildActivity(AppsActivity.class).setup().get();
+        List<AppsSimpleCallbacks> observers = ReflectionHelpers.getField(AppObserverManager.getInstance(), "mSimpleCallbacks");
+        List<AppsSimpleCallbacks> before = new ArrayList<>(observers);
+        try {
+            showsTheAppsAndTheirMenu(Robolectric.buildActivity(AppsActivity.class).setup().get());
+        } finally {
+            // the screen's model keeps watching the apps: in later tests it would load this test's
+            observers.retainAll(before);
+        }
+    }
+
+    private static void showsTheAppsAndTheirMenu(AppsActivity activity) {
         View root = activity.getWindow().getDecorView();
         idle(root, "com.example.settings");
         assertNotNull(find(root, "我的应用"));
