@@ -139,9 +139,6 @@ public class SceneDesktopTest {
         CurrentLauncherUtils.INSTANCE.initLauncherType(app.getContentResolver());
         SPUtils.getInstance("ml_config").put("ml_launcher_version_code", 7500);
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-        // the voice SDK keeps the application it was first given and the screens registered with it (an earlier test's)
-        ReflectionHelpers.setStaticField(WalleveApiManager.class, "ourInstance", null);
-        SceneManager.Companion.getInstance().getSceneArray().clear();
 
         desktop = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = desktop.get();
@@ -262,6 +259,9 @@ public class SceneDesktopTest {
     @Test
     public void voiceCommandsPageAndSwitchScenes() {
         Application app = RuntimeEnvironment.getApplication();
+        // the voice SDK keeps the application it was first given and the screens registered with it (an earlier test's)
+        ReflectionHelpers.setStaticField(WalleveApiManager.class, "ourInstance", null);
+        SceneManager.Companion.getInstance().getSceneArray().clear();
         Service assistant = StartSetup.installService(app,
                 new ComponentName("com.ralsadex.walleve", "com.ralsadex.localserver.SceneService"), List.of("com.walleve.scene.post"));
         MainActivity activity = startDesktop();
