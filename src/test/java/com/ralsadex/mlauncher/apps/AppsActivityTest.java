@@ -115,10 +115,10 @@ public class AppsActivityTest {
 
     private static void showsTheAppsAndTheirMenu(AppsActivity activity) {
         View root = activity.getWindow().getDecorView();
-        idle(root, "com.example.settings");
+        idle(root, "com.example.game");
         assertNotNull(find(root, "我的应用"));
         assertNotNull(find(root, "系统应用"));
-        assertNotNull(find(root, "com.example.game"));
+        assertNotNull(find(root, "com.example.settings"));
 
         // the first user app has the focus
         View game = find(root, "com.example.game");
