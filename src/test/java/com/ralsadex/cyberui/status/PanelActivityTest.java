@@ -21,7 +21,9 @@ import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.cyberui.middleware.util.ImageLoaderUtil;
 import com.ralsadex.cyberui.start.StartSetup;
 import com.ralsadex.cyberui.status.controlpanel.PanelActivity;
+import com.ralsadex.cyberui.status.controlpanel.util.PanelUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** B6: the standalone control panel shows the tile server's tiles, and a tile opens its target. */
@@ -41,6 +44,17 @@ public class PanelActivityTest {
         panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Before
+    public void forgetAnEarlierHomesPanel() throws Exception {
+        // the panel's data loader is one for the process: it keeps the first context it was given
+        // (an earlier test's home) and the flag of a load that may still run for that home
+        for (String name : new String[] {"instance", "isLoading"}) {
+            Field field = PanelUtil.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("isLoading") ? Boolean.FALSE : null);
+        }
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.ralsadex.cyberui.status.statusbar.impl.usb.UsbStatusbar;
 import com.ralsadex.cyberui.statusbar.IStatusbarApi;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,19 +63,22 @@ public class StatusBarTest {
         return stub.inflate();
     }
 
+    @Before
     @After
-    public void forgetTheUsbIcon() throws Exception {
-        // the USB icon is one for the process and keeps the context it was made with
-        Field usb = UsbStatusbar.class.getDeclaredField("mUsbStatusbar");
-        usb.setAccessible(true);
-        usb.set(null, null);
+    public void forgetTheIcons() throws Exception {
+        // the USB icon and the clock are one each for the process and keep the context and the
+        // top bar they were first given (an earlier test's home)
+        for (Field icon : new Field[] {UsbStatusbar.class.getDeclaredField("mUsbStatusbar"),
+                TimeStatusbar.class.getDeclaredField("mTimeStatusbar")}) {
+            icon.setAccessible(true);
+            icon.set(null, null);
+        }
     }
 
     /** B2: a USB drive's icon shows in the top bar once the drive is mounted; OK on it opens the media centre. */
     @Test
     public void theUsbIconOpensTheMediaCentre() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        forgetTheUsbIcon();
         ComponentName media = new ComponentName("com.ralsadex.mediacenter", "com.ralsadex.mediacenter.MainActivity");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(media);
         IntentFilter opens = new IntentFilter("android.intent.action.mediacenter");
