@@ -27,6 +27,8 @@ import java.util.zip.ZipOutputStream;
  * 1000), others get the template; a content request gets the content of the template it names.
  * The language package is zipped from stubs/data/home/content_en_us.properties and the content
  * names it with its md5, as the app checks. ${base} in the data stands for this server's URL.
+ * The app blacklist (/app/getblacklist) is black_list.json; the device config (getDeviceConfig)
+ * names the cloud config file cloud_config.json (the settings by key) with its md5.
  */
 final class LauncherServer {
     private static final String API = "/api/v2/";
@@ -58,6 +60,13 @@ final class LauncherServer {
             JsonObject content = data(ex, "home/content.json");
             content.addProperty("i18n_url", content.get("i18n_url").getAsString() + "?md5=" + md5(languageZip()));
             StubServer.sendJson(ex, content.toString());
+        } else if (path.equals("app/getblacklist")) {
+            StubServer.sendJson(ex, StubServer.readData("home/black_list.json"));
+        } else if (path.equals("waterfall/getDeviceConfig")) {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("md5", md5(StubServer.readData("home/cloud_config.json").getBytes(StandardCharsets.UTF_8)));
+            answer.addProperty("url", "http://" + ex.getRequestHeaders().getFirst("Host") + FILES + "cloud_config.json");
+            StubServer.sendJson(ex, answer.toString());
         } else if (path.equals("device/getlauncherid")) {
             JsonObject answer = new JsonObject();
             answer.addProperty("error_code", 1000);
@@ -73,6 +82,8 @@ final class LauncherServer {
         String path = ex.getRequestURI().getPath().substring(FILES.length());
         if (path.equals("language.zip")) {
             sendBytes(ex, "application/zip", languageZip());
+        } else if (path.equals("cloud_config.json")) {
+            sendBytes(ex, "application/json", StubServer.readData("home/cloud_config.json").getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("image/") && path.endsWith(".png")) {
             sendBytes(ex, "image/png", png(path.substring(6, path.length() - 4)));
         } else {

@@ -233,6 +233,15 @@ public class LauncherStart {
             intent.setComponent(cn);
         }
         Class<? extends Activity> cls = classOf(cn.getClassName(), Activity.class);
+        ActivityController<? extends Activity> running = running(cls);
+        if (running != null && singleTask(cn)) {
+            // a single-task activity that runs comes to the front and takes the intent, as the system hands it
+            activities.remove(running);
+            activities.add(running);
+            running.pause().newIntent(intent).resume();
+            say("new intent to activity " + cls.getName());
+            return;
+        }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         activities.add(c);
         // a TV has no touch screen: its windows are out of touch mode from the start
@@ -373,6 +382,24 @@ public class LauncherStart {
             if (next != null && next != focused) {
                 next.requestFocus(dir);
             }
+        }
+    }
+
+    private ActivityController<? extends Activity> running(Class<? extends Activity> cls) {
+        for (ActivityController<? extends Activity> c : activities) {
+            if (c.get().getClass() == cls && !c.get().isFinishing() && !c.get().isDestroyed()) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private boolean singleTask(ComponentName cn) {
+        try {
+            int mode = app.getPackageManager().getActivityInfo(cn, 0).launchMode;
+            return mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        } catch (Exception e) {
+            return false;
         }
     }
 
