@@ -1,12 +1,21 @@
 package com.ralsadex.cyberui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Debug;
 import android.os.Looper;
+import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +23,7 @@ import android.widget.TextView;
 
 import com.ralsadex.cyberui.block.base.BaseBlockView;
 import com.ralsadex.cyberui.data.manager.CyberService;
+import com.ralsadex.cyberui.middleware.util.MSystemProperties;
 import com.ralsadex.cyberui.start.StartSetup;
 import com.ralsadex.cyberui.tab.TabView;
 
@@ -23,8 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.time.Duration;
@@ -32,13 +48,28 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The classic home (H1, H2, H3, H5), started as HOME on a TV set to the classic home.
+ * The classic home (H1, H2, H3, H4, H5, H10, H11) and the receivers that run beside it (U5, U7),
+ * started as HOME on a TV set to the classic home.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
+@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi", shadows = HomeScreenTest.ShadowMemoryActivityManager.class)
 public class HomeScreenTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity home;
+
+    /** The device's memory report: this process's PSS, in kB. */
+    @Implements(ActivityManager.class)
+    public static class ShadowMemoryActivityManager extends ShadowActivityManager {
+        static int pssKb;
+
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo info = new Debug.MemoryInfo();
+            info.dalvikPss = pssKb;
+            return new Debug.MemoryInfo[]{info};
+        }
+    }
 
     /** The home started as HOME, once its first tab's blocks are shown; the blocks shown. */
     private List<BaseBlockView> startHome() throws Exception {
@@ -46,8 +77,9 @@ public class HomeScreenTest {
         ShadowSystemProperties.override("feature_default_launcher_type", "standard");
         // a TV has no touch screen
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-        home = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        home = controller.get();
         List<BaseBlockView> blocks = new ArrayList<>();
         for (long end = System.currentTimeMillis() + 20000; blocks.isEmpty() && System.currentTimeMillis() < end; ) {
             idle(100);
@@ -88,6 +120,11 @@ public class HomeScreenTest {
      * H1: the home shows the template's tabs and the first tab's rows of blocks. H3: UP goes from
      * the TV window to the tabs, DOWN back into the first row, RIGHT on to the next block, UP from
      * that block (under the top bar) to the tabs, and RIGHT on the tabs shows the next tab's page.
+     * H10: BACK on a later tab goes back to the first, BACK on a lower row back to the tabs. H4: an
+     * app block opens its app, or the app store's page of a missing app. H11: HOME while the home
+     * is on top goes back to the first tab. U7: each time the home comes back, the launcher ends
+     * its process when it holds more than its memory threshold. U5: a warm boot marks the template
+     * for update and clears the crash count.
      * H5: the plug-in tab shows the feed. H2: the message box's refresh brings the server's newer
      * template (a fourth tab) while the home is on top. (One home start a process: the launcher's
      * model stays for the process.)
@@ -123,6 +160,69 @@ public class HomeScreenTest {
         assertEquals("Movies", tab.get(0).getText().toString());
         assertEquals(4, shownBlocks().size());
 
+        // H10: BACK on a later tab goes back to the first tab
+        press(KeyEvent.KEYCODE_BACK, 0);
+        assertEquals("Home", focusedTabText());
+
+        // H4: on the app row, the app store (installed) opens, live TV (not installed) opens its store page
+        Application app = home.getApplication();
+        install(app, "com.ralsadex.appmarket2", "com.ralsadex.appmarket2.MainActivity");
+        for (int i = 0; i < 4 && !blockText().contains("Live TV"); i++) {
+            press(KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        }
+        press(KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT);
+        assertTrue(blockText(), blockText().contains("App Store"));
+        shadowOf(app).clearNextStartedActivities();
+        press(KeyEvent.KEYCODE_DPAD_CENTER, 0);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.ralsadex.appmarket2", opened.getComponent() != null
+                ? opened.getComponent().getPackageName() : opened.getPackage());
+        press(KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        assertTrue(blockText(), blockText().contains("Live TV"));
+        press(KeyEvent.KEYCODE_DPAD_CENTER, 0);
+        Intent store = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.ralsadex.appmarket2", store.getComponent().getPackageName());
+        assertTrue(String.valueOf(store.getExtras()), String.valueOf(store.getExtras()).contains("com.ralsadex.tv"));
+
+        // H10: BACK from the app row brings the focus back to the tabs
+        press(KeyEvent.KEYCODE_BACK, 0);
+        assertTrue(focus().getParent() instanceof TabView);
+
+        // H11: HOME while the home shows the next tab's content: the first tab's TV window again
+        press(KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        press(KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        assertFalse(focus().getParent() instanceof TabView);
+        idle(1200);
+        controller.pause().newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).resume();
+        idle(1500);
+        assertTrue(blockText(), blockText().contains("HDMI1"));
+
+        // U7: the home comes back holding 80 MB: the process stays; holding 150 MB: it ends
+        ShadowProcess.clearKilledProcesses();
+        ShadowMemoryActivityManager.pssKb = 80 * 1024;
+        controller.pause().resume();
+        idle(2000);
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        ShadowMemoryActivityManager.pssKb = 150 * 1024;
+        controller.pause().resume();
+        idle(2000);
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+
+        // U5: a warm boot (STR resume) marks the template for update and clears the crash count
+        LauncherApp.getInstance().saveCrashTime(3);
+        MSystemProperties.getInstance().set("sys.cyberui.is_need_update", "false");
+        app.sendBroadcast(new Intent("android.intent.action.STR_RESUME_COMPLETED"));
+        for (int i = 0; i < 50 && !"true".equals(MSystemProperties.getInstance().get("sys.cyberui.is_need_update", "")); i++) {
+            idle(100);
+        }
+        assertEquals("true", MSystemProperties.getInstance().get("sys.cyberui.is_need_update", ""));
+        assertEquals(0, LauncherApp.getInstance().getCrashTime());
+
+        // back on the next tab
+        press(KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
+        press(KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        assertEquals("Movies", focusedTabText());
+
         // H5/Y1: the next tab is the feed's plug-in tab, which shows the feed's fragment
         press(KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
         List<View> feed = new ArrayList<>();
@@ -147,6 +247,37 @@ public class HomeScreenTest {
             collect(home.findViewById(R.id.tabsView), TextView.class, tabs);
         }
         assertEquals("Sports", tabs.get(2).getText().toString());
+    }
+
+    private static void install(Application app, String pkg, String activity) {
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pkg;
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pkg;
+        ShadowPackageManager spm = shadowOf(app.getPackageManager());
+        spm.installPackage(pi);
+        ComponentName cn = new ComponentName(pkg, activity);
+        spm.addActivityIfNotPresent(cn);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        spm.addIntentFilterForActivity(cn, filter);
+    }
+
+    /** The texts of the focused block. */
+    private String blockText() {
+        List<TextView> texts = new ArrayList<>();
+        collect(block(focus()), TextView.class, texts);
+        StringBuilder out = new StringBuilder();
+        for (TextView t : texts) {
+            out.append(t.getText());
+        }
+        return out.toString();
+    }
+
+    private String focusedTabText() {
+        List<TextView> tab = new ArrayList<>();
+        collect(focus(), TextView.class, tab);
+        return tab.get(0).getText().toString();
     }
 
     private static BaseBlockView block(View v) {

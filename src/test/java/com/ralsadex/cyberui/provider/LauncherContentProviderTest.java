@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.ralsadex.cyber.common.sysprop.PlatformInfo;
+import com.ralsadex.cyberui.apputil.application.entity.BlackList;
 import com.ralsadex.cyberui.start.StartSetup;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -34,6 +36,11 @@ public class LauncherContentProviderTest {
     @Test
     public void theServersBlacklistIsListedAndOtherPathsGiveNothing() throws Exception {
         StartSetup.beforeApplication();
+        // the list is kept for the process: one that an earlier test made before the app's
+        // directories were set would keep its file elsewhere
+        Field list = BlackList.class.getDeclaredField("list");
+        list.setAccessible(true);
+        list.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         // a connection gets the launcher id; a reload then fetches the blacklist
         app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));

@@ -1,0 +1,56 @@
+package com.ralsadex.cyberui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
+import android.widget.Button;
+
+import com.ralsadex.cyberui.middleware.util.MSystemProperties;
+import com.ralsadex.cyberui.start.StartSetup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+/**
+ * Q3: the recovery screen after repeated crashes offers a factory restore or a restart; the
+ * restart clears the crash count and starts the home again in a new process; the restore opens
+ * the system's manual update for a factory reset when the update app is missing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class RecoverActivityTest {
+
+    @Test
+    public void cancelRestartsTheHomeAndRestoreAsksForAFactoryReset() {
+        StartSetup.beforeApplication();
+        Application app = RuntimeEnvironment.getApplication();
+        LauncherApp.getInstance().saveCrashTime(6);
+        Robolectric.buildActivity(RecoverActivity.class).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((Button) dialog.findViewById(R.id.button2)).performClick();
+        assertEquals(0, LauncherApp.getInstance().getCrashTime());
+        assertEquals("true", MSystemProperties.getInstance().get("sys.cyberui.restordialog", ""));
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+
+        Robolectric.buildActivity(RecoverActivity.class).setup();
+        ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.button1)).performClick();
+        Intent restore = shadowOf(app).getNextStartedActivity();
+        assertEquals("android.tcl.mtk.MaualUpdate", restore.getAction());
+        assertEquals(1, restore.getIntExtra("ACTIONTYPE", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
