@@ -205,10 +205,9 @@ public class LauncherApp extends ContextWrapper {
         Logger.d(TAG, "onTrimMemory " + level);
     }
 
-    /** The process ends: the model stops listening, its pending work goes and the instance is let go. */
+    /** The process ends: the model stops listening and the instance is let go. */
     public void onTerminate() {
         unregisterReceiver(mModel);
-        mModel.recycleRunnable();
         synchronized (LauncherApp.class) {
             sInstance = null;
         }
