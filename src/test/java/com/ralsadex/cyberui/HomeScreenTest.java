@@ -247,6 +247,8 @@ public class HomeScreenTest {
             collect(home.findViewById(R.id.tabsView), TextView.class, tabs);
         }
         assertEquals("Sports", tabs.get(2).getText().toString());
+        // the home goes, so that no later test finds it or its status bar in front
+        controller.pause().stop().destroy();
     }
 
     private static void install(Application app, String pkg, String activity) {
