@@ -8,8 +8,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 
 /**
@@ -59,7 +57,7 @@ final class AppsServer {
         app.addProperty("packageName", pkg);
         app.addProperty("appUrl", "http://" + ex.getRequestHeaders().getFirst("Host") + STORE + "apk/" + pkg + ".apk");
         app.addProperty("byteSize", apk.length);
-        app.addProperty("MD5", md5(apk));
+        app.addProperty("MD5", LauncherServer.md5(apk));
         answer.addProperty("errcode", "0");
         answer.add("result", app);
         StubServer.sendJson(ex, answer.toString());
@@ -82,17 +80,5 @@ final class AppsServer {
             text.append(pkg).append('\n');
         }
         return text.toString().getBytes(StandardCharsets.UTF_8);
-    }
-
-    private static String md5(byte[] bytes) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -9,8 +9,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 
 /**
@@ -76,7 +74,7 @@ final class UpdateServer {
         update.addProperty("update", version(version) > installed);
         update.addProperty("download_url", base + APK + pkg + "-" + version + ".apk");
         update.addProperty("file_size", apk.length);
-        update.addProperty("update_key", md5(apk));
+        update.addProperty("update_key", LauncherServer.md5(apk));
         update.addProperty("type", "0");
         return update;
     }
@@ -98,7 +96,7 @@ final class UpdateServer {
         plan.addProperty("packageName", pkg);
         plan.addProperty("ossUrl", "http://" + ex.getRequestHeaders().getFirst("Host") + APK + pkg + "-" + version + ".apk");
         plan.addProperty("appSize", apk.length);
-        plan.addProperty("md5", md5(apk));
+        plan.addProperty("md5", LauncherServer.md5(apk));
         plan.addProperty("apkSign", request.get("sign").getAsString());
         answer.addProperty("code", 100000);
         answer.addProperty("msg", "success");
@@ -133,17 +131,5 @@ final class UpdateServer {
             text.append(pkg).append(' ').append(version).append('\n');
         }
         return text.toString().getBytes(StandardCharsets.UTF_8);
-    }
-
-    private static String md5(byte[] bytes) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -6,9 +6,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.math.BigInteger;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 
 /**
@@ -34,13 +31,6 @@ final class WallpaperServer {
         return JsonParser.parseString(StubServer.readData(name).replace("${base}", StubServer.baseUrl())).getAsJsonArray();
     }
 
-    private static String md5(byte[] bytes) {
-        try {
-            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private static void tabs(HttpExchange ex) throws IOException {
         JsonObject answer = new JsonObject();
@@ -60,7 +50,7 @@ final class WallpaperServer {
             JsonObject wallpaper = all.get(i).getAsJsonObject();
             String picture = wallpaper.get("img_url").getAsString();
             String name = picture.substring(picture.lastIndexOf('/') + 1).replace(".png", "");
-            wallpaper.addProperty("img_url", picture + "?md5=" + md5(LauncherServer.png(name)));
+            wallpaper.addProperty("img_url", picture + "?md5=" + LauncherServer.md5(LauncherServer.png(name)));
             page.add(wallpaper);
         }
         JsonObject answer = new JsonObject();
