@@ -8,15 +8,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralsadex.apputils.AppHelper;
 import com.ralsadex.component.arch.CA;
 import com.ralsadex.cyberui.middleware.MiddleWareApiImpl;
 import com.ralsadex.cyberui.middleware.base.data.Const;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.cyberui.middleware.util.plugin.PluginHelper;
 import com.ralsadex.cyberui.start.StartSetup;
+import com.ralsadex.cyberui.tv.TVManagerLocal;
+import com.ralsadex.cyberui.tv.TVWinManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -35,6 +39,20 @@ public final class AppsHost {
         PluginHelper.initPlugin();
         Const.LocalRes.init(app);
         return app;
+    }
+
+    /**
+     * Forgets what the TV window managers and the app starter keep of the first context they are
+     * given (a test's home or screen): the application's start listener sets the TV's source on each
+     * app start, and a later test's TV block would start the TV on that context.
+     */
+    public static void forgetTheLaunchersContext() throws ReflectiveOperationException {
+        for (Field instance : new Field[] {TVWinManager.class.getDeclaredField("sTvWindowManager"),
+                TVManagerLocal.class.getDeclaredField("instance"), AppHelper.class.getDeclaredField("curApp"),
+                AppHelper.class.getDeclaredField("sAppStartListener")}) {
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     public static void waitFor(BooleanSupplier condition) {

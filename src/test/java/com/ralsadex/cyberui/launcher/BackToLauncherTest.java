@@ -8,13 +8,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.ralsadex.apputils.AppHelper;
 import com.ralsadex.cyberui.WebActivity;
+import com.ralsadex.cyberui.application.AppsHost;
 import com.ralsadex.cyberui.intellectplay.dialog.PlayToastDialog;
 import com.ralsadex.cyberui.intellectplay.executor.IntellectDialogManager;
 import com.ralsadex.cyberui.start.StartSetup;
-import com.ralsadex.cyberui.tv.TVManagerLocal;
-import com.ralsadex.cyberui.tv.TVWinManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -39,14 +36,7 @@ public class BackToLauncherTest {
 
     @After
     public void forgetTheLaunchersContext() throws Exception {
-        // the TV window managers and the app starter keep the first context they are given (this
-        // test's application): a later test's TV block would start the TV on it
-        for (Field instance : new Field[] {TVWinManager.class.getDeclaredField("sTvWindowManager"),
-                TVManagerLocal.class.getDeclaredField("instance"), AppHelper.class.getDeclaredField("curApp"),
-                AppHelper.class.getDeclaredField("sAppStartListener")}) {
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        AppsHost.forgetTheLaunchersContext();
     }
 
     @Test

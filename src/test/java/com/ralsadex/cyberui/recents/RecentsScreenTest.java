@@ -16,11 +16,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ralsadex.apputils.AppHelper;
+import com.ralsadex.cyberui.application.AppsHost;
 import com.ralsadex.cyberui.recents.block.HisVideoBlockView;
 import com.ralsadex.cyberui.start.StartSetup;
-import com.ralsadex.cyberui.tv.TVManagerLocal;
-import com.ralsadex.cyberui.tv.TVWinManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -66,15 +63,7 @@ public class RecentsScreenTest {
 
     @After
     public void forgetTheScreensContext() throws Exception {
-        // the TV window managers and the app starter keep the first context they are given, and the
-        // application's start listener sets the TV's source on each app start: a later test's TV
-        // block would start the TV on this test's context
-        for (Field instance : new Field[] {TVWinManager.class.getDeclaredField("sTvWindowManager"),
-                TVManagerLocal.class.getDeclaredField("instance"), AppHelper.class.getDeclaredField("curApp"),
-                AppHelper.class.getDeclaredField("sAppStartListener")}) {
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        AppsHost.forgetTheLaunchersContext();
     }
 
     @Test

@@ -12,11 +12,9 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.ralsadex.apputils.AppHelper;
 import com.ralsadex.cyberui.MainActivity;
+import com.ralsadex.cyberui.application.AppsHost;
 import com.ralsadex.cyberui.start.StartSetup;
-import com.ralsadex.cyberui.tv.TVManagerLocal;
-import com.ralsadex.cyberui.tv.TVWinManager;
 import com.ralsadex.cyberui.tab.TabView;
 
 import org.junit.After;
@@ -28,7 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** H8: UP on the classic home's tabs, with the first row showing, slides the control panel down over the top bar. */
@@ -40,14 +37,7 @@ public class HomePanelTest {
 
     @After
     public void forgetTheHomesContext() throws Exception {
-        // the TV window managers and the app starter keep the first context they are given, and the
-        // application's start listener sets the TV's source on each app start
-        for (Field instance : new Field[] {TVWinManager.class.getDeclaredField("sTvWindowManager"),
-                TVManagerLocal.class.getDeclaredField("instance"), AppHelper.class.getDeclaredField("curApp"),
-                AppHelper.class.getDeclaredField("sAppStartListener")}) {
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        AppsHost.forgetTheLaunchersContext();
     }
 
     private static void idle(long ms) throws InterruptedException {
