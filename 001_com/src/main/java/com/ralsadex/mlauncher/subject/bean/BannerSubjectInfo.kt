@@ -1,6 +1,6 @@
 package com.ralsadex.mlauncher.subject.bean
 
-import com.ralsadex.mllauncher.mlcommon.data.bean.SubjectResourceBean
+import com.ralsadex.cyberui.subject.base.data.entity.SubjectResourceBean
 
 /**
  * Banner专题：Banner、内容流卡片

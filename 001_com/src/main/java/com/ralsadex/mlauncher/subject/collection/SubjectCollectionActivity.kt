@@ -79,7 +79,7 @@ class SubjectCollectionActivity : BasePageControlActivity<MlSubjectActivitySubje
                     if (index >= (msg.what - 1) * 4 && index < msg.what * 4) {
                         if (item is RecommendSubjectInfo) {
                             Log.i(TAG, "handleMessage: item的index " + index)
-                            BIReporter.report_30C612790A(Scene.getAllScenes()?.indexOf(Scene.getCurrentScene()).toString(), Scene.getCurrentScene()?.sceneId.toString(), Scene.getCurrentScene()?.sceneName.toString(), "为你推荐", index.toString(), item.resourceBean.actionUrl?.action, item.resourceBean.title)
+                            BIReporter.report_30C612790A(Scene.allScenes?.indexOf(Scene.currentScene).toString(), Scene.currentScene?.sceneId.toString(), Scene.currentScene?.sceneName.toString(), "为你推荐", index.toString(), item.resourceBean.actionUrl?.action, item.resourceBean.title)
                         }
                     }
                 }
@@ -139,8 +139,8 @@ class SubjectCollectionActivity : BasePageControlActivity<MlSubjectActivitySubje
                 // Voice scene setup waits for data, because onQuery reads from the loaded view
                 // model.
                 iTSceneInit(
-                    iTSceneListener,
-                    positionListener,
+                    getITSceneListener(),
+                    getPositionListener(),
                     this
                 )
                 updateGridView()
@@ -163,7 +163,7 @@ class SubjectCollectionActivity : BasePageControlActivity<MlSubjectActivitySubje
         super.onResume()
         // Voice scene setup is redone on return to the page, but only once a load has succeeded.
         if (mViewModel.hasRequestSuccess)
-            iTSceneInit(iTSceneListener, positionListener, this)
+            iTSceneInit(getITSceneListener(), getPositionListener(), this)
     }
 
     private val mAdapterListener = object : AdapterListener {
@@ -190,7 +190,7 @@ class SubjectCollectionActivity : BasePageControlActivity<MlSubjectActivitySubje
                 val cardIndex = holder?.view?.verticalScrollbarPosition
                 intent.putExtra("SUBJECT_DETAIL_TOPIC_LOCATE", cardIndex.toString())
                 startActivity(intent)
-                BIReporter.report_38275AFE66(Scene.getAllScenes()?.indexOf(Scene.getCurrentScene()).toString(), Scene.getCurrentScene()?.sceneId.toString(), Scene.getCurrentScene()?.sceneName.toString(), if (item is BannerSubjectInfo) "专题集合" else "为你推荐", holder?.view?.verticalScrollbarPosition.toString(), topicId, title)
+                BIReporter.report_38275AFE66(Scene.allScenes?.indexOf(Scene.currentScene).toString(), Scene.currentScene?.sceneId.toString(), Scene.currentScene?.sceneName.toString(), if (item is BannerSubjectInfo) "专题集合" else "为你推荐", holder?.view?.verticalScrollbarPosition.toString(), topicId, title)
             } catch (e: Exception) {
                 Logger.d(TAG, "collection item onClick : ${e.message}")
             }
@@ -295,7 +295,7 @@ class SubjectCollectionActivity : BasePageControlActivity<MlSubjectActivitySubje
     }
 
     override fun onQuery(): String? {
-        return mViewModel.voiceCommandInfo
+        return mViewModel.getVoiceCommandInfo()
     }
 
 }

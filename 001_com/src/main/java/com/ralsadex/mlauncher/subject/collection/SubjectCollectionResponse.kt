@@ -1,6 +1,6 @@
 package com.ralsadex.mlauncher.subject.collection
 
-import com.ralsadex.mllauncher.mlcommon.data.bean.SubjectBean
+import com.ralsadex.cyberui.subject.base.data.entity.SubjectBean
 
 data class SubjectCollectionResponse(
         var error_code: Int,

@@ -11,7 +11,7 @@ import com.ralsadex.mlauncher.subject.bean.BannerSubjectInfo
 import com.ralsadex.mlauncher.subject.bean.Block
 import com.ralsadex.mlauncher.subject.bean.RecommendSubjectInfo
 import com.ralsadex.mlauncher.subject.http.HttpClientManager
-import com.ralsadex.mllauncher.mlcommon.data.bean.SubjectGroupListBean
+import com.ralsadex.cyberui.subject.base.data.entity.SubjectGroupListBean
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

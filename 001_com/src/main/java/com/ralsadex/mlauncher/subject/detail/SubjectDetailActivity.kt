@@ -40,7 +40,7 @@ import com.ralsadex.mlauncher.subject.widget.LoadingView
 import com.ralsadex.mlauncher.subject.widget.NoTitleDialog
 import com.ralsadex.mlauncher.subject.widget.ToastView
 import com.ralsadex.mlbase.report.BIReporter
-import com.ralsadex.mllauncher.mlcommon.data.bean.SubjectResourceBean
+import com.ralsadex.cyberui.subject.base.data.entity.SubjectResourceBean
 import com.ralsadex.mllauncher.mlcommon.data.dto.ActionUrl
 import com.ralsadex.mllauncher.mlcommon.data.dto.Component
 import com.ralsadex.mllauncher.mlcommon.data.dto.ComponentType
@@ -138,7 +138,7 @@ class SubjectDetailActivity :
 
         mViewDataBinding.loadingView.switchAutoFocus(true)
 
-        mViewDataBinding.gridView.numColumns = COLUMNS
+        mViewDataBinding.gridView.setNumColumns(COLUMNS)
 
         mViewDataBinding.gridView.addItemDecoration(VideoItemDecoration())
 
@@ -269,7 +269,7 @@ class SubjectDetailActivity :
         mViewModel.loadSubjectDetail(mTopicId)
         mViewModel.loadState.observe(this) {
             if (it is NetworkResult.Loading) {
-                mViewDataBinding.loadingView.status = LoadingView.Status.LOADING
+                mViewDataBinding.loadingView.setStatus(LoadingView.Status.LOADING)
             }
             if (it is NetworkResult.Success) {
                 mViewDataBinding.btnSubscribe.visibility = View.VISIBLE
@@ -280,7 +280,7 @@ class SubjectDetailActivity :
 
                 mViewDataBinding.hasSubscribe = mViewModel.hasSubscribe()
                 setSubscribeText()
-                mViewDataBinding.loadingView.status = LoadingView.Status.SUCCESS
+                mViewDataBinding.loadingView.setStatus(LoadingView.Status.SUCCESS)
 
                 // Only the first background entry is used. A missing list or URL loads an empty
                 // string.
@@ -315,7 +315,7 @@ class SubjectDetailActivity :
             }
             if (it is NetworkResult.Failure) {
                 mViewDataBinding.btnSubscribe.visibility = View.GONE
-                mViewDataBinding.loadingView.status = LoadingView.Status.ERROR
+                mViewDataBinding.loadingView.setStatus(LoadingView.Status.ERROR)
             }
         }
     }
@@ -357,9 +357,9 @@ class SubjectDetailActivity :
         } else if (v.id == R.id.btn_add_stage) {
             add2Stage()
             BIReporter.report_37C1574167(
-                Scene.getAllScenes()?.indexOf(Scene.getCurrentScene()).toString(),
-                Scene.getCurrentScene()?.sceneId.toString(),
-                Scene.getCurrentScene()?.sceneName.toString(),
+                Scene.allScenes?.indexOf(Scene.currentScene).toString(),
+                Scene.currentScene?.sceneId.toString(),
+                Scene.currentScene?.sceneName.toString(),
                 mTopicColumn,
                 mTopicLocate,
                 mTopicId,
@@ -395,8 +395,8 @@ class SubjectDetailActivity :
         handleSubscribe()
         add2Stage()
         BIReporter.report_38ACEBA314(
-            Scene.getAllScenes()?.indexOf(Scene.getCurrentScene()).toString(),
-            Scene.getCurrentScene()?.sceneId.toString(), Scene.getCurrentScene()?.sceneName.toString(),
+            Scene.allScenes?.indexOf(Scene.currentScene).toString(),
+            Scene.currentScene?.sceneId.toString(), Scene.currentScene?.sceneName.toString(),
             mTopicColumn,
             mTopicLocate, mTopicId, mViewDataBinding.title
         )
@@ -422,8 +422,8 @@ class SubjectDetailActivity :
         })
         dialog.show(this)
         BIReporter.report_3642705804(
-            Scene.getAllScenes()?.indexOf(Scene.getCurrentScene()).toString(),
-            Scene.getCurrentScene()?.sceneId.toString(), Scene.getCurrentScene()?.sceneName.toString(),
+            Scene.allScenes?.indexOf(Scene.currentScene).toString(),
+            Scene.currentScene?.sceneId.toString(), Scene.currentScene?.sceneName.toString(),
             mTopicColumn, mTopicLocate, mTopicId,
             mViewDataBinding.title
         )
@@ -455,8 +455,8 @@ class SubjectDetailActivity :
         }
 
         override fun onItemFocusChange(
-            viewHolder: RecyclerView.ViewHolder,
-            focusView: View,
+            viewHolder: RecyclerView.ViewHolder?,
+            focusView: View?,
             hasFocus: Boolean,
             position: Int,
             extendParams: Any?
@@ -561,7 +561,7 @@ class SubjectDetailActivity :
         // componentTypeId + 1000000, so topic "42" gives 1000042 for all three.
         val resourceId = mTopicId.toIntOrNull() ?: 1
         val componentTypeId = resourceId
-        val desc: MutableList<String?> = java.util.ArrayList()
+        val desc: MutableList<String> = java.util.ArrayList()
         val componentAttr: MutableList<Component?> = java.util.ArrayList()
         // 说明文字
         desc.add((mViewModel.subjectDetailData?.title?: ""))
@@ -705,7 +705,7 @@ class SubjectDetailActivity :
     }
 
     override fun onQuery(): String? {
-        return mViewModel.voiceCommandInfo
+        return mViewModel.getVoiceCommandInfo()
     }
 
     override fun handleVoiceResult(intent: Intent?) {

@@ -15,9 +15,9 @@ import com.ralsadex.mlauncher.subject.http.SubjectDetailService
 import com.ralsadex.mllauncher.mlcommon.data.AppDatabase
 import com.ralsadex.mllauncher.mlcommon.data.bean.CardBackground
 import com.ralsadex.mllauncher.mlcommon.data.bean.StageInfo
-import com.ralsadex.mllauncher.mlcommon.data.bean.SubjectBean
+import com.ralsadex.cyberui.subject.base.data.entity.SubjectBean
 import com.ralsadex.mllauncher.mlcommon.data.bean.SubjectDetailResponse
-import com.ralsadex.mllauncher.mlcommon.data.bean.SubjectResourceBean
+import com.ralsadex.cyberui.subject.base.data.entity.SubjectResourceBean
 import com.ralsadex.mllauncher.mlcommon.data.bean.SubjectSubscribeInfo
 import com.ralsadex.mllauncher.mlcommon.data.dao.SubjectSubscribeInfoDao
 import com.ralsadex.mllauncher.mlcommon.data.dto.ComponentType
@@ -89,9 +89,9 @@ class SubjectDetailViewModel(application: Application) : AndroidViewModel(applic
             // The new record is stamped with the current time and replaces the in-memory one
             // before insert.
             mCurrentSubjectSubscribeInfo = SubjectSubscribeInfo(
-                null,
-                null,
-                null,
+                "",
+                "",
+                arrayListOf(),
                 System.currentTimeMillis()
             )
             mCurrentSubjectSubscribeInfo?.topic_id = topicId
@@ -108,7 +108,7 @@ class SubjectDetailViewModel(application: Application) : AndroidViewModel(applic
             mCurrentSubjectSubscribeInfo?.let { subjectSubscribeInfo ->
                 appendStageInfo(
                     subjectSubscribeInfo.stageInfoList,
-                    Scene.getCurrentScene()?.displayTitle ?: ""
+                    Scene.currentScene?.displayTitle ?: ""
                 )
                 // The whole record, with its updated stage list, is written again.
                 mSubjectSubscribeInfoDao.insert(mCurrentSubjectSubscribeInfo)

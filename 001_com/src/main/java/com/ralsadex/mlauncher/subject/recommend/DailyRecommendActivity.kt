@@ -42,7 +42,7 @@ import com.ralsadex.mlauncher.subject.widget.ToastView
 import com.ralsadex.mlauncher.subject.widget.VideoInfoTagContainer
 import com.ralsadex.mlbase.report.BIReporter
 import com.ralsadex.mlbase.report.RecyclerListExposureBIHelper
-import com.ralsadex.mllauncher.mlcommon.data.bean.SubjectResourceBean
+import com.ralsadex.cyberui.subject.base.data.entity.SubjectResourceBean
 import com.ralsadex.uicompat.TCLTextView
 import java.util.Calendar
 import java.util.Date
@@ -64,7 +64,7 @@ class DailyRecommendActivity : BaseActivity<MlSubjectRecommendActivityBinding>()
      */
     private val netStateReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            if (NetworkUtils.isConnected() && !mViewDataBinding.player.isPlaying) {
+            if (NetworkUtils.isConnected() && !mViewDataBinding.player.isPlaying()) {
                 // Despite its name, this holds the item count. It only guards against an empty
                 // list.
                 val nextIndex: Int = adapter?.itemCount ?: 0
@@ -112,14 +112,14 @@ class DailyRecommendActivity : BaseActivity<MlSubjectRecommendActivityBinding>()
                 mViewDataBinding.isSuccess = true
                 mViewDataBinding.loadingView.setStatus(LoadingView.Status.SUCCESS)
                 mViewDataBinding.videoContainer.focusChange(true)
-                mViewDataBinding.title = mViewModel.subjectBean?.title
-                mViewDataBinding.desc = mViewModel.subjectBean?.descr
+                mViewDataBinding.title = mViewModel.getSubjectBean()?.title
+                mViewDataBinding.desc = mViewModel.getSubjectBean()?.descr
                 refreshRecommendContent(mViewModel.recommendVideoList)
                 Glide.with(mViewDataBinding.root)
                     .asBitmap() // Necessary to load a bitmap.
                     .placeholder(R.drawable.ml_subject_vod_common_video_window_background)
                     .error(R.drawable.ml_subject_vod_common_video_window_background)
-                    .load(mViewModel.background)
+                    .load(mViewModel.getBackground())
                     .addListener(object : RequestListener<Bitmap> {
                         override fun onLoadFailed(
                             e: GlideException?,
@@ -420,7 +420,7 @@ class DailyRecommendActivity : BaseActivity<MlSubjectRecommendActivityBinding>()
 
                     }
 
-                    override fun onItemFocusChange(viewHolder: RecyclerView.ViewHolder, focusView: View, hasFocus: Boolean, position: Int, extendParams: Any?) {
+                    override fun onItemFocusChange(viewHolder: RecyclerView.ViewHolder?, focusView: View?, hasFocus: Boolean, position: Int, extendParams: Any?) {
                         Logger.d(TAG,"focusChange $position")
                         // Debounces focus: only the last focus change within 50 ms reaches
                         // onItemSelect. Focus-loss events also pass through, but onItemSelect

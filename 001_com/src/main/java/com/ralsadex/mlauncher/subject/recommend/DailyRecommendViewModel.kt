@@ -12,8 +12,8 @@ import com.ralsadex.mlauncher.subject.http.HttpClientManager
 import com.ralsadex.mlauncher.subject.http.SubjectDetailService
 import com.ralsadex.mllauncher.mlcommon.data.AppDatabase
 import com.ralsadex.mllauncher.mlcommon.data.bean.DailyRecommend
-import com.ralsadex.mllauncher.mlcommon.data.bean.SubjectBean
-import com.ralsadex.mllauncher.mlcommon.data.bean.SubjectResourceBean
+import com.ralsadex.cyberui.subject.base.data.entity.SubjectBean
+import com.ralsadex.cyberui.subject.base.data.entity.SubjectResourceBean
 import com.ralsadex.mllauncher.mlcommon.data.dao.DailyRecommendDao
 import java.text.SimpleDateFormat
 import kotlinx.coroutines.Dispatchers
@@ -64,7 +64,7 @@ class DailyRecommendViewModel(application: Application) : AndroidViewModel(appli
      */
     fun getBackground() : String {
         return if (mSubjectBean != null) {
-            mSubjectBean?.background
+            mSubjectBean?.subjectBg
                 ?.takeIf { it.isNotEmpty() }
                 ?.get(0)?.url ?: ""
         } else {
@@ -103,7 +103,7 @@ class DailyRecommendViewModel(application: Application) : AndroidViewModel(appli
                 Logger.i(TAG, "loadSubjectDetail: $topicId")
                 val response = mService.fetchSubjectDetail(LAUNCHER_ID, TEMPLATE_ID, topicId)
                 // An empty topic list counts as failure; only topic[0] is ever used.
-                if (!response.isSuccess || response.topic.isEmpty()) {
+                if (!response.isSuccess() || response.topic.isEmpty()) {
                     if (mSubjectBean == null) {
                         _LoadState.postValue(NetworkResult.Failure(""))
                     }

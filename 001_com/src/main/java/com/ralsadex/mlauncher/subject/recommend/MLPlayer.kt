@@ -15,7 +15,7 @@ import com.ralsadex.cyberui.widget.block.media.IMediaPlayerManager
 import com.ralsadex.cyberui.widget.block.media.tencent.MlTencentVodPlayerManager
 import com.ralsadex.cyberui.widget.block.media.tencent.TencentVideoBean
 import com.ralsadex.mlauncher.subject.recommend.controller.PlayerListener
-import com.ralsadex.mllauncher.mlcommon.data.bean.SubjectResourceBean
+import com.ralsadex.cyberui.subject.base.data.entity.SubjectResourceBean
 
 class MLPlayer(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs),
         IMediaPlayerManager.IMediaPlayerCallback {

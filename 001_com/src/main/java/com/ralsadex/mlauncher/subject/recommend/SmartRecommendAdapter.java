@@ -25,7 +25,7 @@ import com.bumptech.glide.request.target.Target;
 import com.ralsadex.mlauncher.subject.R;
 import com.ralsadex.mlauncher.subject.base.BaseAdapter;
 import com.ralsadex.mllauncher.mlblurview.view.RoundCornerBlurView;
-import com.ralsadex.mllauncher.mlcommon.data.bean.SubjectResourceBean;
+import com.ralsadex.cyberui.subject.base.data.entity.SubjectResourceBean;
 import com.ralsadex.uicompat.poster.TCLPoster;
 
 /**

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import com.ralsadex.mlauncher.subject.R
-import com.ralsadex.mllauncher.mlcommon.data.bean.SubjectResourceBean
+import com.ralsadex.cyberui.subject.base.data.entity.SubjectResourceBean
 
 class VideoInfoTagContainer @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
     private var mVideoType: ImageView
@@ -31,8 +31,8 @@ class VideoInfoTagContainer @JvmOverloads constructor(context: Context, attrs: A
         try {
             val sb = StringBuilder()
             // A missing score is shown as "0.0", so the text always starts with a score field.
-            if (bean.scoreStr != null) {
-                sb.append(bean.scoreStr)
+            if (bean.score != null) {
+                sb.append(bean.score)
                 sb.append(" ").append("|").append(" ")
             } else {
                 sb.append("0.0")

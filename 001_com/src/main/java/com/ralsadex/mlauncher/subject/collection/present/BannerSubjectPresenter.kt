@@ -52,9 +52,9 @@ class BannerSubjectPresenter : Presenter() {
                         // This runs on the Timer thread, so scene and item values are read when
                         // the task fires, not when focus arrived.
                         BIReporter.report_30C612790A(
-                            "${Scene.getAllScenes()?.indexOf(Scene.getCurrentScene())}",
-                            "${Scene.getCurrentScene()?.sceneId}",
-                            "${Scene.getCurrentScene()?.sceneName}",
+                            "${Scene.allScenes?.indexOf(Scene.currentScene)}",
+                            "${Scene.currentScene?.sceneId}",
+                            "${Scene.currentScene?.sceneName}",
                             "专题集合",
                             "${holder.view?.verticalScrollbarPosition}",
                             holder.data?.resourceBean?.actionUrl?.action,

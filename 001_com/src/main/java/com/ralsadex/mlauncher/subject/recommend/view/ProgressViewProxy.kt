@@ -23,8 +23,8 @@ class ProgressViewProxy(attachView: ViewGroup, val player: MLPlayer) :
         mTimer = Timer()
         mTimer?.schedule(object : TimerTask() {
             override fun run() {
-                val total: Long = player.totalDuration
-                val current: Long = player.currentPosition
+                val total: Long = player.getTotalDuration()
+                val current: Long = player.getCurrentPosition()
                 var percent = 0
                 // Float division. For example, current 30000 and total 120000 give 25. A total of
                 // zero or less leaves 0.

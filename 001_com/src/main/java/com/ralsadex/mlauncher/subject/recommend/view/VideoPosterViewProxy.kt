@@ -11,7 +11,7 @@ import com.ralsadex.mlauncher.subject.databinding.MlSubjectPlayerVideoPosterBind
 import com.ralsadex.mlauncher.subject.recommend.view.base.BaseSingleMediaViewProxy
 import com.ralsadex.mlauncher.subject.recommend.view.base.MlScreenType
 import com.ralsadex.mllauncher.mlblurview.view.RoundCornerBlurView
-import com.ralsadex.mllauncher.mlcommon.data.bean.SubjectResourceBean
+import com.ralsadex.cyberui.subject.base.data.entity.SubjectResourceBean
 
 class VideoPosterViewProxy(private var attachView: ViewGroup, private var blurView: View) :
     BaseSingleMediaViewProxy<MlSubjectPlayerVideoPosterBinding>(attachView, MlScreenType.PIP_SCREEN,

@@ -1,5 +1,7 @@
 package com.ralsadex.mllauncher.mlcommon.data.bean
 
+import com.ralsadex.cyberui.subject.base.data.entity.SubjectBean
+
 data class SubjectDetailResponse(
     var error_code: Int,
     var topic: List<SubjectBean>

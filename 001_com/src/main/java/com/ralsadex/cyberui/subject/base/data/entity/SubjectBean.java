@@ -1,5 +1,7 @@
 package com.ralsadex.cyberui.subject.base.data.entity;
 
+import com.ralsadex.mllauncher.mlcommon.data.bean.CardBackground;
+
 /** 解析NET端返回专题模板数据 */
 public class SubjectBean {
 	/**
@@ -8,12 +10,14 @@ public class SubjectBean {
 	 */
 	private int topic_id;
 	private String title;
+	private String descr;
 	private int template_style;
 	private String html5_url;
 	private SubjectBgBean[] background;
 	private SubjectResourceBean[] resources;
 	private SubjectGroupListBean[] group_list;
 	private String[] tags;
+	private CardBackground card_background;
 
 	public int getTopicId() {
 		return topic_id;
@@ -26,6 +30,10 @@ public class SubjectBean {
 		return title;
 	}
 	
+	public String getDescr() {
+		return descr;
+	}
+
 	public int getTemplateStyle() {
 		return template_style;
 	}
@@ -48,5 +56,9 @@ public class SubjectBean {
 	
 	public String[] getTags() {
 		return tags;
+	}
+
+	public CardBackground getCardBackground() {
+		return card_background;
 	}
 }

@@ -6,6 +6,7 @@ package com.ralsadex.cyberui.subject.base.data.entity;
  */
 public class SubjectGroupListBean {
 	private String group_title;
+	private String group_style;
 	private SubjectResourceBean[] group_res;
 
 	public String getGroupTitle() {
@@ -14,6 +15,10 @@ public class SubjectGroupListBean {
 
 	public void setGroupTitle(String group_title) {
 		this.group_title = group_title;
+	}
+
+	public String getGroupStyle() {
+		return group_style;
 	}
 
 	public SubjectResourceBean[] getGroupRes() {

@@ -5,6 +5,10 @@ import android.content.Context;
 import com.ralsadex.cyberui.middleware.BlockResourceAction;
 import com.ralsadex.cyberui.subject.base.util.SubjectBlockActionBeanUtil;
 import com.ralsadex.cyberui.templatedata.templatebean.BlockActionBean;
+import com.ralsadex.cyberui.widget.block.media.tencent.TencentVideoBean;
+
+import java.util.Collections;
+import java.util.Map;
 
 /**
  * Snake_case fields mirror the server keys, so renaming one can stop it being filled. String
@@ -17,6 +21,7 @@ public class SubjectResourceBean {
 	private String desc;
 	private String type;
 	private String url;
+	private String hpic;
 	private String backup_url = "";
 	private String corner_img_url;
 	// 享元对象
@@ -25,6 +30,7 @@ public class SubjectResourceBean {
 	private String action_type;
 	private BlockActionBean action_url;// 点击跳转
 	private BlockActionBean default_action_url = null;//（跳转到相应地方）
+	private BlockActionBean sec_action_url;
 	
 	private int play_times;// 播放次数
 	private String date = "";
@@ -36,6 +42,15 @@ public class SubjectResourceBean {
 	private String vid = "";
 	//video-licence_id
 	private String licence_id = "";
+	private String free;
+	private String video_type;
+	private String video_type_name;
+	private String publish_year;
+	private String regions;
+	private String tags;
+	private String last;
+	private String total;
+	private int index_report;
 	
 
 	public int getResId() {
@@ -64,6 +79,10 @@ public class SubjectResourceBean {
 
 	public String getUrl() {
 		return url;
+	}
+
+	public String getHpic() {
+		return hpic;
 	}
 
 	public String getBackupUrl() {
@@ -168,4 +187,67 @@ public class SubjectResourceBean {
     public void setDate(String date){
             this.date = date;
     }
+
+	public BlockActionBean getActionUrl() {
+		return action_url;
+	}
+
+	public BlockActionBean getSec_action_url() {
+		return sec_action_url;
+	}
+
+	/** The cover and video ids that action_url's extra map names. */
+	public TencentVideoBean getActionUrlExtraParser() {
+		return extraParser(action_url);
+	}
+
+	/** The cover and video ids that sec_action_url's extra map names. */
+	public TencentVideoBean getSecActionUrlExtraParser() {
+		return extraParser(sec_action_url);
+	}
+
+	private static TencentVideoBean extraParser(BlockActionBean actionUrl) {
+		return new TencentVideoBean(actionUrl == null || actionUrl.getExtramap() == null
+				? Collections.<Map<String, String>>emptyList() : actionUrl.getExtramap());
+	}
+
+	public String getFree() {
+		return free;
+	}
+
+	public String getVideo_type() {
+		return video_type;
+	}
+
+	public String getVideo_type_name() {
+		return video_type_name;
+	}
+
+	public String getPublish_year() {
+		return publish_year;
+	}
+
+	public String getRegions() {
+		return regions;
+	}
+
+	public String getTags() {
+		return tags;
+	}
+
+	public String getLast() {
+		return last;
+	}
+
+	public String getTotal() {
+		return total;
+	}
+
+	public int getIndex_report() {
+		return index_report;
+	}
+
+	public void setIndex_report(int index_report) {
+		this.index_report = index_report;
+	}
 }
