@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Debug;
 import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
@@ -24,6 +22,7 @@ import android.widget.TextView;
 import com.ralsadex.cyberui.block.base.BaseBlockView;
 import com.ralsadex.cyberui.data.manager.CyberService;
 import com.ralsadex.cyberui.middleware.util.MSystemProperties;
+import com.ralsadex.cyberui.start.HostActivityManager;
 import com.ralsadex.cyberui.start.StartSetup;
 import com.ralsadex.cyberui.tab.TabView;
 
@@ -35,10 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -53,23 +49,10 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi", shadows = HomeScreenTest.ShadowMemoryActivityManager.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi", shadows = HostActivityManager.class)
 public class HomeScreenTest {
     private ActivityController<MainActivity> controller;
     private MainActivity home;
-
-    /** The device's memory report: this process's PSS, in kB. */
-    @Implements(ActivityManager.class)
-    public static class ShadowMemoryActivityManager extends ShadowActivityManager {
-        static int pssKb;
-
-        @Implementation
-        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
-            Debug.MemoryInfo info = new Debug.MemoryInfo();
-            info.dalvikPss = pssKb;
-            return new Debug.MemoryInfo[]{info};
-        }
-    }
 
     /** The home started as HOME, once its first tab's blocks are shown; the blocks shown. */
     private List<BaseBlockView> startHome() throws Exception {
@@ -199,11 +182,11 @@ public class HomeScreenTest {
 
         // U7: the home comes back holding 80 MB: the process stays; holding 150 MB: it ends
         ShadowProcess.clearKilledProcesses();
-        ShadowMemoryActivityManager.pssKb = 80 * 1024;
+        HostActivityManager.pssKb = 80 * 1024;
         controller.pause().resume();
         idle(2000);
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
-        ShadowMemoryActivityManager.pssKb = 150 * 1024;
+        HostActivityManager.pssKb = 150 * 1024;
         controller.pause().resume();
         idle(2000);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));

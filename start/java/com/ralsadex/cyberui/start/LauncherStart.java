@@ -21,6 +21,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.Log;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
@@ -68,7 +70,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Run it with tools/start.sh [script].
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
+@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi", shadows = HostActivityManager.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LauncherStart {
@@ -108,6 +110,11 @@ public class LauncherStart {
                 say("failed: " + stack(t));
             }
             showErrors();
+            if (ShadowProcess.wasKilled(Process.myPid())) {
+                // Robolectric can't end the JVM: the script goes on in the process that the app ended
+                say("the app killed its own process");
+                ShadowProcess.clearKilledProcesses();
+            }
         }
         if (!appTried) {
             startApplication();
@@ -206,6 +213,10 @@ public class LauncherStart {
                 boolean system = args.remove("--system");
                 install(system, args.get(0), args.size() > 1 ? Integer.parseInt(args.get(1)) : 1, args.size() > 2 ? args.get(2) : null,
                         args.subList(Math.min(3, args.size()), args.size()));
+                break;
+            case "memory":
+                HostActivityManager.pssKb = Integer.parseInt(args.get(0)) * 1024;
+                say("the app's process holds " + args.get(0) + " MB");
                 break;
             case "log":
                 ShadowLog.stream = "on".equals(args.get(0)) ? System.out : null;

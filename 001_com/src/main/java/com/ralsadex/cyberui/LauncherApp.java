@@ -20,6 +20,7 @@ import com.ralsadex.cyberui.middleware.util.HookWebViewUtil;
 import com.ralsadex.cyberui.middleware.util.Logger;
 import com.ralsadex.cyberui.middleware.util.MSystemProperties;
 import com.ralsadex.cyberui.middleware.util.RebootUtil;
+import com.ralsadex.cyberui.utils.SelfUncaughtExceptionHandler;
 import com.ralsadex.ui.wallpaper.WallPaperApi;
 import com.ralsadex.ui.wallpaper.WallpaperParams;
 
@@ -64,6 +65,8 @@ public class LauncherApp extends ContextWrapper {
     private Application mApplication;
     private LauncherModel mModel;
     private long mStartTime;
+    /** The crash handler that stood before the launcher's (the crash reporter's, if any). */
+    private Thread.UncaughtExceptionHandler mPreviousCrashHandler;
 
     private final ServiceConnection mUpdateConnection = new ServiceConnection() {
         @Override
@@ -96,6 +99,11 @@ public class LauncherApp extends ContextWrapper {
         mApplication = application;
         attachBaseContext(application);
         mStartTime = SystemClock.elapsedRealtime();
+        // A crash on any thread is counted and recorded, and restarts the launcher (before the
+        // boot completes, or after repeated crashes, its data is reset first); the handler that
+        // stood before sees it first.
+        mPreviousCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new SelfUncaughtExceptionHandler(this, mPreviousCrashHandler));
         mfirstEntryLauncherStartTime = mStartTime;
         FirstEntryLauncherStartTimeUtil.firstEntryLauncherStartTime = System.currentTimeMillis();
         // The wallpaper component reads its json and its servers' URLs from these; nothing else
@@ -205,9 +213,10 @@ public class LauncherApp extends ContextWrapper {
         Logger.d(TAG, "onTrimMemory " + level);
     }
 
-    /** The process ends: the model stops listening and the instance is let go. */
+    /** The process ends: the model stops listening, its crash handler goes and the instance is let go. */
     public void onTerminate() {
         unregisterReceiver(mModel);
+        Thread.setDefaultUncaughtExceptionHandler(mPreviousCrashHandler);
         synchronized (LauncherApp.class) {
             sInstance = null;
         }
