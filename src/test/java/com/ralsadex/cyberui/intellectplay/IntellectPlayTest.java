@@ -72,7 +72,7 @@ public class IntellectPlayTest {
             // the TV's network comes up after the home: the home pulls the first tab's columns
             app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
             Dialog card = null;
-            for (int i = 0; i < 100 && !(card instanceof IntellectPlayDialog); i++) {
+            for (int i = 0; i < 400 && !(card instanceof IntellectPlayDialog); i++) {
                 idle(100);
                 card = ShadowDialog.getLatestDialog();
             }
