@@ -9,6 +9,7 @@ import com.ralsadex.cyberui.historydb.operate.impl.VideoHistoryOperateImpl
 import com.ralsadex.cyberui.middleware.cp.VodCpManager
 import com.ralsadex.cyberui.middleware.util.ContextUtil
 import com.ralsadex.cyberui.middleware.util.Logger
+import com.ralsadex.cyberui.middleware.util.MSystemProperties
 import com.ralsadex.cyberui.recents.base.data.entity.cp.ReplaceCpRequestBean
 import com.ralsadex.cyberui.recents.base.data.entity.cp.ReplaceCpResponseBean
 import com.ralsadex.cyberui.recents.util.HistoryCollectUtil
@@ -21,8 +22,10 @@ object DBCpChangeDataSource {
 
     private const val TAG = "DBCpChangeDataSource"
 
-    private const val REQUEST_REPLACE_CP_VIDEO_ADDRESS =
-        "https://vodaction.api.example/cmp-api/getActions"
+    /** The setting persist.sys.cyberui.vodaction.url, when set, replaces the given address. */
+    private val REQUEST_REPLACE_CP_VIDEO_ADDRESS: String
+        get() = MSystemProperties.getInstance().get("persist.sys.cyberui.vodaction.url", "")
+            .ifEmpty { "https://vodaction.api.example/cmp-api/getActions" }
 
     private const val VENDOR_ID = "vendorId"
 
