@@ -1,5 +1,6 @@
 package stubs.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -18,7 +19,9 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stand-in for the status bar's and side menu's servers: the side menu's shortcuts
  * (/api/v2/waterfall/getshortcuts), the control panel's tiles (/api/v2/waterfall/getstatusbar),
- * the scene guide's config (/api/v2/base/config/getGuideResource), all from stubs/data/status,
+ * the scene guide's config (/api/v2/base/config/getGuideResource), the top bar's rotating messages
+ * (/api/v2/wicket/getwicket, by the request's language, valid from now for the hours the file
+ * gives), all from stubs/data/status,
  * and the time server (/api/get_time), which tells the time now as the clock's SNTP client reads
  * it: AES/CBC of the milliseconds under a fresh key that is also the IV, in hex.
  */
@@ -33,6 +36,7 @@ final class StatusServer {
         StubServer.register(API + "waterfall/getstatusbar", ex -> StubServer.sendJson(ex, data(ex, "status/panel.json").toString()));
         StubServer.register(API + "base/config/getGuideResource", StatusServer::guide);
         StubServer.register("/api/get_time", StatusServer::time);
+        StubServer.register(API + "wicket/getwicket", StatusServer::wicket);
     }
 
     /** The menu, under a publish id that changes with the menu file, so the app keeps a new one. */
@@ -55,6 +59,26 @@ final class StatusServer {
         answer.addProperty("error_code", 1000);
         answer.add("guide_config", language != null && byLanguage.has(language)
                 ? byLanguage.get(language) : new JsonObject());
+        StubServer.sendJson(ex, answer.toString());
+    }
+
+    /** The messages of the request's language; a language with none gets an empty list. */
+    private static void wicket(HttpExchange ex) throws IOException {
+        Map<String, String> form = StubServer.params(StubServer.body(ex));
+        JsonObject byLanguage = data(ex, "status/wicket.json");
+        String language = form.get("language");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("error_code", 1000);
+        if (language != null && byLanguage.has(language)) {
+            JsonObject messages = byLanguage.getAsJsonObject(language);
+            long now = System.currentTimeMillis();
+            answer.add("wicket_id", messages.get("wicket_id"));
+            answer.addProperty("start_time", now);
+            answer.addProperty("end_time", now + messages.get("valid_hours").getAsLong() * 3600_000L);
+            answer.add("wicket_res", messages.get("wicket_res"));
+        } else {
+            answer.add("wicket_res", new JsonArray());
+        }
         StubServer.sendJson(ex, answer.toString());
     }
 

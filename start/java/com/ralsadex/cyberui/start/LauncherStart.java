@@ -20,9 +20,12 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -48,6 +51,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -161,10 +165,18 @@ public class LauncherStart {
             case "key":
                 key(args.get(0), args.size() > 1 ? Integer.parseInt(args.get(1)) : 1);
                 break;
-            case "broadcast":
-                app.sendBroadcast(extras(new Intent(args.get(0)), args, 1));
+            case "broadcast": {
+                Intent sent = extras(new Intent(args.get(0)), args, 1);
+                if (Intent.ACTION_MEDIA_MOUNTED.equals(sent.getAction()) && sent.getData() != null) {
+                    // the system mounts the drive before it tells the apps
+                    File drive = new File(sent.getData().getPath());
+                    shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(drive.getName(),
+                            drive, drive.getName(), UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).build());
+                }
+                app.sendBroadcast(sent);
                 say("sent broadcast " + args.get(0));
                 break;
+            }
             case "service":
                 startService(extras(args.get(0).contains("/") || isClass(args.get(0))
                         ? new Intent().setClassName(app, args.get(0).replace("/", ""))

@@ -20,12 +20,16 @@ import android.view.ViewStub;
 
 import com.ralsadex.component.arch.CA;
 import com.ralsadex.cyberui.middleware.MiddleWareApiImpl;
+import com.ralsadex.cyberui.application.AppsHost;
 import com.ralsadex.cyberui.middleware.base.data.Const;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
+import com.ralsadex.cyberui.middleware.util.MyWorkerThread;
 import com.ralsadex.cyberui.start.StartSetup;
 import com.ralsadex.cyberui.status.statusbar.StatusbarParentView;
+import com.ralsadex.cyberui.status.statusbar.impl.rotatemessage.RotateMessageStatusBar;
 import com.ralsadex.cyberui.status.statusbar.impl.time.TimeStatusbar;
 import com.ralsadex.cyberui.status.statusbar.impl.usb.UsbStatusbar;
+import com.ralsadex.cyberui.status.statusbar.util.RotateMessageUtils;
 import com.ralsadex.cyberui.statusbar.IStatusbarApi;
 
 import org.junit.After;
@@ -69,7 +73,7 @@ public class StatusBarTest {
         // the USB icon and the clock are one each for the process and keep the context and the
         // top bar they were first given (an earlier test's home)
         for (Field icon : new Field[] {UsbStatusbar.class.getDeclaredField("mUsbStatusbar"),
-                TimeStatusbar.class.getDeclaredField("mTimeStatusbar")}) {
+                TimeStatusbar.class.getDeclaredField("mTimeStatusbar"), RotateMessageUtils.class.getDeclaredField("instance")}) {
             icon.setAccessible(true);
             icon.set(null, null);
         }
@@ -99,6 +103,24 @@ public class StatusBarTest {
         usb.performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals("android.intent.action.mediacenter", opened.getAction());
+    }
+
+    /** B4: the message server's messages take turns in the top bar. */
+    @Test
+    public void theTopBarShowsTheMessageServersMessages() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        View top = topBar(app);
+        CA.of(IStatusbarApi.class).loadRotateMessage(top.findViewById(R.id.status_bar_layout), top, null);
+        // the messages read, the worker sleeps 30 s before it asks the server; an interrupt ends the sleep
+        Field worker = MyWorkerThread.class.getDeclaredField("mThread");
+        worker.setAccessible(true);
+        Thread sleeper = (Thread) worker.get(RotateMessageUtils.getInstance(app).getMyWorkerThread());
+        AppsHost.waitFor(() -> sleeper.getState() == Thread.State.TIMED_WAITING);
+        sleeper.interrupt();
+        AppsHost.waitFor(() -> RotateMessageStatusBar.getInstance() != null
+                && RotateMessageStatusBar.getInstance().isShown()
+                && AppsHost.texts(RotateMessageStatusBar.getInstance()).contains("New films every Friday"));
+        assertTrue(AppsHost.texts(top).contains("New films every Friday"));
     }
 
     @Test
