@@ -11,6 +11,8 @@ import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.cyberui.middleware.util.GsonFormatUtil;
 import com.ralsadex.cyberui.provider.CyberFragmentHelper;
 import com.ralsadex.cyberui.provider.CyberFragmentInfo;
+import com.ralsadex.cyberui.templatedata.templatebean.BlockBean;
+import com.ralsadex.cyberui.templatedata.templatebean.GroupItems;
 import com.ralsadex.cyberui.templatedata.templatebean.TabBean;
 import com.ralsadex.cyberui.templatedata.templatebean.TemplateBean;
 import com.ralsadex.cyberui.templatedata.templatebean.TemplateData;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -71,8 +74,41 @@ public class LocalTemplateTest {
         home.setRow(3);
         assertFalse(home.check());
         assertFalse(layout.check());
-        home.setRow(4);
+        home.setRow(6);
         home.setColumn(5);
         assertFalse(home.check());
+    }
+
+    /**
+     * H15/H16: the search block, which centres its bar in the screen's width, has a row of its own
+     * in both home templates (the app's and the template server's), so no block (the VIP block)
+     * lies under it.
+     */
+    @Test
+    public void theSearchBlockHasARowOfItsOwnInBothHomeTemplates() throws IOException {
+        TemplateBean[] layouts = {asset("json/layout.json", TemplateBean.class), null};
+        TemplateData[] contents = {asset("json/content.json", TemplateData.class), null};
+        try (InputStream layout = new FileInputStream("stubs/data/home/layout.json");
+             InputStream content = new FileInputStream("stubs/data/home/content.json")) {
+            layouts[1] = GsonFormatUtil.getResultFromInputStream(layout, TemplateBean.class);
+            contents[1] = GsonFormatUtil.getResultFromInputStream(content, TemplateData.class);
+        }
+        for (int i = 0; i < layouts.length; i++) {
+            assertTrue(layouts[i].check());
+            TemplateBeanUtil.setData(contents[i], layouts[i]);
+            TabBean home = TemplateBeanUtil.findTabWithId(1, layouts[i]);
+            home.createGroupItems();
+            GroupItems searchRow = null;
+            for (GroupItems row : home.getGroupList()) {
+                for (BlockBean block : row.mItems) {
+                    if (block.getDisplayType() == 78) {
+                        searchRow = row;
+                    }
+                }
+            }
+            assertNotNull(searchRow);
+            assertEquals(1, searchRow.mItems.size());
+            assertTrue(searchRow.isAlignment());
+        }
     }
 }

@@ -251,13 +251,16 @@ public class HomeBlocksTest {
         assertEquals("android.intent.action.TV", started.getAction());
     }
 
-    /** H15: the search block shows the hot-word server's words; a word's click opens the block's search with that word. */
+    /** H15: focus entering the search block goes to its bar; the block shows the hot-word server's words; a word's click opens the block's search with that word. */
     @Test
     public void theSearchBlockShowsTheHotWordsAndSearchesTheOneClicked() throws Exception {
         HttpCore.getInstance().setRetrofit(RetrofitCreator.getRetrofit());
         com.ralsadex.cyberui.middleware.base.data.Const.LocalRes.DIR_JSON = dir.getRoot().getPath() + "/";
         installVodDetail();
         BlockView view = bindBlock(78);
+        // focus entering the block from above goes to its search bar
+        assertTrue(view.requestFocus(View.FOCUS_DOWN));
+        assertEquals(R.id.rl_search_bar, view.findFocus().getId());
         HotSearchBar words = find(view, HotSearchBar.class);
         for (int i = 0; i < 500 && words.getChildCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();

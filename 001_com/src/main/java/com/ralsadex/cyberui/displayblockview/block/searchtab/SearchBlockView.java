@@ -47,6 +47,9 @@ public class SearchBlockView extends BlockView implements HotSearchBar.OnItemCli
         super(context);
         setBlockBean(blockBean);
         enableFocusScale = false;
+        // The block shows no focus of its own and takes no click (onBind): focus entering it goes
+        // to the search bar or a hot word.
+        setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
         // Hot-suggest results are posted through this handler, so view changes always run on the
         // main looper whatever thread delivers them.
         mUiHandler = new Handler(Looper.getMainLooper());
