@@ -150,8 +150,11 @@ public class HomeScreenTest {
         // H4: on the app row, the app store (installed) opens, live TV (not installed) opens its store page
         Application app = home.getApplication();
         install(app, "com.ralsadex.appmarket2", "com.ralsadex.appmarket2.MainActivity");
-        for (int i = 0; i < 4 && !blockText().contains("Live TV"); i++) {
+        for (int i = 0; i < 6 && !blockText().matches(".*(Videos|App Store|Live TV).*"); i++) {
             press(KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        }
+        for (int i = 0; i < 2 && !blockText().contains("Live TV"); i++) {
+            press(KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
         }
         press(KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT);
         assertTrue(blockText(), blockText().contains("App Store"));
