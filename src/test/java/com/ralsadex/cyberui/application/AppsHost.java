@@ -8,21 +8,41 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.android.play.core.splitinstall.SplitInstallService;
 import com.ralsadex.apputils.AppHelper;
 import com.ralsadex.component.arch.CA;
 import com.ralsadex.cyberui.middleware.MiddleWareApiImpl;
 import com.ralsadex.cyberui.middleware.base.data.Const;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.cyberui.middleware.util.plugin.PluginHelper;
+import com.ralsadex.cyberui.middleware.util.thread.ThreadPoolExecutorProvider;
+import com.ralsadex.cyberui.sceneguide.SceneGuideApiImpl;
+import com.ralsadex.cyberui.sceneguide.logic.SceneActionManager;
+import com.ralsadex.cyberui.sceneguide.logic.SceneStateManager;
 import com.ralsadex.cyberui.start.StartSetup;
+import com.ralsadex.cyberui.status.statusbar.StatusbarParentView;
+import com.ralsadex.cyberui.status.statusbar.impl.time.TimeStatusbar;
+import com.ralsadex.cyberui.statusbar.StatusConst;
 import com.ralsadex.cyberui.tv.TVManagerLocal;
 import com.ralsadex.cyberui.tv.TVWinManager;
+import com.ralsadex.cyberui.utils.CurrentLauncherUtils;
+import com.ralsadex.ff.component.utils.common.Utils;
+import com.ralsadex.mllauncher.mlmain.vm.SceneUtils;
+import com.ralsadex.ui.wallpaper.TabWallpaperChecker;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.Timer;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** Sets up what the launcher's application sets up for its all-apps and download screens, against the stub servers. */
@@ -44,7 +64,9 @@ public final class AppsHost {
     /**
      * Forgets what the TV window managers and the app starter keep of the first context they are
      * given (a test's home or screen): the application's start listener sets the TV's source on each
-     * app start, and a later test's TV block would start the TV on that context.
+     * app start, and a later test's TV block would start the TV on that context. Forgets the launcher
+     * type that the application's first start reads from the area config too: a later test's mode
+     * change service would take the TV for the other launcher and drop the modes that it lacks.
      */
     public static void forgetTheLaunchersContext() throws ReflectiveOperationException {
         for (Field instance : new Field[] {TVWinManager.class.getDeclaredField("sTvWindowManager"),
@@ -53,6 +75,35 @@ public final class AppsHost {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        ReflectionHelpers.setStaticField(CurrentLauncherUtils.class, "mCurrentLauncherType", -1);
+    }
+
+    /**
+     * Forgets what a classic home that a test started leaves for the process: its delayed work
+     * (plug-in preload, update check), the plug-ins that its waits let load, its clock and top bar,
+     * its guides' logic and their events, its tab wallpaper, and its context (forgetTheLaunchersContext).
+     */
+    public static void forgetTheHome() throws ReflectiveOperationException {
+        ShadowChoreographer.setPaused(false);
+        ((ScheduledThreadPoolExecutor) ThreadPoolExecutorProvider.getInstance().provideDelayThreadPool()).getQueue().clear();
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.<Set<?>>getField(SplitInstallService.get(), "installed").clear();
+        ReflectionHelpers.<Map<?, ?>>getField(SplitInstallService.get(), "versions").clear();
+        TimeStatusbar clock = ReflectionHelpers.getStaticField(TimeStatusbar.class, "mTimeStatusbar");
+        if (clock != null && ReflectionHelpers.getField(clock, "mTimer") != null) {
+            ReflectionHelpers.<Timer>getField(clock, "mTimer").cancel();
+        }
+        ReflectionHelpers.setStaticField(TimeStatusbar.class, "mTimeStatusbar", null);
+        TimeStatusbar.time = 0;
+        StatusConst.isTimeHasSync = 4;
+        StatusbarParentView.instance = null;
+        ReflectionHelpers.setStaticField(SceneGuideApiImpl.class, "sceneGuideLogic", null);
+        ReflectionHelpers.setStaticField(SceneActionManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(SceneStateManager.class, "mInstance", null);
+        TabWallpaperChecker.INSTANCE.recordCurrentTab(null);
+        forgetTheLaunchersContext();
+        ReflectionHelpers.setStaticField(SceneUtils.class, "instance", null);
+        ReflectionHelpers.setStaticField(Utils.class, "sApp", null);
     }
 
     public static void waitFor(BooleanSupplier condition) {
