@@ -178,7 +178,7 @@ public class LauncherStart {
                 break;
             }
             case "service":
-                startService(extras(args.get(0).contains("/") || isClass(args.get(0))
+                startService(extras(args.get(0).contains("/") || isService(args.get(0))
                         ? new Intent().setClassName(app, args.get(0).replace("/", ""))
                         : new Intent(args.get(0)).setPackage(app.getPackageName()), args, 1));
                 break;
@@ -697,11 +697,6 @@ public class LauncherStart {
             out.add(cur.toString());
         }
         return out;
-    }
-
-    private static boolean isClass(String name) {
-        int dot = name.lastIndexOf('.');
-        return dot > 0 && Character.isUpperCase(name.charAt(dot + 1));
     }
 
     private static boolean isService(String name) {
