@@ -1,7 +1,6 @@
 package com.tencent.ads.tvkbridge;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -64,7 +63,8 @@ public class QAdManagerTest {
 
         assertTrue(events.toString(), KtsdkTestSdk.await(() -> events.contains("prepared")));
         assertEquals("[pre-roll asked, prepared]", events.toString());
-        assertFalse(player.isPlayingAD());
+        // the player thread answers within half a second, or the last answer stands: ask until it has answered
+        assertTrue(KtsdkTestSdk.await(() -> !player.isPlayingAD()));
         player.release();
     }
 }
