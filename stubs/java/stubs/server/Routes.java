@@ -31,6 +31,7 @@ final class Routes {
         // scene home screen (mllauncher)
         MlLauncherServer.register();
         // apps, topic collections, top lists, channel (mlauncher, mlbase)
+        TopListServer.register();
         // video player core (tvkplayer)
         TvkVideoInfoServer.register();
         // video SDK shell (ktsdk) and its ads

@@ -21,7 +21,7 @@ public class HttpClientManager {
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
-        String url = RELEASE_URL;
+        String url = MSystemProperties.getInstance().get(SERVER_URL_KEY, RELEASE_URL);
 
         // Only the exact value "DEBUG" selects the test host with basic logging; a missing
         // property reads as "" and keeps release.
@@ -62,6 +62,8 @@ public class HttpClientManager {
     }
 
     private static final String ENVIRONMENT_KEY = "persist.ml.mode";
+    /** When set, the subject server's base URL (ending in '/') instead of the release host. */
+    private static final String SERVER_URL_KEY = "persist.ml.subject.url";
     private static final String DEBUG = "DEBUG";
     private static final String TEST_URL = "https://test.api.example/";
     private static final String RELEASE_URL = "https://api.example/";

@@ -1,0 +1,126 @@
+package com.ralsadex.mlauncher.subject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.ralsadex.component.arch.CA;
+import com.ralsadex.cyberui.middleware.util.ContextUtil;
+import com.ralsadex.cyberui.start.StartSetup;
+import com.ralsadex.mlauncher.subject.collection.SubjectCollectionActivity;
+import com.ralsadex.mlauncher.subject.detail.SubjectDetailActivity;
+import com.ralsadex.mlauncher.subject.recommend.DailyRecommendActivity;
+import com.ralsadex.mlauncher.subject.toplist.TopListActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/**
+ * The scene home's topic pages, each fed by the stub topic or top list server: the topic
+ * collection opens a topic's detail (M12), the daily picks show the picked video's facts (M13),
+ * the top lists show a list's films and the focused film's facts (M14).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w1920dp-h1080dp-land-television-mdpi")
+public class SubjectPagesTest {
+
+    @Before
+    public void setUp() {
+        StartSetup.beforeApplication();
+        ContextUtil.init(RuntimeEnvironment.getApplication(), false);
+        CA.init(RuntimeEnvironment.getApplication());
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lets the page load from the server (on its IO threads) until the text shows. */
+    private static View await(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        long end = System.currentTimeMillis() + 30000;
+        while (find(root, text) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            SystemClock.sleep(20);
+        }
+        return find(root, text);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aTopicOfTheCollectionOpensItsDetail() {
+        ActivityController<SubjectCollectionActivity> collection = Robolectric.buildActivity(SubjectCollectionActivity.class,
+                new Intent().putExtra("SUBJECT_COLLECTION_TOPIC_KEY", "1101")).setup();
+        assertNotNull(await(collection.get(), "为你推荐"));
+        assertNotNull(find(collection.get().getWindow().getDecorView(), "Hot picks"));
+        // the first banner has the focus
+        collection.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        collection.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        Intent opened = shadowOf(collection.get()).getNextStartedActivity();
+        assertEquals(SubjectDetailActivity.class.getName(), opened.getComponent().getClassName());
+        collection.pause().stop().destroy();
+
+        ActivityController<SubjectDetailActivity> detail = Robolectric.buildActivity(SubjectDetailActivity.class, opened).setup();
+        assertNotNull(await(detail.get(), "Landing"));
+        assertEquals("Space stories", text(detail.get(), R.id.tv_title));
+        assertEquals("立即订阅", text(detail.get(), R.id.subscribe_tv));
+        detail.pause().stop().destroy();
+    }
+
+    @Test
+    public void theDailyPicksShowThePickedVideo() {
+        ActivityController<DailyRecommendActivity> picks = Robolectric.buildActivity(DailyRecommendActivity.class,
+                new Intent().putExtra("daily_recommend_id", "1105")).setup();
+        assertNotNull(await(picks.get(), "Harbour Lights"));
+        assertEquals("Daily picks", text(picks.get(), R.id.textRecommend));
+        // score | year, first region, two tags |
+        assertEquals("8.1 | 2021 CN  Drama Family |", text(picks.get(), R.id.video_detail_tv));
+        picks.pause().stop().destroy();
+    }
+
+    @Test
+    public void aTopListShowsItsFilmsAndTheFocusedOne() {
+        ActivityController<TopListActivity> lists = Robolectric.buildActivity(TopListActivity.class,
+                new Intent().putExtra("top_group_id", "1")).setup();
+        assertNotNull(await(lists.get(), "City Lights"));
+        assertEquals("Film top list", text(lists.get(), R.id.tv_top_list_name));
+        assertEquals("Harbour Lights", text(lists.get(), R.id.tv_film_television_name));
+        assertEquals("Li Wei, Anna Berg", text(lists.get(), R.id.tv_actor_name));
+        lists.pause().stop().destroy();
+    }
+}
