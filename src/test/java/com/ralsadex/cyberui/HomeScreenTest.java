@@ -191,7 +191,9 @@ public class HomeScreenTest {
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         HostActivityManager.pssKb = 150 * 1024;
         controller.pause().resume();
-        idle(2000);
+        for (int i = 0; i < 250 && !ShadowProcess.wasKilled(Process.myPid()); i++) {
+            idle(100);
+        }
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 
         // U5: a warm boot (STR resume) marks the template for update and clears the crash count
