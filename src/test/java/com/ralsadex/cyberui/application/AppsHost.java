@@ -3,6 +3,7 @@ package com.ralsadex.cyberui.application;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,9 @@ import java.util.function.BooleanSupplier;
 
 /** Sets up what the launcher's application sets up for its all-apps and download screens, against the stub servers. */
 public final class AppsHost {
+    /** The system's package installer service, which the launcher hands its downloaded apks to. */
+    public static final String INSTALLER = "com.ralsadex.packageinstaller.service.renew.PackageInstallerService";
+
     private AppsHost() {
     }
 
@@ -116,6 +120,37 @@ public final class AppsHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The shown text view under the view that holds the text, or null. */
+    public static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the app to start a service with the action, and gives its intent, or null. */
+    public static Intent waitForStartedService(Application app, String action) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent started = shadowOf(app).getNextStartedService(); started != null && found[0] == null;
+                    started = shadowOf(app).getNextStartedService()) {
+                if (action.equals(started.getAction())) {
+                    found[0] = started;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The texts of the shown text views under the view. */

@@ -24,7 +24,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w1920dp-h1080dp-land-television-mdpi")
 public class InstallListTest {
-    private static final String INSTALLER = "com.ralsadex.packageinstaller.service.renew.PackageInstallerService";
 
     @Test
     public void theProxyOpensTheListOfTheServersApps() {
@@ -46,19 +45,10 @@ public class InstallListTest {
         installer.applicationInfo.packageName = installer.packageName;
         shadowOf(app.getPackageManager()).installPackage(installer);
         root.findViewById(R.id.download_bt).performClick();
-        Intent[] install = new Intent[1];
-        AppsHost.waitFor(() -> {
-            for (Intent started = shadowOf(app).getNextStartedService(); started != null && install[0] == null;
-                    started = shadowOf(app).getNextStartedService()) {
-                if (INSTALLER.equals(started.getAction())) {
-                    install[0] = started;
-                }
-            }
-            return install[0] != null;
-        });
-        assertNotNull(install[0]);
-        assertEquals("com.example.videoplus", install[0].getStringExtra("currentPackageName"));
-        assertTrue(new java.io.File(android.net.Uri.parse(install[0].getStringExtra("uri")).getPath()).isFile());
+        Intent install = AppsHost.waitForStartedService(app, AppsHost.INSTALLER);
+        assertNotNull(install);
+        assertEquals("com.example.videoplus", install.getStringExtra("currentPackageName"));
+        assertTrue(new java.io.File(android.net.Uri.parse(install.getStringExtra("uri")).getPath()).isFile());
         assertTrue(AppsHost.texts(root).toString(), AppsHost.texts(root).contains("Installing"));
     }
 }

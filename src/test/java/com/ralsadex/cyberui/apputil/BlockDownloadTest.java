@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w1920dp-h1080dp-land-television-mdpi")
 public class BlockDownloadTest {
-    private static final String INSTALLER = "com.ralsadex.packageinstaller.service.renew.PackageInstallerService";
 
     @Test
     public void aMissingAppsBlockDownloadsItInTheDownloadWindow() {
@@ -54,18 +53,9 @@ public class BlockDownloadTest {
         assertTrue(AppsHost.texts(window.getWindow().getDecorView()).toString(),
                 AppsHost.texts(window.getWindow().getDecorView()).stream().anyMatch(t -> t.endsWith("%")));
 
-        Intent[] install = new Intent[1];
-        AppsHost.waitFor(() -> {
-            for (Intent started = shadowOf(app).getNextStartedService(); started != null && install[0] == null;
-                    started = shadowOf(app).getNextStartedService()) {
-                if (INSTALLER.equals(started.getAction())) {
-                    install[0] = started;
-                }
-            }
-            return install[0] != null;
-        });
-        assertNotNull(install[0]);
+        Intent install = AppsHost.waitForStartedService(app, AppsHost.INSTALLER);
+        assertNotNull(install);
         assertTrue(AppsHost.texts(window.getWindow().getDecorView()).contains("Installing"));
-        assertEquals("com.ralsadex.vod", install[0].getStringExtra("currentPackageName"));
+        assertEquals("com.ralsadex.vod", install.getStringExtra("currentPackageName"));
     }
 }

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LauncherUpdateTest {
-    private static final String INSTALLER = "com.ralsadex.packageinstaller.service.renew.PackageInstallerService";
 
     @Test
     public void aForcedUpdateIsDownloadedAndHandedToTheInstaller() {
@@ -42,19 +41,10 @@ public class LauncherUpdateTest {
         assertTrue(AppsHost.texts(announced.getWindow().getDecorView()).toString(),
                 AppsHost.texts(announced.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("Faster home screen")));
 
-        Intent[] install = new Intent[1];
-        AppsHost.waitFor(() -> {
-            for (Intent started = shadowOf(app).getNextStartedService(); started != null && install[0] == null;
-                    started = shadowOf(app).getNextStartedService()) {
-                if (INSTALLER.equals(started.getAction())) {
-                    install[0] = started;
-                }
-            }
-            return install[0] != null;
-        });
-        assertNotNull(install[0]);
-        assertEquals(app.getPackageName(), install[0].getStringExtra("currentPackageName"));
-        assertEquals("2", install[0].getStringExtra("version_code"));
-        assertTrue(new File(Uri.parse(install[0].getStringExtra("uri")).getPath()).isFile());
+        Intent install = AppsHost.waitForStartedService(app, AppsHost.INSTALLER);
+        assertNotNull(install);
+        assertEquals(app.getPackageName(), install.getStringExtra("currentPackageName"));
+        assertEquals("2", install.getStringExtra("version_code"));
+        assertTrue(new File(Uri.parse(install.getStringExtra("uri")).getPath()).isFile());
     }
 }

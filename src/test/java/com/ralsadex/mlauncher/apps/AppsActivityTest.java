@@ -14,8 +14,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -25,6 +23,8 @@ import com.ralsadex.cyberui.apputil.core.IAppUtilApi;
 import com.ralsadex.cyberui.apputil.core.callback.AppsSimpleCallbacks;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.ff.component.utils.common.SPUtils;
+
+import com.ralsadex.cyberui.application.AppsHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,21 +45,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w1920dp-h1080dp-land-television-mdpi")
 public class AppsActivityTest {
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static void install(Application app, String pkg, boolean system) {
         PackageInfo info = new PackageInfo();
@@ -82,7 +67,7 @@ public class AppsActivityTest {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             SystemClock.sleep(20);
-        } while (text != null && find(root, text) == null && System.currentTimeMillis() < end);
+        } while (text != null && AppsHost.find(root, text) == null && System.currentTimeMillis() < end);
     }
 
     private static void press(AppsActivity activity, int code) {
@@ -116,25 +101,25 @@ public class AppsActivityTest {
     private static void showsTheAppsAndTheirMenu(AppsActivity activity) {
         View root = activity.getWindow().getDecorView();
         idle(root, "com.example.game");
-        assertNotNull(find(root, "我的应用"));
-        assertNotNull(find(root, "系统应用"));
-        assertNotNull(find(root, "com.example.settings"));
+        assertNotNull(AppsHost.find(root, "我的应用"));
+        assertNotNull(AppsHost.find(root, "系统应用"));
+        assertNotNull(AppsHost.find(root, "com.example.settings"));
 
         // the first user app has the focus
-        View game = find(root, "com.example.game");
+        View game = AppsHost.find(root, "com.example.game");
         while (!(game.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
             game = (View) game.getParent();
         }
         game.requestFocus();
         idle(root, null);
         press(activity, KeyEvent.KEYCODE_MENU);
-        assertNotNull(find(root, "添加到桌面"));
-        View uninstall = find(root, "卸载");
+        assertNotNull(AppsHost.find(root, "添加到桌面"));
+        View uninstall = AppsHost.find(root, "卸载");
         assertNotNull(uninstall);
         ((View) uninstall.getParent()).requestFocus();
         ((View) uninstall.getParent()).performClick();
         idle(root, "卸载com.example.game？");
-        assertNotNull(find(root, "卸载com.example.game？"));
-        assertEquals(null, find(root, "添加到桌面"));
+        assertNotNull(AppsHost.find(root, "卸载com.example.game？"));
+        assertEquals(null, AppsHost.find(root, "添加到桌面"));
     }
 }

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -25,6 +24,8 @@ import com.ralsadex.mlauncher.subject.recommend.DailyRecommendActivity;
 import com.ralsadex.mlauncher.subject.toplist.TopListActivity;
 
 import org.junit.Before;
+import com.ralsadex.cyberui.application.AppsHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,30 +53,15 @@ public class SubjectPagesTest {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Lets the page load from the server (on its IO threads) until the text shows. */
     private static View await(Activity activity, String text) {
         View root = activity.getWindow().getDecorView();
         long end = System.currentTimeMillis() + 30000;
-        while (find(root, text) == null && System.currentTimeMillis() < end) {
+        while (AppsHost.find(root, text) == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             SystemClock.sleep(20);
         }
-        return find(root, text);
+        return AppsHost.find(root, text);
     }
 
     private static String text(Activity activity, int id) {
@@ -87,7 +73,7 @@ public class SubjectPagesTest {
         ActivityController<SubjectCollectionActivity> collection = Robolectric.buildActivity(SubjectCollectionActivity.class,
                 new Intent().putExtra("SUBJECT_COLLECTION_TOPIC_KEY", "1101")).setup();
         assertNotNull(await(collection.get(), "为你推荐"));
-        assertNotNull(find(collection.get().getWindow().getDecorView(), "Hot picks"));
+        assertNotNull(AppsHost.find(collection.get().getWindow().getDecorView(), "Hot picks"));
         // the first banner has the focus
         collection.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         collection.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
