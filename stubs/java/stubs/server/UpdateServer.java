@@ -80,6 +80,14 @@ final class UpdateServer {
     }
 
     private static void selfUpgrade(HttpExchange ex) throws IOException {
+        // Answers after a network's round trip (a second), as the real server does: the update
+        // screen binds the update service, and registers its listener, while the service's check
+        // is under way.
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         JsonObject request = JsonParser.parseString(StubServer.body(ex)).getAsJsonObject();
         String pkg = request.get("packageName").getAsString();
         JsonObject plan = data().getAsJsonObject("selfUpgrade").getAsJsonObject(pkg);

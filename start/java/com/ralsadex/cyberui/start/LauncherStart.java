@@ -45,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,6 +65,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +94,9 @@ public class LauncherStart {
         // Frames follow the looper's clock, so an animation that loops for ever (a scan line, a
         // spinner) can't keep the looper from going idle.
         ShadowChoreographer.setPaused(true);
+        // A bind to one of the app's own services creates the real service and hands its binder
+        // to the connection, as the system does (Robolectric's real bound services).
+        System.setProperty("robolectric.bindRealServices", "true");
         say("stub server at " + StartSetup.beforeApplication());
         String path = System.getProperty("start.script", "");
         String script = path.isEmpty() ? DEFAULT_SCRIPT
@@ -302,20 +308,43 @@ public class LauncherStart {
             say("not started: " + cn.flattenToShortString() + " is another app's service");
             return;
         }
-        Class<? extends Service> cls = classOf(cn.getClassName(), Service.class);
-        Service s = Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1).get();
-        services.add(s);
-        say("started service " + cls.getName());
+        // Robolectric counts a bind as a start too; one instance a service: the one that the app's
+        // bind created, else the one that an earlier start created
+        Service s = boundService(cn);
+        for (Service started : services) {
+            if (s == null && started.getClass().getName().equals(cn.getClassName())) {
+                s = started;
+            }
+        }
+        if (s == null) {
+            s = Robolectric.buildService(classOf(cn.getClassName(), Service.class), intent).create().get();
+        }
+        if (!services.contains(s)) {
+            services.add(s);
+        }
+        s.onStartCommand(intent, 0, services.size() + 1);
+        say("started service " + cn.getClassName());
+    }
+
+    /** The app's own service that its bind created (Robolectric's real bound services), if any. */
+    private static Service boundService(ComponentName cn) {
+        Object bound = ReflectionHelpers.getField(Shadow.extract(InstrumentationRegistry.getInstrumentation()), "realBoundServices");
+        Object record = ReflectionHelpers.<Map<?, ?>>getField(bound, "records").get(cn);
+        return record == null ? null : ReflectionHelpers.getField(record, "service");
     }
 
     /** Lets time pass on the main looper and hands on what the app started meanwhile, as the system would. */
     private void settle(long ms) {
-        long end = SystemClock.uptimeMillis() + ms;
+        // Counted in steps, not by the clock, which jumps when the app sets the system time. Each
+        // step takes as long in real time, for the app's threads (downloads, servers' answers).
+        long step = Math.min(50, Math.max(1, ms));
+        long waited = 0;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, Math.max(1, ms))));
-            sleepReal(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            sleepReal(step);
             handOn();
-        } while (SystemClock.uptimeMillis() < end);
+            waited += step;
+        } while (waited < ms);
         shadowOf(Looper.getMainLooper()).idle();
         handOn();
     }
