@@ -14,8 +14,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ralsadex.component.arch.CA;
 import com.ralsadex.cyberui.apputil.application.AppObserverManager;
@@ -94,25 +92,10 @@ public class AllApplicationTest {
         return Robolectric.buildActivity(AllApplicationActivityPlugin.class, next).setup().get();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The app's cell (the clickable parent of its name). */
     private View appCell(View root, String title) {
-        AppsHost.waitFor(() -> find(root, title) != null);
-        View name = find(root, title);
+        AppsHost.waitFor(() -> AppsHost.find(root, title) != null);
+        View name = AppsHost.find(root, title);
         assertNotNull(AppsHost.texts(root).toString(), name);
         return (View) name.getParent();
     }
@@ -139,12 +122,12 @@ public class AllApplicationTest {
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         AppsHost.waitFor(() -> root.findViewById(R.id.acg_delete) != null);
         root.findViewById(R.id.acg_delete).performClick();
-        assertNotNull(find(root, "Uninstall"));
+        assertNotNull(AppsHost.find(root, "Uninstall"));
 
         cell.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(AppsHost.texts(dialog.getWindow().getDecorView()).contains("Uninstall Music Box?"));
-        find(dialog.getWindow().getDecorView(), "Uninstall").performClick();
+        AppsHost.find(dialog.getWindow().getDecorView(), "Uninstall").performClick();
         Intent service = shadowOf(app).getNextStartedService();
         while (service != null && !"com.ralsadex.packageinstaller.service.renew.UninstallerService".equals(service.getAction())) {
             service = shadowOf(app).getNextStartedService();
@@ -160,9 +143,9 @@ public class AllApplicationTest {
         View root = screen.getWindow().getDecorView();
         View tabs = root.findViewById(R.id.all_app_navigation);
         ((androidx.leanback.widget.BaseGridView) tabs).setSelectedPosition(2);
-        AppsHost.waitFor(() -> find(root, "Deep clean") != null);
+        AppsHost.waitFor(() -> AppsHost.find(root, "Deep clean") != null);
 
-        ((View) find(root, "Deep clean").getParent()).performClick();
+        ((View) AppsHost.find(root, "Deep clean").getParent()).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(new ComponentName("com.ralsadex.tvweishi", "com.ralsadex.tvweishi.activity.DepthCleanActivity"),
                 started.getComponent());
