@@ -14,7 +14,9 @@ import java.util.Map;
  * built from stubs/data/tvkplayer/videos.json: its title, length, pay and preview state, its
  * definitions (the one asked for is selected when it has it, else its first) and two addresses
  * of the selected definition on this server (tvkplayer/media/vid/definition.mp4, which the
- * engine stand-in does not fetch). An unknown vid is answered with error 62.
+ * engine stand-in does not fetch; their parameter length gives the source's length in ms, the
+ * preview's when the video is played in preview, as nothing is paid for). An unknown vid is
+ * answered with error 62.
  */
 final class TvkVideoInfoServer {
     private static final String PREFIX = "/tvkplayer/";
@@ -74,9 +76,10 @@ final class TvkVideoInfoServer {
                     .append("\" id=\"").append(num(d, "id")).append("\" vip=\"").append(num(d, "vip"))
                     .append("\" selected=\"").append(name.equals(selected) ? 1 : 0).append("\"/>\n");
         }
-        String file = esc(vid) + "/" + esc(selected) + ".mp4";
+        int seconds = num(video, "needpay") == 1 && num(video, "preview") > 0 ? num(video, "preview") : num(video, "duration");
+        String file = esc(vid) + "/" + esc(selected) + ".mp4?length=" + seconds * 1000L;
         xml.append("    <url cdn=\"1\">").append(mediaBase).append(file).append("</url>\n");
-        xml.append("    <url cdn=\"2\">").append(mediaBase).append(file).append("?backup=1</url>\n");
+        xml.append("    <url cdn=\"2\">").append(mediaBase).append(file).append("&amp;backup=1</url>\n");
         return xml.append("  </video>\n</vinfo>\n").toString();
     }
 }

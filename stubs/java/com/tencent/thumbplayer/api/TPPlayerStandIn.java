@@ -2,9 +2,12 @@
  * registry: the engine's player. It decodes and draws nothing; it keeps the player's state and its
  * clock, and reports to the listeners on the callback looper what an engine reports: prepared,
  * seek complete, completion at the end of a source of known length, and a failed capture, since
- * it has no picture. It learns a source's length from the player's option 100. */
+ * it has no picture. It learns a source's length from the source's address (its parameter length, in
+ * ms, as the video-info server's stand-in gives it) and starts a prepared source at the player's
+ * option 100, the start position. */
 package com.tencent.thumbplayer.api;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -32,8 +35,8 @@ class TPPlayerStandIn implements ITPPlayer, ITPPlayerProxy, ITPBusinessReportMan
     private static final int COMPLETE = 6;
     private static final int STOPPED = 7;
     private static final int RELEASED = 8;
-    /** The option that carries the source's length in ms. */
-    private static final int OPTION_DURATION = 100;
+    /** The option that carries the position in ms that a prepared source starts at. */
+    private static final int OPTION_START_POSITION = 100;
     /** Error type of a call made in a state that does not allow it. */
     private static final int ERROR_STATE = 1000;
 
@@ -42,6 +45,7 @@ class TPPlayerStandIn implements ITPPlayer, ITPPlayerProxy, ITPBusinessReportMan
     private int state = IDLE;
     private String source;
     private long durationMs;
+    private long startPositionMs;
     private long positionMs;
     private long startedAt;
     private float speed = 1f;
@@ -77,7 +81,13 @@ class TPPlayerStandIn implements ITPPlayer, ITPPlayerProxy, ITPBusinessReportMan
         if (url == null || url.isEmpty()) {
             throw new IllegalArgumentException("empty url");
         }
-        setSource(url, 0);
+        setSource(url, lengthOf(url));
+    }
+
+    /** The length in ms that a source's address gives, 0 when it gives none. */
+    private static long lengthOf(String url) {
+        String length = Uri.parse(url).getQueryParameter("length");
+        return length != null && length.matches("\\d+") ? Long.parseLong(length) : 0;
     }
 
     @Override
@@ -97,11 +107,10 @@ class TPPlayerStandIn implements ITPPlayer, ITPPlayerProxy, ITPBusinessReportMan
     public void setVideoInfo(TPVideoInfo info) {
     }
 
-    /** Option 100 gives the length of the source, which the stand-in can't read from the source itself. */
     @Override
     public synchronized void setPlayerOptionalParam(TPOptionalParam param) {
-        if (param != null && param.getKey() == OPTION_DURATION && param.getParamLong().value > 0) {
-            durationMs = param.getParamLong().value;
+        if (param != null && param.getKey() == OPTION_START_POSITION) {
+            startPositionMs = Math.max(0, param.getParamLong().value);
         }
     }
 
@@ -143,7 +152,7 @@ class TPPlayerStandIn implements ITPPlayer, ITPPlayerProxy, ITPBusinessReportMan
                     return;
                 }
                 state = PREPARED;
-                positionMs = 0;
+                positionMs = durationMs > 0 ? Math.min(startPositionMs, durationMs) : startPositionMs;
                 listener = preparedListener;
             }
             if (listener != null) {
@@ -220,6 +229,7 @@ class TPPlayerStandIn implements ITPPlayer, ITPPlayerProxy, ITPBusinessReportMan
         state = IDLE;
         source = null;
         durationMs = 0;
+        startPositionMs = 0;
         positionMs = 0;
         tracks.clear();
     }

@@ -39,4 +39,24 @@ public class KttvMediaPlayerInstanceTest {
         assertTrue(KtsdkTestSdk.await(player::isPlaying));
         player.release();
     }
+
+    @Test
+    public void aVidPlaysFromTheStartPositionItIsGiven() throws Exception {
+        assertEquals(0, KtsdkTestSdk.start());
+        assertTrue(TvTencentSdk.getInstance().initPlayerSdk());
+        Application app = RuntimeEnvironment.getApplication();
+        KTTV_IProxyFactory factory = TvTencentSdk.getInstance().getPlayerObj().getProxyFactory();
+        KTTV_IMediaPlayer player = factory.createMediaPlayer(app, factory.createVideoView(app));
+        player.setOnVideoPreparedListener(KTTV_IMediaPlayer::start);
+        KTTV_PlayerVideoInfo video = new KTTV_PlayerVideoInfo();
+        video.setVid("m0000001");
+        video.setPlayType(2);
+        player.openMediaPlayer(app, new KTTV_UserInfo(), video, "", 120000, 0);
+        assertTrue(KtsdkTestSdk.await(player::isPlaying));
+        long position = player.getCurrentPosition();
+        assertTrue("position " + position, position >= 120000 && position < 130000);
+        // the video's length is still the answer's, whatever the start
+        assertEquals(5400L * 1000, player.getDuration());
+        player.release();
+    }
 }

@@ -11,6 +11,7 @@ import com.tencent.ktsdk.main.TvTencentSdk;
 import com.tencent.ktsdk.main.sdkinterface.RotateInterface;
 import com.tencent.ktsdk.main.sdkinterface.rotate.RotateDataChannels;
 import com.tencent.ktsdk.main.sdkinterface.rotate.RotateDataNextVideo;
+import com.tencent.ktsdk.main.sdkinterface.rotate.RotateVideoInfo;
 
 import android.view.View;
 
@@ -99,10 +100,26 @@ public class RotateInstanceTest {
         assertNotNull(view);
         rotate.onResume("", "");
         assertTrue(KtsdkTestSdk.await(() -> events.contains(RotateInterface.RotateInfoType.ON_VIDEO_PREPARED)));
-        // the channel's program on now plays, and the next one is named
+        // the channel's program on now plays from its live offset, and the next one is named
         RotateInterface.RotatePlayInfo info = rotate.getRotatePlayInfo();
         assertEquals("Movies", info.mPlayingChannelTitle);
         assertNotNull(info.mPlayingVideoTitle);
         assertNotNull(info.mNextVideoTitle);
+        final Answer programs = new Answer();
+        rotate.getRotateChannelVidList("100001", programs);
+        assertTrue(KtsdkTestSdk.await(programs::done));
+        RotateDataNextVideo next = (RotateDataNextVideo) programs.data;
+        boolean found = false;
+        for (RotateVideoInfo program : next.getVideoList()) {
+            if (program.getTitle().equals(info.mPlayingVideoTitle)) {
+                // seconds since the program began; the player starts at most 12 s before its end
+                long live = System.currentTimeMillis() / 1000 - next.getBaseTimeStamp() - program.getPlayTime();
+                long expected = Math.min(live, program.getDuration() - 12) * 1000;
+                assertTrue("position " + info.mPlayingVideoProcess + " live " + live,
+                        Math.abs(info.mPlayingVideoProcess - expected) < 15000);
+                found = true;
+            }
+        }
+        assertTrue(found);
     }
 }

@@ -28,6 +28,8 @@ import com.ralsadex.cyberui.templatedata.util.ConfigBeanUtil;
 import com.ralsadex.cyberui.utils.ColumnsTabManager;
 import com.ralsadex.cyberui.utils.ConfigInfoLoadUtil;
 import com.ralsadex.ff.component.utils.common.ThreadUtils;
+import com.tencent.ktsdk.main.TvTencentSdk;
+import com.tencent.ktsdk.main.sdkinterface.player.KTTV_SDKMgr;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -301,10 +303,19 @@ public class MainApiImpl implements MainApi {
     }
     @Override
     public void tencentNotifyAppToFront() {
+        KTTV_SDKMgr sdkMgr = TvTencentSdk.getInstance().getPlayerObj();
+        // Before the SDK has made its player object there is nothing to notify.
+        if (sdkMgr != null) {
+            sdkMgr.notifyAppToFront();
+        }
     }
 
     @Override
     public void tencentNotifyAppToBack() {
+        KTTV_SDKMgr sdkMgr = TvTencentSdk.getInstance().getPlayerObj();
+        if (sdkMgr != null) {
+            sdkMgr.notifyAppToBack();
+        }
     }
 
     /*

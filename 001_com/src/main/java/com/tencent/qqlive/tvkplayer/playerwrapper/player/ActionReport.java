@@ -164,7 +164,7 @@ public class ActionReport {
         }
 
         public static void reportVideoInfo(int infoType, PlayerWrapperModels models) {
-            log("video info : type " + infoType + ", duration " + models.getDurationMs() + " ms");
+            log("video info : type " + infoType + ", position " + models.getDurationMs() + " ms");
         }
     }
 
@@ -372,12 +372,11 @@ public class ActionReport {
                     && info.getSt() != 2;
         }
 
-        /** The playback's duration and definition from the answer. */
+        /** The playback's definition from the answer; the models' durationMs holds the position, not the length. */
         public static void syncNetInfoToModels(TVKNetVideoInfo info, PlayerWrapperModels models) {
             if (info == null) {
                 return;
             }
-            models.setDurationMs(isPrePlayable(info) ? info.getPrePlayTime() * 1000L : info.getDuration() * 1000L);
             if (info.getCurDefinition() != null) {
                 models.getPlaybackConfig().setDefinition(info.getCurDefinition().getDefn());
             }
