@@ -23,6 +23,7 @@ final class Routes {
         AppsServer.register();
         UpdateServer.register();
         // mode change
+        PrivacyServer.register();
         // topic pages, wallpaper, screensaver, voice scenes
         SubjectServer.register();
         WallpaperServer.register();

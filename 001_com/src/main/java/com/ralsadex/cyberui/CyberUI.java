@@ -268,6 +268,7 @@ public class CyberUI extends TSceneHomeUI implements LauncherModel
     private int MAINFRAGMENT_REFRESH_TOP_SECOND_TAB_MARGIN = 80;
     private RefreshContentTopView refreshContentTopView;
     private String mHandFreeState = "0";
+    private WalleveReceiver mWalleveReceiver;
     private ContentRefreshHelper contentRefreshHelper;
     private boolean ProcessHomeFlage = false;
     /**
@@ -932,6 +933,7 @@ public class CyberUI extends TSceneHomeUI implements LauncherModel
         mFragmentPagerManager.setEventHandler(this);
         mHandFreeState = WalleveUtils.checkHandfreeState();
         WalleveReceiver.addHandFreeObserver(this);
+        mWalleveReceiver = WalleveReceiver.registerSelf(mHostActivity);
         Logger.v("cyber.CyberUI", "onCreate handFreeState:" + mHandFreeState);
         if (mFragmentPagerManager != null) {
             mFragmentPagerManager.setHandfreeState(mHandFreeState);
@@ -1476,6 +1478,7 @@ public class CyberUI extends TSceneHomeUI implements LauncherModel
             }
             TVWinManager.getInstance(mHostActivity).onMainActivityDestroy();
             WalleveReceiver.removeHandFreeObserver(this);
+            mWalleveReceiver.unRegisterSelf(mHostActivity.getApplicationContext());
         } catch (Exception ignored) {
         }
         if (mHostActivity.getContentResolver() != null) {

@@ -1,6 +1,7 @@
 package com.ralsadex.cyberui.intellectplay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.provider.Settings;
 
 import com.ralsadex.cyberui.MainActivity;
 import com.ralsadex.cyberui.intellectplay.dialog.IntellectPlayDialog;
+import com.ralsadex.cyberui.intellectplay.dialog.PlayToastDialog;
 import com.ralsadex.cyberui.middleware.base.data.Const;
 import com.ralsadex.cyberui.middleware.util.FileUtils;
 import com.ralsadex.cyberui.start.StartSetup;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +40,7 @@ import java.time.Duration;
  * H13: a TV that boots to the launcher plays a recommended video: once the home is up, its first
  * tab's guide has had its template, columns and refresh, and the user is unlocked, smart play's
  * card counts down the config's wait over the home, then the recommendation server's video opens.
+ * V3: smart play's toast shows over the video, and the launcher coming back to the front closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -65,7 +69,7 @@ public class IntellectPlayTest {
         FileUtils.saveStringToFile("{\"error_code\": 1000, \"priority\": 2, \"cold_switch\": true, \"waiting_seconds\": 3}",
                 config.getPath());
         try {
-            Robolectric.buildActivity(MainActivity.class,
+            ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
                     new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
             idle(3000);
             app.sendBroadcast(new Intent(Intent.ACTION_USER_UNLOCKED));
@@ -89,6 +93,16 @@ public class IntellectPlayTest {
             assertEquals("com.ralsadex.vod", started.getPackage());
             // the video that the recommendation server gave
             assertEquals("v9001", IntellectPlayProperties.getVid());
+
+            // V3: the toast shows over the video; the launcher back in front closes it
+            home.pause();
+            for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof PlayToastDialog); i++) {
+                idle(100);
+            }
+            Dialog toast = ShadowDialog.getLatestDialog();
+            assertTrue(toast instanceof PlayToastDialog && toast.isShowing());
+            home.resume();
+            assertFalse(toast.isShowing());
         } finally {
             config.delete();
         }

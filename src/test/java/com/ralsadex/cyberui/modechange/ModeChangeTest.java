@@ -8,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.ralsadex.component.arch.CA;
+import com.ralsadex.cyberui.application.AppsHost;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.cyberui.modechange.impl.ModeChangeApiImpl;
 import com.ralsadex.cyberui.modechange.privacy.ModePrivacyManager;
@@ -32,18 +36,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.Arrays;
 
+import stubs.server.StubServer;
+
 /**
  * C1/C5/C6: with the system's multimode manager present, the scan registers the app's modes there and the
  * mode list changes mode through it, which starts home with the source and destination modes;
  * C2: the service entry for other apps hands a supported mode to home's guide, or asks for the
  * child-mode privacy consent first, whose dialog the global HOME key closes (C7); C4: the
- * interception screen answers the held change.
+ * interception screen answers the held change, and the consent dialog's link opens the privacy page,
+ * which gives the dialog back when it closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w1920dp-h1080dp-land-television-mdpi")
@@ -58,6 +66,8 @@ public class ModeChangeTest {
         CA.init(app);
         new ModeChangeApiImpl();
         ShadowSystemProperties.override("persist.sys.cyberui.child", "child");
+        // the privacy page's setting, before the consent dialog's class reads it
+        StartSetup.beforeApplication();
     }
 
     /** What the start's install line does for the manager's stand-in. */
@@ -76,6 +86,15 @@ public class ModeChangeTest {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The guard app, whose presence asks for the parent's consent before child mode. */
+    private void installGuard() {
+        ComponentName guard = new ComponentName("com.ralsadex.guard", "com.ralsadex.guard.ModeGuidePageActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(guard);
+        IntentFilter filter = new IntentFilter("com.ralsadex.guard.action.ModeGuidePageActivity");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(guard, filter);
     }
 
     private Intent nextActivity() {
@@ -126,11 +145,7 @@ public class ModeChangeTest {
         assertEquals("child", home.getStringExtra("modeName"));
 
         // With the guard app present, child mode first needs the parent's consent.
-        ComponentName guard = new ComponentName("com.ralsadex.guard", "com.ralsadex.guard.ModeGuidePageActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(guard);
-        IntentFilter filter = new IntentFilter("com.ralsadex.guard.action.ModeGuidePageActivity");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(guard, filter);
+        installGuard();
         Robolectric.buildService(ModeChangeService.class, request).create().startCommand(0, 2);
         settle();
         Intent consent = shadowOf(app).getNextStartedService();
@@ -172,5 +187,35 @@ public class ModeChangeTest {
                 new ComponentName(app, ChildChangeInterceptActivity.class))).setup();
         settle();
         assertEquals("child", nextActivity().getStringExtra(ModeManager.KEY_INTENT_DEST_MODE));
+    }
+
+    @Test
+    public void theConsentLinkOpensThePrivacyPageWhoseCloseGivesTheDialogBack() throws Exception {
+        installGuard();
+        Service consent = Robolectric.buildService(ModeChangeService.class).create().get();
+        consent.onStartCommand(new Intent(app, ModeChangeService.class).setAction(ModePrivacyManager.ACTION_START_SERVICE)
+                .putExtra(ModePrivacyManager.EXTRA_PACKAGE_FROM, app.getPackageName()).putExtra("modeName", "child"), 0, 1);
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView link = dialog.findViewById(R.id.tv_link);
+        assertEquals(app.getString(R.string.mode_change_privacy_dialog_link), link.getText().toString());
+
+        link.performClick();
+        Intent toPage = nextActivity();
+        assertEquals(PrivacyWebActivity.class.getName(), toPage.getComponent().getClassName());
+        ActivityController<PrivacyWebActivity> page = Robolectric.buildActivity(PrivacyWebActivity.class, toPage).setup();
+        // the page asks the consent service to hide the dialog while it shows
+        consent.onStartCommand(AppsHost.waitForStartedService(app, ModePrivacyManager.ACTION_DISMISS_DIALOG), 0, 2);
+        settle();
+        assertFalse(dialog.isShowing());
+        WebView web = page.get().findViewById(R.id.web_content);
+        assertEquals(StubServer.baseUrl() + "/privacy/children-model/index.html", shadowOf(web).getLastLoadedUrl());
+
+        // BACK closes the page by its finish() on the device (Robolectric's BACK skips that override)
+        page.get().finish();
+        page.pause().stop();
+        consent.onStartCommand(AppsHost.waitForStartedService(app, ModePrivacyManager.ACTION_SHOW_DIALOG), 0, 3);
+        settle();
+        assertTrue(dialog.isShowing());
     }
 }

@@ -10,21 +10,31 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ralsadex.component.arch.CA;
+import com.ralsadex.cyberui.application.AppsHost;
+import com.ralsadex.cyberui.block.base.BaseBlockView;
+import com.ralsadex.cyberui.main.MainApi;
 import com.ralsadex.cyberui.middleware.MiddleWareApiImpl;
 import com.ralsadex.cyberui.middleware.base.data.Const;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.cyberui.middleware.util.plugin.PluginHelper;
 import com.ralsadex.cyberui.start.StartSetup;
 import com.ralsadex.plugin.TPlugin;
+import com.ralsadex.subject.CyberSubjectActivity;
 import com.ralsadex.subject.HorizontalItemView;
 import com.ralsadex.subject.HorizontalSubjectActivity;
 import com.ralsadex.subject.LabelActivity;
 import com.ralsadex.subject.R;
+import com.ralsadex.subject.SubjectHighlightsActivity;
 import com.ralsadex.subject.VerticalSubjectActivity;
+import com.ralsadex.subject.WaterFallSubjectActivity;
+import com.ralsadex.subject.WaterFallSubjectAdapter;
 import com.ralsadex.uicompat.poster.TCLPoster;
 
 import org.junit.Before;
@@ -36,12 +46,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
  * S1/S2/S3: a topic block's start goes through the plug-in bridge to its style's page, which asks
- * the topic server for the topic and shows its posters; a topic that the server doesn't know
- * closes the page.
+ * the topic (or column) server for the topic and shows its posters; a topic that the server
+ * doesn't know closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w1920dp-h1080dp-land-television-mdpi")
@@ -112,6 +124,57 @@ public class SubjectStartTest {
         assertEquals("Cartoons", ((TextView) categories.getChildAt(1).findViewById(R.id.sort_item_text)).getText().toString());
         TCLPoster first = right.findViewById(R.id.recycler_view_gl).findViewById(R.id.poster_normal);
         assertEquals("Evening News", first.getTitle().getText().toString());
+    }
+
+    /** S2: the highlights page shows the topic's posters in its grid, titled. */
+    @Test
+    public void aHighlightsTopicShowsItsPostersInAGrid() {
+        SubjectHighlightsActivity page = open(1001, ConstKt.STYLE_HIGHLIGHTS, SubjectHighlightsActivity.class);
+        ViewGroup grid = page.findViewById(R.id.item_recycler_view);
+        waitFor(() -> grid.getChildCount() == 5 && grid.getChildAt(4).getWidth() > 0);
+        assertEquals(5, grid.getChildCount());
+        assertTrue(grid.getChildAt(4).findViewById(R.id.item_poster).getWidth() > 0);
+        assertEquals("Night Train", ((TextView) grid.getChildAt(4).findViewById(R.id.poster_name_text)).getText().toString());
+    }
+
+    /** S2: the waterfall page's poster row shows the topic's posters where its background places them. */
+    @Test
+    public void aWaterfallTopicShowsItsPosterRow() {
+        WaterFallSubjectActivity page = open(1001, ConstKt.STYLE_WATERFALL, WaterFallSubjectActivity.class);
+        RecyclerView pages = page.findViewById(R.id.waterfall_recycler_view);
+        waitFor(() -> pages.getChildCount() > 0);
+        ViewGroup row = ((WaterFallSubjectAdapter.WaterFallViewHolder) pages.getChildViewHolder(pages.getChildAt(0))).getRecyclerView();
+        waitFor(() -> row.getChildCount() == 5 && row.getWidth() > 0);
+        assertEquals(5, row.getChildCount());
+        TCLPoster last = row.getChildAt(4).findViewById(R.id.poster_normal);
+        assertEquals(320, last.getWidth());
+        assertEquals("Night Train", last.getTitle().getText().toString());
+    }
+
+    /** S2: the grid (cyber) topic's page shows the rows that the column server gives for the topic. */
+    @Test
+    public void aGridTopicShowsTheColumnServersRows() {
+        // the block views that the launcher's start registers
+        CA.of(MainApi.class).initVenusViewCreator();
+        CyberSubjectActivity page = open(1013, ConstKt.STYLE_CYBER, CyberSubjectActivity.class);
+        View root = page.getWindow().getDecorView();
+        waitFor(() -> AppsHost.find(root, "Series") != null);
+        assertNotNull(AppsHost.find(root, "Films"));
+        assertNotNull(AppsHost.find(root, "Series"));
+        List<View> posters = new ArrayList<>();
+        collect(root, BaseBlockView.class, posters);
+        assertEquals(6, posters.size());
+    }
+
+    private static void collect(View v, Class<?> type, List<View> out) {
+        if (type.isInstance(v) && v.isShown()) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), type, out);
+            }
+        }
     }
 
     @Test

@@ -29,6 +29,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ralsadex.component.arch.CA;
+import com.ralsadex.cyberui.middleware.util.MSystemProperties;
 import com.ralsadex.cyberui.modechange.PrivacyWebActivity;
 import com.ralsadex.cyberui.modechange.R;
 import com.ralsadex.cyberui.modechange.service.ModeChangeService;
@@ -53,8 +54,9 @@ public class ChildPrivacyUtil {
     public static final String[] REPORT_CLICK_KEYS = {
             REPORT_KEY_DIALOG_NAME, REPORT_KEY_DIALOG_BUTTON};
 
-    public static final String CHILD_PRIVACY_URL =
-            "https://privacy.example/children-model/index.html";
+    /** The setting persist.sys.cyberui.privacy.url, when set, replaces the given address. */
+    public static final String CHILD_PRIVACY_URL = MSystemProperties.getInstance().get(
+            "persist.sys.cyberui.privacy.url", "https://privacy.example/children-model/index.html");
 
     public static final String SP_MODE_CHANGED = "mode_change";
     public static final String KEY_CHILD_PRIVACY_GAINED = "CHILD_PRIVACY_GAINED";
