@@ -1,6 +1,7 @@
 package com.ralsadex.cyberui.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,6 +21,8 @@ import com.ralsadex.component.arch.CA;
 import com.ralsadex.cyberui.BootUpSettingsActivity;
 import com.ralsadex.cyberui.DeskTopSettingsActivity;
 import com.ralsadex.cyberui.ModeSettingsActivity;
+import com.ralsadex.cyberui.application.AppsHost;
+import com.ralsadex.cyberui.middleware.cloudconfig.CloudConfigManager;
 import com.ralsadex.cyberui.middleware.MiddleWareApiImpl;
 import com.ralsadex.cyberui.middleware.base.data.Const;
 import com.ralsadex.cyberui.middleware.settings.SettingsManager;
@@ -36,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -123,17 +128,78 @@ public class SettingsTest {
                 ((TextView) notice.findViewById(R.id.tv_content)).getText().toString());
     }
 
-    /** T2: the mode chosen for boot is stored (with no mode list from the cloud config, only "the mode last used" is offered). */
+    /**
+     * T2: with the boot modes of the cloud config that the server gives during the run, the mode
+     * screen offers them; the mode chosen is kept, marked when the screen reopens and named by the
+     * desktop settings' mode row.
+     */
     @Test
-    public void theBootModeChosenIsStored() {
-        CA.of(SettingApi.class).setBootDefaultMode(app, "child");
+    public void theBootModeChosenIsKeptAndShown() {
+        AppsHost.waitFor(() -> !CloudConfigManager.getInstance().getStringCloudConfig("support_boot_mode_config", "").isEmpty());
+        SettingsManager.setBootMode(1, true);
         ModeSettingsActivity screen = Robolectric.buildActivity(ModeSettingsActivity.class).setup().get();
         idle();
         List<String> shown = new ArrayList<>();
         titles(screen.getWindow().getDecorView(), shown);
-        assertEquals("[The mode last used]", shown.toString());
-        screen.findViewById(R.id.mDefault).performClick();
-        assertEquals("default", CA.of(SettingApi.class).getBootDefaultMode());
+        assertTrue(shown.toString(), shown.contains("Standard mode"));
+        screen.findViewById(R.id.mStandard).performClick();
+        idle();
+
+        ModeSettingsActivity again = Robolectric.buildActivity(ModeSettingsActivity.class).setup().get();
+        idle();
+        TCLItemSmall standard = again.findViewById(R.id.mStandard);
+        assertSame(app.getDrawable(R.drawable.ic_success_normal).getConstantState(),
+                standard.getRightIcon().getBackground().getConstantState());
+        DeskTopSettingsActivity settings = Robolectric.buildActivity(DeskTopSettingsActivity.class).setup().get();
+        TCLItemSmall modeRow = settings.findViewById(R.id.item_mode_settings);
+        assertTrue(modeRow.isShown() && modeRow.getRightInfo().isShown());
+        assertEquals("Standard mode", modeRow.getRightInfo().getText().toString());
+    }
+
+    /** T1, T3: the desktop settings' boot-up row names the target chosen on the boot-up screen. */
+    @Test
+    public void theBootUpRowNamesTheTargetChosen() {
+        ActivityController<BootUpSettingsActivity> bootUp = Robolectric.buildActivity(BootUpSettingsActivity.class).setup();
+        bootUp.get().findViewById(R.id.item_bootup_desktop).performClick();
+        bootUp.pause();
+        DeskTopSettingsActivity screen = Robolectric.buildActivity(DeskTopSettingsActivity.class).setup().get();
+        TextView value = ((TCLItemSmall) screen.findViewById(R.id.item_boot_settings)).getRightInfo();
+        assertTrue(value.isShown());
+        assertEquals("Power on to desktop", value.getText().toString());
+    }
+
+    private static void assertReadable(TextView text, boolean onWhite) {
+        int c = text.getCurrentTextColor();
+        assertTrue(text.getText() + " " + Integer.toHexString(c),
+                Color.alpha(c) > 0x80 && (onWhite ? Color.luminance(c) < 0.3f : Color.luminance(c) > 0.7f));
+    }
+
+    /** A focused row (white) and the others (on the dark screen) keep their texts readable, in the settings and the side menu. */
+    @Test
+    public void focusedAndOtherRowsStayReadable() {
+        DeskTopSettingsActivity screen = Robolectric.buildActivity(DeskTopSettingsActivity.class).setup().get();
+        idle();
+        TCLItemSmall focused = screen.findViewById(R.id.item_boot_settings);
+        assertTrue(focused.hasFocus());
+        assertReadable(focused.getTitle(), true);
+        assertReadable(focused.getRightInfo(), true);
+        TCLItemSmall next = screen.findViewById(R.id.item_app_switch);
+        next.requestFocus();
+        assertReadable(focused.getTitle(), false);
+        assertReadable(focused.getRightInfo(), false);
+        assertReadable(next.getTitle(), true);
+
+        ReflectionHelpers.setStaticField(SlideMenuManager.class, "mSideMenuManager", null); // not an earlier test's menu
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        CA.of(SettingApi.class).showMenu(home, home.getWindow().getDecorView());
+        idle();
+        ViewGroup list = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.recyclerview_menu);
+        TCLItemSmall top = (TCLItemSmall) list.getChildAt(0);
+        press(list.getRootView(), KeyEvent.KEYCODE_DPAD_DOWN);
+        press(list.getRootView(), KeyEvent.KEYCODE_DPAD_UP);
+        assertReadable(top.getTitle(), true);
+        press(list.getRootView(), KeyEvent.KEYCODE_DPAD_DOWN);
+        assertReadable(top.getTitle(), false);
     }
 
     /** T3: the boot-up target chosen is stored, and marked. */

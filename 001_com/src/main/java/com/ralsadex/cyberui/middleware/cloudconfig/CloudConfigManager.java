@@ -19,8 +19,8 @@ import java.util.Map;
 import org.json.JSONArray;
 
 /**
- * Loads all configs from CloudConfigService once, on the first getCloudConfig call, then serves
- * typed values with caller-supplied defaults.
+ * Loads all configs from CloudConfigService on the first getCloudConfig call (the file cache, then
+ * the server's copy when it arrives), then serves typed values with caller-supplied defaults.
  */
 public class CloudConfigManager {
     private static final String TAG = CloudConfigManager.class.getSimpleName();
@@ -90,6 +90,16 @@ public class CloudConfigManager {
     private CloudConfigManager() {
         mService = new CloudConfigService();
         mFactory = new CloudConfigFactory();
+        // Registered before the first getCloudConfigs call: a download from the server replaces
+        // the configs read from the file cache, and the wrappers built from the old ones.
+        mService.setOnServerDataLoadCallback(map -> {
+            synchronized (CloudConfigManager.this) {
+                if (map != null) {
+                    mConfigBeanMap = map;
+                    mFactory.clearCache();
+                }
+            }
+        });
     }
 
     /**
@@ -100,7 +110,7 @@ public class CloudConfigManager {
      */
     public synchronized BaseCloudConfig getCloudConfig(String key) {
         // Loading happens once. The flag is set even if the service returns null, and that result
-        // is not fetched again, so every later lookup returns null.
+        // is not fetched again, so later lookups return null until the server's copy arrives.
         if (mConfigBeanMap == null && !mHasLoadedConfig) {
             mConfigBeanMap = mService.getCloudConfigs();
             // The flag must be set before autoSetConfig. That method calls back into

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 
+import com.ralsadex.uicompat.util.TCLThemeUtils;
+
 public class ContextUtil {
 
     /**
@@ -17,6 +19,9 @@ public class ContextUtil {
     public static void init(Application ctx, boolean debug) {
         context = ctx;
         sDebug = debug;
+        // The element colours that ColorUtil reads from this context come from the device's
+        // element theme.
+        TCLThemeUtils.setTheme(ctx);
     }
 
     public static Context getContext() {

@@ -56,11 +56,11 @@ public class TCLSlideMenuItem extends TCLItemSmall {
                 setLeftIconDrawable(mFocusDrawable);
             }
             if (getTitle() != null) {    // 缓存当前颜色,save normal color
-                // The normal color is captured on the first focus only, from the title's current
-                // color; 0 means not yet captured. If unfocus comes before any focus, the title is
-                // set to color 0.
+                // The normal color is captured on the first focus only, from the title's unselected
+                // color (the row is already selected here); 0 means not yet captured. If unfocus
+                // comes before any focus, the title is set to color 0.
                 if (mNormalColor == 0) {
-                    mNormalColor = getTitle().getCurrentTextColor();
+                    mNormalColor = getTitle().getTextColors().getDefaultColor();
                 }
                 getTitle().setTextColor(mFocusColor);
             }
