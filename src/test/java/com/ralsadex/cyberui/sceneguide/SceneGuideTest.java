@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.ralsadex.component.arch.CA;
 import com.ralsadex.cyber.common.sysprop.PlatformInfo;
 import com.ralsadex.cyberui.middleware.MiddleWareApiImpl;
@@ -15,6 +16,9 @@ import com.ralsadex.cyberui.middleware.base.data.Const;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.cyberui.middleware.util.ImageLoaderUtil;
 import com.ralsadex.cyberui.start.StartSetup;
+import com.ralsadex.cyberui.templatedata.templatebean.TabData;
+import com.ralsadex.cyberui.templatedata.templatebean.TemplateData;
+import com.ralsadex.ff.component.httpext.old.HttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +30,11 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
-/** H14: on a tab that the guide server names, the tab's first-use guide shows, once. */
+/** H14: on the served tab whose guide event the guide server names, the tab's first-use guide shows, once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "zh-rCN-w1920dp-h1080dp-land-television-mdpi")
 public class SceneGuideTest {
@@ -55,21 +62,26 @@ public class SceneGuideTest {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         guide.loadSceneGuideFormSever();
         Thread.sleep(1000);
+        // the guide event of the served template's tab that has one (none: -1)
+        Map<String, String> ask = new HashMap<>();
+        ask.put("template_id", "1002");
+        TemplateData served = new Gson().fromJson(HttpUtils.postHttpSync(ask, Const.ServerUrl.GET_CONTENT, null), TemplateData.class);
+        int event = Arrays.stream(served.getTabs()).mapToInt(TabData::getGuideEventType).filter(type -> type > 0).findFirst().orElse(-1);
 
         // the tab's guide waits until its template, columns and refresh have all come, and the home's start
-        guide.resetAction(2, 301);
+        guide.resetAction(2, 2);
         for (int scene = 1; scene <= 3; scene++) {
-            guide.showGuideScene(home, 2, scene, 301);
+            guide.showGuideScene(home, 2, scene, scene == 1 ? event : -1);
         }
         guide.showGuide(home, 1); // the home's own start guide (none here) comes first
         assertTrue(waitForGuide(guide));
         guide.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
 
-        guide.resetAction(2, 302);
-        guide.resetAction(2, 301);
+        guide.resetAction(2, 4);
+        guide.resetAction(2, 2);
         for (int scene = 1; scene <= 3; scene++) {
-            guide.showGuideScene(home, 2, scene, 301);
+            guide.showGuideScene(home, 2, scene, scene == 1 ? event : -1);
         }
         assertFalse(waitForGuide(guide));
     }
