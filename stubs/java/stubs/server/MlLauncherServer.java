@@ -139,7 +139,8 @@ final class MlLauncherServer {
     }
 
     /**
-     * getWeather.do: five days from today; get24HWeather.do: 24 hours from now. A city's
+     * getWeather.do: today and the five days after it (the large weather card shows today apart and
+     * the five days from tomorrow); get24HWeather.do: 24 hours from now. A city's
      * weather follows its pattern of weather types, one a day (or an hour), from its base
      * temperature; a city the data doesn't know gets the first one's.
      */
@@ -159,7 +160,7 @@ final class MlLauncherServer {
         if (path.equals("getWeather.do")) {
             JsonArray days = new JsonArray();
             LocalDate today = LocalDate.now();
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < 6; i++) {
                 LocalDate day = today.plusDays(i);
                 JsonObject d = new JsonObject();
                 d.addProperty("date", day.toString());
