@@ -11,6 +11,10 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -20,10 +24,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ralsadex.component.arch.CA;
 import com.ralsadex.cyberui.MainActivity;
+import com.ralsadex.cyberui.application.AppsHost;
+import com.ralsadex.cyberui.apputil.application.AppObserverManager;
+import com.ralsadex.cyberui.apputil.core.callback.AppsSimpleCallbacks;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.cyberui.middleware.util.thread.ThreadPoolExecutorProvider;
 import com.ralsadex.cyberui.tscene.WalleveApiManager;
@@ -33,17 +41,24 @@ import com.ralsadex.cyberui.start.StartSetup;
 import com.ralsadex.cyberui.utils.CurrentLauncherUtils;
 import com.ralsadex.ff.component.utils.common.SPUtils;
 import com.ralsadex.ff.component.utils.common.Utils;
+import com.ralsadex.mlauncher.apps.AppsActivity;
 import com.ralsadex.mlauncher.mlstatusbar.StatusBarParentView;
 import com.ralsadex.mlauncher.mlstatusbar.impl.eth.EthWifiStatusBar;
 import com.ralsadex.mlauncher.mlstatusbar.impl.soundbox.SoundBoxStatusBar;
 import com.ralsadex.mllauncher.mlmain.vm.SceneUtils;
 import com.ralsadex.mllauncher.R;
+import com.ralsadex.mllauncher.mlchange.MlChangeSysActivity;
 import com.ralsadex.mllauncher.mlpersonalized.PersonalizedThemeActivity;
 import com.ralsadex.mllauncher.mlscene.mainscenes.MainScenesBodyView;
+import com.ralsadex.mllauncher.mlscene.tabbar.MainTabBarView;
 import com.ralsadex.mllauncher.mlscene.addwidget.sizelist.WidgetSizeListActivity;
+import com.ralsadex.mllauncher.mlscene.addwidget.sizelist.WidgetSizeListAppsActivity;
 import com.ralsadex.mllauncher.mlscene.addwidget.widgetlist.WidgetListActivity;
 import com.ralsadex.mllauncher.mlwidget.Widget;
 import com.ralsadex.mllauncher.mlwidget.WidgetContainer;
+import com.ralsadex.mllauncher.mlwidget.widgetstyle.WidgetStyle24;
+import com.ralsadex.mllauncher.mlwidget.widgetstyle.WidgetStyle25;
+import com.ralsadex.mllauncher.mlwidget.widgetstyle.WidgetStyle9;
 import com.ralsadex.walleve.wallevehelperhot.SceneManager;
 
 import org.junit.After;
@@ -58,6 +73,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
@@ -65,7 +81,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
  * The scene desktop. M1: with launcher_mode_change 2 the home activity shows the preset scenes'
  * tabs and the first scene's grid of cards, focus on its first card; the arrow keys move the focus
  * to the card beside it. M2, M3: the scene and card edit menus; M4: adding a card; M5: a card's target;
- * M15: the status bar; M16: voice commands.
+ * M15: the status bar; M16: voice commands; M9: the desktop switch; M10: all-apps' add to desktop.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w1920dp-h1080dp-land-television-mdpi")
@@ -276,6 +292,177 @@ public class SceneDesktopTest {
         assistant.onStartCommand(new Intent().putExtra("text", "Explore"), 0, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(0, ((MainScenesBodyView) activity.findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
+    /** Another app with its launcher activity pkg.activity, as the system's package manager tells it. */
+    private static void install(String pkg, String activity, boolean system) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = pkg;
+        info.applicationInfo.enabled = true;
+        info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).installPackage(info);
+        ComponentName component = new ComponentName(pkg, pkg + "." + activity);
+        shadowOf(pm).addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(pm).addIntentFilterForActivity(component, filter);
+    }
+
+    /** Focuses the item that shows the text, as the arrows would. */
+    private static void focusOn(Activity activity, String text) {
+        View item = find(activity.getWindow().getDecorView(), text);
+        while (!item.isFocusable()) {
+            item = (View) item.getParent();
+        }
+        item.requestFocus();
+    }
+
+    private static Widget cardAt(Activity activity, int x, int y) {
+        ViewGroup grid = activity.findViewById(R.id.launcherGridView);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            Widget widget = ((WidgetContainer) grid.getChildAt(i)).getWidget();
+            if (widget.position_x == x && widget.position_y == y && widget.component != null) {
+                return widget;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * M1: the first scene holds the TV card (its window and source buttons) and an installed app's
+     * card, the second the media centre's.
+     */
+    @Test
+    public void theScenesHoldTvAppAndMediaCards() {
+        install("com.android.settings", "Settings", true);
+        MainActivity activity = startDesktop();
+        View root = activity.getWindow().getDecorView();
+        assertNotNull(find(root, WidgetStyle24.class));
+        assertEquals(Widget.TYPE_SOURCE, (int) cardAt(activity, 2, 2).component.getComponentType());
+        View appCard = find(root, WidgetStyle9.class);
+        AppsHost.waitFor(() -> find(appCard, "com.android.settings") != null);
+        assertNotNull(find(appCard, "com.android.settings"));
+
+        press(activity, KeyEvent.KEYCODE_DPAD_UP);
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        AppsHost.waitFor(() -> AppsHost.find(root, "Media center") != null);
+        View media = AppsHost.find(root, "Media center");
+        while (!(media instanceof WidgetContainer)) {
+            media = (View) media.getParent();
+        }
+        assertEquals(Widget.TYPE_MEDIA_CENTER, (int) ((WidgetContainer) media).getWidget().component.getComponentType());
+    }
+
+    /** M1: the large weather card, added, shows the five days from tomorrow. */
+    @Test
+    public void theLargeWeatherCardShowsFiveDays() {
+        MainActivity activity = startDesktop();
+        View root = activity.getWindow().getDecorView();
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        Application app = RuntimeEnvironment.getApplication();
+        Activity list = Robolectric.buildActivity(WidgetListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(list, "Weather");
+        press(list, KeyEvent.KEYCODE_DPAD_CENTER);
+        Activity sizes = Robolectric.buildActivity(WidgetSizeListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(sizes, "Large");
+        focusOn(sizes, "Large");
+        press(sizes, KeyEvent.KEYCODE_DPAD_CENTER);
+        View large = find(root, WidgetStyle25.class);
+        AppsHost.waitFor(() -> ((TextView) large.findViewById(R.id.time1)).length() > 0);
+        assertTrue(((TextView) large.findViewById(R.id.time5)).length() > 0);
+    }
+
+    /** M2: on the "+" page OK on the first template not yet added (Elders) adds it as a new tab, named as the scene. */
+    @Test
+    public void theAddPageAddsTheTemplateAsATab() {
+        MainActivity activity = startDesktop();
+        View root = activity.getWindow().getDecorView();
+        press(activity, KeyEvent.KEYCODE_DPAD_UP);
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        waitFor(activity, "Large cards, simple choices");
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertNotNull(AppsHost.find(find(root, MainTabBarView.class), "长辈"));
+    }
+
+    /** M4: "My apps" in the card list lists the user's apps; OK on one puts its card in the cell. */
+    @Test
+    public void myAppsPutsTheChosenAppsCardInTheCell() {
+        install("com.example.settings", "Main", true);
+        install("com.example.game", "Main", false);
+        MainActivity activity = startDesktop();
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        Application app = RuntimeEnvironment.getApplication();
+        Activity list = Robolectric.buildActivity(WidgetListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(list, "My apps");
+        focusOn(list, "My apps");
+        press(list, KeyEvent.KEYCODE_DPAD_CENTER);
+        Activity apps = Robolectric.buildActivity(WidgetSizeListAppsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(apps, "com.example.game");
+        press(apps, KeyEvent.KEYCODE_DPAD_CENTER);
+        Widget added = cardAt(activity, 0, 2);
+        assertEquals(Widget.TYPE_APP, (int) added.component.getComponentType());
+        assertEquals("com.example.game", added.component.getResources().get(0).getResName());
+    }
+
+    /** M10: the all-apps screen's "Add to desktop" puts the app's card on the current scene. */
+    @Test
+    public void addToDesktopPutsTheAppsCardOnTheScene() {
+        install("com.example.settings", "Main", true);
+        install("com.example.game", "Main", false);
+        MainActivity activity = startDesktop();
+        // the hint bubble over the first app has been seen
+        SPUtils.getInstance(AppsActivity.SP_FILE_NAME).put("14 has shown", true);
+        List<AppsSimpleCallbacks> observers = ReflectionHelpers.getField(AppObserverManager.getInstance(), "mSimpleCallbacks");
+        List<AppsSimpleCallbacks> before = new ArrayList<>(observers);
+        try {
+            AppsActivity apps = Robolectric.buildActivity(AppsActivity.class).setup().get();
+            View appsRoot = apps.getWindow().getDecorView();
+            waitFor(apps, "com.example.game");
+            View game = find(appsRoot, "com.example.game");
+            while (!(game.getParent() instanceof RecyclerView)) {
+                game = (View) game.getParent();
+            }
+            game.requestFocus();
+            press(apps, KeyEvent.KEYCODE_MENU);
+            View add = find(appsRoot, "添加到桌面");
+            ((View) add.getParent()).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        } finally {
+            // the screen's model keeps watching the apps: in later tests it would load this test's
+            observers.retainAll(before);
+        }
+        boolean onTheScene = false;
+        ViewGroup grid = activity.findViewById(R.id.launcherGridView);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            Widget widget = ((WidgetContainer) grid.getChildAt(i)).getWidget();
+            onTheScene |= widget.component != null && Integer.valueOf(Widget.TYPE_APP).equals(widget.component.getComponentType())
+                    && "com.example.game".equals(widget.component.getResources().get(0).getResName());
+        }
+        assertTrue(onTheScene);
+    }
+
+    /** M9: while the scene desktop runs, the desktop switch marks the scene desktop as the current one. */
+    @Test
+    public void theSwitchMarksTheSceneDesktopCurrent() {
+        MainActivity activity = startDesktop();
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity change = Robolectric.buildActivity(MlChangeSysActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View current = AppsHost.find(change.getWindow().getDecorView(), "Current");
+        assertEquals(R.id.new_sys, ((View) current.getParent()).getId());
     }
 
     private static View find(View v, Class<?> type) {
