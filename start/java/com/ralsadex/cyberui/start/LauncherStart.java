@@ -16,17 +16,21 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.content.pm.Signature;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.LocaleList;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
 import android.provider.Settings;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -41,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.Bootstrap;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -65,6 +70,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -108,8 +114,9 @@ public class LauncherStart {
             }
             say("> " + line);
             try {
-                // prop and setting lines at the top take effect before the application starts
-                if (!appTried && !line.startsWith("prop ") && !line.startsWith("setting ") && !startApplication()) {
+                // prop, setting and locale lines at the top take effect before the application starts
+                if (!appTried && !line.startsWith("prop ") && !line.startsWith("setting ") && !line.startsWith("locale ")
+                        && !startApplication()) {
                     break;
                 }
                 run(line);
@@ -226,6 +233,9 @@ public class LauncherStart {
                 break;
             case "setting":
                 setting(args.get(0), args.get(1), args.get(2));
+                break;
+            case "locale":
+                locale(args.get(0));
                 break;
             case "install":
                 boolean system = args.remove("--system");
@@ -516,6 +526,23 @@ public class LauncherStart {
             ok = Settings.System.putString(cr, key, value);
         }
         say("setting " + table + " " + key + "=" + value + (ok ? "" : " refused"));
+    }
+
+    /**
+     * The device's language, as its settings choose it: the configuration of the system's and the
+     * app's resources and the default locale. RuntimeEnvironment.setQualifiers would also change the
+     * display, which builds the application; a language leaves the display as it is.
+     */
+    private void locale(String qualifier) {
+        Configuration config = new Configuration(Resources.getSystem().getConfiguration());
+        DisplayMetrics metrics = new DisplayMetrics();
+        metrics.setTo(Resources.getSystem().getDisplayMetrics());
+        Bootstrap.applyQualifiers("+" + qualifier, RuntimeEnvironment.getApiLevel(), config, metrics);
+        LocaleList.setDefault(config.getLocales());
+        ReflectionHelpers.callStaticMethod(RuntimeEnvironment.class, "updateConfiguration",
+                ReflectionHelpers.ClassParameter.from(Configuration.class, config),
+                ReflectionHelpers.ClassParameter.from(DisplayMetrics.class, metrics));
+        say("language " + Locale.getDefault());
     }
 
     /**
