@@ -18,6 +18,7 @@ import android.content.pm.ServiceInfo;
 import android.content.pm.Signature;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -29,10 +30,12 @@ import android.os.Process;
 import android.os.SystemClock;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -51,11 +54,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.util.ReflectionHelpers;
@@ -69,9 +74,12 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,7 +91,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Run it with tools/start.sh [script].
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi", shadows = HostActivityManager.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi", shadows = {HostActivityManager.class, HostInstrumentation.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LauncherStart {
@@ -92,6 +100,12 @@ public class LauncherStart {
     private Application app;
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
+    /** Activities that another one covers: paused; and stopped, where the one over them hides them. */
+    private final Set<Activity> paused = new HashSet<>();
+    private final Set<Activity> stopped = new HashSet<>();
+    /** Activities started for a result: the activity that started each, and the intent it started it with. */
+    private final Map<Activity, Activity> requesters = new HashMap<>();
+    private final Map<Activity, Intent> requests = new HashMap<>();
     private int logsSeen;
     private boolean appTried;
 
@@ -123,6 +137,9 @@ public class LauncherStart {
                 if (app != null) {
                     settle(100);
                 }
+            } catch (ScriptEnd end) {
+                say(end.getMessage());
+                break;
             } catch (Throwable t) {
                 say("failed: " + stack(t));
             }
@@ -138,7 +155,8 @@ public class LauncherStart {
         }
         for (int i = activities.size() - 1; i >= 0; i--) {
             try {
-                activities.get(i).pause().stop().destroy();
+                stop(activities.get(i));
+                activities.get(i).destroy();
             } catch (Throwable ignored) {
                 // the activity is gone already
             }
@@ -149,6 +167,9 @@ public class LauncherStart {
     private boolean startApplication() {
         appTried = true;
         try {
+            // the data partition has the space of the disk that holds it here (Robolectric's is empty)
+            File data = Environment.getDataDirectory();
+            ShadowStatFs.registerStats(data, blocks(data.getTotalSpace()), blocks(data.getFreeSpace()), blocks(data.getUsableSpace()));
             app = RuntimeEnvironment.getApplication();
             // installed on a TV, the launcher is signed: its update checks compare the certificate
             shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
@@ -185,6 +206,18 @@ public class LauncherStart {
                     File drive = new File(sent.getData().getPath());
                     shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(drive.getName(),
                             drive, drive.getName(), UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).build());
+                }
+                if ((Intent.ACTION_MEDIA_UNMOUNTED.equals(sent.getAction()) || Intent.ACTION_MEDIA_REMOVED.equals(sent.getAction()))
+                        && sent.getData() != null) {
+                    // the system takes the drive out of the storage list before it tells the apps
+                    StorageManager storage = app.getSystemService(StorageManager.class);
+                    List<StorageVolume> volumes = new ArrayList<>(storage.getStorageVolumes());
+                    shadowOf(storage).resetStorageVolumeList();
+                    for (StorageVolume v : volumes) {
+                        if (!new File(sent.getData().getPath()).equals(v.getDirectory())) {
+                            shadowOf(storage).addStorageVolume(v);
+                        }
+                    }
                 }
                 app.sendBroadcast(sent);
                 say("sent broadcast " + args.get(0));
@@ -252,6 +285,9 @@ public class LauncherStart {
             case "back":
                 key("BACK", 1);
                 break;
+            case "click":
+                click(args.get(0));
+                break;
             default:
                 throw new IllegalArgumentException("unknown command: " + cmd);
         }
@@ -271,22 +307,82 @@ public class LauncherStart {
             cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
             intent.setComponent(cn);
         }
-        Class<? extends Activity> cls = classOf(cn.getClassName(), Activity.class);
-        ActivityController<? extends Activity> running = running(cls);
-        if (running != null && singleTask(cn)) {
-            // a single-task activity that runs comes to the front and takes the intent, as the system hands it
-            activities.remove(running);
-            activities.add(running);
-            running.pause().newIntent(intent).resume();
-            say("new intent to activity " + cls.getName());
+        if (!cn.getPackageName().equals(app.getPackageName())) {
+            // Another app's activity: that app doesn't run here, as a service of another app doesn't.
+            say("not started: " + cn.flattenToShortString() + " is another app's activity");
             return;
         }
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
-        activities.add(c);
-        // a TV has no touch screen: its windows are out of touch mode from the start
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-        c.setup();
-        say("started activity " + cls.getName());
+        Class<? extends Activity> cls = classOf(cn.getClassName(), Activity.class);
+        ActivityController<? extends Activity> running = running(cls);
+        ActivityController<? extends Activity> front = front();
+        if (front != null) {
+            // the activity in front pauses before the next one comes
+            pause(front);
+        }
+        ActivityController<? extends Activity> c;
+        if (running != null && singleTask(cn)) {
+            // a single-task activity that runs comes to the front and takes the intent, as the system hands it
+            c = running;
+            activities.remove(c);
+            activities.add(c);
+            if (stopped.remove(c.get())) {
+                c.restart();
+            }
+            c.newIntent(intent);
+            resume(c);
+            say("new intent to activity " + cls.getName());
+        } else {
+            c = Robolectric.buildActivity(cls, intent);
+            activities.add(c);
+            // a TV has no touch screen: its windows are out of touch mode from the start
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+            c.setup();
+            say("started activity " + cls.getName());
+        }
+        TypedArray window = c.get().getTheme().obtainStyledAttributes(
+                new int[] {android.R.attr.windowIsTranslucent, android.R.attr.windowIsFloating});
+        boolean seeThrough = window.getBoolean(0, false) || window.getBoolean(1, false);
+        window.recycle();
+        for (ActivityController<? extends Activity> under : new ArrayList<>(activities)) {
+            if (under != c && !seeThrough) {
+                // an activity that fills the screen stops the ones that it hides
+                stop(under);
+            }
+        }
+    }
+
+    /** The activity in front (the last one started or brought to the front that runs), if any. */
+    private ActivityController<? extends Activity> front() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity a = activities.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                return activities.get(i);
+            }
+        }
+        return null;
+    }
+
+    private void pause(ActivityController<? extends Activity> c) {
+        if (paused.add(c.get())) {
+            c.pause();
+        }
+    }
+
+    private void stop(ActivityController<? extends Activity> c) {
+        pause(c);
+        if (stopped.add(c.get())) {
+            c.stop();
+        }
+    }
+
+    /** An activity that comes to the front again: restarted if it was stopped, then resumed. */
+    private void resume(ActivityController<? extends Activity> c) {
+        if (stopped.remove(c.get())) {
+            c.restart();
+        }
+        if (paused.remove(c.get())) {
+            c.resume();
+        }
     }
 
     private void startService(Intent intent) {
@@ -362,29 +458,35 @@ public class LauncherStart {
     private void handOn() {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            say("app started activity " + next);
-            try {
-                startActivity(next);
-            } catch (Throwable t) {
-                say("failed: " + stack(t));
-            }
+            handOnActivity(next);
         }
         for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
             while ((next = shadowOf(c.get()).getNextStartedActivity()) != null) {
-                say("app started activity " + next);
-                try {
-                    startActivity(next);
-                } catch (Throwable t) {
-                    say("failed: " + stack(t));
-                }
+                handOnActivity(next);
             }
         }
-        // a finished activity goes as the system takes it away: paused, stopped and destroyed
+        // A finished activity goes as the system takes it away: it pauses, the activity that
+        // started it for a result gets the result that it set, the activity now in front resumes,
+        // and the finished one stops and is destroyed.
         for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
-            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+            Activity a = c.get();
+            if (a.isFinishing() && !a.isDestroyed()) {
                 activities.remove(c);
-                say("finished activity " + c.get().getClass().getName());
-                c.pause().stop().destroy();
+                say("finished activity " + a.getClass().getName());
+                pause(c);
+                Activity requester = requesters.remove(a);
+                if (requester != null && !requester.isDestroyed()) {
+                    shadowOf(requester).receiveResult(requests.remove(a), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                    say("result " + shadowOf(a).getResultCode() + " to activity " + requester.getClass().getName());
+                }
+                ActivityController<? extends Activity> front = front();
+                if (front != null) {
+                    resume(front);
+                }
+                stop(c);
+                c.destroy();
+                paused.remove(a);
+                stopped.remove(a);
             }
         }
         while ((next = shadowOf(app).getNextStartedService()) != null) {
@@ -394,6 +496,52 @@ public class LauncherStart {
             } catch (Throwable t) {
                 say("failed: " + stack(t));
             }
+        }
+    }
+
+    /**
+     * Starts an activity that the app started. One started for a result takes the activity that
+     * started it (the last one to come to the front) as the one its result goes to. One started by
+     * a process that the app has just killed comes up in this process again, which keeps the killed
+     * one's state: if it kills the process once more, it would do so for ever here, so the script ends.
+     */
+    private void handOnActivity(Intent next) {
+        say("app started activity " + next);
+        // Robolectric notes each start with its request code, -1 where no result is asked for
+        ActivityController<? extends Activity> requester = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+        ShadowActivity.IntentForResult forResult = requester == null ? null : shadowOf(requester.get()).peekNextStartedActivityForResult();
+        if (forResult != null && forResult.intent == next) {
+            shadowOf(requester.get()).getNextStartedActivityForResult();
+        }
+        if (forResult == null || forResult.intent != next || forResult.requestCode < 0) {
+            requester = null;
+        }
+        Intent request = new Intent(next);
+        boolean restart = ShadowProcess.wasKilled(Process.myPid());
+        if (restart) {
+            say("the app killed its own process");
+            ShadowProcess.clearKilledProcesses();
+        }
+        try {
+            startActivity(next);
+            if (requester != null && front() != requester) {
+                requesters.put(front().get(), requester.get());
+                requests.put(front().get(), request);
+            }
+        } catch (Throwable t) {
+            say("failed: " + stack(t));
+        }
+        if (restart && ShadowProcess.wasKilled(Process.myPid())) {
+            throw new ScriptEnd("the app killed its own process again as the activity that it started in its place started:"
+                    + " a new process would start afresh, but here the killed process's state (its static fields) stays,"
+                    + " so it would kill itself for ever; the script ends here");
+        }
+    }
+
+    /** The script ends, for the reason given. */
+    private static final class ScriptEnd extends RuntimeException {
+        ScriptEnd(String why) {
+            super(why);
         }
     }
 
@@ -432,6 +580,72 @@ public class LauncherStart {
             settle(100);
         }
         say("pressed " + name + (count > 1 ? " x" + count : ""));
+    }
+
+    /**
+     * A touch on the view of that id name or class (its simple name, as the tree shows it), the
+     * first one shown in the popup window, dialog or activity in front: pressed and released at its
+     * centre. A touch puts the window in touch mode.
+     */
+    private void click(String name) {
+        List<View> roots = new ArrayList<>();
+        PopupWindow p = popup();
+        if (p != null) {
+            roots.add(p.getContentView().getRootView());
+        }
+        Dialog d = topDialog();
+        if (d != null && d.isShowing() && d.getWindow() != null) {
+            roots.add(d.getWindow().getDecorView());
+        }
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        for (View root : roots) {
+            View v = find(root, name);
+            if (v != null) {
+                InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+                int[] at = new int[2];
+                v.getLocationInWindow(at);
+                float x = at[0] + v.getWidth() / 2f;
+                float y = at[1] + v.getHeight() / 2f;
+                long now = SystemClock.uptimeMillis();
+                MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+                MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+                root.dispatchTouchEvent(down);
+                root.dispatchTouchEvent(up);
+                down.recycle();
+                up.recycle();
+                say("clicked " + v.getClass().getSimpleName() + " " + name);
+                return;
+            }
+        }
+        say("no view " + name + " is shown");
+    }
+
+    private static View find(View v, String name) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        String id = null;
+        if (v.getId() != View.NO_ID) {
+            try {
+                id = v.getResources().getResourceEntryName(v.getId());
+            } catch (Exception e) {
+                // an id of no resource
+            }
+        }
+        if (name.equals(id) || name.equals(v.getClass().getSimpleName())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** What the system's input queue does with an arrow key that no view took: it moves focus. */
@@ -512,6 +726,10 @@ public class LauncherStart {
                 say(sb.toString());
             }
         }
+    }
+
+    private static int blocks(long bytes) {
+        return (int) Math.min(Integer.MAX_VALUE, bytes / ShadowStatFs.BLOCK_SIZE);
     }
 
     private void setting(String table, String key, String value) {

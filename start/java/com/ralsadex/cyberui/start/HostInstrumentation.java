@@ -1,0 +1,51 @@
+package com.ralsadex.cyberui.start;
+
+import android.app.Instrumentation;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executor;
+
+/**
+ * The host's binds as the device's: a bind to a service that no installed app has (its app is not
+ * installed, or has no such service) fails and connects nothing, where Robolectric would connect it
+ * with an empty binder; the app's own services and the services that the start's install line makes
+ * present still bind. A connection that is bound to a service already is connected once, however
+ * often it is bound again, until it is unbound; Robolectric would connect it at each bind.
+ */
+@Implements(Instrumentation.class)
+public class HostInstrumentation extends ShadowInstrumentation {
+    private final Map<ServiceConnection, ComponentName> bound = new HashMap<>();
+
+    @Override
+    protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+        ComponentName cn = installed(intent);
+        return cn != null && (cn.equals(bound.put(connection, cn)) || super.bindService(intent, connection, flags));
+    }
+
+    @Override
+    protected boolean bindService(Intent intent, int flags, Executor executor, ServiceConnection connection) {
+        ComponentName cn = installed(intent);
+        return cn != null && (cn.equals(bound.put(connection, cn)) || super.bindService(intent, flags, executor, connection));
+    }
+
+    @Override
+    protected void unbindService(ServiceConnection connection) {
+        bound.remove(connection);
+        super.unbindService(connection);
+    }
+
+    /** The installed service that answers the intent, or null. */
+    private static ComponentName installed(Intent intent) {
+        ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+        return ri == null || ri.serviceInfo == null ? null : new ComponentName(ri.serviceInfo.packageName, ri.serviceInfo.name);
+    }
+}
