@@ -91,7 +91,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Run it with tools/start.sh [script].
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi", shadows = {HostActivityManager.class, HostInstrumentation.class})
+@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi", shadows = {HostActivityManager.class, HostInstrumentation.class, HostActivity.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LauncherStart {
