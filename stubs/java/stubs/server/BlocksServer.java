@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.IOException;
 import java.util.Map;
@@ -19,6 +20,10 @@ import java.util.Map;
  * wait of the countdown back to the TV's last source, the enforced ad's id. Smart play's servers
  * (/api/v2/appConfig/resume/boot, its config; /api/v2/appConfig/boot/recommend, the video it
  * recommends at boot) answer stubs/data/blocks/smartplay_config.json and smartplay_recommend.json.
+ * The big VIP panel server (vippanel/vip/v1/.../launchervippanel, over HTTPS; the setting
+ * persist.sys.cyberui.bigvip.add names it) answers the panel of stubs/data/blocks/vippanel.json
+ * (its login action and three member buttons; nobody is a member) with the message for the
+ * request's user, signed in or not, and the request's version.
  */
 final class BlocksServer {
     private BlocksServer() {
@@ -28,8 +33,29 @@ final class BlocksServer {
         StubServer.register("/search/v1/", BlocksServer::hotWords);
         StubServer.register("/api/v2/waterfall/getconfig", ex -> StubServer.sendJson(ex, StubServer.readData("blocks/config.json")));
         StubServer.register("/api/v2/appConfig/resume/boot", ex -> StubServer.sendJson(ex, StubServer.readData("blocks/smartplay_config.json")));
+        StubServer.register("/vippanel/vip/v1/", BlocksServer::vipPanel);
         StubServer.register("/api/v2/appConfig/boot/recommend", ex -> StubServer.sendJson(ex, StubServer.readData("blocks/smartplay_recommend.json")
                 .replace("${base}", "http://" + ex.getRequestHeaders().getFirst("Host"))));
+    }
+
+    private static void vipPanel(HttpExchange ex) throws IOException {
+        if (!ex.getRequestURI().getPath().endsWith("/launchervippanel")) {
+            StubServer.send(ex, 404, "text/plain", "no endpoint for " + ex.getRequestURI().getPath());
+            return;
+        }
+        JsonObject param = JsonParser.parseString(StubServer.body(ex)).getAsJsonObject().getAsJsonObject("param");
+        String user = param.has("user_id") ? param.get("user_id").getAsString() : "";
+        JsonObject panel = JsonParser.parseString(StubServer.readData("blocks/vippanel.json")
+                .replace("${base}", (ex instanceof HttpsExchange ? "https://" : "http://") + ex.getRequestHeaders().getFirst("Host")))
+                .getAsJsonObject();
+        panel.addProperty("alert_msg", user.isEmpty() ? panel.get("signed_out_msg").getAsString()
+                : String.format(panel.get("signed_in_msg").getAsString(), user));
+        panel.add("version", param.get("version"));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("return_code", "0");
+        answer.addProperty("return_msg", "success");
+        answer.add("data", panel);
+        StubServer.sendJson(ex, answer.toString());
     }
 
     private static void hotWords(HttpExchange ex) throws IOException {

@@ -1,5 +1,6 @@
 package stubs.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -27,6 +28,8 @@ import java.util.zip.ZipOutputStream;
  * 1000), others get the template; a content request gets the content of the template it names.
  * The language package is zipped from stubs/data/home/content_en_us.properties and the content
  * names it with its md5, as the app checks. ${base} in the data stands for this server's URL.
+ * A tab's content refresh (getTabContentRefresh) gets the newer blocks that refresh.json lists
+ * for the request's tab, none for another tab.
  * The app blacklist (/app/getblacklist) is black_list.json; the device config (getDeviceConfig)
  * names the cloud config file cloud_config.json (the settings by key) with its md5.
  */
@@ -60,6 +63,19 @@ final class LauncherServer {
             JsonObject content = data(ex, "home/content.json");
             content.addProperty("i18n_url", content.get("i18n_url").getAsString() + "?md5=" + md5(languageZip()));
             StubServer.sendJson(ex, content.toString());
+        } else if (path.equals("waterfall/getTabContentRefresh")) {
+            // the newer blocks of the request's tab (refresh.json); the same blocks again are nothing new
+            JsonArray blocks = data(ex, "home/refresh.json").getAsJsonObject("tabs").getAsJsonArray(form.get("tab_id"));
+            JsonObject tab = new JsonObject();
+            tab.addProperty("tab_id", Integer.parseInt(form.get("tab_id")));
+            tab.add("blocks", blocks == null ? new JsonArray() : blocks);
+            JsonArray tabs = new JsonArray();
+            tabs.add(tab);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("error_code", 1000);
+            answer.addProperty("template_id", Integer.parseInt(form.get("template_id")));
+            answer.add("tabs", tabs);
+            StubServer.sendJson(ex, answer.toString());
         } else if (path.equals("app/getblacklist")) {
             StubServer.sendJson(ex, StubServer.readData("home/black_list.json"));
         } else if (path.equals("waterfall/getDeviceConfig")) {
@@ -111,9 +127,14 @@ final class LauncherServer {
 
     /** A solid 64x36 poster in the colour that the image's name gives. */
     static byte[] png(String name) throws IOException {
+        return png(name, 9);
+    }
+
+    /** As above, compressed at the given level. */
+    static byte[] png(String name, int level) throws IOException {
         int rgb = name.hashCode() & 0x7f7f7f;
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        try (DeflaterOutputStream z = new DeflaterOutputStream(raw, new Deflater(9))) {
+        try (DeflaterOutputStream z = new DeflaterOutputStream(raw, new Deflater(level))) {
             for (int y = 0; y < 36; y++) {
                 z.write(0);
                 for (int x = 0; x < 64; x++) {

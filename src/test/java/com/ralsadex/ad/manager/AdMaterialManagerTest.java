@@ -39,9 +39,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The ad SDK as the ad blocks use it (D1): an ad id's load asks the ad servers (the stub server's
- * stand-in, which has no ad) and tells the block that there is none; a device without a client
- * type is not asked for; a delivered ad is read into its material and click; a downloaded
- * material counts only when its MD5 carries the server's signature.
+ * stand-in, which has no ad for this position) and tells the block that there is none; a device
+ * without a client type is not asked for; a delivered ad is read into its material and click; a
+ * downloaded material counts only when its MD5 carries the server's signature.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -75,8 +75,8 @@ public class AdMaterialManagerTest {
 
     @Test
     public void anAdIdWithoutAdsLoadsEmpty() throws InterruptedException {
-        assertEquals(SelfLog.ADDATA_GET_NULL, load("launcher_slideshow_1"));
-        assertNull(manager.getLocalData("launcher_slideshow_1"));
+        assertEquals(SelfLog.ADDATA_GET_NULL, load("launcher_slideshow_3"));
+        assertNull(manager.getLocalData("launcher_slideshow_3"));
     }
 
     @Test

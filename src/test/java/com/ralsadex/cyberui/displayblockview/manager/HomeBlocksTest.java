@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -23,11 +24,16 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jd.tv.smarthelper.JDSmartService;
+import com.ralsadex.ad.manager.AdMaterialManager;
+import com.ralsadex.adsdk.database.SelfLog;
 import com.ralsadex.component.arch.CA;
+import com.ralsadex.cyberui.application.AppsHost;
 import com.ralsadex.cyberui.block.base.BaseBlockView;
 import com.ralsadex.cyberui.block.util.CyberDisplayViewCreator;
 import com.ralsadex.cyberui.block.weight.BlockLayout;
 import com.ralsadex.cyberui.block.weight.BlockView;
+import com.ralsadex.cyberui.displayblockview.JingDong.JDResourceManager;
 import com.ralsadex.cyberui.displayblockview.R;
 import com.ralsadex.cyberui.displayblockview.block.ADJarBlockView;
 import com.ralsadex.cyberui.displayblockview.block.JingDongLoginBlockView;
@@ -36,11 +42,14 @@ import com.ralsadex.cyberui.displayblockview.block.VIPInfoBlockView;
 import com.ralsadex.cyberui.displayblockview.block.searchtab.widget.HotSearchBar;
 import com.ralsadex.cyberui.displayblockview.enforcead.EnforceAdManager;
 import com.ralsadex.cyberui.displayblockview.view.TVWindowView;
+import com.ralsadex.cyberui.middleware.util.CommonUtil;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.cyberui.middleware.util.GsonFormatUtil;
 import com.ralsadex.cyberui.middleware.util.ImageLoaderUtil;
 import com.ralsadex.cyberui.middleware.util.plugin.PluginHelper;
 import com.ralsadex.cyberui.start.StartSetup;
+import com.ralsadex.cyberui.status.statusbar.util.MemberRequestUtil;
+import com.ralsadex.cyberui.status.statusbar.util.UserCenterInteractiveUtil;
 import com.ralsadex.cyberui.templatedata.templatebean.BlockBean;
 import com.ralsadex.cyberui.templatedata.templatebean.TabBean;
 import com.ralsadex.cyberui.templatedata.templatebean.TemplateBean;
@@ -51,6 +60,7 @@ import com.ralsadex.cyberui.widget.block.PIPVideoBlockView;
 import com.ralsadex.ff.component.core.http.core.HttpCore;
 import com.ralsadex.ff.component.httpext.RetrofitCreator;
 import com.ralsadex.plugin.TPlugin;
+import com.ralsadex.usercenter.service.UserCenterService;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -61,11 +71,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Scanner;
 
 /**
@@ -221,6 +235,48 @@ public class HomeBlocksTest {
         assertEquals("26", started.getStringExtra("combo"));
     }
 
+    /**
+     * H16: for the user signed in at the user centre, the VIP block shows the big VIP panel
+     * server's message and its three member buttons; a button opens its page.
+     */
+    @Test
+    public void theVipBlockShowsTheMemberPanelOfTheSignedInUser() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HttpCore.getInstance().setRetrofit(RetrofitCreator.getRetrofit());
+        com.ralsadex.cyberui.middleware.base.data.Const.LocalRes.init(app);
+        // the video app, whose pay page is its launcher activity here: a button without an action opens that
+        install("com.ralsadex.vod", "com.ralsadex.vod.userandpay.view.VodWebPayActivity");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(
+                new ComponentName("com.ralsadex.vod", "com.ralsadex.vod.userandpay.view.VodWebPayActivity"), launcher);
+        PackageInfo center = new PackageInfo();
+        center.packageName = "com.ralsadex.usercenter";
+        center.versionCode = 3300;
+        center.applicationInfo = new ApplicationInfo();
+        center.applicationInfo.packageName = center.packageName;
+        shadowOf(app.getPackageManager()).installPackage(center);
+        Service users = StartSetup.installService(app, new ComponentName(center.packageName, UserCenterService.class.getName()),
+                Collections.singletonList("com.ralsadex.usercenter.UserCenterService"));
+        users.onStartCommand(new Intent().putExtra("nickname", "Lin"), 0, 1);
+        try {
+            BlockView view = bindBlock(61);
+            AppsHost.waitFor(() -> AppsHost.find(view, "Welfare") != null);
+            assertTrue(AppsHost.texts(view).toString(), AppsHost.texts(view).containsAll(Arrays.asList("Lin", "Tasks", "Welfare", "Points")));
+            assertTrue(AppsHost.texts(view).toString(), AppsHost.texts(view).stream().anyMatch(t -> t.startsWith("This week's member offers for ")));
+            AppsHost.find(view, "Welfare").performClick();
+            Intent[] started = new Intent[1];
+            AppsHost.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+            assertEquals("com.ralsadex.vod.userandpay.view.VodWebPayActivity", started[0].getComponent().getClassName());
+            assertEquals("32", started[0].getStringExtra("combo"));
+        } finally {
+            // the next test's block starts from a signed-out TV, as the launcher's start does
+            users.onStartCommand(new Intent().putExtra("logout", true), 0, 2);
+            ReflectionHelpers.setStaticField(MemberRequestUtil.class, "instance", null);
+            ReflectionHelpers.setStaticField(UserCenterInteractiveUtil.class, "instance", null);
+        }
+    }
+
     private static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
@@ -279,7 +335,7 @@ public class HomeBlocksTest {
     @Test
     public void theAdBlockWithoutAdsShowsItsPictureAndOpensTheBlocksAction() throws Exception {
         installVodDetail();
-        BlockView view = bindBlock(9, "\"action_url\": {", "\"action_url\": {\"action\": \"launcher_ad_home\"}, \"default_action_url\": {");
+        BlockView view = bindBlock(9, "\"action_url\": {", "\"action_url\": {\"action\": \"launcher_ad_movies\"}, \"default_action_url\": {");
         assertTrue(view instanceof ADJarBlockView);
         Intent started = null;
         for (int i = 0; i < 500 && started == null; i++) {
@@ -291,6 +347,33 @@ public class HomeBlocksTest {
         assertNotNull(started);
         assertEquals("com.ralsadex.vod.action.detail", started.getAction());
         assertEquals("com.ralsadex.vod", started.getPackage());
+    }
+
+    /**
+     * D1: the ad block whose ad server has an ad for its position loads it with its picture; OK
+     * opens the ad's page (and reports the click).
+     */
+    @Test
+    public void theAdBlockShowsTheServersAdAndItsClickOpensTheAdsPage() throws Exception {
+        installVodDetail();
+        BlockView view = bindBlock(9, "\"action_url\": {", "\"action_url\": {\"action\": \"launcher_ad_home\"}, \"default_action_url\": {");
+        assertTrue(view instanceof ADJarBlockView);
+        AdMaterialManager ads = AdMaterialManager.getInstance(RuntimeEnvironment.getApplication(),
+                CommonUtil.getTVDeviceInfo(activity), SelfLog.CLIENT_TYPE_TV);
+        AppsHost.waitFor(() -> ads.getLocalData("launcher_ad_home") != null);
+        assertTrue(new File(ads.getLocalData("launcher_ad_home").get(0).mAdFileOutputPath).length() > 1024);
+        Intent started = null;
+        for (int i = 0; i < 500 && started == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+            for (Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); next != null && started == null;
+                    next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+                started = "v9001".equals(next.getStringExtra("id")) ? next : null;
+            }
+        }
+        assertNotNull(started);
+        assertEquals("com.ralsadex.vod.action.detail", started.getAction());
     }
 
     /** H7: the video block tries its Tencent video as its page shows it; the licence check refuses it (the licence server refuses). */
@@ -352,5 +435,30 @@ public class HomeBlocksTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
         assertEquals("com.ralsadex.vod.action.detail", started.getAction());
+    }
+
+    /**
+     * H17: with a user signed in to JD (at the JD app's service), the JD block shows the user's
+     * name and the device block the first of the user's device cards.
+     */
+    @Test
+    public void theJdBlocksShowTheSignedInUserAndTheirDevice() throws Exception {
+        Service jd = StartSetup.installService(RuntimeEnvironment.getApplication(), new ComponentName("com.jd.tv.smarthelper",
+                JDSmartService.class.getName()), Collections.singletonList("com.jd.tv.smarthelper.JDSmartService"));
+        jd.onStartCommand(new Intent().putExtra("user", "Lin"), 0, 1);
+        try {
+            // as the home asks again when it comes back
+            JDResourceManager.getInstance().getLoginState(true);
+            BlockView login = bindBlock(73);
+            AppsHost.waitFor(() -> AppsHost.find(login, "Lin") != null);
+            assertNotNull(AppsHost.find(login, "Lin"));
+            BlockView device = bindBlock(74);
+            AppsHost.waitFor(() -> AppsHost.find(device, "Desk lamp") != null);
+            assertTrue(AppsHost.texts(device).toString(), AppsHost.texts(device).containsAll(Arrays.asList("Desk lamp", "Study")));
+        } finally {
+            // the next test's blocks start from nobody signed in to JD
+            jd.onStartCommand(new Intent().putExtra("logout", true), 0, 2);
+            ReflectionHelpers.setStaticField(JDResourceManager.class, "instance", null);
+        }
     }
 }

@@ -1785,9 +1785,17 @@ public abstract class BlockView extends BaseBlockView implements View.OnClickLis
         Log.v(TAG, "onFocusChanged gainFocus:" + gainFocus + " displayType:" + (bean == null ? "" : bean.getDisplayType()) + " this:" + this);
 
         if (gainFocus) {
+            TKeyManager.getInstance().setCurrentFocusView(this);
             OnFocusReporter();
         }
         controlCornerViewAndTitleView(gainFocus);
+    }
+
+    // focus inside the block (its window, bar or buttons) makes it the focus provider's block too
+    @Override
+    public void requestChildFocus(View child, View focused) {
+        super.requestChildFocus(child, focused);
+        TKeyManager.getInstance().setCurrentFocusView(this);
     }
 
     protected void OnFocusReporter() {
