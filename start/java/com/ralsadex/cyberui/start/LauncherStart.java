@@ -188,7 +188,7 @@ public class LauncherStart {
         List<String> args = w.subList(1, w.size());
         switch (cmd) {
             case "home":
-                startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+                startActivity(extras(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), args, 0));
                 break;
             case "start":
                 startActivity(extras(new Intent().setClassName(app, args.get(0)), args, 1));
