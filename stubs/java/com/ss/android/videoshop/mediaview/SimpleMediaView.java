@@ -3,6 +3,8 @@ package com.ss.android.videoshop.mediaview;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.KeyEvent;
@@ -39,9 +41,10 @@ import java.util.List;
  * Stand-in for the video shop's SimpleMediaView, the player view. No video is decoded here (the
  * player can't be had): play, pause and release change its state and tell the listeners and the
  * layers as a player would (events 100 start, 105 play, 112 render start, 106 pause, 115 about
- * to release, 101 released, 300 full screen, 601 key), so the layers over it show and act.
+ * to release, 101 released, 300 full screen, 601 key; render start just after play returns), so
+ * the layers over it show and act.
  * Commands 207 play, 208 pause and 217 sets the speed. Time does not pass: the position stays
- * at the start position. Full screen puts the view over the whole window.
+ * at the start position. Full screen puts the view over the whole window, with focus and keys.
  */
 public class SimpleMediaView extends FrameLayout implements VideoStateInquirer {
     private enum State { IDLE, PLAYING, PAUSED, COMPLETED, RELEASED }
@@ -62,6 +65,8 @@ public class SimpleMediaView extends FrameLayout implements VideoStateInquirer {
     private ViewGroup homeParent;
     private int homeIndex;
     private ViewGroup.LayoutParams homeParams;
+    private final List<ViewGroup> covered = new ArrayList<>();
+    private final List<Integer> coveredFocus = new ArrayList<>();
 
     public SimpleMediaView(Context context) {
         this(context, null);
@@ -152,10 +157,17 @@ public class SimpleMediaView extends FrameLayout implements VideoStateInquirer {
         }
         notifyEvent(new CommonLayerEvent(105));
         if (start) {
-            for (IVideoPlayListener l : listeners()) {
-                l.onRenderStart(this, playEntity);
-            }
-            notifyEvent(new CommonLayerEvent(112));
+            // The first frame shows after play returns, as a player's does.
+            final PlayEntity started = playEntity;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (state != State.PLAYING || playEntity != started) {
+                    return;
+                }
+                for (IVideoPlayListener l : listeners()) {
+                    l.onRenderStart(this, playEntity);
+                }
+                notifyEvent(new CommonLayerEvent(112));
+            });
         }
     }
 
@@ -238,8 +250,9 @@ public class SimpleMediaView extends FrameLayout implements VideoStateInquirer {
     }
 
     /**
-     * Full screen moves the view into the full-screen root (the video context's, else the
-     * activity's content) over everything, and gives it focus; leaving puts it back.
+     * Full screen moves the view over the whole window (the root of the video context's
+     * full-screen root once that is in the window, else the activity's window) and gives it
+     * focus, which the views under it can't take meanwhile; leaving puts it back.
      */
     private boolean setFullScreen(boolean full) {
         if (fullScreen == full) {
@@ -247,8 +260,9 @@ public class SimpleMediaView extends FrameLayout implements VideoStateInquirer {
         }
         fullScreen = full;
         if (full) {
-            ViewGroup root = videoContext != null && videoContext.getFullScreenRoot() != null
-                    ? videoContext.getFullScreenRoot() : contentRoot();
+            ViewGroup given = videoContext == null ? null : videoContext.getFullScreenRoot();
+            View window = given != null && given.isAttachedToWindow() ? given.getRootView() : windowRoot();
+            ViewGroup root = window instanceof ViewGroup ? (ViewGroup) window : null;
             if (root != null && getParent() instanceof ViewGroup && getParent() != root) {
                 homeParent = (ViewGroup) getParent();
                 homeIndex = homeParent.indexOfChild(this);
@@ -258,7 +272,20 @@ public class SimpleMediaView extends FrameLayout implements VideoStateInquirer {
             }
             setFocusable(true);
             requestFocus();
+            for (int i = 0; getParent() instanceof ViewGroup && i < ((ViewGroup) getParent()).getChildCount(); i++) {
+                View under = ((ViewGroup) getParent()).getChildAt(i);
+                if (under != this && under instanceof ViewGroup) {
+                    covered.add((ViewGroup) under);
+                    coveredFocus.add(((ViewGroup) under).getDescendantFocusability());
+                    ((ViewGroup) under).setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+                }
+            }
         } else {
+            for (int i = 0; i < covered.size(); i++) {
+                covered.get(i).setDescendantFocusability(coveredFocus.get(i));
+            }
+            covered.clear();
+            coveredFocus.clear();
             setFocusable(false);
             if (homeParent != null) {
                 ((ViewGroup) getParent()).removeView(this);
@@ -273,12 +300,12 @@ public class SimpleMediaView extends FrameLayout implements VideoStateInquirer {
         return true;
     }
 
-    private ViewGroup contentRoot() {
+    private View windowRoot() {
         Context c = getContext();
         while (c instanceof ContextWrapper && !(c instanceof Activity)) {
             c = ((ContextWrapper) c).getBaseContext();
         }
-        return c instanceof Activity ? (ViewGroup) ((Activity) c).findViewById(android.R.id.content) : null;
+        return c instanceof Activity ? ((Activity) c).getWindow().getDecorView() : null;
     }
 
     /** A key on the full-screen player goes to the key callback and to the layers. */

@@ -3,6 +3,7 @@ package com.ss.android.ott.uisdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -59,6 +60,13 @@ final class FeedHost {
         view = service.createView();
         activity.setContentView(view);
         controller.start().resume().visible();
+    }
+
+    /** Presses the remote key on the activity, down then up, and lets the main looper run. */
+    void press(int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
     }
 
     static void waitFor(BooleanSupplier condition) {

@@ -186,8 +186,8 @@ public class StreamBean implements Serializable {
     /** What the client keeps about a video while it shows and plays it. */
     public static class BusinessModel implements Serializable {
         public long createTimeMillis = System.currentTimeMillis();
-        /** 1 long video, 2 episode, 3 nested video, else a short video. */
-        public int videoType;
+        /** 1 a short video (the feed's, by default), 2 a long video's episode, 3 a small (nested) video. */
+        public int videoType = 1;
         public String category_name = "";
         public String from_category_name = "";
         public long album_id;

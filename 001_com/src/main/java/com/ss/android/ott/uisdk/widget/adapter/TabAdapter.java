@@ -5,6 +5,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -16,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The tabs of the player's control panel: one title a row; the selected tab's content view is
- * shown and the others hidden.
+ * The tabs of the player's control panel: one title a row, with the tab's content view under it;
+ * the selected tab's content view is shown and the others hidden.
  */
 public class TabAdapter extends RecyclerView.Adapter<Holder> {
     private final Context context;
@@ -46,6 +47,7 @@ public class TabAdapter extends RecyclerView.Adapter<Holder> {
             views.addAll(tabViews);
         }
         showSelected();
+        notifyDataSetChanged();
     }
 
     /** The kind of video the tabs are for (1 short, 2 long). */
@@ -87,21 +89,38 @@ public class TabAdapter extends RecyclerView.Adapter<Holder> {
     @NonNull
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        LinearLayout row = new LinearLayout(context);
+        row.setOrientation(LinearLayout.VERTICAL);
+        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         TextView tv = new TextView(context);
         tv.setFocusable(true);
         tv.setGravity(Gravity.CENTER);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.scaleByTwo(20f));
         int pad = ScreenUtils.scaleByTwo(10f);
         tv.setPadding(pad * 2, pad, pad * 2, pad);
-        return new Holder(tv);
+        row.addView(tv);
+        return new Holder(row);
     }
 
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
-        TextView tv = (TextView) holder.itemView;
+        LinearLayout row = (LinearLayout) holder.itemView;
+        TextView tv = (TextView) row.getChildAt(0);
         tv.setText(names.get(position));
         tv.setActivated(position == selectedIndex);
         tv.setTextColor(position == selectedIndex ? 0xFFFFFFFF : 0x99FFFFFF);
+        while (row.getChildCount() > 1) {
+            row.removeViewAt(1);
+        }
+        View content = position < views.size() ? views.get(position) : null;
+        if (content != null) {
+            if (content.getParent() instanceof ViewGroup) {
+                ((ViewGroup) content.getParent()).removeView(content);
+            }
+            // At least a row of buttons high, so that an empty list can hold the focus too.
+            content.setMinimumHeight(ScreenUtils.scaleByTwo(48f));
+            row.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
     }
 
     @Override
