@@ -224,16 +224,7 @@ public class SceneDesktopTest {
     @Test
     public void anEmptyCellTakesTheCardChosenFromTheList() {
         MainActivity activity = startDesktop();
-        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
-        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
-        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
-        Application app = RuntimeEnvironment.getApplication();
-        Activity list = Robolectric.buildActivity(WidgetListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        waitFor(list, "Weather");
-        press(list, KeyEvent.KEYCODE_DPAD_CENTER);
-        Activity sizes = Robolectric.buildActivity(WidgetSizeListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        waitFor(sizes, "Small");
-        press(sizes, KeyEvent.KEYCODE_DPAD_CENTER);
+        addWeatherCard(activity, "Small");
 
         Widget added = null;
         ViewGroup grid = activity.findViewById(R.id.launcherGridView);
@@ -312,6 +303,21 @@ public class SceneDesktopTest {
         shadowOf(pm).addIntentFilterForActivity(component, filter);
     }
 
+    /** OK on the empty cell below the first row's cards, then the card list's Weather in that size. */
+    private static void addWeatherCard(MainActivity activity, String size) {
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        Application app = RuntimeEnvironment.getApplication();
+        Activity list = Robolectric.buildActivity(WidgetListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(list, "Weather");
+        press(list, KeyEvent.KEYCODE_DPAD_CENTER);
+        Activity sizes = Robolectric.buildActivity(WidgetSizeListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(sizes, size);
+        focusOn(sizes, size);
+        press(sizes, KeyEvent.KEYCODE_DPAD_CENTER);
+    }
+
     /** Focuses the item that shows the text, as the arrows would. */
     private static void focusOn(Activity activity, String text) {
         View item = find(activity.getWindow().getDecorView(), text);
@@ -362,17 +368,7 @@ public class SceneDesktopTest {
     public void theLargeWeatherCardShowsFiveDays() {
         MainActivity activity = startDesktop();
         View root = activity.getWindow().getDecorView();
-        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
-        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
-        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
-        Application app = RuntimeEnvironment.getApplication();
-        Activity list = Robolectric.buildActivity(WidgetListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        waitFor(list, "Weather");
-        press(list, KeyEvent.KEYCODE_DPAD_CENTER);
-        Activity sizes = Robolectric.buildActivity(WidgetSizeListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        waitFor(sizes, "Large");
-        focusOn(sizes, "Large");
-        press(sizes, KeyEvent.KEYCODE_DPAD_CENTER);
+        addWeatherCard(activity, "Large");
         View large = find(root, WidgetStyle25.class);
         AppsHost.waitFor(() -> ((TextView) large.findViewById(R.id.time1)).length() > 0);
         assertTrue(((TextView) large.findViewById(R.id.time5)).length() > 0);
