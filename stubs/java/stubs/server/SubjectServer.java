@@ -56,12 +56,23 @@ final class SubjectServer {
         ex.getResponseBody().write(bytes);
     }
 
-    /** A page of a grid topic's columns: page_no (from 0) of page_size columns. */
-    private static void grid(HttpExchange ex) throws IOException {
+    /** The request's form and query parameters. */
+    private static Map<String, String> form(HttpExchange ex) throws IOException {
         Map<String, String> form = StubServer.params(StubServer.body(ex));
         form.putAll(StubServer.params(ex.getRequestURI().getRawQuery()));
-        JsonObject topics = JsonParser.parseString(
+        return form;
+    }
+
+    /** The topics of topics.json, their pictures on this server. */
+    private static JsonObject topics() throws IOException {
+        return JsonParser.parseString(
                 StubServer.readData("subject/topics.json").replace("${base}", StubServer.baseUrl())).getAsJsonObject();
+    }
+
+    /** A page of a grid topic's columns: page_no (from 0) of page_size columns. */
+    private static void grid(HttpExchange ex) throws IOException {
+        Map<String, String> form = form(ex);
+        JsonObject topics = topics();
         String id = form.get("topic_id");
         JsonObject answer = new JsonObject();
         if (id == null || !topics.has(id) || !topics.getAsJsonObject(id).has("columns")) {
@@ -88,10 +99,8 @@ final class SubjectServer {
     }
 
     private static void topic(HttpExchange ex) throws IOException {
-        Map<String, String> form = StubServer.params(StubServer.body(ex));
-        form.putAll(StubServer.params(ex.getRequestURI().getRawQuery()));
-        JsonObject topics = JsonParser.parseString(
-                StubServer.readData("subject/topics.json").replace("${base}", StubServer.baseUrl())).getAsJsonObject();
+        Map<String, String> form = form(ex);
+        JsonObject topics = topics();
         String id = form.get("topic_id");
         JsonObject answer = new JsonObject();
         if (id == null || !topics.has(id)) {

@@ -23,14 +23,20 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class KttvMediaPlayerInstanceTest {
 
-    @Test
-    public void theShellsPlayerPlaysAVid() throws Exception {
+    /** The SDK started, a player of its player module that starts once prepared. */
+    private static KTTV_IMediaPlayer startedSdksPlayer(Application app) throws InterruptedException {
         assertEquals(0, KtsdkTestSdk.start());
         assertTrue(TvTencentSdk.getInstance().initPlayerSdk());
-        Application app = RuntimeEnvironment.getApplication();
         KTTV_IProxyFactory factory = TvTencentSdk.getInstance().getPlayerObj().getProxyFactory();
         KTTV_IMediaPlayer player = factory.createMediaPlayer(app, factory.createVideoView(app));
         player.setOnVideoPreparedListener(KTTV_IMediaPlayer::start);
+        return player;
+    }
+
+    @Test
+    public void theShellsPlayerPlaysAVid() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        KTTV_IMediaPlayer player = startedSdksPlayer(app);
         KTTV_PlayerVideoInfo video = new KTTV_PlayerVideoInfo();
         video.setVid("v0002");
         video.setNeedCharge(true);
@@ -42,12 +48,8 @@ public class KttvMediaPlayerInstanceTest {
 
     @Test
     public void aVidPlaysFromTheStartPositionItIsGiven() throws Exception {
-        assertEquals(0, KtsdkTestSdk.start());
-        assertTrue(TvTencentSdk.getInstance().initPlayerSdk());
         Application app = RuntimeEnvironment.getApplication();
-        KTTV_IProxyFactory factory = TvTencentSdk.getInstance().getPlayerObj().getProxyFactory();
-        KTTV_IMediaPlayer player = factory.createMediaPlayer(app, factory.createVideoView(app));
-        player.setOnVideoPreparedListener(KTTV_IMediaPlayer::start);
+        KTTV_IMediaPlayer player = startedSdksPlayer(app);
         KTTV_PlayerVideoInfo video = new KTTV_PlayerVideoInfo();
         video.setVid("m0000001");
         video.setPlayType(2);
