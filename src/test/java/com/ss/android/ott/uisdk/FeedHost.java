@@ -62,11 +62,20 @@ final class FeedHost {
         controller.start().resume().visible();
     }
 
-    /** Presses the remote key on the activity, down then up, and lets the main looper run. */
+    /**
+     * Presses the remote key on the activity, down then up, and lets the main looper run. The feed's
+     * lists drop a key that comes within 60 ms of the last one by the wall clock, so a press also
+     * lets that much real time pass, as between a user's presses.
+     */
     void press(int keyCode) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     static void waitFor(BooleanSupplier condition) {
