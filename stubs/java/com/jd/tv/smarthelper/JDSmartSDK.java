@@ -18,10 +18,13 @@ import stubs.server.StubServer;
  * had here: it connects to nothing. Nobody is signed in to JD until the JD app's stand-in service
  * ({@link JDSmartService}) signs a user in; then the sign-in state is that user's, and the
  * smart-home tab's data are the device cards of stubs/data/jd/devices.json, in the envelope of the
- * JD cloud's answer. Callbacks come on the calling thread.
+ * JD cloud's answer. Callbacks come on the calling thread; the smart-home tab's data after a
+ * network's round trip to the JD cloud, as the SDK's do.
  */
 public class JDSmartSDK {
     private static final JDSmartSDK INSTANCE = new JDSmartSDK();
+    /** The JD cloud's round trip, in ms. */
+    private static final long ROUND_TRIP_MS = 500;
 
     /** The signed-in JD user's name; null while nobody is signed in. */
     static volatile String user;
@@ -65,6 +68,12 @@ public class JDSmartSDK {
         }
         if (user == null) {
             result.callBack(null);
+            return;
+        }
+        try {
+            Thread.sleep(ROUND_TRIP_MS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             return;
         }
         JsonObject inner = new JsonObject();
