@@ -73,18 +73,6 @@ public class HomeRefreshAndEnforceAdTest {
         return home.getWindow().getDecorView().findFocus();
     }
 
-    /** A remote key: an arrow key that no view takes moves the focus, as the system's input queue does. */
-    private void press(int code, int direction) throws Exception {
-        if (!home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code)) && direction != 0) {
-            View next = focus().focusSearch(direction);
-            if (next != null) {
-                next.requestFocus(direction);
-            }
-        }
-        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
-
     /** The focused block's ids, as the focus provider answers the TV system. */
     private String focusedIds() throws Exception {
         try (Cursor c = home.getContentResolver().query(
@@ -127,9 +115,9 @@ public class HomeRefreshAndEnforceAdTest {
 
     /** Refresh, left of the first block, and what the banner over the home then says. */
     private void refreshAndSee(String said) throws Exception {
-        press(KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT);
+        HomeScreenTest.press(home, KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT);
         assertEquals(R.id.main_content_refresh_left_bt, focus().getId());
-        press(KeyEvent.KEYCODE_DPAD_CENTER, 0);
+        HomeScreenTest.press(home, KeyEvent.KEYCODE_DPAD_CENTER, 0);
         View decor = home.getWindow().getDecorView();
         AppsHost.waitFor(() -> AppsHost.find(decor, said) != null);
         assertNotNull(said, AppsHost.find(decor, said));
@@ -150,9 +138,9 @@ public class HomeRefreshAndEnforceAdTest {
         AppsHost.waitFor(() -> focus() != null);
         // a first-start guide, where it shows, takes the first key
         for (int i = 0; i < 3 && !(focus().getParent() instanceof TabView); i++) {
-            press(KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
+            HomeScreenTest.press(home, KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
         }
-        press(KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        HomeScreenTest.press(home, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
 
         // B7: the TV window of the shipped template's TV block (template 1001, tab 1, block 107, resource 1070)
         assertEquals("1001_1_107_1070_0_0", focusedIds());
@@ -166,7 +154,7 @@ public class HomeRefreshAndEnforceAdTest {
         assertEquals("River Valley", title(content, 102));
         assertEquals("Desert Nights", title(content, 103));
         // the refresh leaves the focus on the tabs; the same blocks again are nothing newer
-        press(KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        HomeScreenTest.press(home, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
         refreshAndSee(home.getString(R.string.content_refresh_is_newest));
 
         // H11: the home asked for the Movies tab by its speech title shows it; an unknown name changes nothing

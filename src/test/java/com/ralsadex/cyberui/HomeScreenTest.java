@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -87,10 +88,10 @@ public class HomeScreenTest {
         return home.getWindow().getDecorView().findFocus();
     }
 
-    /** A remote key: an arrow key that no view takes moves the focus, as the system's input queue does. */
-    private void press(int code, int direction) throws Exception {
+    /** A remote key on the home: an arrow key that no view takes moves the focus, as the system's input queue does. */
+    static void press(Activity home, int code, int direction) throws Exception {
         if (!home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code)) && direction != 0) {
-            View next = focus().focusSearch(direction);
+            View next = home.getWindow().getDecorView().findFocus().focusSearch(direction);
             if (next != null) {
                 next.requestFocus(direction);
             }
@@ -124,59 +125,59 @@ public class HomeScreenTest {
         }
         // a first-start guide, where it shows, takes the first key
         for (int i = 0; i < 2 && !(focus().getParent() instanceof TabView); i++) {
-            press(KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
+            press(home, KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
         }
         assertTrue(focus().getParent() instanceof TabView);
-        press(KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        press(home, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
         BaseBlockView first = block(focus());
         assertTrue(first != null);
         for (int i = 0; i < 3 && block(focus()) == first; i++) {
-            press(KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+            press(home, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
         }
         assertTrue(block(focus()) != null);
         assertNotSame(first, block(focus()));
-        press(KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
+        press(home, KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
         assertTrue(focus().getParent() instanceof TabView);
-        press(KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        press(home, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
         List<TextView> tab = new ArrayList<>();
         collect(focus(), TextView.class, tab);
         assertEquals("Movies", tab.get(0).getText().toString());
         assertEquals(4, shownBlocks().size());
 
         // H10: BACK on a later tab goes back to the first tab
-        press(KeyEvent.KEYCODE_BACK, 0);
+        press(home, KeyEvent.KEYCODE_BACK, 0);
         assertEquals("Home", focusedTabText());
 
         // H4: on the app row, the app store (installed) opens, live TV (not installed) opens its store page
         Application app = home.getApplication();
         install(app, "com.ralsadex.appmarket2", "com.ralsadex.appmarket2.MainActivity");
         for (int i = 0; i < 6 && !blockText().matches(".*(Videos|App Store|Live TV).*"); i++) {
-            press(KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+            press(home, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
         }
         for (int i = 0; i < 2 && !blockText().contains("Live TV"); i++) {
-            press(KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+            press(home, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
         }
-        press(KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT);
+        press(home, KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT);
         assertTrue(blockText(), blockText().contains("App Store"));
         shadowOf(app).clearNextStartedActivities();
-        press(KeyEvent.KEYCODE_DPAD_CENTER, 0);
+        press(home, KeyEvent.KEYCODE_DPAD_CENTER, 0);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals("com.ralsadex.appmarket2", opened.getComponent() != null
                 ? opened.getComponent().getPackageName() : opened.getPackage());
-        press(KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        press(home, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
         assertTrue(blockText(), blockText().contains("Live TV"));
-        press(KeyEvent.KEYCODE_DPAD_CENTER, 0);
+        press(home, KeyEvent.KEYCODE_DPAD_CENTER, 0);
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals("com.ralsadex.appmarket2", store.getComponent().getPackageName());
         assertTrue(String.valueOf(store.getExtras()), String.valueOf(store.getExtras()).contains("com.ralsadex.tv"));
 
         // H10: BACK from the app row brings the focus back to the tabs
-        press(KeyEvent.KEYCODE_BACK, 0);
+        press(home, KeyEvent.KEYCODE_BACK, 0);
         assertTrue(focus().getParent() instanceof TabView);
 
         // H11: HOME while the home shows the next tab's content: the first tab's TV window again
-        press(KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
-        press(KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        press(home, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        press(home, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
         assertFalse(focus().getParent() instanceof TabView);
         idle(1200);
         controller.pause().newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).resume();
@@ -207,12 +208,12 @@ public class HomeScreenTest {
         assertEquals(0, LauncherApp.getInstance().getCrashTime());
 
         // back on the next tab
-        press(KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
-        press(KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        press(home, KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
+        press(home, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
         assertEquals("Movies", focusedTabText());
 
         // H5/Y1: the next tab is the feed's plug-in tab, which shows the feed's fragment
-        press(KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        press(home, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
         List<View> feed = new ArrayList<>();
         for (int i = 0; i < 100 && feed.isEmpty(); i++) {
             idle(100);

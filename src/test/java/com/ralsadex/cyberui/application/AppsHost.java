@@ -3,7 +3,13 @@ package com.ralsadex.cyberui.application;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +38,7 @@ import com.ralsadex.cyberui.utils.CurrentLauncherUtils;
 import com.ralsadex.ff.component.utils.common.Utils;
 import com.ralsadex.mllauncher.mlmain.vm.SceneUtils;
 import com.ralsadex.ui.wallpaper.TabWallpaperChecker;
+import com.ralsadex.usercenter.service.UserCenterService;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -39,6 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -120,6 +128,38 @@ public final class AppsHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Another app with its launcher activity pkg.activity, as the system's package manager tells it. */
+    public static void installApp(String pkg, String activity, boolean system) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = pkg;
+        info.applicationInfo.enabled = true;
+        info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).installPackage(info);
+        ComponentName component = new ComponentName(pkg, pkg + "." + activity);
+        shadowOf(pm).addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(pm).addIntentFilterForActivity(component, filter);
+    }
+
+    /** The user centre, new enough for the launcher to bind it, installed with its service, and the user signed in there. */
+    public static Service signInToTheUserCentre(Application app, String nickname) {
+        PackageInfo center = new PackageInfo();
+        center.packageName = "com.ralsadex.usercenter";
+        center.versionCode = 3300;
+        center.applicationInfo = new ApplicationInfo();
+        center.applicationInfo.packageName = center.packageName;
+        shadowOf(app.getPackageManager()).installPackage(center);
+        Service service = StartSetup.installService(app, new ComponentName(center.packageName, UserCenterService.class.getName()),
+                Collections.singletonList("com.ralsadex.usercenter.UserCenterService"));
+        service.onStartCommand(new Intent().putExtra("nickname", nickname), 0, 1);
+        return service;
     }
 
     /** The shown text view under the view that holds the text, or null. */

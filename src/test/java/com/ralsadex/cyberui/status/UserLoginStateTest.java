@@ -7,20 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.ralsadex.component.arch.CA;
 import com.ralsadex.cyberui.application.AppsHost;
 import com.ralsadex.cyberui.middleware.MiddleWareApiImpl;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
-import com.ralsadex.cyberui.start.StartSetup;
 import com.ralsadex.cyberui.status.statusbar.util.UserCenterInteractiveUtil;
 import com.ralsadex.cyberui.statusbar.IStatusbarApi;
-import com.ralsadex.usercenter.service.UserCenterService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Collections;
 
 /**
  * B3: the status bar asks the user centre for the signed-in user, and forgets the sign-in when the
@@ -44,15 +38,7 @@ public class UserLoginStateTest {
         MiddleWareApiImpl.initModule(app);
         CA.init(app);
         // the user centre, new enough for the launcher to bind it, with a user signed in
-        PackageInfo center = new PackageInfo();
-        center.packageName = "com.ralsadex.usercenter";
-        center.versionCode = 3300;
-        center.applicationInfo = new ApplicationInfo();
-        center.applicationInfo.packageName = center.packageName;
-        shadowOf(app.getPackageManager()).installPackage(center);
-        Service service = StartSetup.installService(app, new ComponentName(center.packageName, UserCenterService.class.getName()),
-                Collections.singletonList("com.ralsadex.usercenter.UserCenterService"));
-        service.onStartCommand(new Intent().putExtra("nickname", "Lin"), 0, 1);
+        Service service = AppsHost.signInToTheUserCentre(app, "Lin");
 
         CA.of(IStatusbarApi.class).getUserDetailInfo();
         UserCenterInteractiveUtil users = UserCenterInteractiveUtil.getIntance(app);

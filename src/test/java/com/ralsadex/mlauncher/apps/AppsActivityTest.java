@@ -5,11 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -46,22 +41,6 @@ import java.util.List;
 @Config(application = Application.class, qualifiers = "w1920dp-h1080dp-land-television-mdpi")
 public class AppsActivityTest {
 
-    private static void install(Application app, String pkg, boolean system) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = pkg;
-        info.applicationInfo.enabled = true;
-        info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName component = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
-    }
-
     private static void idle(View root, String text) {
         long end = System.currentTimeMillis() + 10000;
         do {
@@ -81,8 +60,8 @@ public class AppsActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         ContextUtil.init(app, false);
         CA.init(app);
-        install(app, "com.example.settings", true);
-        install(app, "com.example.game", false);
+        AppsHost.installApp("com.example.settings", "Main", true);
+        AppsHost.installApp("com.example.game", "Main", false);
         CA.of(IAppUtilApi.class).setAllAppsList(app);
         // the hint bubble over the first app has been seen
         SPUtils.getInstance(AppsActivity.SP_FILE_NAME).put("14 has shown", true);

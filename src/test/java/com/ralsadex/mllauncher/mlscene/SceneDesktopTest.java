@@ -11,10 +11,6 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -285,24 +281,6 @@ public class SceneDesktopTest {
         assertEquals(0, ((MainScenesBodyView) activity.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
-    /** Another app with its launcher activity pkg.activity, as the system's package manager tells it. */
-    private static void install(String pkg, String activity, boolean system) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = pkg;
-        info.applicationInfo.enabled = true;
-        info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        shadowOf(pm).installPackage(info);
-        ComponentName component = new ComponentName(pkg, pkg + "." + activity);
-        shadowOf(pm).addActivityIfNotPresent(component);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(pm).addIntentFilterForActivity(component, filter);
-    }
-
     /** OK on the empty cell below the first row's cards, then the card list's Weather in that size. */
     private static void addWeatherCard(MainActivity activity, String size) {
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
@@ -344,7 +322,7 @@ public class SceneDesktopTest {
      */
     @Test
     public void theScenesHoldTvAppAndMediaCards() {
-        install("com.android.settings", "Settings", true);
+        AppsHost.installApp("com.android.settings", "Settings", true);
         MainActivity activity = startDesktop();
         View root = activity.getWindow().getDecorView();
         assertNotNull(find(root, WidgetStyle24.class));
@@ -391,8 +369,8 @@ public class SceneDesktopTest {
     /** M4: "My apps" in the card list lists the user's apps; OK on one puts its card in the cell. */
     @Test
     public void myAppsPutsTheChosenAppsCardInTheCell() {
-        install("com.example.settings", "Main", true);
-        install("com.example.game", "Main", false);
+        AppsHost.installApp("com.example.settings", "Main", true);
+        AppsHost.installApp("com.example.game", "Main", false);
         MainActivity activity = startDesktop();
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
@@ -413,8 +391,8 @@ public class SceneDesktopTest {
     /** M10: the all-apps screen's "Add to desktop" puts the app's card on the current scene. */
     @Test
     public void addToDesktopPutsTheAppsCardOnTheScene() {
-        install("com.example.settings", "Main", true);
-        install("com.example.game", "Main", false);
+        AppsHost.installApp("com.example.settings", "Main", true);
+        AppsHost.installApp("com.example.game", "Main", false);
         MainActivity activity = startDesktop();
         // the hint bubble over the first app has been seen
         SPUtils.getInstance(AppsActivity.SP_FILE_NAME).put("14 has shown", true);

@@ -60,7 +60,6 @@ import com.ralsadex.cyberui.widget.block.PIPVideoBlockView;
 import com.ralsadex.ff.component.core.http.core.HttpCore;
 import com.ralsadex.ff.component.httpext.RetrofitCreator;
 import com.ralsadex.plugin.TPlugin;
-import com.ralsadex.usercenter.service.UserCenterService;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -250,15 +249,7 @@ public class HomeBlocksTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(
                 new ComponentName("com.ralsadex.vod", "com.ralsadex.vod.userandpay.view.VodWebPayActivity"), launcher);
-        PackageInfo center = new PackageInfo();
-        center.packageName = "com.ralsadex.usercenter";
-        center.versionCode = 3300;
-        center.applicationInfo = new ApplicationInfo();
-        center.applicationInfo.packageName = center.packageName;
-        shadowOf(app.getPackageManager()).installPackage(center);
-        Service users = StartSetup.installService(app, new ComponentName(center.packageName, UserCenterService.class.getName()),
-                Collections.singletonList("com.ralsadex.usercenter.UserCenterService"));
-        users.onStartCommand(new Intent().putExtra("nickname", "Lin"), 0, 1);
+        Service users = AppsHost.signInToTheUserCentre(app, "Lin");
         try {
             BlockView view = bindBlock(61);
             AppsHost.waitFor(() -> AppsHost.find(view, "Welfare") != null);
