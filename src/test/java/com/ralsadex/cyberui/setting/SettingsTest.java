@@ -138,7 +138,7 @@ public class SettingsTest {
         AppsHost.waitFor(() -> !CloudConfigManager.getInstance().getStringCloudConfig("support_boot_mode_config", "").isEmpty());
         SettingsManager.setBootMode(1, true);
         ModeSettingsActivity screen = Robolectric.buildActivity(ModeSettingsActivity.class).setup().get();
-        idle();
+        AppsHost.waitFor(() -> screen.findViewById(R.id.mStandard).isShown());
         List<String> shown = new ArrayList<>();
         titles(screen.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.contains("Standard mode"));
@@ -146,8 +146,8 @@ public class SettingsTest {
         idle();
 
         ModeSettingsActivity again = Robolectric.buildActivity(ModeSettingsActivity.class).setup().get();
-        idle();
         TCLItemSmall standard = again.findViewById(R.id.mStandard);
+        AppsHost.waitFor(() -> standard.isShown());
         assertSame(app.getDrawable(R.drawable.ic_success_normal).getConstantState(),
                 standard.getRightIcon().getBackground().getConstantState());
         DeskTopSettingsActivity settings = Robolectric.buildActivity(DeskTopSettingsActivity.class).setup().get();
