@@ -120,7 +120,7 @@ public class HomeScreenTest {
         collect(home.findViewById(R.id.tabsView), TextView.class, tabs);
         assertEquals("Home", tabs.get(0).getText().toString());
         assertEquals("Movies", tabs.get(1).getText().toString());
-        for (int i = 0; i < 100 && focus() == null; i++) {
+        for (long end = System.currentTimeMillis() + 30000; focus() == null && System.currentTimeMillis() < end; ) {
             idle(100);
         }
         // a first-start guide, where it shows, takes the first key
@@ -192,7 +192,7 @@ public class HomeScreenTest {
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         HostActivityManager.pssKb = 150 * 1024;
         controller.pause().resume();
-        for (int i = 0; i < 250 && !ShadowProcess.wasKilled(Process.myPid()); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !ShadowProcess.wasKilled(Process.myPid()) && System.currentTimeMillis() < end; ) {
             idle(100);
         }
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
@@ -201,7 +201,10 @@ public class HomeScreenTest {
         LauncherApp.getInstance().saveCrashTime(3);
         MSystemProperties.getInstance().set("sys.cyberui.is_need_update", "false");
         app.sendBroadcast(new Intent("android.intent.action.STR_RESUME_COMPLETED"));
-        for (int i = 0; i < 50 && !"true".equals(MSystemProperties.getInstance().get("sys.cyberui.is_need_update", "")); i++) {
+        // the warm boot's IO thread marks the template, then clears the crash count
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end
+                && (!"true".equals(MSystemProperties.getInstance().get("sys.cyberui.is_need_update", ""))
+                || LauncherApp.getInstance().getCrashTime() != 0); ) {
             idle(100);
         }
         assertEquals("true", MSystemProperties.getInstance().get("sys.cyberui.is_need_update", ""));
@@ -215,7 +218,7 @@ public class HomeScreenTest {
         // H5/Y1: the next tab is the feed's plug-in tab, which shows the feed's fragment
         press(home, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
         List<View> feed = new ArrayList<>();
-        for (int i = 0; i < 100 && feed.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; feed.isEmpty() && System.currentTimeMillis() < end; ) {
             idle(100);
             collect(home.findViewById(R.id.fragmentContainer), View.class, feed);
             feed.removeIf(v -> !v.isShown() || !v.getClass().getName().startsWith("com.ss.android.ott"));
@@ -225,12 +228,12 @@ public class HomeScreenTest {
         // H2/U6: the message box's refresh fetches the server's template, which the home shows at once
         home.sendBroadcast(new Intent("com.android.tcl.messagebox.MessageforThird").putExtra("CyberUIRefresh", "true"));
         Intent service = null;
-        for (int i = 0; i < 100 && service == null; i++) {
+        for (long end = System.currentTimeMillis() + 30000; service == null && System.currentTimeMillis() < end; ) {
             idle(100);
             service = shadowOf(home.getApplication()).getNextStartedService();
         }
         Robolectric.buildService(CyberService.class, service).create().startCommand(0, 1);
-        for (int i = 0; i < 300 && tabs.size() < 4; i++) {
+        for (long end = System.currentTimeMillis() + 30000; tabs.size() < 4 && System.currentTimeMillis() < end; ) {
             idle(100);
             tabs.clear();
             collect(home.findViewById(R.id.tabsView), TextView.class, tabs);

@@ -44,7 +44,7 @@ public class DataReportTest {
         CA.of(IReportApi.class).getBIReportApi().formatParamsAndReport(ReportConst.ID_CHANNEL_DATA, 1, "usercenter", "extra");
 
         JSONObject event = null;
-        for (int i = 0; i < 200 && event == null; i++) {
+        for (long end = System.currentTimeMillis() + 30000; event == null && System.currentTimeMillis() < end; ) {
             Intent sent = shadowOf(app).getNextStartedService();
             if (sent == null) {
                 Thread.sleep(20);

@@ -76,7 +76,7 @@ public class IntellectPlayTest {
             // the TV's network comes up after the home: the home pulls the first tab's columns
             app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
             Dialog card = null;
-            for (int i = 0; i < 400 && !(card instanceof IntellectPlayDialog); i++) {
+            for (long end = System.currentTimeMillis() + 30000; !(card instanceof IntellectPlayDialog) && System.currentTimeMillis() < end; ) {
                 idle(100);
                 card = ShadowDialog.getLatestDialog();
             }

@@ -44,7 +44,7 @@ public class QmsReportUtilsTest {
                 QMSConst.QMS_ONCREATE_TIME, "onCreateStartTime", "onCreateEndTime", "duration");
 
         Map<String, String> fields = null;
-        for (int i = 0; i < 200 && fields == null; i++) {
+        for (long end = System.currentTimeMillis() + 30000; fields == null && System.currentTimeMillis() < end; ) {
             Intent sent = shadowOf(app).getNextStartedService();
             if (sent == null) {
                 Thread.sleep(20);

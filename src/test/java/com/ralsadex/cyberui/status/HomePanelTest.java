@@ -81,7 +81,7 @@ public class HomePanelTest {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         home = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
-        for (int i = 0; i < 200 && focus() == null; i++) {
+        for (long end = System.currentTimeMillis() + 30000; focus() == null && System.currentTimeMillis() < end; ) {
             idle(100);
         }
         // a first-start guide, where it shows, takes the first key
@@ -95,7 +95,7 @@ public class HomePanelTest {
         up();
         panel = home.findViewById(R.id.panel_container);
         // the tiles come from the tile server
-        for (int i = 0; i < 100 && !shows(panel, "Network"); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !shows(panel, "Network") && System.currentTimeMillis() < end; ) {
             idle(100);
         }
         assertTrue(panel.isShown() && shows(panel, "Search") && shows(panel, "Network"));

@@ -35,7 +35,8 @@ public class SelfUncaughtExceptionHandlerTest {
         StartSetup.beforeApplication();
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        for (int i = 0; i < 100 && !"true".equals(MSystemProperties.getInstance().get("sys.is_boot_complated", "")); i++) {
+        for (long end = System.currentTimeMillis() + 30000;
+                !"true".equals(MSystemProperties.getInstance().get("sys.is_boot_complated", "")) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

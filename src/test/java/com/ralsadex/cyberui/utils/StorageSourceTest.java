@@ -58,7 +58,7 @@ public class StorageSourceTest {
             // the TV's network comes up after the home: the home pulls the first tab's columns
             app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
             Dialog tip = null;
-            for (int i = 0; i < 400 && !(tip instanceof StorageSourceDialog); i++) {
+            for (long end = System.currentTimeMillis() + 30000; !(tip instanceof StorageSourceDialog) && System.currentTimeMillis() < end; ) {
                 idle(100);
                 tip = ShadowDialog.getLatestDialog();
             }

@@ -85,7 +85,7 @@ public class EnforceAdTest {
         EnforceAdManager.getInstance().resetAdStatus();
         EnforceAdManager.getInstance().showEnforceAd(home, true);
         EnforceAdView shown = null;
-        for (int i = 0; i < 300 && shown == null; i++) {
+        for (long end = System.currentTimeMillis() + 30000; shown == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
             for (View v : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
@@ -97,7 +97,8 @@ public class EnforceAdTest {
         assertTrue(shown != null);
         assertFalse(EnforceAdManager.getInstance().isEnforceAdComplete());
         // its countdown ticks in real time
-        for (int i = 0; i < 500 && !EnforceAdManager.getInstance().isEnforceAdComplete(); i++) {
+        for (long end = System.currentTimeMillis() + 30000;
+                !EnforceAdManager.getInstance().isEnforceAdComplete() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }

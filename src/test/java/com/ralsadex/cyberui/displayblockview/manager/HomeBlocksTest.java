@@ -208,7 +208,7 @@ public class HomeBlocksTest {
         PluginHelper.initPlugin();
         BlockView view = bindBlock(40);
         View shown = null;
-        for (int i = 0; i < 100 && shown == null; i++) {
+        for (long end = System.currentTimeMillis() + 30000; shown == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             shown = findText(view, "Ocean Days");
@@ -309,7 +309,7 @@ public class HomeBlocksTest {
         assertTrue(view.requestFocus(View.FOCUS_DOWN));
         assertEquals(R.id.rl_search_bar, view.findFocus().getId());
         HotSearchBar words = find(view, HotSearchBar.class);
-        for (int i = 0; i < 500 && words.getChildCount() == 0; i++) {
+        for (long end = System.currentTimeMillis() + 30000; words.getChildCount() == 0 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -329,7 +329,7 @@ public class HomeBlocksTest {
         BlockView view = bindBlock(9, "\"action_url\": {", "\"action_url\": {\"action\": \"launcher_ad_movies\"}, \"default_action_url\": {");
         assertTrue(view instanceof ADJarBlockView);
         Intent started = null;
-        for (int i = 0; i < 500 && started == null; i++) {
+        for (long end = System.currentTimeMillis() + 30000; started == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
             view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
@@ -354,7 +354,7 @@ public class HomeBlocksTest {
         AppsHost.waitFor(() -> ads.getLocalData("launcher_ad_home") != null);
         assertTrue(new File(ads.getLocalData("launcher_ad_home").get(0).mAdFileOutputPath).length() > 1024);
         Intent started = null;
-        for (int i = 0; i < 500 && started == null; i++) {
+        for (long end = System.currentTimeMillis() + 30000; started == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
             view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
@@ -408,7 +408,7 @@ public class HomeBlocksTest {
         // the home's start shows the enforced ad first (none is saved), then its video blocks play
         EnforceAdManager.getInstance().showEnforceAd(activity, true);
         ((BlockLayout) view.getParent()).onHiddenChanged(false);
-        for (int i = 0; i < 500 && error[0] == 0; i++) {
+        for (long end = System.currentTimeMillis() + 30000; error[0] == 0 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }

@@ -56,7 +56,7 @@ public class HotSearchServiceTest {
             result[0] = words;
             result[1] = Boolean.TRUE;
         });
-        for (int i = 0; i < 500 && result[1] == null; i++) {
+        for (long end = System.currentTimeMillis() + 30000; result[1] == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

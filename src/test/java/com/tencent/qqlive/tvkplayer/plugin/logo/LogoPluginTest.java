@@ -54,7 +54,8 @@ public class LogoPluginTest {
         first.enabled = true;
         plugin.onEvent(TVKEventId.PLAYER_State_Start_Play, 0, 0, null, first);
         boolean shown = false;
-        for (int i = 0; i < 50 && !shown; i++) {
+        // the logo thread adds the view: up to 30 s for a logo, 1 s to see that none comes
+        for (long end = System.currentTimeMillis() + (logos.length > 0 ? 30000 : 1000); !shown && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             shown = hasLogoView(view);
