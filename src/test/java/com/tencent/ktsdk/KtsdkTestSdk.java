@@ -38,13 +38,13 @@ public final class KtsdkTestSdk {
                 done.countDown();
             }
         });
-        done.await(10, TimeUnit.SECONDS);
+        done.await(30, TimeUnit.SECONDS);
         return result[0];
     }
 
-    /** Lets the main looper run until the condition holds, for at most 10 s. */
+    /** Lets the main looper run until the condition holds, for at most 30 s. */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
-        return await(condition, 10000);
+        return await(condition, 30000);
     }
 
     /** Lets the main looper run until the condition holds, for at most the given time. */

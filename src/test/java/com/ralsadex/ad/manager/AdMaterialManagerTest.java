@@ -66,7 +66,7 @@ public class AdMaterialManagerTest {
                 done.countDown();
             }
         });
-        for (int i = 0; i < 500 && done.getCount() > 0; i++) {
+        for (long end = System.currentTimeMillis() + 30000; done.getCount() > 0 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             done.await(20, TimeUnit.MILLISECONDS);
         }

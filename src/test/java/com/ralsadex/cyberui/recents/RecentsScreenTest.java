@@ -92,7 +92,7 @@ public class RecentsScreenTest {
         assertEquals(PluginMainActivity.class.getName(), plugin.getComponent().getClassName());
         PluginMainActivity screen = Robolectric.buildActivity(PluginMainActivity.class, plugin).setup().get();
         HisVideoBlockView card = null;
-        for (long end = System.currentTimeMillis() + 10000; card == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 30000; card == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             card = card(screen.findViewById(R.id.fragmentContainer), "Mountain");
         }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.ralsadex.component.arch.CA;
 import com.ralsadex.cyber.common.sysprop.PlatformInfo;
+import com.ralsadex.cyberui.application.AppsHost;
 import com.ralsadex.cyberui.middleware.MiddleWareApiImpl;
 import com.ralsadex.cyberui.middleware.base.data.Const;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
@@ -74,6 +75,7 @@ public class SceneGuideTest {
             guide.showGuideScene(home, 2, scene, scene == 1 ? event : -1);
         }
         guide.showGuide(home, 1); // the home's own start guide (none here) comes first
+        AppsHost.waitFor(guide::guideIsShowing);
         assertTrue(waitForGuide(guide));
         guide.dismiss();
         shadowOf(Looper.getMainLooper()).idle();

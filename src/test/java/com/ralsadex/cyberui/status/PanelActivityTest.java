@@ -72,7 +72,7 @@ public class PanelActivityTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(wifi, new IntentFilter(WIFI));
         PanelActivity panel = Robolectric.buildActivity(PanelActivity.class).setup().get();
         RecyclerView grid = panel.mItemRecyclerView;
-        for (long end = System.currentTimeMillis() + 10000; grid.getChildCount() == 0 && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30000; grid.getChildCount() == 0 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }

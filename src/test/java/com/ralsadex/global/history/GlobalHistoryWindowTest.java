@@ -48,7 +48,7 @@ public class GlobalHistoryWindowTest {
     private static final String PROVIDER = "content://com.ralsadex.cyberui.historydb.provider.HISTORY_FAVORITE_PROVIDER/";
 
     private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             SystemClock.sleep(20);

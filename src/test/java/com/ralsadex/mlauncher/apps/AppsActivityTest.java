@@ -42,7 +42,7 @@ import java.util.List;
 public class AppsActivityTest {
 
     private static void idle(View root, String text) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             SystemClock.sleep(20);

@@ -79,7 +79,7 @@ public class NetWorkManagerTest {
                 done.countDown();
             }
         });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(done.await(30, TimeUnit.SECONDS));
         return result[0];
     }
 

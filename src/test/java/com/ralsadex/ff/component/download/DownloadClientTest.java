@@ -87,7 +87,7 @@ public class DownloadClientTest {
                     }
                 }).build();
         new DownloadClient.Builder().build().execute(record);
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (outcome.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();

@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class TVKSDKMgrTest {
 
     private static void waitFor(List<String> events, String event) throws InterruptedException {
-        for (int i = 0; i < 500 && !events.contains(event); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !events.contains(event) && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

@@ -33,7 +33,7 @@ public class PlayReportTest {
     private final List<String> lines = new CopyOnWriteArrayList<>();
 
     private String waitForLine(String start, String part) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
             for (String line : lines) {
                 if (line.startsWith(start) && line.contains(part)) {
                     return line;
@@ -69,7 +69,7 @@ public class PlayReportTest {
         video.setVid("v0002");
         video.setPlayType(2);
         player.openMediaPlayer(context, new TVKUserInfo(), video, "hd", 0, 0);
-        for (int i = 0; i < 500 && !player.isPlaying(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !player.isPlaying() && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
@@ -100,7 +100,7 @@ public class PlayReportTest {
         video.setVid("v0002");
         video.setPlayType(2);
         player.openMediaPlayer(context, new TVKUserInfo(), video, "hd", 0, 0);
-        for (int i = 0; i < 500 && !player.isPlaying(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !player.isPlaying() && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

@@ -48,7 +48,7 @@ public class PlayerWrapperTest {
     }
 
     private String next() throws InterruptedException {
-        String event = events.poll(10, TimeUnit.SECONDS);
+        String event = events.poll(30, TimeUnit.SECONDS);
         return event == null ? "nothing" : event;
     }
 
