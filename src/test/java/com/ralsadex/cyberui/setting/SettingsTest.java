@@ -77,6 +77,11 @@ public class SettingsTest {
         }
     }
 
+    /** Waits for the shortcut server's menu, which replaces the one first shown when it comes (on an OkHttp thread). */
+    private static void serversMenu() {
+        AppsHost.waitFor(() -> ReflectionHelpers.getField(SlideMenuManager.getInstance(), "responseJson") != null);
+    }
+
     private static void press(View target, int code) {
         target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
@@ -88,6 +93,7 @@ public class SettingsTest {
     public void theSideMenuListsItsShortcuts() {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         CA.of(SettingApi.class).showMenu(home, home.getWindow().getDecorView());
+        serversMenu();
         idle();
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         assertTrue(menu.isShowing());
@@ -192,6 +198,7 @@ public class SettingsTest {
         ReflectionHelpers.setStaticField(SlideMenuManager.class, "mSideMenuManager", null); // not an earlier test's menu
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         CA.of(SettingApi.class).showMenu(home, home.getWindow().getDecorView());
+        serversMenu();
         idle();
         ViewGroup list = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.recyclerview_menu);
         TCLItemSmall top = (TCLItemSmall) list.getChildAt(0);
