@@ -49,6 +49,8 @@ public class InstallListTest {
         assertNotNull(install);
         assertEquals("com.example.videoplus", install.getStringExtra("currentPackageName"));
         assertTrue(new java.io.File(android.net.Uri.parse(install.getStringExtra("uri")).getPath()).isFile());
+        // the download thread posts the row's installing state to the main looper
+        AppsHost.waitFor(() -> AppsHost.texts(root).contains("Installing"));
         assertTrue(AppsHost.texts(root).toString(), AppsHost.texts(root).contains("Installing"));
     }
 }

@@ -55,6 +55,8 @@ public class BlockDownloadTest {
 
         Intent install = AppsHost.waitForStartedService(app, AppsHost.INSTALLER);
         assertNotNull(install);
+        // the download thread posts the window's installing state before it starts the installer
+        AppsHost.waitFor(() -> AppsHost.texts(window.getWindow().getDecorView()).contains("Installing"));
         assertTrue(AppsHost.texts(window.getWindow().getDecorView()).contains("Installing"));
         assertEquals("com.ralsadex.vod", install.getStringExtra("currentPackageName"));
     }
