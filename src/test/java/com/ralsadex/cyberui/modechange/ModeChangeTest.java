@@ -40,8 +40,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 
@@ -88,6 +91,21 @@ public class ModeChangeTest {
         }
     }
 
+    /**
+     * Settles, then waits in real time until the state holds: the mode data load runs on an IO
+     * thread and each ModeManager on a thread of its own.
+     */
+    private static void settle(BooleanSupplier done) throws InterruptedException {
+        settle();
+        AppsHost.waitFor(done);
+    }
+
+    /** The scan's modes have reached the manager (it announces each one added). */
+    private boolean modesAdded() {
+        return shadowOf(app).getBroadcastIntents().stream()
+                .filter(sent -> ModeManager.ACTION_MODE_LIST_REFRESH.equals(sent.getAction())).count() >= 4;
+    }
+
     /** The guard app, whose presence asks for the parent's consent before child mode. */
     private void installGuard() {
         ComponentName guard = new ComponentName("com.ralsadex.guard", "com.ralsadex.guard.ModeGuidePageActivity");
@@ -107,11 +125,11 @@ public class ModeChangeTest {
     public void theModeListChangesModeThroughTheSystemManager() throws Exception {
         installModeManager();
         Robolectric.buildService(MultiModeScanService.class).create();
-        settle();
+        settle(this::modesAdded);
 
         com.ralsadex.multimode.changeui.ModeChangeActivity list =
                 Robolectric.buildActivity(com.ralsadex.multimode.changeui.ModeChangeActivity.class).setup().get();
-        settle();
+        settle(() -> list.itemAdapter.size() == 4);
         assertEquals(4, list.itemAdapter.size());
         com.ralsadex.multimode.changeui.surface.data.BaseModeItem child = null;
         for (int i = 0; i < list.itemAdapter.size(); i++) {
@@ -122,7 +140,7 @@ public class ModeChangeTest {
             }
         }
         list.onModeClick(null, child, false);
-        settle();
+        settle(() -> shadowOf(app).peekNextStartedActivity() != null);
 
         Intent home = nextActivity();
         assertEquals("com.ralsadex.cyberui.MainActivity", home.getComponent().getClassName());
@@ -130,7 +148,7 @@ public class ModeChangeTest {
         assertEquals("child", home.getStringExtra(ModeManager.KEY_INTENT_DEST_MODE));
 
         list.onModeClick(null, child, false);
-        settle();
+        settle(list::isFinishing);
         assertTrue("the current mode again only closes the list", list.isFinishing());
     }
 
@@ -139,7 +157,7 @@ public class ModeChangeTest {
         Intent request = new Intent(app, ModeChangeService.class)
                 .putExtra("funType", "changeMode").putExtra("modeName", "child").putExtra("needLock", false);
         Robolectric.buildService(ModeChangeService.class, request).create().startCommand(0, 1);
-        settle();
+        settle(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent home = nextActivity();
         assertEquals("changeModeGuide", home.getStringExtra("funType"));
         assertEquals("child", home.getStringExtra("modeName"));
@@ -147,18 +165,18 @@ public class ModeChangeTest {
         // With the guard app present, child mode first needs the parent's consent.
         installGuard();
         Robolectric.buildService(ModeChangeService.class, request).create().startCommand(0, 2);
-        settle();
+        settle(() -> shadowOf(app).peekNextStartedService() != null);
         Intent consent = shadowOf(app).getNextStartedService();
         assertEquals(ModePrivacyManager.ACTION_START_SERVICE, consent.getAction());
         assertTrue(shadowOf(app).getNextStartedActivity() == null);
 
         // C7: the consent dialog shows, and the system's global HOME key closes it.
         Robolectric.buildService(ModeChangeService.class, consent).create().startCommand(0, 3);
-        settle();
+        settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         app.sendBroadcast(new Intent(GlobalKeyReceiver.ACTION_KEY_DOWN).putExtra(GlobalKeyReceiver.EXTRA_KEYCODE, KeyEvent.KEYCODE_HOME));
-        settle();
+        settle(() -> !dialog.isShowing());
         assertFalse(dialog.isShowing());
     }
 
@@ -166,16 +184,13 @@ public class ModeChangeTest {
     public void theInterceptionScreenAnswersTheHeldChange() throws Exception {
         installModeManager();
         Robolectric.buildService(MultiModeScanService.class).create();
-        settle();
+        settle(this::modesAdded);
         com.ralsadex.cyberui.modechange.util.ModeInterceptorManager.enabledChildInterceptor(app, true);
-        settle();
+        settle(() -> ReflectionHelpers.<Map<String, Boolean>>getStaticField(MultiModeManagerService.class, "INTERCEPTORS")
+                .containsValue(true));
 
         ModeChangeApiImpl.getInstance().changeModeService("child", app, false, "", "");
-        settle();
-        Intent held;
-        do {
-            held = shadowOf(app).getNextStartedService();
-        } while (!ModeManager.ACTION_CHANGE_MODE.equals(held.getAction()));
+        Intent held = AppsHost.waitForStartedService(app, ModeManager.ACTION_CHANGE_MODE);
         Robolectric.buildService(MultiModeManagerService.class, held).create().startCommand(0, 1);
         settle();
         Intent control = nextActivity();
@@ -185,7 +200,7 @@ public class ModeChangeTest {
         com.ralsadex.cyberui.modechange.privacy.ChildPrivacyUtil.setChildAgreementGain(app, true);
         Robolectric.buildActivity(ChildChangeInterceptActivity.class, control.setComponent(
                 new ComponentName(app, ChildChangeInterceptActivity.class))).setup();
-        settle();
+        settle(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("child", nextActivity().getStringExtra(ModeManager.KEY_INTENT_DEST_MODE));
     }
 
@@ -195,7 +210,7 @@ public class ModeChangeTest {
         Service consent = Robolectric.buildService(ModeChangeService.class).create().get();
         consent.onStartCommand(new Intent(app, ModeChangeService.class).setAction(ModePrivacyManager.ACTION_START_SERVICE)
                 .putExtra(ModePrivacyManager.EXTRA_PACKAGE_FROM, app.getPackageName()).putExtra("modeName", "child"), 0, 1);
-        settle();
+        settle(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView link = dialog.findViewById(R.id.tv_link);
         assertEquals(app.getString(R.string.mode_change_privacy_dialog_link), link.getText().toString());
@@ -206,7 +221,7 @@ public class ModeChangeTest {
         ActivityController<PrivacyWebActivity> page = Robolectric.buildActivity(PrivacyWebActivity.class, toPage).setup();
         // the page asks the consent service to hide the dialog while it shows
         consent.onStartCommand(AppsHost.waitForStartedService(app, ModePrivacyManager.ACTION_DISMISS_DIALOG), 0, 2);
-        settle();
+        settle(() -> !dialog.isShowing());
         assertFalse(dialog.isShowing());
         WebView web = page.get().findViewById(R.id.web_content);
         assertEquals(StubServer.baseUrl() + "/privacy/children-model/index.html", shadowOf(web).getLastLoadedUrl());
@@ -215,7 +230,7 @@ public class ModeChangeTest {
         page.get().finish();
         page.pause().stop();
         consent.onStartCommand(AppsHost.waitForStartedService(app, ModePrivacyManager.ACTION_SHOW_DIALOG), 0, 3);
-        settle();
+        settle(dialog::isShowing);
         assertTrue(dialog.isShowing());
     }
 }
