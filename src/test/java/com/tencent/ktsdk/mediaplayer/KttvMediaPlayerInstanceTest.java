@@ -18,7 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** K2: a block's player, made through the SDK shell's player module as the launcher's video blocks make it, plays a vid. */
+import stubs.server.StubServer;
+
+/** K2: a block's player, made through the SDK shell's player module as the launcher's video blocks make it, plays a vid or a video by its address. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class KttvMediaPlayerInstanceTest {
@@ -59,6 +61,20 @@ public class KttvMediaPlayerInstanceTest {
         assertTrue("position " + position, position >= 120000 && position < 130000);
         // the video's length is still the answer's, whatever the start
         assertEquals(5400L * 1000, player.getDuration());
+        player.release();
+    }
+
+    /** The blocks' players open a video by its address when the block's resource has one. */
+    @Test
+    public void aVideoByAddressPlaysFromTheStartPositionItIsGiven() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        KTTV_IMediaPlayer player = startedSdksPlayer(app);
+        player.openMediaPlayerByUrl(app, StubServer.baseUrl() + "/tvkplayer/media/a1/hd.mp4?length=60000", 30000, 0);
+        assertTrue(KtsdkTestSdk.await(player::isPlaying));
+        long position = player.getCurrentPosition();
+        assertTrue("position " + position, position >= 30000 && position < 40000);
+        // the source's length is the address's, whatever the start
+        assertEquals(60000L, player.getDuration());
         player.release();
     }
 }

@@ -354,6 +354,8 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
 
     @Override
     public void handleOpenMediaPlayerByUrl(Context context, String videoURL, String definition, long startPositionMs, long skipEndMs, TVKUserInfo playInfo, TVKPlayerVideoInfo playVideo) {
+        // An address opened without video info (the short form) plays as one with none set, as a file does.
+        playVideo = playVideo == null ? new TVKPlayerVideoInfo() : playVideo;
         pushOpenMedia(videoURL, definition, startPositionMs, skipEndMs, playInfo, playVideo);
         wrapper.openMediaPlayerByUrl(context, videoURL, definition, startPositionMs, skipEndMs, playInfo, playVideo);
     }

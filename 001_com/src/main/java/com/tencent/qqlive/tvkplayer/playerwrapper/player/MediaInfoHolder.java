@@ -3,7 +3,6 @@ package com.tencent.qqlive.tvkplayer.playerwrapper.player;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.TVKCommParams;
 import com.tencent.qqlive.tvkplayer.vinfo.TVKLiveVideoInfo;
 import com.tencent.qqlive.tvkplayer.vinfo.TVKVideoInfo;
@@ -59,24 +58,6 @@ public class MediaInfoHolder implements LooperHolder, PlayerCallback {
     public void dispatch(int state, TVKPlayerWrapperParam param, PlayerWrapperModels models) {
         if (state == 0) {
             configure(0, param, models);
-        }
-    }
-
-    /** An answer already at hand goes to the callback as the answer of an open. */
-    public void dispatch(TVKNetVideoInfo info) {
-        final int current = generation;
-        if (info instanceof TVKVideoInfo) {
-            handler.post(() -> {
-                if (current == generation) {
-                    callback.onVodInfoSuccess(0, null, (TVKVideoInfo) info);
-                }
-            });
-        } else if (info instanceof TVKLiveVideoInfo) {
-            handler.post(() -> {
-                if (current == generation) {
-                    callback.onLiveInfoSuccess(0, null, (TVKLiveVideoInfo) info);
-                }
-            });
         }
     }
 

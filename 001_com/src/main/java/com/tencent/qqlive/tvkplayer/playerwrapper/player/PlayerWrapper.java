@@ -2323,13 +2323,13 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             return;
         }
         playbackInfo.reset();
-        // The start position is applied after reset().
-        playbackInfo.setStartPosition(playerParam.startPosition());
+        // The start position is applied after reset(), where the engine's start (option 100) reads it.
+        playbackInfo.setDurationMs(playerParam.startPosition());
         ActionReport.PlaybackInfoHelper.syncFromParam(playbackInfo, playerParam);
         reporter.report(playerParam.userInfo(), playerParam.videoInfo());
-        // The state moves to 3 before the video info is dispatched.
+        // The state moves to 3 before the listener hears the video info, as after a vid's answer.
         playerState.updateState(3);
-        dispatcher.dispatch(playbackInfo.getNetVideoInfo());
+        eventListener.onVideoCgiInfo(playbackInfo.getNetVideoInfo());
     }
 
     private void triggerPlayIfReady() {
