@@ -45,6 +45,7 @@ import com.ralsadex.mllauncher.mlmain.vm.SceneUtils;
 import com.ralsadex.mllauncher.R;
 import com.ralsadex.mllauncher.mlchange.MlChangeSysActivity;
 import com.ralsadex.mllauncher.mlpersonalized.PersonalizedThemeActivity;
+import com.ralsadex.mllauncher.mlscene.mainscenes.EditWidgetMaskView;
 import com.ralsadex.mllauncher.mlscene.mainscenes.MainScenesBodyView;
 import com.ralsadex.mllauncher.mlscene.tabbar.MainTabBarView;
 import com.ralsadex.mllauncher.mlscene.addwidget.sizelist.WidgetSizeListActivity;
@@ -341,7 +342,7 @@ public class SceneDesktopTest {
         assertEquals(Widget.TYPE_MEDIA_CENTER, (int) ((WidgetContainer) media).getWidget().component.getComponentType());
     }
 
-    /** M1: the large weather card, added, shows the five days from tomorrow. */
+    /** M1: the large weather card, added, shows the five days from tomorrow, side by side. */
     @Test
     public void theLargeWeatherCardShowsFiveDays() {
         MainActivity activity = startDesktop();
@@ -350,6 +351,29 @@ public class SceneDesktopTest {
         View large = find(root, WidgetStyle25.class);
         AppsHost.waitFor(() -> ((TextView) large.findViewById(R.id.time1)).length() > 0);
         assertTrue(((TextView) large.findViewById(R.id.time5)).length() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] day = new int[2];
+        int[] next = new int[2];
+        int[] ids = {R.id.time1, R.id.time2, R.id.time3, R.id.time4, R.id.time5};
+        for (int i = 1; i < ids.length; i++) {
+            View before = large.findViewById(ids[i - 1]);
+            before.getLocationOnScreen(day);
+            large.findViewById(ids[i]).getLocationOnScreen(next);
+            assertTrue(next[0] >= day[0] + before.getWidth());
+        }
+    }
+
+    /** M1, M3: the edit mask is gone on the desktop; it dims all but the card while the card's menu is open. */
+    @Test
+    public void theMaskShowsOnlyWhileACardIsEdited() {
+        MainActivity activity = startDesktop();
+        View mask = activity.findViewById(R.id.widgetMaskView);
+        assertEquals(View.GONE, mask.getVisibility());
+        press(activity, KeyEvent.KEYCODE_MENU);
+        assertEquals(View.VISIBLE, mask.getVisibility());
+        assertEquals(EditWidgetMaskView.STATUS_MASK_EDIT_MENU, (int) ReflectionHelpers.getField(mask, "status"));
+        press(activity, KeyEvent.KEYCODE_BACK);
+        assertEquals(View.GONE, mask.getVisibility());
     }
 
     /** M2: on the "+" page OK on the first template not yet added (Elders) adds it as a new tab, named as the scene. */
