@@ -13,7 +13,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 
 /**
  * Reports a fragment switch animation to its fragment as events, flagged enter or exit. Events are
@@ -38,18 +37,8 @@ public class FragmentAnimatorListenerAdapter extends AnimatorListenerAdapter
     @Override
     public void onAnimationStart(Animator animation) {
         super.onAnimationStart(animation);
-        // Removes every listener that is not of this class, so later callbacks reach only adapters
-        // like this one.
-        if (animation.getListeners() != null) {
-            // iterate over a copy, removeListener modifies the animator's own list
-            for (Animator.AnimatorListener listener : new ArrayList<>(animation.getListeners())) {
-                if (listener != null && !(listener instanceof FragmentAnimatorListenerAdapter)) {
-                    animation.removeListener(listener);
-                }
-            }
-        }
-        // Listeners are stripped even when no start event is posted because the fragment or its
-        // view is gone.
+        // The fragment manager's own listener stays: its end completes the switch, which the
+        // fragment needs to be resumed.
         if (mFragmentRef.get() == null || mFragmentRef.get().getView() == null) {
             return;
         }
