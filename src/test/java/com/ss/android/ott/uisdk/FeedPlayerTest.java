@@ -2,18 +2,21 @@ package com.ss.android.ott.uisdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.ralsadex.cyberui.MainActivity;
+import com.ralsadex.cyberui.start.StartSetup;
+import com.ralsadex.cyberui.tab.TabView;
 import com.ss.android.ott.uisdk.author.view.AuthorActivity;
 import com.ss.android.ott.uisdkadapter.R;
 import com.ss.android.videoshop.mediaview.SimpleMediaView;
@@ -22,81 +25,149 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /**
- * The feed tab's player from the list (Y1), and the author page (Y2) and the feedback panel (Y3)
- * from its control bar in full screen, with the remote's keys.
+ * The feed tab on the classic home, reached with the remote as a user reaches it: its player from
+ * the list (Y1), and the author page (Y2) and the feedback panel (Y3) from its control bar in full
+ * screen. The tab plays only while it shows with the home in front. (One home start a process.)
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 // The TV's screen, so that the control bar's lists lay all their buttons out.
-@Config(application = Application.class, qualifiers = "w1920dp-h1080dp-mdpi")
+@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
 public class FeedPlayerTest {
-    private final FeedHost host = new FeedHost();
-    private final View window = host.activity.getWindow().getDecorView();
+    private MainActivity home;
 
-    /** Once the list's first video plays, focuses the list's video of the title and presses OK on it. */
-    private SimpleMediaView okOn(String title) {
-        SimpleMediaView player = host.view.findViewById(R.id.video_player);
-        FeedHost.waitFor(() -> player.getPlayEntity() != null);
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-        ((View) FeedHost.withText(host.view, title).getParent()).requestFocus();
-        host.press(KeyEvent.KEYCODE_DPAD_CENTER);
-        return player;
+    /**
+     * A remote key on the home, down then up: an arrow key that no view takes moves the focus, as
+     * the system's input queue does. The feed's lists drop a key that comes within 60 ms of the
+     * last one by the wall clock, so a press also lets that much real time pass.
+     */
+    private void press(int code) {
+        if (!home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code)) && focus() != null) {
+            int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
+                    : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                    : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
+                    : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+            View next = direction == 0 ? null : focus().focusSearch(direction);
+            if (next != null) {
+                next.requestFocus(direction);
+            }
+        }
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private View focus() {
+        return home.getWindow().getDecorView().findFocus();
+    }
+
+    private boolean onTheTabs() {
+        return focus() != null && focus().getParent() instanceof TabView;
     }
 
     @Test
-    public void aChosenVideoPlaysAndFullScreenTakesTheKeys() {
-        SimpleMediaView player = okOn("Noodles from scratch ");
-        assertEquals("v1002", player.getPlayEntity().getVideoId());
+    public void theFeedTabPlaysTheChosenVideoWhileItShowsAndItsControlBarOpensTheAuthorAndTheFeedback() {
+        // Frames follow the looper clock, so looping animations let the looper go idle.
+        ShadowChoreographer.setPaused(true);
+        StartSetup.beforeApplication();
+        ShadowSystemProperties.override("feature_default_launcher_type", "standard");
+        // a TV has no touch screen
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        home = controller.get();
+        View window = home.getWindow().getDecorView();
+        FeedHost.waitFor(() -> focus() != null);
+        // a first-start guide, where it shows, takes the first key
+        for (int i = 0; i < 2 && !onTheTabs(); i++) {
+            press(KeyEvent.KEYCODE_DPAD_UP);
+        }
+        assertTrue(onTheTabs());
 
-        host.press(KeyEvent.KEYCODE_DPAD_CENTER);
+        // Y1: the Feed tab, two tabs on: its list's first video plays, the list taking the focus
+        press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        FeedHost.waitFor(() -> home.findViewById(R.id.video_player) != null
+                && FeedHost.texts(window).contains("Noodles from scratch "));
+        SimpleMediaView player = home.findViewById(R.id.video_player);
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        FeedHost.waitFor(player::isPlaying);
+        assertTrue(player.isPlaying());
+        assertEquals("v1001", player.getPlayEntity().getVideoId());
+        // OK on the next row plays that one
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("v1002", player.getPlayEntity().getVideoId());
+        assertTrue(player.isPlaying());
+        // OK again: full screen over the window, with the focus; DOWN plays the next video of the
+        // full-screen list, once that list has come
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(player.isFullScreen());
         assertSame(window, player.getParent());
         assertTrue(player.isFocused());
-        // DOWN plays the next video of the full-screen list, once that list has come.
         FeedHost.waitFor(() -> {
-            host.press(KeyEvent.KEYCODE_DPAD_DOWN);
+            press(KeyEvent.KEYCODE_DPAD_DOWN);
             return !"v1002".equals(player.getPlayEntity().getVideoId());
         });
-        assertNotEquals("v1002", player.getPlayEntity().getVideoId());
+        assertEquals("v1001", player.getPlayEntity().getVideoId());
+        assertTrue(player.isPlaying());
 
-        host.press(KeyEvent.KEYCODE_BACK);
-        assertFalse(player.isFullScreen());
-        assertNotEquals(window, player.getParent());
-    }
+        // Y3: the control bar's More tab sends a feedback
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        // DOWN from the bar's buttons opens the tabs; DOWN twice goes to More.
+        window.findViewById(R.id.btn_layer_digg).requestFocus();
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        View tabs = window.findViewById(R.id.rv_tabs);
+        FeedHost.waitFor(tabs::hasFocus);
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        // the option button (a frame with the text in it)
+        ((View) FeedHost.withText(window, "问题反馈").getParent().getParent()).requestFocus();
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        ((View) FeedHost.withText(window, "The picture is blurred").getParent()).performClick();
+        FeedHost.waitFor(() -> FeedHost.texts(window).contains("Thank you for your feedback"));
+        assertTrue(FeedHost.texts(window).toString(), FeedHost.texts(window).contains("Thank you for your feedback"));
 
-    @Test
-    public void theControlBarsAuthorButtonOpensThePlayingVideosAuthor() {
-        okOn("A morning at the lake ");
-        host.press(KeyEvent.KEYCODE_DPAD_CENTER);
+        // Y2: the bar's author button opens the page of the playing video's author
+        Application app = home.getApplication();
+        shadowOf(app).clearNextStartedActivities();
         window.findViewById(R.id.btn_author).requestFocus();
-        host.press(KeyEvent.KEYCODE_DPAD_CENTER);
-        Intent started = shadowOf(host.activity.getApplication()).getNextStartedActivity();
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent started = shadowOf(app).getNextStartedActivity();
         View page = Robolectric.buildActivity(AuthorActivity.class, started).setup().get().getWindow().getDecorView();
         FeedHost.waitFor(() -> FeedHost.texts(page).contains("Night train to the coast"));
         assertTrue(FeedHost.texts(page).toString(), FeedHost.texts(page).containsAll(
                 Arrays.asList("Travel Notes", "Short films from the road", "Night train to the coast")));
-    }
 
-    @Test
-    public void moreFeedbackFromTheControlBarIsSent() {
-        okOn("A morning at the lake ");
-        host.press(KeyEvent.KEYCODE_DPAD_CENTER);
-        // DOWN from the bar's buttons opens the tabs; DOWN twice goes to More.
-        window.findViewById(R.id.btn_layer_digg).requestFocus();
-        host.press(KeyEvent.KEYCODE_DPAD_DOWN);
-        View tabs = window.findViewById(R.id.rv_tabs);
-        FeedHost.waitFor(tabs::hasFocus);
-        host.press(KeyEvent.KEYCODE_DPAD_DOWN);
-        host.press(KeyEvent.KEYCODE_DPAD_DOWN);
-        // the option button (a frame with the text in it)
-        ((View) FeedHost.withText(window, "问题反馈").getParent().getParent()).requestFocus();
-        host.press(KeyEvent.KEYCODE_DPAD_CENTER);
-        ((View) FeedHost.withText(window, "The picture is blurred").getParent()).performClick();
-        FeedHost.waitFor(() -> FeedHost.texts(window).contains("Thank you for your feedback"));
-        assertTrue(FeedHost.texts(window).toString(), FeedHost.texts(window).contains("Thank you for your feedback"));
+        // another screen over the home stops the video; the home in front again plays it
+        controller.pause();
+        assertFalse(player.isPlaying());
+        assertFalse(player.isFullScreen());
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
+
+        // choosing another tab stops it
+        for (int i = 0; i < 4 && !onTheTabs(); i++) {
+            press(KeyEvent.KEYCODE_BACK);
+        }
+        assertTrue(onTheTabs());
+        press(KeyEvent.KEYCODE_DPAD_LEFT);
+        assertFalse(player.isPlaying());
+        controller.pause().stop().destroy();
     }
 }
