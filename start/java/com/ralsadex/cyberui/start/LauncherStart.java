@@ -24,6 +24,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.LocaleList;
 import android.os.Looper;
 import android.os.Process;
@@ -38,6 +39,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -62,6 +66,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -107,6 +112,8 @@ public class LauncherStart {
     private final Map<Activity, Activity> requesters = new HashMap<>();
     private final Map<Activity, Intent> requests = new HashMap<>();
     private int logsSeen;
+    /** The window that has the window focus (its view root), if any. */
+    private ViewRootImpl focused;
     private boolean appTried;
 
     @Test
@@ -497,6 +504,64 @@ public class LauncherStart {
                 say("failed: " + stack(t));
             }
         }
+        giveWindowFocus();
+    }
+
+    /**
+     * The window focus, as the device's window manager gives it: to the top window that takes
+     * focus, of the activity in front once it is resumed and shown (its own window, or a dialog or
+     * focusable popup window over it) or of no activity (a system window, over all activities);
+     * the window that had it loses it.
+     */
+    private void giveWindowFocus() {
+        ViewRootImpl front = frontWindow();
+        if (front == focused) {
+            return;
+        }
+        List<ViewRootImpl> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mRoots");
+        if (focused != null && roots.contains(focused)) {
+            ((ShadowViewRootImpl) Shadow.extract(focused)).callWindowFocusChanged(false);
+        }
+        focused = front;
+        if (front != null) {
+            ((ShadowViewRootImpl) Shadow.extract(front)).callWindowFocusChanged(true);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The top window that takes focus, in the order in which the windows were added. */
+    private ViewRootImpl frontWindow() {
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        List<View> views = ReflectionHelpers.getField(wm, "mViews");
+        List<ViewRootImpl> roots = ReflectionHelpers.getField(wm, "mRoots");
+        List<WindowManager.LayoutParams> params = ReflectionHelpers.getField(wm, "mParams");
+        Set<View> dying = ReflectionHelpers.getField(wm, "mDyingViews");
+        ActivityController<? extends Activity> c = front();
+        IBinder shown = c == null || paused.contains(c.get()) ? null : c.get().getWindow().getAttributes().token;
+        for (int i = views.size() - 1; i >= 0; i--) {
+            if (views.get(i).getVisibility() == View.VISIBLE && !dying.contains(views.get(i))
+                    && (params.get(i).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                IBinder owner = owner(views, params, i);
+                if (owner == null || owner == shown) {
+                    return roots.get(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The activity token that a window belongs to (a popup window's, that of the window it is over); null for a system window. */
+    private static IBinder owner(List<View> views, List<WindowManager.LayoutParams> params, int i) {
+        WindowManager.LayoutParams p = params.get(i);
+        if (p.type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && p.type <= WindowManager.LayoutParams.LAST_SUB_WINDOW) {
+            for (int j = 0; j < views.size(); j++) {
+                if (j != i && views.get(j).getWindowToken() == p.token) {
+                    return owner(views, params, j);
+                }
+            }
+            return null;
+        }
+        return p.type < WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW ? p.token : null;
     }
 
     /**
@@ -551,31 +616,21 @@ public class LauncherStart {
             throw new IllegalArgumentException("unknown key " + name);
         }
         for (int i = 0; i < count; i++) {
-            Activity a = top();
-            Dialog d = topDialog();
             long now = SystemClock.uptimeMillis();
             KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0);
             KeyEvent up = new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, code, 0);
             // A remote control's key leaves touch mode, as on the device.
             InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-            PopupWindow p = popup();
-            if (p != null && p.isFocusable()) {
-                // a focusable popup (a side menu) takes the keys while it shows
-                View root = p.getContentView().getRootView();
+            // the window that has the window focus takes the key (its view root hands it to its
+            // activity or dialog)
+            View root = focused == null ? null : focused.getView();
+            if (root != null) {
                 if (!root.dispatchKeyEvent(down)) {
                     navigate(root, code);
                 }
                 root.dispatchKeyEvent(up);
-            } else if (d != null && d.isShowing()) {
-                if (!d.dispatchKeyEvent(down)) {
-                    navigate(d.getWindow().getDecorView(), code);
-                }
-                d.dispatchKeyEvent(up);
-            } else if (a != null) {
-                if (!a.dispatchKeyEvent(down)) {
-                    navigate(a.getWindow().getDecorView(), code);
-                }
-                a.dispatchKeyEvent(up);
+            } else {
+                say("no window has the window focus: " + name + " went nowhere");
             }
             settle(100);
         }

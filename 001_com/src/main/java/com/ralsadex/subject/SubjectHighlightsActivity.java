@@ -209,6 +209,9 @@ public class SubjectHighlightsActivity extends SubjectActivity implements ImageL
             initData();
             mItemAdapter.setSubjectData(mSubjectItemData);
             mItemAdapter.notifyDataSetChanged();
+            // The grid turns focusable in a post once it has items; then it takes the focus (still
+            // unsized then, the window doesn't hand it on).
+            mItemRecyclerView.post(mItemRecyclerView::requestFocus);
             mItemRecyclerView.showInitAnimator();
             setBgUrlPosition();
             LoadBaImage(getApplicationContext(),this);

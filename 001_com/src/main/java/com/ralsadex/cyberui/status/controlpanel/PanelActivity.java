@@ -567,6 +567,9 @@ public class PanelActivity extends Activity {
     private void updateData() {
         mPanelAdapter.setPanelData(mPanelItemDataList);
         mPanelAdapter.notifyDataSetChanged();
+        // The list turns focusable in a post once it has tiles; then it takes the focus (from a
+        // tile that the window gave it before), as its keys are its own.
+        mItemRecyclerView.post(mItemRecyclerView::requestFocus);
     }
 
     /**
