@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -57,8 +58,7 @@ public class PanelActivityTest {
         }
     }
 
-    @Test
-    public void thePanelShowsTheServersTilesAndOpensOne() throws Exception {
+    private static Application startTheApp() {
         StartSetup.beforeApplication();
         Application app = RuntimeEnvironment.getApplication();
         ContextUtil.init(app, false);
@@ -66,16 +66,26 @@ public class PanelActivityTest {
         Const.LocalRes.init(app);
         CA.init(app);
         ImageLoaderUtil.initImageLoader(app);
+        return app;
+    }
+
+    private static void waitForTiles(RecyclerView grid) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; grid.getChildCount() == 0 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void thePanelShowsTheServersTilesAndOpensOne() throws Exception {
+        Application app = startTheApp();
         // the TV's network settings, which the Network tile opens
         ComponentName wifi = new ComponentName("com.ralsadex.settings", "com.ralsadex.settings.WifiActivity");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(wifi);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(wifi, new IntentFilter(WIFI));
         PanelActivity panel = Robolectric.buildActivity(PanelActivity.class).setup().get();
         RecyclerView grid = panel.mItemRecyclerView;
-        for (long end = System.currentTimeMillis() + 30000; grid.getChildCount() == 0 && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        waitForTiles(grid);
         assertTrue(grid.getChildCount() > 3);
         assertEquals("Network", ((TextView) grid.getChildAt(1).findViewById(R.id.item_name)).getText().toString());
 
@@ -84,5 +94,31 @@ public class PanelActivityTest {
         key(panel, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(WIFI, opened.getAction());
+    }
+
+    /**
+     * B6 after the home's panel: the panel opened again finds its tiles loaded at once; its list
+     * still takes the focus from the tile that had it first, so DOWN and OK reach the USB tile.
+     */
+    @Test
+    public void aPanelOpenedWithItsTilesLoadedTakesTheKeys() throws Exception {
+        Application app = startTheApp();
+        ComponentName media = new ComponentName("com.ralsadex.mediacenter", "com.ralsadex.mediacenter.MainActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(media);
+        IntentFilter opens = new IntentFilter("android.intent.action.mediacenter");
+        opens.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(media, opens);
+        ActivityController<PanelActivity> first = Robolectric.buildActivity(PanelActivity.class).setup();
+        waitForTiles(first.get().mItemRecyclerView);
+        key(first.get(), KeyEvent.KEYCODE_DPAD_CENTER); // the first-use tip goes
+        first.pause().stop().destroy();
+
+        PanelActivity panel = Robolectric.buildActivity(PanelActivity.class).setup().windowFocusChanged(true).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(panel.mItemRecyclerView.isFocused());
+        key(panel, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(panel, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("android.intent.action.mediacenter", opened.getAction());
     }
 }
