@@ -233,6 +233,9 @@ public class WaterFallSubjectActivity extends SubjectActivity implements ViewTre
         // The adapter receives this activity's own list, which is cleared and refilled on each
         // load.
         mItemAdapter.notifyDataSetChanged();
+        // The list turns focusable in a post once it has rows; then it takes the focus (the window
+        // focus may have come before, when it could not).
+        mItemRecyclerView.post(mItemRecyclerView::requestFocus);
 
         mItemRecyclerView.showInitAnimator();
     }
