@@ -148,15 +148,27 @@ public class FeedPlayerTest {
         window.findViewById(R.id.btn_author).requestFocus();
         press(KeyEvent.KEYCODE_DPAD_CENTER);
         Intent started = shadowOf(app).getNextStartedActivity();
-        View page = Robolectric.buildActivity(AuthorActivity.class, started).setup().get().getWindow().getDecorView();
-        FeedHost.waitFor(() -> FeedHost.texts(page).contains("Night train to the coast"));
-        assertTrue(FeedHost.texts(page).toString(), FeedHost.texts(page).containsAll(
-                Arrays.asList("Travel Notes", "Short films from the road", "Night train to the coast")));
-
-        // another screen over the home stops the video; the home in front again plays it
+        // another screen over the home (the author page, the home pausing under it) stops the video
         controller.pause();
         assertFalse(player.isPlaying());
         assertFalse(player.isFullScreen());
+        ActivityController<AuthorActivity> author = Robolectric.buildActivity(AuthorActivity.class, started).setup();
+        View page = author.get().getWindow().getDecorView();
+        FeedHost.waitFor(() -> FeedHost.texts(page).contains("Night train to the coast"));
+        assertTrue(FeedHost.texts(page).toString(), FeedHost.texts(page).containsAll(
+                Arrays.asList("Travel Notes", "Short films from the road", "Night train to the coast")));
+        // OK on one of the author's videos plays it in the page's player, full screen
+        ((View) FeedHost.withText(page, "Night train to the coast").getParent()).requestFocus();
+        author.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        author.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        SimpleMediaView authorPlayer = page.findViewById(R.id.smv_author_player);
+        FeedHost.waitFor(authorPlayer::isPlaying);
+        assertTrue(authorPlayer.isPlaying());
+        assertTrue(authorPlayer.isFullScreen());
+        assertEquals("v1004", authorPlayer.getPlayEntity().getVideoId());
+
+        // the home in front again plays its video
+        author.pause();
         controller.resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.isPlaying());

@@ -30,6 +30,7 @@ import com.ss.android.ott.uisdk.helper.CacheTimeUtils
 import com.ss.android.ott.uisdk.helper.ScreenUtils
 import com.ss.android.ott.uisdk.helper.ToastUtils2
 import com.ss.android.ott.uisdk.listener.Condition
+import com.ss.android.ott.uisdk.longvideo.base.item.feed.FeedBlockHelper
 import com.ss.android.ott.uisdk.longvideo.LongVideoConfig
 import com.ss.android.ott.uisdk.longvideo.utils.report.LongVideoStatsReporter
 import com.ss.android.ott.uisdk.longvideo.utils.report.PlayerLayerEvent
@@ -447,6 +448,18 @@ class AuthorActivity : AppCompatActivity(), AuthorDataView, WeakHandler.IHandler
     emptyView.rightCheckNetBtn.setOnClickListener {
       finish()
     }
+  }
+
+  // The page's player is the one in front while the page is resumed (playVideo plays only then);
+  // the home's feed tab takes the flag back when it is available again.
+  override fun onResume() {
+    super.onResume()
+    FeedBlockHelper.isTop = true
+  }
+
+  override fun onPause() {
+    super.onPause()
+    FeedBlockHelper.isTop = false
   }
 
   override fun finish() {
