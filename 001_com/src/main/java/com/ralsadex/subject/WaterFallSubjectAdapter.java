@@ -253,14 +253,14 @@ public class WaterFallSubjectAdapter extends RecyclerView.Adapter<WaterFallSubje
                     bgBean = bean.getSubjectBg()[0];
                     if (bgBean != null) {
                         poster.setImageBitmap(null);
-                        // The placeholder replaces the old drawable before the old bitmap is
-                        // recycled below.
+                        // The placeholder replaces the old drawable and the old bitmap is recycled
+                        // before the load: an image in the memory cache comes back inside loadImage.
                         poster.setBackground(mContext.getResources().getDrawable(R.drawable.waterfall_subject_poster_bg));
-                        ImageLoader.getInstance().loadImage(bgBean.getUrl(), new ImageSize(poster.getWidth(), poster.getHeight()),
-                                DisplayViewUtil.getNullDisplayOption(), imageLoadingListener);
                         if (mPosterBitmap != null && !mPosterBitmap.isRecycled()) {
                             mPosterBitmap.recycle();
                         }
+                        ImageLoader.getInstance().loadImage(bgBean.getUrl(), new ImageSize(poster.getWidth(), poster.getHeight()),
+                                DisplayViewUtil.getNullDisplayOption(), imageLoadingListener);
                     }
                 }
                 if (bean.getResource() != null && bean.getResource().length > 0) {

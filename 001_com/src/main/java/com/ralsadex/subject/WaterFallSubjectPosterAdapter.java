@@ -274,11 +274,11 @@ public class WaterFallSubjectPosterAdapter extends RecyclerView.Adapter<WaterFal
 
             if (resBean != null) {
                 mTclPoster.setImageViewDrawable(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.subject_defult, null));
-                ImageLoader.getInstance().loadImage(resBean.getUrl(), new ImageSize(mTclPoster.getImageView().getWidth(),
-                        mTclPoster.getImageView().getHeight()), DisplayViewUtil.getNullDisplayOption(), imageLoadingListener);
                 if (mPosterBitmap != null && !mPosterBitmap.isRecycled()) {
                     mPosterBitmap.recycle();
                 }
+                ImageLoader.getInstance().loadImage(resBean.getUrl(), new ImageSize(mTclPoster.getImageView().getWidth(),
+                        mTclPoster.getImageView().getHeight()), DisplayViewUtil.getNullDisplayOption(), imageLoadingListener);
                 mTclPoster.setTitleString(bean.getTitle());
                 mTclPoster.setScoreText(bean.getScore());
             }

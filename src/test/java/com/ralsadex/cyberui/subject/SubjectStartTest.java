@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -149,6 +154,19 @@ public class SubjectStartTest {
         TCLPoster last = row.getChildAt(4).findViewById(R.id.poster_normal);
         assertEquals(320, last.getWidth());
         assertEquals("Night Train", last.getTitle().getText().toString());
+    }
+
+    /** S2: the waterfall page draws its background after the highlights page put that background in the memory cache. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aWaterfallTopicDrawsAfterTheHighlightsPageLoadedItsBackground() {
+        ImageView highlightsBg = open(1001, ConstKt.STYLE_HIGHLIGHTS, SubjectHighlightsActivity.class).findViewById(R.id.imghbg);
+        waitFor(() -> highlightsBg.getDrawable() != null);
+        WaterFallSubjectActivity page = open(1001, ConstKt.STYLE_WATERFALL, WaterFallSubjectActivity.class);
+        RecyclerView pages = page.findViewById(R.id.waterfall_recycler_view);
+        waitFor(() -> pages.getChildCount() > 0 && pages.getChildAt(0).findViewById(R.id.waterfall_page_poster).getBackground() instanceof BitmapDrawable);
+        View root = page.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** S2: the grid (cyber) topic's page shows the rows that the column server gives for the topic. */
