@@ -188,7 +188,7 @@ public class SceneDesktopTest {
         assertNotNull(find(focusedCard(root), "Autumn picks"));
     }
 
-    /** M2: MENU on the tab bar opens the scene menu; its delete, confirmed, removes the scene's tab. */
+    /** M2: MENU on the tab bar opens the scene menu under the tab; its delete, confirmed, removes the scene's tab. */
     @Test
     public void theTabMenuDeletesTheScene() {
         MainActivity activity = startDesktop();
@@ -196,6 +196,10 @@ public class SceneDesktopTest {
         press(activity, KeyEvent.KEYCODE_DPAD_UP);
         press(activity, KeyEvent.KEYCODE_MENU);
         assertNotNull(find(root, "Rename"));
+        // the menu (focused) shows under the tab it edits
+        int[] tab = new int[2];
+        find(root, "Explore").getLocationInWindow(tab);
+        assertTrue(root.findFocus().getTop() >= tab[1] + find(root, "Explore").getHeight());
         press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
