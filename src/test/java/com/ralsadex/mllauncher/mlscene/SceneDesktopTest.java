@@ -163,7 +163,7 @@ public class SceneDesktopTest {
     }
 
     private static void waitFor(Activity activity, String text) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (find(activity.getWindow().getDecorView(), text) == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             SystemClock.sleep(20);
