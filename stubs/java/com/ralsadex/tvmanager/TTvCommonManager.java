@@ -9,7 +9,7 @@ import com.ralsadex.tvmanager.vo.EnTCLMemberServiceType;
 import com.ralsadex.tvmanager.vo.EnTCLWindow;
 
 /**
- * Stand-in for the TV system service's TTvCommonManager (a device service that can't be had here): keeps the input source that was set last; this machine has no tuner or input, so no source ever has a stable signal or is inserted.
+ * Stand-in for the TV system service's TTvCommonManager (a device service that can't be had here): keeps the input source that was set last, and apart from it the last one set to be saved; this machine has no tuner or input, so no source ever has a stable signal or is inserted.
  */
 public class TTvCommonManager {
     private static TTvCommonManager sInstance;
@@ -27,13 +27,14 @@ public class TTvCommonManager {
     }
 
     private EnTCLInputSource mSource = EnTCLInputSource.EN_TCL_ATV;
+    private EnTCLInputSource mSavedSource = EnTCLInputSource.EN_TCL_ATV;
 
     public EnTCLInputSource getCurrentInputSource() {
         return mSource;
     }
 
     public EnTCLInputSource getLastestSavedSource() {
-        return mSource;
+        return mSavedSource;
     }
 
     public EnTCLMemberServiceType getLastServiceType() {
@@ -41,9 +42,12 @@ public class TTvCommonManager {
                 : EnTCLMemberServiceType.EN_TCL_ATV;
     }
 
-    /** Switches the source and tells the handlers: switched, and no signal. */
+    /** Switches the source (kept as the last saved one when {@code save}) and tells the handlers: switched, and no signal. */
     public void setInputSource(EnTCLInputSource source, boolean save) {
         mSource = source;
+        if (save) {
+            mSavedSource = source;
+        }
         TTvManager tv = TTvManager.getInstance(mContext);
         tv.notify(2, EnTCLCallBackSetSourceMsg.EN_TCL_SET_SOURCE_END_SUCCEED.ordinal());
         tv.notify(0, EnTCLCallBackTvStatusMsg.EN_TCL_NO_SIGNAL.ordinal());
