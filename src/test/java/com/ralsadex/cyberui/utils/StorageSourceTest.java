@@ -1,6 +1,8 @@
 package com.ralsadex.cyberui.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.ralsadex.cyberui.MainActivity;
@@ -42,26 +45,10 @@ public class StorageSourceTest {
 
     @Test
     public void theHomeCountsDownBackToTheLastSource() throws Exception {
-        StartSetup.beforeApplication();
-        ShadowSystemProperties.override("feature_default_launcher_type", "standard");
-        ShadowSystemProperties.override("persist.sys.storageSource", "true");
+        Dialog tip = bootToTheCountdown(null);
         Application app = RuntimeEnvironment.getApplication();
-        Settings.System.putString(app.getContentResolver(), "boot_app_mode", "boot_launcher");
-        // the config server's answer of an earlier boot
         File config = new File(Const.LocalRes.DIR_JSON, "configbean.json");
-        FileUtils.saveStringToFile("{\"wait_times\": 5}", config.getPath());
         try {
-            Robolectric.buildActivity(MainActivity.class,
-                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
-            idle(3000);
-            app.sendBroadcast(new Intent(Intent.ACTION_USER_UNLOCKED));
-            // the TV's network comes up after the home: the home pulls the first tab's columns
-            app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
-            Dialog tip = null;
-            for (long end = System.currentTimeMillis() + 30000; !(tip instanceof StorageSourceDialog) && System.currentTimeMillis() < end; ) {
-                idle(100);
-                tip = ShadowDialog.getLatestDialog();
-            }
             assertTrue(tip instanceof StorageSourceDialog);
             assertEquals(app.getString(R.string.storage_source_countdown_tip, 5),
                     ((TextView) tip.findViewById(R.id.toastText)).getText().toString());
@@ -75,6 +62,54 @@ public class StorageSourceTest {
         } finally {
             config.delete();
         }
+    }
+
+    /** A key pressed during the countdown closes the tip, and the home stays: the TV is not opened. */
+    @Test
+    public void aKeyDuringTheCountdownStaysOnTheHome() throws Exception {
+        MainActivity[] home = new MainActivity[1];
+        Dialog tip = bootToTheCountdown(home);
+        Application app = RuntimeEnvironment.getApplication();
+        File config = new File(Const.LocalRes.DIR_JSON, "configbean.json");
+        try {
+            assertTrue(tip instanceof StorageSourceDialog);
+            home[0].dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+            home[0].dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+            assertFalse(tip.isShowing());
+            idle(6000);
+            for (Intent started = shadowOf(app).getNextStartedActivity(); started != null; started = shadowOf(app).getNextStartedActivity()) {
+                assertNotEquals("com.ralsadex.tv", started.getComponent() == null ? null : started.getComponent().getPackageName());
+            }
+        } finally {
+            config.delete();
+        }
+    }
+
+    /** Boots to the home with the last source to go back to, and waits for the countdown's tip. */
+    private static Dialog bootToTheCountdown(MainActivity[] home) throws Exception {
+        StartSetup.beforeApplication();
+        ShadowSystemProperties.override("feature_default_launcher_type", "standard");
+        ShadowSystemProperties.override("persist.sys.storageSource", "true");
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.System.putString(app.getContentResolver(), "boot_app_mode", "boot_launcher");
+        // the config server's answer of an earlier boot
+        File config = new File(Const.LocalRes.DIR_JSON, "configbean.json");
+        FileUtils.saveStringToFile("{\"wait_times\": 5}", config.getPath());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        if (home != null) {
+            home[0] = activity;
+        }
+        idle(3000);
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_UNLOCKED));
+        // the TV's network comes up after the home: the home pulls the first tab's columns
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        Dialog tip = null;
+        for (long end = System.currentTimeMillis() + 30000; !(tip instanceof StorageSourceDialog) && System.currentTimeMillis() < end; ) {
+            idle(100);
+            tip = ShadowDialog.getLatestDialog();
+        }
+        return tip;
     }
 
     private static void idle(long ms) throws InterruptedException {
