@@ -18,9 +18,11 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralsadex.component.arch.CA;
 import com.ralsadex.cyberui.application.AppsHost;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
+import com.ralsadex.cyberui.middleware.util.ImageLoaderUtil;
 import com.ralsadex.cyberui.modechange.impl.ModeChangeApiImpl;
 import com.ralsadex.cyberui.modechange.privacy.ModePrivacyManager;
 import com.ralsadex.cyberui.modechange.service.ModeChangeService;
@@ -150,6 +152,19 @@ public class ModeChangeTest {
         list.onModeClick(null, child, false);
         settle(list::isFinishing);
         assertTrue("the current mode again only closes the list", list.isFinishing());
+    }
+
+    /** C5: the mode list that another app opens first in a new process (no screen set the image loader up). */
+    @Test
+    public void theModeListOpenedFirstInAProcessListsTheModes() throws Exception {
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+        ReflectionHelpers.setStaticField(ImageLoaderUtil.class, "mImageSize", null);
+        com.ralsadex.multimode.changeui.ModeChangeActivity list =
+                Robolectric.buildActivity(com.ralsadex.multimode.changeui.ModeChangeActivity.class).setup().get();
+        settle(() -> list.itemAdapter.size() > 0);
+        assertEquals("Standard mode", ((com.ralsadex.multimode.changeui.surface.data.BaseModeItem) list.itemAdapter.get(0)).getModeName());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralsadex.component.arch.CA;
 import com.ralsadex.cyberui.middleware.MiddleWareApiImpl;
 import com.ralsadex.cyberui.middleware.base.data.Const;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -56,6 +58,11 @@ public class PanelActivityTest {
             field.setAccessible(true);
             field.set(null, name.equals("isLoading") ? Boolean.FALSE : null);
         }
+        // nor has a new process the image loader that an earlier test's screens set up
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+        ReflectionHelpers.setStaticField(ImageLoaderUtil.class, "mImageSize", null);
     }
 
     private static Application startTheApp() {
@@ -65,7 +72,6 @@ public class PanelActivityTest {
         MiddleWareApiImpl.initModule(app);
         Const.LocalRes.init(app);
         CA.init(app);
-        ImageLoaderUtil.initImageLoader(app);
         return app;
     }
 

@@ -1,6 +1,7 @@
 package com.ralsadex.cyberui.modechange.impl;
 
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
+import com.ralsadex.cyberui.middleware.util.ImageLoaderUtil;
 import com.ralsadex.cyberui.middleware.util.Logger;
 import com.ralsadex.cyberui.modechange.impl.uiconfig.CyberUIModePageEventHandlerImpl;
 import com.ralsadex.cyberui.modechange.impl.uiconfig.ImageLoaderImpl;
@@ -25,6 +26,10 @@ public class ModeChangeConfigImpl implements ModeChangeConfig {
     private ModePageEventHandler mModePageEventHandler;
 
     private BaseModeRepository mModeListRepository;
+
+    public ModeChangeConfigImpl() {
+        ImageLoaderUtil.initImageLoader(ContextUtil.getContext());
+    }
 
     @Override
     public ImageLoader getImageLoader() {

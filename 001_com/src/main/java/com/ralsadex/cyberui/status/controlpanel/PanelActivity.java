@@ -34,6 +34,7 @@ import com.ralsadex.cyberui.core.base.widget.view.recyclerview.TclRecyclerView;
 import com.ralsadex.cyberui.middleware.BlockResourceAction;
 import com.ralsadex.cyberui.middleware.cp.VodCpManager;
 import com.ralsadex.cyberui.middleware.util.AnimationUtil;
+import com.ralsadex.cyberui.middleware.util.ImageLoaderUtil;
 import com.ralsadex.cyberui.middleware.util.MyTimer;
 import com.ralsadex.cyberui.middleware.util.MyTimerTask;
 import com.ralsadex.cyberui.middleware.util.ResourceManager;
@@ -75,6 +76,7 @@ public class PanelActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         Log.v(TAG, "onCreate() in ... ");
         super.onCreate(savedInstanceState);
+        ImageLoaderUtil.initImageLoader(getApplicationContext());
         overridePendingTransition(R.anim.in_from_top, 0);
         setContentView(R.layout.controlpanel);
         RelativeLayout controlPanelLayout = findViewById(R.id.panel);
