@@ -22,6 +22,7 @@ import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Picture;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
@@ -79,6 +80,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -115,6 +117,8 @@ public class LauncherStart {
     /** The window that has the window focus (its view root), if any. */
     private ViewRootImpl focused;
     private boolean appTried;
+    /** The failures to draw a window that were said (each once). */
+    private final Set<String> drawFailures = new HashSet<>();
 
     @Test
     public void start() throws Exception {
@@ -178,6 +182,8 @@ public class LauncherStart {
             File data = Environment.getDataDirectory();
             ShadowStatFs.registerStats(data, blocks(data.getTotalSpace()), blocks(data.getFreeSpace()), blocks(data.getUsableSpace()));
             app = RuntimeEnvironment.getApplication();
+            // an activity start that no installed app answers throws ActivityNotFoundException, as on the device
+            shadowOf(app).checkActivities(true);
             // installed on a TV, the launcher is signed: its update checks compare the certificate
             shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                     new Signature[] {new Signature("3082")};
@@ -456,6 +462,7 @@ public class LauncherStart {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             sleepReal(step);
             handOn();
+            draw();
             waited += step;
         } while (waited < ms);
         shadowOf(Looper.getMainLooper()).idle();
@@ -529,7 +536,7 @@ public class LauncherStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The top window that takes focus, in the order in which the windows were added. */
+    /** The top window that takes focus, in the order in which the window manager stacks the windows. */
     private ViewRootImpl frontWindow() {
         WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
         List<View> views = ReflectionHelpers.getField(wm, "mViews");
@@ -538,7 +545,9 @@ public class LauncherStart {
         Set<View> dying = ReflectionHelpers.getField(wm, "mDyingViews");
         ActivityController<? extends Activity> c = front();
         IBinder shown = c == null || paused.contains(c.get()) ? null : c.get().getWindow().getAttributes().token;
-        for (int i = views.size() - 1; i >= 0; i--) {
+        List<Integer> stack = stack(views, params);
+        for (int k = stack.size() - 1; k >= 0; k--) {
+            int i = stack.get(k);
             if (views.get(i).getVisibility() == View.VISIBLE && !dying.contains(views.get(i))
                     && (params.get(i).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
                 IBinder owner = owner(views, params, i);
@@ -548,6 +557,95 @@ public class LauncherStart {
             }
         }
         return null;
+    }
+
+    /**
+     * The windows (their places in WindowManagerGlobal's lists) from the bottom to the top, as the
+     * device's window manager stacks them: system windows (and windows of no activity) above the
+     * activities' windows, and these in the order in which their activities came to the front; an
+     * activity's dialogs and other windows above its own window, whatever the order of adding; a
+     * sub-window (a popup window) just above the window that it belongs to; then the order of adding.
+     */
+    private List<Integer> stack(List<View> views, List<WindowManager.LayoutParams> params) {
+        Map<Integer, List<Integer>> places = new HashMap<>();
+        List<Integer> stack = new ArrayList<>();
+        for (int i = 0; i < views.size(); i++) {
+            places.put(i, place(views, params, i));
+            stack.add(i);
+        }
+        stack.sort((a, b) -> {
+            List<Integer> pa = places.get(a);
+            List<Integer> pb = places.get(b);
+            for (int k = 0; k < Math.min(pa.size(), pb.size()); k++) {
+                if (!pa.get(k).equals(pb.get(k))) {
+                    return Integer.compare(pa.get(k), pb.get(k));
+                }
+            }
+            // a window lies under its sub-windows
+            return Integer.compare(pa.size(), pb.size());
+        });
+        return stack;
+    }
+
+    /** A window's place: system or not, its activity, over that activity's own window or not, order of adding; a sub-window's: its parent's, then its order of adding. */
+    private List<Integer> place(List<View> views, List<WindowManager.LayoutParams> params, int i) {
+        WindowManager.LayoutParams p = params.get(i);
+        if (p.type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && p.type <= WindowManager.LayoutParams.LAST_SUB_WINDOW) {
+            for (int j = 0; j < views.size(); j++) {
+                if (j != i && views.get(j).getWindowToken() == p.token) {
+                    List<Integer> place = new ArrayList<>(place(views, params, j));
+                    place.add(i);
+                    return place;
+                }
+            }
+        }
+        IBinder owner = owner(views, params, i);
+        int activity = -1;
+        for (int a = 0; a < activities.size(); a++) {
+            if (owner != null && activities.get(a).get().getActivityToken() == owner) {
+                activity = a;
+            }
+        }
+        return Arrays.asList(owner == null ? 1 : 0, activity, p.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION ? 0 : 1, i);
+    }
+
+    /** The windows shown in front, from the bottom to the top: those of the activity on top (its own, its dialogs and popup windows) and those of no activity. */
+    private List<View> frontWindows() {
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        List<View> views = ReflectionHelpers.getField(wm, "mViews");
+        List<WindowManager.LayoutParams> params = ReflectionHelpers.getField(wm, "mParams");
+        Set<View> dying = ReflectionHelpers.getField(wm, "mDyingViews");
+        Activity a = top();
+        IBinder token = a == null ? null : a.getActivityToken();
+        List<View> front = new ArrayList<>();
+        for (int i : stack(views, params)) {
+            IBinder owner = owner(views, params, i);
+            if (views.get(i).getVisibility() == View.VISIBLE && !dying.contains(views.get(i)) && (owner == null || owner == token)) {
+                front.add(views.get(i));
+            }
+        }
+        return front;
+    }
+
+    /**
+     * Draws the windows in front, as the device draws each frame: what moves as it is drawn (a
+     * scroll read from a Scroller in computeScroll, a view's animation) moves on as time passes.
+     */
+    private void draw() {
+        for (View root : frontWindows()) {
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                Picture frame = new Picture();
+                try {
+                    root.draw(frame.beginRecording(root.getWidth(), root.getHeight()));
+                } catch (RuntimeException e) {
+                    // the app would crash on the device; said once, and time passes on
+                    if (drawFailures.add(e.toString())) {
+                        say("failed to draw " + root.getClass().getSimpleName() + ": " + stack(e));
+                    }
+                }
+                frame.endRecording();
+            }
+        }
     }
 
     /** The activity token that a window belongs to (a popup window's, that of the window it is over); null for a system window. */
@@ -643,18 +741,8 @@ public class LauncherStart {
      * centre. A touch puts the window in touch mode.
      */
     private void click(String name) {
-        List<View> roots = new ArrayList<>();
-        PopupWindow p = popup();
-        if (p != null) {
-            roots.add(p.getContentView().getRootView());
-        }
-        Dialog d = topDialog();
-        if (d != null && d.isShowing() && d.getWindow() != null) {
-            roots.add(d.getWindow().getDecorView());
-        }
-        if (top() != null) {
-            roots.add(top().getWindow().getDecorView());
-        }
+        List<View> roots = frontWindows();
+        Collections.reverse(roots);
         for (View root : roots) {
             View v = find(root, name);
             if (v != null) {
@@ -744,15 +832,17 @@ public class LauncherStart {
         return null;
     }
 
-    /** The dialog shown last that still shows (one shown after it may have closed). */
-    private static Dialog topDialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
-                return shown.get(i);
+    /** The dialog in front that lies on top (one shown after it may have closed, or lie under it). */
+    private Dialog topDialog() {
+        List<View> front = frontWindows();
+        Dialog top = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null && front.indexOf(d.getWindow().getDecorView())
+                    > (top == null ? -1 : front.indexOf(top.getWindow().getDecorView()))) {
+                top = d;
             }
         }
-        return null;
+        return top;
     }
 
     // ---- content providers and settings
