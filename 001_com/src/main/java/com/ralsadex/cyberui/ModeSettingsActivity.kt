@@ -85,7 +85,14 @@ class ModeSettingsActivity : SceneBaseActivity(), View.OnClickListener {
      */
     private fun initData() {
         CA.of(ModeChangeApi::class.java)
-            .loadSupportMode(object : IModeLoadCallback {
+            .loadSupportMode(mModeLoadCallback)
+    }
+
+    /**
+     * Held by the screen: loadSupportMode keeps only a weak reference to it, so a callback held by
+     * no one else could be collected before the modes arrive, and the screen would show none.
+     */
+    private val mModeLoadCallback = object : IModeLoadCallback {
                 override fun onLoadSuccess(modes: List<Mode>) {
                     Logger.d(TAG, "success mode:$modes")
                     updateModeItemsVisibility(modes)
@@ -100,8 +107,7 @@ class ModeSettingsActivity : SceneBaseActivity(), View.OnClickListener {
                     updateModeItemsIcon()
                 }
 
-            })
-    }
+            }
 
     /**
      * These are property initializers, so they run when the activity is constructed, before

@@ -59,6 +59,8 @@ public class SettingsTest {
         ContextUtil.init(app, false);
         MiddleWareApiImpl.initModule(app);
         Const.LocalRes.init(app);
+        // the cloud config is loaded and downloaded anew, into this test's files, as on a new start
+        ReflectionHelpers.setStaticField(CloudConfigManager.class, "INSTANCE", null);
         CA.init(app);
         ImageLoaderUtil.initImageLoader(app);
     }
