@@ -20,6 +20,7 @@ import com.ralsadex.cyberui.middleware.base.data.Const;
 import com.ralsadex.cyberui.middleware.util.FileUtils;
 import com.ralsadex.cyberui.start.StartSetup;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,50 +44,46 @@ import java.time.Duration;
 @Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
 public class StorageSourceTest {
 
+    @After
+    public void forgetTheEarlierBootsConfig() {
+        new File(Const.LocalRes.DIR_JSON, "configbean.json").delete();
+    }
+
     @Test
     public void theHomeCountsDownBackToTheLastSource() throws Exception {
-        Dialog tip = bootToTheCountdown(null);
+        bootToTheCountdown();
+        Dialog tip = ShadowDialog.getLatestDialog();
         Application app = RuntimeEnvironment.getApplication();
-        File config = new File(Const.LocalRes.DIR_JSON, "configbean.json");
-        try {
-            assertTrue(tip instanceof StorageSourceDialog);
-            assertEquals(app.getString(R.string.storage_source_countdown_tip, 5),
-                    ((TextView) tip.findViewById(R.id.toastText)).getText().toString());
-            idle(5000);
-            Intent started = shadowOf(app).getNextStartedActivity();
-            while (started != null && !"com.ralsadex.tv".equals(started.getComponent() == null ? null : started.getComponent().getPackageName())) {
-                started = shadowOf(app).getNextStartedActivity();
-            }
-            assertTrue(started != null);
-            assertEquals("com.ralsadex.tv.TVActivity", started.getComponent().getClassName());
-        } finally {
-            config.delete();
+        assertTrue(tip instanceof StorageSourceDialog);
+        assertEquals(app.getString(R.string.storage_source_countdown_tip, 5),
+                ((TextView) tip.findViewById(R.id.toastText)).getText().toString());
+        idle(5000);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        while (started != null && !"com.ralsadex.tv".equals(started.getComponent() == null ? null : started.getComponent().getPackageName())) {
+            started = shadowOf(app).getNextStartedActivity();
         }
+        assertTrue(started != null);
+        assertEquals("com.ralsadex.tv.TVActivity", started.getComponent().getClassName());
     }
 
     /** A key pressed during the countdown closes the tip, and the home stays: the TV is not opened. */
     @Test
     public void aKeyDuringTheCountdownStaysOnTheHome() throws Exception {
-        MainActivity[] home = new MainActivity[1];
-        Dialog tip = bootToTheCountdown(home);
+        MainActivity home = bootToTheCountdown();
+        Dialog tip = ShadowDialog.getLatestDialog();
         Application app = RuntimeEnvironment.getApplication();
-        File config = new File(Const.LocalRes.DIR_JSON, "configbean.json");
-        try {
-            assertTrue(tip instanceof StorageSourceDialog);
-            home[0].dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-            home[0].dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
-            assertFalse(tip.isShowing());
-            idle(6000);
-            for (Intent started = shadowOf(app).getNextStartedActivity(); started != null; started = shadowOf(app).getNextStartedActivity()) {
-                assertNotEquals("com.ralsadex.tv", started.getComponent() == null ? null : started.getComponent().getPackageName());
-            }
-        } finally {
-            config.delete();
+        assertTrue(tip instanceof StorageSourceDialog);
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertFalse(tip.isShowing());
+        idle(6000);
+        for (Intent started = shadowOf(app).getNextStartedActivity(); started != null; started = shadowOf(app).getNextStartedActivity()) {
+            assertNotEquals("com.ralsadex.tv", started.getComponent() == null ? null : started.getComponent().getPackageName());
         }
     }
 
     /** Boots to the home with the last source to go back to, and waits for the countdown's tip. */
-    private static Dialog bootToTheCountdown(MainActivity[] home) throws Exception {
+    private static MainActivity bootToTheCountdown() throws Exception {
         StartSetup.beforeApplication();
         ShadowSystemProperties.override("feature_default_launcher_type", "standard");
         ShadowSystemProperties.override("persist.sys.storageSource", "true");
@@ -95,21 +92,17 @@ public class StorageSourceTest {
         // the config server's answer of an earlier boot
         File config = new File(Const.LocalRes.DIR_JSON, "configbean.json");
         FileUtils.saveStringToFile("{\"wait_times\": 5}", config.getPath());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+        MainActivity home = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
-        if (home != null) {
-            home[0] = activity;
-        }
         idle(3000);
         app.sendBroadcast(new Intent(Intent.ACTION_USER_UNLOCKED));
         // the TV's network comes up after the home: the home pulls the first tab's columns
         app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
-        Dialog tip = null;
-        for (long end = System.currentTimeMillis() + 30000; !(tip instanceof StorageSourceDialog) && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30000;
+                !(ShadowDialog.getLatestDialog() instanceof StorageSourceDialog) && System.currentTimeMillis() < end; ) {
             idle(100);
-            tip = ShadowDialog.getLatestDialog();
         }
-        return tip;
+        return home;
     }
 
     private static void idle(long ms) throws InterruptedException {
