@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -152,6 +153,20 @@ public class ModeChangeTest {
         list.onModeClick(null, child, false);
         settle(list::isFinishing);
         assertTrue("the current mode again only closes the list", list.isFinishing());
+    }
+
+    /** C6: the scan that the app starts itself (home's template load) registers its modes though a GC runs during the load. */
+    @Test
+    public void theAppsOwnScanRegistersTheModesThoughAGcRunsDuringTheLoad() throws Exception {
+        installModeManager();
+        CA.of(ModeChangeApi.class).startMultiModeScan(app);
+        // the load answers on the main looper, which waits here: this GC comes before the modes
+        WeakReference<Object> collected = new WeakReference<>(new Object());
+        while (collected.get() != null) {
+            System.gc();
+        }
+        settle(this::modesAdded);
+        assertTrue("the app's four modes reached the manager", modesAdded());
     }
 
     /** C5: the mode list that another app opens first in a new process (no screen set the image loader up). */

@@ -47,6 +47,8 @@ public class ModeChangeApiImpl implements ModeChangeApi {
     private static final String TAG = ModeChangeApiImpl.class.getSimpleName();
     private static ModeChangeApi instance;
     private IChangePlatform iChangePlatform;
+    /** The last scan, held so that its mode-load callback lives until the load answers. */
+    private MultiModeScanLogic multiModeScanLogic;
 
     /**
      * Each construction replaces the static instance, so getInstance returns the most recently
@@ -328,7 +330,7 @@ public class ModeChangeApiImpl implements ModeChangeApi {
     public void startMultiModeScan(Context context) {
         Logger.d(TAG, "startMultiModeScan: context " + context);
         // Scans on the calling thread, with a new MultiModeScanLogic each time.
-        MultiModeScanLogic multiModeScanLogic = new MultiModeScanLogic();
+        multiModeScanLogic = new MultiModeScanLogic();
         multiModeScanLogic.scanMultiMode(context);
     }
 

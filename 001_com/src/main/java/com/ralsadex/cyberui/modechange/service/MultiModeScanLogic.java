@@ -25,6 +25,9 @@ public class MultiModeScanLogic {
 
     private ModeManager mModeManager;
 
+    /** Held here: loadSupportMode keeps only a weak reference to it, and the modes come after the load. */
+    private IModeLoadCallback mModeLoadCallback;
+
     /*CyberUI默认支持模式*/
     public static final Map<String, String> CyberUIModeSet = new HashMap<>();
 
@@ -41,7 +44,7 @@ public class MultiModeScanLogic {
         if (isSupportMultiModeManager) {
             mModeManager = new ModeManager(context);
             ModeInterceptorManager.checkChildInterceptor(context);
-            IModeLoadCallback iml = new IModeLoadCallback() {
+            mModeLoadCallback = new IModeLoadCallback() {
                 @Override
                 public void onLoadSuccess(List<Mode> modes) {
                     Logger.d(TAG, "onLoadSuccess: modes " + modes);
@@ -64,7 +67,7 @@ public class MultiModeScanLogic {
             };
             // Modes are written in the callback, after the load completes, using mModeManager
             // created above.
-            CA.of(ModeChangeApi.class).loadSupportMode(iml);
+            CA.of(ModeChangeApi.class).loadSupportMode(mModeLoadCallback);
         }
         return isSupportMultiModeManager;
     }

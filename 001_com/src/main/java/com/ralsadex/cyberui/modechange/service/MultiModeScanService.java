@@ -9,6 +9,8 @@ import com.ralsadex.cyberui.middleware.util.Logger;
 public class MultiModeScanService extends Service {
 
     private static final String TAG = MultiModeScanService.class.getSimpleName();
+    /** Held so that its mode-load callback lives until the load answers. */
+    private MultiModeScanLogic logic;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -27,7 +29,7 @@ public class MultiModeScanService extends Service {
         Logger.d(TAG, "onCreate");
         // The scan runs once, in onCreate, not on each start command. The service stops right away
         // only when the multi-mode manager is unsupported.
-        MultiModeScanLogic logic = new MultiModeScanLogic();
+        logic = new MultiModeScanLogic();
         boolean isSupportMultiModeManager = logic.scanMultiMode(this);
         Logger.d(TAG, "onCreate isSupportMultiModeManager " + isSupportMultiModeManager);
         if (!isSupportMultiModeManager) {
