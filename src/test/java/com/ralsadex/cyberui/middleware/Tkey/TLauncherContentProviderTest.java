@@ -8,6 +8,10 @@ import android.app.Application;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.ralsadex.cyberui.block.weight.BlockView;
+import com.ralsadex.cyberui.displayblockview.block.EmptyContentBlockView;
+import com.ralsadex.cyberui.middleware.util.ContextUtil;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.json.JSONObject;
@@ -45,5 +49,25 @@ public class TLauncherContentProviderTest {
         assertEquals("0_0_0_0_0_0", focus());
         Application app = RuntimeEnvironment.getApplication();
         assertNull(app.getContentResolver().query(Uri.parse(AUTHORITY + "blocks"), null, null, null, null));
+    }
+
+    /**
+     * The home's stop releases its hidden tab pages: a hidden block's unbind leaves the shown tab's
+     * focused block; the focused block's own unbind clears it.
+     */
+    @Test
+    public void aHiddenBlocksUnbindKeepsTheFocusedBlock() throws Exception {
+        TkeyContentUnit unit = new TkeyContentUnit();
+        unit.setBlock_id(5);
+        TKeyManager.getInstance().setCurrentFocusView(() -> unit);
+        Application app = RuntimeEnvironment.getApplication();
+        ContextUtil.init(app, false);
+        new EmptyContentBlockView(app, null).onUnBind();
+        assertEquals("0_0_5_0_0_0", focus());
+
+        BlockView focused = new EmptyContentBlockView(app, null);
+        TKeyManager.getInstance().setCurrentFocusView(focused);
+        focused.onUnBind();
+        assertNull(TKeyManager.getInstance().getCurrentFocusView());
     }
 }

@@ -788,8 +788,10 @@ public abstract class BlockView extends BaseBlockView implements View.OnClickLis
 
         mHandler.removeCallbacks(initUiRunnable);
 
-        // This clears the TKey manager's current focus view, whichever view it was set to.
-        TKeyManager.getInstance().clearCurrentFocusView();
+        // This clears the TKey manager's current focus view only when it is this block.
+        if (TKeyManager.getInstance().getCurrentFocusView() == this) {
+            TKeyManager.getInstance().clearCurrentFocusView();
+        }
         if (mVoiceCornerHelper != null) {
             mVoiceCornerHelper.onUnBind();
         }
