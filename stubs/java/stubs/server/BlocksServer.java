@@ -17,9 +17,11 @@ import java.util.Map;
  * first pageSize hot words of stubs/data/blocks/hotwords.json; a request without one gets no
  * words. The setting persist.sys.cyberui.hotword.url points the app at it. The launcher's config
  * server (main.service: /api/v2/waterfall/getconfig) answers stubs/data/blocks/config.json: the
- * wait of the countdown back to the TV's last source, the enforced ad's id. Smart play's servers
- * (/api/v2/appConfig/resume/boot, its config; /api/v2/appConfig/boot/recommend, the video it
- * recommends at boot) answer stubs/data/blocks/smartplay_config.json and smartplay_recommend.json.
+ * wait of the countdown back to the TV's last source, the enforced ad's id. Smart play's config
+ * server (/api/v2/appConfig/resume/boot) answers stubs/data/blocks/smartplay_config.json; its
+ * recommendation server (/api/v2/appConfig/boot/recommend) recommends one of the videos of
+ * stubs/data/blocks/smartplay_recommend.json: the one after the video that the request's vid names
+ * (the one recommended last), the first for a request with none or an unknown one.
  * The big VIP panel server (vippanel/vip/v1/.../launchervippanel, over HTTPS; the setting
  * persist.sys.cyberui.bigvip.add names it) answers the panel of stubs/data/blocks/vippanel.json
  * (its login action and three member buttons; nobody is a member) with the message for the
@@ -34,8 +36,28 @@ final class BlocksServer {
         StubServer.register("/api/v2/waterfall/getconfig", ex -> StubServer.sendJson(ex, StubServer.readData("blocks/config.json")));
         StubServer.register("/api/v2/appConfig/resume/boot", ex -> StubServer.sendJson(ex, StubServer.readData("blocks/smartplay_config.json")));
         StubServer.register("/vippanel/vip/v1/", BlocksServer::vipPanel);
-        StubServer.register("/api/v2/appConfig/boot/recommend", ex -> StubServer.sendJson(ex, StubServer.readData("blocks/smartplay_recommend.json")
-                .replace("${base}", "http://" + ex.getRequestHeaders().getFirst("Host"))));
+        StubServer.register("/api/v2/appConfig/boot/recommend", BlocksServer::recommend);
+    }
+
+    /** The video after the one that the request's vid names, with the data's reminder. */
+    private static void recommend(HttpExchange ex) throws IOException {
+        String vid = StubServer.params(StubServer.body(ex)).getOrDefault("vid", "");
+        JsonObject data = JsonParser.parseString(StubServer.readData("blocks/smartplay_recommend.json")
+                .replace("${base}", "http://" + ex.getRequestHeaders().getFirst("Host"))).getAsJsonObject();
+        JsonArray videos = data.getAsJsonArray("videos");
+        int next = 0;
+        for (int i = 0; i < videos.size(); i++) {
+            if (videos.get(i).getAsJsonObject().get("vid").getAsString().equals(vid)) {
+                next = (i + 1) % videos.size();
+            }
+        }
+        JsonObject resource = videos.get(next).getAsJsonObject();
+        resource.add("reminder", data.get("reminder"));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("error_code", 1000);
+        answer.add("resource", resource);
+        System.out.println("Smart play's recommendation server: after \"" + vid + "\", " + resource.get("vid").getAsString());
+        StubServer.sendJson(ex, answer.toString());
     }
 
     private static void vipPanel(HttpExchange ex) throws IOException {

@@ -39,7 +39,8 @@ import java.time.Duration;
 /**
  * H13: a TV that boots to the launcher plays a recommended video: once the home is up, its first
  * tab's guide has had its template, columns and refresh, and the user is unlocked, smart play's
- * card counts down the config's wait over the home, then the recommendation server's video opens.
+ * card counts down the config's wait over the home, then the recommendation server's video opens:
+ * another than the one recommended at an earlier boot.
  * V3: smart play's toast shows over the video, and the launcher coming back to the front closes it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +65,8 @@ public class IntellectPlayTest {
         IntentFilter filter = new IntentFilter("com.ralsadex.vod.action.detail");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(detail, filter);
+        // the video that smart play recommended at an earlier boot
+        IntellectPlayProperties.saveVidLicenceId("v9001", "");
         // smart play's config, as its server gave it at an earlier boot
         File config = new File(Const.LocalRes.DIR_JSON, "intellect_play_config.json");
         FileUtils.saveStringToFile("{\"error_code\": 1000, \"priority\": 2, \"cold_switch\": true, \"waiting_seconds\": 3}",
@@ -91,8 +94,8 @@ public class IntellectPlayTest {
             }
             assertTrue(started != null);
             assertEquals("com.ralsadex.vod", started.getPackage());
-            // the video that the recommendation server gave
-            assertEquals("v9001", IntellectPlayProperties.getVid());
+            // the video that the recommendation server gave, another than the earlier boot's
+            assertEquals("v9002", IntellectPlayProperties.getVid());
 
             // V3: the toast shows over the video; the launcher back in front closes it
             home.pause();
