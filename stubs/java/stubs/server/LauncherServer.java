@@ -32,6 +32,8 @@ import java.util.zip.ZipOutputStream;
  * for the request's tab, none for another tab.
  * The app blacklist (/app/getblacklist) is black_list.json; the device config (getDeviceConfig)
  * names the cloud config file cloud_config.json (the settings by key) with its md5.
+ * The device data upload (/monitor/devicedata: the error log that the recovery screen sends, with
+ * the device's fields) is taken and logged.
  */
 final class LauncherServer {
     private static final String API = "/api/v2/";
@@ -89,6 +91,12 @@ final class LauncherServer {
             answer.addProperty("launcher_id", md5(new TreeMap<>(form).toString().getBytes(StandardCharsets.UTF_8)));
             answer.addProperty("interval", 0);
             StubServer.sendJson(ex, answer.toString());
+        } else if (path.equals("monitor/devicedata")) {
+            String data = form.getOrDefault("data", "");
+            System.out.println("Launcher server: device data from dnum " + form.get("dnum") + " (app_version "
+                    + form.get("app_version") + "), " + data.length() + " chars: "
+                    + (data.length() > 200 ? data.substring(0, 200) + "…" : data));
+            StubServer.sendJson(ex, "{\"error_code\":1000}");
         } else {
             StubServer.send(ex, 404, "text/plain", "no endpoint for " + path);
         }

@@ -21,19 +21,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
  * Q3: the recovery screen after repeated crashes offers a factory restore or a restart; the
  * restart clears the crash count and starts the home again in a new process; the restore opens
- * the system's manual update for a factory reset when the update app is missing.
+ * the system's manual update for a factory reset when the update app is missing, and uploads the
+ * saved error log, which the launcher's server takes.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class RecoverActivityTest {
 
     @Test
-    public void cancelRestartsTheHomeAndRestoreAsksForAFactoryReset() {
+    public void cancelRestartsTheHomeAndRestoreAsksForAFactoryReset() throws InterruptedException {
         StartSetup.beforeApplication();
         Application app = RuntimeEnvironment.getApplication();
         LauncherApp.getInstance().saveCrashTime(6);
@@ -51,6 +53,15 @@ public class RecoverActivityTest {
         Intent restore = shadowOf(app).getNextStartedActivity();
         assertEquals("android.tcl.mtk.MaualUpdate", restore.getAction());
         assertEquals(1, restore.getIntExtra("ACTIONTYPE", 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        for (long end = System.currentTimeMillis() + 30000; !uploaded() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(uploaded());
+    }
+
+    /** The upload's answer came (the app logs a failed one as "onerror"). */
+    private static boolean uploaded() {
+        return ShadowLog.getLogsForTag("report-launcher").stream().anyMatch(log -> log.msg.startsWith("result "));
     }
 }
