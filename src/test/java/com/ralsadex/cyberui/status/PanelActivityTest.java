@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -100,6 +102,30 @@ public class PanelActivityTest {
         key(panel, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(WIFI, opened.getAction());
+    }
+
+    /** B6: the Settings tile opens the TV's settings app by its launcher activity. */
+    @Test
+    public void theSettingsTileOpensTheSettingsApp() throws Exception {
+        Application app = startTheApp();
+        ComponentName settings = new ComponentName("com.ralsadex.mstar.settings", "com.ralsadex.mstar.settings.TclSettings");
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = settings.getPackageName();
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pi.packageName;
+        shadowOf(app.getPackageManager()).installPackage(pi);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(settings);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(settings, launcher);
+        PanelActivity panel = Robolectric.buildActivity(PanelActivity.class).setup().get();
+        waitForTiles(panel.mItemRecyclerView);
+        key(panel, KeyEvent.KEYCODE_DPAD_CENTER); // the first-use tip goes
+        for (int i = 0; i < 3; i++) {
+            key(panel, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        key(panel, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(settings, shadowOf(app).getNextStartedActivity().getComponent());
     }
 
     /**
