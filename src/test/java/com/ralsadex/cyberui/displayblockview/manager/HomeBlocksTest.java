@@ -367,6 +367,31 @@ public class HomeBlocksTest {
         assertEquals("com.ralsadex.vod.action.detail", started.getAction());
     }
 
+    /**
+     * D1: without the ad's app, OK on the ad takes the ad's default action, the store's page of
+     * that app.
+     */
+    @Test
+    public void theAdOfAMissingAppOpensItsDefaultAction() throws Exception {
+        // as on the device, an intent that no app answers fails to start
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        install("com.ralsadex.appmarket2", "com.ralsadex.appmarket2.ui.appdetail.AppDetailActivity");
+        BlockView view = bindBlock(9, "\"action_url\": {", "\"action_url\": {\"action\": \"launcher_ad_home\"}, \"default_action_url\": {");
+        AdMaterialManager ads = AdMaterialManager.getInstance(RuntimeEnvironment.getApplication(),
+                CommonUtil.getTVDeviceInfo(activity), SelfLog.CLIENT_TYPE_TV);
+        AppsHost.waitFor(() -> ads.getLocalData("launcher_ad_home") != null);
+        Intent started = null;
+        for (long end = System.currentTimeMillis() + 30000; started == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(started);
+        assertEquals("com.ralsadex.appmarket2", started.getComponent().getPackageName());
+        assertEquals("com.ralsadex.vod", started.getStringExtra("apkpkgname"));
+    }
+
     /** H7: the video block tries its Tencent video as its page shows it; the licence check refuses it (the licence server refuses). */
     @Test
     public void theVideoBlockTriesItsVideoAndTheLicenceCheckStopsIt() throws Exception {
