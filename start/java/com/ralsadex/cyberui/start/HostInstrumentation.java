@@ -1,5 +1,6 @@
 package com.ralsadex.cyberui.start;
 
+import android.app.Application;
 import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -7,23 +8,37 @@ import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
+import java.util.function.Consumer;
 
 /**
  * The host's binds as the device's: a bind to a service that no installed app has (its app is not
  * installed, or has no such service) fails and connects nothing, where Robolectric would connect it
  * with an empty binder; the app's own services and the services that the start's install line makes
  * present still bind. A connection that is bound to a service already is connected once, however
- * often it is bound again, until it is unbound; Robolectric would connect it at each bind.
+ * often it is bound again, until it is unbound; Robolectric would connect it at each bind. An unbind
+ * calls no onServiceDisconnected (the device calls that only when the service's process dies), where
+ * Robolectric would call it. What the start does as the application is created, before its onCreate
+ * (the apps that the TV has installed), runs there.
  */
 @Implements(Instrumentation.class)
 public class HostInstrumentation extends ShadowInstrumentation {
     private final Map<ServiceConnection, ComponentName> bound = new HashMap<>();
+    /** Runs with the created application before its onCreate. */
+    static Consumer<Application> beforeCreate = created -> { };
+
+    @Implementation
+    protected void callApplicationOnCreate(Application created) {
+        beforeCreate.accept(created);
+        // as the real one does
+        created.onCreate();
+    }
 
     @Override
     protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
@@ -40,6 +55,7 @@ public class HostInstrumentation extends ShadowInstrumentation {
     @Override
     protected void unbindService(ServiceConnection connection) {
         bound.remove(connection);
+        setUnbindServiceCallsOnServiceDisconnected(false);
         super.unbindService(connection);
     }
 

@@ -119,6 +119,8 @@ public class LauncherStart {
     private boolean appTried;
     /** The failures to draw a window that were said (each once). */
     private final Set<String> drawFailures = new HashSet<>();
+    /** The install lines at the top of the script: the apps that the TV has before the launcher starts. */
+    private final List<String> early = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -139,7 +141,12 @@ public class LauncherStart {
             }
             say("> " + line);
             try {
-                // prop, setting and locale lines at the top take effect before the application starts
+                // prop, setting and locale lines at the top take effect before the application starts,
+                // install lines there as it is created, before its onCreate
+                if (!appTried && line.startsWith("install ")) {
+                    early.add(line);
+                    continue;
+                }
                 if (!appTried && !line.startsWith("prop ") && !line.startsWith("setting ") && !line.startsWith("locale ")
                         && !startApplication()) {
                     break;
@@ -181,6 +188,18 @@ public class LauncherStart {
             // the data partition has the space of the disk that holds it here (Robolectric's is empty)
             File data = Environment.getDataDirectory();
             ShadowStatFs.registerStats(data, blocks(data.getTotalSpace()), blocks(data.getFreeSpace()), blocks(data.getUsableSpace()));
+            HostInstrumentation.beforeCreate = created -> {
+                app = created;
+                // the installed apps' services are built on the application, which Robolectric hands out after its onCreate
+                RuntimeEnvironment.application = created;
+                for (String line : early) {
+                    try {
+                        run(line);
+                    } catch (Throwable t) {
+                        say("failed: " + stack(t));
+                    }
+                }
+            };
             app = RuntimeEnvironment.getApplication();
             // an activity start that no installed app answers throws ActivityNotFoundException, as on the device
             shadowOf(app).checkActivities(true);
@@ -189,6 +208,7 @@ public class LauncherStart {
                     new Signature[] {new Signature("3082")};
             say("application " + app.getClass().getName() + " started");
         } catch (Throwable t) {
+            app = null;
             say("the application failed to start: " + stack(t));
         }
         showErrors();
@@ -910,10 +930,11 @@ public class LauncherStart {
 
     /**
      * Makes another app present on the device, as the system's package manager tells it; with a
-     * launcher activity if named (answering the actions named), or with a service of stubs/ that
-     * answers the actions named.
+     * launcher activity if named (answering the actions named, an action:type one for data of that
+     * MIME type), or with a service of stubs/ that answers the actions named.
      */
-    private void install(boolean system, String pkg, int versionCode, String activity, List<String> actions) {
+    private void install(boolean system, String pkg, int versionCode, String activity, List<String> actions)
+            throws IntentFilter.MalformedMimeTypeException {
         PackageInfo pi = new PackageInfo();
         pi.packageName = pkg;
         pi.versionCode = versionCode;
@@ -937,7 +958,9 @@ public class LauncherStart {
             filter.addCategory(Intent.CATEGORY_LAUNCHER);
             spm.addIntentFilterForActivity(cn, filter);
             for (String action : actions) {
-                IntentFilter answers = new IntentFilter(action);
+                // action:type answers the action for data of that MIME type
+                int colon = action.indexOf(':');
+                IntentFilter answers = colon < 0 ? new IntentFilter(action) : new IntentFilter(action.substring(0, colon), action.substring(colon + 1));
                 answers.addCategory(Intent.CATEGORY_DEFAULT);
                 spm.addIntentFilterForActivity(cn, answers);
             }

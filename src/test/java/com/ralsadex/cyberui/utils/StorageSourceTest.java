@@ -89,7 +89,8 @@ public class StorageSourceTest {
         ShadowSystemProperties.override("persist.sys.storageSource", "true");
         Application app = RuntimeEnvironment.getApplication();
         Settings.System.putString(app.getContentResolver(), "boot_app_mode", "boot_launcher");
-        // the config server's answer of an earlier boot
+        // the config server's answer that an earlier boot saved; the home reads it as it loads its
+        // template and at the user's unlock (LauncherModel.replaceHistory), not when the process starts
         File config = new File(Const.LocalRes.DIR_JSON, "configbean.json");
         FileUtils.saveStringToFile("{\"wait_times\": 5}", config.getPath());
         MainActivity home = Robolectric.buildActivity(MainActivity.class,
