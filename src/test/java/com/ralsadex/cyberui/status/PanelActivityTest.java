@@ -8,8 +8,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -18,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralsadex.component.arch.CA;
+import com.ralsadex.cyberui.application.AppsHost;
 import com.ralsadex.cyberui.middleware.MiddleWareApiImpl;
 import com.ralsadex.cyberui.middleware.base.data.Const;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
@@ -108,16 +107,7 @@ public class PanelActivityTest {
     @Test
     public void theSettingsTileOpensTheSettingsApp() throws Exception {
         Application app = startTheApp();
-        ComponentName settings = new ComponentName("com.ralsadex.mstar.settings", "com.ralsadex.mstar.settings.TclSettings");
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = settings.getPackageName();
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pi.packageName;
-        shadowOf(app.getPackageManager()).installPackage(pi);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(settings);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(settings, launcher);
+        AppsHost.installApp("com.ralsadex.mstar.settings", "TclSettings", false);
         PanelActivity panel = Robolectric.buildActivity(PanelActivity.class).setup().get();
         waitForTiles(panel.mItemRecyclerView);
         key(panel, KeyEvent.KEYCODE_DPAD_CENTER); // the first-use tip goes
@@ -125,7 +115,8 @@ public class PanelActivityTest {
             key(panel, KeyEvent.KEYCODE_DPAD_RIGHT);
         }
         key(panel, KeyEvent.KEYCODE_DPAD_CENTER);
-        assertEquals(settings, shadowOf(app).getNextStartedActivity().getComponent());
+        assertEquals(new ComponentName("com.ralsadex.mstar.settings", "com.ralsadex.mstar.settings.TclSettings"),
+                shadowOf(app).getNextStartedActivity().getComponent());
     }
 
     /**

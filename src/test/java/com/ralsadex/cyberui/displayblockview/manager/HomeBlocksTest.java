@@ -80,6 +80,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Scanner;
+import java.util.function.Predicate;
 
 /**
  * The home's blocks as the home's rows build them: the block factory that the main component
@@ -353,6 +354,13 @@ public class HomeBlocksTest {
                 CommonUtil.getTVDeviceInfo(activity), SelfLog.CLIENT_TYPE_TV);
         AppsHost.waitFor(() -> ads.getLocalData("launcher_ad_home") != null);
         assertTrue(new File(ads.getLocalData("launcher_ad_home").get(0).mAdFileOutputPath).length() > 1024);
+        Intent started = pressUntilStarted(view, next -> "v9001".equals(next.getStringExtra("id")));
+        assertNotNull(started);
+        assertEquals("com.ralsadex.vod.action.detail", started.getAction());
+    }
+
+    /** Presses OK on the ad block until it starts an activity that is wanted (up to 30 s); null if none. */
+    private static Intent pressUntilStarted(BlockView view, Predicate<Intent> wanted) throws InterruptedException {
         Intent started = null;
         for (long end = System.currentTimeMillis() + 30000; started == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -360,11 +368,10 @@ public class HomeBlocksTest {
             view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
             for (Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); next != null && started == null;
                     next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
-                started = "v9001".equals(next.getStringExtra("id")) ? next : null;
+                started = wanted.test(next) ? next : null;
             }
         }
-        assertNotNull(started);
-        assertEquals("com.ralsadex.vod.action.detail", started.getAction());
+        return started;
     }
 
     /**
@@ -380,13 +387,7 @@ public class HomeBlocksTest {
         AdMaterialManager ads = AdMaterialManager.getInstance(RuntimeEnvironment.getApplication(),
                 CommonUtil.getTVDeviceInfo(activity), SelfLog.CLIENT_TYPE_TV);
         AppsHost.waitFor(() -> ads.getLocalData("launcher_ad_home") != null);
-        Intent started = null;
-        for (long end = System.currentTimeMillis() + 30000; started == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-            view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        Intent started = pressUntilStarted(view, next -> true);
         assertNotNull(started);
         assertEquals("com.ralsadex.appmarket2", started.getComponent().getPackageName());
         assertEquals("com.ralsadex.vod", started.getStringExtra("apkpkgname"));
