@@ -944,6 +944,8 @@ public class LauncherStart {
         pi.applicationInfo.name = pkg;
         pi.applicationInfo.nonLocalizedLabel = pkg;
         pi.applicationInfo.enabled = true;
+        // an app of the launcher's time, as the TV has: it takes an explicit intent by its component
+        pi.applicationInfo.targetSdkVersion = app.getApplicationInfo().targetSdkVersion;
         if (system) {
             pi.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
         }

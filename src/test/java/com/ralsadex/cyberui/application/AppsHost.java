@@ -139,6 +139,8 @@ public final class AppsHost {
         info.applicationInfo.nonLocalizedLabel = pkg;
         info.applicationInfo.enabled = true;
         info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+        // an app of the launcher's time, as the TV has: it takes an explicit intent by its component
+        info.applicationInfo.targetSdkVersion = RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion;
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         shadowOf(pm).installPackage(info);
         ComponentName component = new ComponentName(pkg, pkg + "." + activity);

@@ -60,4 +60,23 @@ public class BlockDownloadTest {
         assertTrue(AppsHost.texts(window.getWindow().getDecorView()).contains("Installing"));
         assertEquals("com.ralsadex.vod", install.getStringExtra("currentPackageName"));
     }
+
+    /** A6: a block whose resource has the default download type (1) opens the store's page of its app, as the TV's store takes it. */
+    @Test
+    public void aMissingAppsBlockOpensTheStoresPage() {
+        Application app = AppsHost.start();
+        // as on the device, an intent that no app answers fails to start
+        shadowOf(app).checkActivities(true);
+        AppsHost.installApp("com.ralsadex.appmarket2", "ui.appdetail.AppDetailActivity", false);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageLoaderUtil.initImageLoader(app);
+
+        CA.of(IAppUtilApi.class).goToShopPage(home, "{\"behavior\":\"activity\",\"package_name\":\"com.ralsadex.tv\","
+                + "\"resource\":{\"res_id\":1020,\"type\":\"app\"}}");
+        AppsHost.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent store = shadowOf(home).getNextStartedActivity();
+        assertNotNull(store);
+        assertEquals("com.ralsadex.appmarket2.ui.appdetail.AppDetailActivity", store.getComponent().getClassName());
+        assertEquals("com.ralsadex.tv", store.getStringExtra("apkpkgname"));
+    }
 }
