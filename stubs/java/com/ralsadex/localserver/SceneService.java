@@ -14,7 +14,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Iterator;
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -28,12 +27,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class SceneService extends Service {
     private static final String TAG = "SceneService";
 
-    private static final List<ISceneCallback> CALLBACKS = new CopyOnWriteArrayList<>();
+    private static final CopyOnWriteArrayList<ISceneCallback> CALLBACKS = new CopyOnWriteArrayList<>();
 
     private final IScene.Stub binder = new IScene.Stub() {
         @Override
         public void registerCallback(ISceneCallback callback) {
-            CALLBACKS.add(callback);
+            // one entry a callback however often it registers, as the assistant keeps one a binder (a callback here is its own binder)
+            CALLBACKS.addIfAbsent(callback);
         }
 
         @Override

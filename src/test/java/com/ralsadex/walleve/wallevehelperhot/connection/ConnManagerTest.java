@@ -4,12 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import com.ralsadex.cyberui.middleware.util.ContextUtil;
+import com.ralsadex.cyberui.start.HostInstrumentation;
+import com.ralsadex.cyberui.start.StartSetup;
+import com.ralsadex.cyberui.tscene.ISceneTarget;
+import com.ralsadex.cyberui.tscene.WalleveApiManager;
+import com.ralsadex.cyberui.tscene.impl.TSceneImpl;
+import com.ralsadex.voicehelper.ITSceneListener;
 import com.ralsadex.walleve.wallevehelperhot.SceneManager;
 import com.ralsadex.walleve.wallevehelperhot.WalleveApi;
 import com.ralsadex.walleve.wallevehelperhot.api.ISceneApi;
@@ -20,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +37,8 @@ import java.util.List;
 /**
  * V1 and H12 through the voice SDK as the screens register with it, the assistant's part played by
  * its broadcasts: asked for the scene, the SDK answers once with the registered screen's scene
- * JSON; "next page" reaches the screen as a page command of its scene.
+ * JSON; "next page" reaches the screen as a page command of its scene. M16: a phrase said to the
+ * assistant's scene service runs once on a screen that joined again after it left.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -68,5 +79,39 @@ public class ConnManagerTest {
         assertEquals("home", executed.get(0).getStringExtra("_scene"));
         assertEquals("page", executed.get(0).getStringExtra("_command"));
         assertEquals("NEXT", executed.get(0).getStringExtra("_action"));
+    }
+
+    /** The screen joins on each resume and leaves on each pause; the host binds as the device does. */
+    @Test
+    @Config(shadows = HostInstrumentation.class)
+    public void aScreenJoinedAgainRunsAPhraseOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextUtil.init(app, false);
+        // the voice SDK keeps the application it was first given and the screens registered with it (an earlier test's)
+        ReflectionHelpers.setStaticField(WalleveApiManager.class, "ourInstance", null);
+        SceneManager.Companion.getInstance().getSceneArray().clear();
+        Service assistant = StartSetup.installService(app,
+                new ComponentName("com.ralsadex.walleve", "com.ralsadex.localserver.SceneService"), List.of("com.walleve.scene.post"));
+        List<Intent> executed = new ArrayList<>();
+        TSceneImpl scene = new TSceneImpl(new ISceneTarget() {
+            public WalleveApi.WindowType getSceneType() { return WalleveApi.WindowType.ACTIVITY; }
+            public String getSceneId() { return "home"; }
+        });
+        ITSceneListener screen = new ITSceneListener() {
+            public String onQuery() { return "\"next\": [ \"下一个场景\" ]"; }
+            public void onExecute(Intent intent) { executed.add(intent); }
+        };
+        scene.iTSceneInit(screen, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        scene.iTSceneRelease();
+        scene.iTSceneInit(screen, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assistant.onStartCommand(new Intent().putExtra("text", "下一个场景"), 0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        scene.iTSceneRelease();
+
+        assertEquals(1, executed.size());
+        assertEquals("next", executed.get(0).getStringExtra("_command"));
     }
 }
