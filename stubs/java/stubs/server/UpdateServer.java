@@ -17,7 +17,7 @@ import java.util.Map;
  * has a higher version than the request's, the updates of the bound video apps that the request
  * names with a lower installed version, and the list of video apps); the common update SDK's
  * self-upgrade list (/tdp-api/operate/v1/getSelfUpgradeList, JSON: the plan of the package when
- * the data has a higher versionCode, code 100000, else code 100001); and the apks they name
+ * the data has a higher versionCode, code 100000, else an empty answer); and the apks they name
  * (/update/apk/PACKAGE-VERSION.apk, a placeholder file made from the package's name and version),
  * with their size and MD5. The server signs no apk: a plan carries the signature MD5 that the
  * request names as the app's.
@@ -93,9 +93,8 @@ final class UpdateServer {
         JsonObject plan = data().getAsJsonObject("selfUpgrade").getAsJsonObject(pkg);
         JsonObject answer = new JsonObject();
         if (plan == null || plan.get("versionCode").getAsLong() <= request.get("versionCode").getAsLong()) {
-            answer.addProperty("code", 100001);
-            answer.addProperty("msg", "no upgrade plan");
-            StubServer.sendJson(ex, answer.toString());
+            // no newer plan: a successful answer with no data
+            StubServer.sendJson(ex, "");
             return;
         }
         plan = plan.deepCopy();

@@ -115,6 +115,7 @@ public class CommonUpdatePresenter implements CommonUpdateConstruct.IPresenter {
                 updateinfo.setVersionCode(updateBean.getData().getVersionCode());
                 updateinfo.setUpdateMode(updateBean.getData().getUpgradeMode());
                 updateinfo.setIcon(updateBean.getData().getIcon());
+                updateinfo.setUpdateInfo(updateBean.getData().getInstrodution());
                 updateinfo.setTaskId(Long.parseLong(updateBean.getData().getId()));
             } catch ( Exception e ) {
                 e.printStackTrace();

@@ -10,13 +10,16 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.ralsadex.commonupdate.http.HttpEngine;
 import com.ralsadex.commonupdate.update.CommonUpdateService;
 import com.ralsadex.cyberui.application.AppsHost;
 import com.ralsadex.mlauncher.subject.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +30,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * U2: the update check screen binds the launcher's update service, whose check then reports to
  * the screen instead of the SDK's own dialog: the screen offers the server's plan, and confirming
- * it downloads the update on the progress page.
+ * it downloads the update on the progress page; with no newer plan it says the launcher is up to
+ * date.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w1920dp-h1080dp-land-television-mdpi")
@@ -36,6 +40,16 @@ public class CheckUpdateTest {
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The update SDK's singletons outlive a test in this JVM (its plan, kept five minutes; its
+     * download): each test starts afresh.
+     */
+    @Before
+    public void forgetTheUpdateSdk() {
+        ReflectionHelpers.setStaticField(CommonUpdateService.class, "instance", null);
+        ReflectionHelpers.setStaticField(HttpEngine.class, "instance", null);
     }
 
     @Test
@@ -57,11 +71,25 @@ public class CheckUpdateTest {
         View root = screen.getWindow().getDecorView();
         AppsHost.waitFor(() -> AppsHost.find(root, "Launcher update 2") != null);
         assertNotNull(AppsHost.find(root, "Launcher update 2"));
+        assertEquals("Faster home screen", ((TextView) screen.findViewById(R.id.update_content)).getText().toString());
         press(screen);
         // the screen's own dialog: update now
         press(screen);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.cl_download_apk_process_page).getVisibility());
         AppsHost.waitFor(() -> AppsHost.find(root, "100%") != null);
         assertNotNull(AppsHost.find(root, "100%"));
+    }
+
+    @Test
+    public void theScreenSaysTheLauncherIsUpToDate() {
+        Application app = AppsHost.start();
+        // the launcher has the plan's version already
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+        System.setProperty("robolectric.bindRealServices", "true");
+        CheckUpdateActivity screen = Robolectric.buildActivity(CheckUpdateActivity.class).setup().get();
+
+        TextView upToDate = screen.findViewById(R.id.tv_newest_version_code);
+        AppsHost.waitFor(upToDate::isShown);
+        assertEquals("The launcher is up to date (version 1.0)", upToDate.getText().toString());
     }
 }
