@@ -1,11 +1,16 @@
 package com.ralsadex.cyberui.start;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.os.IBinder;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -25,7 +30,9 @@ import java.util.function.Consumer;
  * often it is bound again, until it is unbound; Robolectric would connect it at each bind. An unbind
  * calls no onServiceDisconnected (the device calls that only when the service's process dies), where
  * Robolectric would call it. What the start does as the application is created, before its onCreate
- * (the apps that the TV has installed), runs there.
+ * (the apps that the TV has installed), runs there. An activity start for an intent with no action,
+ * component, package, data, type or selector finds no activity, as on the device, where Robolectric's
+ * resolver would match it to any filter with the default category.
  */
 @Implements(Instrumentation.class)
 public class HostInstrumentation extends ShadowInstrumentation {
@@ -38,6 +45,30 @@ public class HostInstrumentation extends ShadowInstrumentation {
         beforeCreate.accept(created);
         // as the real one does
         created.onCreate();
+    }
+
+    @Override
+    @Implementation
+    protected Instrumentation.ActivityResult execStartActivity(Context who, IBinder contextThread, IBinder token, Activity target,
+            Intent intent, int requestCode, Bundle options) {
+        unanswered(intent);
+        return super.execStartActivity(who, contextThread, token, target, intent, requestCode, options);
+    }
+
+    @Override
+    @Implementation
+    protected Instrumentation.ActivityResult execStartActivity(Context who, IBinder contextThread, IBinder token, String target,
+            Intent intent, int requestCode, Bundle options) {
+        unanswered(intent);
+        return super.execStartActivity(who, contextThread, token, target, intent, requestCode, options);
+    }
+
+    /** The device's resolver answers an intent that names nothing to match with no activity. */
+    private static void unanswered(Intent intent) {
+        if (intent.getAction() == null && intent.getComponent() == null && intent.getPackage() == null
+                && intent.getData() == null && intent.getType() == null && intent.getSelector() == null) {
+            throw new ActivityNotFoundException("No Activity found to handle " + intent);
+        }
     }
 
     @Override

@@ -66,8 +66,8 @@ public class RecentsScreenTest {
         AppsHost.forgetTheLaunchersContext();
     }
 
-    @Test
-    public void theHistoryTabShowsTheWatchedVideoAndResumesIt() throws Exception {
+    /** Opens the recents screen on the watched video and presses OK on its card, which has the focus. */
+    static Application pressTheCard() throws Exception {
         StartSetup.beforeApplication();
         Application app = RuntimeEnvironment.getApplication();
         ContentValues watched = new ContentValues();
@@ -101,6 +101,12 @@ public class RecentsScreenTest {
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
         shadowOf(Looper.getMainLooper()).idle();
+        return app;
+    }
+
+    @Test
+    public void theHistoryTabShowsTheWatchedVideoAndResumesIt() throws Exception {
+        Application app = pressTheCard();
         Intent resume;
         do {
             resume = shadowOf(app).getNextStartedActivity();
