@@ -1,6 +1,7 @@
 package com.ralsadex.cyberui.recents;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,8 +20,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 /**
  * R3 in the start's host: the history card's own block action names no action, app or data, so the
  * host, as the device, finds no activity for it (Robolectric's resolver would take the desktop
- * settings) and it starts nothing. A class of its own: the recents screen's singletons keep an
- * earlier test's requests.
+ * settings) and it starts nothing; the video app's history intent still starts. A class of its own:
+ * the recents screen's singletons keep an earlier test's requests.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -34,8 +35,11 @@ public class RecentsCardActionTest {
     @Test
     public void theCardsBlockActionStartsNoActivity() throws Exception {
         Application app = RecentsScreenTest.pressTheCard();
+        boolean resumed = false;
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
             assertNotNull(started.toString(), started.getAction());
+            resumed |= "com.ralsadex.vod".equals(started.getPackage());
         }
+        assertTrue(resumed);
     }
 }
