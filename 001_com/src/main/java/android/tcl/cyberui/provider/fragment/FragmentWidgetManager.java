@@ -76,15 +76,14 @@ public class FragmentWidgetManager {
             LogUtil.e(TAG, "widgetName or fragmentName is empty!");
             return null;
         }
-        // Loads the widget on demand. The fragment class is then resolved with the manager's class
-        // loader, not loader.
+        // Loads the widget on demand. The fragment class is then resolved with the same loader.
         loadWidget(loader, widgetName);
         final FragmentWidget w = mWidgetMap.get(widgetName);
         if (w == null) {
             LogUtil.e(TAG, "widgetName is not load!");
             return null;
         }
-        return w.createFragment(getClassLoader(), fragmentName);
+        return w.createFragment(loader, fragmentName);
     }
 
     public CyberFragment loadFragmentE(String widgetName, String fragmentName) throws LoadException {
@@ -102,7 +101,7 @@ public class FragmentWidgetManager {
         if (w == null) {
             throw new LoadException("widgetName is not load!", 0xF0050006);
         }
-        return w.createFragmentE(getClassLoader(), fragmentName);
+        return w.createFragmentE(loader, fragmentName);
     }
 
     protected ClassLoader getClassLoader() {
