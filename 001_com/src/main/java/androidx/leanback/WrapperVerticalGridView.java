@@ -105,7 +105,7 @@ public class WrapperVerticalGridView extends VerticalGridView {
             setSelectedPositionSmooth(current_position);
             return true;
         }
-        return super.dispatchTouchEvent(event);
+        return super.dispatchGenericMotionEvent(event);
     }
 
     @Override
