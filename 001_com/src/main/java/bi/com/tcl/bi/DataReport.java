@@ -2,6 +2,7 @@ package bi.com.tcl.bi;
 
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -88,12 +89,18 @@ public class DataReport {
             // ContentProviderClient.call needs API 17. On older devices no query is made and the
             // callback is given null.
             if (Build.VERSION.SDK_INT >= 17) {
-                // If no provider answers this URI, the client is null and the chained call throws.
+                // If no provider answers this URI, the client is null and the call below throws.
                 // The catch below turns that into a null update.
-                bundle = mContext.getContentResolver()
+                ContentProviderClient client = mContext.getContentResolver()
                         .acquireUnstableContentProviderClient(
-                                URI_CONTROL_AUTHORIS)
-                        .call("@controlInfo", BIOptions.project_id, null);
+                                URI_CONTROL_AUTHORIS);
+                try {
+                    bundle = client.call("@controlInfo", BIOptions.project_id, null);
+                } finally {
+                    if (client != null) {
+                        client.release();
+                    }
+                }
             }
             if (bundle != null) {
                 String controlInfo = bundle.getString("control_info");
@@ -367,6 +374,9 @@ public class DataReport {
     public static int BIVersion = 0;
 
     public static void reportRightNow(final HashMap<String, String> map) {
+        if (!gdprOpen) {
+            return;
+        }
         if (map == null) {
             BILog.e("reportRightNow map is null");
             return;
