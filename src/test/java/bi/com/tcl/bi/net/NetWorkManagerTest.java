@@ -97,4 +97,13 @@ public class NetWorkManagerTest {
         assertEquals("fail busy", send(manager));
         assertEquals("/report/custom", paths.get(0));
     }
+
+    @Test
+    public void anAnswerThatIsNotJsonIsAFailure() throws Exception {
+        NetWorkManager manager = new NetWorkManager(RuntimeEnvironment.getApplication(),
+                new NetworkDataInfo(new BaseDataInfo()).getFormatMessage(), Utils.getReportUrl("TV", 0), null);
+        answers.add("{stored");
+
+        assertEquals("fail {stored", send(manager));
+    }
 }

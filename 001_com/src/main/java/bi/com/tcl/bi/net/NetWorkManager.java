@@ -71,7 +71,7 @@ public class NetWorkManager {
     }
 
 
-    public void addToQueue(String msg) {
+    public synchronized void addToQueue(String msg) {
         initNetThread();
         if (iMsgQueue == null) {
             return;
@@ -108,7 +108,7 @@ public class NetWorkManager {
     /**
      * Flushes even when msg is empty, sending whatever is already queued.
      */
-    public void addToQueueRightNow(String msg) {
+    public synchronized void addToQueueRightNow(String msg) {
         initNetThread();
         if (!TextUtils.isEmpty(msg)) {
             iMsgQueue.addQueue(msg);
@@ -135,7 +135,7 @@ public class NetWorkManager {
         sendMsgToServer(list, getErrorReportUrl(), null);
     }
 
-    private void sendQueueMsg() {
+    private synchronized void sendQueueMsg() {
         if (iMsgQueue == null) {
             return;
         }
@@ -190,7 +190,7 @@ public class NetWorkManager {
                         BILog.i("onResponse " + code + " " + responseStr);
                         // HTTP 200 counts as success only if the body's returnCode is also 200.
                         // Any other HTTP code passes the raw body to onFail, and a body that fails
-                        // to parse calls neither callback.
+                        // to parse also passes the raw body to onFail.
                         if (code == 200) {
 
                             try {
@@ -209,6 +209,9 @@ public class NetWorkManager {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (reportCallBack != null) {
+                                    reportCallBack.onFail(responseStr);
+                                }
                             }
                         } else {
                             if (reportCallBack != null) {
@@ -254,7 +257,7 @@ public class NetWorkManager {
 
 
     /**
-     * Runs on the Timer's own thread, so flushes can overlap with callers adding messages.
+     * Runs on the Timer's own thread; flushes are synchronized with callers adding messages.
      */
     private class MyTimerTask extends TimerTask {
 
