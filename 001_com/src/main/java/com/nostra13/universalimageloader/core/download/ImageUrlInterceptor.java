@@ -6,6 +6,7 @@ import android.util.Log;
 import com.nostra13.universalimageloader.utils.ImageLoaderSharedUtil;
 
 import java.io.IOException;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.HttpUrl;
@@ -45,7 +46,7 @@ public class ImageUrlInterceptor implements Interceptor{
      * Between clear and rebuild, a request may see an empty list, and transformUrl then rebuilds
      * it itself.
      */
-    private static void updateDomain(String domain) {
+    private static synchronized void updateDomain(String domain) {
         HTTP2_DOMAIN_NAME = domain;
         hosts.clear();
         generateList();
@@ -57,9 +58,14 @@ public class ImageUrlInterceptor implements Interceptor{
         String replaceName = null;
         if (hostname.length <= 0) return;
         for (int i = 0; i < hostname.length; i++) {
-            replaceName = hostname[i];
+            replaceName = hostname[i].trim().toLowerCase(Locale.ROOT);
             if (replaceName.startsWith(HTTP)) {
                 replaceName = replaceName.replaceFirst(HTTP, "");
+            } else if (replaceName.startsWith(HTTPS)) {
+                replaceName = replaceName.substring(HTTPS.length());
+            }
+            while (replaceName.endsWith("/")) {
+                replaceName = replaceName.substring(0, replaceName.length() - 1);
             }
             if (!hosts.contains(replaceName)) {
                 hosts.add(replaceName);
