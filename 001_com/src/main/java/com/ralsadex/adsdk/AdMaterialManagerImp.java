@@ -26,7 +26,7 @@ public class AdMaterialManagerImp {
         
         mAdMaterialManagerCommonImp = new AdMaterialManagerCommonImp(ctx, false);
     }
-    private static AdMaterialManagerImp adMaterialManager;
+    private static volatile AdMaterialManagerImp adMaterialManager;
     
     /**
      * Only the first getInstance call, from any overload, constructs the instance and sets device
