@@ -7,16 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.util.Base64;
 
 import com.ralsadex.ad.info.AdsInfo;
+import com.ralsadex.adsdk.click.HuanClickEvent;
 import com.ralsadex.adsdk.core.AdUtil;
 import com.ralsadex.adsdk.database.DataStorage;
 import com.ralsadex.adsdk.database.SelfLog;
 import com.ralsadex.adsdk.info.AdsContent;
 import com.ralsadex.adsdk.info.AdsInformation;
 import com.ralsadex.adsdk.info.MD5Util;
+import com.ralsadex.adsdk.plugin.HuanAdPlugin;
 import com.ralsadex.adsdk.plugin.TCLAdPlugin;
 import com.ralsadex.cyberui.start.StartSetup;
 
@@ -125,5 +131,24 @@ public class AdMaterialManagerTest {
         assertTrue(AdUtil.MD5Check((int) material.length(), content, material.getPath()));
         Files.write(material.toPath(), "another picture".getBytes(StandardCharsets.UTF_8));
         assertFalse(AdUtil.MD5Check((int) material.length(), content, material.getPath()));
+    }
+
+    @Test
+    public void aHuanClickOnAnActivityTheAppNoLongerHasOpensTheAppsAction() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(true);
+        ComponentName detail = new ComponentName("com.ralsadex.vod", "com.ralsadex.vod.DetailActivity");
+        PackageInfo vod = new PackageInfo();
+        vod.packageName = detail.getPackageName();
+        shadowOf(app.getPackageManager()).installPackage(vod);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(detail);
+        IntentFilter filter = new IntentFilter("com.ralsadex.vod.action.detail");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(detail, filter);
+        AdsContent content = new AdsContent();
+        content.setLdp("{\"pkg\":\"com.ralsadex.vod\",\"activity\":\"com.ralsadex.vod.OldDetailActivity\","
+                + "\"action\":\"com.ralsadex.vod.action.detail\"}");
+        new HuanClickEvent(app, content, new HuanAdPlugin(), "").run();
+        assertEquals("com.ralsadex.vod.action.detail", shadowOf(app).getNextStartedActivity().getAction());
     }
 }

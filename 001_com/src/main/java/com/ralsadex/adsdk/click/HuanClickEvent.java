@@ -344,7 +344,13 @@ public class HuanClickEvent extends ClickEvent {
 
             }
 
-            mContext.startActivity(intent);
+            try {
+                mContext.startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+                startActivityByAction();
+                return;
+            }
             if (mAppAdListener != null) {
               mAppAdListener.onActivityStart(intent);
             }
