@@ -14,8 +14,10 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.ralsadex.ad.R;
 import com.ralsadex.ad.info.AdsInfo;
 import com.ralsadex.adsdk.click.HuanClickEvent;
+import com.ralsadex.adsdk.click.TCLClickEvent;
 import com.ralsadex.adsdk.core.AdUtil;
 import com.ralsadex.adsdk.database.DataStorage;
 import com.ralsadex.adsdk.database.SelfLog;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -131,6 +134,20 @@ public class AdMaterialManagerTest {
         assertTrue(AdUtil.MD5Check((int) material.length(), content, material.getPath()));
         Files.write(material.toPath(), "another picture".getBytes(StandardCharsets.UTF_8));
         assertFalse(AdUtil.MD5Check((int) material.length(), content, material.getPath()));
+    }
+
+    @Test
+    public void aClickThatNoAppTakesSaysTheAdCantBeOpened() {
+        Application app = RuntimeEnvironment.getApplication();
+        // as on the device, an intent that no app answers fails to start
+        shadowOf(app).checkActivities(true);
+        AdsContent content = new TCLAdPlugin().parseInformation("{\"code\":100000,\"msg\":\"success\","
+                + "\"timestamp\":\"2024-01-01 00:00:00\",\"data\":{\"dspType\":0,\"ad\":{\"styleId\":\"s1\","
+                + "\"styleType\":\"I\",\"contentUrl\":\"http://127.0.0.1/ad/a.png\",\"expireTime\":\"2099-01-01 00:00:00\","
+                + "\"clickEvent\":{\"actionType\":1,\"actionUrl\":{\"packageName\":\"com.ralsadex.vod\","
+                + "\"action\":\"com.ralsadex.vod.action.detail\"}}}}}").getAdsContentList().get(0);
+        new TCLClickEvent(app, content, new TCLAdPlugin(), "").run();
+        assertEquals(app.getString(R.string.click_event_jump_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

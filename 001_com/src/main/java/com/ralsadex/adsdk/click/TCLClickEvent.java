@@ -209,6 +209,10 @@ public class TCLClickEvent extends ClickEvent {
 
     private void startDefaultActivityByPackage() {
         SelfLog.show(TAG, "startDefaultActivityByPackage");
+        if (mDefaultActionUrlBean == null) {
+            showError();
+            return;
+        }
 
         PackageInfo packageInfo = null;
         try {
@@ -396,12 +400,18 @@ public class TCLClickEvent extends ClickEvent {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showError();
         }
     }
 
     private void clickDefault() {
         SelfLog.show(TAG, "clickDefault");
-        startDefaultActivityByPackage();
+        try {
+            startDefaultActivityByPackage();
+        } catch (Exception e) {
+            e.printStackTrace();
+            showError();
+        }
     }
 
     private void clickReport() {
@@ -461,7 +471,7 @@ public class TCLClickEvent extends ClickEvent {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 new AdPictureDialog(mContext, displayMetrics.widthPixels, displayMetrics.heightPixels, bitmap).show();
-            } else {
+            } else if (isShowPictureDialog) {
                 showError();
             }
 
