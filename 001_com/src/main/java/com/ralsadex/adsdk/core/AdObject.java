@@ -283,7 +283,7 @@ public class AdObject {
     }
 
     private void handleDownload(boolean isBC) {
-        SelfLog.show(TAG, "delete material mAdsInformation.getAdsContentList().size()=" + mAdsInformation.getAdsContentList().size());
+        SelfLog.show(TAG, "delete material mAdsInformation.getAdsContentList().size()=" + (mAdsInformation.getAdsContentList() == null ? 0 : mAdsInformation.getAdsContentList().size()));
         AdUtil.deleteAdMaterial(mAdId, mAdsInformation.getAdsContentList(),isBC, false);
         downLoad(isBC);
     }
@@ -497,7 +497,7 @@ public class AdObject {
             ArrayList<String> adPvmList = new ArrayList<String>();
             mAdsContents = mAdsInformation.getAdsContentList();
 
-            SelfLog.show(TAG, "downLoad() state~~~~~~~~ mAdsContents=" + mAdsContents+",mAdsContents.size()="+mAdsContents.size());
+            SelfLog.show(TAG, "downLoad() state~~~~~~~~ mAdsContents=" + mAdsContents+",mAdsContents.size()="+(mAdsContents == null ? 0 : mAdsContents.size()));
             if (null != mAdsContents && mAdsContents.size() > 0) {
                 SelfLog.show(TAG, "downLoad() mAdsContents.size()== " + mAdsContents.size());
 
@@ -550,6 +550,8 @@ public class AdObject {
                                         isSuccessful = downLoadAdMaterial(adsContent, isBC);
                                     }
                                     SelfLog.show(TAG, "downLoad isSuccessful===== " + isSuccessful);
+                                } else {
+                                    isSuccessful = 102;
                                 }
 
                                 SelfLog.show(TAG, "download end" + SystemClock.currentThreadTimeMillis());
@@ -917,23 +919,26 @@ public class AdObject {
     }
 
     private int downloadFile(AdsContent adsContent, String tmpFilePath) {
-        // an unsuccessful response or a missing body is still reported as 112
+        // an unsuccessful response or a missing body is reported as a failure
         int ret = 112;
         try {
             SelfLog.show(TAG,"downloadFile tempFilePath---" + tmpFilePath);
 
-            Response response = NetUtils.getClient().newCall(new Request.Builder().url(adsContent.getAdMaterialUrl()).build()).execute();
-            if (response.isSuccessful() && response.body() != null) {
-                try (InputStream in = response.body().byteStream();
-                     OutputStream out = new FileOutputStream(tmpFilePath)){
-                    byte[] buf = new byte[1024];
-                    int len;
-                    int fileSize = 0;
-                    while ((len = in.read(buf)) > 0) {
-                        out.write(buf, 0, len);
-                        fileSize += len;
+            try (Response response = NetUtils.getClient().newCall(new Request.Builder().url(adsContent.getAdMaterialUrl()).build()).execute()) {
+                if (response.isSuccessful() && response.body() != null) {
+                    try (InputStream in = response.body().byteStream();
+                         OutputStream out = new FileOutputStream(tmpFilePath)){
+                        byte[] buf = new byte[1024];
+                        int len;
+                        int fileSize = 0;
+                        while ((len = in.read(buf)) > 0) {
+                            out.write(buf, 0, len);
+                            fileSize += len;
+                        }
+                        this.fileSize = fileSize;
                     }
-                    this.fileSize = fileSize;
+                } else {
+                    ret = 114;
                 }
             }
         } catch (OutOfMemoryError e) {
@@ -1394,8 +1399,6 @@ public class AdObject {
                         }
                     }
                     adShowTimes = 0;
-                }else {
-                    adShowTimes++;
                 }
             }
         }catch (Exception e){
