@@ -56,11 +56,11 @@ public class AdUserAgent {
      * instance fields null, and the matching getters then fall back to their stored values.
      */
     public AdUserAgent(Context con) {
+        mContext = con;
         initSqlCommon();
         initTDeviceInfo();
         initTTvChannelManager();
         initTvManager();
-        mContext = con;
         getContentResolver();
 
     }
@@ -332,6 +332,14 @@ public class AdUserAgent {
         } catch (IOException e) {
             SelfLog.show("gl+gl systemVersion ", "IOException");
             e.printStackTrace();
+        } finally {
+            if (file != null) {
+                try {
+                    file.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // This check comes after the catch blocks so the "000" rule applies on every path. Calling
         // equals on the literal keeps a null result from throwing.
