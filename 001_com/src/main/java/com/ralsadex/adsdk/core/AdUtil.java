@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -278,8 +279,7 @@ public final class AdUtil {
         String content = "";
         File file = new File(strFilePath);
         if ((!file.isDirectory())) {
-            try {
-                InputStream instream = new FileInputStream(file);
+            try (InputStream instream = new FileInputStream(file)) {
                 if (instream != null) {
                     InputStreamReader inputreader = new InputStreamReader(
                             instream);
@@ -869,7 +869,7 @@ public final class AdUtil {
             if (response.isSuccessful()) {
                 if (response.body() != null) {
                     try (DataInputStream input = new DataInputStream(response.body().byteStream());
-                         DataOutputStream output = new DataOutputStream(mContext.openFileOutput(file.getName(), Context.MODE_PRIVATE))) {
+                         DataOutputStream output = new DataOutputStream(new FileOutputStream(file))) {
                         byte[] buffer = new byte[1024 * 4];
                         int count;
                         while ((count = input.read(buffer)) > 0) {
@@ -877,6 +877,9 @@ public final class AdUtil {
                         }
                     }
                 }
+            } else {
+                response.close();
+                return false;
             }
             SelfLog.show(TAG, "downLoadPicture try out ======= ");
         } catch (Throwable e) {
@@ -1085,6 +1088,7 @@ public final class AdUtil {
                 SelfLog.show(TAG, "ReceiveData-Success");
                 result = removeBomHeader(resultString);
             }
+            response.close();
         } catch (Exception e) {
             SelfLog.show(TAG, "get fail, return null;");
             e.printStackTrace();
@@ -1140,6 +1144,7 @@ public final class AdUtil {
                     // only a fully read and closed response counts as a result
                     sbf = content;
                 }
+                response.close();
             } catch (Exception e) {
                 SelfLog.show(TAG, "doHttpPost -> Exception: " + e + ": " + e.getMessage());
                 e.printStackTrace();
