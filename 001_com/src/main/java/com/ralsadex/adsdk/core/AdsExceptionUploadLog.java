@@ -69,6 +69,7 @@ public class AdsExceptionUploadLog extends Thread {
             Request request = builder.build();
             Response response = NetUtils.getClient().newCall(request).execute();
             int code = response.code();
+            response.close();
             SelfLog.show(TAG, " getStatusCode()== " + code);
         } catch (Exception e) {
             e.printStackTrace();
