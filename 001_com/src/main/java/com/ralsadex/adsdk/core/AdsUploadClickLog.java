@@ -88,6 +88,7 @@ public final class AdsUploadClickLog {
                     Request request = builder.build();
                     Response response = NetUtils.getClient().newCall(request).execute();
                     SelfLog.show(TAG, "mRequestString:" + mRequestString + ";" + TAG + " Send request  == " + response.code());
+                    response.close();
                     if (response.isSuccessful()) {
                         SelfLog.show(TAG, TAG + " Send request ok ~~~~~~~~~~~~~~~~~~~");
                         retryCount = 3;
