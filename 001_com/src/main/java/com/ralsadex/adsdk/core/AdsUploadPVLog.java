@@ -109,6 +109,7 @@ public final class AdsUploadPVLog extends Thread {
                     SelfLog.show(TAG, "upload pv failed");
                     SelfLog.show(TAG, "code -> " + responseCode);
                     SelfLog.show(TAG, "code -> " + response.message());
+                    response.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
