@@ -2,6 +2,9 @@ package com.ralsadex.adsdk.core;
 
 import android.os.Build;
 
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+
 public class MSystemProperties {
 
     private static MSystemProperties sp = new MSystemProperties();
@@ -34,8 +37,8 @@ public class MSystemProperties {
     public void set(String str1, String str2) {
         if (clas == null) return;
         try {
-            clas.getMethod("set", new Class<?>[]{String.class, String.class})
-                    .invoke(clas.newInstance(), new Object[]{str1, str2});
+            Method m = clas.getMethod("set", new Class<?>[]{String.class, String.class});
+            m.invoke(Modifier.isStatic(m.getModifiers()) ? null : clas.newInstance(), new Object[]{str1, str2});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -49,8 +52,8 @@ public class MSystemProperties {
         String result = null;
         if (clas != null) {
             try {
-                result = (String) clas.getMethod("get", new Class<?>[]{String.class, String.class})
-                        .invoke(clas.newInstance(), new Object[]{str1, str2});
+                Method m = clas.getMethod("get", new Class<?>[]{String.class, String.class});
+                result = (String) m.invoke(Modifier.isStatic(m.getModifiers()) ? null : clas.newInstance(), new Object[]{str1, str2});
                 return result;
             } catch (Exception e) {
                 e.printStackTrace();

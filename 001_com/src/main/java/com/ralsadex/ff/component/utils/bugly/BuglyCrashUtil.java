@@ -133,7 +133,7 @@ public class BuglyCrashUtil {
                     // reflection fails, testFlag stays "" and the normal domain is used.
                     Class<?> systemProperties = Class.forName("android.os.SystemProperties");
                     testFlag = (String) systemProperties.getMethod("get", String.class, String.class)
-                            .invoke(systemProperties.newInstance(), "persist.bugly.test", "false");
+                            .invoke(null, "persist.bugly.test", "false");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
