@@ -22,9 +22,10 @@ import java.util.List;
 public class AdInforDatabase extends SQLiteOpenHelper {
     private static final String TAG = "AdInforDatabase";
     /**
-     * Used only as a lock. Every write in this class holds it, so deletes and inserts from
-     * different threads do not interleave. The material methods lock the instance first and then
-     * obj. Keep that order in any new method, or two threads can deadlock.
+     * Used only as a lock. Every read and write in this class holds it, so deletes, inserts and
+     * queries from different threads do not interleave, and no close ends another thread's read.
+     * The material methods lock the instance first and then obj. Keep that order in any new
+     * method, or two threads can deadlock.
      */
     private static final byte[] obj = new byte[0];
     public static final String DATABASE_NAME = "ad_db";
@@ -204,36 +205,38 @@ public class AdInforDatabase extends SQLiteOpenHelper {
 
     /**
      * Returns the start-video URLs for appid in the order SQLite yields them. The list is empty
-     * when none exist or the query fails. This reader does not take obj.
+     * when none exist or the query fails. This reader holds obj while it reads.
      */
     public List<String> getAdStartVideoSpotInfoList(String appid) {
         List<String> ArrayList = new ArrayList<String>();
-        SQLiteDatabase db = null;
-        Cursor cursor = null;
-        try {
-            db = getReadableDatabase();
-            String selection = AD_SPOT_APPID + "=?";
-            String[] selectionArgs = {
-                    appid
-            };
-            cursor = db.query(AD_START_VIDEO_SPOT_TABLE, null, selection, selectionArgs, null,
-                    null, null);
-            if (cursor != null && (cursor.getCount() > 0) && cursor.moveToFirst()) {
-                do {
-                    // Index 2 is ad_pvm; see the column order in onCreate.
-                    String url = cursor.getString(2);
-                    ArrayList.add(url);
-                } while (cursor.moveToNext());
-            }
-        } catch (SQLiteException e) {
-            SelfLog.showError(TAG, "getAdStartVideoSpotInfoList " +e.toString());
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-            if (db != null && db.isOpen()) {
-                db.close();
-                db = null;
+        synchronized (obj) {
+            SQLiteDatabase db = null;
+            Cursor cursor = null;
+            try {
+                db = getReadableDatabase();
+                String selection = AD_SPOT_APPID + "=?";
+                String[] selectionArgs = {
+                        appid
+                };
+                cursor = db.query(AD_START_VIDEO_SPOT_TABLE, null, selection, selectionArgs, null,
+                        null, null);
+                if (cursor != null && (cursor.getCount() > 0) && cursor.moveToFirst()) {
+                    do {
+                        // Index 2 is ad_pvm; see the column order in onCreate.
+                        String url = cursor.getString(2);
+                        ArrayList.add(url);
+                    } while (cursor.moveToNext());
+                }
+            } catch (SQLiteException e) {
+                SelfLog.showError(TAG, "getAdStartVideoSpotInfoList " +e.toString());
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                if (db != null && db.isOpen()) {
+                    db.close();
+                    db = null;
+                }
             }
         }
         SelfLog.show(TAG, "getAdStartVideoSpotInfoList list " + ArrayList.size());
@@ -313,31 +316,33 @@ public class AdInforDatabase extends SQLiteOpenHelper {
      */
     public List<String> getAdEndVideoSpotInfoList(String appid) {
         List<String> ArrayList = new ArrayList<String>();
-        SQLiteDatabase db = null;
-        Cursor cursor = null;
-        try {
-            db = getReadableDatabase();
-            String selection = AD_SPOT_APPID + "=?";
-            String[] selectionArgs = {
-                    appid
-            };
-            cursor = db.query(AD_END_VIDEO_SPOT_TABLE, null, selection, selectionArgs, null,
-                    null, null);
-            if (cursor != null && (cursor.getCount() > 0) && cursor.moveToFirst()) {
-                do {
-                    String url = cursor.getString(2);
-                    ArrayList.add(url);
-                } while (cursor.moveToNext());
-            }
-        } catch (SQLiteException e) {
-            SelfLog.showError(TAG, "getAdEndVideoSpotInfoList " +e.toString());
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-            if (db != null && db.isOpen()) {
-                db.close();
-                db = null;
+        synchronized (obj) {
+            SQLiteDatabase db = null;
+            Cursor cursor = null;
+            try {
+                db = getReadableDatabase();
+                String selection = AD_SPOT_APPID + "=?";
+                String[] selectionArgs = {
+                        appid
+                };
+                cursor = db.query(AD_END_VIDEO_SPOT_TABLE, null, selection, selectionArgs, null,
+                        null, null);
+                if (cursor != null && (cursor.getCount() > 0) && cursor.moveToFirst()) {
+                    do {
+                        String url = cursor.getString(2);
+                        ArrayList.add(url);
+                    } while (cursor.moveToNext());
+                }
+            } catch (SQLiteException e) {
+                SelfLog.showError(TAG, "getAdEndVideoSpotInfoList " +e.toString());
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                if (db != null && db.isOpen()) {
+                    db.close();
+                    db = null;
+                }
             }
         }
         SelfLog.show(TAG, "getAdEndVideoSpotInfoList list " + ArrayList.size());
@@ -429,35 +434,37 @@ public class AdInforDatabase extends SQLiteOpenHelper {
      */
     public ArrayList<AdDatabaseInfo> getAdSpotInfoList(String appid) {
         ArrayList<AdDatabaseInfo> ArrayList = new ArrayList<AdDatabaseInfo>();
-        SQLiteDatabase db = null;
-        Cursor cursor = null;
-        try {
-            db = getReadableDatabase();
-            String selection = AD_SPOT_APPID + "=?";
-            String[] selectionArgs = {
-                    appid
-            };
-            cursor = db.query(AD_SPOT_TABLE, null, selection, selectionArgs, null,
-                    null, null);
-            if (cursor != null && (cursor.getCount() > 0) && cursor.moveToFirst()) {
-                do {
-                    AdDatabaseInfo info = new AdDatabaseInfo();
-                    info.mKey = cursor.getString(1);
-                    info.mUrl = cursor.getString(2);
-                    info.mCookie = cursor.getString(3);
-                    info.mUA = cursor.getString(4);
-                    ArrayList.add(info);
-                } while (cursor.moveToNext());
-            }
-        } catch (SQLiteException e) {
-            SelfLog.showError(TAG, "getAdSpotInfoList " +e.toString());
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-            if (db != null && db.isOpen()) {
-                db.close();
-                db = null;
+        synchronized (obj) {
+            SQLiteDatabase db = null;
+            Cursor cursor = null;
+            try {
+                db = getReadableDatabase();
+                String selection = AD_SPOT_APPID + "=?";
+                String[] selectionArgs = {
+                        appid
+                };
+                cursor = db.query(AD_SPOT_TABLE, null, selection, selectionArgs, null,
+                        null, null);
+                if (cursor != null && (cursor.getCount() > 0) && cursor.moveToFirst()) {
+                    do {
+                        AdDatabaseInfo info = new AdDatabaseInfo();
+                        info.mKey = cursor.getString(1);
+                        info.mUrl = cursor.getString(2);
+                        info.mCookie = cursor.getString(3);
+                        info.mUA = cursor.getString(4);
+                        ArrayList.add(info);
+                    } while (cursor.moveToNext());
+                }
+            } catch (SQLiteException e) {
+                SelfLog.showError(TAG, "getAdSpotInfoList " +e.toString());
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                if (db != null && db.isOpen()) {
+                    db.close();
+                    db = null;
+                }
             }
         }
         SelfLog.show(TAG, "getAdSpotInfoList list " + ArrayList.size());
@@ -528,35 +535,37 @@ public class AdInforDatabase extends SQLiteOpenHelper {
      */
     public ArrayList<AdDatabaseInfo> getAdBootSpotPvtpmInfoList(String apppvm) {
         ArrayList<AdDatabaseInfo> ArrayList = new ArrayList<AdDatabaseInfo>();
-        SQLiteDatabase db = null;
-        Cursor cursor = null;
-        try {
-            db = getReadableDatabase();
-            String selection = AD_SPOTPVM + "=?";
-            String[] selectionArgs = {
-                    apppvm
-            };
-            cursor = db.query(AD_SPOT_PVTPM_TABLE, null, selection, selectionArgs, null,
-                    null, null);
-            if (cursor != null && (cursor.getCount() > 0) && cursor.moveToFirst()) {
-                do {
-                    AdDatabaseInfo info = new AdDatabaseInfo();
-                    info.mKey = cursor.getString(1);
-                    info.mUrl = cursor.getString(2);
-                    info.mCookie = cursor.getString(3);
-                    info.mUA = cursor.getString(4);
-                    ArrayList.add(info);
-                } while (cursor.moveToNext());
-            }
-        } catch (SQLiteException e) {
-            SelfLog.showError(TAG, "getAdBootSpotPvtpmInfoList " +e.toString());
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-            if (db != null && db.isOpen()) {
-                db.close();
-                db = null;
+        synchronized (obj) {
+            SQLiteDatabase db = null;
+            Cursor cursor = null;
+            try {
+                db = getReadableDatabase();
+                String selection = AD_SPOTPVM + "=?";
+                String[] selectionArgs = {
+                        apppvm
+                };
+                cursor = db.query(AD_SPOT_PVTPM_TABLE, null, selection, selectionArgs, null,
+                        null, null);
+                if (cursor != null && (cursor.getCount() > 0) && cursor.moveToFirst()) {
+                    do {
+                        AdDatabaseInfo info = new AdDatabaseInfo();
+                        info.mKey = cursor.getString(1);
+                        info.mUrl = cursor.getString(2);
+                        info.mCookie = cursor.getString(3);
+                        info.mUA = cursor.getString(4);
+                        ArrayList.add(info);
+                    } while (cursor.moveToNext());
+                }
+            } catch (SQLiteException e) {
+                SelfLog.showError(TAG, "getAdBootSpotPvtpmInfoList " +e.toString());
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                if (db != null && db.isOpen()) {
+                    db.close();
+                    db = null;
+                }
             }
         }
         SelfLog.show(TAG, "getAdBootSpotPvtpmInfoList list " + ArrayList.size());
@@ -629,30 +638,32 @@ public class AdInforDatabase extends SQLiteOpenHelper {
      */
     public int getAdExposureTimes(String appid) {
         int times = 0;
-        SQLiteDatabase db = null;
-        Cursor cursor = null;
-        try {
-            db = getReadableDatabase();
-            String selection = AD_EXPOSURE_APPID + "=?";
-            String[] selectionArgs = {
-                    appid
-            };
-            cursor = db.query(AD_EXPOSURE_TABLE, null, selection, selectionArgs, null,
-                    null, null);
-            if (cursor != null && (cursor.getCount() > 0) && cursor.moveToFirst()) {
-                // Only the first row is read; addAdExposure keeps one row per appid.
-                times = cursor.getInt(2);
-            }
-        } catch (SQLiteException e) {
-            SelfLog.showError(TAG, e.toString());
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-                cursor = null;
-            }
-            if (db != null && db.isOpen()) {
-                db.close();
-                db = null;
+        synchronized (obj) {
+            SQLiteDatabase db = null;
+            Cursor cursor = null;
+            try {
+                db = getReadableDatabase();
+                String selection = AD_EXPOSURE_APPID + "=?";
+                String[] selectionArgs = {
+                        appid
+                };
+                cursor = db.query(AD_EXPOSURE_TABLE, null, selection, selectionArgs, null,
+                        null, null);
+                if (cursor != null && (cursor.getCount() > 0) && cursor.moveToFirst()) {
+                    // Only the first row is read; addAdExposure keeps one row per appid.
+                    times = cursor.getInt(2);
+                }
+            } catch (SQLiteException e) {
+                SelfLog.showError(TAG, e.toString());
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                    cursor = null;
+                }
+                if (db != null && db.isOpen()) {
+                    db.close();
+                    db = null;
+                }
             }
         }
         return times;
@@ -734,32 +745,34 @@ public class AdInforDatabase extends SQLiteOpenHelper {
     public synchronized ArrayList<String> getAdMaterialList(String adId) {
         SelfLog.show(TAG, "getAdMaterialList in adid-- " + adId);
         ArrayList<String> ArrayList = new ArrayList<String>();
-        SQLiteDatabase db = null;
-        Cursor cursor = null;
-        try {
-            db = getReadableDatabase();
-            String selection = AD_ID + "=?";
-            String[] selectionArgs = {
-                    adId
-            };
-            cursor = db.query(AD_MATERIAL_TABLE, null, selection, selectionArgs, null,
-                    null, null);
-            if (cursor != null && (cursor.getCount() > 0) && cursor.moveToFirst()) {
-                do {
-                    String dbpath = cursor.getString(2);
-                    ArrayList.add(dbpath);
-                } while (cursor.moveToNext());
-            }
-        } catch (SQLiteException e) {
-            SelfLog.showError(TAG, "getAdMaterialList " +e.toString());
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-                cursor = null;
-            }
-            if (db != null && db.isOpen()) {
-                db.close();
-                db = null;
+        synchronized (obj) {
+            SQLiteDatabase db = null;
+            Cursor cursor = null;
+            try {
+                db = getReadableDatabase();
+                String selection = AD_ID + "=?";
+                String[] selectionArgs = {
+                        adId
+                };
+                cursor = db.query(AD_MATERIAL_TABLE, null, selection, selectionArgs, null,
+                        null, null);
+                if (cursor != null && (cursor.getCount() > 0) && cursor.moveToFirst()) {
+                    do {
+                        String dbpath = cursor.getString(2);
+                        ArrayList.add(dbpath);
+                    } while (cursor.moveToNext());
+                }
+            } catch (SQLiteException e) {
+                SelfLog.showError(TAG, "getAdMaterialList " +e.toString());
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                    cursor = null;
+                }
+                if (db != null && db.isOpen()) {
+                    db.close();
+                    db = null;
+                }
             }
         }
         SelfLog.show(TAG, "getAdMaterialList list " + ArrayList.size());
@@ -773,32 +786,34 @@ public class AdInforDatabase extends SQLiteOpenHelper {
     public synchronized ArrayList<String> getAdIDListByAdMaterial(String adMaterial) {
         SelfLog.show(TAG, "getAdIDListByAdMaterial in adMaterial-- " + adMaterial);
         ArrayList<String> ArrayList = new ArrayList<String>();
-        SQLiteDatabase db = null;
-        Cursor cursor = null;
-        try {
-            db = getReadableDatabase();
-            String selection = AD_MATERIAL + "=?";
-            String[] selectionArgs = {
-                    adMaterial
-            };
-            cursor = db.query(AD_MATERIAL_TABLE, null, selection, selectionArgs, null,
-                    null, null);
-            if (cursor != null && (cursor.getCount() > 0) && cursor.moveToFirst()) {
-                do {
-                    String dbpath = cursor.getString(1);
-                    ArrayList.add(dbpath);
-                } while (cursor.moveToNext());
-            }
-        } catch (SQLiteException e) {
-            SelfLog.showError(TAG, "getAdIDListByAdMaterial " +e.toString());
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-                cursor = null;
-            }
-            if (db != null && db.isOpen()) {
-                db.close();
-                db = null;
+        synchronized (obj) {
+            SQLiteDatabase db = null;
+            Cursor cursor = null;
+            try {
+                db = getReadableDatabase();
+                String selection = AD_MATERIAL + "=?";
+                String[] selectionArgs = {
+                        adMaterial
+                };
+                cursor = db.query(AD_MATERIAL_TABLE, null, selection, selectionArgs, null,
+                        null, null);
+                if (cursor != null && (cursor.getCount() > 0) && cursor.moveToFirst()) {
+                    do {
+                        String dbpath = cursor.getString(1);
+                        ArrayList.add(dbpath);
+                    } while (cursor.moveToNext());
+                }
+            } catch (SQLiteException e) {
+                SelfLog.showError(TAG, "getAdIDListByAdMaterial " +e.toString());
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                    cursor = null;
+                }
+                if (db != null && db.isOpen()) {
+                    db.close();
+                    db = null;
+                }
             }
         }
         SelfLog.show(TAG, "getAdIDListByAdMaterial list " + ArrayList.size());
@@ -812,25 +827,27 @@ public class AdInforDatabase extends SQLiteOpenHelper {
     public synchronized String getLastAdMaterial() {
         SelfLog.show(TAG, "getLastAdMaterial in--------------- ");
         String adMaterial = "";
-        SQLiteDatabase db = null;
-        Cursor cursor = null;
-        try {
-            db = getReadableDatabase();
-            cursor = db.query(AD_MATERIAL_TABLE, null, null, null, null,
-                    null, null);
-            if (cursor != null && (cursor.getCount() > 0) && cursor.moveToFirst()) {
-                adMaterial = cursor.getString(2);
-            }
-        } catch (SQLiteException e) {
-            SelfLog.showError(TAG, e.toString());
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-                cursor = null;
-            }
-            if (db != null && db.isOpen()) {
-                db.close();
-                db = null;
+        synchronized (obj) {
+            SQLiteDatabase db = null;
+            Cursor cursor = null;
+            try {
+                db = getReadableDatabase();
+                cursor = db.query(AD_MATERIAL_TABLE, null, null, null, null,
+                        null, null);
+                if (cursor != null && (cursor.getCount() > 0) && cursor.moveToFirst()) {
+                    adMaterial = cursor.getString(2);
+                }
+            } catch (SQLiteException e) {
+                SelfLog.showError(TAG, e.toString());
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                    cursor = null;
+                }
+                if (db != null && db.isOpen()) {
+                    db.close();
+                    db = null;
+                }
             }
         }
         SelfLog.show(TAG, "getLastAdMaterial adMaterial " + adMaterial);
