@@ -462,6 +462,9 @@ public class RawHuanAdPlugin implements AdPlugin {
                         }
                     }
                 } else {
+                    if (mOkHttpResponse.body() != null) {
+                        mOkHttpResponse.body().close();
+                    }
                     sb = null;
                 }
 
@@ -483,7 +486,7 @@ public class RawHuanAdPlugin implements AdPlugin {
                 }
                 break;
             } else {
-                if (retryCount >= 3) {
+                if (retryCount >= 2) {
                     if (adCheckNotifyListener != null) {
                         adCheckNotifyListener.notify(108, null, isBC);
                     }
