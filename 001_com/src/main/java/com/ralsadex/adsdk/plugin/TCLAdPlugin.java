@@ -88,6 +88,7 @@ public class TCLAdPlugin implements AdPlugin {
         SelfLog.show(TAG, "tcl requestAd mAdId== " + keyWord);
         AdUtil.recodeRequestTimes(keyWord);
         int retry = 0;
+        String bodyString = null;
         // Up to three attempts; any non-null body, even an empty one, ends the loop early by
         // forcing retry to 3.
         while (retry <3) {
@@ -96,10 +97,11 @@ public class TCLAdPlugin implements AdPlugin {
             try {
                 String tclUrl = getRequestUrl(keyWord, b);
 
-                // The body is rebuilt on every attempt, but buildBodyString clears cid, ctype, cp
-                // and positionReq the first time it sends them, so a retry goes out without those
-                // fields.
-                String bodyString = buildBodyString(keyWord, gender, age, ethnic);
+                // The body is built once and reused on retries, since buildBodyString clears cid,
+                // ctype, cp and positionReq the first time it sends them.
+                if (bodyString == null) {
+                    bodyString = buildBodyString(keyWord, gender, age, ethnic);
+                }
                 SelfLog.show(TAG,"tcl requestAd bodyString length== "+ bodyString.length());
 
                 final OkHttpClient httpClient = NetUtils.getClient();
@@ -116,6 +118,7 @@ public class TCLAdPlugin implements AdPlugin {
 
                 if (!response.isSuccessful() || response.body() == null) {
                     //失败重试
+                    if (response.body() != null) response.body().close();
                 } else {
                     // readLine drops line breaks, so a multi-line body is joined into one line.
                     // That is harmless for JSON.
@@ -145,7 +148,7 @@ public class TCLAdPlugin implements AdPlugin {
                 retry = 3;
             } else {  //请求失败
                 // Reached only on a failed attempt, where retry is still below 3.
-                if(retry >= 3){
+                if(retry >= 2){
                     if(listener != null) listener.notify(108, null, b);
                 }
             }
