@@ -146,8 +146,12 @@ public class AppStorePlatform implements IAppStorePlatform {
                 return;
             }
             //更新map集合
+            String curPackageName = getCurDownLoadingPackageName();
             if(isNextTargetApp()){
                 //下载下一个任务
+                if (mIThirdPartyService != null && !TextUtils.isEmpty(curPackageName)) {
+                    mIThirdPartyService.stop(curPackageName);
+                }
                 sendNextTargetAppMap();
             }
             else {
@@ -289,11 +293,12 @@ public class AppStorePlatform implements IAppStorePlatform {
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    sendCallbackFaild(usingPackageName, "2_601", "exception");
                 }
 
             } else {
-                this.reset();
                 sendCallbackFaild(packagename, "2_501", "net exception");
+                this.reset();
             }
         }
     }
@@ -569,6 +574,10 @@ public class AppStorePlatform implements IAppStorePlatform {
             }
         } catch (RemoteException e) {
             e.printStackTrace();
+            onDownloadFailed(info.getPackageName(), "2_601", "exception");
+            if (isNextTargetApp()) {
+                sendNextTargetAppMap();
+            }
         }
     }
 
