@@ -57,7 +57,7 @@ public class JumpAppStorePlatform implements IAppStorePlatform {
         // throws.
         errorCode = AppStoreErrorCode.APP_STORE_JUMP_DETAIL_PAGE;
         errorReason = "jump_store";
-        goToMarketDetailPage(mContext, packageName, "fromPackageName");
+        goToMarketDetailPage(context != null ? context : mContext, packageName, "fromPackageName");
     }
 
     /**
