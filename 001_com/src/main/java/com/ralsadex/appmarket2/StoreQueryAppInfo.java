@@ -49,9 +49,14 @@ public class StoreQueryAppInfo {
             }
             try {
                 mIThirdPartyService = IThirdPartyService.Stub.asInterface(service);
-                // Called directly rather than posted, so the query runs on the thread that
+                // Posted to the IO pool so the remote calls do not run on the thread that
                 // delivers onServiceConnected.
-                new RequestAPIRunnable().run();
+                ThreadUtils.post2IoThreadPool(new NamedRunnable("StoreQuery") {
+                    @Override
+                    protected void execute() {
+                        new RequestAPIRunnable().run();
+                    }
+                });
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -91,7 +96,7 @@ public class StoreQueryAppInfo {
 
         @Override
         public void run() {
-            // Packages the store returns null for, or whose call throws RemoteException, are left
+            // Packages the store returns null for, or whose call throws an exception, are left
             // out. The list can therefore be shorter than packageList and carries no index match,
             // but it is never null.
             List<StoreAppInfo> storeAppInfoList = new ArrayList<>();
@@ -105,7 +110,7 @@ public class StoreQueryAppInfo {
                         storeAppInfo.setStoreAppName(appInfo.getAppName());
                         storeAppInfoList.add(storeAppInfo);
                     }
-                } catch (RemoteException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
