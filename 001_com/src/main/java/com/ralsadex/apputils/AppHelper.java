@@ -470,9 +470,6 @@ public class AppHelper {
                 mPackageName_temp = mIntent.getComponent().getPackageName();
         }
         if (!isStringNoNull(mActivityName_temp) && mIntent != null) {
-            if (mIntent != null && mIntent.getClass().getName() != null)
-                mActivityName_temp = mIntent.getClass().getName();
-
             // When the intent has a component, its class name is the value left here.
             if (mIntent.getComponent() != null)
                 mActivityName_temp = mIntent.getComponent().getClassName();
@@ -518,7 +515,9 @@ public class AppHelper {
             }
 
             Log.i(TAG, "startApp, Activity not exist, goToMartketDetailPage, return,  pack = " + mPackageName_temp);
-            goToMartketDetailPage(mContext, mPackageName_temp, fromPackageName);
+            if (!goToMartketDetailPage(mContext, mPackageName_temp, fromPackageName)) {
+                return StartResult.FAILED;
+            }
             return StartResult.GOSHOP;
         }
         

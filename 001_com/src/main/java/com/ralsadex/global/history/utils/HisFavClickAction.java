@@ -299,9 +299,6 @@ public class HisFavClickAction {
             }
         }
         if ((TextUtils.isEmpty(activityName)) && fromIntent != null) {
-            if (fromIntent.getClass().getName() != null) {
-                mActivityName_temp = fromIntent.getClass().getName();
-            }
             if (fromIntent.getComponent() != null) {
                 mActivityName_temp = fromIntent.getComponent().getClassName();
             }
