@@ -323,7 +323,11 @@ public class ShopManager implements IShopManager{
 						int canUpdateNum=appUpdatePackageName.size();
 						//1.获取所有需要更新的包名列表
 						List<UpgradeInfo> upgradeInfos = new ArrayList<UpgradeInfo>();
+						Integer storeStatus = mPackageNameUpdateCodeMap.get(APPSTORE_PACKAGENAME);
 						mPackageNameUpdateCodeMap.clear();
+						if(storeStatus!=null){
+							mPackageNameUpdateCodeMap.put(APPSTORE_PACKAGENAME, storeStatus);
+						}
 						for(int i=0;i<appUpdatePackageName.size();i++){
 							Log.v(TAG, "mCacheHasUpdatePackage.get(appUpdatePackageName.get(i)):"+mCacheHasUpdatePackage.get(appUpdatePackageName.get(i)));
 							if(mCacheHasUpdatePackage.get(appUpdatePackageName.get(i))==null){
