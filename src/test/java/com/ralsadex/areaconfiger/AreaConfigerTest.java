@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
@@ -59,4 +60,14 @@ public class AreaConfigerTest {
         assertEquals(2, configer.loadJsonConfigList(config, "list").size());
         assertNull(Utils.parseFileToJsonObject("{\"broken\": "));
     }
+
+    @Test
+    public void aShortSoftwareVersionIsMatchedWhole() throws Exception {
+        AreaConfiger configer = AreaConfiger.getInstance(RuntimeEnvironment.getApplication());
+        ShadowBuild.setVersionIncremental("V8-R1");
+        JSONObject config = Utils.parseFileToJsonObject("{\"feature_v\": {\"default\": \"FALSE\","
+                + " \"matches\": \"softVirtualCode\", \"patterns\": [{\"pattern\": \"V8-R1\", \"returnvalue\": \"TRUE\"}]}}");
+        assertEquals("TRUE", configer.loadJsonConfig(config, "feature_v"));
+    }
+
 }

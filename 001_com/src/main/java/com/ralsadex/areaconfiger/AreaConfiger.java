@@ -534,9 +534,9 @@ public class AreaConfiger {
 					if (!TextUtils.isEmpty(softwareVersion)) {
 						// Keeps everything up to and including three characters after the last
 						// "-". For example, "ABC-1234X" gives "ABC-123". Without a "-" the end
-						// index is 3, so the version must be long enough for that cut.
+						// index is 3. A version too short for that cut is kept whole.
 						String code = softwareVersion.substring(0,
-								softwareVersion.lastIndexOf("-") + 4);
+								Math.min(softwareVersion.length(), softwareVersion.lastIndexOf("-") + 4));
 						if (Utils.isValid(code, "NULL")) {
 							softVirtualCode = code.toUpperCase();
 						}
