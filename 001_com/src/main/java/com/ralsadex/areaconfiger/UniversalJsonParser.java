@@ -88,9 +88,10 @@ public class UniversalJsonParser {
         try {
             Iterator<String> keys = subJsonObject.keys();
             while (keys.hasNext()) {
-                String key = keys.next().trim();
+                String rawKey = keys.next();
+                String key = rawKey.trim();
                 Log.d(TAG, "JsonToHashMap key = " + key);
-                Object object = subJsonObject.get(key);
+                Object object = subJsonObject.get(rawKey);
 
                 if (object instanceof JSONObject) {
                     Log.d(TAG, "JSONObjToHashMap  " + object + " is JSONObject ");
