@@ -130,8 +130,8 @@ public class HardwareSupportLegacyOne implements ILegacySupportOne{
 			String keyToneValue = ProductConfiger.getProperty("ro.sita.model.Settings.KeyTone", "NULL");
 			Log.d(TAG, "hasKeyTone = " + keyToneValue);
 			if(!keyToneValue.equalsIgnoreCase("FALSE")){
-				// The leading comma is written even when nothing was carried over.
-				sbuf.append(",KEYTONE");
+				// The separating comma is written only when something was carried over.
+				sbuf.append(sbuf.length() > 0 ? ",KEYTONE" : "KEYTONE");
 			}
 			value = sbuf.toString();
 		}
