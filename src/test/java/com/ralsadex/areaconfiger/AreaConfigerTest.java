@@ -70,4 +70,10 @@ public class AreaConfigerTest {
         assertEquals("TRUE", configer.loadJsonConfig(config, "feature_v"));
     }
 
+    @Test
+    public void anEmptyLegacySourceListGivesNoSources() {
+        AreaConfiger configer = AreaConfiger.getInstance(RuntimeEnvironment.getApplication());
+        ShadowSystemProperties.override("ro.sita.model.Apps.source_support", "{}");
+        assertEquals("{}", configer.getString("ro.sita.cfg.model.Apps.SOURCE_SUPPORT", "x"));
+    }
 }

@@ -87,7 +87,7 @@ public class SourceSupportLegacyOne implements ILegacySupportOne{
 	
     /**
      * Swaps each "a:b" pair, so "{x:y,z:w}" becomes "{y:x,w:z}"; braces on the input are optional.
-     * Every comma-separated entry must contain a colon, since temp[1] is read unconditionally.
+     * Empty entries are skipped; every other entry must contain a colon, since temp[1] is read unconditionally.
      */
     private String changeKeyValue(String value) {
         if (value.startsWith("{") && value.endsWith("}")) {
@@ -100,6 +100,9 @@ public class SourceSupportLegacyOne implements ILegacySupportOne{
 
         sbufChange.append("{");
         for (int j = 0; j < inputList.length; j++) {
+            if (inputList[j].length() == 0) {
+                continue;
+            }
             String[] temp = inputList[j].split(":");
             sbufChange.append(temp[1].toString() + ":" + temp[0].toString() + ",");
         }
