@@ -288,8 +288,8 @@ public class DeviceInfo {
             fr = new FileReader("/sys/class/net/eth0/address");
             br = new BufferedReader(fr);
             String str;
-            // The Wi-Fi fallback lives inside this inner try. If the eth0 file cannot be opened,
-            // the outer catch skips it and "" is returned.
+            // The Wi-Fi fallback runs after this block whenever no eth0 address was read,
+            // including when the eth0 file cannot be opened.
             try {
                 str = br.readLine();
                 if (str == null
@@ -304,16 +304,6 @@ public class DeviceInfo {
                     str = str.replace(":", "-").toUpperCase();
                     str = str.replace(".", "-").toUpperCase();
                     ret = str;
-                }
-                if (TextUtils.isEmpty(ret)) {
-                    final WifiManager wifiManager = (WifiManager) context
-                            .getApplicationContext().getSystemService(
-                                    Context.WIFI_SERVICE);
-                    final WifiInfo wifiInfo = wifiManager
-                            .getConnectionInfo();// 获取连接信息
-                    if (wifiInfo != null) {
-                        ret = wifiInfo.getMacAddress();// 获取mac
-                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -336,6 +326,21 @@ public class DeviceInfo {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+        }
+
+        if (TextUtils.isEmpty(ret)) {
+            try {
+                final WifiManager wifiManager = (WifiManager) context
+                        .getApplicationContext().getSystemService(
+                                Context.WIFI_SERVICE);
+                final WifiInfo wifiInfo = wifiManager
+                        .getConnectionInfo();// 获取连接信息
+                if (wifiInfo != null) {
+                    ret = wifiInfo.getMacAddress();// 获取mac
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -508,10 +513,7 @@ public class DeviceInfo {
         if (supportState == -1) {
             try {
                 Class<?> clazz = Class.forName("com.ralsadex.deviceinfo.TDeviceInfo");
-                Method m = clazz.getDeclaredMethod("getSystemCountry",
-                        new Class[]{
-                                null
-                        });
+                Method m = clazz.getDeclaredMethod("getSystemCountry");
                 getPropertyNewMethod = clazz.getDeclaredMethod("getPropertyNew", String.class, String.class);
                 LogHelper.d("getPropertyNew = " + getPropertyNewMethod);
                 if (null != m && null != getPropertyNewMethod) {
