@@ -11,6 +11,8 @@ import android.content.pm.PackageInstaller;
 import android.content.pm.Signature;
 import android.view.View;
 
+import com.ralsadex.commonupdate.update.CommonUpdateService;
+import com.ralsadex.commonupdate.utils.GetApkPathUtil;
 import com.ralsadex.cyberui.application.AppsHost;
 import com.ralsadex.mlauncher.subject.update.download.UpdateCyberUIService;
 
@@ -20,6 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /**
  * U3: with no screen of its own to report to, the launcher's update service checks through the
@@ -48,5 +54,28 @@ public class CommonUpdateTest {
         PackageInstaller installer = app.getPackageManager().getPackageInstaller();
         AppsHost.waitFor(() -> !installer.getAllSessions().isEmpty());
         assertFalse(installer.getAllSessions().isEmpty());
+    }
+
+    /** The start of the apk, left by a download that was cut off, is not kept before an answer that starts anew. */
+    @Test
+    public void aDownloadCutOffBeforeIsDownloadedWhole() throws Exception {
+        // the update SDK keeps the first test's application, and with it its package installer
+        ReflectionHelpers.setStaticField(CommonUpdateService.class, "instance", null);
+        Application app = AppsHost.start();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature("3082")};
+        Robolectric.buildService(UpdateCyberUIService.class).create();
+        AppsHost.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+
+        File part = new File(GetApkPathUtil.getAPKPath(app));
+        part.getParentFile().mkdirs();
+        Files.write(part.toPath(), "PK".getBytes());
+        root.findViewById(com.ralsadex.cyberui.R.id.btn_dialog_left).performClick();
+        PackageInstaller installer = app.getPackageManager().getPackageInstaller();
+        AppsHost.waitFor(() -> !installer.getAllSessions().isEmpty());
+        assertFalse(installer.getAllSessions().isEmpty());
+        part.delete();
+        ReflectionHelpers.setStaticField(CommonUpdateService.class, "instance", null);
     }
 }

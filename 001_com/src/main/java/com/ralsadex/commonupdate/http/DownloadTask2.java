@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.SocketTimeoutException;
 import java.util.concurrent.TimeoutException;
 
 import okhttp3.Response;
@@ -55,6 +56,7 @@ class DownloadTask2 implements Runnable{
                 LogHelper.d(HttpEngine.logTag,"local apk file size>appSize, "+
                         "size/appSize=" + current +"/"+ appSize);
                 listener.downloadError(type,"local apk file size>appSize",file.getAbsolutePath());
+                engine.downloadingStatus = HttpEngine.DOWNLOAD_FAIL;
                 return;
             } else if (current == appSize) {
                 LogHelper.d(HttpEngine.logTag,"local apk size=appSizse, "+
@@ -78,11 +80,21 @@ class DownloadTask2 implements Runnable{
                 engine.downloadingStatus = HttpEngine.INIT;
                 engine.cancelRequested = false;
                 engine.downloadListener.cancelDownloaded(type,filePath);
+                if (response != null) {
+                    response.close();
+                }
                 return;
+            }
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("download failed, code=" + response.code());
+            }
+            if (response.code() != 206) {
+                current = 0;
             }
             in = response.body().byteStream();
 
-            out = new FileOutputStream(file,true);
+            out = new FileOutputStream(file,current > 0);
 
             while ((len = in.read(bytes)) != -1 && !engine.cancelRequested) {
                 out.write(bytes, 0, len);
@@ -104,6 +116,9 @@ class DownloadTask2 implements Runnable{
             }
 
             out.flush();
+            if (!engine.cancelRequested && current < appSize) {
+                throw new IOException("download incomplete, size/appSize=" + current + "/" + appSize);
+            }
             LogHelper.i(HttpEngine.logTag,"download success , "+(System.currentTimeMillis()-start));
             if (type == 0) {
                 engine.downloadingStatus = HttpEngine.DOWNLOAD_COMPLETE_SILENCE;
@@ -133,7 +148,7 @@ class DownloadTask2 implements Runnable{
 
             engine.retryCount = 0;
 
-            if (e instanceof TimeoutException){
+            if (e instanceof TimeoutException || e instanceof SocketTimeoutException){
                 if (engine.downloadListener != null) {
                     engine.downloadListener.downloadTimeout(type,filePath);
                 }
