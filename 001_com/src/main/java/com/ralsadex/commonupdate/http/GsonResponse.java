@@ -56,6 +56,7 @@ public class GsonResponse {
                 }
             } else {
                 LogHelper.e(logTag,"request fail; response: " + response.toString());
+                response.body().close();
             }
         } catch (IOException e) {
             e.printStackTrace();
