@@ -19,6 +19,24 @@ public class PersistentCookieJar implements CookieJar {
 
 	@Override
 	public void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
-		cookieStore.put(httpUrl.host(), list);
+		List<Cookie> cookies = new ArrayList<>();
+		List<Cookie> previous = cookieStore.get(httpUrl.host());
+		if (previous != null) {
+			for (Cookie old : previous) {
+				boolean replaced = false;
+				for (Cookie fresh : list) {
+					if (fresh.name().equals(old.name()) && fresh.domain().equals(old.domain())
+							&& fresh.path().equals(old.path())) {
+						replaced = true;
+						break;
+					}
+				}
+				if (!replaced) {
+					cookies.add(old);
+				}
+			}
+		}
+		cookies.addAll(list);
+		cookieStore.put(httpUrl.host(), cookies);
 	}
 }
