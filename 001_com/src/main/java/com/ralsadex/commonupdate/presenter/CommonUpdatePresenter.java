@@ -625,7 +625,7 @@ public class CommonUpdatePresenter implements CommonUpdateConstruct.IPresenter {
             Method installPackage;
             try {
                 Class<?> installPackageObserver = Class.forName(
-                        "android.app.IPackageInstallObserver");
+                        "android.content.pm.IPackageInstallObserver");
                 installPackage = pmClazz
                         .getMethod("installPackage", Uri.class, installPackageObserver, int.class,
                                 String.class);
@@ -641,8 +641,8 @@ public class CommonUpdatePresenter implements CommonUpdateConstruct.IPresenter {
                         // We found the correct one, lets see if it has the right parameters
                         Class<?>[] parameterTypes = method.getParameterTypes();
 
-                        boolean correctParams = true;
-                        for (int index = 0; index < expectedTypes.length; index++) {
+                        boolean correctParams = parameterTypes.length == expectedTypes.length;
+                        for (int index = 0; correctParams && index < expectedTypes.length; index++) {
                             if (!expectedTypes[index]
                                     .equals(parameterTypes[index].getSimpleName())) {
                                 correctParams = false;
@@ -766,6 +766,9 @@ public class CommonUpdatePresenter implements CommonUpdateConstruct.IPresenter {
         } catch ( IOException e ) {
             LogHelper.e(LOG_TAG, "installFromP error: " + e.getMessage());
             e.printStackTrace();
+            if (seesion != null) {
+                seesion.abandon();
+            }
             isSucInstallPack = true;
         } finally {
             if (in != null) {
@@ -833,7 +836,7 @@ public class CommonUpdatePresenter implements CommonUpdateConstruct.IPresenter {
 
         @Override
         public IBinder asBinder() {
-            return null;
+            return this;
         }
     }
 
@@ -950,6 +953,14 @@ public class CommonUpdatePresenter implements CommonUpdateConstruct.IPresenter {
             } catch ( Exception e ) {
                 e.printStackTrace();
                 LogHelper.e(LOG_TAG, " tryInstallUseTCLService err : " + e.getMessage());
+                if (idownloadinstallpresenter.renewReceiver != null) {
+                    try {
+                        idownloadinstallpresenter.context.unregisterReceiver(idownloadinstallpresenter.renewReceiver);
+                    } catch ( Exception ex ) {
+                        ex.printStackTrace();
+                    }
+                    idownloadinstallpresenter.renewReceiver = null;
+                }
             }
         } else {
             LogHelper.e(LOG_TAG, " tryInstallUseTCLService err the service not existed ");
