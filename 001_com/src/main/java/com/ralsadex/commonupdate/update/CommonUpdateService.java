@@ -452,7 +452,7 @@ public class CommonUpdateService {
                 .sysVersion(deviceInfo.getSystemVersion())
                 .sharedUserId(sharedUserId)
                 .appId(infoMap.get("appId"))
-                .deliveryChannelCode("channelCode")
+                .deliveryChannelCode(channelCode)
                 .build(debugMode);
 
     }
