@@ -82,7 +82,8 @@ class UpdateCheckListener implements IDataNotifyListener {
             versionCode = info.versionCode;
             //获取App Name
             int labelRes = info.applicationInfo.labelRes;
-            applicationName = CommonUpdateService.appContext.getResources().getString(labelRes);
+            applicationName = labelRes != 0 ? CommonUpdateService.appContext.getResources().getString(labelRes)
+                    : info.applicationInfo.loadLabel(CommonUpdateService.appContext.getPackageManager()).toString();
         }
 
         /**
