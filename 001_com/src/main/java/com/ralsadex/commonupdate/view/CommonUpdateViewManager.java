@@ -154,7 +154,7 @@ public class CommonUpdateViewManager implements CommonUpdateConstruct.IViewManag
     @Override
     public void sendHandlerDownloadTimeout() {
         android.os.Message msg = uiHandler.obtainMessage();
-        msg.what = DOWNLOAD_OVER_FAILED;
+        msg.what = DOWNLOAD_OVER_TIME;
         uiHandler.sendMessage(msg);
     }
 
