@@ -93,8 +93,8 @@ public class AESCryptionOption {
             else
                 result = BaseEncryptionWithJavaUtils.AES_Decryption(bytes, key);
         }
-        // A failed cipher operation gives an empty array, so this returns an empty string rather
-        // than throwing.
+        // A failed encryption gives an empty array, so this returns an empty string; a failed
+        // decryption throws IllegalStateException.
         return new String(result);
     }
 }

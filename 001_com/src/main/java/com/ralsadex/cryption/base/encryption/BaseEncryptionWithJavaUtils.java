@@ -56,8 +56,8 @@ public final class BaseEncryptionWithJavaUtils {
             return result;
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("AES解密失败", e);
         }
-        return new byte[0];
     }
 
     /**
@@ -111,8 +111,7 @@ public final class BaseEncryptionWithJavaUtils {
             return result;
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("AES解密失败", e);
         }
-
-        return new byte[0];
     }
 }
