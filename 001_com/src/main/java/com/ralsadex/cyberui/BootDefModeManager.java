@@ -171,8 +171,7 @@ public class BootDefModeManager {
     public static void checkMayResetByCloudConfig() {
         // 获取云端配置
         String[] configArray = getDefModeConfig();
-        // Only a null cloud value skips this check. An unset value still splits into one empty
-        // entry, and then any current default is reset.
+        // A null array, from an unset or empty cloud value, skips this check.
         if (configArray == null) {
             return;
         }
@@ -292,9 +291,9 @@ public class BootDefModeManager {
         String[] configArray = null;
 
         // 解析配置
-        if (modeConfig != null) {
-            // A null config gives a null array. Any other string, even an empty one, gives at
-            // least one entry.
+        if (!TextUtils.isEmpty(modeConfig)) {
+            // A null or empty config gives a null array. Any other string gives at least one
+            // entry.
             configArray = modeConfig.split(MODE_CONFIG_SPLIT);
         }
 

@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralsadex.component.arch.CA;
+import com.ralsadex.cyberui.BootDefModeManager;
 import com.ralsadex.cyberui.BootUpSettingsActivity;
 import com.ralsadex.cyberui.DeskTopSettingsActivity;
 import com.ralsadex.cyberui.ModeSettingsActivity;
@@ -42,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -223,5 +225,17 @@ public class SettingsTest {
         screen.findViewById(R.id.item_bootup_desktop).performClick();
         assertEquals(1, SettingsManager.getBootMode());
         controller.pause();
+    }
+
+    /** T2: the boot default mode chosen stays at a start whose cloud config names no boot modes (none cached yet). */
+    @Test
+    public void theBootDefaultModeStaysWithoutACloudList() {
+        AppsHost.waitFor(() -> !CloudConfigManager.getInstance().getStringCloudConfig("support_boot_mode_config", "").isEmpty());
+        BootDefModeManager.setBootDefaultMode("music_mode");
+        new File(Const.LocalRes.DIR_JSON + "CloudConfig.json").delete();
+        ReflectionHelpers.setStaticField(CloudConfigManager.class, "INSTANCE", null);
+        CA.of(SettingApi.class).attach(app, null);
+        CloudConfigManager.getInstance().getStringCloudConfig("support_boot_mode_config", "");
+        assertEquals("music_mode", BootDefModeManager.getBootDefaultMode());
     }
 }
