@@ -23,8 +23,8 @@ public class BootUpSettingsActivity extends SceneBaseActivity {
     private TCLItemSmallIcon mItemBootUpLast;
 
     /**
-     * The boot mode read when the page opened. onPause reports only if the stored value differs
-     * from it.
+     * The boot mode read when the page opened, or last reported. onPause reports only if the
+     * stored value differs from it.
      */
     private int mLastBootMode;
 
@@ -86,6 +86,7 @@ public class BootUpSettingsActivity extends SceneBaseActivity {
             } else {
                 CA.of(IReportApi.class).getBIReportApi().reportLauncherDesktopSetting("开机进上一次界面");
             }
+            mLastBootMode = newBootMode;
         }
     }
 
