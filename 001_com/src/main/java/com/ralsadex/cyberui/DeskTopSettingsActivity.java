@@ -634,6 +634,10 @@ public class DeskTopSettingsActivity extends SceneBaseActivity implements OAIDSt
         if (service != null && mBindTVWSSuccess) {
             service.unBindService(this);
         }
+        // initView did not run, for example in child mode, so there are no baselines to compare.
+        if (personalRecommendItem == null) {
+            return;
+        }
         String currentIntellect = SettingsManager.getIntellectPlay();
         // The baseline was read once in initView, so this reports the net change over the
         // activity's lifetime, not each toggle.
