@@ -142,15 +142,23 @@ public class DomainManager {
             }
         } catch (JsonParseException e) {
             e.printStackTrace();
+            if (l != null) {
+                l.onLoadingFailed();
+            }
+            return false;
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (l != null) {
+                l.onLoadingFailed();
+            }
+            return false;
         }
 
         return true;
     }
 
     /**
-     * Each load calls exactly one of these, unless the request throws.
+     * Each load calls exactly one of these.
      */
     public interface DomainListener {
         void onLoadingComplete(Object args, DomainList domainList);
