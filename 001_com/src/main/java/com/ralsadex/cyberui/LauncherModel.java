@@ -1529,7 +1529,7 @@ public class LauncherModel extends BroadcastReceiver {
         // preloadHandler are left untouched.
         if (mCallbacks != null) {
             mCallbacks.clear();
-            mCallbacks = null;
+            mCallbacks = new WeakReference<Callbacks>(null);
         }
         if (mrealLoadcolumnsrunnable != null) {
             sWorker.removeCallbacks(mrealLoadcolumnsrunnable);
@@ -1916,6 +1916,9 @@ public class LauncherModel extends BroadcastReceiver {
         // 遍历返回数据
         for (int i = 0; i < size; i++) {
             ColumnsTabBean columnstabbean = classifyBean.columns.get(i);
+            if (columnstabbean == null) {
+                continue;
+            }
             boolean b = isColumnTabBeanadded(columnstabbean, ctx, pageBean, pageTabId);
             if (b) {
                 // Positions count only the columns that are shown. Example: starting from 0, with
@@ -2600,7 +2603,7 @@ public class LauncherModel extends BroadcastReceiver {
                     public void run() {
                         try {
                             Date date = Calendar.getInstance().getTime();
-                            SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmss");
+                            SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
                             String dateStr = format.format(date);
                             // The dump goes to the app's private hprof directory, named by
                             // timestamp. IOException, for example when the directory is missing,
