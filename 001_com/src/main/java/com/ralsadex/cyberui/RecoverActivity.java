@@ -87,8 +87,8 @@ public class RecoverActivity extends Activity {
                     }
 
                     // Reads the saved error log, uploads it, deletes it, and only then messages
-                    // the handler that kills the process. If any step throws, no message is sent
-                    // and the process is not killed here.
+                    // the handler that kills the process. If any step throws, the error is logged
+                    // and the handler is still messaged.
                     ThreadUtils.post2IoThreadPool(new NamedRunnable("RecoverA") {
                         @Override
                         protected void execute() {
@@ -102,7 +102,8 @@ public class RecoverActivity extends Activity {
                                 deleteErrorFile();
                                 handler.sendEmptyMessage(1);
                             } catch (Exception e) {
-                                e.getStackTrace();
+                                Log.e(TAG, "upload error log failed", e);
+                                handler.sendEmptyMessage(1);
                             }
                         }
                     });
