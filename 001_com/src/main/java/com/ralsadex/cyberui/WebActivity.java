@@ -36,8 +36,8 @@ public class WebActivity extends BaseActivity {
     private LoadingDialog mLoadingDialog = null;
     private TCLToast mTCLMyToast;
 
-    private boolean arrowKey = false;
-    private boolean backKey = false;
+    private volatile boolean arrowKey = false;
+    private volatile boolean backKey = false;
     private AppUtilsManager mAppUtilsManager;
 
     @Override

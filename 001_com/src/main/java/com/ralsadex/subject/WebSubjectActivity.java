@@ -52,8 +52,8 @@ public class WebSubjectActivity extends BaseActivity {
     private int subjectid = -1;
     private int templatedId = -1;
     private String fromParams;
-    private boolean arrowKey = false;
-    private boolean backKey = false;
+    private volatile boolean arrowKey = false;
+    private volatile boolean backKey = false;
     private Handler mHandler;
     private SubjectTemplateBean mSubjectTemplateBean;
     private volatile String mPageUrl;
