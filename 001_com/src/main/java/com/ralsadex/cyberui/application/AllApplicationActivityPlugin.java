@@ -93,6 +93,8 @@ public class AllApplicationActivityPlugin extends SceneBaseActivity {
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        startCurrentTime = System.currentTimeMillis();
+        startUptime = SystemClock.uptimeMillis();
         super.onCreate(savedInstanceState);
 
         if (CurrentLauncherUtils.INSTANCE.isBeidou()){
