@@ -86,7 +86,7 @@ public class AllAppPresenterImpl implements IAllAppContract.IAllAppPresenter {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Log.v(TAG, "dataCallBack exceute: " + blockResourceBean.size());
+                    Log.v(TAG, "dataCallBack exceute: " + (blockResourceBean == null ? "null" : blockResourceBean.size()));
                     // Recommend data with fewer than 3 blocks is ignored and does not trigger the
                     // app list update.
                     if (blockResourceBean != null && blockResourceBean.size() >= 3) {
