@@ -18,7 +18,7 @@ public class ApplicationTabBean {
    */
   public ApplicationTabBean(String title, String tag, String tabNote, Class<?> fragmentClass,
       String fragmentPath) {
-    if (!Fragment.class.isAssignableFrom(fragmentClass)) {
+    if (fragmentClass != null && !Fragment.class.isAssignableFrom(fragmentClass)) {
       throw new RuntimeException("you must specified a fragment class to the parameter.");
     }
     this.mTitle = title;
