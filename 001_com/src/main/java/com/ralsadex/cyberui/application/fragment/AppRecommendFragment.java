@@ -123,8 +123,8 @@ public class AppRecommendFragment extends MainFragment implements IApplicationPa
     }
 
     /**
-     * Always returns false, so keys are never consumed here. Down and up actions are handled
-     * alike.
+     * Always returns false, so keys are never consumed here. The down animation plays on the
+     * press only; otherwise down and up actions are handled alike.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -138,7 +138,7 @@ public class AppRecommendFragment extends MainFragment implements IApplicationPa
             // activity plays its down animation.
             if (loadDataError) {
                 verticalGridView.setFocusSearchDisabled(true);
-                if(getActivity() instanceof AllApplicationActivityPlugin){
+                if(event.getAction() == KeyEvent.ACTION_DOWN && getActivity() instanceof AllApplicationActivityPlugin){
                     ((AllApplicationActivityPlugin)getActivity()).playDownAnim();
                 }
                 return false;
