@@ -239,14 +239,14 @@ public class ApplicationManageFragment extends RowsSupportFragment implements IA
                 currentRow2 = ViewUtils.findTargetView(currentRow2, HorizontalGridView.class);
                 if (currentRow2 instanceof HorizontalGridView) {
                     HorizontalGridView currentHorizontalVGrid = (HorizontalGridView) currentRow2;
-                    // The row end means selected position equals attached child count minus one;
-                    // e.g. five attached items means position 4.
-                    if (currentHorizontalVGrid.getSelectedPosition() == currentHorizontalVGrid.getChildCount() - 1
-                            && getSelectedPosition() == getVerticalGridView().getChildCount() - 1) {
+                    // The row end means selected position equals the row's item count minus one;
+                    // e.g. five items means position 4.
+                    if (currentHorizontalVGrid.getSelectedPosition() == currentHorizontalVGrid.getAdapter().getItemCount() - 1
+                            && getSelectedPosition() == verticalGridView.getAdapter().getItemCount() - 1) {
                         View lastFocusView = currentHorizontalVGrid.findFocus();
                         BlockAnimUtil.rebound(lastFocusView, 2);
                         return true;
-                    } else if (currentHorizontalVGrid.getSelectedPosition() == currentHorizontalVGrid.getChildCount() - 1) {
+                    } else if (currentHorizontalVGrid.getSelectedPosition() == currentHorizontalVGrid.getAdapter().getItemCount() - 1) {
                         // Otherwise, at a row end, focus moves to the first attached child of the
                         // next row.
                         View preRow = verticalGridView.getChildAt(ViewUtils.getChildIndex(verticalGridView.getFocusedChild(), verticalGridView) + 1);
