@@ -102,14 +102,14 @@ public class RecommendTabViewModel extends ViewModel {
             return null;
         }
 
-        // Drops columns whose check() fails, using the iterator so the list can be changed while
+        // Drops null columns and columns whose check() fails, using the iterator so the list can be changed while
         // walking it.
         Iterator<ColumnsTabBean> columnsIterator = columnTabBeanList.iterator();
         while (columnsIterator.hasNext()) {
             ColumnsTabBean columnsTabBean = columnsIterator.next();
-            if (columnsTabBean != null && !columnsTabBean.check()) {
+            if (columnsTabBean == null || !columnsTabBean.check()) {
                 columnsIterator.remove();
-                Log.v(TAG, "ColumnsTabBean data error id:" + columnsTabBean.getId());
+                Log.v(TAG, "ColumnsTabBean data error id:" + (columnsTabBean == null ? null : columnsTabBean.getId()));
             }
         }
 
