@@ -67,6 +67,7 @@ public class AppManagementItemPresenter extends Presenter {
         ItemViewHolder vh = (ItemViewHolder) holder;
         vh.mContainer.setOnFocusChangeListener(null);
         vh.mContainer.setOnClickListener(null);
+        vh.view.setOnClickListener(null);
     }
 
     /**
