@@ -327,6 +327,7 @@ public class AppsPresenter extends Presenter implements IDisplay, ItemClickable 
             setBackground(modeView, R.drawable.all_app_card_white);
             modeView.setTextColor(ColorUtil.getCompatTextFocusColor(0));
         } else {
+            modeView.setSelected(false);
             setBackground(modeView, R.drawable.install_list_item_bg);
             modeView.setTextColor(mContext.getResources().getColor(R.color.common_white_40));
         }
