@@ -104,7 +104,7 @@ public class InstallListPresenterImpl implements IInstallListContract.IInstallLi
             super.onChildViewHolderSelected(parent, child, position, subposition);
             // The bound check drops a selection whose position is past the current list, for
             // example while the list is being replaced.
-            if (shortcuts != null && position < shortcuts.size()) {
+            if (shortcuts != null && position >= 0 && position < shortcuts.size()) {
                 loadBackground(shortcuts.get(position).getBackground_url());
             }
         }
@@ -129,8 +129,8 @@ public class InstallListPresenterImpl implements IInstallListContract.IInstallLi
 
     @Override
     public void onLoadingFailed(String s, View view, FailReason failReason) {
-        // Failures are not matched against currentUrl, so any failed load resets the background.
-        if (installNecessaryView != null) {
+        // Only a failure for currentUrl resets the background.
+        if (installNecessaryView != null && TextUtils.equals(s, currentUrl)) {
             installNecessaryView.resetBackground();
         }
     }
