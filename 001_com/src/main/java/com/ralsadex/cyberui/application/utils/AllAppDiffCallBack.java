@@ -8,7 +8,7 @@ import com.ralsadex.cyberui.apputil.core.data.entity.ApplicationInfo;
 import com.ralsadex.cyberui.templatedata.templatebean.BlockResourceBean;
 
 /**
- * Diff callback for rows of the all-apps page. Identity and contents use the same rule.
+ * Diff callback for rows of the all-apps page. Contents use the identity rule and also need rows of equal size.
  */
 public class AllAppDiffCallBack extends DiffCallback<ListRow> {
 
@@ -19,7 +19,8 @@ public class AllAppDiffCallBack extends DiffCallback<ListRow> {
 
     @Override
     public boolean areContentsTheSame(@NonNull ListRow listRow, @NonNull ListRow newListRow) {
-        return checkIsSame(listRow, newListRow);
+        return listRow.getAdapter().size() == newListRow.getAdapter().size()
+                && checkIsSame(listRow, newListRow);
     }
 
     /**
