@@ -131,7 +131,7 @@ public class AppsUtil {
         return "true".equals(upgrade_status);
     }
 
-    public class UnInstallResultReceiver extends BroadcastReceiver {
+    public static class UnInstallResultReceiver extends BroadcastReceiver {
         private static final String TAG = "UnInstallResultReceiver";
 
         @Override

@@ -27,7 +27,7 @@ public class AppsUtil {
   /**
    * Logs the result of a system PackageInstaller uninstall. A missing status counts as a failure.
    */
-  public class UnInstallResultReceiver extends BroadcastReceiver {
+  public static class UnInstallResultReceiver extends BroadcastReceiver {
     private static final String TAG = "UnInstallResultReceiver";
 
     public UnInstallResultReceiver() {
