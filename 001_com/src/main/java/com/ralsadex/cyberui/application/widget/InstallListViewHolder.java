@@ -140,6 +140,15 @@ public class InstallListViewHolder extends Presenter.ViewHolder implements Image
                 downloadBt.setAlpha(1.0f);
                 downloadBt.setVisibility(View.VISIBLE);
                 downloadBt.setText(mContext.getString(R.string.application_download));
+                if (downloadBt.hasFocus()) {
+                    downloadBt.setBackground(mContext.getResources()
+                            .getDrawable(R.drawable.install_list_start_focus_bt));
+                    downloadBt.setTextColor(mContext.getResources().getColor(R.color.bottom_title_block));
+                } else {
+                    downloadBt.setBackground(mContext.getResources()
+                            .getDrawable(R.drawable.install_list_start_unfocus_bt));
+                    downloadBt.setTextColor(mContext.getResources().getColor(R.color.tab_selected_color_start));
+                }
                 progressbar.setVisibility(View.GONE);
                 progressTv.setVisibility(View.GONE);
                 break;
@@ -228,6 +237,7 @@ public class InstallListViewHolder extends Presenter.ViewHolder implements Image
 
         isBind = true;
         if (shortcutsBean == null || shortcutsBean.getAction_url() == null) {
+            bean = null;
             return;
         }
 
@@ -237,14 +247,20 @@ public class InstallListViewHolder extends Presenter.ViewHolder implements Image
 
         if (!TextUtils.isEmpty(shortcutsBean.getName())) {
             appNameTv.setText(shortcutsBean.getName());
+        } else {
+            appNameTv.setText("");
         }
 
         if (!TextUtils.isEmpty(shortcutsBean.getIcon_url())) {
             loadAppIcon(shortcutsBean.getIcon_url());
+        } else {
+            appIconIv.setImageDrawable(null);
         }
 
         if (!TextUtils.isEmpty(shortcutsBean.getDescription())) {
             introduceTv.setText(shortcutsBean.getDescription());
+        } else {
+            introduceTv.setText("");
         }
 
         if (isInstall(shortcutsBean)) {
@@ -330,9 +346,10 @@ public class InstallListViewHolder extends Presenter.ViewHolder implements Image
     /**
      * Sets up the download platform for packName, registers progress and result callbacks, then
      * starts the download. The callbacks touch the UI only through mHandler and only while it is
-     * non-null.
+     * non-null and still the handler that was current when the download started.
      */
     private void downloadApp(String packName, int actionType, int scId) {
+        final NoLeakHandler handler = mHandler;
         ((DownloadPlatformApi) CA.of(DownloadPlatformApi.class)).initContext(mContext, packName);
         ((DownloadPlatformApi) CA.of(DownloadPlatformApi.class)).initDownloadCommonParams(
                 packName,
@@ -348,7 +365,7 @@ public class InstallListViewHolder extends Presenter.ViewHolder implements Image
                     @Override
                     public void onStart() {
                         Logger.d(TAG, "onStart: " + packName);
-                        if (mHandler != null) {
+                        if (mHandler != null && mHandler == handler) {
                             // The status change is posted before the first progress message, so
                             // the bar is visible when it receives PROGRESS_INIT (2%).
                             mHandler.post(() -> setViewStatus(DOWNLOADING));
@@ -364,7 +381,7 @@ public class InstallListViewHolder extends Presenter.ViewHolder implements Image
                         if (progress <= PROGRESS_INIT) {
                             return;
                         }
-                        if (mHandler != null) {
+                        if (mHandler != null && mHandler == handler) {
                             mHandler.sendMessage(mHandler.obtainMessage(UPDATE_MSG, progress, -1));
                         }
 
@@ -376,7 +393,7 @@ public class InstallListViewHolder extends Presenter.ViewHolder implements Image
                     @Override
                     public void downloadSuccess(int from, String msg) {
                         Logger.d(TAG, "downloadSuccess: " + packName);
-                        if (mHandler != null) {
+                        if (mHandler != null && mHandler == handler) {
                             mHandler.post(() -> setViewStatus(INSTALLED));
                         }
                     }
@@ -384,7 +401,7 @@ public class InstallListViewHolder extends Presenter.ViewHolder implements Image
                     @Override
                     public void downloadFailed(int from, String msg, String code) {
                         Logger.d(TAG, "downloadFailed: " + msg);
-                        if (mHandler != null) {
+                        if (mHandler != null && mHandler == handler) {
                             mHandler.post(() -> {
                                 // Going back to UNINSTALL lets the button start a new download.
                                 ToastUtils.showShort(R.string.media_playback_error);
@@ -418,7 +435,7 @@ public class InstallListViewHolder extends Presenter.ViewHolder implements Image
         if (bean == null) {
             return;
         }
-        if (bean.getIcon_url().equals(imageUri)) {
+        if (imageUri != null && imageUri.equals(bean.getIcon_url())) {
             appIconIv.setImageBitmap(BitmapUtil.getRoundedCornerBitmap(loadedImage, 3.5f));
         }
     }
@@ -455,7 +472,9 @@ public class InstallListViewHolder extends Presenter.ViewHolder implements Image
 
         // Counts as fully visible only when the on-screen visible rect is at least the view's
         // size. For example, a 300x200 view clipped to 300x150 fails.
-        v.getGlobalVisibleRect(mCheckFullVisibleRect);
+        if (!v.getGlobalVisibleRect(mCheckFullVisibleRect)) {
+            return false;
+        }
         return v.getWidth() <= mCheckFullVisibleRect.width() && v.getHeight() <= mCheckFullVisibleRect.height();
     }
 
