@@ -257,7 +257,7 @@ public class AppUtilApiImpl implements IAppUtilApi {
             BlockActionBean bean = (BlockActionBean) defaultActionBean.blockActionBean;
             if (bean != null) {
                 Log.v("++++++++++++++++++++++++++", "getBehavior=" + defaultActionBean.behavior);
-                if ("topic".equals(bean.getBehavior())) {
+                if ("topic".equals(defaultActionBean.behavior)) {
                     mDefaultAction = new SubjectBlockResourceAction(context, bean, defaultActionBean.title);
                 } else if ("ad".equals(defaultActionBean.behavior)) {
                     mDefaultAction = new AdBlockResourceAction(context, bean);
