@@ -122,7 +122,7 @@ public class UninstallAidlService implements IUninstallAidlServiceApi {
             // Unbinding a connection that is not bound throws IllegalArgumentException, which is
             // only logged.
             mContext.unbindService(uninstallServiceConnection);
-            uninstallServiceConnection = null;
+            mUninstallInterface = null;
             mListener = null;
         } catch (Exception e) {
             Logger.d(TAG, Log.getStackTraceString(e));
