@@ -20,7 +20,7 @@ public class AppObserverManager implements IAppObserver {
 
     private final String TAG = AppObserverManager.class.getSimpleName();
 
-    private static AppObserverManager sAppObserverManager;
+    private static volatile AppObserverManager sAppObserverManager;
 
     /**
      * Wrapped so callbacks can be registered and unregistered from different threads without
@@ -92,7 +92,7 @@ public class AppObserverManager implements IAppObserver {
      * Null entries in the callback list are skipped.
      */
     public void notifyAppChanged(List<ApplicationInfo> changedPackageNames, int operate) {
-        for (AppsSimpleCallbacks callbacks : mSimpleCallbacks) {
+        for (AppsSimpleCallbacks callbacks : new ArrayList<>(mSimpleCallbacks)) {
             if (callbacks != null) {
                 callbacks.onAppsChanged(changedPackageNames, operate);
             }
@@ -111,7 +111,7 @@ public class AppObserverManager implements IAppObserver {
             mUninstallingPackage.remove(packageName);
         }
         // Every registered callback is told, whether or not the package was being tracked.
-        for (AppsSimpleCallbacks callbacks : mSimpleCallbacks) {
+        for (AppsSimpleCallbacks callbacks : new ArrayList<>(mSimpleCallbacks)) {
             callbacks.onAppRemoved(packageName);
         }
     }
