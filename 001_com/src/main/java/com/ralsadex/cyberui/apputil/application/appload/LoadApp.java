@@ -68,8 +68,10 @@ public class LoadApp implements ILoadAppApi, BlackList.BlackListChangedListenr {
         // stopped.
         AppObserverManager.getInstance().setAllAppsLoaded(false);
 
-        mLoaderTask = new LoadAppTask(mContext, false);
-        sWorker.post(mLoaderTask);
+        synchronized (mLock) {
+            mLoaderTask = new LoadAppTask(mContext, false);
+            sWorker.post(mLoaderTask);
+        }
     }
 
     @Override
@@ -195,13 +197,15 @@ public class LoadApp implements ILoadAppApi, BlackList.BlackListChangedListenr {
         Logger.d(TAG, "loadAppRunnable: ");
         // Stopping only sets a flag, which the running load checks between batches. With batch
         // size 0 a running load finishes its one batch anyway.
-        if (mLoaderTask != null) {
-            Logger.d(TAG, "loadAppRunnable: mLoaderTask != null\uFF0C call mLoaderTask.stopLocked()");
-            mLoaderTask.stopLocked();
+        synchronized (mLock) {
+            if (mLoaderTask != null) {
+                Logger.d(TAG, "loadAppRunnable: mLoaderTask != null\uFF0C call mLoaderTask.stopLocked()");
+                mLoaderTask.stopLocked();
+            }
+            // The task is returned, not posted, so it runs on whatever thread the caller uses.
+            mLoaderTask = new LoadAppTask(mContext, mIsLaunching);
+            return mLoaderTask;
         }
-        // The task is returned, not posted, so it runs on whatever thread the caller uses.
-        mLoaderTask = new LoadAppTask(mContext, mIsLaunching);
-        return mLoaderTask;
     }
 
     @Override
@@ -217,7 +221,7 @@ public class LoadApp implements ILoadAppApi, BlackList.BlackListChangedListenr {
     public boolean isLaunching() {
         LoadAppTask loaderTask = mLoaderTask;
         if (loaderTask != null) {
-            loaderTask.isLaunching();
+            return loaderTask.isLaunching();
         }
         return false;
     }
