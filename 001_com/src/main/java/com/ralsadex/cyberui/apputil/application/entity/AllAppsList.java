@@ -115,10 +115,12 @@ public class AllAppsList implements Serializable {
     }
     if (comparator != null) {
       // The sort runs on a copy, and data is then refilled in sorted order.
-      ArrayList<ApplicationInfo> tempData = new ArrayList<>(data);
-      Collections.sort(tempData, comparator);
-      data.clear();
-      data.addAll(tempData);
+      synchronized (data) {
+        ArrayList<ApplicationInfo> tempData = new ArrayList<>(data);
+        Collections.sort(tempData, comparator);
+        data.clear();
+        data.addAll(tempData);
+      }
     }
 
     // Observers are notified even when nothing was sorted.
@@ -259,10 +261,10 @@ public class AllAppsList implements Serializable {
       if (findActivityWithApplicationInfo(data, info.componentName)) {
         return;
       }
+      Logger.d(TAG, "-->  add " + info);
+      data.add(info);
+      added.add(info);
     }
-    Logger.d(TAG, "-->  add " + info);
-    data.add(info);
-    added.add(info);
   }
 
   public void add(MyGameBean gameBean) {
@@ -383,10 +385,12 @@ public class AllAppsList implements Serializable {
     Log.d(TAG, "addPackage packageName == " + packageName);
     // This runs after the adds, so newly added entries of a game package also get type 1.
     if (GameAppManager.getInstance().isGameApp(context, packageName)) {
-      List<ApplicationInfo> gamesList = findAppByPackageName(data, packageName);
-      for (ApplicationInfo info : gamesList) {
-        // modify it type when game install or uninstall
-        info.type = 1;
+      synchronized (data) {
+        List<ApplicationInfo> gamesList = findAppByPackageName(data, packageName);
+        for (ApplicationInfo info : gamesList) {
+          // modify it type when game install or uninstall
+          info.type = 1;
+        }
       }
     }
   }
@@ -395,13 +399,15 @@ public class AllAppsList implements Serializable {
     final List<ApplicationInfo> data = this.data;
     // Iterating backwards keeps indexes valid while removing. Entries with no intent component are
     // kept.
-    for (int i = data.size() - 1; i >= 0; --i) {
-      ApplicationInfo info = data.get(i);
-      if (info.intent != null && info.intent.getComponent() != null) {
-        final String pn = info.intent.getComponent().getPackageName();
-        if (TextUtils.equals(packageName, pn)) {
-          removed.add(info);
-          data.remove(i);
+    synchronized (data) {
+      for (int i = data.size() - 1; i >= 0; --i) {
+        ApplicationInfo info = data.get(i);
+        if (info.intent != null && info.intent.getComponent() != null) {
+          final String pn = info.intent.getComponent().getPackageName();
+          if (TextUtils.equals(packageName, pn)) {
+            removed.add(info);
+            data.remove(i);
+          }
         }
       }
     }
