@@ -363,7 +363,7 @@ public class HisAppBlockView extends BlockView implements ImageLoadingListener,
             ai = pm.getApplicationInfo(pkg, 0);
             ((BlockResourceBean) bean.getResourceBean().get(0)).setActionBean(blockActionBean);
 
-            mTitleS = (String) ai.loadLabel(pm);
+            mTitleS = ai.loadLabel(pm).toString();
             ((BlockResourceBean) bean.getResourceBean().get(0)).setSpeechTitle(mTitleS);
             mRoundBitmapS = BitmapUtil.getRoundedCornerBitmap(((BitmapDrawable) ai.loadIcon(pm)).getBitmap(), 15);
         } catch (Exception e) {

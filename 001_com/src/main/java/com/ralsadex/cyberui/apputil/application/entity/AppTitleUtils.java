@@ -19,8 +19,8 @@ public class AppTitleUtils {
         try {
 
             ApplicationInfo appInfo = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-            // A label that is not a String throws here and is caught, giving "".
-            return (String) pm.getApplicationLabel(appInfo);
+            // The label may be any CharSequence, so it is converted to a String here.
+            return pm.getApplicationLabel(appInfo).toString();
         } catch (Exception e) {
             return "";
         }
