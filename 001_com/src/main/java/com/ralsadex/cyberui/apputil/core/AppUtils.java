@@ -194,8 +194,8 @@ public class AppUtils {
             add("com.ralsadex.doublescreen.DoubleScreenActivity");
             add("com.ralsadex.doublescreenboth.activity.DoubleScreenBothActivity");
             add("com.ralsadex.DoubleScreenPic2.Activity.DoubleScreenPic2Activity");
-            add(firstPackageName_Settings);
-            add(secondPackageName_Settings);
+            add(firstActivityName_Settings);
+            add(secondActivityName_Settings);
         }
     };
 
