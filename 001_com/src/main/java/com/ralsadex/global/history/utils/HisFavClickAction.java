@@ -144,7 +144,7 @@ public class HisFavClickAction {
 
                 Intent mIntent = new Intent(appName);
                 mIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                mIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 Bundle extras = new Bundle();

@@ -126,4 +126,38 @@ public class AllRecordActivityTest {
                 .filter(sent -> "com.tv.history.del.toapp".equals(sent.getAction())).findFirst().get();
         assertEquals("com.ralsadex.vod", told.getStringExtra("srcApp"));
     }
+
+    /** R4: OK on an iQiyi record replays it by the broadcast that iQiyi's app takes, also while that app is stopped. */
+    @Test
+    public void okOnAnIqiyiRecordReplaysItToTheStoppedApp() {
+        StartSetup.beforeApplication();
+        Application app = RuntimeEnvironment.getApplication();
+        ContextUtil.init(app, false);
+        Const.LocalRes.init(app);
+        MiddleWareApiImpl.initModule(app);
+        CA.init(app);
+        PluginHelper.initPlugin();
+        ContentValues values = new ContentValues();
+        values.put("videoId", "q1");
+        values.put("videoName", "Lake");
+        values.put("srcApp", "com.qiyi.video");
+        values.put("packageName", "com.qiyi.video");
+        values.put("cmdstring", "playInfo");
+        values.put("cmdInfo", "{\"id\":\"q1\"}");
+        app.getContentResolver().insert(HISTORY, values);
+
+        Intent entry = new Intent().putExtra("recentTitle", "title2").putExtra("recentName", "History");
+        AllRecordActivity proxy = Robolectric.buildActivity(AllRecordActivity.class, entry).setup().get();
+        waitFor(proxy::isFinishing);
+        PluginAllRecordActivity list = Robolectric.buildActivity(PluginAllRecordActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView grid = list.findViewById(R.id.record_gv);
+        waitFor(() -> grid.getChildCount() > 0);
+        grid.requestFocus();
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        Intent replay = shadowOf(app).getBroadcastIntents().stream()
+                .filter(sent -> "com.qiyi.video".equals(sent.getAction())).findFirst().get();
+        assertEquals("{\"id\":\"q1\"}", replay.getStringExtra("playInfo"));
+        assertTrue((replay.getFlags() & Intent.FLAG_INCLUDE_STOPPED_PACKAGES) != 0);
+    }
 }

@@ -212,7 +212,7 @@ public class HisFavClickAction
                 // The source app string itself is used as the broadcast action.
                 Intent intent = new Intent(srcapp);
                 intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                intent.setFlags(Intent.FLAG_RECEIVER_REPLACE_PENDING);
+                intent.addFlags(Intent.FLAG_RECEIVER_REPLACE_PENDING);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 Bundle bundle = new Bundle();
