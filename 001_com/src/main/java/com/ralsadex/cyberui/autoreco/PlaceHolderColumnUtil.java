@@ -83,7 +83,7 @@ public class PlaceHolderColumnUtil {
 					if (block != null && oldBlock != null) {
 						// 资源不同时才替换
 						if (BlockBeanUtil.isNewResource(block.getResourceBean(), oldBlock.getResourceBean())) {
-							Logger.v(TAG, "before changeBlockData blockBean.data.getResource " + ((BlockResourceBean) oldBlock.getResourceBean().get(0)).getUrl());
+							Logger.v(TAG, "before changeBlockData blockBean.data.getResource " + (oldBlock.getResourceBean().isEmpty() ? null : ((BlockResourceBean) oldBlock.getResourceBean().get(0)).getUrl()));
 							// The old block object stays in place with new resources, so whatever
 							// is bound to it refreshes on notifyBlockDataChanged.
 							oldBlock.setResources(block.resources);
