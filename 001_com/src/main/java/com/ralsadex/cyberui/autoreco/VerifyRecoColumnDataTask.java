@@ -39,6 +39,9 @@ public class VerifyRecoColumnDataTask extends ThreadUtils.SimpleTask<ClassifyBea
             if (recommendColumns != null && !recommendColumns.isEmpty()) {
                 for (ColumnsTabBean newColumn : classifyBean.getColumn_list()) {
                     for (RecommendColumn recommendColumn : recommendColumns) {
+                        if (recommendColumn.getColumnsTabBean() == null) {
+                            continue;
+                        }
                         Logger.i(TAG, "newColumn id: " +  newColumn.getId() + ", recommendColumnId: " + recommendColumn.getColumnsTabBean().getId());
                         // Each returned column updates every existing recommended column with the
                         // same id. Its title is replaced for any layout type.
