@@ -244,7 +244,7 @@ public class BaseBlockView extends WrapperGlowFrameLayout implements ILayoutPara
                 if (nextBlockLayout instanceof BlockLayout) {
                     return nextBlockLayout;
                 }
-                blockLayout = findParentBlockLayout(nextBlockLayout);
+                blockLayout = nextBlockLayout == null ? null : findParentBlockLayout(nextBlockLayout);
                 if (blockLayout != null) {
                     View requestFocusChild = blockLayout.requestFocusWrapper(direction, wantToDirection, null);
                     if (requestFocusChild != null) {
