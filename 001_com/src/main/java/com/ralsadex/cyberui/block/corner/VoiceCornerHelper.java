@@ -238,11 +238,11 @@ public class VoiceCornerHelper implements IVoiceCornerHelper {
                 cornerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 cornerParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                 if (mRootView instanceof VoiceCornerFetcher) {
-                    cornerParams.bottomMargin = ((VoiceCornerFetcher) mRootView).onFetchVoiceCornerBottomMargin();
+                    cornerParams.bottomMargin = ((VoiceCornerFetcher) mRootView).onFetchVoiceCornerBottomMargin() + (offset == null ? 0 : offset.bottom);
                 } else {
-                    cornerParams.bottomMargin = DEFAULT_LEFT_MARGIN;
+                    cornerParams.bottomMargin = DEFAULT_LEFT_MARGIN + (offset == null ? 0 : offset.bottom);
                 }
-                cornerParams.leftMargin = DEFAULT_LEFT_MARGIN;
+                cornerParams.leftMargin = DEFAULT_LEFT_MARGIN + (offset == null ? 0 : offset.left);
                 layoutParams = cornerParams;
 
                 offset = null;
