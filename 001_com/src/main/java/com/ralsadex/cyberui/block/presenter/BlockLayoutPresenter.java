@@ -36,6 +36,7 @@ public class BlockLayoutPresenter extends Presenter implements OnHiddenChanngedC
     private GroupItems cur_groupitem = null;
     private OnClickedListener mOnClickedListener;
     protected IHomeMainActivity mHomeMainActivity;
+    private final RowInnerScrollListener mRowInnerScrollListener = new RowInnerScrollListener(this);
 
     private static final String TAG = "BlockLayoutPresenter";
     public static final boolean DEBUG = false;
@@ -66,7 +67,8 @@ public class BlockLayoutPresenter extends Presenter implements OnHiddenChanngedC
         // The listener holds this presenter only weakly, so the grid does not keep the presenter
         // alive.
         if (parent instanceof HorizontalGridView) {
-            ((HorizontalGridView) parent).addOnScrollListener(new RowInnerScrollListener(this));
+            ((HorizontalGridView) parent).removeOnScrollListener(mRowInnerScrollListener);
+            ((HorizontalGridView) parent).addOnScrollListener(mRowInnerScrollListener);
         }
         Log.v(TAG, "onCreateViewHolder");
         ViewHolder holder = new ViewHolder(new BlockLayout(parent.getContext()));
