@@ -170,7 +170,9 @@ public class BlockReportUtil {
                 StringBuilder sb1 = new StringBuilder();
                 StringBuilder sb2 = new StringBuilder();
                 sb1.append(resourceBean.getId());
-                sb2.append(resourceBean.getMainTitle());
+                if (resourceBean.getMainTitle() != null) {
+                    sb2.append(resourceBean.getMainTitle());
+                }
                 if (resourceBean.getMainTitle() == null || "".equals(resourceBean.getMainTitle())){
                     sb2.append(resourceBean.getSpeechTitle());
                 }
