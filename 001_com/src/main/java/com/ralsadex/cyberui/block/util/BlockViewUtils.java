@@ -40,13 +40,13 @@ public class BlockViewUtils {
             } else if (size > mScaleInfo.get(1).mSize && size < mScaleInfo.get(2).mSize){
                 scale = mScaleInfo.get(1).mScale;
                 break;
-            } else if (size > mScaleInfo.get(2).mSize && size < mScaleInfo.get(3).mSize){
+            } else if (size >= mScaleInfo.get(2).mSize && size < mScaleInfo.get(3).mSize){
                 scale = mScaleInfo.get(2).mScale;
                 break;
-            } else if (size > mScaleInfo.get(3).mSize && size < mScaleInfo.get(4).mSize){
+            } else if (size >= mScaleInfo.get(3).mSize && size < mScaleInfo.get(4).mSize){
                 scale = mScaleInfo.get(3).mScale;
                 break;
-            } else if (size > mScaleInfo.get(4).mSize) {
+            } else if (size >= mScaleInfo.get(4).mSize) {
                 scale = mScaleInfo.get(4).mScale;
                 break;
             }
