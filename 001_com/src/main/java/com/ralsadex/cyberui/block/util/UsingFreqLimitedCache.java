@@ -27,7 +27,7 @@ public class UsingFreqLimitedCache<K, V> {
             throw new IllegalArgumentException("maxSize <= 0");
         }
         this.sizeLimit = sizeLimit;
-        this.isAutoReusable = true;
+        this.isAutoReusable = isAutoReusable;
         this.map = Collections.synchronizedMap(new HashMap<Integer, Reference<Object>>());
         this.usingfreq = Collections.synchronizedMap(new HashMap<Object, Integer>());
     }
@@ -113,7 +113,8 @@ public class UsingFreqLimitedCache<K, V> {
     public void remove(K key) {
         // Drops both the count and the slot. Does nothing when the value is absent or already
         // collected.
-        Object previousValue = get(key);
+        Reference<Object> previousRef = map.get(hash(key));
+        Object previousValue = previousRef != null ? previousRef.get() : null;
         if (previousValue != null) {
             usingfreq.remove(previousValue);
             Reference<Object> refObj = map.remove(hash(key));
@@ -128,12 +129,13 @@ public class UsingFreqLimitedCache<K, V> {
 
     // 是否手动触发从缓存中移除对应view，
     private Object makeLessFrequencyUsedValueOut(boolean isreused) {
-        // Removes the slot holding the least-used value, matched by identity, but leaves its count
+        // Removes the slot holding the least-used value, matched by identity, and its count
         // entry. With isreused true, onEntryRemoved is told it was not evicted. The value is
         // returned even if no slot held it.
         Object value = obtainLessFrequencyUsedValue();
         if (value != null) {
             Logger.v(TAG, "makeupLessFrequencyUsedValueClean step1 value :" + value);
+            usingfreq.remove(value);
             Map.Entry<Integer, Reference<Object>> previousValue = null;
             // Iterating a synchronized map needs its lock, or concurrent puts can throw
             // ConcurrentModificationException.
