@@ -227,8 +227,7 @@ public class BlockLayout extends FrameLayout implements IBlockViewEvent {
             }
             Log.v(TAG, "child minView:" + minView + " distance:" + distance);
             if (minView != null) {
-                minView.requestFocus(direction, previouslyFocusedRect);
-                return true;
+                return minView.requestFocus(direction, previouslyFocusedRect);
             }
         }
 
@@ -414,6 +413,7 @@ public class BlockLayout extends FrameLayout implements IBlockViewEvent {
         }
 
         View superFocus = super.focusSearch(focused, dir);
+        if (superFocus == null) return null;
 
         // When the search lands back on the focused view at a left or right edge, that result is
         // returned so focus stays put.
@@ -661,7 +661,6 @@ public class BlockLayout extends FrameLayout implements IBlockViewEvent {
             stringBuilder.append(tabsecondid).append(",");
             stringBuilder.append(tabsecondname).append(",");
             stringBuilder.append(tabsecondIndex).append(",");
-            stringBuilder.append(tabsecondIndex).append(",");
             stringBuilder.append(isrecommend).append(",");
             stringBuilder.append(recommendtype).append(",");
             stringBuilder.append(algo_type).append(",");
@@ -675,7 +674,8 @@ public class BlockLayout extends FrameLayout implements IBlockViewEvent {
             stringBuilder.append(report_str).append(",");
             stringBuilder.append(column_type).append(",");
             stringBuilder.append(layout_type).append(",");
-            stringBuilder.append(venus_content);
+            stringBuilder.append(venus_content).append(",");
+            stringBuilder.append(displayType);
             return stringBuilder.toString();
         }
     }
