@@ -91,6 +91,7 @@ public class TriangleView extends View {
      */
     private void drawTriangle (Canvas canvas) {
         // Uses the size from onMeasure, not the laid-out size.
+        path.reset();
         path.moveTo(width / 2f, 0);//此点为多边形的起点
         path.lineTo(0, height);
         path.lineTo(width, height);
