@@ -137,6 +137,11 @@ public class TclRecyclerView extends RecyclerView implements IBlockList, Lifecyc
     };
 
     /**
+     * the adapter mAdapterDataObserver is registered with
+     */
+    private Adapter mObservedAdapter = null;
+
+    /**
      * 是否是应用中的recyclerview
      */
     private boolean isApplicationRecycler = false;
@@ -181,14 +186,14 @@ public class TclRecyclerView extends RecyclerView implements IBlockList, Lifecyc
 
     /**
      * Listeners are walked from the end, so one that removes itself during the callback does not
-     * make the loop skip another. The adapter must be set before this runs.
+     * make the loop skip another. It may also run before an adapter is set.
      */
     public void onViewExposed() {
         if (onScrollListeners != null) {
             for (int i = onScrollListeners.size() - 1; i >= 0; i--) {
                 int firstVisibleItem = getFirstVisiblePos();
                 int lastVisibleItem = getLastVisiblePos();
-                int visibleItem = getAdapter().getItemCount();
+                int visibleItem;
 
                 // When both first and last are 0, 0 visible items are reported. This also covers a
                 // single visible item at position 0.
@@ -257,11 +262,16 @@ public class TclRecyclerView extends RecyclerView implements IBlockList, Lifecyc
      */
     @Override
     public void setAdapter(Adapter adapter) {
+        if (mObservedAdapter != null) {
+            mObservedAdapter.unregisterAdapterDataObserver(mAdapterDataObserver);
+            mObservedAdapter = null;
+        }
         super.setAdapter(adapter);
         Logger.d(TAG, "setAdapter adapter:" + adapter);
         if (adapter != null) {
             setFocusableByAdapter();
             adapter.registerAdapterDataObserver(mAdapterDataObserver);
+            mObservedAdapter = adapter;
 
         }
     }
@@ -1138,7 +1148,6 @@ public class TclRecyclerView extends RecyclerView implements IBlockList, Lifecyc
 
                     animatorSet.setInterpolator(interpolator);
                     animatorSet.setDuration(flyTime);
-                    animatorSet.start();
 
                     // mIsSelectRectFlying blocks overOutAnimator while the rect flies, and is
                     // cleared on both end and cancel.
@@ -1162,6 +1171,7 @@ public class TclRecyclerView extends RecyclerView implements IBlockList, Lifecyc
                         public void onAnimationRepeat(Animator animation) {
                         }
                     });
+                    animatorSet.start();
                 }
             }
         } else {
