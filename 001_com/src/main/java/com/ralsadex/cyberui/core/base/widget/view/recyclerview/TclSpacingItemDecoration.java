@@ -32,6 +32,9 @@ public class TclSpacingItemDecoration extends RecyclerView.ItemDecoration {
         // GridLayoutManager.
         int totalItemCount = parent.getAdapter().getItemCount();
         int position = parent.getChildAdapterPosition(view);
+        if (position == RecyclerView.NO_POSITION) {
+            position = parent.getChildLayoutPosition(view);
+        }
         int orientation = ((LinearLayoutManager) parent.getLayoutManager()).getOrientation();
         // Cell index within its span group, which assumes every item takes exactly one span.
         int pos = position % spanCount;
