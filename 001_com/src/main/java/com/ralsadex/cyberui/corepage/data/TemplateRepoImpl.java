@@ -128,6 +128,7 @@ public class TemplateRepoImpl implements ITemplateRepo {
             blockCacheDir.mkdir();
         } else {
             FileUtils.delete(blockCacheDir);
+            blockCacheDir.mkdir();
         }
 
         if (templateCacheFile().exists()) {
@@ -326,6 +327,7 @@ public class TemplateRepoImpl implements ITemplateRepo {
         try {
             cacheWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(cacheFile)));
             cacheWriter.write(json);
+            cacheWriter.flush();
             return true;
         } catch (IOException e) {
             Log.e(tag, "doSaveJson : " + Log.getStackTraceString(e));
