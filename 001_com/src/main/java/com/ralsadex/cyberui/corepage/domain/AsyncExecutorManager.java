@@ -65,25 +65,41 @@ public class AsyncExecutorManager<REQ, RESP> {
             // the result.
             if (exe.status() == CompletableExecutor.Status.TASK_STANDBY) {
                 Logger.d("AsyncExecutorManager", "TASK_STANDBY");
-                final boolean cancelResult = exe.cancel();
-                Logger.d("TemplateManager", "executor cancelResult:" + cancelResult);
-                executor.postToPool(heightLevelExecutor);
-                //返回执行结果
-                executor.future().thenAccept(result -> {
-                    final ExecutorCallback<RESP> callback2 = data.getCallback();
-                    if (result != null) {
+                final ExecutorCallback<RESP> callback2 = data.getCallback();
+                // Stored with the new task, so a later request that replaces it reports to both.
+                final ExecutorCallback<RESP> callbacks = new ExecutorCallback<RESP>() {
+                    @Override
+                    public void onTaskComplete(RESP result) {
                         callback.onTaskComplete(result);
                         if (callback2 != null) {
                             callback2.onTaskComplete(result);
                         }
-                    } else {
-                        // A null result counts as failure. Dropping the entry lets the next
-                        // request for this id start a fresh task.
-                        histories.remove(taskId);
+                    }
+
+                    @Override
+                    public void onFailed() {
                         callback.onFailed();
                         if (callback2 != null) {
                             callback2.onFailed();
                         }
+                    }
+                };
+                histories.put(taskId, new ExecutorData<>(executor, callbacks));
+                final boolean cancelResult = exe.cancel();
+                Logger.d("TemplateManager", "executor cancelResult:" + cancelResult);
+                executor.postToPool(heightLevelExecutor);
+                //返回执行结果
+                executor.future().whenComplete((result, throwable) -> {
+                    if (executor.future().isCancelled()) {
+                        return;
+                    }
+                    if (throwable == null && result != null) {
+                        callbacks.onTaskComplete(result);
+                    } else {
+                        // A null result counts as failure. Dropping the entry lets the next
+                        // request for this id start a fresh task.
+                        histories.remove(taskId);
+                        callbacks.onFailed();
                     }
                 });
             } else {
@@ -113,8 +129,11 @@ public class AsyncExecutorManager<REQ, RESP> {
             Log.d(TAG, "new task : " + taskId);
             histories.put(taskId, new ExecutorData<>(executor, callback));
             executor.postToPool();
-            executor.future().thenAccept(result -> {
-                if (result != null) {
+            executor.future().whenComplete((result, throwable) -> {
+                if (executor.future().isCancelled()) {
+                    return;
+                }
+                if (throwable == null && result != null) {
                     callback.onTaskComplete(result);
                 } else {
                     histories.remove(taskId);
