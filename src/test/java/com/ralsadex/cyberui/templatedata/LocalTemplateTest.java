@@ -7,17 +7,30 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.ralsadex.component.arch.CA;
+import com.ralsadex.cyberui.block.presenter.BlockLayoutPresenterSelector;
+import com.ralsadex.cyberui.block.presenter.ListRowPresenterSelector;
+import com.ralsadex.cyberui.corepage.data.TemplateRepoImpl;
+import com.ralsadex.cyberui.corepage.domain.TemporaryTemplateManager;
+import com.ralsadex.cyberui.corepage.util.CyberDataManager;
+import com.ralsadex.cyberui.middleware.base.data.Const;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
+import com.ralsadex.cyberui.middleware.util.FileUtils;
 import com.ralsadex.cyberui.middleware.util.GsonFormatUtil;
+import com.ralsadex.cyberui.middleware.util.KVStorage.AppConfigKVStorage;
+import com.ralsadex.cyberui.middleware.util.KVStorage.BlockKVStorage;
 import com.ralsadex.cyberui.provider.CyberFragmentHelper;
 import com.ralsadex.cyberui.provider.CyberFragmentInfo;
 import com.ralsadex.cyberui.templatedata.templatebean.BlockBean;
 import com.ralsadex.cyberui.templatedata.templatebean.GroupItems;
+import com.ralsadex.cyberui.templatedata.templatebean.NavigationTabBean;
 import com.ralsadex.cyberui.templatedata.templatebean.TabBean;
 import com.ralsadex.cyberui.templatedata.templatebean.TemplateBean;
 import com.ralsadex.cyberui.templatedata.templatebean.TemplateData;
 import com.ralsadex.cyberui.templatedata.util.TemplateBeanUtil;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
 
 /**
  * H1/H5: the home's local template (the assets the app falls back to) passes the checks that the
@@ -45,6 +62,12 @@ public class LocalTemplateTest {
     private static <T> T asset(String name, Class<T> type) throws IOException {
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(name)) {
             return GsonFormatUtil.getResultFromInputStream(in, type);
+        }
+    }
+
+    private static String text(String name) throws IOException {
+        try (Scanner s = new Scanner(RuntimeEnvironment.getApplication().getAssets().open(name), "UTF-8")) {
+            return s.useDelimiter("\\A").next();
         }
     }
 
@@ -110,5 +133,34 @@ public class LocalTemplateTest {
             assertEquals(1, searchRow.mItems.size());
             assertTrue(searchRow.isAlignment());
         }
+    }
+
+    /**
+     * H1: a cached template with four tabs that fail the check (no latest time) gives way to the
+     * local template, which shows all its tabs, also those named as the cache's bad ones.
+     */
+    @Test
+    public void aCacheWithFourBadTabsGivesWayToTheLocalTemplateWithAllItsTabs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CA.init(app);
+        Const.LocalRes.init(app);
+        JSONObject layout = new JSONObject(text("json/layout.json"));
+        JSONArray tabs = layout.getJSONArray("tabs");
+        tabs.put(new JSONObject(tabs.getJSONObject(1).toString()).put("tab_id", 9).put("name", "sports"));
+        for (int i = 0; i < tabs.length(); i++) {
+            tabs.getJSONObject(i).put("latest_time", -1);
+        }
+        File cache = CyberDataManager.currentCacheDir();
+        FileUtils.string2File(layout.toString(), new File(cache, CyberDataManager.layoutJsonName).getPath());
+        FileUtils.string2File(text("json/content.json"), new File(cache, CyberDataManager.contentJsonName).getPath());
+        FileUtils.string2File("", new File(cache, "language.zip").getPath());
+
+        TemporaryTemplateManager manager = TemporaryTemplateManager.newInstance(new ListRowPresenterSelector(),
+                new BlockLayoutPresenterSelector(), new TemplateRepoImpl(app, new BlockKVStorage(app), new AppConfigKVStorage(app)), app);
+        List<String> names = new ArrayList<>();
+        for (NavigationTabBean nav : manager.visibleParentNavTabWithChildNavTab()) {
+            names.add(nav.getTabBean().getName());
+        }
+        assertEquals("[home, movies, cyber_fragment]", names.toString());
     }
 }

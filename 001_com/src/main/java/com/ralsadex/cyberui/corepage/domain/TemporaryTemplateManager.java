@@ -335,6 +335,7 @@ public class TemporaryTemplateManager implements ITemplateProvider {
 
         if (!isValid) {
             Log.d(tag,"缓存异常，尝试从assert资源加载");
+            mErrorTabs.clear();
             resetByAssert(context);
             // Clears the saved single-tab signature when falling back to assets.
             mAppConfigKVStorage.save("tabs_signature", null);
@@ -349,7 +350,7 @@ public class TemporaryTemplateManager implements ITemplateProvider {
     /**
      * Fails when the layout or content check fails, or when 4 or more tab names are recorded as
      * bad. Fewer bad tabs pass, and those tabs are skipped later. Layout names and content title
-     * values share the one list, and it is not cleared before an asset fallback.
+     * values share the one list, and it is cleared before an asset fallback.
      */
     private boolean check() {
         if (!SingleTabUtils.checkTemplateBean(mTemplateBean)) {
