@@ -280,10 +280,11 @@ public class MainFragment extends WrapperRowsSupportFragment {
                                                 buttom = top + params.height();
                                             }
                                         }
-                                        // The item must sit wholly inside x 0..1920 and y 0..1080
-                                        // in screen coordinates. Otherwise it is still returned
-                                        // but marked not fully visible.
-                                        if (top >= 0 && buttom <= 1080 && left >= 0 && right <= 1920) {
+                                        // The item must sit inside y 0..1080 and x 0..1920 in screen
+                                        // coordinates, with a horizontal edge tolerance for the first
+                                        // and last item. Otherwise it is still returned but marked
+                                        // not fully visible.
+                                        if (top >= 0 && buttom <= 1080 && ((left >= 0 && right <= 1920) || t == 0 || t == (cg2 - 1))) {
                                             if (t == 0 || t == (cg2 - 1)) {
                                                 if (left + 105 >= 0 && left + itemsRowView.getChildAt(t).getWidth() - 105 <= 1920) {
                                                     viewHolderList.add(itemViewHolder);
@@ -412,6 +413,9 @@ public class MainFragment extends WrapperRowsSupportFragment {
     public void onPause() {
         Logger.v(TAG, "onPause");
         super.onPause();
+        if (mRunnable != null) {
+            mHandler.removeCallbacks(mRunnable);
+        }
         // Uses the same exposure calls as the hidden branch of notifyHiddenChangedInternal.
         traversalBlockViewHolder(getVisiableViewHolders(), new TraversalViewHolderHandler() {
             @Override
