@@ -291,8 +291,8 @@ public class FragmentPagerManager {
         // Clamps the position to the adapter's page range.
         if (position < 0) {
             position = 0;
-        } else if (position > mAdapter.getPageBeanCount() ) {
-            position = mAdapter.getPageBeanCount() - 1;
+        } else if (position >= mAdapter.getPageBeanCount() ) {
+            position = Math.max(mAdapter.getPageBeanCount() - 1, 0);
         }
 
         // A slot already holding this page is reused as is; only the preload flag and mCurItem
