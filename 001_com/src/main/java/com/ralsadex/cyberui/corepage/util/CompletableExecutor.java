@@ -39,14 +39,15 @@ abstract public class CompletableExecutor<REQ, RESP> implements IExecutor<REQ, R
     }
 
     public void postToPool() {
-        // Any Throwable from executor() is swallowed, so the future completes with null rather
-        // than exceptionally.
+        // Any Throwable from executor() is rethrown, so the future completes exceptionally.
         mFuture = CompletableFuture.supplyAsync(() -> {
             mStatus = Status.TASK_OTHER;
             RESP oc = null;
             try {
                 oc = executor(params);
+                result = oc;
             } catch (Throwable throwable) {
+                throw new RuntimeException(throwable);
             }
             return oc;
         }, mExecutor);
@@ -67,7 +68,9 @@ abstract public class CompletableExecutor<REQ, RESP> implements IExecutor<REQ, R
             RESP oc = null;
             try {
                 oc = executor(params);
+                result = oc;
             } catch (Throwable throwable) {
+                throw new RuntimeException(throwable);
             }
             return oc;
         }, executor);
