@@ -189,10 +189,13 @@ public class CyberDataManager {
 
     }
 
+    private boolean launcherIdFetched = false;
+
     private void prepareLauncherId(Context context) {
 
         // Blocking network call. Only error_code 1000 updates the launcher id. A null or
         // unparsable response ends in the catch and leaves the stored id unchanged.
+        launcherIdFetched = false;
         String response = HttpUtils.postHttpSync(GenerateHttpUrlManager.generatLauncherIdReqForm(),
                 Const.ServerUrl.GET_LAUNCHERID, null);
         try {
@@ -202,6 +205,7 @@ public class CyberDataManager {
                 return;
             }
             PlatformInfo.getInstance().setLauncherId(context, bean.launcher_id);
+            launcherIdFetched = true;
             Log.d(TAG, "getlauncherId: " + bean.launcher_id);
         } catch (Exception e) {
             Log.d(TAG, "ERROR" + e.getMessage());
@@ -214,14 +218,15 @@ public class CyberDataManager {
         HashMap<String, String> paramsOld = SpUtl.readParamsFromSharePerefence(context,
                 "launcherid_params");
         // Fetches again when the request params differ from the saved ones, or when the current id
-        // equals this fixed value. The params are saved even if the fetch fails, so after that
-        // only the fixed-id test triggers a retry.
+        // equals this fixed value. The params are saved only when the fetch succeeds.
         if (!paramsNew.equals(paramsOld)
                 || "5ca5b073e99746d9b459688a2e3ed09d".equals(
                 PlatformInfo.getInstance().launcher_id)) {
             prepareLauncherId(context);
-            SpUtl.saveParamsToSharePreference(context, paramsNew,
-                    "launcherid_params");
+            if (launcherIdFetched) {
+                SpUtl.saveParamsToSharePreference(context, paramsNew,
+                        "launcherid_params");
+            }
         }
 
     }
