@@ -89,6 +89,14 @@ public class SingleTabUtils {
         String fileName = tabName + FILE_NAME_SPLIT_SEPARATOR + md5 + ".json";
         boolean isSaved = saveJson(new File(cacheDir, fileName), url);
         Logger.v(TAG, fileName + " save " + isSaved);
+        File[] files = cacheDir == null ? null : cacheDir.listFiles();
+        if (isSaved && files != null) {
+            for (File file : files) {
+                if (getFileTabName(file.getName()).equals(tabName) && !file.getName().equals(fileName)) {
+                    FileUtils.delete(file);
+                }
+            }
+        }
     }
 
     public static SingleTabBean getCacheObject(String tabName) {
