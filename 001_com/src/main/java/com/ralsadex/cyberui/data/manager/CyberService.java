@@ -468,11 +468,13 @@ public class CyberService extends Service {
                                 3, "", String.valueOf(curTemplate.getId()),
                                 "请求失败");
             }
-            CA.of(IReportApi.class).getBIReportApi()
-                    .formatParamsAndReport("38CA6571C0",
-                            3, String.valueOf(newTemplate.getId()),
-                            String.valueOf(curTemplate.getId()),
-                            "请求成功");
+            if (newTemplate != null) {
+                CA.of(IReportApi.class).getBIReportApi()
+                        .formatParamsAndReport("38CA6571C0",
+                                3, String.valueOf(newTemplate.getId()),
+                                String.valueOf(curTemplate.getId()),
+                                "请求成功");
+            }
 
             // The cached content is merged into the current layout before makeupData and
             // initTotalTabs. This order matters: the block comparisons below read
@@ -1554,8 +1556,11 @@ public class CyberService extends Service {
                         // The file is overwritten on every run that produced a message.
                         String path = "/data/data/com.ralsadex.cyberui/err_msg.txt";
                         FileWriter writer = new FileWriter(path, false);
-                        writer.write(mTemplateUpdateMesg);
-                        writer.close();
+                        try {
+                            writer.write(mTemplateUpdateMesg);
+                        } finally {
+                            writer.close();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1642,6 +1647,10 @@ public class CyberService extends Service {
     }
 
     private void initWorkerThread() {
+        // One worker a process: receivers post to sWorker also while no service runs.
+        if (sWorker != null && sWorker.getLooper().getThread().isAlive()) {
+            return;
+        }
         HandlerThread thread = new HandlerThread("launcher-CyberService");
         thread.start();
         sWorker = new Handler(thread.getLooper());
