@@ -386,7 +386,7 @@ public class CyberAdManager implements IAdManager, Application.ActivityLifecycle
 
     /**
      * Stops the tick chain 4 s after a pause by cancelling the last scheduled tick. A resume
-     * within that window does not withdraw this message.
+     * within that window withdraws this message.
      */
     @Override
     public void onActivityPaused() {
@@ -397,10 +397,17 @@ public class CyberAdManager implements IAdManager, Application.ActivityLifecycle
     }
 
     /**
-     * Starts a new tick chain on every resume.
+     * Starts a new tick chain on resume, unless a pending stop is withdrawn and the running chain
+     * is kept.
      */
     @Override
     public void onActivityResumed() {
+        if (mHandler.hasMessages(STOP_THREAD)) {
+            mHandler.removeMessages(STOP_THREAD);
+            return;
+        }
+        // The home does not report its pauses, so a chain may still run: it is replaced.
+        mReporter.removePrevPost();
         onTimerTick(mTime);
     }
 
