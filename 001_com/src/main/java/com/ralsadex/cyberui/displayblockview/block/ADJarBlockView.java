@@ -104,8 +104,10 @@ public class ADJarBlockView extends BlockView implements Application.ActivityLif
 								Logger.i(TAG, "time ==" + mIntervals.get(index_current));
 								// setAdImage has already copied index_next into index_current, so
 								// the delay is the display time of the image just shown. It is not
-								// the time of the next one.
-								mHander.sendEmptyMessageDelayed(REFRESH_IMAGE_RECYCLE, mIntervals.get(index_current));
+								// the time of the next one. An index without an interval uses the
+								// same 6000 ms retry as below.
+								Long interval = mIntervals.get(index_current);
+								mHander.sendEmptyMessageDelayed(REFRESH_IMAGE_RECYCLE, interval != null ? interval : 6000);
 							} else {
 								// A new ad list clears mIntervals before the images arrive, so a
 								// fixed 6000 ms retry keeps the loop alive until intervals exist
@@ -156,9 +158,9 @@ public class ADJarBlockView extends BlockView implements Application.ActivityLif
 					mHander.removeMessages(REFRESH_IMAGE_RECYCLE);
 				}
 				Logger.i(TAG, "send message recycle 01");
-				// If mIntervals has no entry for index_current, unboxing the null throws. The
-				// catch then leaves playback stopped.
-				mHander.sendEmptyMessageDelayed(REFRESH_IMAGE_RECYCLE, mIntervals.get(index_current));
+				// An index without an interval uses the same 6000 ms retry as the loop.
+				Long interval = mIntervals.get(index_current);
+				mHander.sendEmptyMessageDelayed(REFRESH_IMAGE_RECYCLE, interval != null ? interval : 6000);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
