@@ -156,7 +156,12 @@ public class BackForeGroundFixedBlockView extends BlockView implements ImageLoad
             // "drawableId", such as "drawableId" or "Id". This branch uses only the resource
             // drawable and requests no foreground or corner image.
             if (!TextUtils.isEmpty(sourcebeanBack.getType()) && "drawableId".endsWith(sourcebeanBack.getType())) {
+                if (mBackGroundBitMap != null && !mBackGroundBitMap.isRecycled()) {
+                    mBackGroundBitMap.recycle();
+                }
                 mBackGroundBitMap = null;
+                mForeGroundBitMap = null;
+                mCornerBitMap = null;
                 mDefaultNinePosterDrawable = getContext().getResources().getDrawable(sourcebeanBack.getDrawableResId());
             }else{
                 // Dividing by 1.0f and casting back leaves the child size unchanged, e.g. 400x225
@@ -179,6 +184,8 @@ public class BackForeGroundFixedBlockView extends BlockView implements ImageLoad
                     }else {
                         ImageLoader.getInstance().loadImage(corener, DisplayViewUtil.getNullDisplayOption(), this);
                     }
+                } else {
+                    mCornerBitMap = null;
                 }
             }
         }
