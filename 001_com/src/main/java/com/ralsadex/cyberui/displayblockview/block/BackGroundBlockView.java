@@ -167,6 +167,7 @@ public class BackGroundBlockView extends BlockView implements ImageLoadingListen
             return;
         }
         title = sourcebean.getMainTitle();
+        removeFocusView();
         createFocusView(title);
         Log.v(TAG, "initUI title : " + title + " displayType : " + bean.getDisplayType() + " focusView : " + mFocusView + "canShowOnFocusChangeForTitle : " + canShowOnFocusChangeForTitle());
         if (mFocusView != null && canShowOnFocusChangeForTitle() && !isFocused()) {
@@ -328,8 +329,9 @@ public class BackGroundBlockView extends BlockView implements ImageLoadingListen
             } else {
                 BlockResourceBean sourcebean = resourceBean.get(getResourceIndex());
 
-                if (!mLoadingBitmapList.contains(sourcebean.getCornerImageUrl())) {
-                    ImageLoader.getInstance().loadImage(bean.getCornerImageUrlByRef(sourcebean.getCornerImageUrl()), DisplayViewUtil.getNullDisplayOption(), this);
+                String cornerUrl = bean.getCornerImageUrlByRef(sourcebean.getCornerImageUrl());
+                if (!TextUtils.isEmpty(cornerUrl) && !cornerUrl.startsWith("#") && !mLoadingBitmapList.contains(cornerUrl)) {
+                    ImageLoader.getInstance().loadImage(cornerUrl, DisplayViewUtil.getNullDisplayOption(), this);
                 }
             }
         }
