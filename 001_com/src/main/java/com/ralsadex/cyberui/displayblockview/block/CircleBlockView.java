@@ -354,7 +354,7 @@ public class CircleBlockView extends BlockView implements ImageLoadingListener {
         if (!TextUtils.isEmpty(s))  {
             // Only hide the placeholder if the finished URL is still the current first resource's
             // URL, so a late load for earlier data leaves it showing.
-            if (s.equalsIgnoreCase(
+            if (!bean.getResourceBean().isEmpty() && s.equalsIgnoreCase(
                     bean.getResourceBean().get(0).getUrl())) {
                 // Any view built by a later onBind gets a placeholder with no background.
                 mDefaultDrawable = null;
