@@ -140,7 +140,7 @@ public class ColumnsHorizontalTabImageLayout extends BlockView implements IChild
             public void onClick(View view) {
                 if (horizontalGridView != null) {
                     horizontalGridView.requestFocus();
-                    int index = horizontalGridView.indexOfChild(view);
+                    int index = horizontalGridView.getChildAdapterPosition(view);
                     if (index != -1) {
                         horizontalGridView.setSelectedPosition(index);
                         actionDeal(index);
@@ -493,7 +493,7 @@ public class ColumnsHorizontalTabImageLayout extends BlockView implements IChild
                             return;
                         }
                         int size = columnsBlockBean.getSecondTabBeans().size();
-                        if (size < mCurrentIndex || mCurrentIndex < 0) {
+                        if (size <= mCurrentIndex || mCurrentIndex < 0) {
                             return;
                         }
                         notifyYongdaoAdapter(getListRow(), columnsBlockBean.getSecondTabBeans().get(mCurrentIndex), (ArrayObjectAdapter) objectAdapter);
@@ -602,9 +602,10 @@ public class ColumnsHorizontalTabImageLayout extends BlockView implements IChild
                 horizontalGridView.removeOnChildViewHolderSelectedListener(onChildViewHolderSelectedListener);
             }
         }
-        // Only the references are dropped. The indicator view stays in the row below until
-        // addTriangleIndicator replaces it.
+        // Only the references and the selected index are dropped. The indicator view stays in the
+        // row below until addTriangleIndicator replaces it.
         currentView = null;
+        mCurrentIndex = -1;
         indicatorView = null;
         removeAllViews();
     }
