@@ -107,9 +107,9 @@ public class ColumnsHorizontalTabLayout extends BlockView implements
 
                         if (horizontalGridView != null) {
                             horizontalGridView.requestFocus();
-                            // Uses the child index among the attached views. This matches the
-                            // adapter position only while the first attached child is position 0.
-                            int index = horizontalGridView.indexOfChild(view);
+                            // Uses the adapter position of the clicked view, so recycled tabs
+                            // off screen do not shift the index.
+                            int index = horizontalGridView.getChildAdapterPosition(view);
                             if (index != -1) {
                                 horizontalGridView.setSelectedPosition(index);
                             }
@@ -430,6 +430,7 @@ public class ColumnsHorizontalTabLayout extends BlockView implements
             }
         }
         currentView = null;
+        mCurrentIndex = -1;
         removeAllViews();
     }
 
