@@ -309,7 +309,8 @@ public class FullMemberCardBlockView extends BlockView
         if (memberGroupView != null) {
             // Existing observers are removed before rebinding so each one is registered once. With
             // a stored user, the user lookup is skipped and vips are requested directly.
-            onUnBind();
+            mModel.vips().removeObserver(vipObserver);
+            mModel.userInfo().removeObserver(userObserver);
             bindViewModel();
             if (mUserInfo != null) {
                 mModel.getVips(mUserInfo);
@@ -484,11 +485,9 @@ public class FullMemberCardBlockView extends BlockView
         @Override
         public void onChanged(MemberUserInfo user) {
             Logger.d(TAG, "user : " + user);
-            // Only the first user received is stored for use on resume. Every emission still
+            // The latest user received is stored for use on resume. Every emission still
             // triggers a fresh vip request.
-            if (mUserInfo == null) {
-                mUserInfo = user;
-            }
+            mUserInfo = user;
             mModel.getVips(user);
         }
     };
