@@ -43,6 +43,7 @@ public class GIFBlockView extends BlockView implements PageStateObserver, Applic
     private FocusView_Text mFocusView = null;
     boolean isGifDownloadError = false;
     private final Activity mMainActivity;
+    private volatile GifDownloadThread mDownloadThread = null;
 
     public GIFBlockView(Context context, BlockBean blockBean) {
         super(context);
@@ -55,6 +56,7 @@ public class GIFBlockView extends BlockView implements PageStateObserver, Applic
     @Override
     public void destory() {
         super.destory();
+        mDownloadThread = null;
         // Passing null recycles the current GIF and clears the image view.
         updateGifImage(null);
         isGifDownloadError = false;
@@ -72,6 +74,7 @@ public class GIFBlockView extends BlockView implements PageStateObserver, Applic
             mFocusView.removeFocusViewFromParent();
             mFocusView = null;
         }
+        mDownloadThread = null;
         updateGifImage(null);
         isGifDownloadError = false;
         onBind();
@@ -90,6 +93,7 @@ public class GIFBlockView extends BlockView implements PageStateObserver, Applic
                 String uri = rsb.getUrl();
                 if (!TextUtils.isEmpty(uri)) {
                     GifDownloadThread downloadThread = new GifDownloadThread(uri, mCallBack);
+                    mDownloadThread = downloadThread;
                     downloadThread.start();
                 }
             }
@@ -132,6 +136,7 @@ public class GIFBlockView extends BlockView implements PageStateObserver, Applic
             CommonUtil.showLog(TAG, "uri = " + rsb.getUrl() + " \n" + " id =" + this.getId());
             if (!TextUtils.isEmpty(uri)) {
                 GifDownloadThread downloadThread = new GifDownloadThread(uri, mCallBack);
+                mDownloadThread = downloadThread;
                 downloadThread.start();
             }
         }
@@ -191,6 +196,10 @@ public class GIFBlockView extends BlockView implements PageStateObserver, Applic
 
         @Override
         public void onDownloadComplete(String file) {
+            final Thread request = Thread.currentThread();
+            if (request != mDownloadThread) {
+                return;
+            }
             isGifDownloadError = false;
             Log.d(TAG, "onDownloadComplete():: fileName:" + file);
             // Runs on the download thread, see onDraw.
@@ -206,7 +215,13 @@ public class GIFBlockView extends BlockView implements PageStateObserver, Applic
             // was.
             try {
                 GifDrawable gifDrawable = obtainGifDrawable(file);
-                updateGifImage(gifDrawable);
+                post(() -> {
+                    if (request == mDownloadThread) {
+                        updateGifImage(gifDrawable);
+                    } else if (gifDrawable != null) {
+                        gifDrawable.recycle();
+                    }
+                });
             } catch (Throwable e) {
                 Log.e(TAG, "onDownloadComplete():: create gifDrawable error: " + e.getMessage());
             }
@@ -214,6 +229,9 @@ public class GIFBlockView extends BlockView implements PageStateObserver, Applic
 
         @Override
         public void onLoadError() {
+            if (Thread.currentThread() != mDownloadThread) {
+                return;
+            }
             isGifDownloadError = true;
         }
     };
