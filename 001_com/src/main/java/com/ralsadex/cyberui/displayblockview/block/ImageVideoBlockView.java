@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -437,7 +438,7 @@ public class ImageVideoBlockView extends BlockView implements ImageLoadingListen
     private void initVideoView() {
         if (mVideoView == null) {
             mVideoView = new SurfaceView(getContext());
-            mVideoView.setBackgroundColor(android.R.color.transparent);
+            mVideoView.setBackgroundColor(Color.TRANSPARENT);
             // The surface is added hidden. startPlay makes it visible only when playback actually
             // starts.
             addView(mVideoView);
@@ -461,6 +462,17 @@ public class ImageVideoBlockView extends BlockView implements ImageLoadingListen
         // later.
         if (mVideoManager.isPlayerBeing()) {
             mVideoManager.setPlayUrl(mVideoFileName);
+        }
+    }
+
+    private static void execAndWait(Runtime runtime, String[] command) throws IOException {
+        Process process = runtime.exec(command);
+        try {
+            process.waitFor();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            process.destroy();
         }
     }
 
@@ -782,11 +794,9 @@ public class ImageVideoBlockView extends BlockView implements ImageLoadingListen
             // download threads are handled one at a time.
             synchronized (VideoManager.getInstance()) {
                 CommonUtil.showLog(TAG, "onDownloadError");
-                // A failed download is marked, then started again at once on a new thread. This
-                // repeats until a download succeeds.
+                // A failed download is marked. onNetworkStateChanged starts it again after the
+                // network reconnects.
                 info.markLoadErr();
-                VideoDownloadThread thread = new VideoDownloadThread(getContext(), info, mCallBack);
-                thread.start();
             }
         }
 
@@ -801,14 +811,14 @@ public class ImageVideoBlockView extends BlockView implements ImageLoadingListen
                     Runtime runtime = Runtime.getRuntime();//获取Runtime运行环境
                     // The video file becomes mode 644 and its parent and grandparent directories
                     // 755. For "/a/b/c.mp4" that is "/a/b" and "/a".
-                    runtime.exec(new String[]{"chmod", "644", filename});
+                    execAndWait(runtime, new String[]{"chmod", "644", filename});
                     int pos = filename.lastIndexOf("/");
                     String str = filename.substring(0, pos);
                     int pos1 = str.lastIndexOf("/");
                     String str2 = str.substring(0, pos1);
                     Log.d(TAG, "VideoDownloadCallback onDownloadComplete str:" + str + ", str1:" + str2);
-                    runtime.exec(new String[]{"chmod", "755", str});
-                    runtime.exec(new String[]{"chmod", "755", str2});
+                    execAndWait(runtime, new String[]{"chmod", "755", str});
+                    execAndWait(runtime, new String[]{"chmod", "755", str2});
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -823,6 +833,8 @@ public class ImageVideoBlockView extends BlockView implements ImageLoadingListen
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            initVideoView();
+                            initPlayer();
                             setPlayUrl(); // 重新换链接
                             if (mOnFocus) {
                                 Log.i("tronew", "onDownloadComplete, 4444444444 startPlay();");
