@@ -283,6 +283,9 @@ public class JingDongHomeDeviceBlockView extends BlockView implements ImageLoadi
         // reconnect can retry it.
         if ((loadedImage == null) || (loadedImage.isRecycled()))
             return;
+        // The head icon is displayed by the image loader itself and is not a background.
+        if (view != null && view == mHeadImageView)
+            return;
 
         if (isLoadBitmap == false) {// 如果隐藏了，不需要加载图片，需要回收
             if ((loadedImage != null) && (loadedImage.isRecycled() == false)) {
