@@ -235,7 +235,7 @@ public class JingDongLoginBlockView extends BlockView implements ImageLoadingLis
 
         // While hidden the image is recycled rather than kept.
         if (isLoadBitmap == false) {// 如果隐藏了，不需要加载图片，需要回收
-            if ((loadedImage != null) && (loadedImage.isRecycled() == false)) {
+            if ((view == null) && (loadedImage != null) && (loadedImage.isRecycled() == false)) {
                 loadedImage.recycle();
             }
             return;
@@ -301,6 +301,7 @@ public class JingDongLoginBlockView extends BlockView implements ImageLoadingLis
                             mUserNameTextView.setText(result.getUserName());
                         }
                     } else {
+                        ImageLoaderUtil.cancelDisplayTask(mPhotoImageView);
                         mPhotoImageView.setImageDrawable(ResourceManager.getInstance().getDrawable(R.drawable.jd_user_logo_unlogin));
                         mUserNameTextView.setText(getResources().getString(R.string.usercenter_login_name));
                     }
