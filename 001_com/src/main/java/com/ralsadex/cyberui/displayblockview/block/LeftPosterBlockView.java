@@ -275,7 +275,7 @@ public class LeftPosterBlockView extends BlockView implements ImageLoadingListen
         Logger.d(TAG, "initPoster getMainTitle : " + mainTitle + " , getSencondTitle : " + sencondTitle + " , getDisplayType = " + bean.getDisplayType());
         // The description layout is used when both titles are non-empty; otherwise the overlay
         // layout is used.
-        if (mainTitle != null && !mainTitle.isEmpty() && !sencondTitle.isEmpty()) {
+        if (mainTitle != null && !mainTitle.isEmpty() && sencondTitle != null && !sencondTitle.isEmpty()) {
             try {
                 subtitleConfig = resourceBean.getSubtitleConfig();
             } catch (Exception e) {
@@ -334,7 +334,7 @@ public class LeftPosterBlockView extends BlockView implements ImageLoadingListen
                 + " supportWhiteBar:" + mSupportWhiteBar);
         // This is the overlay-layout case, the same condition as in setPoster. Gravity 0 is used
         // with the white bar and 1 without it.
-        if (mainStr == null || mainStr.isEmpty() || secStr.isEmpty()) {
+        if (mainStr == null || mainStr.isEmpty() || secStr == null || secStr.isEmpty()) {
             mPoster.setTitleLayoutGravityFocused(mSupportWhiteBar ? 0 : 1);
 
              if (mSupportWhiteBar) {
