@@ -66,6 +66,9 @@ public class LocalAppBlockView extends BlockView implements ImageLoadingListener
         super(context);
         setBlockBean(blockBean);
         mContext = context;
+        if (context instanceof Activity) {
+            mMainActivity = (Activity) context;
+        }
     }
 
     @Override
@@ -130,6 +133,7 @@ public class LocalAppBlockView extends BlockView implements ImageLoadingListener
         // Assumes at least one resource. An empty list throws here.
         BlockResourceBean blockResourceBean = resourceList.get(0);
         String contentUrl0 = blockResourceBean.getUrl();
+        mBackUrl = contentUrl0;
         // Dividing by 1.0F and casting leaves the child size unchanged, so the image is requested
         // at the full child area.
         ImageSize targetSize = new ImageSize((int)(getChildWidth() / 1.0F),(int)(getChildHeight() / 1.0F));
@@ -162,7 +166,7 @@ public class LocalAppBlockView extends BlockView implements ImageLoadingListener
         // radius of 15.
         if (resourceList.size() >= 2) {
             BlockResourceBean resourceBean = resourceList.get(1);
-            if (resourceBean.getType() == "bitmap") {
+            if ("bitmap".equals(resourceBean.getType())) {
                 Log.d("cyber.LocalAppBlockViewtesticon", "icon3");
                 Bitmap bitmap = BitmapUtil.getRoundedCornerBitmap(resourceBean.getSourceBitMap(), 15.0F);
                 mIconImageView.setImageBitmap(bitmap);
