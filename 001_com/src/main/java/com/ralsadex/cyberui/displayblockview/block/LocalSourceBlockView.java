@@ -247,6 +247,13 @@ public class LocalSourceBlockView extends BlockView implements ImageLoadingListe
                     mCornerBitMap = null;
                 }
                 mCornerBitMap = loadedImage;
+
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        invalidate();
+                    }
+                });
             }
         }
     }
