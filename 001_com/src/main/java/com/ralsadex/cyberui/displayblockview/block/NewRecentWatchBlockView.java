@@ -388,11 +388,11 @@ public class NewRecentWatchBlockView extends BlockView implements ImageLoadingLi
 
         }
 
-        if (mCurrentItemCount != 0) {
+        if (!hasDataChanged) {
             needInvalidate = false;
         }
 
-        if (mCurrentItemCount > 0 && needInvalidate) {
+        if (needInvalidate) {
             invalidate();
         }
     }
