@@ -245,7 +245,7 @@ public class RecentFavoriteBlockView extends BlockView
 
     if (historybean != null) {
       setCornerInVisiable();
-      String mBackUrl = historybean.getVideoImgUrl();
+      mBackUrl = historybean.getVideoImgUrl();
       title = historybean.getVideoName();
       Log.d(TAG, "...mBackUrl.." + mBackUrl + "--title--" + title);
       if (!TextUtils.isEmpty(title)) {
@@ -281,6 +281,7 @@ public class RecentFavoriteBlockView extends BlockView
               this);
       mImageLoaderTaskAware.put(aware.getId(), aware);
     } else {
+      mBackUrl = null;
       if (sourcebean != null) {
         title = sourcebean.getMainTitle();
         setCornerText(sourcebean);
@@ -308,6 +309,9 @@ public class RecentFavoriteBlockView extends BlockView
             BottomTextViewBlockViewUtil.adjustTextViewParams(mFocusView, bean.getDisplayType());
           }
         }
+      } else if (mFocusView != null) {
+        mFocusView.refreshText(title);
+        mFocusView.setVisibility(View.GONE);
       }
       // The poster for a non-history entry uses the null display option, unlike the history
       // branch.
