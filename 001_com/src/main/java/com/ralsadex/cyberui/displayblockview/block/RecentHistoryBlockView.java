@@ -237,6 +237,7 @@ public class RecentHistoryBlockView extends BlockView implements ImageLoadingLis
 			setCornerInVisiable();
 			// 设置背景图片
 			String videoImgUrl = item.getVideoImgUrl();
+			mBackUrl = videoImgUrl;
 
 			// 用在底部文字的展示
 			title = item.getVideoName();
@@ -260,6 +261,7 @@ public class RecentHistoryBlockView extends BlockView implements ImageLoadingLis
 			// Each load is recorded by its id in mImageLoaderTaskAware.
 			mImageLoaderTaskAware.put(aware.getId(), aware);
 		} else {
+			mBackUrl = null;
 			if (null != sourcebean) {
 				title = sourcebean.getMainTitle();
 				setCornerText(sourcebean);
@@ -280,6 +282,9 @@ public class RecentHistoryBlockView extends BlockView implements ImageLoadingLis
 						BottomTextViewBlockViewUtil.adjustTextViewParams(mFocusView, bean.getDisplayType());
 					}
 				}
+			} else if (null != mFocusView) {
+				mFocusView.refreshText(title);
+				mFocusView.setVisibility(View.GONE);
 			}
 			if (sourcebean != null) {
 				// 设置背景图片
@@ -351,8 +356,8 @@ public class RecentHistoryBlockView extends BlockView implements ImageLoadingLis
 			}
 
 			List<BlockResourceBean> resourceBean = bean.getResourceBean();
-			BlockResourceBean sourcebean =  resourceBean.get(0);
-			HistoryFavoriteBean item = (HistoryFavoriteBean) sourcebean.getVideoMyHistoryOrFav();
+			BlockResourceBean sourcebean = resourceBean.isEmpty() ? null : resourceBean.get(0);
+			HistoryFavoriteBean item = sourcebean == null ? null : (HistoryFavoriteBean) sourcebean.getVideoMyHistoryOrFav();
 			String videoId ="";
 			if(item !=null){
 				videoId = item.getVideoId();
