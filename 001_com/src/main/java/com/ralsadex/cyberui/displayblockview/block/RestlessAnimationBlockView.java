@@ -133,7 +133,7 @@ public class RestlessAnimationBlockView extends BlockView implements ImageLoadin
         if (!this.isLoadBitmap) return;
         super.initUi();
         List<BlockResourceBean> resouceBeans = bean.getResourceBean();
-        if (resouceBeans.size() > 0) {
+        if (resouceBeans != null && resouceBeans.size() > 0) {
             try {
                 this.sourcebean = resouceBeans.get(0);
             } catch (Exception e) {
@@ -168,9 +168,10 @@ public class RestlessAnimationBlockView extends BlockView implements ImageLoadin
         if (bean != null) {
             restlessView.setBackground(mDefaultNinePosterDrawable);
             final List<BlockResourceBean> resourceBeans = bean.getResourceBean();
+            backGroundUrl = "";
             if (resourceBeans != null && resourceBeans.size() > 0) {
                 // Resource 0 is the foreground and resource 1 is the background. With a single
-                // resource, backGroundUrl keeps whatever value an earlier bind left.
+                // resource, backGroundUrl stays empty.
                 foreGroundUrl = resourceBeans.get(0).getUrl();
                 if (resourceBeans.size() > 1) {
                     backGroundUrl = resourceBeans.get(1).getUrl();
@@ -197,6 +198,7 @@ public class RestlessAnimationBlockView extends BlockView implements ImageLoadin
         if (bean != null) {
             restlessView.setBackground(mDefaultNinePosterDrawable);
             final List<BlockResourceBean> resourceBeans = bean.getResourceBean();
+            backGroundUrl = "";
             if (resourceBeans != null && resourceBeans.size() > 0) {
                 foreGroundUrl = resourceBeans.get(0).getUrl();
                 if (resourceBeans.size() > 1) {
