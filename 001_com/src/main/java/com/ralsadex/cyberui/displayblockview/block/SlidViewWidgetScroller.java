@@ -171,7 +171,8 @@ public class SlidViewWidgetScroller extends FrameLayout implements ViewTreeObser
     }
 
     public void addOnParentFocusChangeListener (OnFocusChangeListener parentfocuschangelistener) {
-        // Registers on every call, and the new listener replaces the previous one.
+        // Registers once, and the new listener replaces the previous one.
+        getViewTreeObserver().removeOnGlobalFocusChangeListener(this);
         getViewTreeObserver().addOnGlobalFocusChangeListener(this);
         mParentFocusChangeListener = parentfocuschangelistener;
     }
