@@ -61,6 +61,7 @@ public class SlideNewsImageBlockView extends BlockView implements ImageLoadingLi
     private static final String TAG = "SlideNewsImageBlockView";
 
     private static final int MESSAGE_SLIDE_NEXT = 1;
+    private static final int MESSAGE_SLIDE_ERROR = 2;
     private List<BlockResourceBean> resourceBean;
 
     private ViewFlipper viewFlipper;
@@ -181,6 +182,7 @@ public class SlideNewsImageBlockView extends BlockView implements ImageLoadingLi
         if (safeHandler.hasMessages(MESSAGE_SLIDE_NEXT)) {
             safeHandler.removeMessages(MESSAGE_SLIDE_NEXT);
         }
+        safeHandler.removeMessages(MESSAGE_SLIDE_ERROR);
     }
 
     private void startSlide() {
@@ -302,6 +304,7 @@ public class SlideNewsImageBlockView extends BlockView implements ImageLoadingLi
     public void onBlockDataChanged() {
         super.onBlockDataChanged();
         ((SlideImageView) viewFlipper.getCurrentView()).setImageBitmap(null);
+        currSlideIndex = 0;
         initUi();
     }
 
@@ -357,13 +360,16 @@ public class SlideNewsImageBlockView extends BlockView implements ImageLoadingLi
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         Logger.d(TAG, "loadingFailed______" + failReason.getType().name());
         CA.of(IReportApi.class).getBIReportApi().reportImageLoadedError(imageUri, failReason.toString());
+        // The failed item is skipped one slide time later, so failing loads (e.g. offline) do not
+        // follow each other in a tight loop.
+        safeHandler.sendEmptyMessageDelayed(MESSAGE_SLIDE_ERROR, mSlideDurationMillis);
     }
 
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // While isLoadBitmap is false, a finished load is recycled at once and never shown.
         if (!isLoadBitmap) {
-            if (!loadedImage.isRecycled()) {
+            if (loadedImage != null && !loadedImage.isRecycled()) {
                 loadedImage.recycle();
             }
             return;
@@ -394,8 +400,8 @@ public class SlideNewsImageBlockView extends BlockView implements ImageLoadingLi
             Message msg = Message.obtain();
             msg.obj = imageUri;
             msg.what = MESSAGE_SLIDE_NEXT;
-            if (mHandler.hasMessages(MESSAGE_SLIDE_NEXT)) {
-                mHandler.removeMessages(MESSAGE_SLIDE_NEXT);
+            if (safeHandler.hasMessages(MESSAGE_SLIDE_NEXT)) {
+                safeHandler.removeMessages(MESSAGE_SLIDE_NEXT);
             }
             safeHandler.sendMessageDelayed(msg, mSlideDurationMillis);
         }
@@ -528,6 +534,9 @@ public class SlideNewsImageBlockView extends BlockView implements ImageLoadingLi
                     owner.slideToNext();
                     // After each slide the new item gets its own exposure check 1 s later.
                     ThreadUtils.postDelayed2Logic(owner.exposeRunnable, 1000);
+                    break;
+                case MESSAGE_SLIDE_ERROR:
+                    owner.dealErrorSlide();
                     break;
             }
         }
