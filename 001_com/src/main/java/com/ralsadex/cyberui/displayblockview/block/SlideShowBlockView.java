@@ -352,6 +352,14 @@ public class SlideShowBlockView extends BlockView
         // loadedfirstbitmap are reset so that initUi loads the first image of the new data again.
         isDataChanged = true;
         DataChangeClear();
+        mBlocResouces_Url.clear();
+        mCornerUrls.clear();
+        mSourceListOrder.clear();
+        mAllADsList.clear();
+        mADImageloadingList.clear();
+        mADdownloadList.clear();
+        mADImageSourceList.clear();
+        mFirstUrl = null;
         loopCount = 0;
         loopToLoad = 0;
         loadedfirstbitmap = false;
@@ -599,8 +607,10 @@ public class SlideShowBlockView extends BlockView
             if (mFocusView != null) {
                 mFocusView.refreshText(resouce);
             }
-            // Each shown slide re-arms the timer for the one after.
-            startFlipping();
+            // Each shown slide re-arms the timer for the one after, unless the view is focused.
+            if (!isFocused()) {
+                startFlipping();
+            }
             uploadPV(url);
         } catch (Exception e) {
             e.printStackTrace();
@@ -846,19 +856,20 @@ public class SlideShowBlockView extends BlockView
     private void loadAD() {
         // Requests every ad id again after 1 s on a pool thread. Unchanged results are ignored by
         // isSameADsInfo.
+        final ArrayList<String> adIds = new ArrayList<>(mAllADsList);
+        final AdMaterialManager adManager = getADManager();
         ThreadUtils.post2DelayThreadPool(new NamedRunnable("AD_THREADS") {
             @Override
             protected void execute() {
                 try {
-                    Log.v(TAG, "mAdMaterialManager:" + mAdMaterialManager);
+                    Log.v(TAG, "mAdMaterialManager:" + adManager);
 
-                    mAdMaterialManager = getADManager();
-                    if (mAdMaterialManager != null) {
-                        if (mAllADsList != null && mAllADsList.size() > 0) {
-                            for (int i = 0; i < mAllADsList.size(); i++) {
-                                CommonUtil.showLog(TAG, "will load ad, id is:" + mAllADsList.get(i) + ", bean = " +
+                    if (adManager != null) {
+                        if (adIds.size() > 0) {
+                            for (int i = 0; i < adIds.size(); i++) {
+                                CommonUtil.showLog(TAG, "will load ad, id is:" + adIds.get(i) + ", bean = " +
                                         bean.getId());
-                                mAdMaterialManager.loadAd(mAllADsList.get(i), mAdLoadListener);
+                                adManager.loadAd(adIds.get(i), mAdLoadListener);
                             }
                         }
                     }
@@ -1052,17 +1063,21 @@ public class SlideShowBlockView extends BlockView
                 });
             } else if (mCornerUrls.containsKey(url)) {
                 String key = mCornerUrls.get(url);
-                // Stored under the slide url. The current slide gets it only if it is that slide
-                // and has no corner yet.
+                // Stored under every slide url that uses it. The current slide gets it only if it
+                // is such a slide and has no corner yet.
                 mCornerBitMaps.put(key, image);
+                for (Map.Entry<String, BlockResourceBean> entry : mBlocResouces_Url.entrySet()) {
+                    if (url.equals(bean.getCornerImageUrlByRef(entry.getValue().getCornerImageUrl()))) {
+                        mCornerBitMaps.put(entry.getKey(), image);
+                    }
+                }
                 mHander.post(new Runnable() {
                     @Override
                     public void run() {
                         SlideShowBlockView.SlideView mCuurent =
                                 (SlideShowBlockView.SlideView) mViewFlipper.getCurrentView();
-                        if (mCuurent.getmUrl() != null && mCuurent.getCornerBitmap() == null && mCuurent.getmUrl()
-                                                                                                        .equalsIgnoreCase
-                                (mCornerUrls.get(url))) {
+                        if (mCuurent.getmUrl() != null && mCuurent.getCornerBitmap() == null
+                                && mCornerBitMaps.get(mCuurent.getmUrl()) == image) {
                             mCuurent.setCornerBitmap(image);
                         }
                     }
