@@ -87,6 +87,7 @@ public class SlideShowPIPVideoAndTextBlockView extends BlockView implements Page
     @Override
     public void onBind() {
         super.onBind();
+        mCurrentPosition = 0;
         Rect outRectPadding = getBaseLayoutParams().getPadding();
 
         mSlidViewWidget = (SlidViewWidget)View.inflate(mContext,R.layout.slideview_image_text,null);
@@ -229,6 +230,7 @@ public class SlideShowPIPVideoAndTextBlockView extends BlockView implements Page
         // The controller gets the new bean before it is told the data changed.
         mVideoController.setBlockBean(bean);
         mVideoController.onBlockDataChanged();
+        mCurrentPosition = 0;
 
         if(mSlidViewWidget != null){
             mSlidViewWidget.setResourceDatas(bean.getResourceBean());
