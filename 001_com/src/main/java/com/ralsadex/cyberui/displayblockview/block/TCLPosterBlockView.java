@@ -423,6 +423,10 @@ public class TCLPosterBlockView extends BlockView implements ImageLoadingListene
         if (mPoster == null) {
             Logger.d(TAG, "getDisplayType = " + bean.getDisplayType() + " getResourceBean size = " + bean.getResourceBean().size());
             BlockResourceBean blockResourceBean = getSingleResouce();
+            if (blockResourceBean == null) {
+                Logger.d(TAG, "initPoster resource null return");
+                return;
+            }
             String mainTitle = blockResourceBean.getMainTitle();
             String sencondTitle = blockResourceBean.getSencondTitle();
             int subtitleConfig = blockResourceBean.getSubtitleConfig();
@@ -523,6 +527,7 @@ public class TCLPosterBlockView extends BlockView implements ImageLoadingListene
                 mPoster = (CustomTCLPoster) LayoutInflater.from(getContext()).inflate(R.layout.tcl_poster, null);
                 break;
             default:
+                setDefaultPoster();
                 break;
         }
     }
@@ -689,7 +694,7 @@ public class TCLPosterBlockView extends BlockView implements ImageLoadingListene
         initCorner();
         // If the block already holds focus when rebuilt, the focused titles are applied
         // immediately instead of waiting for a focus change.
-        if(hasFocus()){
+        if(hasFocus() && mPoster != null){
             setPosterTitle(true);
             mPoster.setFocusState(this.isFocused());
         }
