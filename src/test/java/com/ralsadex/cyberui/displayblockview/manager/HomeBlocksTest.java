@@ -55,6 +55,8 @@ import com.ralsadex.cyberui.templatedata.templatebean.TabBean;
 import com.ralsadex.cyberui.templatedata.templatebean.TemplateBean;
 import com.ralsadex.cyberui.templatedata.templatebean.TemplateData;
 import com.ralsadex.cyberui.templatedata.util.TemplateBeanUtil;
+import com.ralsadex.cyberui.tv.TVManagerLocal;
+import com.ralsadex.cyberui.tv.TVWinManager;
 import com.ralsadex.cyberui.widget.block.MediaCallback;
 import com.ralsadex.cyberui.widget.block.PIPVideoBlockView;
 import com.ralsadex.ff.component.core.http.core.HttpCore;
@@ -297,6 +299,25 @@ public class HomeBlocksTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
         assertEquals("android.intent.action.TV", started.getAction());
+    }
+
+    /** H6: the TV block bound again, as a row that comes back on screen is, lists each of the TV's sources once. */
+    @Test
+    public void theTvBlockBoundAgainListsEachSourceOnce() throws Exception {
+        try {
+            BlockView view = bindBlock(51);
+            RecyclerView sources = view.findViewById(R.id.source_recycler_view);
+            int count = sources.getAdapter().getItemCount();
+            assertTrue(count > 0);
+            view.onUnBind();
+            view.onBind();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(count, ((RecyclerView) view.findViewById(R.id.source_recycler_view)).getAdapter().getItemCount());
+        } finally {
+            // the next test's TV block talks to its own application's TV
+            ReflectionHelpers.setStaticField(TVWinManager.class, "sTvWindowManager", null);
+            ReflectionHelpers.setStaticField(TVManagerLocal.class, "instance", null);
+        }
     }
 
     /** H15: focus entering the search block goes to its bar; the block shows the hot-word server's words; a word's click opens the block's search with that word. */

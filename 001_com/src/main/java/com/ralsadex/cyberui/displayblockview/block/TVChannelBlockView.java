@@ -337,6 +337,7 @@ public class TVChannelBlockView extends BlockView implements PageStateObserver,
         Logger.i(TAG, "sourceitemW " + sourceitemW + ",sourceitemH " + sourceitemH);
 
         // 将信源列表加入到recyclerView
+        mSourceViewDataList.clear();
         for (int i = 0; i < list.size(); i++) {
             TvItem item = list.get(i);
             String sourceName = item.getName();
