@@ -250,7 +250,7 @@ public class UserCenterBlockView extends BlockView implements ImageLoadingListen
 				List<BlockResourceBean> list = bean.getResourceBean();
 				if (list != null && list.size() > 0) {
 					BlockResourceBean resourceBean = list.get(0);
-					if (!mLoadingBitmapList.contains(resourceBean.getUrl())) {
+					if (resourceBean != null && !mLoadingBitmapList.contains(resourceBean.getUrl())) {
 						ImageSize targetSize = new ImageSize((int) (getChildWidth() / 1f), (int) (getChildHeight() / 1f));
 						NonViewAware imagAware = ImageLoaderUtil.ImageLoaderLoadImage(resourceBean
 								.getUrl(), targetSize, DisplayViewUtil.getNoMd5NullDisplayOption(), this);
@@ -335,14 +335,16 @@ public class UserCenterBlockView extends BlockView implements ImageLoadingListen
 		if (loadedImage == null || loadedImage.isRecycled())
 			return;
 		if(!isLoadBitmap){
-			if (loadedImage != null && !loadedImage.isRecycled()) {
+			if (view != mPhotoImageView && loadedImage != null && !loadedImage.isRecycled()) {
 				loadedImage.recycle();
 			}
 			return;
 		}
 		if (!TextUtils.isEmpty(imageUri)) {
 
-			if(imageUri.equalsIgnoreCase(bean.getResourceBean().get(0).getUrl())){
+			List<BlockResourceBean> resList = bean.getResourceBean();
+			if(resList != null && resList.size() > 0 && resList.get(0) != null
+					&& imageUri.equalsIgnoreCase(resList.get(0).getUrl())){
 
 				// The previous background is recycled before it is replaced, so only one
 				// background bitmap is held.
