@@ -315,8 +315,10 @@ public class VIPInfoBlockView extends BlockView implements UserInfoChangedListen
 
         // A load that failed leaves its bitmap null. The focus listener below then keeps whatever
         // background is set and swaps only when both bitmaps exist.
-        mLoginButton.setBackground(mLoginButton.hasFocus() ? new BitmapDrawable(mLoginBtnFocusBitmap)
-                : new BitmapDrawable(mLoginBtnUnFocusBitmap));
+        if (mLoginBtnFocusBitmap != null && mLoginBtnUnFocusBitmap != null) {
+            mLoginButton.setBackground(mLoginButton.hasFocus() ? new BitmapDrawable(mLoginBtnFocusBitmap)
+                    : new BitmapDrawable(mLoginBtnUnFocusBitmap));
+        }
         mLoginButton.setOnFocusChangeListener((view, hasFocus) -> {
             if (mLoginBtnFocusBitmap != null && mLoginBtnUnFocusBitmap != null) {
                 if (hasFocus) {
