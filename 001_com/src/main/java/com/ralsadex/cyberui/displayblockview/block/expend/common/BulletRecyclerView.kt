@@ -13,7 +13,7 @@ import com.ralsadex.cyberui.middleware.widget.FadingEdgeDecoration
  * stopBulletScroll().
  */
 class BulletRecyclerView<I, T : BulletRecyclerView.BulletViewHolder<I>>
-constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+@JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     RecyclerView(context, attrs, defStyleAttr) {
     private var mItemDecoration: ItemDecoration? = null
     private val mScrollInterpolator by lazy {
