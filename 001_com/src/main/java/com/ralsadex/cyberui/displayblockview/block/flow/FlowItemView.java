@@ -399,9 +399,8 @@ public class FlowItemView extends WrapperAllCellsGlowLayout
         }
         Log.v(TAG, "bindPIPBlockView");
         if (mVideoController != null) {
-            // Only the old player view is removed from the container before the new controller is
-            // attached.
-            mVideoContainer.removeAllViews();
+            // The old controller is stopped and destroyed before the new controller is attached.
+            destroyVideoController();
         }
         BlockBean blockBean = new BlockBean();
         BlockData blockData = new BlockData();
@@ -451,8 +450,9 @@ public class FlowItemView extends WrapperAllCellsGlowLayout
         Log.v(TAG, "bind item = " + object);
         mIsBind = true;
         // This compares object identity. Binding the same instance again skips controller
-        // creation; a different instance replaces mBlockResource and builds a new controller.
-        if (mBlockResource != object) {
+        // creation unless none exists; a different instance replaces mBlockResource and builds a
+        // new controller.
+        if ((mBlockResource != object) || (mVideoController == null)) {
             mBlockResource = (FlowResourceBean) object;
             initVideoController();
         }
@@ -482,11 +482,11 @@ public class FlowItemView extends WrapperAllCellsGlowLayout
     private void loadCorner() {
         int textSize = ConfigBean.getCornerTextSize();
         int color = Color.parseColor(ConfigBean.getCornerTextColor());
-        // A score takes the left-top slot. While a score exists, the LT corner is not updated
-        // here.
+        // A score takes the left-top slot. While a score exists, the LT corner is hidden.
         if (!TextUtils.isEmpty(mBlockResource.getScore())) {
             mScoreCorner.setText(mBlockResource.getScore());
             mScoreCorner.setVisibility(VISIBLE);
+            mLTCorner.setVisibility(GONE);
         } else {
             CornerBean lTCorner = mBlockResource.getCorner(FlowItemView.CornerGravity.LT);
             applyCornerConfig(mLTCorner, lTCorner, textSize, color);
@@ -648,8 +648,8 @@ public class FlowItemView extends WrapperAllCellsGlowLayout
         showBackground(false);
         startVideoPlayingAnim();
         stopPlayIconScale();
-        // Start of playback. notifyVideoDone subtracts this from the current time, so it reports
-        // time since the last onLoadingEnd.
+        // Start of playback. notifyVideoDone subtracts this from the current time, or reports 0
+        // when playback never began.
         mStartTime = System.currentTimeMillis();
     }
 
@@ -759,6 +759,9 @@ public class FlowItemView extends WrapperAllCellsGlowLayout
             // Becoming visible binds the same resource again. Becoming hidden fully unbinds, which
             // releases video and images.
             bind(mBlockResource);
+            if (isFocused()) {
+                bindPIPBlockView();
+            }
         } else {
             unBind();
         }
@@ -831,9 +834,11 @@ public class FlowItemView extends WrapperAllCellsGlowLayout
                 mVideoController.hideLoading();
             }
             if (mVideoCompletedListener != null) {
+                long timePlaying = (mStartTime > 0) ? (System.currentTimeMillis() - mStartTime) : 0;
                 mVideoCompletedListener.onVideoCompleted(
-                        mBlockResource, System.currentTimeMillis() - mStartTime);
+                        mBlockResource, timePlaying);
             }
+            mStartTime = 0;
         });
     }
 }
