@@ -18,7 +18,7 @@ public class ImmerPipBridgeManager implements MediaCallback {
 
     private static final String TAG = "ImmerPipBridgeManager";
 
-    private static ImmerPipBridgeManager sInstance;
+    private static volatile ImmerPipBridgeManager sInstance;
 
     /**
      * Held weakly so the manager does not keep the view alive. It starts empty, so get() returns
