@@ -352,7 +352,7 @@ public class ImmersionBlockView extends BlockView implements  VideoPlayCallback,
             mTvSummary.setVisibility(View.GONE);
         } else {
             StringBuilder summary = new StringBuilder();
-            summary.append(resourceBean.getPublishyear());
+            summary.append(TextUtils.isEmpty(resourceBean.getPublishyear()) ? "" : resourceBean.getPublishyear());
             if (!TextUtils.isEmpty(resourceBean.getRegions())) {
                 summary.append(resourceBean.getRegions());
             }
@@ -1046,7 +1046,7 @@ public class ImmersionBlockView extends BlockView implements  VideoPlayCallback,
         }
         //无焦点操作时，滚动隐藏之前的圈选
         for (int i = 0; i < mRvBottomBlockList.getChildCount(); i++) {
-            SingleImmersionItemView childAt = (SingleImmersionItemView) mRvBottomBlockList.getLayoutManager().findViewByPosition(i);
+            SingleImmersionItemView childAt = (SingleImmersionItemView) mRvBottomBlockList.getLayoutManager().getChildAt(i);
             if (childAt != null) {
                 if (childAt.getVoiceCornerHelper() != null && !getViewFullVisible(childAt)) {
                     childAt.getVoiceCornerHelper().setVisible(View.GONE);
