@@ -194,8 +194,8 @@ public class VipImmersionBlockView extends ImmersionBlockView {
             mMembershipBlockView.onUnBind();
             mMembershipBlockView.setOnFocusChangeListener(null);
         }
-        if (mIVipView != null && indexOfChild(mVipRootContainer) != -1) {
-            removeView((View) mIVipView);
+        if (mVipInfoView != null && mVipRootContainer.indexOfChild(mVipInfoView) != -1) {
+            mVipRootContainer.removeView(mVipInfoView);
         }
         // The next showDefaultVipView builds a fresh VipInfoView, while the membership view is
         // kept for reuse.
