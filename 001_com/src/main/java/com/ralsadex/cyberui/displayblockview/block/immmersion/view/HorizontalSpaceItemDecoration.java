@@ -43,7 +43,8 @@ public class HorizontalSpaceItemDecoration extends RecyclerView.ItemDecoration {
      * 我们设置大小要根据itemPosition 来设置
      */
         if (itemPosition == 0) {
-            outRect.set(leftPaddingSpace, 0, 0, 0);
+            outRect.set(leftPaddingSpace, 0,
+                    itemPosition == parent.getAdapter().getItemCount() - 1 ? rightPaddingSpace : 0, 0);
         } else if (itemPosition == parent.getAdapter().getItemCount() - 1) {
             outRect.set(horizontalSpace, 0, rightPaddingSpace, 0);
         } else {
