@@ -12,6 +12,7 @@ import com.ralsadex.cyberui.middleware.util.ContextUtil
 import com.ralsadex.cyberui.middleware.util.Logger
 import com.ralsadex.cyberui.status.statusbar.util.MemberUserInfo
 import com.ralsadex.cyberui.status.statusbar.util.UserCenterInteractiveUtil
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class MemberShipPosterViewModel: ViewModel() {
@@ -43,6 +44,7 @@ class MemberShipPosterViewModel: ViewModel() {
     private val emptyVipInfo: MemberInfo = MemberInfo(null, null)
     private var mMemberInfo: MutableLiveData<MemberInfo> = MutableLiveData()
     private var mMemberType: String? = null
+    private var mFetchJob: Job? = null
 
     val vipStatus: LiveData<String> = mMemberInfo.map {
         // Null member info, including emptyVipInfo and a failed request, shows the fixed label.
@@ -68,7 +70,8 @@ class MemberShipPosterViewModel: ViewModel() {
 
     private fun fetchMemberInfoWithMemberType(memberType: String) {
         mMemberType = memberType
-        viewModelScope.launch {
+        mFetchJob?.cancel()
+        mFetchJob = viewModelScope.launch {
             // Reread on every fetch so the request uses the current account, not the one read at
             // first access.
             mMemberUserInfo.value =
