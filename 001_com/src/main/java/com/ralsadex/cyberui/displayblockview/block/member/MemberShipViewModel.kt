@@ -17,6 +17,7 @@ import com.ralsadex.cyberui.status.statusbar.util.MemberUserInfo
 import com.ralsadex.cyberui.status.statusbar.util.UserCenterInteractiveUtil
 import java.text.SimpleDateFormat
 import kotlinx.coroutines.async
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -155,9 +156,11 @@ class MemberShipViewModel : ViewModel() {
     }
 
     private var fetchTryCount = 0;
+    private var fetchJob: Job? = null
     private fun fetchMemberInfoWithMemberType(memberType: String) {
         mMemberType = memberType
-        viewModelScope.launch {
+        fetchJob?.cancel()
+        fetchJob = viewModelScope.launch {
             // The user info is captured once, used for the member request and published with the
             // results, so the derived values match the request.
             var mUserinfo = UserCenterInteractiveUtil.getIntance(ContextUtil.getContext()).userinfo
