@@ -136,7 +136,7 @@ class MembershipBlockView : BlockView, PageStateObserver, ImageLoadingListener, 
      * Pressing up from the top button searches from the block itself, so focus leaves the card
      * instead of being resolved inside it.
      */
-    override fun focusSearch(focused: View?, direction: Int): View {
+    override fun focusSearch(focused: View?, direction: Int): View? {
         Logger.d(TAG, "focusSearch focused:" + focused + " direction:" + direction)
         var focused = focused
         if (focused === mTopButtonLayout && direction == View.FOCUS_UP) {
@@ -589,9 +589,11 @@ class MembershipBlockView : BlockView, PageStateObserver, ImageLoadingListener, 
         }
 
 
-        val useDefault = focusBitmapFile == null || unFocusBitmapFile == null
+        val focusBmp = focusBitmapFile?.let { BitmapFactory.decodeFile(it.getAbsolutePath()) }
+        val unFocusBmp = unFocusBitmapFile?.let { BitmapFactory.decodeFile(it.getAbsolutePath()) }
+        val useDefault = focusBmp == null || unFocusBmp == null
         Logger.d(TAG, "buildStateListDrawable useDefault:" + useDefault)
-        if (focusBitmapFile == null || unFocusBitmapFile == null) {
+        if (focusBmp == null || unFocusBmp == null) {
             val defaultDrawable =
                 ResourceManager.getInstance().getDrawable(R.drawable.mem_btn_drawable_default)
             ButtonViewBean(
@@ -600,8 +602,6 @@ class MembershipBlockView : BlockView, PageStateObserver, ImageLoadingListener, 
                 resource.action_url
             )
         } else {
-            val focusBmp = BitmapFactory.decodeFile(focusBitmapFile.getAbsolutePath())
-            val unFocusBmp = BitmapFactory.decodeFile(unFocusBitmapFile.getAbsolutePath())
             val focusDrawable: Drawable?
             if (NinePatch.isNinePatchChunk(focusBmp.getNinePatchChunk())) {
                 val chunk: ByteArray = focusBmp.getNinePatchChunk()
