@@ -145,7 +145,7 @@ class MembershipPosterBlockView(context: Context, blockBean: BlockBean) : BlockV
         val vipText = mVipStatus?.text ?: ""
         val vipStatus = if (TextUtils.isEmpty(vipText)) "已开通" else "未开通"
         subBlockInfo.subBlockName = "栏目会员卡片"
-        subBlockInfo.subBlockContent = "${getSingleResouce().memberType}--${mVipName}--$vipStatus"
+        subBlockInfo.subBlockContent = "${getSingleResouce()?.memberType}--${mVipName}--$vipStatus"
         return subBlockInfo
     }
 
