@@ -60,7 +60,7 @@ object MemerberShipRepository {
                 // Only the member info cache is cleared here; membership resources stay cached.
                 if (!PackageUtil.isTopPackage()) {
                     Logger.d(TAG, "clear mem info")
-                    memberInfoResult.clear()
+                    synchronized(memberInfoResult) { memberInfoResult.clear() }
                 }
             }
 
@@ -77,15 +77,16 @@ object MemerberShipRepository {
      * Forces the next requestMemberInfo call for this type to go to the network.
      */
     fun clearMemberCache(memberType: String) {
-        memberInfoResult.remove(memberType)
+        synchronized(memberInfoResult) { memberInfoResult.remove(memberType) }
     }
 
     suspend fun requestMemberInfo(memberType: String, userInfo: MemberUserInfo?) = withContext(mDefaultDispatcher) {
         // A cache hit skips the network, so the user info passed in is ignored until the entry is
         // removed.
-        if(memberInfoResult.get(memberType) != null) {
+        val cached = synchronized(memberInfoResult) { memberInfoResult.get(memberType) }
+        if(cached != null) {
             Logger.d(TAG, "requestMemberInfo direct return :" + memberType)
-            return@withContext memberInfoResult.get(memberType)
+            return@withContext cached
         }
 
         val result = HttpUtils.postHttpSync(buildMemberInfoRequest(memberType, userInfo))
@@ -97,7 +98,7 @@ object MemerberShipRepository {
             // returns null and caches nothing.
             val success = resResponse != null && resResponse.status != null && resResponse.status == MEM_INFO_SUCCESS
             if(success) {
-                memberInfoResult.put(memberType, resResponse)
+                synchronized(memberInfoResult) { memberInfoResult.put(memberType, resResponse) }
                 return@withContext resResponse
             }
         } catch (ex: JsonSyntaxException) {
@@ -108,9 +109,10 @@ object MemerberShipRepository {
 
     suspend fun requestMemberShipResource(memberType: String) = withContext(mDefaultDispatcher) {
 
-        if(membershipResult.get(memberType) != null) {
+        val cached = synchronized(membershipResult) { membershipResult.get(memberType) }
+        if(cached != null) {
             Logger.d(TAG, "requestMemberShipResource direct return :" + memberType)
-            return@withContext membershipResult.get(memberType)
+            return@withContext cached
         }
 
         val result = HttpUtils.postHttpSync(generalMembershipResourceUrl(memberType),
@@ -121,7 +123,7 @@ object MemerberShipRepository {
             // This endpoint signals success with error_code 1000 rather than an HTTP-style status.
             val success = resResponse != null && resResponse.error_code != null && resResponse.error_code == MEM_SHIP_SUCCESS
             if(success){
-                membershipResult.put(memberType, resResponse)
+                synchronized(membershipResult) { membershipResult.put(memberType, resResponse) }
                 return@withContext resResponse
             }
         }catch (ex: JsonSyntaxException){
