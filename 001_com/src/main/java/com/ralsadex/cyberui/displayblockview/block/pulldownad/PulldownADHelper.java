@@ -30,14 +30,15 @@ public class PulldownADHelper {
 
     private static PulldownADHelper mInstance = null;
     private WeakReference<IPulldownADCallback> mCallback;
+    private volatile boolean mADStarted = false;
 
     // adds the ad once the tab has content, otherwise retries every 500ms
     private Runnable startADRunnable = new Runnable() {
 
         @Override
         public void run() {
-            // A missing or collected callback ends the retry loop without adding anything.
-            if (mCallback == null || mCallback.get() == null) {
+            // A stopped ad or a missing or collected callback ends the retry loop without adding anything.
+            if (!mADStarted || mCallback == null || mCallback.get() == null) {
                 Log.i("PulldownAD", "startADRunnable mCallback == null ");
             } else if (mCallback.get().tabHasContent()) {
                 Log.i("PulldownAD", "startADRunnable addPulldownAD();");
@@ -109,6 +110,7 @@ public class PulldownADHelper {
     }
 
     public void stopPulldownAD() {
+        mADStarted = false;
         if (mCallback != null && mCallback.get() != null) {
             mCallback.get().removePulldownAD();
         }
@@ -124,6 +126,7 @@ public class PulldownADHelper {
 
         mAdsInfo = adsInfo;
         adListener = enforceListener;
+        mADStarted = true;
         ThreadUtils.postDelayed2UI(startADRunnable, 1000);
     }
 
