@@ -121,7 +121,11 @@ public class ReChangeBlockView extends BlockView {
 
         // Every multi-item group now shows blank placeholders until the response or the restore
         // replaces them.
-        mLastSourceList = RefreshColumnBeanHelper.markEmpty(groupListOld, orignalSubTab);
+        List<List<List<BlockResourceBean>>> shownList =
+                RefreshColumnBeanHelper.markEmpty(groupListOld, orignalSubTab);
+        if (mLastSourceList == null) {
+            mLastSourceList = shownList;
+        }
 
         // Cancels any pending request so that only the latest click's response reaches the groups.
         ThreadUtils.cancel(mRespTask);
