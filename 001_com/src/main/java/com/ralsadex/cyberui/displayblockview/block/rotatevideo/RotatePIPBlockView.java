@@ -816,6 +816,7 @@ public class RotatePIPBlockView extends BlockView
             // Key 0 is reserved for the video window. List items use i + 1, which matches the
             // positions built in getBaseSubBlockInfo.
             mChildBeans.put(0, mVideoController.getCurrentMediaResource());
+            mReportedVideoMediaResources.add(mVideoController.getCurrentMediaResource());
         }
 
         private String getItemExposedinfo(int pos, PIPVideoController.MediaResource resource) {
