@@ -167,6 +167,7 @@ public class VideoTipsView extends FrameLayout implements VideoTipsListener {
                 mMainTitle.setText(title);
             }
         }
+        updateBottomBackgroundState();
     }
 
     public void setSubTitleTitle(String title) {
