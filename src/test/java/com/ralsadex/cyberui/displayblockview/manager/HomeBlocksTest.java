@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -39,6 +40,7 @@ import com.ralsadex.cyberui.displayblockview.block.ADJarBlockView;
 import com.ralsadex.cyberui.displayblockview.block.JingDongLoginBlockView;
 import com.ralsadex.cyberui.displayblockview.block.TVChannelBlockView;
 import com.ralsadex.cyberui.displayblockview.block.VIPInfoBlockView;
+import com.ralsadex.cyberui.displayblockview.block.rotatevideo.itemviews.RotatePosterItemLayout;
 import com.ralsadex.cyberui.displayblockview.block.searchtab.widget.HotSearchBar;
 import com.ralsadex.cyberui.displayblockview.enforcead.EnforceAdManager;
 import com.ralsadex.cyberui.displayblockview.view.TVWindowView;
@@ -47,6 +49,7 @@ import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.cyberui.middleware.util.GsonFormatUtil;
 import com.ralsadex.cyberui.middleware.util.ImageLoaderUtil;
 import com.ralsadex.cyberui.middleware.util.plugin.PluginHelper;
+import com.ralsadex.cyberui.middleware.widget.verticalrotate.bean.RotateItemBean;
 import com.ralsadex.cyberui.start.StartSetup;
 import com.ralsadex.cyberui.status.statusbar.util.MemberRequestUtil;
 import com.ralsadex.cyberui.status.statusbar.util.UserCenterInteractiveUtil;
@@ -269,6 +272,20 @@ public class HomeBlocksTest {
             ReflectionHelpers.setStaticField(MemberRequestUtil.class, "instance", null);
             ReflectionHelpers.setStaticField(UserCenterInteractiveUtil.class, "instance", null);
         }
+    }
+
+    /** H7: a rotating-video poster cell rebound empty while its last poster still loads lets that poster end quietly. */
+    @Test
+    public void aRotatePosterCellReboundEmptyLetsItsLastPosterEnd() throws Exception {
+        RotatePosterItemLayout cell = new RotatePosterItemLayout(activity);
+        activity.setContentView(cell);
+        RotateItemBean item = new RotateItemBean();
+        item.setPosterUrl("assets://json/home/red.png");
+        cell.onBind(item);
+        cell.onBind(null);
+        // the poster asked for by the first bind arrives, as the image loader hands it over
+        cell.onLoadingComplete(item.getPosterUrl(), null, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static <T extends View> T find(View root, Class<T> type) {

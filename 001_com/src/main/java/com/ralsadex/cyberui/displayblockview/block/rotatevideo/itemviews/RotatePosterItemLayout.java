@@ -224,7 +224,7 @@ public class RotatePosterItemLayout extends BaseBlockView implements ImageLoadin
             post(new Runnable() {
                 @Override
                 public void run() {
-                    if (imageUri.equalsIgnoreCase(mBean.getPosterUrl())) {
+                    if (mBean != null && imageUri.equalsIgnoreCase(mBean.getPosterUrl())) {
                         if (mBackGroundBitMap != null && !mBackGroundBitMap.isRecycled()) {
                             // The old bitmap is recycled only if its pixels differ from the new
                             // one.
