@@ -87,6 +87,9 @@ public class RotateTextItemLayout extends BlockGlowCellLayout {
     private void setLayoutParams() {
         ViewGroup.LayoutParams lp = getLayoutParams();
         if (lp == null || lp.height != mHeight) {
+            if (lp != null) {
+                lp.height = mHeight;
+            }
             setLayoutParams(lp == null ? new FrameLayout.LayoutParams
                     (ViewGroup.LayoutParams.MATCH_PARENT, mHeight) : lp);
         }
