@@ -42,6 +42,7 @@ import com.ralsadex.cyberui.displayblockview.block.TVChannelBlockView;
 import com.ralsadex.cyberui.displayblockview.block.VIPInfoBlockView;
 import com.ralsadex.cyberui.displayblockview.block.rotatevideo.itemviews.RotatePosterItemLayout;
 import com.ralsadex.cyberui.displayblockview.block.searchtab.widget.HotSearchBar;
+import com.ralsadex.cyberui.displayblockview.block.utils.TclPoseterManager;
 import com.ralsadex.cyberui.displayblockview.enforcead.EnforceAdManager;
 import com.ralsadex.cyberui.displayblockview.view.TVWindowView;
 import com.ralsadex.cyberui.middleware.util.CommonUtil;
@@ -286,6 +287,26 @@ public class HomeBlocksTest {
         // the poster asked for by the first bind arrives, as the image loader hands it over
         cell.onLoadingComplete(item.getPosterUrl(), null, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** H1: once the home is destroyed and built again, the times of a poster block's timed posters are checked again. */
+    @Test
+    public void aTimedPosterIsCheckedAgainWhenTheHomeIsBuiltAgain() throws Exception {
+        String timed = "\"resources\": [{\"res_id\": 1011, \"type\": \"video\", \"title\": [\"Late News\"],"
+                + " \"url\": \"assets://json/home/blue.png\", \"effective_period\": \"23:58:00-23:59:00\"}, ";
+        TclPoseterManager posters = TclPoseterManager.getInstance();
+        try {
+            // as the home's start and destroy do
+            posters.checkAndInitRegisterListener();
+            bindBlock(2, "\"resources\": [", timed);
+            posters.onDestroy();
+            posters.checkAndInitRegisterListener();
+            bindBlock(2, "\"resources\": [", timed);
+            AppsHost.waitFor(() -> posters.getThreadHandler().hasCallbacks(posters.checkTimeRefreshRunnable));
+            assertTrue(posters.getThreadHandler().hasCallbacks(posters.checkTimeRefreshRunnable));
+        } finally {
+            posters.onDestroy();
+        }
     }
 
     private static <T extends View> T find(View root, Class<T> type) {

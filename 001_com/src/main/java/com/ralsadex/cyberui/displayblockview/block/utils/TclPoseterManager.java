@@ -123,11 +123,18 @@ public class TclPoseterManager {
     * 销毁触发
     */
     public void onDestroy() {
-        if (mHandlerThread != null) {
-            mHandlerThread.quitSafely();
-        }
-        if (mWorkHandler != null) {
-            mWorkHandler.removeCallbacksAndMessages(null);
+        // Holds the lock of the check runnable, so a running pass never sees half-cleared fields.
+        synchronized (TclPoseterManager.class) {
+            if (mHandlerThread != null) {
+                mHandlerThread.quitSafely();
+                mHandlerThread = null;
+            }
+            if (mWorkHandler != null) {
+                mWorkHandler.removeCallbacksAndMessages(null);
+                mWorkHandler = null;
+            }
+            // The next block with a period starts the checks again.
+            isTimeRefreshBlock = false;
         }
     }
 
@@ -274,7 +281,8 @@ public class TclPoseterManager {
                     }
                 }
                 // The runnable reposts itself even when the network is unavailable, so checking
-                // keeps going at the current interval.
+                // keeps going at the current interval. Only one pending copy is kept.
+                getThreadHandler().removeCallbacks(this);
                 getThreadHandler().postDelayed(this, getStartTime());
             }
         }
