@@ -21,10 +21,10 @@ class EnforceAdLoadListener extends AdMaterialManager.AdLoadListener {
             @Override
             public void loadCompleted(String adId, int retCode, ArrayList<AdsInfo> adsInfoList) {
                 Logger.d("EnforceAdManager", "loadCompleted():: adId = " + adId + " retCode = " + retCode + " adsInfoList = " + adsInfoList);
-                // Both codes count as success. The list may still be null or empty, and onSuccess
-                // in EnforceAdManager handles that.
+                // Both codes count as success. The list may still be empty (a null list is passed
+                // on as empty), and onSuccess in EnforceAdManager handles that.
                 if (retCode == 0 || retCode == 120) {
-                    e.onSuccess(adsInfoList);
+                    e.onSuccess(adsInfoList != null ? adsInfoList : new ArrayList<AdsInfo>());
                 } else {
                     // tryOnError drops the error if the Single has already been disposed instead
                     // of routing it to the global RxJava handler.
