@@ -105,4 +105,40 @@ public class EnforceAdTest {
         assertTrue(EnforceAdManager.getInstance().isEnforceAdComplete());
         assertEquals(null, shown.getParent());
     }
+
+    @Test
+    public void anAdOfAShowTypeThatIsNeitherBullyScreenNorDropDownEndsTheWaitAtOnce() throws Exception {
+        StartSetup.beforeApplication();
+        Application app = RuntimeEnvironment.getApplication();
+        ContextUtil.init(app, false);
+        CA.init(app);
+        Const.LocalRes.init(app);
+        Const.LocalRes.DIR_AD = dir.getRoot().getPath() + "/";
+        FragmentActivity home = Robolectric.setupActivity(FragmentActivity.class);
+        Settings.Secure.putString(app.getContentResolver(), BootAdService.KEY_BOOT_AD, BootAdService.AD_TYPE_ANIM);
+        File picture = new File(Const.LocalRes.DIR_AD, "other.png");
+        Bitmap noise = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        Random random = new Random(2);
+        for (int i = 0; i < 64 * 64; i++) {
+            noise.setPixel(i % 64, i / 64, 0xff000000 | random.nextInt(0xffffff));
+        }
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            noise.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SaveAdInfo saved = new SaveAdInfo();
+        saved.mAdsInfo = new AdsInfo();
+        saved.mAdsInfo.mAdType = "I";
+        saved.mAdsInfo.mAdFileOutputPath = picture.getPath();
+        saved.mAdsInfo.showType = 3;
+        saved.mAdsInfo.displayTime = 3;
+        saved.firstShow = true;
+        saved.modifyTime = picture.lastModified();
+        FileUtils.string2File(GsonUtils.toJson(saved), Const.LocalRes.DIR_AD + "bully_screen_ad.json");
+
+        // a new boot: the home's video blocks, waiting for the ad, are told that it is over
+        EnforceAdManager.getInstance().resetAdStatus();
+        EnforceAdManager.getInstance().showEnforceAd(home, true);
+        assertTrue(EnforceAdManager.getInstance().isEnforceAdComplete());
+        assertFalse(EnforceAdManager.getInstance().isPulldownADShowing());
+    }
 }

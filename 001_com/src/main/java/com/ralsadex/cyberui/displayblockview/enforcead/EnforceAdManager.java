@@ -6,6 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkRequest;
 import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
@@ -431,6 +434,7 @@ public class EnforceAdManager {
         } else {
             mAdType = ENFORCE_AD_TYPE_DROP_DOWN;
             Logger.w(TAG, "showEnforceAd: unknown enforceAd type");
+            notifyAdComplete("showEnforceAd: unknown enforceAd type");
         }
     }
 
@@ -444,16 +448,18 @@ public class EnforceAdManager {
         } else {
             // 网络没连上，等网络可用后再下载
             final ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            // API 21 and later waits for the default network to become active. Older levels listen
+            // API 21 and later waits for a network with internet capability. Older levels listen
             // for CONNECTIVITY_ACTION. Both remove themselves after the first download attempt.
             if (Build.VERSION.SDK_INT >= 21) {
-                // 监听默认网络是否激活
-                connectivityManager.addDefaultNetworkActiveListener(new ConnectivityManager.OnNetworkActiveListener() {
+                // 监听网络是否可用
+                NetworkRequest request = new NetworkRequest.Builder()
+                    .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build();
+                connectivityManager.registerNetworkCallback(request, new ConnectivityManager.NetworkCallback() {
                     @Override
-                    public void onNetworkActive() {
+                    public void onAvailable(Network network) {
                         // 网络可用的回调
-                        Logger.d(TAG, "prepareDownloadAdMaterial()->onNetworkActive():: ");
-                        connectivityManager.removeDefaultNetworkActiveListener(this);
+                        Logger.d(TAG, "prepareDownloadAdMaterial()->onAvailable():: ");
+                        connectivityManager.unregisterNetworkCallback(this);
                         tryDownloadAdMaterial(context);
                     }
                 });
