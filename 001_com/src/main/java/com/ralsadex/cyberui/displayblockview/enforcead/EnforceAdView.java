@@ -416,8 +416,9 @@ public class EnforceAdView extends RelativeLayout {
                 @Override
                 public void run() {
                     long duration, currentPosition;
+                    LocalPlayerHelper player = localPlayerHelper;
                     // Image mode counts down from mTotalTime using wall-clock time.
-                    if (localPlayerHelper == null) { // 没有视频
+                    if (player == null) { // 没有视频
                         // The first timer tick resets the start time set before the synchronous
                         // first run.
                         if (isCountDownStartUpdate) {
@@ -428,8 +429,8 @@ public class EnforceAdView extends RelativeLayout {
                         currentPosition = System.currentTimeMillis() - mCountDownStartTime;
                     }
                     else {
-                        duration = localPlayerHelper.getDuration();
-                        currentPosition = localPlayerHelper.getCurrentPosition();
+                        duration = player.getDuration();
+                        currentPosition = player.getCurrentPosition();
                     }
                     long countDownTime = duration - currentPosition;
                     Logger.d(TAG, "duration = " + duration + " countDownTime = " + countDownTime);
@@ -437,7 +438,7 @@ public class EnforceAdView extends RelativeLayout {
                     // image listener fires only without a player.
                     if (countDownTime <= 0) {
                         stopCountDown();
-                        if (localPlayerHelper == null && mImageCompleteListener != null) {
+                        if (player == null && mImageCompleteListener != null) {
                             // 没有视频，播放结束回调
                             mImageCompleteListener.onImageComplete();
                         }
@@ -463,6 +464,9 @@ public class EnforceAdView extends RelativeLayout {
         mCountDownStartTime = System.currentTimeMillis();
         // Runs once on the caller's thread so the count shows at once.
         mCountDownTask.run(); // 先运行一次
+        if (mCountDownTask == null) {
+            return;
+        }
         if (mTimer == null) {
             mTimer = new Timer();
         }
@@ -550,6 +554,7 @@ public class EnforceAdView extends RelativeLayout {
         enableTips(false);
         // The countdown stops before the player is released, so later ticks do not query it.
         stopCountDown();
+        ThreadUtils.cancelLogicTask(runnableTimeout);
 
         AudioUtils.releaseMusicFocus(mOnAudioFocusChangeListener);
         if (imageView != null) {
