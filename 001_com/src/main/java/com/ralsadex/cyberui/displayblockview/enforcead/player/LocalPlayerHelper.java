@@ -100,13 +100,15 @@ public class LocalPlayerHelper {
      * 释放播放器
      */
     public void release() {
-        // Release runs later on the logic thread and reads localPlayer at that time; the field is
-        // not cleared, so later calls still reach the released player.
+        // Release runs later on the logic thread on the player held at this call; the field is
+        // cleared at once, so later calls do nothing until initLocalPlayer runs again.
+        final LocalPlayer player = localPlayer;
+        localPlayer = null;
         ThreadUtils.post2Logic(new Runnable() {
             @Override
             public void run() {
-                if (localPlayer != null) {
-                    localPlayer.release();
+                if (player != null) {
+                    player.release();
                 }
             }
         });
