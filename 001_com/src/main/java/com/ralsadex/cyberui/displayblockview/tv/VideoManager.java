@@ -38,6 +38,7 @@ public class VideoManager {
 		if(mPlayer!= null) {
 			mPlayer.stopPlay();
 			mPlayer.removeHolderCallback();
+			if (mPlayer.mThread != null) mPlayer.mThread.quit();
 			mPlayer = null;
 		}
 	}
@@ -111,7 +112,12 @@ public class VideoManager {
 		}
 
 		public void quit() {
-			mWorkerThread.quit();
+			mWorker.post(new Runnable() {
+				@Override
+				public void run() {
+					mWorkerThread.quit();
+				}
+			});
 		}
 	}
 
@@ -363,6 +369,7 @@ public class VideoManager {
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {
 			Log.d(TAG, "surfaceDestroyed");
+			isSurfaceCreated = false;
 		}
 
 		@Override
