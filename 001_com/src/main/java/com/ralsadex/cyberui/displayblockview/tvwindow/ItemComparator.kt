@@ -16,7 +16,7 @@ class ItemComparator : Comparator<String> {
     override fun compare(o1: String?, o2: String?): Int {
         // Empty or null names sort after non-empty ones.
         if (TextUtils.isEmpty(o1) && TextUtils.isEmpty(o2)) {
-            return -1
+            return 0
         } else if (TextUtils.isEmpty(o1) && !TextUtils.isEmpty(o2)) {
             return 1
         } else if (!TextUtils.isEmpty(o1) && TextUtils.isEmpty(o2)) {
@@ -28,8 +28,10 @@ class ItemComparator : Comparator<String> {
         return if (type1 == type2) {
             if (o1.compareTo(o2) > 0) {
                 1
-            } else {
+            } else if (o1.compareTo(o2) < 0) {
                 -1
+            } else {
+                0
             }
         } else {
             if (type1 > type2) 1 else -1
