@@ -89,6 +89,7 @@ public class PIPDisplayViewInterceptor implements Interceptor<BlockView> {
                 @Override
                 public void onWindowDetached() {
                     EnforceAdManager.getInstance().removeEnforceAdListener(mEnforceAdListener);
+                    mEnforceAdListener = null;
                     blockView.getViewTreeObserver().removeOnWindowAttachListener(mAttachListener);
                     mAttachListener = null;
                 }
