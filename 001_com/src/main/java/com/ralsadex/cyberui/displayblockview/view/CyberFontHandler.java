@@ -58,13 +58,16 @@ public class CyberFontHandler implements Html.TagHandler {
             // "px" is used whole.
             String size = attributes.get("size").split("px")[0];
             if(!TextUtils.isEmpty(color) && !TextUtils.isEmpty(size)) {
-                output.setSpan(new ForegroundColorSpan(Color.parseColor(color)), startIndex, stopIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                output.setSpan(new AbsoluteSizeSpan(Integer.parseInt(size)), startIndex, stopIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int parsedColor = Color.parseColor(color);
+                int parsedSize = Integer.parseInt(size);
+                output.setSpan(new ForegroundColorSpan(parsedColor), startIndex, stopIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                output.setSpan(new AbsoluteSizeSpan(parsedSize), startIndex, stopIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
                 output.setSpan(new ForegroundColorSpan(0xFF2B2B2B), startIndex, stopIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } catch(Exception e) {
             e.printStackTrace();
+            output.setSpan(new ForegroundColorSpan(0xFF2B2B2B), startIndex, stopIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
