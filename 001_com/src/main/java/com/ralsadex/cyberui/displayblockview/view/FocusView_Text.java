@@ -51,11 +51,13 @@ public class FocusView_Text extends AutoRunTextView implements Animator.Animator
     private ObjectAnimator mDownAnima;
 
     /**
-     * Inflation constructor. It sets only the typeface and font padding; parent, colors and
+     * Inflation constructor. It sets the typeface, font padding and focus colors; parent and
      * animators stay unset, so removeFocusViewFromParent does nothing for a view built this way.
      */
     public FocusView_Text(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mNormalTextColor = ResourceManager.getInstance().getColor(R.color.white_80ffffff);
+        mFocusTextColor = ResourceManager.getInstance().getColor(R.color.white_e6ffffff);
         setTypeface(Typeface.create("NotoSansCJKsc-Light", Typeface.NORMAL));
         setIncludeFontPadding(false);
     }
@@ -352,7 +354,7 @@ public class FocusView_Text extends AutoRunTextView implements Animator.Animator
      * normal colors.
      */
     public void onFocusHasChaned(final boolean isGainFocus) {
-        if (isNeedAnimal) {
+        if (isNeedAnimal && mUpAnima != null && mDownAnima != null) {
             if (isGainFocus) {
                 // end() first jumps the opposite slide to its final value and fires its listeners.
                 // On gaining focus, the down slide's INVISIBLE therefore lands before the up
