@@ -140,12 +140,16 @@ public class FocusView_TwoText extends LinearLayout {
      * @param isHasFocus
      */
     public void focusChangeAnimal(boolean isHasFocus) {
-        // The opposite pair is not stopped first. Each start() begins from its own fixed start
+        // The opposite pair is stopped first. Each start() begins from its own fixed start
         // value, wherever the other pair left off.
-        if (isHasFocus) {
+        if (isHasFocus && mUpAnima_main != null) {
+            mDownAnima_main.cancel();
+            mDownAnima_second.cancel();
             mUpAnima_main.start();
             mUpAnima_second.start();
-        } else {
+        } else if (!isHasFocus && mDownAnima_main != null) {
+            mUpAnima_main.cancel();
+            mUpAnima_second.cancel();
             mDownAnima_main.start();
             mDownAnima_second.start();
         }
