@@ -22,6 +22,7 @@ public class MarqueeText extends TCLTextView implements Runnable {
     private int count = 0;
     private int speed = 10;
     private ValueAnimator anim = null;
+    private boolean animPaused = false;
 
     public MarqueeText(Context context) {
         super(context);
@@ -48,7 +49,9 @@ public class MarqueeText extends TCLTextView implements Runnable {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // getWidth() here is the width from the previous layout pass, so it is 0 on the first
         // measure.
-        currentScrollX = getWidth();// 初始滚动条
+        if (isStop) {
+            currentScrollX = getWidth();// 初始滚动条
+        }
     }
 
     @Override
@@ -77,6 +80,35 @@ public class MarqueeText extends TCLTextView implements Runnable {
         Paint paint = this.getPaint();
         String str = this.getText().toString();
         textWidth = (int) paint.measureText(str);
+    }
+
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        isMeasure = false;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!isStop) {
+            if (animPaused && anim != null) {
+                anim.start();
+            } else if (anim == null) {
+                post(this);
+            }
+        }
+        animPaused = false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(this);
+        animPaused = anim != null && anim.isRunning();
+        if (anim != null) {
+            anim.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -115,9 +147,12 @@ public class MarqueeText extends TCLTextView implements Runnable {
 
     public void startFromHead(long duration, int speed) {
         isStop = false;
+        getTextWidth();
         if (anim == null) {
-            // The animator is created once, so its range keeps the widths from the first call.
+            // The animator is created once; its range is refreshed on every call.
             anim = ValueAnimator.ofInt(-getWidth(), textWidth);
+        } else {
+            anim.setIntValues(-getWidth(), textWidth);
         }
         anim.removeAllUpdateListeners();
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
