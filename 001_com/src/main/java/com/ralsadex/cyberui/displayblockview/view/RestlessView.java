@@ -43,7 +43,7 @@ public class RestlessView extends View {
 
     private int mAnimFgAnchor = 7;//底部中点
     private int mAnimBgAnchor = 0;//中心点
-    private float roundRadius = 8;
+    private float roundRadius = 4;
     private float mAnimLimitation = 1.2f;
     //背景层Bitmap以及绘制所需的参数
     private Bitmap mBackgroundBitmap = null;
@@ -141,9 +141,8 @@ public class RestlessView extends View {
      */
     private void drawBackground(Canvas canvas) {
         boolean backgroundAnim = hasOp(OP_ANIM_BACKGROUND);
-        // Every draw sets the limit back to 1.2. The scale below is 1.2 minus the increment: 1.2
-        // at increment 0, 1.0 at 0.2, and 0.2 at 1.
-        mAnimLimitation = 1.2f;
+        // The scale below is the limit minus the increment; with the default limit of 1.2 it is
+        // 1.2 at increment 0, 1.0 at 0.2, and 0.2 at 1.
         mRectF.set(mOriginalRect);
         //此处是为了实现颜色的混合效果
         int count = canvas.saveLayer(mRectF, null);
@@ -157,9 +156,9 @@ public class RestlessView extends View {
             mMatrix.preScale(mAnimLimitation - mScaleIncremental,
                     mAnimLimitation - mScaleIncremental,
                     firstPoint.x, firstPoint.y);
-            // setMatrix replaces the canvas matrix rather than concatenating onto it;
-            // setMatrix(null) below resets it to identity before the layer is restored.
-            canvas.setMatrix(mMatrix);
+            // concat applies the scale on top of the current canvas matrix; restoring the layer
+            // below brings back the saved matrix.
+            canvas.concat(mMatrix);
         }
         drawBackGroundBitmap(canvas, mBackgroundBitmap, mOriginalRect);
         mPaint.setXfermode(null);
@@ -173,8 +172,8 @@ public class RestlessView extends View {
         // The path is built at the origin. drawBackGroundBitmap translates the canvas by the rect
         // offset before drawing it.
         RectF rect = new RectF(0, 0, mOriginalRect.width(), mOriginalRect.height());
-        // Corners use a fixed radius of 4 px here.
-        path.addRoundRect(rect, 4, 4, Path.Direction.CCW);
+        // Corners use the configured roundRadius.
+        path.addRoundRect(rect, roundRadius, roundRadius, Path.Direction.CCW);
         return path;
     }
 
