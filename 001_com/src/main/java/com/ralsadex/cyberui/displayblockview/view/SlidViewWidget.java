@@ -155,7 +155,7 @@ public class SlidViewWidget extends FrameLayout implements ViewTreeObserver.OnGl
                     View view = iterator.next();
                     if (view.equals(currentScrollView)) {
                         // 保留当前选中项
-                    } else if (view.getId() == R.id.childglowitemview) {
+                    } else if (view.getId() == R.id.childglowitemview || mTextViewList.contains(view)) {
                         iterator.remove();
                     }
                 }
@@ -377,7 +377,8 @@ public class SlidViewWidget extends FrameLayout implements ViewTreeObserver.OnGl
             }
         } else {
             int newviewId = newFocus.getId();
-            if ((newviewId == R.id.childglowitemview || newviewId == R.id.showgroupview)) {
+            if ((newviewId == R.id.childglowitemview || newviewId == R.id.showgroupview
+                    || mTextViewList.contains(newFocus))) {
                 if (mParentFocusChangeListener != null) {
                     Log.v(TAG, "newview.id  mParentFocusChangeListener:");
                     mParentFocusChangeListener.onFocusChange(newFocus, true);
