@@ -51,7 +51,7 @@ public class TVWindowCellLayout extends BaseTVWindowCellLayout implements View.O
     }
 
     /**
-     * Gives each TVWindowView child the same l, t, r, b bounds this cell received, replacing the
+     * Gives each TVWindowView child the full width and height of this cell, replacing the
      * base layout for those children.
      */
     @Override
@@ -61,7 +61,7 @@ public class TVWindowCellLayout extends BaseTVWindowCellLayout implements View.O
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             if (child instanceof TVWindowView) {
-                child.layout(l, t, r, b);
+                child.layout(0, 0, r - l, b - t);
             }
         }
     }
