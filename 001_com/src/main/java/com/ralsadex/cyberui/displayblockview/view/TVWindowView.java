@@ -423,6 +423,7 @@ public class TVWindowView extends FrameLayout implements View.OnClickListener,
     public void onUnBind() {
         Logger.v(TAG, "onUnBind");
         EnforceAdManager.getInstance().removeEnforceAdListener(mEnforceAdListener);
+        mEnforceAdListener = null;
     }
 
     /**
@@ -552,6 +553,7 @@ public class TVWindowView extends FrameLayout implements View.OnClickListener,
             ischangeSourceTo = false;
             updatePipStatus(false);
             setCurrentState(2);
+            TvStateRestore.Companion.saveState(mCurrentState);
         }
         else if (mCurrentState == 2) {
             handleClickEvent(this, false);
@@ -1599,7 +1601,7 @@ public class TVWindowView extends FrameLayout implements View.OnClickListener,
         switch (mCurrentState){
             case 1:
                 PIPVideoController.MediaResource currentResource = mVideoController == null ? null : mVideoController.getCurrentMediaResource();
-                BlockResourceBean resourceBean = currentResource == null ? null : (BlockResourceBean)currentResource.getResourceBean();
+                BlockResourceBean resourceBean = TvWindowUtils.Companion.findBusinessData(bean);
                 return resourceBean != null ? resourceBean.url : "";
             case 2:
                 MediaResource mediaResource = getCurrentRotateResource();

@@ -467,6 +467,7 @@ public class MlTvWindowView extends FrameLayout implements View.OnClickListener,
         Logger.d(TAG, "onUnBind()");
         isInitFlag = false;
         EnforceAdManager.getInstance().removeEnforceAdListener(mEnforceAdListener);
+        mEnforceAdListener = null;
     }
 
     public int getCurSourceType() {
