@@ -124,6 +124,7 @@ public class VipCardItemView extends BlockGlowCellLayout implements View.OnClick
         // Assigned before the loads start so ImageWatch can compare completed URLs against this
         // bean.
         vipListBean = pVipListBean;
+        currentRes = null;
         setNeedFocus(true);
         if (pVipListBean != null) {
             ImageWatch watch = new ImageWatch();
@@ -707,7 +708,9 @@ public class VipCardItemView extends BlockGlowCellLayout implements View.OnClick
             if (vipListBean != null && !StringUtils.isEmpty(url)) {
                 if (url.equals(vipListBean.getLauncherUnfocusImageUrl())) {
                     normalBitmap = bitmap;
-                    drawBackgroundBitmap = normalBitmap;
+                    if (!hasFocus()) {
+                        drawBackgroundBitmap = normalBitmap;
+                    }
                     invalidate();
                 }
                 if (url.equals(vipListBean.getLauncherFocusImageUrl())) {
