@@ -625,6 +625,7 @@ public class VipInfoView extends BlockGlowCellLayout implements UserInfoChangedL
         // is hidden.
         if (userLoginImageRes != 0) {
             mUserLoginTypeImageView.setImageResource(userLoginImageRes);
+            mUserLoginTypeImageView.setVisibility(View.VISIBLE);
         } else {
             mUserLoginTypeImageView.setVisibility(View.GONE);
         }
