@@ -24,13 +24,14 @@ class PlayIconView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
     private val mPlayView: LottieAnimationView
     private val paint:Paint
+    private val mForeground = DEFAULT_FOREGROUND?.constantState?.newDrawable() ?: DEFAULT_FOREGROUND
 
     init {
         // FrameLayout skips onDraw by default, so without this the two background circles would
         // never be painted.
         setWillNotDraw(false)
         val lottieAnimationView = LottieAnimationView(context)
-        lottieAnimationView.setBackground(DEFAULT_FOREGROUND)
+        lottieAnimationView.setBackground(mForeground)
         addView(lottieAnimationView,ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT))
         mPlayView =lottieAnimationView
         paint = Paint()
@@ -54,7 +55,7 @@ class PlayIconView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     fun stopPlay() {
         mPlayView.setImageDrawable(null)
-        mPlayView.setBackground(DEFAULT_FOREGROUND)
+        mPlayView.setBackground(mForeground)
         mPlayView.scaleX = 1F
         mPlayView.scaleY = 1F
         mPlayView.cancelAnimation()
