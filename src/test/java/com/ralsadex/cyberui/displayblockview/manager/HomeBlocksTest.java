@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -39,7 +40,9 @@ import com.ralsadex.cyberui.displayblockview.block.ADJarBlockView;
 import com.ralsadex.cyberui.displayblockview.block.JingDongLoginBlockView;
 import com.ralsadex.cyberui.displayblockview.block.TVChannelBlockView;
 import com.ralsadex.cyberui.displayblockview.block.VIPInfoBlockView;
+import com.ralsadex.cyberui.displayblockview.block.rotatevideo.itemviews.RotatePosterItemLayout;
 import com.ralsadex.cyberui.displayblockview.block.searchtab.widget.HotSearchBar;
+import com.ralsadex.cyberui.displayblockview.block.utils.TclPoseterManager;
 import com.ralsadex.cyberui.displayblockview.enforcead.EnforceAdManager;
 import com.ralsadex.cyberui.displayblockview.view.TVWindowView;
 import com.ralsadex.cyberui.middleware.util.CommonUtil;
@@ -47,6 +50,7 @@ import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.cyberui.middleware.util.GsonFormatUtil;
 import com.ralsadex.cyberui.middleware.util.ImageLoaderUtil;
 import com.ralsadex.cyberui.middleware.util.plugin.PluginHelper;
+import com.ralsadex.cyberui.middleware.widget.verticalrotate.bean.RotateItemBean;
 import com.ralsadex.cyberui.start.StartSetup;
 import com.ralsadex.cyberui.status.statusbar.util.MemberRequestUtil;
 import com.ralsadex.cyberui.status.statusbar.util.UserCenterInteractiveUtil;
@@ -55,6 +59,8 @@ import com.ralsadex.cyberui.templatedata.templatebean.TabBean;
 import com.ralsadex.cyberui.templatedata.templatebean.TemplateBean;
 import com.ralsadex.cyberui.templatedata.templatebean.TemplateData;
 import com.ralsadex.cyberui.templatedata.util.TemplateBeanUtil;
+import com.ralsadex.cyberui.tv.TVManagerLocal;
+import com.ralsadex.cyberui.tv.TVWinManager;
 import com.ralsadex.cyberui.widget.block.MediaCallback;
 import com.ralsadex.cyberui.widget.block.PIPVideoBlockView;
 import com.ralsadex.ff.component.core.http.core.HttpCore;
@@ -269,6 +275,40 @@ public class HomeBlocksTest {
         }
     }
 
+    /** H7: a rotating-video poster cell rebound empty while its last poster still loads lets that poster end quietly. */
+    @Test
+    public void aRotatePosterCellReboundEmptyLetsItsLastPosterEnd() throws Exception {
+        RotatePosterItemLayout cell = new RotatePosterItemLayout(activity);
+        activity.setContentView(cell);
+        RotateItemBean item = new RotateItemBean();
+        item.setPosterUrl("assets://json/home/red.png");
+        cell.onBind(item);
+        cell.onBind(null);
+        // the poster asked for by the first bind arrives, as the image loader hands it over
+        cell.onLoadingComplete(item.getPosterUrl(), null, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** H1: once the home is destroyed and built again, the times of a poster block's timed posters are checked again. */
+    @Test
+    public void aTimedPosterIsCheckedAgainWhenTheHomeIsBuiltAgain() throws Exception {
+        String timed = "\"resources\": [{\"res_id\": 1011, \"type\": \"video\", \"title\": [\"Late News\"],"
+                + " \"url\": \"assets://json/home/blue.png\", \"effective_period\": \"23:58:00-23:59:00\"}, ";
+        TclPoseterManager posters = TclPoseterManager.getInstance();
+        try {
+            // as the home's start and destroy do
+            posters.checkAndInitRegisterListener();
+            bindBlock(2, "\"resources\": [", timed);
+            posters.onDestroy();
+            posters.checkAndInitRegisterListener();
+            bindBlock(2, "\"resources\": [", timed);
+            AppsHost.waitFor(() -> posters.getThreadHandler().hasCallbacks(posters.checkTimeRefreshRunnable));
+            assertTrue(posters.getThreadHandler().hasCallbacks(posters.checkTimeRefreshRunnable));
+        } finally {
+            posters.onDestroy();
+        }
+    }
+
     private static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
@@ -297,6 +337,25 @@ public class HomeBlocksTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
         assertEquals("android.intent.action.TV", started.getAction());
+    }
+
+    /** H6: the TV block bound again, as a row that comes back on screen is, lists each of the TV's sources once. */
+    @Test
+    public void theTvBlockBoundAgainListsEachSourceOnce() throws Exception {
+        try {
+            BlockView view = bindBlock(51);
+            RecyclerView sources = view.findViewById(R.id.source_recycler_view);
+            int count = sources.getAdapter().getItemCount();
+            assertTrue(count > 0);
+            view.onUnBind();
+            view.onBind();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(count, ((RecyclerView) view.findViewById(R.id.source_recycler_view)).getAdapter().getItemCount());
+        } finally {
+            // the next test's TV block talks to its own application's TV
+            ReflectionHelpers.setStaticField(TVWinManager.class, "sTvWindowManager", null);
+            ReflectionHelpers.setStaticField(TVManagerLocal.class, "instance", null);
+        }
     }
 
     /** H15: focus entering the search block goes to its bar; the block shows the hot-word server's words; a word's click opens the block's search with that word. */

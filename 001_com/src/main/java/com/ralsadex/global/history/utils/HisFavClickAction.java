@@ -144,7 +144,7 @@ public class HisFavClickAction {
 
                 Intent mIntent = new Intent(appName);
                 mIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                mIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 Bundle extras = new Bundle();
@@ -299,9 +299,6 @@ public class HisFavClickAction {
             }
         }
         if ((TextUtils.isEmpty(activityName)) && fromIntent != null) {
-            if (fromIntent.getClass().getName() != null) {
-                mActivityName_temp = fromIntent.getClass().getName();
-            }
             if (fromIntent.getComponent() != null) {
                 mActivityName_temp = fromIntent.getComponent().getClassName();
             }
