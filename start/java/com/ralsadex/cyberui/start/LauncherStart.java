@@ -36,6 +36,7 @@ import android.os.storage.StorageVolume;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Display;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -62,6 +63,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowProcess;
@@ -117,6 +119,8 @@ public class LauncherStart {
     /** The window that has the window focus (its view root), if any. */
     private ViewRootImpl focused;
     private boolean appTried;
+    /** The qualifiers of the screen that a screen line chose, if any. */
+    private String screen;
     /** The failures to draw a window that were said (each once). */
     private final Set<String> drawFailures = new HashSet<>();
     /** The install lines at the top of the script: the apps that the TV has before the launcher starts. */
@@ -141,14 +145,14 @@ public class LauncherStart {
             }
             say("> " + line);
             try {
-                // prop, setting and locale lines at the top take effect before the application starts,
+                // prop, setting, locale and screen lines at the top take effect before the application starts,
                 // install lines there as it is created, before its onCreate
                 if (!appTried && line.startsWith("install ")) {
                     early.add(line);
                     continue;
                 }
                 if (!appTried && !line.startsWith("prop ") && !line.startsWith("setting ") && !line.startsWith("locale ")
-                        && !startApplication()) {
+                        && !line.startsWith("screen ") && !startApplication()) {
                     break;
                 }
                 run(line);
@@ -201,6 +205,9 @@ public class LauncherStart {
                 }
             };
             app = RuntimeEnvironment.getApplication();
+            if (screen != null) {
+                ShadowDisplayManager.changeDisplay(Display.DEFAULT_DISPLAY, screen);
+            }
             // an activity start that no installed app answers throws ActivityNotFoundException, as on the device
             shadowOf(app).checkActivities(true);
             // installed on a TV, the launcher is signed: its update checks compare the certificate
@@ -302,6 +309,9 @@ public class LauncherStart {
                 break;
             case "locale":
                 locale(args.get(0));
+                break;
+            case "screen":
+                screen(args.get(0));
                 break;
             case "install":
                 boolean system = args.remove("--system");
@@ -917,15 +927,34 @@ public class LauncherStart {
      * display, which builds the application; a language leaves the display as it is.
      */
     private void locale(String qualifier) {
+        configure("+" + qualifier);
+        say("language " + Locale.getDefault());
+    }
+
+    /**
+     * The device's screen, as another device has it (a phone: w360dp-h740dp-port-xxhdpi): the
+     * configuration as for a language, then the display once the application stands (the display
+     * manager builds it).
+     */
+    private void screen(String qualifiers) {
+        screen = qualifiers;
+        configure(qualifiers);
+        if (app != null) {
+            ShadowDisplayManager.changeDisplay(Display.DEFAULT_DISPLAY, qualifiers);
+        }
+        DisplayMetrics m = Resources.getSystem().getDisplayMetrics();
+        say("screen " + m.widthPixels + "x" + m.heightPixels + " px, density " + m.density);
+    }
+
+    private void configure(String qualifiers) {
         Configuration config = new Configuration(Resources.getSystem().getConfiguration());
         DisplayMetrics metrics = new DisplayMetrics();
         metrics.setTo(Resources.getSystem().getDisplayMetrics());
-        Bootstrap.applyQualifiers("+" + qualifier, RuntimeEnvironment.getApiLevel(), config, metrics);
+        Bootstrap.applyQualifiers(qualifiers, RuntimeEnvironment.getApiLevel(), config, metrics);
         LocaleList.setDefault(config.getLocales());
         ReflectionHelpers.callStaticMethod(RuntimeEnvironment.class, "updateConfiguration",
                 ReflectionHelpers.ClassParameter.from(Configuration.class, config),
                 ReflectionHelpers.ClassParameter.from(DisplayMetrics.class, metrics));
-        say("language " + Locale.getDefault());
     }
 
     /**
@@ -1022,7 +1051,9 @@ public class LauncherStart {
         if (v.isFocused()) {
             sb.append(" (focused)");
         }
-        sb.append(' ').append(v.getWidth()).append('x').append(v.getHeight());
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        sb.append(' ').append(v.getWidth()).append('x').append(v.getHeight()).append(" at ").append(at[0]).append(',').append(at[1]);
         say(sb.toString());
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
