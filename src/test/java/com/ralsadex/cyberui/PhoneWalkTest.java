@@ -241,13 +241,9 @@ public class PhoneWalkTest {
      * window, reaches it (no view in front takes it).
      */
     private static void touch(View v) throws Exception {
-        int[] at = new int[2];
-        v.getLocationOnScreen(at);
+        String name = v.getClass().getSimpleName();
+        float[] c = check(v, name);
         View root = v.getRootView();
-        String name = v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " at " + at[0] + "," + at[1];
-        assertTrue(name, v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
-        assertTrue(name, at[0] >= 0 && at[1] >= 0 && at[0] + v.getWidth() <= root.getWidth()
-                && at[1] + v.getHeight() <= root.getHeight());
         // each view of it notes the touch, and hands it on to the listener that it had
         boolean[] reached = new boolean[1];
         List<View> views = new ArrayList<>();
@@ -261,8 +257,8 @@ public class PhoneWalkTest {
                 return old != null && old.onTouch(view, e);
             });
         }
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 2f;
+        float x = c[0];
+        float y = c[1];
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
