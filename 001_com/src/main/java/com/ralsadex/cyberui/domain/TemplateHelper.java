@@ -665,7 +665,7 @@ public class TemplateHelper {
                 if (tabBean.isSubTab()) {
                     List<NavigationTabBean> childs = tabBean.getChildTabs();
                     for (NavigationTabBean child : childs) {
-                        if (child == null || child.getChildTabs() == null) {
+                        if (child == null || child.getTabBean() == null) {
                             continue;
                         }
                         pageBean = templateProvider.findSimplePageBeanById(child.getTabBean().getId());
