@@ -476,6 +476,7 @@ public class HistoryFavoriteBean implements Parcelable {
         // viewTime is written as a number even when unset, so -1 goes out as "-1" and reads back
         // as -1.
         map.put("viewTime", String.valueOf(viewTime));
+        map.put("recTag", recTag);
         map.put("categoryId", categoryId);
         map.put("categoryName", categoryName);
         map.put("appId", appId);
