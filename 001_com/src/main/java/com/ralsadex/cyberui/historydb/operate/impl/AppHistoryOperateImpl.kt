@@ -192,7 +192,7 @@ class AppHistoryOperateImpl : AppHistoryOperate {
                         return emptyList()
                     }
                     var needDelete = cursor.count - limit
-                    cursor.moveToFirst()
+                    cursor.moveToPosition(-1)
                     val idIndex = cursor.getColumnIndex("_id")
                     if (idIndex == -1) {
                         Logger.w(tag, "queryAppHistoryMoreThanLimit:not find idColumnIndex")
