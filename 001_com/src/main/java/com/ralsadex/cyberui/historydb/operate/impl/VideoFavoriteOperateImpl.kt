@@ -110,7 +110,7 @@ class VideoFavoriteOperateImpl : VideoFavoriteOperate {
         val updateList = videoFavoriteBeanList.asSequence().filter { MapUtils.checkVideoAvailable(it) }.map {
             ContentProviderOperation.newUpdate(UriConstant.videoFavoriteUri)
                     .withSelection("_id = ?", arrayOf(it.id.toString()))
-                    .withValues(ContentValuesUtils.videoHistoryToContentValues(it))
+                    .withValues(ContentValuesUtils.videoFavoriteToContentValues(it))
                     .build()
         }.toList()
 
