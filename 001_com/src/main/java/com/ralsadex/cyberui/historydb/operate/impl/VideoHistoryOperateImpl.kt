@@ -338,7 +338,7 @@ class VideoHistoryOperateImpl : VideoHistoryOperate {
         // The caller's condition is added only when both where and whereArgs are non-null. A where
         // passed without args is dropped, and the query then filters by mode alone.
         if (where != null && whereArgs != null) {
-            selection += " AND $where"
+            selection = "($selection) AND ($where)"
         }
         var selectionArgs: Array<String> =
             DBWhereUtils.getWhereArgsOnlyVideoWithModel(modeName)
