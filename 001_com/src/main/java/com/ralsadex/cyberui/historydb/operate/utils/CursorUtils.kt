@@ -265,9 +265,9 @@ object CursorUtils {
                                 map[selection[index]] = if (cursor.isNull(i)) null else cursor.getString(i)
                             }
                             Cursor.FIELD_TYPE_INTEGER -> {
-                                // Integer cells are read with getInt and stored as decimal text,
+                                // Integer cells are read with getLong and stored as decimal text,
                                 // so a stored 42 becomes "42".
-                                map[selection[index]] = (if (cursor.isNull(i)) null else cursor.getInt(i)).toString()
+                                map[selection[index]] = (if (cursor.isNull(i)) null else cursor.getLong(i)).toString()
                             }
                             else -> {
                                 map[selection[index]] = null
