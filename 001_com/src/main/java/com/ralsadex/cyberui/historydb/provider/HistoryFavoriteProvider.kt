@@ -16,6 +16,7 @@ class HistoryFavoriteProvider : ContentProvider() {
 
     private val TAG = HistoryFavoriteProvider::class.java.simpleName
     private var mDatabase: SQLiteDatabase? = null
+    @Synchronized
     private fun getMDatabase(): SQLiteDatabase? {
         if (mDatabase == null || false == mDatabase?.isOpen) {
             mDatabase = context?.let {
