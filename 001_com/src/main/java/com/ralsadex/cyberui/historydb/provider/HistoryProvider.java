@@ -30,7 +30,7 @@ public class HistoryProvider extends ContentProvider {
     static {
         mUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         mUriMatcher.addURI(AUTOHORITY, "HistoryTableName", ITEM);
-        mUriMatcher.addURI(AUTOHORITY, "HistoryTableName" + "/#", ITEM);
+        mUriMatcher.addURI(AUTOHORITY, "HistoryTableName" + "/#", ITEM_ID);
     }
 
     private SQLiteDatabase mDatabase;
