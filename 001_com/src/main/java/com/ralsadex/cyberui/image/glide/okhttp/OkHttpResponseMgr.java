@@ -63,7 +63,7 @@ public class OkHttpResponseMgr {
      * interceptors run in the order they were added, so the optional ImageUrlInterceptor sees each
      * request before HostInterceptor does.
      */
-    public OkHttpClient getOkHttpClint(){
+    public synchronized OkHttpClient getOkHttpClint(){
         if (mOkHttpClient == null) {
             // This log line also calls createObject, so the reflective lookup and getInstance run
             // twice each time a client is built.
