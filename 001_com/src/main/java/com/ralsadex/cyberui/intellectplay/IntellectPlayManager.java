@@ -63,6 +63,7 @@ public class IntellectPlayManager {
     private volatile static boolean isRunning = true;
     private volatile static boolean isCallBack = false;
     private volatile static boolean blockUp = false;
+    private volatile static int runSeq = 0;
     private ConfigBean mSystemConfigBean;
     /**
      * These tokens must match the placeholder text in the action_list keys exactly.
@@ -215,6 +216,7 @@ public class IntellectPlayManager {
         isRunning = true;
         blockUp = false;
         isCallBack = false;
+        final int seq = ++runSeq;
         mLoadIntellectPlayRunnable = () -> {
             IntellectPlayConfigBean configBean = loadConfigBean();
             Log.v(TAG, "intellectPlay: configBean " + configBean);
@@ -224,13 +226,17 @@ public class IntellectPlayManager {
                 }
                 return;
             }
-            // Watchdog on the logic thread: after 10 s it sets blockUp, so any network result that
-            // arrives later is dropped, and if no callback has fired yet it falls back to the
-            // history lookup. It is never cancelled, so it still fires after an early success.
+            // Watchdog on the logic thread: after 10 s, unless a newer run has started, it sets
+            // blockUp, so any network result that arrives later is dropped, and if no callback has
+            // fired yet it falls back to the history lookup. It is never cancelled, so it still
+            // fires after an early success.
             ThreadUtils.postDelayed2Logic(new Runnable() {
                 @Override
                 public void run() {
                     Log.v(TAG, "postDelayed2Logic: run:");
+                    if (seq != runSeq) {
+                        return;
+                    }
                     checkRunnable(callBack, type, configBean);
                 }
             }, 10000);
@@ -590,9 +596,13 @@ public class IntellectPlayManager {
         Iterator<String> iterator = packageMap.keySet().iterator();
         while (iterator.hasNext()) {
             String key = iterator.next();
+            if ((videoId == null && key.contains(REPLACE_VIDEO_ID)) || (episodeId == null && key.contains(REPLACE_EPISODE_ID))) {
+                continue;
+            }
             // Keys are templates. The placeholder tokens are replaced with the record's ids and
             // compared with srcApp. The first key that matches wins, in HashMap order.
-            String replacedKey = key.replace(REPLACE_VIDEO_ID, videoId).replace(REPLACE_EPISODE_ID, episodeId);
+            String replacedKey = key.replace(REPLACE_VIDEO_ID, videoId != null ? videoId : REPLACE_VIDEO_ID)
+                    .replace(REPLACE_EPISODE_ID, episodeId != null ? episodeId : REPLACE_EPISODE_ID);
             Logger.i(TAG, "replaced action is:" + replacedKey);
             if (TextUtils.equals(srcApp, replacedKey)) {
                 matchKey = key;
@@ -676,7 +686,7 @@ public class IntellectPlayManager {
      * 检查视频源是否在替换黑名单中
      */
     private boolean checkVideoInBlackList(HistoryFavoriteBean historyBean, String replace_blacklist) {
-        if (historyBean == null || replace_blacklist == null) {
+        if (historyBean == null || replace_blacklist == null || historyBean.getSrcApp() == null) {
             return false;
         }
         // This is a substring test on the blacklist string, not a list lookup.
@@ -688,7 +698,8 @@ public class IntellectPlayManager {
      */
     private boolean checkVideoShouldReplaced(HistoryFavoriteBean historyBean, String replace_package) {
         // Only records in category 106 whose source appears in replace_package count as replaced.
-        return historyBean != null && replace_package != null && replace_package.contains(historyBean.getSrcApp())
+        return historyBean != null && replace_package != null && historyBean.getSrcApp() != null
+                && replace_package.contains(historyBean.getSrcApp())
                 && TextUtils.equals(historyBean.getCategoryId(), String.valueOf(106));
     }
 
