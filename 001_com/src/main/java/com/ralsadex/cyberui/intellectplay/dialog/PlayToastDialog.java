@@ -131,7 +131,7 @@ public class PlayToastDialog extends Dialog implements ImageLoadingListener {
             mHandler.postDelayed(() -> {
                 Log.v(TAG, "show: isShowing " + isShowing() + ",getContext " + getContext());
                 try {
-                    if (isShowing() && isActive()) {
+                    if (isShowing() && (!(mContext instanceof Activity) || isActive())) {
                         dismiss();
                     }
                 } catch (Exception e) {
@@ -145,7 +145,6 @@ public class PlayToastDialog extends Dialog implements ImageLoadingListener {
 
     @Override
     public void dismiss() {
-        super.dismiss();
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
@@ -154,6 +153,7 @@ public class PlayToastDialog extends Dialog implements ImageLoadingListener {
                     .unregisterActivityLifecycleCallbacks(lifecycleCallback);
             lifecycleCallback = null;
         }
+        super.dismiss();
     }
 
     /**
