@@ -22,7 +22,7 @@ public class IntellectDialogManager {
             try {
                 dialog.dismiss();
             } catch (IllegalArgumentException e) {
-                Logger.getStackTraceString(e);
+                Log.w(TAG, "dismissToastDialog: " + Logger.getStackTraceString(e));
             }
         }
         dialog = null;
