@@ -37,8 +37,8 @@ public class IntentUtil {
     private static final String VALUE_TYPE_JSON = "json";
 
     /**
-     * Shared across calls. It is set only when a string extra keyed cyberui_mimetype is parsed,
-     * and it is read by every later generateIntent.
+     * Cleared at the start of each generateIntent. It is set only when a string extra keyed
+     * cyberui_mimetype is parsed for that intent.
      */
     private static String mMimeType = null;
 
@@ -50,6 +50,7 @@ public class IntentUtil {
     public static Intent generateIntent(BlockActionBean actionBean) {
         if (actionBean != null) {
             RealIntent mIntent = new RealIntent();
+            mMimeType = null;
             if ("activity".equalsIgnoreCase(actionBean.getBehavior())) {
                 String mAction = actionBean.getAction();
                 String mPackageName = actionBean.getPackagename();
@@ -70,7 +71,7 @@ public class IntentUtil {
                 if (!TextUtils.isEmpty(mPackageName)) {
                     mIntent.setPackage(mPackageName);
                     String mActivityName = actionBean.getActivityname();
-                    if (!TextUtils.isEmpty(mActivityName) && TextUtils.isEmpty(mAction)) {
+                    if (TextUtils.isEmpty(mActivityName) && TextUtils.isEmpty(mAction)) {
                         mActivityName = getActivityNameFromPackage(ContextUtil.getContext(), mPackageName);
                     }
                     if (!TextUtils.isEmpty(mActivityName)) {
@@ -159,13 +160,14 @@ public class IntentUtil {
 
     /**
      * Applies typed key/value/type entries to iextra, skipping entries with an empty type, key or
-     * value. A parse exception is caught outside the loop, so one bad number stops the remaining
-     * entries and the bundle merge.
+     * value. A parse exception is caught per entry, so one bad entry is skipped and the remaining
+     * entries and the bundle merge still happen.
      */
     private static void parserIntentExTraData(Intent mIntent, List<Map<String, String>> extramap, IExtra iextra) {
         if (mIntent != null && extramap != null && iextra != null) {
             try {
                 for (Map<String, String> mExtra : extramap) {
+                    try {
                     if (mExtra != null) {
                         String mValueType = mExtra.get(MAP_TYPE);
                         String mKey = mExtra.get(MAP_KEY);
@@ -204,6 +206,9 @@ public class IntentUtil {
                             }
                         }
                     }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 // RealIntent returns null here because it already wrote into the intent, so only a
                 // RealBundle is merged.
@@ -226,7 +231,7 @@ public class IntentUtil {
         jsonString.append("{");
         for (Iterator<String> keyIterator = mSet.iterator(); keyIterator.hasNext(); ) {
             String key = keyIterator.next();
-            String value = paramsMap.get(key);
+            Object value = ((Map<?, ?>) paramsMap).get(key);
             jsonString.append("\"" + key + "\":\"" + value + "\"");
             if (keyIterator.hasNext()) {
                 jsonString.append(",");
