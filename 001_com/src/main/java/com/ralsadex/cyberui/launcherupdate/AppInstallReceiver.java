@@ -57,7 +57,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
             }
 
             // Any state other than "sucessful", compared case-insensitively, counts as a failure.
-            if (!state.equalsIgnoreCase(INSTALL_SUCCESSFUL)) {
+            if (!INSTALL_SUCCESSFUL.equalsIgnoreCase(state)) {
                 Log.d(TAG, "error code = " + state);
                 // Toasts are suppressed only when this property is "-1". The default "0" shows
                 // them.
