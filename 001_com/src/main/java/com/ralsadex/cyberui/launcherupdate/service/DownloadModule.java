@@ -49,7 +49,7 @@ public class DownloadModule {
 	public int downloadProgress = 0; // total progress
 	public int downloadAppIndex = 0; // 已经下载完成的APP个数
 	private int downloadRetryTimes = 0;
-	private boolean downloadflag = true;
+	private volatile boolean downloadflag = true;
 	public DownloadModule(Context context) {
 		mContext = context;
 	}
@@ -138,7 +138,7 @@ public class DownloadModule {
 			downFile.mkdirs();
 			Runtime runtime = Runtime.getRuntime();
 			try {
-				runtime.exec(new String[] {"chmod", "777", downFile.getPath()});
+				runtime.exec(new String[] {"chmod", "755", downFile.getPath()});
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -321,7 +321,7 @@ public class DownloadModule {
 		try {
 			Runtime runtime = Runtime.getRuntime();
 			try {
-				runtime.exec(new String[] {"chmod", "777", absPathName});
+				runtime.exec(new String[] {"chmod", "644", absPathName});
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -334,7 +334,12 @@ public class DownloadModule {
 				httpURLConnection.setRequestProperty("Range", "bytes="+ startPos + "-");
 			}
 			input = httpURLConnection.getInputStream();
-			output = new FileOutputStream(absPathName, true);
+			boolean append = startPos > 0
+					&& httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
+			if (!append) {
+				downloadLen = mHasDownloadSize;
+			}
+			output = new FileOutputStream(absPathName, append);
 			byte[] buf = new byte[bufSize];
 			Log.d(TAG, "downloadProgress = start");
 			while (downloadflag && (readLen = input.read(buf, 0, buf.length)) != -1) {
@@ -355,7 +360,7 @@ public class DownloadModule {
 				progressTmp = downloadProgress;
 
 				if (mDownloadListener != null) {
-					Iterator<DownloadListener> it = mDownloadListener.iterator();
+					Iterator<DownloadListener> it = new ArrayList<DownloadListener>(mDownloadListener).iterator();
 					while (it.hasNext()) {
 						DownloadListener listener = it.next();
 						if (listener != null) {
