@@ -547,11 +547,17 @@ public class LauncherUpdateService extends Service {
                     }
                     break;
                 case MSG_RESTART_LAUNCHER: {
-                    try {
-                        restartLauncher(LauncherUpdateService.this, msg.arg1);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    final int count = msg.arg1;
+                    handlerUpdate.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                restartLauncher(LauncherUpdateService.this, count);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
                 }
                 break;
             }
@@ -1118,17 +1124,17 @@ public class LauncherUpdateService extends Service {
         }
         try {
             Runtime runtime = Runtime.getRuntime();  
-            runtime.exec(new String[] {"chmod", "644", mApkFile.getPath()});
+            execAndWait(runtime, new String[] {"chmod", "644", mApkFile.getPath()});
             File mApkFileFather = mApkFile.getParentFile();
             if(DownloadDirectoryName.equals(mApkFileFather.getName())) {
-                runtime.exec(new String[] {"chmod", "755", mApkFileFather.getPath()});
+                execAndWait(runtime, new String[] {"chmod", "755", mApkFileFather.getPath()});
                 File mApkFileGrandFather = mApkFileFather.getParentFile();
                 if("files".equals(mApkFileGrandFather.getName())) {
-                    runtime.exec(new String[] {"chmod", "771", mApkFileGrandFather.getPath()});
+                    execAndWait(runtime, new String[] {"chmod", "771", mApkFileGrandFather.getPath()});
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-                        runtime.exec(new String[] {"chmod", "711", mApkFileGrandFather.getParentFile().getPath()});
+                        execAndWait(runtime, new String[] {"chmod", "711", mApkFileGrandFather.getParentFile().getPath()});
                     } else {
-                        runtime.exec(new String[] {"chmod", "751", mApkFileGrandFather.getParentFile().getPath()});
+                        execAndWait(runtime, new String[] {"chmod", "751", mApkFileGrandFather.getParentFile().getPath()});
                     }
                 }
             }  
@@ -1178,6 +1184,15 @@ public class LauncherUpdateService extends Service {
             startService(intent);
         }
         return true;
+    }
+
+    private static void execAndWait(Runtime runtime, String[] cmd) throws IOException, InterruptedException {
+        Process process = runtime.exec(cmd);
+        try {
+            process.waitFor();
+        } finally {
+            process.destroy();
+        }
     }
 
     private static boolean isDirectChildOf(File file, File dir) {
