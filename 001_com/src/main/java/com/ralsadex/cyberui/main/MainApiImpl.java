@@ -294,7 +294,8 @@ public class MainApiImpl implements MainApi {
 
     @Override
     public boolean isFlowPreviewEnable() {
-        ConfigBean config = LauncherApp.getInstance().getLauncherModel().mConfigbean;
+        LauncherModel model = LauncherApp.getInstance().getLauncherModel();
+        ConfigBean config = model != null ? model.mConfigbean : null;
         if (config != null) {
             return TextUtils.equals(config.getFlowPreview(), "yes");
         } else {
