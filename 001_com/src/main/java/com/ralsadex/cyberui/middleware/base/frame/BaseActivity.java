@@ -183,6 +183,7 @@ public class BaseActivity extends FragmentActivity implements ITabWallPaperActio
         if (drawable == null) {
             if (mBackGroundImageView != null) {
                 mBackGroundImageView.setImageDrawable(null);
+                mDrawable = null;
             }
         } else if (mBackGroundImageView != null) {
             try {
@@ -238,10 +239,12 @@ public class BaseActivity extends FragmentActivity implements ITabWallPaperActio
         boolean isAppCrash = CrashUtil.getCrashTime() > 5;
         if (isAppCrash) {
             Log.d(TAG, "!!!!!!BaseActiity finish before!!!!!!!!");
+            TracesUtil.endSection();
             return;
         }
         //子类要求直接结束时不再初始化
         if (willDirectFinish()) {
+            TracesUtil.endSection();
             return;
         }
         //初始化Activity堆栈管理
@@ -583,7 +586,7 @@ public class BaseActivity extends FragmentActivity implements ITabWallPaperActio
             return;
         }
         //其他情况需要用户自己校验
-        if (mDrawable == drawable) {
+        if (drawable == null || mDrawable == drawable) {
             return;
         }
         // Outside the palette path the drawable is treated as a BitmapDrawable. A null or recycled
