@@ -172,6 +172,7 @@ public class CloudConfigUtils {
                         compressBaseline[0] = Integer.valueOf(value_split[0]);
                         compressBaseline[1] = Integer.valueOf(value_split[1]);
                     } catch (NumberFormatException e) {
+                        compressBaseline = null;
                         e.printStackTrace();
                     }
                 }
