@@ -137,7 +137,7 @@ public class ConfigBeanManager {
             return true;
         }
 
-        if (newConfigBean.http2_domain_name != oldConfigBean.getHttp2_domain_name()) {
+        if (!TextUtils.equals(newConfigBean.http2_domain_name, oldConfigBean.getHttp2_domain_name())) {
             return true;
         }
 
@@ -179,7 +179,7 @@ public class ConfigBeanManager {
                     int column_first_request = configBean.getColumn_first_request();
                     Log.v(TAG, "column_first_request:" + column_first_request);
                     //局部更新本地缓存文件
-                    if (isChanged(mConfigBean, configBean)) {
+                    if (isChanged(mConfigBean, configBean) || !data.equals(FileUtils.file2String(configpath))) {
                         Logger.d(TAG, "loadConfigInfoFromServer isChanged() return true: ");
                         // The raw response is saved so that the next getConfigBeanFromFile parses
                         // the same data.
