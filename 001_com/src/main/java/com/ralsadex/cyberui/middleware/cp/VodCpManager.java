@@ -22,7 +22,7 @@ public class VodCpManager {
     // cp名称的key
     public static final String KEY_LAUNCHER_CP_NAME = "cp_name";
     private static volatile VodCpManager sInstance;
-    private boolean isRegisterSDKChange = false;
+    private volatile boolean isRegisterSDKChange = false;
     /**
      * A copy-on-write set lets listeners register or unregister during a callback without breaking
      * the loop. Registering the same listener twice has no effect.
@@ -124,7 +124,11 @@ public class VodCpManager {
             return;
         }
         if (!isRegisterSDKChange) {
-            registerCpChange();
+            synchronized (this) {
+                if (!isRegisterSDKChange) {
+                    registerCpChange();
+                }
+            }
         }
         mListenerSet.add(listener);
         if (notifyCurrent) {
