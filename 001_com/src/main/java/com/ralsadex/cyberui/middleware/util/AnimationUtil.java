@@ -81,7 +81,7 @@ public class AnimationUtil {
      * @param view 要进行动画的实例
      */
     public static void doFadeInAnimation(View view, int duration, Animation.AnimationListener listener, InterpolatorType type) {
-        doInAnimation(view, duration, R.anim.fade_in, listener, InterpolatorType.NONE);
+        doInAnimation(view, duration, R.anim.fade_in, listener, type);
     }
 
     /**
@@ -98,7 +98,7 @@ public class AnimationUtil {
      * @param view 要进行动画的实例
      */
     public static void doFadeOutAnimation(View view, int duration, Animation.AnimationListener listener, InterpolatorType type) {
-        doOutAnimation(view, duration, R.anim.fade_out, listener, InterpolatorType.NONE);
+        doOutAnimation(view, duration, R.anim.fade_out, listener, type);
     }
 
     /**
