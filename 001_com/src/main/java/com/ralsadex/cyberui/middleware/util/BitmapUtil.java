@@ -87,9 +87,7 @@ public class BitmapUtil {
         mBitmapShder.setLocalMatrix(matrix);
         paint.setShader(mBitmapShder);
 
-        canvas.translate(rect.left, rect.top);
         canvas.drawPath(path, paint);
-        canvas.translate(-rect.left, -rect.top);
         return output;
     }
 
