@@ -51,7 +51,8 @@ public class ColorUtil {
 
         int color = AttrUtils.getColor(ContextUtil.getContext(),
                 R.attr.element_tcl_btn_background_focus_color_start, -1);
-        if (color != -1) {
+        if (color != -1 || AttrUtils.getColor(ContextUtil.getContext(),
+                R.attr.element_tcl_btn_background_focus_color_start, 0) == -1) {
             bufferedColors.put(R.attr.element_tcl_btn_background_focus_color_start, color);
             return color;
         }
@@ -67,7 +68,8 @@ public class ColorUtil {
 
         int color = AttrUtils.getColor(ContextUtil.getContext(),
                 R.attr.element_tcl_btn_background_focus_color_start, -1);
-        if (color != -1) {
+        if (color != -1 || AttrUtils.getColor(ContextUtil.getContext(),
+                R.attr.element_tcl_btn_background_focus_color_start, 0) == -1) {
             bufferedColors.put(R.attr.element_tcl_btn_background_focus_color_start, color);
             return color;
         }
