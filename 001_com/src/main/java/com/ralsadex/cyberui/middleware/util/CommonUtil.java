@@ -126,7 +126,7 @@ public class CommonUtil {
 
         while (it.hasNext()) {
             String key = (String) it.next();
-            Log.d(tag, key + ": " + bundle.get(key).toString());
+            Log.d(tag, key + ": " + String.valueOf(bundle.get(key)));
         }
 
     }
@@ -141,7 +141,7 @@ public class CommonUtil {
 
     public static String getCurrentTime(long time) {
         Date date = new Date(time);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:DDD");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
         String currTime = sdf.format(date);
         return currTime;
     }
@@ -258,8 +258,8 @@ public class CommonUtil {
     public static Rect removePadding(Rect rect, Rect padding) {
         rect.left += padding.left;
         rect.top += padding.top;
-        rect.right -= padding.left;
-        rect.bottom -= padding.top;
+        rect.right -= padding.right;
+        rect.bottom -= padding.bottom;
         return rect;
     }
 
@@ -414,13 +414,14 @@ public class CommonUtil {
             try {
                 digest = MessageDigest.getInstance("MD5");
                 FileInputStream in = new FileInputStream(file);
-
-                int len;
-                while ((len = in.read(buffer, 0, 1024)) != -1) {
-                    digest.update(buffer, 0, len);
+                try {
+                    int len;
+                    while ((len = in.read(buffer, 0, 1024)) != -1) {
+                        digest.update(buffer, 0, len);
+                    }
+                } finally {
+                    in.close();
                 }
-
-                in.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
