@@ -107,11 +107,11 @@ public class DisplayViewUtil {
     }
 
     /**
-     * The scale type is read only when the option is first built. Later calls return the cached
-     * option whatever type they pass.
+     * The cached option is rebuilt when a call passes a scale type different from the one it was
+     * built with.
      */
     public static DisplayImageOptions getNoneScaleDisplayOption(ImageScaleType type){
-        if (mNoneScaleDisplayOption == null){
+        if (mNoneScaleDisplayOption == null || mNoneScaleDisplayOption.getImageScaleType() != type){
             mNoneScaleDisplayOption = new DisplayImageOptions.Builder()
                     .cacheInMemory(false)
                     .cacheOnDisc(true)
