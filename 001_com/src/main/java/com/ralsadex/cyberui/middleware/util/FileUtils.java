@@ -172,7 +172,8 @@ public class FileUtils
 				}
 			}
 		}
-		ret = delFile.delete() & ret;
+		if (delFile.exists())
+			ret = delFile.delete() & ret;
 		return ret;
 	}
 	
@@ -238,14 +239,16 @@ public class FileUtils
      * copyFileUsingStreams closes both streams.
      */
     public void assetCopy(Context context, String assetfileName, String outfileName) {
+        InputStream is = null;
         try {
-            InputStream is = context.getAssets().open(assetfileName);
+            is = context.getAssets().open(assetfileName);
             File filename = new File(outfileName);
             Log.d(TAG, "filename: " + filename.getAbsolutePath());
             filename.createNewFile();
             copyFileUsingStreams(is, new FileOutputStream(filename));
         } catch (Exception e) {
             e.printStackTrace();
+            closeSafely(is);
         }
     }
     
@@ -283,7 +286,7 @@ public class FileUtils
 	        BufferedWriter bufferedWriter = null;
 	        try {
 	            File distFile = new File(filePath);
-	            if (!distFile.getParentFile().exists()) distFile.getParentFile().mkdirs();
+	            if (distFile.getParentFile() != null && !distFile.getParentFile().exists()) distFile.getParentFile().mkdirs();
 	            distFile.createNewFile();
 	            bufferedWriter = new BufferedWriter(new FileWriter(filePath));
 	            
@@ -308,8 +311,9 @@ public class FileUtils
 	        }
 	 
 	        StringBuilder sb = new StringBuilder();
+	        BufferedReader br = null;
 	        try {
-	            BufferedReader br = new BufferedReader(new FileReader(sourceFile));
+	            br = new BufferedReader(new FileReader(sourceFile));
 	            String temp;
 	            while ((temp = br.readLine()) != null) {
 	                sb.append(temp);
@@ -317,6 +321,8 @@ public class FileUtils
 	            br.close();
 	        } catch (IOException e) {
 	            e.printStackTrace();
+	        } finally {
+	            closeSafely(br);
 	        }
 	 
 	        return sb.toString();
@@ -399,8 +405,9 @@ public class FileUtils
 			try {
 				System.out.println("jin DataOutputStream ---> start");
 				gzipos = new GZIPOutputStream(dos);
-				while (in.read(buffer) != -1) {
-					gzipos.write(buffer);
+				int len;
+				while ((len = in.read(buffer)) != -1) {
+					gzipos.write(buffer, 0, len);
 					// clear the buffer before the last, partial read
 					int available = in.available();
 					if (available > 0 && available < 1024) {
@@ -561,8 +568,9 @@ public class FileUtils
 				if (localFile.exists() && localFile.isFile()){
 					deleteFile(localFile);
 				}
-				tmpFile.renameTo(localFile);
-                return localFileName;
+				if (tmpFile.renameTo(localFile)) {
+	                return localFileName;
+				}
 			}
 		} catch (java.net.ConnectException e) {
 			e.printStackTrace();
@@ -570,6 +578,8 @@ public class FileUtils
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeSafely(fos);
 		}
 		return null;
 	}
@@ -623,6 +633,8 @@ public class FileUtils
 				// 本地文件读取异常
 				Log.v(TAG, e.toString());
 				tResult = "";
+			} finally {
+				closeSafely(localFileReader);
 			}
 			return tResult;
 		} catch (FileNotFoundException e) {
@@ -643,6 +655,9 @@ public class FileUtils
             return false;
         }
         String[] filelist = dir.list();
+        if (filelist == null) {
+            return false;
+        }
         for (String fileName : filelist) {
         	File file = new File(path, fileName);
             if (file.isDirectory()) {
