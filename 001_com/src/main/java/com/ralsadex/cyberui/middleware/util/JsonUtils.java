@@ -199,8 +199,11 @@ public class JsonUtils {
     public static boolean isValidJson(final String jsonFilePath, final Class type, boolean cascade) {
         try {
             Object o = getResultFromJsonFile(jsonFilePath, type);
-            // Only results implementing Checkable get a content check, and any other result
-            // returns true.
+            if (o == null) {
+                return false;
+            }
+            // Only results implementing Checkable get a content check, and any other non-null
+            // result returns true.
             if (o instanceof Checkable) {
                 return ((Checkable) o).check();
             } else {
