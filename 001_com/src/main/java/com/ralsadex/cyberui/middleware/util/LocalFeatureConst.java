@@ -41,7 +41,7 @@ public interface LocalFeatureConst {
      */
     int PAGE_SLIDE_DURATION_SHORT = 250;
 
-    int TAB_SWITCH_DURATION_SHORT = Integer.MIN_VALUE;
+    int TAB_SWITCH_DURATION_SHORT = PAGE_SLIDE_DURATION_SHORT;
 
     /**
      * Values rise from LOW to HIGH, so the three levels keep their order when compared.
