@@ -139,7 +139,8 @@ public class Logger {
         }
 
         // tagLength holds the message's byte count in the default charset, not the tag's. A
-        // 9000-byte message prints as chunks of 3999, 3999 and 1002 bytes.
+        // 9000-byte ASCII message prints as chunks of 3999, 3999 and 1002 bytes; chunks end on a
+        // character boundary, so a multi-byte character is never split between two chunks.
         final byte[] bytes = message.getBytes();
         final int tagLength = bytes.length;
         if (tagLength <= LIMIT_SIZE) {
@@ -148,14 +149,20 @@ public class Logger {
             return;
         }
         final int maxLine = LIMIT_SIZE;
-        for (int i = 0; i < tagLength; i += maxLine) {
+        for (int i = 0; i < tagLength; ) {
             final int nextLineIndex = maxLine;
             // Ensure nextLineSize <= remaining length
-            final int nextLineSize = Math.min(tagLength - i, nextLineIndex);
+            int nextLineSize = Math.min(tagLength - i, nextLineIndex);
+            // Step back so the segment does not end inside a multi-byte character
+            while (i + nextLineSize < tagLength && nextLineSize > 1
+                    && (bytes[i + nextLineSize] & 0xC0) == 0x80) {
+                nextLineSize--;
+            }
             // Extract the next segment from the message
             final String nextLine = new String(bytes, i, nextLineSize);
             // Print it
             realPrintLog(level, tag, nextLine);
+            i += nextLineSize;
         }
     }
 
