@@ -127,7 +127,8 @@ public class MSystemProperties {
     /**
      * Lookup order. A non-system caller's non-empty preference wins. Otherwise the real property
      * is read. If that is empty and the key is on the repair list, the old key is tried, then
-     * defValue. The result is stored under the new key through set(), so the next call finds it.
+     * defValue. A value found under the old key is stored under the new key through set(), so the
+     * next call finds it; defValue is never stored.
      */
     public String get(String key, String defValue) {
         String ret = defValue;
@@ -138,12 +139,17 @@ public class MSystemProperties {
             }
             Log.v(TAG, "readSP: ______readvalue = " + ret + ", call  android.os.SystemProperties.get()");
         }
-        ret = getReal(key, defValue);
+        ret = getReal(key, "");
         if (TextUtils.isEmpty(ret)) {
             if (PropertiesRepairUtil.checkList(key)) {
-                ret = getReal(PropertiesRepairUtil.getOldKey(key), defValue);
-                ret = TextUtils.isEmpty(ret) ? defValue : ret;
-                set(key, ret);
+                ret = getReal(PropertiesRepairUtil.getOldKey(key), "");
+                if (TextUtils.isEmpty(ret)) {
+                    ret = defValue;
+                } else {
+                    set(key, ret);
+                }
+            } else {
+                ret = defValue;
             }
         }
 
