@@ -32,6 +32,7 @@ public class ZipHelper {
      */
     public static void UnZipFolder(String zipFileString, String outPathString) throws Exception {
         ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFileString));
+        try {
         ZipEntry zipEntry;
         String szName = "";
         zipFiles.clear();
@@ -67,6 +68,7 @@ public class ZipHelper {
                 }
                 resultFile.createNewFile();
                 FileOutputStream out = new FileOutputStream(resultFile);
+                try {
                 int len;
                 byte[] buffer = new byte[1024];
                 // read returns -1 at the end of the current entry, not the end of the archive.
@@ -75,10 +77,14 @@ public class ZipHelper {
                     out.write(buffer, 0, len);
                     out.flush();
                 }
-                out.close();
+                } finally {
+                    out.close();
+                }
             }
         }
-        inZip.close();
+        } finally {
+            inZip.close();
+        }
         //create the unzipOK marker file to signal that unzipping finished
         File okfile = new File(outPathString + File.separator + okFile);
         // This point is reached only when no entry threw. An existing marker from an earlier run
@@ -165,6 +171,7 @@ public class ZipHelper {
             ZipEntry zipEntry = new ZipEntry(fileString);
             //Read
             FileInputStream inputStream = new FileInputStream(file);
+            try {
             //Write
             zipOutputSteam.putNextEntry(zipEntry);
             //buffer
@@ -175,7 +182,9 @@ public class ZipHelper {
             }
             //close
             zipOutputSteam.closeEntry();
-            inputStream.close();
+            } finally {
+                inputStream.close();
+            }
         } else {
 
             //get folder filename
