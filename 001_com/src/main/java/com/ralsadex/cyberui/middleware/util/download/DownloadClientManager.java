@@ -10,10 +10,14 @@ import com.ralsadex.ff.component.download.core.SingleDownloadTaskRecord;
 import com.ralsadex.httpdns.HttpDnsUtil;
 import com.ralsadex.httpdns.HttpRequest;
 
+import java.util.concurrent.ConcurrentHashMap;
+
 public class DownloadClientManager {
 
     private static final String TAG = "DownloadClientManager";
     private static DownloadClient downloadClient;
+    // Caller's URL -> resolved URL of the task currently submitted for it.
+    private static final ConcurrentHashMap<String, String> runningUrls = new ConcurrentHashMap<>();
     public static boolean init = true;
 
     /**
@@ -81,6 +85,7 @@ public class DownloadClientManager {
                             @Override
                             public void onCancel(DownloadTask task) {
                                 Logger.d(TAG, "onCancel: " + task.url);
+                                runningUrls.remove(record.getUrl(), request.getFullUrl());
                                 if (listener != null && record != null) {
                                     listener.onCancel(record.task());
                                 }
@@ -89,6 +94,7 @@ public class DownloadClientManager {
                             @Override
                             public void onCompleted(DownloadTask task) {
                                 Logger.d(TAG, "onCompleted: " + task.url);
+                                runningUrls.remove(record.getUrl(), request.getFullUrl());
                                 if (listener != null && record != null) {
                                     listener.onCompleted(record.task());
                                 }
@@ -106,12 +112,14 @@ public class DownloadClientManager {
                                     doRequest(request,record);
                                 }else {
                                     //没有下一级host，回调错误
+                                    runningUrls.remove(record.getUrl(), request.getFullUrl());
                                     if (listener != null && record != null) {
                                         listener.onError(record.task(), errorType);
                                     }
                                 }
                             }
                         }).build();
+                runningUrls.put(record.getUrl(), request.getFullUrl());
                 getDownloadClient().execute(recordIntercept);
             }
         });
@@ -125,8 +133,8 @@ public class DownloadClientManager {
     public static void cancel(SingleDownloadTaskRecord record) {
         Logger.d(TAG, "cancel: " + record.getUrl());
 
-        // Resolves the URL again the same way execute does, so the cancel record carries a
-        // matching resolved URL and md5.
+        // Uses the resolved URL of the running task when known, otherwise resolves the URL again
+        // the same way execute does, so the cancel record carries a matching resolved URL and md5.
         AsyncTaskHandler.handleAsyncExecute(new AsyncTaskHandler.IAsyncTask<HttpRequest>() {
             @Override
             public HttpRequest onExecute() {
@@ -137,7 +145,9 @@ public class DownloadClientManager {
 
             @Override
             public void onCallBack(HttpRequest httpRequest) {
-                SingleDownloadTaskRecord cancelRecord = new SingleDownloadTaskRecord.Builder(record).url(httpRequest.getFullUrl()).md5(Md5Utils.getUrlMd5(httpRequest.getFullUrl())).build();
+                String runningUrl = runningUrls.get(record.getUrl());
+                String fullUrl = runningUrl != null ? runningUrl : httpRequest.getFullUrl();
+                SingleDownloadTaskRecord cancelRecord = new SingleDownloadTaskRecord.Builder(record).url(fullUrl).md5(Md5Utils.getUrlMd5(fullUrl)).build();
                 getDownloadClient().cancel(cancelRecord);
             }
         });
