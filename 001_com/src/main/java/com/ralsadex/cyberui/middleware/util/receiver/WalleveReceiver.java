@@ -39,7 +39,7 @@ public class WalleveReceiver extends BroadcastReceiver {
     }
 
     public void unRegisterSelf(Context context) {
-        context.unregisterReceiver(this);
+        context.getApplicationContext().unregisterReceiver(this);
     }
 
     @Override
