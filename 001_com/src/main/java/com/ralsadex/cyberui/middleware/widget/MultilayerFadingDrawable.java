@@ -195,6 +195,7 @@ public final class MultilayerFadingDrawable extends LayerDrawable{
      */
     public void start(){
         cancleAnimator();
+        mAlpha = 0;
         mAnimator.setInterpolator(mInterpolator);
         mAnimator.setDuration(mDuration);
         mAnimator.setStartDelay(mDelay);
