@@ -66,7 +66,7 @@ public class RoundedDrawable extends Drawable {
             dy = (boundsHeight - bitmapHeight * scale) * 0.5f;
         }
         shaderMatrix.setScale(scale, scale);
-        shaderMatrix.postTranslate(Math.round(dx), Math.round(dy));
+        shaderMatrix.postTranslate(Math.round(dx - mBitmapRect.left * scale), Math.round(dy - mBitmapRect.top * scale));
         bitmapShader.setLocalMatrix(shaderMatrix);
     }
 
