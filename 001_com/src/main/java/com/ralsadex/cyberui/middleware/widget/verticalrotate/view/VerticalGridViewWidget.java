@@ -97,7 +97,8 @@ public class VerticalGridViewWidget {
 
         //init from builder
         mVerticalGridView.setFocusScrollStrategy(builder.getFocusScrollStrategy());
-        mVerticalGridView.setExtraLayoutSpace(builder.getExtraLayoutSpace());
+        mExtraLayoutSpace = builder.getExtraLayoutSpace();
+        mVerticalGridView.setExtraLayoutSpace(mExtraLayoutSpace);
 
         GridLayoutManagerCompat.setFocusOutAllowed(mVerticalGridView.getLayoutManager(), builder.getFocusOutAllowedThroughFront(), builder.getFocusOutAllowedThroughEnd());
         mVerticalGridView.setOnChildViewHolderSelectedListener(mRowSelectedListener);
@@ -269,7 +270,7 @@ public class VerticalGridViewWidget {
         public void onChildViewHolderSelected(RecyclerView parent, final RecyclerView.ViewHolder child, int position, int subposition) {
             // The subposition is stored before the callbacks run.
             if (mSelectedViewHolder != child || mSubPosition != subposition) {
-                Log.v(TAG, "new row selected position " + position + " subposition " + subposition + " view " + child.itemView);
+                Log.v(TAG, "new row selected position " + position + " subposition " + subposition + " view " + (child == null ? null : child.itemView));
                 mSubPosition = subposition;
                 if (mSelectedViewHolder != null) {
                     setRowViewSelected(mSelectedViewHolder, false, -1);
