@@ -68,7 +68,7 @@ public class ChildChangeInterceptActivity extends BaseActivity {
   }
 
   private void verifyChangeMode(boolean responseFlag) {
-    // No request is sent without a session id. The manager is released only on success.
+    // No request is sent without a session id. The manager is released once the request completes.
     if (mModeManager != null && !TextUtils.isEmpty(mSessionId)) {
       mModeManager.verifyChangeMode(mSessionId, responseFlag, new ResponseListener() {
         @Override
@@ -80,6 +80,7 @@ public class ChildChangeInterceptActivity extends BaseActivity {
         @Override
         public void requestFail(int code, String message) {
           Logger.d(TAG, "requestFail: code " + code + ",error " + message);
+          mModeManager.release();
         }
       });
     }
