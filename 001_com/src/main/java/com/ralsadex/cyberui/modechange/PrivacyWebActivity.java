@@ -206,7 +206,7 @@ public class PrivacyWebActivity extends SceneBaseActivity {
             Log.d(TAG, "shouldOverrideUrlLoading():: url = " + url);
             if (view != null) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
             return false;
         }
