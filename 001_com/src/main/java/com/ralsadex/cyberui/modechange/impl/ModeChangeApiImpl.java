@@ -170,6 +170,7 @@ public class ModeChangeApiImpl implements ModeChangeApi {
     @Override
     public void changeModeService(String action, Context context, boolean checkInterval, String preMode, String currentMode) {
         Intent intent = new Intent();
+        intent.putExtra("ModeName", action);
         // When the interceptor returns true, the request stops here and the platform is never
         // called.
         if (ModeChangeInterceptor.getInstance().intercept(intent))
