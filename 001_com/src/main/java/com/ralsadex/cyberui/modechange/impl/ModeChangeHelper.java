@@ -25,6 +25,8 @@ public class ModeChangeHelper {
 
     private static final String TAG = "ModeChangeHelper";
 
+    private static IControlApi sRegisteredControlApi;
+
     /**
      * Starts the launcher's own MainActivity as a HOME intent with funType "changeModeGuide".
      * Nothing is started when the context is null.
@@ -162,12 +164,13 @@ public class ModeChangeHelper {
     }
 
     /**
-     * Each call registers a new logging-only ITtsListener, so every playTTS registers one more.
+     * Registers a logging-only ITtsListener once for each control API instance.
      * Returns null when no control API exists.
      */
     public static IControlApi getControlApi() {
         IControlApi controlApi =  WalleveApiManager.getInstance().getApi().getControlApi();
-        if (controlApi != null)  {
+        if (controlApi != null && controlApi != sRegisteredControlApi)  {
+            sRegisteredControlApi = controlApi;
             Log.d(TAG, "getControlApi: registerControl " + controlApi);
             controlApi.registerControl(new ITtsListener() {
                 @Override
