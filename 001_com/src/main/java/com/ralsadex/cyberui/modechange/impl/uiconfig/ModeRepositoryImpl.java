@@ -31,8 +31,9 @@ public class ModeRepositoryImpl extends BaseModeRepository {
         }
 
         if (viewModel != null) {
-            // Each call adds another observer bound to context's lifecycle, so updates stop when
+            // Each call replaces the observer bound to context's lifecycle, so updates stop when
             // it is destroyed.
+            viewModel.mModeItemsLiveData.removeObservers(context);
             viewModel.mModeItemsLiveData.observe(context, modeItems -> {
                 if (iModeListListener != null) {
                     iModeListListener.onModeItemLoadSuccess(modeItems);
