@@ -41,6 +41,8 @@ public abstract class AbstractChangePlatform implements IChangePlatform {
         } else if (wantSetModeName.equalsIgnoreCase("") && !currentTabMode.equalsIgnoreCase("")) {
             Logger.i(TAG, "will set music mode");
             getModeStateManagerApi().setTabMode(context, "");
+        } else if (wantSetModeName.equalsIgnoreCase(currentTabMode)) {
+            Logger.i(TAG, "keep current mode " + currentTabMode);
         } else {
             Logger.i(TAG, "will set normal mode");
             getModeStateManagerApi().setTabMode(context, "");
