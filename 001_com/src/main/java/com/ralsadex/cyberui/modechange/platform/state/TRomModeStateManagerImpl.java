@@ -20,8 +20,8 @@ public class TRomModeStateManagerImpl extends AbstractModeStateManagerImpl {
 
         Logger.d(TAG, "setTabMode: mode " +mode);
 
-        // A new ModeManager is created on every call. It is released only in the same-mode,
-        // missing-mode and disabled-mode callbacks below.
+        // A new ModeManager is created on every call. It is released in each result
+        // callback below.
         ModeManager modeManager = new ModeManager(context);
         Logger.d(TAG, "setTabMode: modeManager " +modeManager);
         modeManager.changeMode(mode, null, false, new ChangeModeListener() {
@@ -29,6 +29,9 @@ public class TRomModeStateManagerImpl extends AbstractModeStateManagerImpl {
             public void requestSuccess(int code) {
                 super.requestSuccess(code);
                 Logger.d(TAG, "setTabMode: requestSuccess code " +code);
+                if (modeManager !=null){
+                    modeManager.release();
+                }
             }
 
             @Override
@@ -59,6 +62,9 @@ public class TRomModeStateManagerImpl extends AbstractModeStateManagerImpl {
             public void requestFail(int code, String error) {
                 super.requestFail(code, error);
                 Logger.d(TAG, "setTabMode: requestFail code " +code + ",error "+error);
+                if (modeManager !=null){
+                    modeManager.release();
+                }
             }
         });
     }
