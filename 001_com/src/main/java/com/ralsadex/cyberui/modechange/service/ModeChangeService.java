@@ -127,7 +127,8 @@ public class ModeChangeService extends Service {
                 @Override
                 public void onFail(String errorMsg) {
                     Log.d(TAG, "loadModeData onFail: " + errorMsg);
-                    ModeChangeTTSFactory.generateNotExistTTS(null);
+                    playTTS(ModeChangeTTSFactory.generateNotExistTTS(null));
+                    tryStopService();
                 }
 
                 @Override
