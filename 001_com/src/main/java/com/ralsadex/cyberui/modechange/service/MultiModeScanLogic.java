@@ -48,7 +48,9 @@ public class MultiModeScanLogic {
                 @Override
                 public void onLoadSuccess(List<Mode> modes) {
                     Logger.d(TAG, "onLoadSuccess: modes " + modes);
-                    if (CurrentLauncherUtils.INSTANCE.isBeidou()) {
+                    if (modes == null) {
+                        mModeManager.release();
+                    } else if (CurrentLauncherUtils.INSTANCE.isBeidou()) {
                         addBeidouModes(modes);
                     } else {
                         addModes(modes);
@@ -63,6 +65,7 @@ public class MultiModeScanLogic {
                 @Override
                 public void onLoadFailed(String errorMsg) {
                     Logger.d(TAG, "onLoadFailed: errMsg " + errorMsg);
+                    mModeManager.release();
                 }
             };
             // Modes are written in the callback, after the load completes, using mModeManager
