@@ -121,14 +121,14 @@ public class ModeChangeTSceneImpl extends TSceneImpl implements ITSceneListener,
     }
 
     /**
-     * There is one wrapper per distinct toString() of the layout. It is created on first sight
+     * There is one wrapper per layout instance, keyed by its identity hash. It is created on first sight
      * with an empty title and never removed from the map, so it keeps its index and corner helper
      * across queries.
      */
     private TSceneItemWrapper getRepository(ModeItemLayout modeItemLayout) {
         TSceneItemWrapper tSceneItemWrapper;
         if (tSceneItemWrapperRepository != null && modeItemLayout != null) {
-            String hashKey = modeItemLayout.toString();
+            String hashKey = String.valueOf(System.identityHashCode(modeItemLayout));
             Logger.d(TAG, "getRepository: hashKey " + hashKey);
             if (tSceneItemWrapperRepository.containsKey(hashKey)) {
                 tSceneItemWrapper = tSceneItemWrapperRepository.get(hashKey);
