@@ -27,7 +27,9 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.ralsadex.cyberui.middleware.util.Logger;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 
 /**
@@ -186,6 +188,7 @@ public class GlobalKeyReceiver extends BroadcastReceiver {
             if (sGlobalCallback != null) {
                 sGlobalCallback.destroy(application);
                 application.unregisterActivityLifecycleCallbacks(sGlobalCallback);
+                sGlobalCallback = null;
             }
         }
     }
@@ -263,18 +266,24 @@ public class GlobalKeyReceiver extends BroadcastReceiver {
             activity.getApplication().registerActivityLifecycleCallbacks(new EmptyLifecycleCallback() {
 
                 @Override
-                public void onActivityStarted(Activity activity) {
-                    receiver.register(activity);
+                public void onActivityStarted(Activity a) {
+                    if (a == activity) {
+                        receiver.register(activity);
+                    }
                 }
 
                 @Override
-                public void onActivityStopped(Activity activity) {
-                    receiver.unregister(activity);
+                public void onActivityStopped(Activity a) {
+                    if (a == activity) {
+                        receiver.unregister(activity);
+                    }
                 }
 
                 @Override
-                public void onActivityDestroyed(Activity activity) {
-                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                public void onActivityDestroyed(Activity a) {
+                    if (a == activity) {
+                        activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    }
                 }
             });
         }
@@ -352,6 +361,7 @@ public class GlobalKeyReceiver extends BroadcastReceiver {
 
     static class GlobalLifecycleCallback extends EmptyLifecycleCallback {
         private final KeyReceiverAdapter mAdapter;
+        private final Map<GlobalKeyReceiver, Activity> mOwners = new HashMap<>();
 
         public GlobalLifecycleCallback(KeyReceiverAdapter adapter) {
             mAdapter = adapter;
@@ -371,6 +381,7 @@ public class GlobalKeyReceiver extends BroadcastReceiver {
             if (receiver != null) {
                 receiver.setOnKeyListener((keyReceiver, keyCode, event)
                         -> activity.dispatchKeyEvent(event));
+                mOwners.put(receiver, activity);
                 mAdapter.onBind(activity, receiver);
             }
 
@@ -388,7 +399,10 @@ public class GlobalKeyReceiver extends BroadcastReceiver {
 
             GlobalKeyReceiver receiver = mAdapter.getKeyReceiver(activity);
             if (receiver != null) {
-                receiver.setOnKeyListener(null);
+                if (mOwners.get(receiver) == activity) {
+                    receiver.setOnKeyListener(null);
+                    mOwners.remove(receiver);
+                }
                 mAdapter.onUnbind(activity, receiver);
             }
 
