@@ -214,7 +214,7 @@ public class ModeChangeDataHelper {
             ModeConfigBean bean = getModeConfigBean();
             if (bean != null && bean.getShortcuts() != null) {
                 for (ShortCutBean item : bean.getShortcuts()) {
-                    if (item != null && item.getModeTag().equals(modeTag)) {
+                    if (item != null && item.getModeTag() != null && item.getModeTag().equals(modeTag)) {
                         return item;
                     }
                 }
