@@ -53,6 +53,9 @@ public class ModeInterceptorManager {
                 @Override
                 public void requestFail(int i, String s) {
                     Logger.d(TAG, "enabledChildInterceptor "+ id + " , enabled " + enabled +" fail!");
+                    if (mModeManager != null ) {
+                        mModeManager.release();
+                    }
                     if (listener != null) {
                         listener.requestFail(i,s);
                     }
