@@ -14,6 +14,7 @@ import com.ralsadex.cyberui.middleware.util.Logger;
 import com.ralsadex.cyberui.widget.DownloadWindowProxy;
 
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * this class use manager downloading app
@@ -272,7 +273,7 @@ public class MultiAppFilter {
     public void reportBi(String eventCode, String packageName, int taskId, Object obj) {
         DownloadWindowProxy downloadWindowProxy = getMapFilter(packageName);
         if (downloadWindowProxy != null) {
-            downloadWindowProxy.reportBi(eventCode, packageName, taskId, null);
+            downloadWindowProxy.reportBi(eventCode, packageName, taskId, Objects.toString(obj, null));
         } else {
             Logger.d(TAG, "reportBi error. Object DownloadWindowProxy was not exit");
         }
