@@ -65,7 +65,7 @@ public class LauncherContentProvider extends ContentProvider {
             case OTHER:
                 // One row per blacklist entry, with package and activity name.
                 List<BlackListAppBean> blackList = BlackList.getIntance().getBlackList(getContext());
-                if (blackList == null || blackList.size() <= 1) {
+                if (blackList == null || blackList.isEmpty()) {
                     return null;
                 }
                 MatrixCursor matrixCursor = null;
