@@ -193,12 +193,14 @@ public class MainEventHandler implements EventHandler {
             callback.onError(event, -268107767, "not found animator!");
             return;
         }
-        // A baseline is recorded only while the queue is empty. It holds the status bar's
-        // transform from before the first tab animation since the last restoreChangedView, so
-        // later animations in a row don't overwrite it with a half-animated state.
+        // A baseline is recorded only while the queue is empty. It holds the status bar's and the
+        // tab view's transforms from before the first tab animation since the last
+        // restoreChangedView, so later animations in a row don't overwrite it with a
+        // half-animated state.
         boolean noTask = mRestoreTaskQueue.isEmpty();
         if (noTask) {
             mRestoreTaskQueue.offer(new ViewRestoreTask(mStatusBar));
+            mRestoreTaskQueue.offer(new ViewRestoreTask(mTabView));
         }
         if (mStatusBar != null) {
             // An Animator drives a single target, so the status bar gets a clone and the original
