@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.Pair;
 
 import java.util.ArrayList;
 
@@ -128,7 +129,9 @@ public class MessageContentProvider extends ContentProvider{
         int numInserted = 0;
         int mUriMatcherCode = mUriMatcher.match(uri);
         try {
-            makeupselections(mUriMatcherCode,selection,selectionArgs);
+            Pair<String, String[]> made = makeupselections(mUriMatcherCode, selection, selectionArgs);
+            selection = made.first;
+            selectionArgs = made.second;
             if (mUriMatcherCode == IDENTITY_CODE_AI || mUriMatcherCode == IDENTITY_CODE_MEMBER) {
                 numInserted = mSqLiteDatabase.update(MessageSQLiteHelper.TABLE_NAME, values,selection, selectionArgs);
                 Log.i(TAG, "bulkInsert: notifyChange");
@@ -176,7 +179,9 @@ public class MessageContentProvider extends ContentProvider{
         int index = -1;
         try {
             int mUriMatcherCode = mUriMatcher.match(uri);
-            makeupselections(mUriMatcherCode,selection,selectionArgs);
+            Pair<String, String[]> made = makeupselections(mUriMatcherCode, selection, selectionArgs);
+            selection = made.first;
+            selectionArgs = made.second;
             if (mUriMatcherCode == IDENTITY_CODE_AI || mUriMatcherCode == IDENTITY_CODE_MEMBER){
                 index = mSqLiteDatabase.delete(MessageSQLiteHelper.TABLE_NAME, selection,selectionArgs);
                 Log.i(TAG, "delete index: "+index);
@@ -189,32 +194,28 @@ public class MessageContentProvider extends ContentProvider{
         return index;
     }
 
-    private void makeupselections( int mUriMatcherCode,String selection,String[] selectionArgs){
-       String addValue = null;
+    private Pair<String, String[]> makeupselections(int mUriMatcherCode, String selection, String[] selectionArgs) {
+        String addValue;
         if (mUriMatcherCode == IDENTITY_CODE_AI) {
             addValue = String.valueOf(IDENTITY_CODE_AI);
         } else if (mUriMatcherCode == IDENTITY_CODE_MEMBER) {
             addValue = String.valueOf(IDENTITY_CODE_MEMBER-2);
         } else {
-            return;
+            return new Pair<String, String[]>(selection, selectionArgs);
         }
-         Log.i(TAG, "makeupselections: befour,selection == "+selection);
         if (TextUtils.isEmpty(selection)) {
-            selection = MessageSQLiteHelper.THIRD+"=?";
-          
-        } else if (!selection.contains(MessageSQLiteHelper.THIRD)){
-            selection = selection+" and "+MessageSQLiteHelper.THIRD+"=?";
-            if (selectionArgs != null) {
-                String[] newArgs = new String[selectionArgs.length+1];
-                for (int i = 0 ; i < (selectionArgs.length) ;i ++) {
-                	Log.i(TAG, "makeupselections: selectionArgs == "+selectionArgs[i]);
-                    newArgs[i] = selectionArgs[i];
-                }
-                newArgs[(selectionArgs.length)] = addValue+"";
-                Log.i(TAG, "makeupselections: selectionArgs.addValue == "+addValue);
-            }
+            return new Pair<String, String[]>(MessageSQLiteHelper.THIRD+"=?", new String[]{addValue});
         }
-		Log.i(TAG, "makeupselections: after,selection == "+selection);
+        if (selection.contains(MessageSQLiteHelper.THIRD)) {
+            return new Pair<String, String[]>(selection, selectionArgs);
+        }
+        int n = selectionArgs == null ? 0 : selectionArgs.length;
+        String[] newArgs = new String[n+1];
+        if (n > 0) {
+            System.arraycopy(selectionArgs, 0, newArgs, 0, n);
+        }
+        newArgs[n] = addValue;
+        return new Pair<String, String[]>("("+selection+") and "+MessageSQLiteHelper.THIRD+"=?", newArgs);
     }
 
     @Override
