@@ -134,10 +134,10 @@ public class PluginMainActivity extends SceneBaseActivity implements ITSceneList
     private MainCpChangeHelper cpChangeHelper;
     private final Handler mHandler = new Handler();
     /**
-     * Constructed with a null Handler, so onChange runs on whichever thread delivers the
-     * notification, not on mHandler.
+     * Constructed with mHandler, so onChange runs on the thread that created the activity,
+     * not on whichever thread delivers the notification.
      */
-    private final HistoryFavoriteContentObserver mHistoryFavoriteObserver = new HistoryFavoriteContentObserver(this, null);
+    private final HistoryFavoriteContentObserver mHistoryFavoriteObserver = new HistoryFavoriteContentObserver(this, mHandler);
     @SuppressLint("RestrictedApi")
     private final OnItemViewSelectedListener mOnChannelItemSelectListener = (itemViewHolder, item, rowViewHolder, row) -> {
         if (mCurrentMainFragment != null) {
@@ -298,6 +298,7 @@ public class PluginMainActivity extends SceneBaseActivity implements ITSceneList
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Log.i(TAG, "onNewIntent: start");
+        getIntent(intent);
         getHisCategory(intent);
         // Discarding mPagesContentBean makes the next database result rebuild the tabs from
         // scratch. The three flags force all data types to be reloaded in onResume.
@@ -957,7 +958,7 @@ public class PluginMainActivity extends SceneBaseActivity implements ITSceneList
                     }
                 } else if (selectedRowIndex == 1) {
                     if (resList == null || resList.isEmpty()) {
-                        if (focusView instanceof IBlockView) {
+                        if (focusView instanceof IBlockView && ((IBlockView) focusView).getBlockView() instanceof BlockView) {
                             IBlockView blockView = (IBlockView) focusView;
                             BlockView currentFocusBlockView = (BlockView) blockView.getBlockView();
                             if (currentFocusBlockView.isLeftmost()) {
@@ -1089,12 +1090,14 @@ public class PluginMainActivity extends SceneBaseActivity implements ITSceneList
                 xiri_info.append("\" ],");
             }
         }
-        xiri_info.append("\"");
-        xiri_info.append(views.get(vsize - 1).description());
-        xiri_info.append("\"");
-        xiri_info.append(": [ \"");
-        xiri_info.append(views.get(vsize - 1).description());
-        xiri_info.append("\" ],");
+        if (vsize > 0) {
+            xiri_info.append("\"");
+            xiri_info.append(views.get(vsize - 1).description());
+            xiri_info.append("\"");
+            xiri_info.append(": [ \"");
+            xiri_info.append(views.get(vsize - 1).description());
+            xiri_info.append("\" ],");
+        }
 
         xiri_info.append("\"");
         xiri_info.append(SCENE_KEY_BACK);
