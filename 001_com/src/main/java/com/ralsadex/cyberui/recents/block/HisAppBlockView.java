@@ -292,6 +292,7 @@ public class HisAppBlockView extends BlockView implements ImageLoadingListener,
                         recentHistoryFavoriteBean.getAppComponentName().getPackageName(),
                         recentHistoryFavoriteBean.getAppComponentName().getClassName()));
                 blockResourceBean.setSpeechTitle(recentHistoryFavoriteBean.getAppTitle());
+                mPackageName = recentHistoryFavoriteBean.getAppComponentName().getPackageName();
                 setBlockBean(bean);
                 return;
             }
@@ -314,6 +315,7 @@ public class HisAppBlockView extends BlockView implements ImageLoadingListener,
                     ((BlockResourceBean) bean.getResourceBean().get(0)).setSpeechTitle(applicationInfo.
                             title.toString());
                     isFind = true;
+                    mPackageName = applicationInfo.getPackageName();
                     Log.d(TAG, "find " + applicationInfo.getPackageName());
                 }
             }
@@ -336,6 +338,7 @@ public class HisAppBlockView extends BlockView implements ImageLoadingListener,
                     }
                 }
                 Logger.i(TAG, "changeBean: packageName is:" + packageName);
+                mPackageName = packageName;
                 createBeanByPac(mContext, packageName, bean);
                 Log.d(TAG, "create " + recentHistoryFavoriteBean.getPackageName());
             }
