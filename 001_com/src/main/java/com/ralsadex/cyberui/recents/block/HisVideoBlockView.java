@@ -92,6 +92,8 @@ public class HisVideoBlockView extends BlockView implements ImageLoadingListener
             if (sourcebean == null) {
                 return;
             }
+        } else {
+            return;
         }
         RecentHistoryFavoriteBean recentHistoryFavoriteBean =
                 (RecentHistoryFavoriteBean) sourcebean.getVideoMyHistoryOrFav();
@@ -114,6 +116,7 @@ public class HisVideoBlockView extends BlockView implements ImageLoadingListener
 
         } else {
             isRightMost = true;
+            mBackUrl = null;
             String hisTabName = sourcebean.getHisTabName();
             if (!TextUtils.isEmpty(hisTabName)) {
                 // Tab names title2, title6, title8 and title9 are matched case-insensitively and
@@ -208,6 +211,7 @@ public class HisVideoBlockView extends BlockView implements ImageLoadingListener
         Logger.v(TAG, "onBlockDataChanged isLoadBitmap:" + isLoadBitmap);
         super.onBlockDataChanged();
         title = null;
+        mBackUrl = null;
         if (mVideoNameTextView != null) {
             // The name view is removed and dropped so initFocusView inflates a fresh one for the
             // new data.
@@ -240,6 +244,7 @@ public class HisVideoBlockView extends BlockView implements ImageLoadingListener
             Logger.e(TAG, "initUi back_ground is null,can not set info");
             return;
         }
+        sourcebean = resourceBean;
         RecentHistoryFavoriteBean recentHistoryFavoriteBean =
                 (RecentHistoryFavoriteBean) resourceBean.getVideoMyHistoryOrFav();
         Logger.i(TAG, "initUi: video info is:"
@@ -251,6 +256,7 @@ public class HisVideoBlockView extends BlockView implements ImageLoadingListener
         if (recentHistoryFavoriteBean != null) {
             isRightMost = false;
             String haveValueTitle = recentHistoryFavoriteBean.getVideoName();
+            mBackUrl = recentHistoryFavoriteBean.getVideoImgUrl();
             sourcebean.setSpeechTitle(haveValueTitle);
             mNonViewAware = ImageLoaderUtil.ImageLoaderLoadImage(recentHistoryFavoriteBean.getVideoImgUrl(),
                     new ImageSize((int) ((float) getChildWidth()/ 1.0F),
