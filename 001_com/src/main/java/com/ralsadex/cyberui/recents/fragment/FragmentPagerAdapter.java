@@ -24,7 +24,13 @@ public class FragmentPagerAdapter implements PagerBaseAdapter<PageBean> {
 
     @Override
     public void addObject(PageBean pagebean) {
+        if(mPagesContentBean == null){
+            return;
+        }
         PagesContentBeanUtil.addPageBean(pagebean, mPagesContentBean);
+        if(observer != null){
+            observer.onChanged();
+        }
     }
 
     @Override
