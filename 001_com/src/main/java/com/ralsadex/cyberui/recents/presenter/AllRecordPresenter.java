@@ -121,6 +121,10 @@ public class AllRecordPresenter extends Presenter {
                 mDeleteButton.setVisibility(View.VISIBLE);
             }
 
+            if (mVideoInfoLayout != null) {
+                mVideoInfoLayout.setVisibility(View.GONE);
+            }
+
             // 设置poster的UI视图
             if (recentBean.getDataType() != 102) {
                 mTclPoster.setTitleString(recentBean.getVideoName());
@@ -136,6 +140,7 @@ public class AllRecordPresenter extends Presenter {
                 if (recentBean.getDataType() == 101) {
                     //init video_info
                     createVideoInfoView();
+                    mVideoInfoLayout.setVisibility(View.VISIBLE);
 
                     // 设置观看期数
                     setVideoWatchedInfo(recentBean);
