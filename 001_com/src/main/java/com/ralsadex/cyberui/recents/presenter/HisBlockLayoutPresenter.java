@@ -60,7 +60,7 @@ public class HisBlockLayoutPresenter extends BlockLayoutPresenter {
                         holder.mBlockLayout.setChildPadding(layoutParams1.getPadding());
                     }
                     view.setBackgroundColor(Color.TRANSPARENT);
-                    view.setNeedShimmerView(true);
+                    view.setNeedShimmerView(!view.isSelf());
                 }
                 holder.mBlockLayout.addView(view);
                 view.onBind();
