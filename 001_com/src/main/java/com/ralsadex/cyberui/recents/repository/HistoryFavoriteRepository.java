@@ -450,15 +450,15 @@ public class HistoryFavoriteRepository {
             if (TextUtils.isEmpty(tab)) {
                 continue;
             }
-            if (!helper.checkCanShowTabHistory(mode, tab)) {
-                Log.i(TAG, "tab :" + tab + " can not show in this mode,so continue,current mode is:" + mode);
-                continue;
-            }
             // An entry is kept only if it splits into exactly two parts. Example: "Video,title2"
             // becomes name "Video" and key "title2", while an entry with an extra comma is
             // skipped.
             String[] keyValue = tab.split(",");
             if (ArrayUtils.isEmpty(keyValue) || keyValue.length != 2) {
+                continue;
+            }
+            if (!helper.checkCanShowTabHistory(mode, keyValue[1])) {
+                Log.i(TAG, "tab :" + tab + " can not show in this mode,so continue,current mode is:" + mode);
                 continue;
             }
             tabList.add(new HistoryTitleBean(keyValue[0], keyValue[1]));
