@@ -50,8 +50,8 @@ public class AllRecordViewModel extends ViewModel {
     private final Map<String, RecentHistoryFavoriteBean> mIdEntityMap;
 
     /**
-     * Index of the last list item already examined, with -1 meaning none. It only grows, and each
-     * pass resumes after it.
+     * Index of the last list item already examined, with -1 meaning none. It is reset to -1 when a
+     * list is checked in checkVideoEntityWithId, and each pass resumes after it.
      */
     private int mPreRequestIndex;
     private final List<RecentHistoryFavoriteBean> mRequestList;
@@ -65,6 +65,7 @@ public class AllRecordViewModel extends ViewModel {
     }
 
     public void checkVideoEntityWithId(List<RecentHistoryFavoriteBean> allVideoHistory) {
+        mPreRequestIndex = -1;
         if (ArrayUtils.isEmpty(allVideoHistory)) {
             Log.d(TAG, "checkVideoEntityWithId: list is empty,so return");
             return;
