@@ -5,6 +5,8 @@ import android.content.res.Resources;
 import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -112,9 +114,9 @@ public class PluginAllRecordActivity extends SceneBaseActivity implements ITScen
         private WeakReference<PluginAllRecordActivity> mReference;
 
         public DBObserver(PluginAllRecordActivity act) {
-            // With a null Handler, onChange runs on the thread that delivers the notification, not
-            // the main thread.
-            super(null);
+            // With a main-looper Handler, onChange runs on the main thread, together with the
+            // lifecycle callbacks and load results.
+            super(new Handler(Looper.getMainLooper()));
             mReference = new WeakReference<>(act);
         }
 
