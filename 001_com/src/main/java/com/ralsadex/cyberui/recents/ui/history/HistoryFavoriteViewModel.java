@@ -43,6 +43,7 @@ import com.ralsadex.ff.component.utils.common.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -138,7 +139,7 @@ public class HistoryFavoriteViewModel extends ViewModel {
         mRepository = HistoryFavoriteRepository.getInstance();
         dataBaseMapLiveData = new MutableLiveData<>();
         columnsLiveData = new MutableLiveData<>();
-        mIdEntityMap = new HashMap<>(LOAD_HISTORY_MAX_COUNT);
+        mIdEntityMap = Collections.synchronizedMap(new HashMap<>(LOAD_HISTORY_MAX_COUNT));
         mDatabaseMap = new ConcurrentHashMap<>();
     }
 
@@ -384,8 +385,8 @@ public class HistoryFavoriteViewModel extends ViewModel {
 
     /**
      * For layout type 1, the tab's group list is emptied and refilled with one group per resource,
-     * and the adapter receives that rebuilt list. Other layouts use the group at tabOrder as the
-     * presenter's group. In both cases the adapter's items are the tab's own group list.
+     * and the adapter receives that rebuilt list. Other layouts use group i as the
+     * presenter's group of row i. In both cases the adapter's items are the tab's own group list.
      */
     private void createGroupItems(TabBean tabBean, int tabOrder, PageBean pageBean, IHomeMainActivity homeMainActivity) {
         int groupCount = tabBean.getGroupCount();
@@ -399,7 +400,7 @@ public class HistoryFavoriteViewModel extends ViewModel {
                 arrayObjectAdapter = new ArrayObjectAdapter(presenter);
                 createListRowAdapterYongDao(tabBean, groupItems);
             } else {
-                GroupItems newGroupItems = tabBean.getGroupList().get(tabOrder);
+                GroupItems newGroupItems = tabBean.getGroupList().get(i);
                 HisBlockLayoutPresenter presenter = new HisBlockLayoutPresenter(newGroupItems);
                 presenter.setHomeMainActivity(homeMainActivity);
                 arrayObjectAdapter = new ArrayObjectAdapter(presenter);
