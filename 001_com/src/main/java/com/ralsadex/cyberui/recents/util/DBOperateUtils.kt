@@ -610,10 +610,10 @@ object DBOperateUtils {
                     // Rows without a videoId cannot be addressed by this condition, so they are
                     // left out of the list.
                     if (videoId != null && !TextUtils.isEmpty(videoId)) {
-                        where.append(DatabaseUtils.sqlEscapeString(videoId))
-                        if (index != maxCount - 1) {
+                        if (where.length > 1) {
                             where.append(",")
                         }
+                        where.append(DatabaseUtils.sqlEscapeString(videoId))
                     }
                 }
                 where.append(")")
@@ -668,10 +668,10 @@ object DBOperateUtils {
                 for (index in 0 until maxCount) {
                     val videoId = currentVideos[index].videoId
                     if (videoId != null && !TextUtils.isEmpty(videoId)) {
-                        where.append(DatabaseUtils.sqlEscapeString(videoId))
-                        if (index != maxCount - 1) {
+                        if (where.length > 1) {
                             where.append(",")
                         }
+                        where.append(DatabaseUtils.sqlEscapeString(videoId))
                     }
                 }
                 where.append(")")
