@@ -65,7 +65,7 @@ public class HistoryCollectUtil {
      * reports a new one. Null data or an empty videoId returns before the timer is re-armed, so
      * any earlier timer keeps running.
      */
-    public void collectData(String srcApp, String categoryId, String categoryName, String subCategoryId, HistoryFavoriteBean updateData) {
+    public synchronized void collectData(String srcApp, String categoryId, String categoryName, String subCategoryId, HistoryFavoriteBean updateData) {
         if (updateData == null) {
             Log.e(TAG, "collectData: data is null");
             return;
@@ -118,7 +118,7 @@ public class HistoryCollectUtil {
      * checkVideoHistoryExists returns true. A last report also clears the pending record. This
      * method can also run on the Timer's own thread.
      */
-    public void report(boolean objLastReport) {
+    public synchronized void report(boolean objLastReport) {
         if (mHistoryMessage != null) {
             try {
 
@@ -199,13 +199,19 @@ public class HistoryCollectUtil {
     private void doSchedulerReport() {
         Log.d(TAG, "doSchedulerReport: start");
         cancelSendDataTimer();
-        mSendDataTimer = new Timer();
+        final Timer timer = new Timer();
+        mSendDataTimer = timer;
         try {
             mSendDataTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    Log.d(TAG, "doSchedulerReport will report data: ");
-                    report(true);
+                    synchronized (HistoryCollectUtil.this) {
+                        if (mSendDataTimer != timer) {
+                            return;
+                        }
+                        Log.d(TAG, "doSchedulerReport will report data: ");
+                        report(true);
+                    }
                 }
             }, SLEEP_TIME);
         } catch (Exception e) {
