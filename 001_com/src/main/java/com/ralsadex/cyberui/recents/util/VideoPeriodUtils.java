@@ -243,7 +243,7 @@ public class VideoPeriodUtils {
         // 首先去掉名字
         String tempStr = episodeName;
         if (!TextUtils.isEmpty(videoName) && episodeName.contains(videoName)) {
-            tempStr = tempStr.replaceAll(videoName, "");
+            tempStr = tempStr.replace(videoName, "");
         }
         // 然后获取数字，可能是年月数字、日期，也可能是一串数字,
         Pattern pattern = Pattern.compile("(\\d+[-/]\\d+[-/]\\d+)|(\\d+[-/]\\d+)|(\\d+)");
