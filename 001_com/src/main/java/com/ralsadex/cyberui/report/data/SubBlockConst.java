@@ -18,7 +18,7 @@ public class SubBlockConst {
      *                  {"name":"推荐内容","type":0,"displayPosition":2}
      */
     public static final  String BLOCKNAME_VIDEO_WINDOW="VideoWindow";
-    public static final  String BLOCKNAME_VIDEO_EXPEND_VIEW="videoblock";
+    public static final  String BLOCKNAME_VIDEO_EXPEND_VIEW="视频版块";
     /**
      * In the listing, VideoWindow, 历史收藏 and 信源窗 have type 1 and displayPosition 0, while 搜索框 and
      * 关键词 have displayPosition 2.
