@@ -21,7 +21,7 @@ public class SceneGuideApiImpl implements SceneGuideApi {
 
     private static final String TAG = SceneGuideApiImpl.class.getSimpleName();
 
-    private static ILogic sceneGuideLogic = null;//提示逻辑
+    private static volatile ILogic sceneGuideLogic = null;//提示逻辑
 
     @Override
     public void showGuide(Context context, int channelId) {
