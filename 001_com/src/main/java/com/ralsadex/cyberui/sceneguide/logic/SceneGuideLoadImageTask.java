@@ -45,7 +45,7 @@ public class SceneGuideLoadImageTask {
       if (action != null && !isCallBack) {
          List<String> urls = action.getGuideUrls();
          //加载的url为null，不能加载全部的bitmap，就会认为图片加载失败
-         if (urls != null) {
+         if (urls != null && !urls.isEmpty()) {
             final List<String> imageUriList = urls;
             // Keyed by URI, so duplicate URLs share one entry and the same drawable is added once
             // for each occurrence.
