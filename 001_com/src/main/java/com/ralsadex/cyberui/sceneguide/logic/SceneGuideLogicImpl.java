@@ -137,16 +137,16 @@ public class SceneGuideLogicImpl implements ILogic {
     public void showGuide(Context context, ISceneGuideAction action) {
         // While a dialog is open, a new guide is never stacked on it. This action's event is
         // finished when the open dialog is dismissed, and the action itself is not shown.
+        if (action == null) {
+            Logger.v(TAG, "showGuide: guideAction == null ");
+            return;
+        }
         if (dialog != null && dialog.isShowing()) {
             Logger.v(TAG, "showGuide: dialog != null && dialog.isShowing() ");
             dialog.addDismissListener(di -> {
                 Logger.v(TAG, "showGuide: dismiss eventType " + action.getEventType()+",notifyEventType() "+action.getNotifyEventType());
                finishEvent(action);
             });
-            return;
-        }
-        if (action == null) {
-            Logger.v(TAG, "showGuide: guideAction == null ");
             return;
         }
         // In the background the event is finished at once so its listeners are not left waiting
@@ -162,6 +162,10 @@ public class SceneGuideLogicImpl implements ILogic {
                                 // Checked again because the app can leave the foreground while the
                                 // images load.
                                 if (PackageUtil.isForeground(context)) {
+                                    if (dialog != null && dialog.isShowing()) {
+                                        dialog.addDismissListener(di -> finishEvent(action));
+                                        return;
+                                    }
                                     dialog = new SceneGuideDialog(context, drawables);
                                     // Only an action with a nonzero eventType and id ends its
                                     // event on dismiss. Otherwise dismissing the dialog notifies
