@@ -51,8 +51,8 @@ public class SlideMenuAdapter extends RecyclerView.Adapter<SlideMenuAdapter.Menu
      */
     public SlideMenuAdapter(List<ShortCutInfo> shortCutInfos, Context context) {
         this.mShortCutInfos = shortCutInfos;
-        minimodeData();
         this.mContext = context;
+        minimodeData();
         // The locale is read once here, so a later language change only shows up in a new adapter.
         Locale locale = context.getResources().getConfiguration().locale;
         mLanguage = locale.getLanguage();
@@ -175,6 +175,8 @@ public class SlideMenuAdapter extends RecyclerView.Adapter<SlideMenuAdapter.Menu
             } else {
                 // The icon arrives asynchronously. If loading fails or is cancelled, the left icon
                 // is left as it was.
+                final String boundUrl = iconurl;
+                tclItemSmall.setTag(boundUrl);
                 if (!TextUtils.isEmpty(iconurl)) {
                     ImageLoaderUtil.ImageLoaderLoadImage(iconurl, DisplayViewUtil.getNullDisplayOption(),
                             new ImageLoadingListener() {
@@ -188,6 +190,9 @@ public class SlideMenuAdapter extends RecyclerView.Adapter<SlideMenuAdapter.Menu
 
                                 @Override
                                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                                    if (!boundUrl.equals(tclItemSmall.getTag())) {
+                                        return;
+                                    }
                                     BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
                                     tclItemSmall.setLeftIconDrawable(bitmapDrawable);
                                 }
