@@ -91,8 +91,8 @@ public class TextContentView extends TCLTextView {
             }
             textWidthOfLine += charWidth;
         }
-        //计算高度，如果总行数大于1，行间距需要*（LineSpacing-1）
-        height = (textHeightOfText + 1) * getTextSize() + ((textHeightOfText + 1) - 1) * getTextSize() * (LineSpacing - 1) + getPaddingTop() + getPaddingBottom();
+        //计算高度，与onDraw中最后一行的基线位置一致，再加上字符基线以下部分
+        height = (textHeightOfText + 1) * getTextSize() * LineSpacing + mPaint.descent() + getPaddingTop() + getPaddingBottom();
         Log.d(TAG, "getViewHeight: height " + height);
         return height;
     }
