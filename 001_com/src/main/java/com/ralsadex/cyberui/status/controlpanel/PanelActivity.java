@@ -240,6 +240,10 @@ public class PanelActivity extends Activity {
     @Override
     protected void onDestroy() {
         Log.v(TAG, "onDestroy() in ... \n\r");
+        PanelUtil panelUtil = PanelUtil.getInstance(getApplicationContext());
+        panelUtil.setPanelLocalDataChangeListener(null);
+        panelUtil.setPanelNetDataChangeListener(null);
+        mHandle.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
