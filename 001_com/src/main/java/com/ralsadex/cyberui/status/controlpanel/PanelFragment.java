@@ -345,11 +345,15 @@ public class PanelFragment extends Fragment
                     mCurFocus.requestFocus();
                 } else {
                     mGridView.requestFocus();
-                    int initFocusablePosition = findInitFocusablePosition();
-                    if (initFocusablePosition >= 0) {
-                        mGridView.scrollToPosition(initFocusablePosition);
-                        Logger.v(TAG, "setHidden find init position:" + initFocusablePosition);
-                    }
+                    // Posted after any update from updateDataNew, so the lookup sees the filled
+                    // adapter.
+                    mUiHandler.post(() -> {
+                        int initFocusablePosition = findInitFocusablePosition();
+                        if (initFocusablePosition >= 0 && mGridView != null) {
+                            mGridView.scrollToPosition(initFocusablePosition);
+                            Logger.v(TAG, "setHidden find init position:" + initFocusablePosition);
+                        }
+                    });
                 }
             }
             reportPanelFragmentShow();
@@ -515,6 +519,18 @@ public class PanelFragment extends Fragment
             Logger.i(TAG, "curFocus is null,so finish this");
             doFinish();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        View view = getView();
+        if (view != null) {
+            View gridContainer = view.findViewById(com.ralsadex.cyberui.status.R.id.grid_container);
+            if (gridContainer != null) {
+                gridContainer.getViewTreeObserver().removeOnGlobalFocusChangeListener(this);
+            }
+        }
+        super.onDestroyView();
     }
 
     @Override
