@@ -42,11 +42,11 @@ public class RoundAllCellsGlowLayout extends WrapperAllCellsGlowLayout {
     protected void onDraw(final Canvas canvas) {
         super.onDraw(canvas);
         if (mBackGroundBitMap != null && !mBackGroundBitMap.isRecycled()) {
-            // The area comes from the measured size at the first draw with a bitmap and is kept
-            // after that.
+            // The area comes from the measured size at each draw with a bitmap.
             if (mRect == null) {
-                mRect = new Rect(0, 0, getMeasuredWidth(), getMeasuredHeight());
+                mRect = new Rect();
             }
+            mRect.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
             drawBackGroundBitmap(canvas, mBackGroundBitMap, mRect);
         }
     }
