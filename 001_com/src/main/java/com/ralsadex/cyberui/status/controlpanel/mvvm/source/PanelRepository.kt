@@ -10,6 +10,7 @@ import com.ralsadex.cyberui.status.controlpanel.data.entity.PanelBean
 import com.ralsadex.cyberui.status.controlpanel.data.entity.PanelBlockBean
 import com.ralsadex.ff.component.httpext.old.HttpUtils
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -154,6 +155,7 @@ class PanelRepository {
 
                     delay(5000)
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     Logger.e(
                         TAG,
                         "getServerPanelList getServerPanelList:${Logger.getStackTraceString(e)}"
@@ -183,7 +185,10 @@ class PanelRepository {
             mPanelBlockListFromServer.addAll(loadListDataFromPanelBean(panelBean))
             if (mPanelBlockListFromServer.isNotEmpty()) {
                 // Writes only when the body differs from the last text read from the file. An
-                // identical body returns false, even though the in-memory list is already filled.
+                // identical body needs no write and counts as loaded.
+                if (TextUtils.equals(json, mPanelStringFromFile)) {
+                    return true
+                }
                 if (panelBean != null && !TextUtils.equals(json, mPanelStringFromFile)) {
                     // The body goes to a temp file and is then renamed over PanelBean.json, so a
                     // half-written body never replaces the previous file.
