@@ -65,7 +65,8 @@ public class MenuPresenter extends BasePanelPresenter<PanelBlockBean> {
 
         /**
          * Results are matched against the currently bound mItemBean, which may differ from the
-         * item that started the load.
+         * item that started the load; loadImage passes a loaded bitmap on only while the holder
+         * still shows that item.
          */
         private final ImageLoadingListener imageLoadingListener = new ImageLoadingListener() {
             @Override
@@ -207,11 +208,45 @@ public class MenuPresenter extends BasePanelPresenter<PanelBlockBean> {
         }
 
         private void loadImage(int width, int height, String url) {
+            final PanelBlockBean owner = (PanelBlockBean) mItemBean;
             ImageLoader.getInstance().loadImage(
                     url,
                     new ImageSize(width, height),
                     DisplayViewUtil.getNoneMD5DisplayOption(),
-                    imageLoadingListener
+                    new ImageLoadingListener() {
+                        @Override
+                        public void onLoadingStarted(String s, View view) {
+                            imageLoadingListener.onLoadingStarted(s, view);
+                        }
+
+                        @Override
+                        public void onLoadingFailed(String s, View view, FailReason failReason) {
+                            imageLoadingListener.onLoadingFailed(s, view, failReason);
+                        }
+
+                        @Override
+                        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                            if (owner == mItemBean) {
+                                imageLoadingListener.onLoadingComplete(s, view, bitmap);
+                                return;
+                            }
+                            // The holder now shows another item, so the request mark is cleared
+                            // and the next bind of the original item requests the image again.
+                            if (owner != null && s != null) {
+                                if (s.equalsIgnoreCase(owner.getIconUrl())) {
+                                    owner.setStartLoadUrlIcon(null);
+                                }
+                                if (s.equalsIgnoreCase(owner.getPicUrl())) {
+                                    owner.setStartLoadUrlPic(null);
+                                }
+                            }
+                        }
+
+                        @Override
+                        public void onLoadingCancelled(String s, View view) {
+                            imageLoadingListener.onLoadingCancelled(s, view);
+                        }
+                    }
             );
         }
 
