@@ -54,6 +54,11 @@ public class PanelFunctionPresenter extends BasePanelPresenter<BasePanelFunction
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.mRootView.getLayoutParams();
                 params.rightMargin = 41;
                 holder.view.setLayoutParams(params);
+            } else {
+                FunctionViewHolder holder = (FunctionViewHolder) viewHolder;
+                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.mRootView.getLayoutParams();
+                params.rightMargin = holder.mDefaultRightMargin;
+                holder.view.setLayoutParams(params);
             }
         }
 
@@ -66,6 +71,10 @@ public class PanelFunctionPresenter extends BasePanelPresenter<BasePanelFunction
         private TCLTextView mTclTextView;
         private View mMaskView;
         private float[] mRoundArray;
+        private int mDefaultRightMargin;
+        private android.graphics.drawable.Drawable mDefaultBackground;
+        private android.graphics.drawable.Drawable mDefaultIcon;
+        private int mDefaultMaskVisibility;
 
         public FunctionViewHolder(View view, BlockGetFocusLongListener getFocusLongListener, BlockItemClickListener onItemClickListener) {
             super(view, getFocusLongListener, onItemClickListener);
@@ -77,6 +86,10 @@ public class PanelFunctionPresenter extends BasePanelPresenter<BasePanelFunction
                 mRoundArray = new float[]{4.0f, 4.0f, 4.0f, 4.0f, 4.0f, 4.0f, 4.0f, 4.0f};
             }
             mRootView.setRoundArray(mRoundArray);
+            mDefaultRightMargin = ((ViewGroup.MarginLayoutParams) mRootView.getLayoutParams()).rightMargin;
+            mDefaultBackground = mRootView.getBackground();
+            mDefaultIcon = mIcon.getDrawable();
+            mDefaultMaskVisibility = mMaskView.getVisibility();
         }
 
         @Override
@@ -127,6 +140,11 @@ public class PanelFunctionPresenter extends BasePanelPresenter<BasePanelFunction
                     mIcon.setImageResource(R.drawable.ic_music_pause_cover);
 
                 }
+            } else {
+                mRootView.setBackGroudBitmap(null);
+                mRootView.setBackground(mDefaultBackground);
+                mMaskView.setVisibility(mDefaultMaskVisibility);
+                mIcon.setImageDrawable(mDefaultIcon);
             }
         }
         /**
