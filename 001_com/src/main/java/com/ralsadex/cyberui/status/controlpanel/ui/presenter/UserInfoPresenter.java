@@ -163,6 +163,10 @@ public class UserInfoPresenter extends BasePanelPresenter<Object> {
             }
         }
 
+        private boolean isCurrentHead(String uri) {
+            return mUserInfo != null && mUserInfo.getIsLogIn() && TextUtils.equals(uri, mUserInfo.getHeadurl());
+        }
+
         private void initImageLoadingListener() {
             imageLoadingListener = new ImageLoadingListener() {
                 @Override
@@ -175,6 +179,9 @@ public class UserInfoPresenter extends BasePanelPresenter<Object> {
                     // On failure, falls back to the same default avatar that was set before the
                     // load began.
                     Log.i(TAG, "user head load failed:" + s + "  <===>  " + Log.getStackTraceString(failReason.getCause()) + "," + failReason.getType());
+                    if (!isCurrentHead(s)) {
+                        return;
+                    }
                     Drawable drawable = mUserHeadImageView.getContext().getResources().getDrawable(R.drawable.ic_avatar);
                     mUserHeadImageView.setImageDrawable(drawable);
                 }
@@ -182,6 +189,9 @@ public class UserInfoPresenter extends BasePanelPresenter<Object> {
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     Log.i(TAG, "user head load complete");
+                    if (!isCurrentHead(s)) {
+                        return;
+                    }
                     // Shows the loaded bitmap through BitmapUtil.getCircleBitmap at 56 x 56.
                     mUserHeadImageView.setImageBitmap(BitmapUtil.getCircleBitmap(bitmap, 56, 56));
                 }
