@@ -184,17 +184,21 @@ public class PanelUtil {
                     boolean rename;
                     // The response is written to a temp file and then renamed over the cached
                     // file, so the cached file is replaced only after a full write.
-                    File tmpFile = new File(tmpPath);
-                    if (tmpFile.exists()) {
-                        FileUtils.deleteFile(tmpFile);
-                    }
-                    tmpFile.createNewFile();
-                    if (FileUtils.writeToFile(tmpFile, jsonString)) {
-                        File jsonFile = new File(jsonPath);
-                        rename = tmpFile.renameTo(jsonFile);
-                        Log.v(TAG, "!!! json Rename ret = " + rename);
-                    } else {
-                        Log.v(TAG, "!!! rsp writeToFile err.....");
+                    try {
+                        File tmpFile = new File(tmpPath);
+                        if (tmpFile.exists()) {
+                            FileUtils.deleteFile(tmpFile);
+                        }
+                        tmpFile.createNewFile();
+                        if (FileUtils.writeToFile(tmpFile, jsonString)) {
+                            File jsonFile = new File(jsonPath);
+                            rename = tmpFile.renameTo(jsonFile);
+                            Log.v(TAG, "!!! json Rename ret = " + rename);
+                        } else {
+                            Log.v(TAG, "!!! rsp writeToFile err.....");
+                        }
+                    } catch (Exception e) {
+                        Log.v(TAG, "!!! rsp save err: " + e);
                     }
 
                     // The net listener fires once the list is replaced, whether or not the file
@@ -292,9 +296,9 @@ public class PanelUtil {
                     }
                 } catch (Exception e) {
                     // On a read or parse error the cached text is dropped, so no later server
-                    // response is treated as unchanged.
+                    // response is treated as unchanged; null is returned as for empty file text,
+                    // so the network load still starts.
                     jsonStr = "";
-                    onFail(new Throwable(e));
                 }
                 return null;
             }
