@@ -269,7 +269,7 @@ public class StatusBarLayout extends FrameLayout {
         // Restarting is a no-op while a rotation is in progress.
         if (mAnimator.isStarted() || mAnimator.isRunning()) {
             Log.i(TAG, "animator is started,so do not restart animator");
-
+            TracesUtil.endSection();
             return;
         }
         startAnimator(false, false);
