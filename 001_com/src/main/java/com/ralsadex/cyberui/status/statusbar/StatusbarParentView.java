@@ -288,7 +288,7 @@ public class StatusbarParentView extends RelativeLayout implements
         }else if (view instanceof CameraStatusbar) {
             Log.d(TAG, "add CameraStatusbar");
             Log.d(TAG, "this....getCount-----"+statusGroup.getChildCount());
-            statusGroup.addView(view, 1);
+            statusGroup.addView(view, Math.min(1, statusGroup.getChildCount()));
         }else if (view instanceof MultiStatusbar) {
             Log.d(TAG, "add MultiStatusbar");
             statusGroup.addView(view, 1);
