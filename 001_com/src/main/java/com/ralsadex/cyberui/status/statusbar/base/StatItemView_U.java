@@ -25,6 +25,7 @@ public abstract class StatItemView_U extends FontTextView implements StatusbarRe
     protected IntentFilter mIntentFilter = null;
     protected StatusbarReceiver mInstallReceiver = null;
     private boolean mShownFlag = false;
+    private boolean mReceiverRegistered;
 
     /**
      * installIntentFilter runs before registration and before subclass field initializers. A
@@ -68,12 +69,14 @@ public abstract class StatItemView_U extends FontTextView implements StatusbarRe
     public void registerBroadcastReceiver(Context context) {
         if (mIntentFilter != null) {
             context.registerReceiver(mInstallReceiver, mIntentFilter);
+            mReceiverRegistered = true;
         }
     }
 
     public void unregisterBroadcastReceiver(Context context) {
-        if (mInstallReceiver != null) {
+        if (mInstallReceiver != null && mReceiverRegistered) {
             context.unregisterReceiver(mInstallReceiver);
+            mReceiverRegistered = false;
         }
     }
 
