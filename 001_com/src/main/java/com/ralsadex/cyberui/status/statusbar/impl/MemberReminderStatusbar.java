@@ -151,9 +151,11 @@ public class MemberReminderStatusbar extends LinearLayout implements MemberReque
     protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         Log.d(TAG, "MemberReminderStatusbar == onFocusChanged === gainFocus=="+gainFocus + "==direction==" + direction);
-        if (gainFocus && direction == FOCUS_UP) {
+        if (gainFocus && getChildCount() == 0) {
+            lastFocusView = null;
+        } else if (gainFocus && direction == FOCUS_UP) {
             // Entering by FOCUS_UP or FOCUS_LEFT highlights the first child and FOCUS_RIGHT the
-            // last, so the bar must hold at least one child and every child must be a MemberView_F
+            // last; an empty bar highlights nothing, and every child must be a MemberView_F
             // for these casts.
             lastFocusView = (MemberView_F)getChildAt(0);
             lastFocusView.setFocusChanged(true);
@@ -185,11 +187,13 @@ public class MemberReminderStatusbar extends LinearLayout implements MemberReque
                         mVipInfoEntity = null;
                     }
 
-                    // A missing or empty alert message clears the bar, and the visibility check
-                    // below is then skipped.
+                    // A missing or empty alert message clears and hides the bar, and the
+                    // visibility check below is then skipped.
                     if (mVipInfoEntity == null || TextUtils.isEmpty(mVipInfoEntity.getAlert_msg())) {
                         Log.d(TAG, "UPDATA_VIEW: vip info is null or empty");
                         MemberReminderStatusbar.this.removeAllViews();
+                        lastFocusView = null;
+                        setVisibility(View.GONE);
                         return ;
                     }
 
