@@ -44,6 +44,7 @@ public class MemberViewStatusbar extends FrameLayout {
     private String TAG = "cyberui.MemberViewStatusbar";
     private VipPanelRespBean.VipPanelData mVipInfoEntity;
     private MemberUserInfo mOldUserInfo; //缓存上次构建的界面的登录账号的信息
+    private String mLoadingHeadUrl; //当前登录用户应显示的头像地址
 
     public MemberViewStatusbar(Context context) {
         this(context, null);
@@ -110,6 +111,7 @@ public class MemberViewStatusbar extends FrameLayout {
                     mUserLoginTypeImageView.setVisibility(View.GONE);
             }
             String headUrl = memberUserInfo.getHeadurl();
+            mLoadingHeadUrl = headUrl;
             Log.d(TAG, "headUrl==" + headUrl);
             if (!TextUtils.isEmpty(headUrl)) {
                 // The options are built once and reused for every later download.
@@ -117,6 +119,7 @@ public class MemberViewStatusbar extends FrameLayout {
                 ImageLoader.getInstance().loadImage(headUrl, mDisplayOptions, imageLoadingListener);
             }
         } else {
+            mLoadingHeadUrl = null;
             changeRootViewBackground(false);
             mUserHeadImageView.setVisibility(View.GONE);
             mUserLoginTypeImageView.setVisibility(View.GONE);
@@ -181,6 +184,9 @@ public class MemberViewStatusbar extends FrameLayout {
 
         @Override
         public void onLoadingComplete(String arg0, View backgroud, Bitmap drawable) {
+            if (arg0 == null || !arg0.equals(mLoadingHeadUrl)) {
+                return;
+            }
             // The downloaded bitmap is cropped to a 56 x 56 circle before display.
             Bitmap bitmap = BitmapUtil.getCircleBitmap(drawable, 56, 56);
             mUserHeadImageView.setImageBitmap(bitmap);
