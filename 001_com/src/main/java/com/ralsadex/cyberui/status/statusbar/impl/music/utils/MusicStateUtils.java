@@ -121,6 +121,8 @@ public class MusicStateUtils {
             @Override
             public void onClientPlaybackStateUpdate(int state) {
                 Log.i(TAG, "play state changes: " + state);
+                currentPlayState = state;
+                notifyMusicStateChanged();
             }
 
             @Override
@@ -321,7 +323,7 @@ public class MusicStateUtils {
 
     /**
      * Nothing is requested when the URL was already fetched or already failed. An empty URL only
-     * clears the bitmap here; the caller sends the notification.
+     * clears the bitmap and the loaded URL here; the caller sends the notification.
      */
     private void checkLoadMusicImage() {
         if (musicInfoBean == null || TextUtils.equals(musicInfoBean.getPicUrl(), musicInfoBean.getLoadedPicUrl())) {
@@ -336,6 +338,7 @@ public class MusicStateUtils {
             ImageLoader.getInstance().loadImage(musicInfoBean.getPicUrl(), mDisplayImageOptions, mImageLoadingListener);
         } else {
             musicInfoBean.setBitmap(null);
+            musicInfoBean.setLoadedPicUrl(null);
         }
     }
 
@@ -361,9 +364,11 @@ public class MusicStateUtils {
                     Log.i(TAG, "load image failed");
                     // The failed URL counts as loaded, so it is not requested again until the
                     // track's URL changes.
-                    musicInfoBean.setLoadedPicUrl(imageUri);
-                    musicInfoBean.setBitmap(null);
-                    notifyMusicInfoChanged();
+                    if (TextUtils.equals(imageUri, musicInfoBean.getPicUrl())) {
+                        musicInfoBean.setLoadedPicUrl(imageUri);
+                        musicInfoBean.setBitmap(null);
+                        notifyMusicInfoChanged();
+                    }
                 }
 
                 @Override
