@@ -139,7 +139,7 @@ public class RotateMessageStatusBar extends RelativeLayout implements RotateMess
     }
 
     public boolean hasInflated() {
-        return iconImage == null;
+        return iconImage != null;
     }
 
     public boolean isActive(View view, int topTabBottom) {
