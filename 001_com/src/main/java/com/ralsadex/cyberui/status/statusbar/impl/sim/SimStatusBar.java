@@ -87,7 +87,7 @@ public class SimStatusBar extends StatItemView_F {
         // Fills mTempState from the current SIM state without pushing it; the single push happens
         // after listening starts.
         updateSimState(false);
-        if (mTempState.drawActivity) {
+        if (mTempState.added) {
             mTempState.stateRes = SimStateUtils.getMobileModeDrawable(mTelephoneManager);
             mTempState.resId = R.drawable.ic_status_bar_signal4;
         } else {
