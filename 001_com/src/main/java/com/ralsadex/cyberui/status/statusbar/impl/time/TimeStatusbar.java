@@ -122,9 +122,11 @@ public class TimeStatusbar extends StatItemView_U {
                 case GET_TIME_SCCUSS://以服务器时间为基准
                     // The server time becomes the new base, and the two-hour resync check counts
                     // from here.
-                    TimeStatusbar.time = NtpMessage.milliSecond;
-                    originalTime = TimeStatusbar.time;
-                    startTimer();
+                    synchronized (TimeStatusbar.class) {
+                        TimeStatusbar.time = NtpMessage.milliSecond;
+                        originalTime = TimeStatusbar.time;
+                        startTimer();
+                    }
                     break;
             }
 
@@ -261,20 +263,25 @@ public class TimeStatusbar extends StatItemView_U {
             }
             TimeStatusbar tBar = mTimeStatusBarRef.get();
             if (tBar != null && tBar.getHandle() != null) {
-                Message msg = tBar.getHandle().obtainMessage(UPDATE_TIME);
-                // Time is advanced by a fixed 60000 ms per tick, not read from a clock.
-                time = time + UPDATE_FREQUENCE;
-                timer = tBar.formatTime(time);
-                msg.obj = timer;
-                tBar.getHandle().sendMessage(msg);
+                synchronized (TimeStatusbar.class) {
+                    if (tBar.mTimerTask != this) {
+                        return;
+                    }
+                    Message msg = tBar.getHandle().obtainMessage(UPDATE_TIME);
+                    // Time is advanced by a fixed 60000 ms per tick, not read from a clock.
+                    time = time + UPDATE_FREQUENCE;
+                    timer = tBar.formatTime(time);
+                    msg.obj = timer;
+                    tBar.getHandle().sendMessage(msg);
 
-                // 7200000 ms is two hours. The baseline is moved before the resync so it fires
-                // once per interval.
-                if (time - tBar.originalTime > GET_TIME_FREQUENCE) {
-                    Log.d(TAG, "get time from server every two hour...");
-                    tBar.originalTime = time;
-                    StatusConst.isTimeHasSync = 4;
-                    tBar.startSyncTimeFromServer();
+                    // 7200000 ms is two hours. The baseline is moved before the resync so it fires
+                    // once per interval.
+                    if (time - tBar.originalTime > GET_TIME_FREQUENCE) {
+                        Log.d(TAG, "get time from server every two hour...");
+                        tBar.originalTime = time;
+                        StatusConst.isTimeHasSync = 4;
+                        tBar.startSyncTimeFromServer();
+                    }
                 }
             }
         }
