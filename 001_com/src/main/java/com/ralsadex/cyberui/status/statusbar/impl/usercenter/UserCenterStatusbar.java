@@ -65,6 +65,7 @@ public class UserCenterStatusbar extends StatItemView_F {
     public void updateUserCenterStatus(int res, Drawable drawable) {
         Log.d(TAG, " res == " + res);
 
+        setVisibility(View.VISIBLE);
         // A supplied drawable replaces the state icon and skips setSquareBitmap.
         if (null == drawable) {
             switch (res) {
