@@ -94,10 +94,10 @@ public class WeatherStatusbar extends StatItemView_F {
                     info = (List<WeatherUtil.WeatherInfo>) msg.obj;
                     mWeatherViewStatusbar.initWeatherView(info);
                     mWeatherTextStatusbar.initWeatherView(info);
-                    // The item is added to statusGroup only when the icon view's index there is
+                    // The item is added to statusGroup only when this item's index there is
                     // -1. flag records that this message performed the add.
                     if (StatusbarParentView.instance != null && StatusbarParentView.instance.statusGroup != null) {
-                        if (StatusbarParentView.instance.statusGroup.indexOfChild(WeatherViewStatusbar.getInstance(mContext)) == -1) {
+                        if (StatusbarParentView.instance.statusGroup.indexOfChild(WeatherStatusbar.this) == -1) {
                             Log.d(TAG, "add weatherStatusBar");
                             StatusbarParentView.instance.addState(WeatherStatusbar.this);
                             flag = true;
