@@ -248,6 +248,8 @@ public class WooferStatusBar extends StatItemView_F {
 				case CHECK_IS_SUPPORT:
 					if(isSupport()){
 						sendEmptyMessage(FIRST_QUERY_STATE);
+					}else if(canContinue){
+						updateUI(-1);
 					}
 					break;
 				case FIRST_QUERY_STATE:
