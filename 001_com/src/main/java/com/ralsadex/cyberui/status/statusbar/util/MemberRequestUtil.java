@@ -52,14 +52,14 @@ public class MemberRequestUtil implements UserInfoChangedListener {
     private List<PanelUpdateListener> mPanelListeners = new CopyOnWriteArrayList<>();
     private final List<VipInfoRequestCompleteListener> mVipInfoRequestCompleteListenerList = new CopyOnWriteArrayList<>();
     //panel数据
-    VipPanelRespBean panelRespBean = null;
+    volatile VipPanelRespBean panelRespBean = null;
 
 
     /**
      * Set once a response with data arrives. After that, getMemberReq skips the network and only
      * re-notifies with the cached panel.
      */
-    public boolean isServerReq = false;
+    public volatile boolean isServerReq = false;
 
     /**
      * This constructor leaves memberReqTask unset. Only the private constructor creates it.
@@ -208,7 +208,7 @@ public class MemberRequestUtil implements UserInfoChangedListener {
     /**
      * 请求完成的回调
      */
-    protected void notifyDatasetChanded() {
+    protected synchronized void notifyDatasetChanded() {
 
         for (VipInfoRequestCompleteListener vipReqCompleteListener : mVipInfoRequestCompleteListenerList) {
             // Completion listeners get only the data part or null. Panel listeners below get the
