@@ -205,7 +205,7 @@ public class RotateMessageUtils {
                     // The flag is set only on error_code 1000, so onNetConnectChanged keeps
                     // retrying until one request succeeds.
                     hasCheckedUpdate= true;
-                    // An answer that matches the cached file (compared case-insensitively) is not
+                    // An answer that matches the cached file exactly is not
                     // decoded again.
                     if(!isEqual(returnStr)){
         	            decodeJson(returnStr);
@@ -265,7 +265,7 @@ public class RotateMessageUtils {
             return ;
         }
         String icon_url=mBean.getUrl_icon();
-        if(!TextUtils.isEmpty(icon_url)&&mBean.getPicBitmp()==null){
+        if(!TextUtils.isEmpty(icon_url)){
             Bitmap iconBitmap = null;
             if(icon_url.contains("http")) {
                 iconBitmap = ImageLoader.getInstance().loadImageSync(icon_url, DisplayViewUtil.getNullDisplayOption());
@@ -583,7 +583,7 @@ public class RotateMessageUtils {
             return false;
         }
         String json = readLocalFile(new File(Const.LocalRes.getWicketFile()));
-        if(!json.equalsIgnoreCase(mRes)){
+        if(!json.equals(mRes)){
             Log.d(TAG, "is not equal");
             return false;
         }
