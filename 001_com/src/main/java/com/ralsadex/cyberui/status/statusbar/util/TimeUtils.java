@@ -164,11 +164,11 @@ public class TimeUtils {
 
     public void correctTime(){
         //每半个小时
-        if(mHandle.hasCallbacks(getServerTime)||mHandle.hasCallbacks(getServiceTimeRun)){
+        if(mWorkThread.hasThead(getServerTime)||mWorkThread.hasThead(getServiceTimeRun)){
             Log.d(TAG,"hasCallbacks==========");
             mWorkThread.postDelayed(getServiceTimeRun, 60 * 30 * 1000);
         }else{
-            mHandle.post(getServiceTimeRun);
+            mWorkThread.post(getServiceTimeRun);
         }
     }
 
@@ -413,6 +413,10 @@ public class TimeUtils {
 
             Log.d(TAG, "getCurrentDate start");
             DateInformation timeInfozz = tvManager.getCurrentDate();
+            if (timeInfozz == null) {
+                Log.d(TAG, "getCurrentTime end and time is null ");
+                return null;
+            }
             String day = "";
             String month = "";
             dateInfo[0] = timeInfozz.day;
@@ -428,10 +432,6 @@ public class TimeUtils {
                 month += "0" + dateInfo[1];
             } else {
                 month += "" + dateInfo[1];
-            }
-            if (timeInfozz == null) {
-                Log.d(TAG, "getCurrentTime end and time is null ");
-                return null;
             }
             info.append(day).append("/").append(month).append("/").append(dateInfo[2]).append(" ");
 
