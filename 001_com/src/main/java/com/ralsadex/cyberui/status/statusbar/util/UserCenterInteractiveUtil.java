@@ -21,6 +21,7 @@ import com.ralsadex.usercenter.aidl.IUserCenterService;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 和用户中心交互工具类
@@ -177,6 +178,9 @@ public class UserCenterInteractiveUtil {
                     // fresh cycle of three.
                     mWorkThread.postDelayed(checkServiceAliveRunnable, mTryTime + 1000);
                     Log.d(TAG, "mTryTime==" + mTryTime + "");
+                } else {
+                    mTryTime = 0;
+                    mTryCount = 0;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -265,6 +269,7 @@ public class UserCenterInteractiveUtil {
                 // lets getUserDetailInfo try binding again.
                 if (isConnection || mCurrentRetryTimes >= mRetryMaxCount) {
                     isConnectRetrying = false;
+                    mCurrentRetryTimes = 0;
                     return;
                 }
 
@@ -288,7 +293,7 @@ public class UserCenterInteractiveUtil {
         }
     }
 
-    private List<UserInfoChangedListener> userInfoChangedListener = new ArrayList<>();
+    private List<UserInfoChangedListener> userInfoChangedListener = new CopyOnWriteArrayList<>();
 
     public void addUserInfoListener(UserInfoChangedListener listener) {
         Log.d(TAG, "addUserInfoListener: " + listener);
