@@ -64,8 +64,8 @@ public class UserCenterUtil {
     private final String columns[] = new String[] { LOGIN_FLAG, LOGIN_TYPE, CREDIT_STATUS, ACCOUNT_INFO };
     private UserCenterObserver observer;
     private ContentResolver resolver;
-    public int currentState = -1;
-    private String iconUrl = "";
+    public volatile int currentState = -1;
+    private volatile String iconUrl = "";
     private String mImageCachePath;
     private WeakHandler<UserCenterUtil> mHandler;
     private Context mContext;
@@ -160,8 +160,9 @@ public class UserCenterUtil {
     };
 
     /**
-     * Runs the query on the IO pool. iconUrl and currentState are reset first, so a failed query
-     * reports state -1 with no avatar. With several rows, the last one wins. UPDATE_STATUS is
+     * Runs the query on the IO pool. iconUrl and currentState are built in locals starting at empty
+     * and -1 and assigned at the end, so a failed query reports state -1 with no avatar. With
+     * several rows, the last one wins. UPDATE_STATUS is
      * always posted at the end.
      */
     public void getCreditStatus() {
@@ -172,8 +173,8 @@ public class UserCenterUtil {
                 String creditStatus = "";
                 String accountInfo = "";
                 Log.d(TAG, "getCreditStatus in...");
-                iconUrl = "";
-                currentState = -1;
+                String newIconUrl = "";
+                int newState = -1;
                 Cursor cursor = null;
                 try {
                     cursor = resolver.query(CONTENT_URI_UPDATE, columns, null, null, null);
@@ -197,24 +198,26 @@ public class UserCenterUtil {
                     creditStatus = "-1";
                 }
                 try {
-                    currentState = Integer.valueOf(creditStatus);
+                    newState = Integer.valueOf(creditStatus);
                 } catch (Exception e) {
                     Log.d(TAG, e.getMessage());
-                    currentState = -1;
+                    newState = -1;
                 }
                 if (accountInfo != null) {
                     try {
                         JSONObject jsonAccount = new JSONObject(accountInfo);
                         if (jsonAccount != null) {
                             // Without an "avatarurl" key this throws, and iconUrl stays empty.
-                            iconUrl = jsonAccount.getString("avatarurl");
-                            Log.d(TAG, "userImageUrl===========>" + iconUrl);
+                            newIconUrl = jsonAccount.getString("avatarurl");
+                            Log.d(TAG, "userImageUrl===========>" + newIconUrl);
                         }
                     } catch (Exception e) {
                         Log.d(TAG, e.getMessage());
                     }
                 }
                 Log.d(TAG, "getCreditStatus creditstatus == " + creditStatus);
+                iconUrl = newIconUrl;
+                currentState = newState;
                 mHandler.sendMessage(mHandler.obtainMessage(UPDATE_STATUS));
             }
         });
