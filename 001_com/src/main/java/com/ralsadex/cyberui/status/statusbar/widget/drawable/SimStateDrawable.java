@@ -41,7 +41,7 @@ public class SimStateDrawable extends SignalStateDrawable {
             mStateIcon = null;
         }
 
-        if (mInOut != null) {
+        if (mInOut != null && mIcon != null) {
             // Replaces the base bottom-right placement: 3 px from the left, with the bottom 4 px
             // above the icon's bottom. Example: icon height 24 and arrow height 10 give top 10,
             // bottom 20.
