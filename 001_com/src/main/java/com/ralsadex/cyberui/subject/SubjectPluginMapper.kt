@@ -63,8 +63,9 @@ object SubjectPluginMapper {
      * Reverse lookup from action to style key; returns -1 when no style maps to the action.
      */
     fun checkSubjectInjected(action: String): Int {
-        return if (topicStyleActions.indexOfValue(action) >= 0) {
-            topicStyleActions.keyAt(topicStyleActions.indexOfValue(action));
-        } else -1
+        for (i in 0 until topicStyleActions.size()) {
+            if (topicStyleActions.valueAt(i) == action) return topicStyleActions.keyAt(i)
+        }
+        return -1
     }
 }
