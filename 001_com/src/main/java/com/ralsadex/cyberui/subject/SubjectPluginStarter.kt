@@ -38,7 +38,8 @@ object SubjectPluginStarter {
         try {
             Logger.d(TAG,"startSubjectInner info:"+info)
             context.startActivity(intent)
-        } catch (ignored: Exception) {
+        } catch (e: Exception) {
+            Logger.d(TAG, "startSubjectInner failed, info:" + info + " error:" + e)
         }
     }
 
