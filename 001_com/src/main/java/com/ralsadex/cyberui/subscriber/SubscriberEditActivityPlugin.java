@@ -324,7 +324,7 @@ public class SubscriberEditActivityPlugin extends SceneBaseActivity implements S
                             }
                             // On this path each exclusion also depends on an exact-key lookup
                             // through getNavTabByKeyName, not just the case-insensitive name test.
-                            if (getNavTabByKeyName("FAI") == null && "FAI".equalsIgnoreCase(page.getMainKeyTabName())) {
+                            if (getNavTabByKeyName("FAI") != null && "FAI".equalsIgnoreCase(page.getMainKeyTabName())) {
                                 Log.i(TAG, "sortPageBean: remove not disPlayed FAI tab.");
                                 continue;
                             }
