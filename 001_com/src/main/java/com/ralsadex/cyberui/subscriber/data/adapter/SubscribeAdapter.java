@@ -115,7 +115,7 @@ public class SubscribeAdapter extends RecyclerView.Adapter<SubscribeAdapter.Subs
 
     public void remove(int index){
         // Indices at or past the end are ignored.
-        if(titles != null && titles.size() > index){
+        if(titles != null && titles.size() > index && index > -1){
             titles.remove(index);
             notifyItemRemoved(index);
         }
