@@ -136,12 +136,13 @@ public class ListEditItem implements ListItem<ListEditItem.EditViewHolder> {
     public void add(IItemBean item) {
         // Checked before the add, so this runs only when the first item arrives. updateFocus(true)
         // turns intellect sort off in the adapter.
-        if (pageBeans.size() == 0){
-            Log.i(TAG,"add updateFocus(true)");
-            updateFocus(true);
-        }
+        boolean wasEmpty = pageBeans.size() == 0;
         if(subscribeAdapter != null){
             subscribeAdapter.add(item);
+        }
+        if (wasEmpty){
+            Log.i(TAG,"add updateFocus(true)");
+            updateFocus(true);
         }
     }
 
