@@ -106,15 +106,15 @@ public class BaseSubscriberRecyclerView extends RecyclerView {
                     nextPosition = currentPosition + 1;
                     Log.i(TAG,"focusSearch FOCUS_RIGHT nextPosition " + nextPosition);
                     if(nextPosition < getAdapter().getItemCount()){
-                        // getChildAt takes an attached child index, which matches the adapter
-                        // position only while item 0 is the first attached child.
-                        nextView = layoutManager.getChildAt(nextPosition);
+                        // findViewByPosition returns null when the item is not attached, which
+                        // falls back to the default search.
+                        nextView = layoutManager.findViewByPosition(nextPosition);
                     }
                 }else if(direction == View.FOCUS_LEFT){
                     nextPosition = currentPosition - 1;
                     Log.i(TAG,"focusSearch FOCUS_LEFT nextPosition " + nextPosition);
                     if(nextPosition >= 0){
-                        nextView = layoutManager.getChildAt(nextPosition);
+                        nextView = layoutManager.findViewByPosition(nextPosition);
                     }
                 }
             }
@@ -158,8 +158,8 @@ public class BaseSubscriberRecyclerView extends RecyclerView {
 
     /**
      * Returns the position of the visible item whose view holds focus. Returns -1 when nothing
-     * visible has focus, or when there is no adapter, no item or no layout manager. Uses the same
-     * child index assumption as focusSearch.
+     * visible has focus, or when there is no adapter, no item or no layout manager. Looks items
+     * up by adapter position, as focusSearch does.
      */
     public int getSelectPosition(){
         if(getAdapter() == null || getAdapter().getItemCount() == 0 || getLayoutManager() == null){
@@ -171,7 +171,8 @@ public class BaseSubscriberRecyclerView extends RecyclerView {
         int lastVisibleItemPosition = gridLayoutManager.findLastVisibleItemPosition();
         Log.i(TAG,"lastVisibleItemPosition "+lastVisibleItemPosition);
         for(int i = firstVisibleItemPosition;i<=lastVisibleItemPosition;i++){
-            if(gridLayoutManager.getChildAt(i).hasFocus()){
+            View itemView = gridLayoutManager.findViewByPosition(i);
+            if(itemView != null && itemView.hasFocus()){
                 Log.i(TAG,"select position "+i);
                 return i;
             }
@@ -196,7 +197,7 @@ public class BaseSubscriberRecyclerView extends RecyclerView {
         if(getAdapter() == null || getAdapter().getItemCount() == 0 || getLayoutManager() == null){
             return;
         }
-        int count = getLayoutManager().getItemCount();
+        int count = getLayoutManager().getChildCount();
         for(int i = 0,length = count;i < length;i++){
             SubscriberGlowLayout subscriberGlowLayout = (SubscriberGlowLayout) getLayoutManager().getChildAt(i);
             subscriberGlowLayout.contentView.openEdit();
@@ -215,7 +216,7 @@ public class BaseSubscriberRecyclerView extends RecyclerView {
         if(getAdapter() == null || getAdapter().getItemCount() == 0 || getLayoutManager() == null){
             return;
         }
-        int count = getLayoutManager().getItemCount();
+        int count = getLayoutManager().getChildCount();
         for(int i = 0,length = count;i < length;i++){
             SubscriberGlowLayout subscriberGlowLayout = (SubscriberGlowLayout) getLayoutManager().getChildAt(i);
             subscriberGlowLayout.contentView.closeEdit();
