@@ -84,7 +84,7 @@ public class EditSubscriberRecyclerView extends BaseSubscriberRecyclerView {
                         Log.v(TAG,"nextViewPosition "+nextViewPosition);
                         // The key is consumed when there is no target or the target holds nothing
                         // focusable; otherwise the default dispatch moves focus.
-                        if(nextViewPosition == -1 || !getLayoutManager().getChildAt(nextViewPosition).hasFocusable()){// no focusable target, consume the key
+                        if(nextViewPosition == -1 || (getLayoutManager().findViewByPosition(nextViewPosition) != null && !getLayoutManager().findViewByPosition(nextViewPosition).hasFocusable())){// no focusable target, consume the key
                             return true;
                         }
                     }
