@@ -69,8 +69,8 @@ public class SortSubscriberRecyclerView extends BaseSubscriberRecyclerView{
                     // needFocused is true, so horizontal moves stay within a row; with span 4,
                     // right from 3 or left from 4 is refused.
                     int nextViewPosition = findNextPosition(selectPosition,event,true);// find next view's position
-                    if(nextViewPosition != -1 && getLayoutManager().getChildAt(nextViewPosition) != null
-                            && getLayoutManager().getChildAt(nextViewPosition).hasFocusable()){
+                    if(nextViewPosition != -1 && getLayoutManager().findViewByPosition(nextViewPosition) != null
+                            && getLayoutManager().findViewByPosition(nextViewPosition).hasFocusable()){
                         changeData(selectPosition,nextViewPosition);
                     }else{
                         // Every refused move, vertical ones included, shows the same toast.
@@ -115,8 +115,8 @@ public class SortSubscriberRecyclerView extends BaseSubscriberRecyclerView{
                     int nextViewPosition = findNextPosition(selectPosition,event,false);
                     Log.v(TAG,"nextViewPosition "+nextViewPosition);
                     // The key is consumed when the target is missing, unattached or not focusable.
-                    if(nextViewPosition == -1 || getLayoutManager().getChildAt(nextViewPosition) == null
-                            || !getLayoutManager().getChildAt(nextViewPosition).hasFocusable()){
+                    if(nextViewPosition == -1 || getLayoutManager().findViewByPosition(nextViewPosition) == null
+                            || !getLayoutManager().findViewByPosition(nextViewPosition).hasFocusable()){
                         return true;
                     }
                 }
@@ -210,7 +210,7 @@ public class SortSubscriberRecyclerView extends BaseSubscriberRecyclerView{
      */
     private void changeData(int selectPosition,int nextViewPosition){
         Log.v(TAG,"nextViewPosition "+nextViewPosition);
-        View nextView = getLayoutManager().getChildAt(nextViewPosition);
+        View nextView = getLayoutManager().findViewByPosition(nextViewPosition);
         if(nextView != null){
             if(nextView.hasFocusable()){
                 if(listener != null){
