@@ -114,6 +114,7 @@ public class SubscriberItemLayout extends LinearLayout {
         } else {
             setBackground(lockBackGround);
             textColor = unFocusColor;
+            if (textView != null) TCLTextView.setTextViewTypeface(textView,"NotoSansCJKsc-Regular");
         }
         if (textView != null) {
             textView.setTextColor(textColor);
