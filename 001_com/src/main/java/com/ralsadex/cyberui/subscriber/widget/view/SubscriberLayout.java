@@ -276,7 +276,7 @@ public class SubscriberLayout extends FrameLayout {
         if (selectedPosition == -1) {
             return;
         }
-        View currentView = contentView.getLayoutManager().getChildAt(selectedPosition);
+        View currentView = contentView.getLayoutManager().findViewByPosition(selectedPosition);
         Log.v(TAG, "currentLocation x " + currentView.getLeft() + " , y " + currentView.getTop());
         Log.v(TAG, "currentView width " + currentView.getMeasuredWidth() + " , height " + currentView.getMeasuredHeight());
         if (leftArrow.getVisibility() == VISIBLE) {
@@ -329,19 +329,22 @@ public class SubscriberLayout extends FrameLayout {
      * Up is allowed only if a row exists above and the cell there can take focus.
      */
     private boolean topEdit(int selectedPosition) {
-        return (selectedPosition - SPAN_COUNT >= 0) && contentView.getLayoutManager().getChildAt(selectedPosition - SPAN_COUNT).hasFocusable();
+        return (selectedPosition - SPAN_COUNT >= 0) && contentView.getLayoutManager().findViewByPosition(selectedPosition - SPAN_COUNT) != null
+                && contentView.getLayoutManager().findViewByPosition(selectedPosition - SPAN_COUNT).hasFocusable();
     }
 
     public boolean rightEdit(int selectedPosition) {
         // (position + 1) % SPAN_COUNT != 0 rules out the last column. For example, position 5 gets
         // no right arrow because 6 % 6 == 0.
-        return (selectedPosition + 1 < contentView.getAdapter().getItemCount()) && (selectedPosition + 1) % SPAN_COUNT != 0 && contentView.getLayoutManager().getChildAt(selectedPosition + 1).hasFocusable();
+        return (selectedPosition + 1 < contentView.getAdapter().getItemCount()) && (selectedPosition + 1) % SPAN_COUNT != 0 && contentView.getLayoutManager().findViewByPosition(selectedPosition + 1) != null
+                && contentView.getLayoutManager().findViewByPosition(selectedPosition + 1).hasFocusable();
     }
 
     private boolean leftEdit(int selectedPosition) {
         // position % SPAN_COUNT != 0 rules out the first column, so positions 0, 6, 12 and so on
         // get no left arrow.
-        return (selectedPosition - 1 >= 0) && (selectedPosition) % SPAN_COUNT != 0 && contentView.getLayoutManager().getChildAt(selectedPosition - 1).hasFocusable();
+        return (selectedPosition - 1 >= 0) && (selectedPosition) % SPAN_COUNT != 0 && contentView.getLayoutManager().findViewByPosition(selectedPosition - 1) != null
+                && contentView.getLayoutManager().findViewByPosition(selectedPosition - 1).hasFocusable();
     }
 
     private void checkAndAdd() {
@@ -419,6 +422,9 @@ public class SubscriberLayout extends FrameLayout {
             public void onAnimationEnd(Animator animator) {
                 // After the slide, visibility and position are worked out again from the new
                 // selection, since the allowed directions may have changed.
+                if (!openSort) {
+                    return;
+                }
                 int selectedPosition = contentView.getSelectPosition();
                 showArrow(selectedPosition);
                 showLocation(selectedPosition);
