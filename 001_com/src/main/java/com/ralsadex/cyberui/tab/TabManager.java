@@ -18,6 +18,7 @@ import com.ralsadex.cyberui.tab.presenter.SecondTabPresenterSelector;
 import com.ralsadex.cyberui.tab.presenter.TabPresenterSelector;
 import com.ralsadex.cyberui.tab.spacingconfig.TabSpacingConfig;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class TabManager {
@@ -116,16 +117,30 @@ public class TabManager {
         if (list == null) return;
         mTabs = ConvertUtils.convertToTabViewBean(list);
         reset();
-        mAdapter.setItems(mTabs, new DiffCallback<TabViewBean>() {
+        List<Object> items = new ArrayList<>(mTabs);
+        if (showSubscriber && mTabs.size() > 0) {
+            items.add(new SubscriberBean(mContext));
+        }
+        mAdapter.setItems(items, new DiffCallback<Object>() {
             @Override
-            public boolean areItemsTheSame(TabViewBean oldItem, TabViewBean newItem) {
+            public boolean areItemsTheSame(Object oldObj, Object newObj) {
+                if (!(oldObj instanceof TabViewBean) || !(newObj instanceof TabViewBean)) {
+                    return oldObj.getClass() == newObj.getClass();
+                }
+                TabViewBean oldItem = (TabViewBean) oldObj;
+                TabViewBean newItem = (TabViewBean) newObj;
                 boolean diff =(oldItem).getTabId().equals(newItem.getTabId());
                 Log.v(TAG, "areItemsTheSame " + diff + " newItem.getTabId " + oldItem.getTabId() + ",newItem.getTabId " + newItem.getTabId());
                 return diff;
             }
 
             @Override
-            public boolean areContentsTheSame(TabViewBean oldItem, TabViewBean newItem) {
+            public boolean areContentsTheSame(Object oldObj, Object newObj) {
+                if (!(oldObj instanceof TabViewBean) || !(newObj instanceof TabViewBean)) {
+                    return oldObj.getClass() == newObj.getClass();
+                }
+                TabViewBean oldItem = (TabViewBean) oldObj;
+                TabViewBean newItem = (TabViewBean) newObj;
                 boolean same = oldItem.getTabId().equals(newItem.getTabId());
                 Log.v(TAG, "areContentsSame " + same + " oldItem.getTabId " + oldItem.getTabId() + ",newItem.getTabId " + newItem.getTabId());
                 return same;
@@ -199,9 +214,9 @@ public class TabManager {
             mTabEntryTime = SystemClock.elapsedRealtime();
             return;
         }
-        TabViewBean viewBean = mTabs.get(mLastFocusIndex);
+        TabViewBean viewBean = mLastFocusIndex < mTabs.size() ? mTabs.get(mLastFocusIndex) : null;
         Log.d(TAG, "reportBI: bean = " + viewBean);
-        if (onTabReportListener != null) {
+        if (onTabReportListener != null && viewBean != null) {
             onTabReportListener.onReport(viewBean, String.valueOf(mLastFocusIndex + 1));
         }
         mLastFocusIndex = tabIndex;
