@@ -152,7 +152,8 @@ public class TabImageView extends FrameLayout implements ITabView {
                 }
                 // 仅在完全可见时更新文字颜色
                 if(ViewRectUtil.isFullVisible(tclTextView, mRect)){
-                    mFocusColorUpdateDelegate.updateFocusState(tclTextView, false, mIsLaidOnTab);
+                    mFocusColorUpdateDelegate.updateFocusState(tclTextView,
+                            focusState == OnFocusChangeListener.STATE_SECOND, mIsLaidOnTab);
                 }
             }
         }
