@@ -207,7 +207,7 @@ public class BaseTabBean<T extends BlockBean> implements Serializable, Checkable
 	}
 
 	public float getSpaceVOnScreen() {
-		return space != null ? space[0] * screenSize.x : 0;
+		return space != null ? space[1] * screenSize.y : 0;
 	}
 
 	public int getStartY() {
