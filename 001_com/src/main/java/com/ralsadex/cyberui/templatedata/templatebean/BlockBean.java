@@ -399,6 +399,8 @@ public class BlockBean implements Serializable, Checkable {
 
     public float height() {
         if (getDisplayType() == 71) {
+            if (mTab == null)
+                return 0;
             return 740
                     - (getmTab().getLayoutType() == 3 ? mTab.getSpaceVOnScreen() : mTab.getSpaceVOnScreen());
         } else {
@@ -406,7 +408,7 @@ public class BlockBean implements Serializable, Checkable {
                 return 0;
             // Type 45 with title-on-focus set on its first resource grows by 56 - 8 = 48 px.
             if (getDisplayType() == 45 &&
-                    getResourceBean() != null && getResourceBean().get(0) != null && getResourceBean().get(0).getTitleOnFocus() == 1) {
+                    getResourceBean() != null && !getResourceBean().isEmpty() && getResourceBean().get(0) != null && getResourceBean().get(0).getTitleOnFocus() == 1) {
                 return (grid_xy[3] - grid_xy[1] + 1) * mTab.getBlockSizeVOnScreen() - (mTab.getSpaceVOnScreen()) + 56 - 8;
             }
             return (grid_xy[3] - grid_xy[1] + 1) * mTab.getBlockSizeVOnScreen() - mTab.getSpaceVOnScreen();
@@ -453,7 +455,6 @@ public class BlockBean implements Serializable, Checkable {
     public void unregisterBlockDataChangedListener(BlockDataChangedListener listener) {
         if (mDataChangedListeners != null) {
             mDataChangedListeners.remove(listener);
-            mDataChangedListeners.clear();
         }
     }
 
