@@ -19,9 +19,9 @@ public class BlockResourceBean extends ResourceBean implements Serializable {
      * Stays 0 when unset, which Android never uses as a resource id.
      */
     private int drawableResId;
-    private Bitmap sourceBitMap;
+    private transient Bitmap sourceBitMap;
 
-    private Parcelable videoMyHistoryOrFav = null;
+    private transient Parcelable videoMyHistoryOrFav = null;
     private String HisTabName;
 
     private boolean channelSlide = false;
