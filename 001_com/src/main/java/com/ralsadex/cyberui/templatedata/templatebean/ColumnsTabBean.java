@@ -158,7 +158,7 @@ public class ColumnsTabBean
 
     public void setTitleVisable(int visable) {
         if (title != null)
-            title.setTitleVisiable(TITLEINVISABLE);
+            title.setTitleVisiable(visable);
     }
 
     /**
