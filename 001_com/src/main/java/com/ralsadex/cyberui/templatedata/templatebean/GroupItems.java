@@ -189,7 +189,7 @@ public class GroupItems {
         // Updates happen in place only when the counts match and the first item is a
         // ColumnsBlockBean. Every item is then cast, and each inner list needs at least one entry
         // because the log reads its first element.
-        if (list != null && list.size() == listResource.size() && (this.mItems.get(0) instanceof ColumnsBlockBean)) {
+        if (list != null && !list.isEmpty() && list.size() == listResource.size() && (this.mItems.get(0) instanceof ColumnsBlockBean)) {
             int size = listResource.size();
             Log.v(TAG, "changeBlockData size " + size);
             for (int i = 0; i < size; i++) {
@@ -253,7 +253,7 @@ public class GroupItems {
         if (newGroup.getItemCount() != getItemCount()) {
             return false;
         }
-        return this.mItems.containsAll(((GroupItems) obj).mItems);
+        return this.mItems.containsAll(((GroupItems) obj).mItems) && newGroup.mItems.containsAll(this.mItems);
     }
 
     public static class LaneInfo {
