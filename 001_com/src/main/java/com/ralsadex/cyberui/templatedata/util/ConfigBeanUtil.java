@@ -112,7 +112,7 @@ public class ConfigBeanUtil {
             return true;
         }
 
-        if (config.http2_domain_name != old.getHttp2_domain_name()) {
+        if (!TextUtils.equals(config.http2_domain_name, old.getHttp2_domain_name())) {
             return true;
         }
 
