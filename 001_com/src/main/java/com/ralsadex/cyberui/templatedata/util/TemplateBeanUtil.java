@@ -117,7 +117,7 @@ public class TemplateBeanUtil {
 
 	public static TabBean findTabWithName(String tabName, TemplateBean bean) {
 		for (TabBean tabbean : bean.tabs) {
-			if(tabbean != null && tabbean.getName().equals(tabName)){
+			if(tabbean != null && tabbean.getName() != null && tabbean.getName().equals(tabName)){
 				return tabbean;
 			}
 		}
@@ -130,7 +130,7 @@ public class TemplateBeanUtil {
 		while (it.hasNext()) {
 			tab = it.next();
 			// The match ignores case, unlike findTabWithName.
-			if (tab.getName().equalsIgnoreCase(name)) {
+			if (tab.getName() != null && tab.getName().equalsIgnoreCase(name)) {
 				return tab;
 			}
 		}
