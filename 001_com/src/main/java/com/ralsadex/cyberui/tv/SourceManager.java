@@ -18,7 +18,7 @@ import java.util.HashMap;
  *
  */
 public class SourceManager {
-    public static SourceManager instance;
+    public static volatile SourceManager instance;
     private static Context mCtx;
     public static final int SOURCE_LIVE = 20;
     private HashMap<Integer, Integer> mSourceStringsIds = new HashMap<>();
@@ -67,10 +67,11 @@ public class SourceManager {
         if (null == instance) {
             synchronized (SourceManager.class) {
                 if (null == instance) {
-                    instance = new SourceManager();
+                    SourceManager manager = new SourceManager();
                     // Runs once, under the lock, right after construction, so the resource map and
                     // helper are built a single time.
-                    instance.makeupResource();
+                    manager.makeupResource();
+                    instance = manager;
                 }
             }
         }
