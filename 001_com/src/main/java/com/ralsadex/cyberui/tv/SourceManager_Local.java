@@ -549,10 +549,13 @@ public class SourceManager_Local implements sourceManagerInterface {
 
         if (otherContext != null) {
 
-            otherContext.getResources().getIdentifier(name, "string",
+            id = otherContext.getResources().getIdentifier(name, "string",
                     packName);
         }
         Log.v(TAG, "id  =" + id);
+        if (id > 0) {
+            return otherContext.getResources().getString(id);
+        }
         Log.d(TAG, "not find resource id");
         return name;
     }
