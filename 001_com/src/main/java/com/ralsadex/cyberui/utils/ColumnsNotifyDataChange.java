@@ -96,6 +96,9 @@ public class ColumnsNotifyDataChange {
                 Log.d(TAG,"listRowFlagIndex.." + listRowFlagIndex +"..." );
 
                 final ListRow ListRowset = pageBean.getApplicationListRow();
+                if (ListRowset == null) {
+                    return;
+                }
                 final ArrayObjectAdapter obset =
                         (ArrayObjectAdapter) ListRowset.getAdapter();
                 // Item 0 of the row adapter is expected to be the GroupItems holding the column's
@@ -366,14 +369,14 @@ public class ColumnsNotifyDataChange {
             duiwei.post(new Runnable() {
                 @Override
                 public void run() {
-                    // The row is looked up again by index when the runnable runs. The guard covers
-                    // a row list that got shorter after the index was taken.
-                    if (needChangeListRowIndex >= listRowList.size()) {
+                    // The row itself is used when the runnable runs. The guard covers a row that
+                    // was removed from the row list after the index was taken.
+                    if (listRowList.indexOf(listRow) == -1) {
                         Log.w(TAG, "index out of bounds");
                         return;
                     }
                     ArrayObjectAdapter videoHistoryAapter =
-                            (ArrayObjectAdapter) ((ListRow) listRowList.get(needChangeListRowIndex)).getAdapter();
+                            (ArrayObjectAdapter) listRow.getAdapter();
                     GroupItems items = (GroupItems) videoHistoryAapter.get(0);
                     items.changeBlockBean(videoset.getBlockBean());
                     videoHistoryAapter.replace(0, items);
