@@ -71,7 +71,7 @@ public class ConfigInfoLoadUtil {
         // Example: "a,b'c" gives srcApp in ('a','b''c'), and every history row whose srcApp equals
         // one entry is deleted.
         String condition = "srcApp in " + argsBuilder.toString();
-        Logger.i(TAG, "deleteVideoHistoryWhenConfigBeanChange:args is:$argsBuilder");
+        Logger.i(TAG, "deleteVideoHistoryWhenConfigBeanChange:args is:" + argsBuilder);
         new VideoHistoryOperateImpl().deleteVideoHistoryWithCondition(context, condition, null);
     }
 }
