@@ -198,11 +198,11 @@ public class ContentRefreshHelper {
             for (int index = 0; index < showCount; index++) {
                 ListRow verticalRow = listRows.get(index);
                 ArrayObjectAdapter adapter = (ArrayObjectAdapter) verticalRow.getAdapter();
-                if (adapter == null) {
+                if (adapter == null || adapter.size() == 0 || !(adapter.get(0) instanceof GroupItems)) {
                     continue;//采用continue不采用return
                 }
                 // Item 0 of each row adapter must be a GroupItems. An empty adapter or another
-                // type throws, and the catch below ends the scan of the remaining rows.
+                // type is skipped, and the scan goes on with the next row.
                 GroupItems groupItems = (GroupItems) adapter.get(0);
                 if (groupItems == null) {
                     continue;
@@ -255,10 +255,13 @@ public class ContentRefreshHelper {
             return null;
         }
         List<RefreshHomePageBean.Tabs> tabs = refreshHomePageBean.tabs;
-        // Linear search over every tab, and the first block with the id wins. Each tab's blocks
-        // list must be non-null.
+        // Linear search over every tab, and the first block with the id wins. A tab without a
+        // blocks list is skipped.
         for (RefreshHomePageBean.Tabs tab : tabs) {
             List<BlockData> refreshBlockDatas = tab.blocks;
+            if (refreshBlockDatas == null) {
+                continue;
+            }
             for (BlockData blockData : refreshBlockDatas) {
                 if (blockDataId == blockData.getId()) {
                     return blockData;
