@@ -30,14 +30,18 @@ public class LauncherIdUtil {
         // Requests again when any other param differs from the saved set, or while the current id
         // still equals this fixed value.
         if ((!currentParams.equals(SpUtl.readParamsFromSharePerefence(context, KEY_PARAMS_NAME))) || "5ca5b073e99746d9b459688a2e3ed09d".equals(PlatformInfo.getInstance().launcher_id)) {//如果参数发生变化,则需要重新获取launcherID
-            prepareLauncherId(context);
-            // Saved even when prepareLauncherId fails, because it returns silently. A retry then
-            // happens only through the fixed-value check.
-            SpUtl.saveParamsToSharePreference(context, currentParams, KEY_PARAMS_NAME);
+            // Saved only when a new id was obtained, so a failed request is retried next time.
+            if (requestLauncherId(context)) {
+                SpUtl.saveParamsToSharePreference(context, currentParams, KEY_PARAMS_NAME);
+            }
         }
     }
 
     public static void prepareLauncherId(Context context) {
+        requestLauncherId(context);
+    }
+
+    private static boolean requestLauncherId(Context context) {
         Log.d(TAG, "prepareLauncherId");
         String header = Const.ServerUrl.GET_LAUNCHERID;
         Map<String, String> reqForm = generatLauncherIdReqForm();
@@ -48,14 +52,15 @@ public class LauncherIdUtil {
         try {
             LauncherIdBean launcherIdBean = GsonFormatUtil.getResultFromJsonString(content, LauncherIdBean.class);
             if (launcherIdBean.error_code != 1000) {
-                return;
+                return false;
             }
             //保存launcherId
             PlatformInfo.getInstance().setLauncherId(context, launcherIdBean.launcher_id);
             Log.d(TAG, "getlauncherId: " + launcherIdBean.launcher_id);
+            return true;
         } catch (Exception e) {
             Log.d(TAG, "ERROR" + e.getMessage());
-            return;
+            return false;
         }
     }
 
