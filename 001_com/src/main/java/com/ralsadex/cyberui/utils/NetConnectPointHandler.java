@@ -59,6 +59,7 @@ public class NetConnectPointHandler {
     public static void reportConnectTime() {
         Logger.d(TAG, "reportConnectTime: needReport " + needReport);
         if (needReport && NetworkUtil.isNetworkAvailable()) {
+            needReport = false;
             ThreadUtils.post2Logic(() -> {
                 long currentTime = SystemClock.elapsedRealtime();
                 long offsetTime = currentTime - bootTime;
