@@ -19,7 +19,7 @@ import org.json.JSONArray;
 public class ProcessKillUtil {
     private static final String TAG = ProcessKillUtil.class.getSimpleName();
 
-    private ScheduledFuture scheduledFuture;
+    private volatile ScheduledFuture scheduledFuture;
 
     public ProcessKillUtil() {
     }
@@ -47,7 +47,9 @@ public class ProcessKillUtil {
                 }
                 if ((SystemClock.elapsedRealtime() - startTime) > durationTime) {
                     // cancel(false) does not interrupt anything, and the return ends this pass.
-                    scheduledFuture.cancel(false);
+                    if (scheduledFuture != null) {
+                        scheduledFuture.cancel(false);
+                    }
                     Logger.d(TAG, "kill process timeout");
                     return;
                 }
@@ -68,7 +70,7 @@ public class ProcessKillUtil {
                         e.printStackTrace();
                     }
                 }
-                if (needKilled.size() == startupProcess.length()) {
+                if (needKilled.size() == startupProcess.length() && scheduledFuture != null) {
                     scheduledFuture.cancel(false);
                 }
             }
