@@ -40,7 +40,7 @@ public class StartUpReportUtil {
                     uninstallAidlService.bindService(context, new OnBindUninstallListener() {
                         @Override
                         public void onResult(boolean mBindTVWSSuccess) {
-                            // Stays "false" if getSwitchStates throws. That value is reported but
+                            // Becomes "null" if getSwitchStates throws. That value is reported but
                             // not saved, so the next start queries again.
                             String dialogState = "false";
                             Log.d(TAG, "reportStartUp: mBindTVWSSuccess : " + mBindTVWSSuccess);
@@ -58,6 +58,7 @@ public class StartUpReportUtil {
                                     appConfigKVStorage.save(String.valueOf(false), dialogState);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    dialogState = "null";
                                 }
                             } else {
                                 // A failed bind is reported as "null" and nothing is stored, so
