@@ -87,6 +87,9 @@ public class UserCenterNavView extends RelativeLayout implements Describable {
 
     private boolean needGetConfigEntry = false;
 
+    private volatile Thread mPollThread = null;
+    private boolean mPollEnabled = false;
+
     public UserCenterNavView(Context context) {
         this(context, null);
         mContext = context.getApplicationContext();
@@ -104,7 +107,9 @@ public class UserCenterNavView extends RelativeLayout implements Describable {
         // from mImageView.
         InitLayout(context.getApplicationContext());
         initArrowAnimation();
-        new Thread(new ThreadShow()).start();
+        mPollEnabled = true;
+        mPollThread = new Thread(new ThreadShow());
+        mPollThread.start();
     }
 
     public UserCenterNavView(Context context, AttributeSet attrs, int defStyle) {
@@ -115,6 +120,25 @@ public class UserCenterNavView extends RelativeLayout implements Describable {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mPollEnabled && mPollThread == null) {
+            mPollThread = new Thread(new ThreadShow());
+            mPollThread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        Thread t = mPollThread;
+        mPollThread = null;
+        if (t != null) {
+            t.interrupt();
+        }
+        super.onDetachedFromWindow();
     }
 
     private void InitLayout(Context context) {
@@ -480,16 +504,16 @@ public class UserCenterNavView extends RelativeLayout implements Describable {
         public void run() {
             getConfigEntry(); //首次运行更新
 
-            // This thread never exits. Every 5 s it runs a fetch only if
+            // This thread runs until the view is detached. Every 5 s it runs a fetch only if
             // onNetworkStateChanged(true) has set the flag since the last run.
-            while (true) {  //再次运行更新
+            while (mPollThread == Thread.currentThread()) {  //再次运行更新
                 try {
                     Thread.sleep(5*1000);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                if (needGetConfigEntry) {
+                if (needGetConfigEntry && mPollThread == Thread.currentThread()) {
                     getConfigEntry();
                 }
             }
