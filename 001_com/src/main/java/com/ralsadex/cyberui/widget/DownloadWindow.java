@@ -319,8 +319,7 @@ class DownloadWindow extends Dialog {
                             // The image loader calls back outside the handler, so the view update
                             // is posted.
                             mHandler.post(()->{
-                                BitmapUtil.getRoundedCornerBitmap(bitmap, 4);
-                                posterViewV.setImageBitmap(bitmap);
+                                posterViewV.setImageBitmap(BitmapUtil.getRoundedCornerBitmap(bitmap, 4));
                             });
                         }
                     }
@@ -410,9 +409,9 @@ class DownloadWindow extends Dialog {
 
     @Override
     public void dismiss() {
-        // On a finishing or destroyed Activity, everything is skipped, including listener notice
+        // On a destroyed Activity, everything is skipped, including listener notice
         // and receiver unregistering.
-        if (((Activity)mContext).isFinishing() || ((Activity)mContext).isDestroyed()) {
+        if (((Activity)mContext).isDestroyed()) {
             return;
         }
         // The BI "4" event is sent only for a visible window and only unless
