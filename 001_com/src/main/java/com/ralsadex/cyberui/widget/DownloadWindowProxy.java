@@ -330,7 +330,8 @@ public class DownloadWindowProxy {
             }
         }
         //多媒体接口上报流程
-        if (listener != null && progressCallBack != null) {
+        if (listener != null && progressCallBack != null
+                && !(downloadWindow != null && downloadWindow.isShowing())) {
             listener.downloadSuccess(platform, packageName);
         }
         if (miniListener != null && progressCallBack != null) {
