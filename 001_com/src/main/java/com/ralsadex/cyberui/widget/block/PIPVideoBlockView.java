@@ -1300,6 +1300,7 @@ public class PIPVideoBlockView extends BlockView implements PageStateObserver , 
         if (bitmap != null && !bitmap.isRecycled()) {
             if (mRefreshPosterRunnable != null) {
                 mHandler.removeCallbacks(mRefreshPosterRunnable);
+                mRefreshPosterRunnable = null;
             }
 
             if (isLoadBitmap) {
@@ -1348,6 +1349,7 @@ public class PIPVideoBlockView extends BlockView implements PageStateObserver , 
         if (bean != null && bean.getResourceBean().size() > 0) {
             if (currentResource != null) {
                 BlockResourceBean resourceBean = currentResource.getResourceBean();
+                if (resourceBean.getActionBean() == null) return resourceBean;
                 String uriString = resourceBean.getActionBean().getUri();
                 Log.d(TAG, "uriString:" + uriString);
                 // With no player or no URI there is no position to carry over. The bean is
