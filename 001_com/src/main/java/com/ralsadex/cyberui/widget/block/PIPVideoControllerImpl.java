@@ -272,7 +272,7 @@ public class PIPVideoControllerImpl implements PIPVideoController {
 
     @Override
     public boolean hasDataManager() {
-        return mVideoView.getDataManager() == null;
+        return mVideoView.getDataManager() != null;
     }
 
     @Override
