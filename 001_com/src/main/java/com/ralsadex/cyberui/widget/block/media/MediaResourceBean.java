@@ -136,7 +136,10 @@ public class MediaResourceBean {
     }
 
     private void parseData(){
-        List<Map<String, String>> extraMap = getBlockActionBean().getExtramap();
+        String onlineVideoUrl = videoUrl;
+        BlockActionBean blockActionBean = getBlockActionBean();
+        videoUrl = onlineVideoUrl;
+        List<Map<String, String>> extraMap = (blockActionBean == null) ? null : blockActionBean.getExtramap();
 
         BlockActionBean playActionBean = bean.getPlayActionBean();
         // isVideoByUrl already required a play action bean, so on this path the play action's
