@@ -54,6 +54,7 @@ public class NetSpeedBar {
         mCulNetwork = true;
         // The first tick runs immediately. It measures against the stored baseline, which starts
         // at zero.
+        mHandler.removeMessages(CURRENT_NETWORK_SPEED);
         mHandler.sendEmptyMessage(CURRENT_NETWORK_SPEED);
     }
 
