@@ -36,7 +36,7 @@ public class AuthManager {
      */
     private static final String TAG = AuthManager.class.getSimpleName();
 
-    private static AuthManager INSTANCE;
+    private static volatile AuthManager INSTANCE;
 
     private Context mContext;
     private final KTTV_UserInfo mUserInfo;
