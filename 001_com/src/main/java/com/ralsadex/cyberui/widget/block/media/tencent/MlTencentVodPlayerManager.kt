@@ -234,10 +234,9 @@ class MlTencentVodPlayerManager(mContext: Context?, mCallback: IMediaPlayerManag
     }
 
     override fun pausePlayer() {
-        // Pause runs on the caller thread. A queued start is removed only when the player is
-        // already playing.
+        // Pause runs on the caller thread. A queued start is always removed first.
+        mWorkThread?.removePost(startRunnable)
         if (mMediaPlayer != null && mMediaPlayer?.isPlaying == true) {
-            mWorkThread?.removePost(startRunnable)
             mCurrentState = 4
             mMediaPlayer?.pause()
         }
@@ -494,7 +493,7 @@ class MlTencentVodPlayerManager(mContext: Context?, mCallback: IMediaPlayerManag
         Log.d(TAG, "release runnable run ")
         if (mMediaPlayer != null) {
             // Listeners are detached before release so no callback reaches this manager
-            // afterwards. mMediaPlayer is not nulled here.
+            // afterwards. mMediaPlayer is nulled after release.
             mMediaPlayer?.setOnVideoPreparingListener(null)
             mMediaPlayer?.setOnVideoPreparedListener(null)
             mMediaPlayer?.setOnNetVideoInfoListener(null)
@@ -505,6 +504,7 @@ class MlTencentVodPlayerManager(mContext: Context?, mCallback: IMediaPlayerManag
             mMediaPlayer?.setOnLogoPositionListener(null)
             mMediaPlayer?.setOnPreAdListener(null)
             mMediaPlayer?.release()
+            mMediaPlayer = null
         }
         super@MlTencentVodPlayerManager.releasePlayer()
         // Lets initMediaPlayer build a fresh player after release.
