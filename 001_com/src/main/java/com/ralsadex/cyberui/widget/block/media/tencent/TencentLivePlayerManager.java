@@ -258,7 +258,9 @@ public class TencentLivePlayerManager extends AbstractMediaPlayerManager {
                         if (mCallback != null) {
                             mCallback.onError(videoBean.getResourceID(), 1002);
                         }
-                        mWorkThread.post(stopMediaRunnable);
+                        if (mWorkThread != null) {
+                            mWorkThread.post(stopMediaRunnable);
+                        }
                     }
                 }
                 // Returning false leaves further handling to the SDK's default.
@@ -320,7 +322,7 @@ public class TencentLivePlayerManager extends AbstractMediaPlayerManager {
             public void onVideoSizeChanged(KTTV_IMediaPlayer mp, int width, int height) {
                 Log.v(TAG, "onVideoSizeChanged, width: " + width + ", heigth: " + height);
                 final KTTV_IMediaPlayer mpImpl = mp;
-                if(mpImpl != null) {
+                if(mpImpl != null && mWorkThread != null) {
                     // Removing before reposting debounces the watermark update. A burst of size or
                     // logo events within 100 ms yields one onUpdateWaterMaskView call, made with
                     // the latest mLogoInfo.
@@ -346,7 +348,7 @@ public class TencentLivePlayerManager extends AbstractMediaPlayerManager {
                 mLogoInfo.logoWidth = w;
                 mLogoInfo.xaxis = xaxis;
                 mLogoInfo.yaxis = yaxis;
-                if(mpImpl != null) {
+                if(mpImpl != null && mWorkThread != null) {
                     // Same 100 ms debounce as for size changes. Both events share one runnable.
                     mWorkThread.removePost(makeWaterMaskRunnable);
                     mWorkThread.postDelayed(makeWaterMaskRunnable, 100);
@@ -394,6 +396,10 @@ public class TencentLivePlayerManager extends AbstractMediaPlayerManager {
     public void setPlayer(final BaseVideoBean bean) {
         if(bean == null) {
             Log.d(TAG, "bean == null");
+            return;
+        }
+        if(mWorkThread == null) {
+            Log.d(TAG, "mWorkThread == null");
             return;
         }
         if (null != videoBean){
@@ -471,6 +477,8 @@ public class TencentLivePlayerManager extends AbstractMediaPlayerManager {
                 // Cancels a stop still queued on the worker thread, so it cannot mark the new bean
                 // stat 5 and end the polling posted just below.
                 mWorkThread.removePost(stopMediaRunnable);
+                // Drops a poll still queued so only one polling chain runs.
+                mWorkThread.removePost(livePollingRunnable);
             }
             Log.d(TAG, "ONLINE_LIVE,start polling.");
             mWorkThread.post(livePollingRunnable);
@@ -684,8 +692,8 @@ public class TencentLivePlayerManager extends AbstractMediaPlayerManager {
     /**
      * Polls the live status on the worker thread and reposts itself until the bean is stopped.
      * Stat 8 means waiting for the first answer, 9 means not started yet, and 10 means live and
-     * ready to open. A null or unsuccessful answer and an empty body repost after the current
-     * interval. An exception ends the chain with no repost.
+     * ready to open. A null or unsuccessful answer, an empty body and an exception repost after
+     * the current interval.
      */
     private Runnable livePollingRunnable = new Runnable() {
         @Override
@@ -724,7 +732,7 @@ public class TencentLivePlayerManager extends AbstractMediaPlayerManager {
                         Log.d(TAG, "polling: videoBean.getVideoStat == " + videoBean.getVideoStat());
                         // Only a bean still waiting in stat 8 moves to stat 10. Later polls while
                         // live just keep polling and do not call onStarting again.
-                        if (videoBean.getVideoStat() == 8 && !isPlaying()) {
+                        if (videoBean.getVideoStat() == 8) {
                             videoBean.setVideoStat(10);
                             if (mCallback != null)
                                 mCallback.onStarting();
@@ -746,6 +754,10 @@ public class TencentLivePlayerManager extends AbstractMediaPlayerManager {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    if (null != mWorkThread) {
+                        mWorkThread.removePost(livePollingRunnable);
+                        mWorkThread.postDelayed(livePollingRunnable, livePoll_Interval);
+                    }
                 }
             } else {
                 mWorkThread.postDelayed(livePollingRunnable,livePoll_Interval);
