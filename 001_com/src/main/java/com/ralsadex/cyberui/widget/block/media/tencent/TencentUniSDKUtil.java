@@ -20,7 +20,7 @@ import com.tencent.ktsdk.main.shellmodule.InitConfig;
 public class TencentUniSDKUtil {
     public static String TAG = "TencentUniSDKUtil";
     private static final int NO_LICENCE = -1;
-    private boolean isInitOver = false;
+    private volatile boolean isInitOver = false;
     //设置30s timeout
     private int mSleepTime = 30 * 1000;
     private Context mContext;
@@ -120,6 +120,9 @@ public class TencentUniSDKUtil {
                 mMainHandler.removeMessages(START_LOADING);
             }
             mMainHandler.sendEmptyMessageDelayed(START_LOADING, mSleepTime);
+            if (isInitOver) {
+                mMainHandler.removeMessages(START_LOADING);
+            }
         }
     }
 
