@@ -617,7 +617,7 @@ public class TencentVodPlayerManager extends AbstractMediaPlayerManager {
 
         // Runs on the caller thread, not queued. Stat 4 is set only when the player was actually
         // playing.
-        if (mediaPlayer.isPlaying()) {
+        if (isPlaying()) {
             mediaPlayer.pause();
 
             videoBean.setVideoStat(4);
