@@ -113,6 +113,9 @@ class BackgroundImmersivePosterView extends BaseImmersiveAnimationFrameLayoutVie
     }
 
     private void prepareVideo() {
+        if (this.mMediaPlayer != null) {
+            this.mMediaPlayer.release();
+        }
         this.mMediaPlayer = new MediaPlayer();
         this.mTextureView = new TextureView(getContext());
         // Removing all children first means the view holds only one TextureView at a time.
@@ -126,6 +129,9 @@ class BackgroundImmersivePosterView extends BaseImmersiveAnimationFrameLayoutVie
                 // The surface exists only once the TextureView is attached and its texture is
                 // ready. Any start request before that is held in shouldStartAnim.
                 BackgroundImmersivePosterView.this.mSurface = new Surface(surfaceTexture);
+                if (BackgroundImmersivePosterView.this.mMediaPlayer == null) {
+                    return;
+                }
                 BackgroundImmersivePosterView.this.mMediaPlayer.setSurface(BackgroundImmersivePosterView.this.mSurface);
                 if (BackgroundImmersivePosterView.this.shouldStartAnim) {
                     BackgroundImmersivePosterView.this.playVideo();
