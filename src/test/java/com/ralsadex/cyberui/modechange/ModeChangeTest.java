@@ -182,6 +182,15 @@ public class ModeChangeTest {
         assertEquals("Standard mode", ((com.ralsadex.multimode.changeui.surface.data.BaseModeItem) list.itemAdapter.get(0)).getModeName());
     }
 
+    /** A change to the mode home is already in (as the boot mode is) keeps that mode. */
+    @Test
+    public void aChangeToTheCurrentModeKeepsIt() {
+        ModeStateManagerApi state = ModeChangeApiImpl.getInstance().getModeStateManagerApi();
+        state.setTabMode(app, "child");
+        ModeChangeApiImpl.getInstance().changeMode(app, "child", false);
+        assertEquals("child", state.getTabMode());
+    }
+
     @Test
     public void theServiceEntryHandsAModeToHomesGuideOrAsksForConsent() throws Exception {
         Intent request = new Intent(app, ModeChangeService.class)
