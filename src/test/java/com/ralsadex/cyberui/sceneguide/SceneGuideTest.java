@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -16,6 +17,8 @@ import com.ralsadex.cyberui.middleware.MiddleWareApiImpl;
 import com.ralsadex.cyberui.middleware.base.data.Const;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.cyberui.middleware.util.ImageLoaderUtil;
+import com.ralsadex.cyberui.sceneguide.bean.SceneItemBean;
+import com.ralsadex.cyberui.sceneguide.logic.SceneGuideLoadImageTask;
 import com.ralsadex.cyberui.start.StartSetup;
 import com.ralsadex.cyberui.templatedata.templatebean.TabData;
 import com.ralsadex.cyberui.templatedata.templatebean.TemplateData;
@@ -33,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** H14: on the served tab whose guide event the guide server names, the tab's first-use guide shows, once. */
@@ -86,5 +90,23 @@ public class SceneGuideTest {
             guide.showGuideScene(home, 2, scene, scene == 1 ? event : -1);
         }
         assertFalse(waitForGuide(guide));
+    }
+
+    /** A guide whose picture list is empty ends as a failed load, so its event is not left waiting. */
+    @Test
+    public void aGuideWithoutPicturesEndsAsAFailedLoad() {
+        boolean[] failed = {false};
+        new SceneGuideLoadImageTask(new Gson().fromJson("{\"id\":1,\"eventType\":2,\"guideUrls\":[]}", SceneItemBean.class))
+                .execute(RuntimeEnvironment.getApplication(), new SceneGuideLoadImageTask.ResultCallback() {
+                    @Override
+                    public void onLoadSuccess(List<Drawable> drawables) {
+                    }
+
+                    @Override
+                    public void onLoadFailed() {
+                        failed[0] = true;
+                    }
+                });
+        assertTrue(failed[0]);
     }
 }
