@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import com.ralsadex.cyberui.middleware.base.data.Const;
 import com.ralsadex.cyberui.middleware.settings.SettingsManager;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.cyberui.middleware.util.ImageLoaderUtil;
+import com.ralsadex.cyberui.setting.widget.TextContentView;
 import com.ralsadex.cyberui.start.StartSetup;
 import com.ralsadex.uicompat.TCLItemSmall;
 
@@ -237,5 +239,15 @@ public class SettingsTest {
         CA.of(SettingApi.class).attach(app, null);
         CloudConfigManager.getInstance().getStringCloudConfig("support_boot_mode_config", "");
         assertEquals("music_mode", BootDefModeManager.getBootDefaultMode());
+    }
+
+    /** The view is measured tall enough for its last line, whose baseline onDraw puts at lines * textSize * 1.6. */
+    @Test
+    public void theTextContentsLastLineFitsItsHeight() {
+        TextContentView text = new TextContentView(app);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20);
+        text.setText("a\nb");
+        text.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertTrue(text.getMeasuredHeight() >= 2 * 20 * 1.6f);
     }
 }
