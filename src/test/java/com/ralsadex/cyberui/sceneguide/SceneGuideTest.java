@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 
@@ -18,7 +20,9 @@ import com.ralsadex.cyberui.middleware.base.data.Const;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.cyberui.middleware.util.ImageLoaderUtil;
 import com.ralsadex.cyberui.sceneguide.bean.SceneItemBean;
+import com.ralsadex.cyberui.sceneguide.dialog.SceneGuideDialog;
 import com.ralsadex.cyberui.sceneguide.logic.SceneGuideLoadImageTask;
+import com.ralsadex.cyberui.sceneguide.logic.SceneGuideLogicImpl;
 import com.ralsadex.cyberui.start.StartSetup;
 import com.ralsadex.cyberui.templatedata.templatebean.TabData;
 import com.ralsadex.cyberui.templatedata.templatebean.TemplateData;
@@ -108,5 +112,18 @@ public class SceneGuideTest {
                     }
                 });
         assertTrue(failed[0]);
+    }
+
+    /** A guide asked for without an action while one shows is dropped, and the shown one's dismiss does not crash. */
+    @Test
+    public void aGuideWithoutActionLeavesTheShownOnesDismissWhole() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SceneGuideDialog shown = new SceneGuideDialog(home, Arrays.asList(new ColorDrawable(Color.RED)));
+        shown.show();
+        SceneGuideLogicImpl logic = new SceneGuideLogicImpl();
+        ReflectionHelpers.setField(logic, "dialog", shown);
+        logic.showGuide(home, (ISceneGuideAction) null);
+        shown.dismiss();
+        assertFalse(shown.isShowing());
     }
 }
