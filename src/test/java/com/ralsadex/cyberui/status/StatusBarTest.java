@@ -141,4 +141,13 @@ public class StatusBarTest {
         assertTrue(clock.getText().toString(), clock.getText().toString().matches(".*\\d{1,2}:\\d{2}.*"));
         assertTrue(top.findViewById(R.id.statusbar).isShown());
     }
+
+    /** The home closed twice lets go of the clock (one for the process) each time without a crash. */
+    @Test
+    public void theClockIsLetGoTwiceWithoutACrash() {
+        Application app = RuntimeEnvironment.getApplication();
+        TimeStatusbar clock = TimeStatusbar.getInstance(app);
+        clock.unregisterBroadcastReceiver(app);
+        clock.unregisterBroadcastReceiver(app);
+    }
 }
