@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -29,6 +31,7 @@ import com.ralsadex.cyberui.status.statusbar.StatusbarParentView;
 import com.ralsadex.cyberui.status.statusbar.impl.rotatemessage.RotateMessageStatusBar;
 import com.ralsadex.cyberui.status.statusbar.impl.time.TimeStatusbar;
 import com.ralsadex.cyberui.status.statusbar.impl.usb.UsbStatusbar;
+import com.ralsadex.cyberui.status.statusbar.impl.usercenter.UserCenterStatusbar;
 import com.ralsadex.cyberui.status.statusbar.util.RotateMessageUtils;
 import com.ralsadex.cyberui.statusbar.IStatusbarApi;
 
@@ -73,7 +76,8 @@ public class StatusBarTest {
         // the USB icon and the clock are one each for the process and keep the context and the
         // top bar they were first given (an earlier test's home)
         for (Field icon : new Field[] {UsbStatusbar.class.getDeclaredField("mUsbStatusbar"),
-                TimeStatusbar.class.getDeclaredField("mTimeStatusbar"), RotateMessageUtils.class.getDeclaredField("instance")}) {
+                TimeStatusbar.class.getDeclaredField("mTimeStatusbar"), RotateMessageUtils.class.getDeclaredField("instance"),
+                UserCenterStatusbar.class.getDeclaredField("mUserCenterStatusbar")}) {
             icon.setAccessible(true);
             icon.set(null, null);
         }
@@ -149,5 +153,14 @@ public class StatusBarTest {
         TimeStatusbar clock = TimeStatusbar.getInstance(app);
         clock.unregisterBroadcastReceiver(app);
         clock.unregisterBroadcastReceiver(app);
+    }
+
+    /** The user icon, hidden for an unknown state, shows again for a signed-in user's avatar. */
+    @Test
+    public void theUserIconShowsAgainAfterAnUnknownState() {
+        UserCenterStatusbar user = UserCenterStatusbar.getInstance(RuntimeEnvironment.getApplication());
+        user.updateUserCenterStatus(9, null);
+        user.updateUserCenterStatus(1, new ColorDrawable(Color.RED));
+        assertEquals(View.VISIBLE, user.getVisibility());
     }
 }
