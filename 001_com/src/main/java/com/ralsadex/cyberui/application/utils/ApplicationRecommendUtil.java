@@ -125,9 +125,9 @@ public class ApplicationRecommendUtil {
             }
             ApplicationMyContent bean = (ApplicationMyContent) JsonUtils
                     .getResultFromJsonString(rsp, ApplicationMyContent.class);
-            // A response equal to the cached file text, ignoring case, is neither reloaded nor
+            // A response equal to the cached file text is neither reloaded nor
             // rewritten. jsonStr holds what getData read from the file.
-            if (bean != null && !rsp.equalsIgnoreCase(jsonStr)) {
+            if (bean != null && !rsp.equals(jsonStr)) {
                 boolean hasData = loadData(bean);
                 if (hasData) {
                     // The response is written to a temp file and then renamed onto the cache path,
