@@ -175,9 +175,8 @@ public class PanelUtil {
             }
 
             PanelBean item = GsonFormatUtil.getResultFromJsonString(jsonString, PanelBean.class);
-            // Skips a response that does not parse or that equals the cached file text, ignoring
-            // case.
-            if (item != null && jsonString != null && !jsonString.equalsIgnoreCase(jsonStr)) {
+            // Skips a response that does not parse or that equals the cached file text.
+            if (item != null && jsonString != null && !jsonString.equals(jsonStr)) {
                 boolean hasData = loadData(item);
                 // save response
                 if (hasData) {
