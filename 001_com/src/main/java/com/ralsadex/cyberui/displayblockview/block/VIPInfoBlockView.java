@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -695,6 +696,7 @@ public class VIPInfoBlockView extends BlockView implements UserInfoChangedListen
             } else {
                 ThreadUtils.runOnUiThread(() -> {
                     if (mPhotoImageView != null) {
+                        ImageLoader.getInstance().cancelDisplayTask(mPhotoImageView);
                         mPhotoImageView.setImageDrawable(null);
                         mPhotoImageView.setBackground(ResourceManager.getInstance().getDrawable(R.drawable.usercenter_blockview_head_bg));
                     }
