@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
@@ -414,6 +415,7 @@ public class UserCenterBlockView extends BlockView implements ImageLoadingListen
 					public void run() {
 						//未登录  --》显示默认图片
 						if (mPhotoImageView != null) {
+							ImageLoader.getInstance().cancelDisplayTask(mPhotoImageView);
 							mPhotoImageView.setImageDrawable(ResourceManager.getInstance().getDrawable(R.drawable.usercenter_blockview_head_bg));
 						}
 						if (mUserNameTextView != null) {
