@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -586,6 +587,7 @@ public class VipInfoView extends BlockGlowCellLayout implements UserInfoChangedL
         } else { //未登录
             mHandler.post(() -> {
                 if (mPhotoImageView != null) {
+                    ImageLoader.getInstance().cancelDisplayTask(mPhotoImageView);
                     mPhotoImageView.setImageDrawable(null);
                     mPhotoImageView.setBackground(ResourceManager.getInstance().getDrawable(R.drawable.vip_info_blockview_head_bg));
                 }
