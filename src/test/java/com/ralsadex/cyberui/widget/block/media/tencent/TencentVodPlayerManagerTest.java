@@ -42,4 +42,12 @@ public class TencentVodPlayerManagerTest {
         assertNull(manager.getDispView());
         manager.destorySelf();
     }
+
+    @Test
+    public void pausingBeforeThePlayerIsCreatedDoesNotCrash() {
+        TencentVodPlayerManager manager = TencentVodPlayerManager.getInstance(RuntimeEnvironment.getApplication(), null);
+        manager.pausePlayer();
+        assertFalse(manager.isPlaying());
+        manager.destorySelf();
+    }
 }
