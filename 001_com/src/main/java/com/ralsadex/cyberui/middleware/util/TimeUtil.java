@@ -75,8 +75,7 @@ public class TimeUtil {
 
     public static String getCurrentTime(long timeMillis) {
         Date currentTime = new Date(timeMillis);
-        // "DDD" is the day of the year, not milliseconds.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:DDD");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
         return formatter.format(currentTime);
     }
 
