@@ -1,21 +1,27 @@
 package com.ralsadex.ui.wallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.ralsadex.component.arch.CA;
 import com.ralsadex.cyberui.MainActivity;
 import com.ralsadex.cyberui.R;
 import com.ralsadex.cyberui.application.AppsHost;
+import com.ralsadex.cyberui.middleware.base.frame.BaseActivity;
 import com.ralsadex.cyberui.start.StartSetup;
 import com.ralsadex.ui.wallpaper.data.Constant;
 import com.ralsadex.ui.wallpaper.data.TabWallPaperBean;
+import com.ralsadex.ui.wallpaper.data.WallPaperDrawableData;
 import com.ralsadex.ui.wallpaper.util.WallpaperUtil;
 import com.ralsadex.ui.wallpaper.widget.view.WallpaperView;
 
@@ -99,5 +105,17 @@ public class WallpaperTest {
         waitFor(() -> chosen.getPreWallPaperBean() != null && "w2".equals(chosen.getPreWallPaperBean().wallpaper_id));
         assertEquals("w2", chosen.getPreWallPaperBean().wallpaper_id);
         CA.of(WallPaperApi.class).destroyDialog();
+    }
+
+    /** A screen showing a wallpaper keeps it when a wallpaper without a picture comes. */
+    @Test
+    public void aWallpaperWithoutAPictureKeepsTheShownOne() {
+        StartSetup.beforeApplication();
+        BaseActivity screen = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        BitmapDrawable shown = new BitmapDrawable(screen.getResources(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        screen.setCurrentWallPaper(WallPaperDrawableData.newBuilder().drawable(shown).build());
+        screen.setCurrentWallPaper(WallPaperDrawableData.newBuilder().build());
+        ImageView wallpaper = screen.getWindow().getDecorView().findViewById(com.ralsadex.cyberui.middleware.R.id.middleware_wallpaper);
+        assertSame(shown, wallpaper.getDrawable());
     }
 }
