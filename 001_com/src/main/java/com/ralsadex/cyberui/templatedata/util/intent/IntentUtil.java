@@ -41,8 +41,8 @@ public class IntentUtil {
     private static final String KEY_MIMETYPE = "cyberui_mimetype";
 
     /**
-     * Set only by a string extra keyed "cyberui_mimetype" and never cleared here, so a later call
-     * without that entry reuses the last value.
+     * Cleared at the start of each generateIntent and set only by a string extra keyed
+     * "cyberui_mimetype" of that call.
      */
     private static String mMimeType = null;
 
@@ -54,6 +54,7 @@ public class IntentUtil {
         RealIntent mIntent = null;
         if (blockActionBean != null) {
             mIntent = new RealIntent();
+            mMimeType = null;
             if ("activity".equalsIgnoreCase(blockActionBean.getBehavior())) {
                 String mAction = blockActionBean.getAction();
                 String mPackageName = blockActionBean.getPackagename();
@@ -73,10 +74,9 @@ public class IntentUtil {
                 if (!TextUtils.isEmpty(mPackageName)) {
                     mIntent.setPackage(mPackageName);
                     String mActivityName = blockActionBean.getActivityname();
-                    // When an activity name is given but the action is empty, the name only
-                    // triggers a lookup of the package's launcher activity. If the lookup fails,
-                    // no component is set.
-                    if (!TextUtils.isEmpty(mActivityName) && TextUtils.isEmpty(mAction)) {
+                    // When neither an activity name nor an action is given, the package's launcher
+                    // activity is looked up. If the lookup fails, no component is set.
+                    if (TextUtils.isEmpty(mActivityName) && TextUtils.isEmpty(mAction)) {
                         mActivityName = getActivityNameFromPackage(ContextUtil.getContext(),mPackageName);
                     }
                     if(!TextUtils.isEmpty(mActivityName)) {
@@ -164,8 +164,7 @@ public class IntentUtil {
 
     /**
      * Each map holds "type", "key" and "value", with type matched case-insensitively. Entries with
-     * an empty field or unknown type are skipped. A parse failure ends the loop through the catch,
-     * so later entries and the bundle merge are skipped.
+     * an empty field or unknown type are skipped. A parse failure skips only its own entry.
      */
     private static void parserIntentExTraData(Intent intent, List<Map<String, String>> extraDataList, IExtra iExtra) {
         if(intent != null && extraDataList != null && iExtra != null) {
@@ -173,6 +172,7 @@ public class IntentUtil {
                 Iterator iterator = extraDataList.iterator();
                 while (iterator.hasNext()) {
                     Map<String, String> extraData = (Map<String, String>) iterator.next();
+                    try {
                     if (extraData != null) {
                         String mType = extraData.get(MAP_TYPE);
                         String mKey = extraData.get(MAP_KEY);
@@ -201,9 +201,8 @@ public class IntentUtil {
                             } else if (VALUE_TYPE_JSON.equalsIgnoreCase(mType)) {
                                 Gson gson = new Gson();
                                 // The object is flattened one level with every value quoted, e.g.
-                                // {"a":"1","b":"2"} stays {"a":"1","b":"2"}. Values must be JSON
-                                // strings; a number or object fails the String cast and ends the
-                                // list.
+                                // {"a":"1","b":"2"} stays {"a":"1","b":"2"}. A number or object
+                                // value is written as Gson parsed it, e.g. 1 becomes "1.0".
                                 Map mapValue = gson.fromJson(extraData.get("value"), HashMap.class);
                                 String jsonValue = "{";
                                 // A null or empty object puts nothing, not even "{}".
@@ -212,7 +211,7 @@ public class IntentUtil {
 
                                     while(mValueIterator.hasNext()) {
                                         String valueKey = (String)mValueIterator.next();
-                                        jsonValue = jsonValue + "\"" + valueKey + "\":\"" + (String)mapValue.get(valueKey) + "\"";
+                                        jsonValue = jsonValue + "\"" + valueKey + "\":\"" + mapValue.get(valueKey) + "\"";
                                         if (mValueIterator.hasNext()) {
                                             jsonValue = jsonValue + ",";
                                         }
@@ -222,6 +221,9 @@ public class IntentUtil {
                                 }
                             }
                         }
+                    }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 // RealIntent returns null here, so extras it wrote directly are not merged a
