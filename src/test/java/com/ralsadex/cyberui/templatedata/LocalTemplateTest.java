@@ -22,6 +22,7 @@ import com.ralsadex.cyberui.middleware.util.KVStorage.BlockKVStorage;
 import com.ralsadex.cyberui.provider.CyberFragmentHelper;
 import com.ralsadex.cyberui.provider.CyberFragmentInfo;
 import com.ralsadex.cyberui.templatedata.templatebean.BlockBean;
+import com.ralsadex.cyberui.templatedata.templatebean.BlockData;
 import com.ralsadex.cyberui.templatedata.templatebean.GroupItems;
 import com.ralsadex.cyberui.templatedata.templatebean.NavigationTabBean;
 import com.ralsadex.cyberui.templatedata.templatebean.TabBean;
@@ -43,6 +44,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 
@@ -162,5 +164,37 @@ public class LocalTemplateTest {
             names.add(nav.getTabBean().getName());
         }
         assertEquals("[home, movies, cyber_fragment]", names.toString());
+    }
+
+    /** A block view that leaves after its successor registered does not cut the block off. */
+    @Test
+    public void aStaleListenerLeavingKeepsTheNewOne() {
+        BlockBean block = new BlockBean();
+        List<String> heard = new ArrayList<>();
+        BlockBean.BlockDataChangedListener old = listener(heard, "old");
+        block.registerBlockDataChangedListener(old);
+        block.registerBlockDataChangedListener(listener(heard, "new"));
+        block.unregisterBlockDataChangedListener(old);
+        block.notifyBlockDataChanged(null);
+        assertEquals(Collections.singletonList("new"), heard);
+    }
+
+    /** An empty group takes an empty column update. */
+    @Test
+    public void anEmptyGroupTakesAnEmptyUpdate() {
+        new GroupItems(1).changeBlockData(new ArrayList<>(), null);
+    }
+
+    private static BlockBean.BlockDataChangedListener listener(List<String> heard, String name) {
+        return new BlockBean.BlockDataChangedListener() {
+            @Override
+            public void onBlockDataChanged(BlockData data) {
+                heard.add(name);
+            }
+
+            @Override
+            public void onBlockDataChangedReport() {
+            }
+        };
     }
 }
