@@ -75,4 +75,13 @@ public class HistoryFavoriteProviderTest {
         assertThrows(IllegalArgumentException.class,
                 () -> resolver.insert(Uri.parse("content://com.ralsadex.cyberui.historyfavourites/Other"), video("v3", "Sea")));
     }
+
+    @Test
+    public void deletingOneOldHistoryRowKeepsTheOthers() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri row = resolver.insert(OLD_HISTORY, video("v1", "River"));
+        resolver.insert(OLD_HISTORY, video("v2", "Lake"));
+        resolver.delete(Uri.withAppendedPath(OLD_HISTORY, String.valueOf(ContentUris.parseId(row))), null, null);
+        assertTrue(names(resolver, OLD_HISTORY).contains("Lake;"));
+    }
 }
