@@ -70,4 +70,17 @@ public class MessageContentProviderTest {
         assertNull(resolver.query(Uri.parse("content://com.ralsadex.cyberui.messages/Messages/observer"),
                 null, null, null, null));
     }
+
+    @Test
+    public void deletingTheAiMessagesKeepsTheMemberOnes() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues member = message("text", "Parcel at the door");
+        member.put(MessageSQLiteHelper.THIRD, 1);
+        Uri memberUri = Uri.parse("content://com.ralsadex.cyberui.messages/Messages/operate/3");
+        resolver.insert(memberUri, member);
+        resolver.insert(AI, message("text", "Dinner is ready"));
+        resolver.delete(AI, null, null);
+        assertEquals("Parcel at the door;", texts(resolver));
+        resolver.delete(memberUri, null, null);
+    }
 }
