@@ -128,7 +128,7 @@ public class HistoryVideoTypeApiImpl implements HistoryVideoTypeApi {
         // remove the video_name from episode_name
         String tempStr = episodeName;
         if (!TextUtils.isEmpty(videoName) && episodeName.contains(videoName)) {
-            tempStr = episodeName.replaceAll(videoName, "");
+            tempStr = episodeName.replace(videoName, "");
         }
         Pattern pattern = Pattern.compile("(\\d+[-/]\\d+[-/]\\d+)|(\\d+[-/]\\d+)|(\\d+)");
         Matcher matcher = pattern.matcher(tempStr);
