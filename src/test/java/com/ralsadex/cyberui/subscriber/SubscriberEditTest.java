@@ -19,7 +19,10 @@ import com.ralsadex.cyberui.corepage.domain.TemporaryTemplateManager;
 import com.ralsadex.cyberui.main.MainApi;
 import com.ralsadex.cyberui.middleware.util.subscriber.SubscriberUtils;
 import com.ralsadex.cyberui.start.StartSetup;
+import com.ralsadex.cyberui.subscriber.data.adapter.SubscribeAdapter;
 import com.ralsadex.cyberui.subscriber.widget.view.SubscriberGlowLayout;
+import com.ralsadex.cyberui.templatedata.beandesc.IItemBean;
+import com.ralsadex.cyberui.templatedata.templatebean.NavigationTabBean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +35,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * P1: the tab editor, opened by its action through the subscriber plug-in's proxy, lists the
@@ -53,6 +58,15 @@ public class SubscriberEditTest {
     @After
     public void tearDown() {
         SubscriberUtils.hasOnPause = false; // the home restarts on its next resume otherwise
+    }
+
+    /** A press that finds no chosen tab gives the position -1: no tab goes, and nothing fails. */
+    @Test
+    public void noChosenTabRemovesNothing() {
+        List<IItemBean> tabs = new ArrayList<>();
+        tabs.add(new NavigationTabBean());
+        new SubscribeAdapter(tabs, SubscribeAdapter.EDIT_ITEM, false).remove(RecyclerView.NO_POSITION);
+        assertEquals(1, tabs.size());
     }
 
     @Test
