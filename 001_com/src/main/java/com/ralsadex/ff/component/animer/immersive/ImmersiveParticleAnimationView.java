@@ -32,7 +32,7 @@ class ImmersiveParticleAnimationView extends BaseImmersiveAnimationFrameLayoutVi
                     animView.setLoop(Integer.MAX_VALUE);
                     animView.startPlay(animFile);
                 } else {
-                    postDelayed(this::run,500);
+                    postDelayed(this,500);
                 }
             }
         }
