@@ -8,7 +8,11 @@ class MD5Util {
     public static String getUrlMd5(String url) {
        // Returns everything after the last "md5=", e.g. "x?md5=ab12" gives "ab12". Any parameters
        // after it stay in the result.
-       return url.substring(url.lastIndexOf("md5=") + 4);
+       int index = url.lastIndexOf("md5=");
+       if (index < 0) {
+           return "";
+       }
+       return url.substring(index + 4);
     }
 
     public static String getFileMD5(File file) {
