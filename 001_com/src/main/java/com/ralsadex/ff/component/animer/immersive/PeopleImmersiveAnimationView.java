@@ -79,6 +79,15 @@ class PeopleImmersiveAnimationView extends BaseImmersiveAnimationView {
             maxScale = MAX_SCALE_1;
         }
 
+        if(valueAnimator != null) {
+            valueAnimator.cancel();
+        }
+        if(alphaStartAnim != null) {
+            alphaStartAnim.cancel();
+        }
+        if(alphaEndAnim != null) {
+            alphaEndAnim.cancel();
+        }
         valueAnimator = ValueAnimator.ofFloat(0, 1);
         valueAnimator.setInterpolator(new EaseCubicInterpolator(0.37f, 0, 0.63f, 1));
         valueAnimator.setDuration(6000);
