@@ -69,6 +69,9 @@ public class CircleLayoutManager extends RecyclerView.LayoutManager {
 
     private boolean isAnimator = false;
 
+    private boolean mHasPendingPosition = false;
+    private int mPendingPosition;
+
     public CircleLayoutManager() {
         this.mOrientationHelper = OrientationHelper.createOrientationHelper(this, HORIZONTAL);
         removeAllViews();
@@ -169,6 +172,9 @@ public class CircleLayoutManager extends RecyclerView.LayoutManager {
         // Pixel offset of the virtual position, e.g. position 3 with width 200 and space 20 gives
         // 660.
         mOffset = position * (mItemWidth + itemSpace);
+        // Recomputed in onLayoutChildren once the item width is measured.
+        mPendingPosition = position;
+        mHasPendingPosition = true;
         requestLayout();
     }
 
@@ -186,6 +192,10 @@ public class CircleLayoutManager extends RecyclerView.LayoutManager {
         measureChildWithMargins(scrap, 0, 0);
         mItemWidth = (int) mOrientationHelper.getDecoratedMeasurement(scrap);
         mItemHeight = (int) mOrientationHelper.getDecoratedMeasurementInOther(scrap);
+        if (mHasPendingPosition) {
+            mOffset = getProperty(mPendingPosition);
+            mHasPendingPosition = false;
+        }
         if (mMaxVisibleItemCount == 2) {
             // Two items: the first ends at the center, e.g. total 1000 and width 300 give 200, and
             // the second follows at width + itemSpace.
@@ -392,7 +402,7 @@ public class CircleLayoutManager extends RecyclerView.LayoutManager {
         if (this.mMaxVisibleItemCount == TWO_UNIT) {
             // Two items use fixed slots by adapter position: position 1 goes right, all others
             // left.
-            left = pos == 1 ? scrap.getWidth() + itemSpace : 0;
+            left = pos == 1 ? mItemWidth + itemSpace : 0;
         } else if (this.mMaxVisibleItemCount == ONE_UNIT) {
             left = 0;
         } else {
