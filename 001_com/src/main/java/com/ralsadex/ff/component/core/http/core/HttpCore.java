@@ -329,8 +329,8 @@ public class HttpCore implements ComponentCallbacks {
 
     @Override
     public void onLowMemory() {
-        // After dispose, the composite immediately disposes anything passed to addDisposable.
-        mCompositeDisposable.dispose();
+        // After clear, the composite stays usable for anything later passed to addDisposable.
+        mCompositeDisposable.clear();
     }
 
     public ConcurrentHashMap getConcurrentHashMap() {
