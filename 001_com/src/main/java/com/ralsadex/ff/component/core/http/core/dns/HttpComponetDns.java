@@ -15,14 +15,15 @@ import okhttp3.Dns;
 public abstract class HttpComponetDns implements Dns {
 
     /**
-     * Adds getAllByName results when thirdPartDns returns a non-empty value, then the system
+     * Adds getAllByName results for the value thirdPartDns returns when it is non-empty, then the system
      * lookup results. Duplicates are kept, and a failing system lookup throws.
      */
     @Override
     public List<InetAddress> lookup(String hostname) throws UnknownHostException {
         List<InetAddress> result = new ArrayList<>();
-        if (!TextUtils.isEmpty(thirdPartDns(hostname))) {
-            result.addAll(Arrays.asList(InetAddress.getAllByName(hostname)));
+        String thirdPartAddress = thirdPartDns(hostname);
+        if (!TextUtils.isEmpty(thirdPartAddress)) {
+            result.addAll(Arrays.asList(InetAddress.getAllByName(thirdPartAddress)));
         }
         if (!CollectionUtils.isEmpty(SYSTEM.lookup(hostname))) {
             result.addAll(SYSTEM.lookup(hostname));
