@@ -228,6 +228,9 @@ public class HttpLogInterceptor implements Interceptor{
                     }
                 }
             }
+        } else {
+            requestLog.append(LOG_BOTTOM);
+            LogUtils.v(TAG, requestLog.toString());
         }
 
         StringBuilder responseLog = new StringBuilder();
@@ -305,6 +308,9 @@ public class HttpLogInterceptor implements Interceptor{
                     LogUtils.i(TAG, LOG_BOTTOM);
                 }
             }
+        } else {
+            responseLog.append(LOG_BOTTOM);
+            LogUtils.i(TAG, responseLog.toString());
         }
         responseLog.setLength(0);
         return response;
