@@ -38,6 +38,7 @@ public class StatusCodeInterceptor implements Interceptor {
 
         // The status is checked only after the call returns.
         if (!response.isSuccessful() && sStatusCodeArray.contains(response.code())) {
+            response.close();
             throw new StatusCodeException(response.request().url().toString(), response.code());
         }
 
