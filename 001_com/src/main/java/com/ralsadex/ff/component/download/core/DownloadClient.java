@@ -29,7 +29,7 @@ public class DownloadClient {
         this.dispatcher = builder.dispatcher;
         this.chain = builder.chain;
         // The cache filter is added before the download filter. A Builder made from an existing
-        // client shares that client's Chain, so each build appends another pair to the same Chain.
+        // client starts with a new Chain, so each built client gets its own pair.
         this.chain.addFilter(new CacheInterceptor(this));
         this.chain.addFilter(new DownloadInterceptor(this));
         this.scheduler = builder.scheduler;
@@ -76,9 +76,9 @@ public class DownloadClient {
         }
 
         public Builder(DownloadClient downloadClient) {
-            // The client's instances are shared here, not copied.
+            // The client's instances are shared here, not copied, except the Chain, which is new.
             this.dispatcher = downloadClient.dispatcher;
-            this.chain = downloadClient.chain;
+            this.chain = new Chain();
             this.scheduler = downloadClient.scheduler;
             this.scheduleStrategy = downloadClient.scheduleStrategy;
         }
