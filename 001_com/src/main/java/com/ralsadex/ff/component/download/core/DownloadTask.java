@@ -198,6 +198,7 @@ public class DownloadTask implements Task<DownloadTask> {
                         //如果不支持断点，就重新下载
                         if (TextUtils.isEmpty(response.header("Content-Range"))) {
                             //删除已经存在的
+                            file.close();
                             delete();
                             // No Content-Range means the whole body was sent rather than the
                             // requested range. Writing restarts at offset 0. When cache is true,
@@ -298,7 +299,7 @@ public class DownloadTask implements Task<DownloadTask> {
         }
 
         //如果完成了，需要校验MD5
-        if (completedSize >= totalSize) {
+        if (completedSize >= totalSize && downloadStatus != 3) {
             LogUtils.d(TAG, "\u6587\u4ef6md5 = " + md5);
             LogUtils.d(TAG, "\u8ba1\u7b97\u540e\u7684md5 = " + EncryptUtils.encryptMD5File2String(tempPath));
             // A null or empty md5 skips verification.
