@@ -75,8 +75,8 @@ public final class SingleDownloadTaskRecord implements DownloadTaskRecord {
 
         public Builder() {
             this.url = "";
-            // The path is computed from the initial empty url. A later url() call does not change
-            // it; only savePath() does.
+            // The path is computed from the initial empty url. A later url() call updates it while
+            // it still holds the default path; savePath() sets it explicitly.
             this.savePath = Utils.getApp().getCacheDir() + File.separator + EncryptUtils.encryptMD5ToString(url);
             listener = DownloadTaskListener.NONE;
             // Default is 512000 bytes between progress updates.
@@ -101,6 +101,10 @@ public final class SingleDownloadTaskRecord implements DownloadTaskRecord {
         public Builder url(String url) {
             // Null or empty values are ignored and the previous value is kept.
             if (!TextUtils.isEmpty(url)) {
+                String defaultPath = Utils.getApp().getCacheDir() + File.separator + EncryptUtils.encryptMD5ToString(this.url);
+                if (defaultPath.equals(this.savePath)) {
+                    this.savePath = Utils.getApp().getCacheDir() + File.separator + EncryptUtils.encryptMD5ToString(url);
+                }
                 this.url = url;
             }
             return this;
@@ -175,9 +179,9 @@ public final class SingleDownloadTaskRecord implements DownloadTaskRecord {
         if (!(obj instanceof SingleDownloadTaskRecord)) {
             return false;
         }
-        // Equality is decided by hashCode alone, so it means the same url, or the same object when
+        // Equality means the same url, or the same object when
         // url is empty.
-        if (this.hashCode() == obj.hashCode()) {
+        if (TextUtils.isEmpty(url) ? this == obj : url.equals(((SingleDownloadTaskRecord) obj).url)) {
             return true;
         }
         return false;
