@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class DownloadDBHelper extends SQLiteOpenHelper {
 
-    private static DownloadDBHelper sDownloadDBHelper;
+    private static volatile DownloadDBHelper sDownloadDBHelper;
 
     /**
      * Once an instance exists, later calls reuse it and ignore their context argument.
@@ -25,7 +25,9 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
     public static DownloadDBHelper getInstance(Context context) {
         if (sDownloadDBHelper == null) {
             synchronized (DownloadClient.class) {
-                sDownloadDBHelper = new DownloadDBHelper(context);
+                if (sDownloadDBHelper == null) {
+                    sDownloadDBHelper = new DownloadDBHelper(context);
+                }
             }
         }
         return sDownloadDBHelper;
@@ -98,6 +100,7 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
                 record.md5 = cursor.getString(cursor.getColumnIndex(Key.MD5));
                 list.add(record);
             }
+            cursor.close();
         }
         return list;
     }
