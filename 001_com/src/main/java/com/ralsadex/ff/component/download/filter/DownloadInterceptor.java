@@ -23,11 +23,16 @@ public class DownloadInterceptor implements Interceptor<SingleDownloadTaskRecord
         if (record.context instanceof Activity) {
             FragmentManager fragmentManager = ((Activity) record.context).getFragmentManager();
             downloadClient.scheduler.track(record);
-            // This cast requires the client's scheduler to be an AutoScheduler.
-            DownloadFragment fragment = new DownloadFragment((AutoScheduler) downloadClient.scheduler);
-            // commitAllowingStateLoss lets the add go through even after the activity has saved
-            // its state.
-            fragmentManager.beginTransaction().add(fragment, FRAGMENT_TAG).commitAllowingStateLoss();
+            // One fragment per activity and scheduler, so each client still follows the lifecycle.
+            String tag = FRAGMENT_TAG + downloadClient.scheduler.hashCode();
+            if (fragmentManager.findFragmentByTag(tag) == null) {
+                // This cast requires the client's scheduler to be an AutoScheduler.
+                DownloadFragment fragment = new DownloadFragment((AutoScheduler) downloadClient.scheduler);
+                // commitAllowingStateLoss lets the add go through even after the activity has saved
+                // its state.
+                fragmentManager.beginTransaction().add(fragment, tag).commitAllowingStateLoss();
+                fragmentManager.executePendingTransactions();
+            }
         }
         downloadClient.dispatcher.enqueue(record);
 
