@@ -19,7 +19,7 @@ public class ResponseBodyWrapperConverter {
             try {
                 // retrofit wraps the body; read its "delegate" field to reach the original body
                 if (delegateField == null) {
-                    delegateField = Class.forName("retrofit2.OkHttpCall$ExceptionCatchingRequestBody").getDeclaredField("delegate");
+                    delegateField = Class.forName("retrofit2.OkHttpCall$ExceptionCatchingResponseBody").getDeclaredField("delegate");
                     delegateField.setAccessible(true);
                 }
                 responseBody = (ResponseBody) delegateField.get(responseBody);
