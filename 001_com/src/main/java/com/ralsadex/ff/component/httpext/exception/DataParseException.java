@@ -10,6 +10,7 @@ public class DataParseException extends IOException {
 
     public DataParseException(int errorCode, Throwable cause) {
         super(NetworkErrorCodeMessageMap.getMessage(errorCode), cause);
+        this.errorCode = errorCode;
     }
 
     public DataParseException(int errorCode, Throwable cause, String fullUrl) {
