@@ -65,16 +65,16 @@ class AddParamsInterceptor : Interceptor {
 
                         for (i in 0 until cnt) {
                             //value值已经被转码了，需要解码
-                            var v = body.value(i)
+                            var v = body.encodedValue(i)
                             try {
                                 // If decoding fails, the value is kept as read. In both cases it
-                                // is re-added with addEncoded, so it is not escaped again.
+                                // is re-added with add, which escapes it.
                                 v = URLDecoder.decode(v, Charset.defaultCharset().toString())
                             } catch (ex: Exception) {
                                 Logger.i(TAG, "decode value error:" + Logger.getStackTraceString(ex))
                             }
 
-                            formBodyBuilder.addEncoded(body.name(i), v)
+                            formBodyBuilder.add(body.name(i), v)
                         }
 
                         request.newBuilder().post(formBodyBuilder.build()).build()
@@ -151,14 +151,14 @@ class AddParamsInterceptor : Interceptor {
                         val cnt = body.size()
                         for (i in 0 until cnt) {
                             //value值已经被转码了，需要解码
-                            var v = body.value(i)
+                            var v = body.encodedValue(i)
                             try {
                                 v = URLDecoder.decode(v, Charset.defaultCharset().toString())
                             } catch (ex: Exception) {
                                 Logger.i(TAG, "decode value error:" + Logger.getStackTraceString(ex))
                             }
 
-                            formBodyBuilder.addEncoded(body.name(i), v)
+                            formBodyBuilder.add(body.name(i), v)
                         }
 
                         request.newBuilder().post(formBodyBuilder.build()).build()
