@@ -10,6 +10,7 @@ import com.ralsadex.httpdns.HttpRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
@@ -18,7 +19,7 @@ import java.net.UnknownHostException;
 
 /**
  * Downloads are written to "<localFileName>.tmp" and renamed only after the body has been written.
- * A partial tmp file left by a failed write is deleted by the next call.
+ * A partial tmp file left by a failed write is deleted before any retry.
  */
 public class HttpFileUtil {
     private final static String TAG = HttpFileUtil.class.getSimpleName();
@@ -83,15 +84,33 @@ public class HttpFileUtil {
             if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // The whole body is read into memory and then written to the tmp file in one call.
                 InputStream inputStream = urlConnection.getInputStream();
-                //get byte from inputStream
-                byte[] data = FileUtils.readInStream(inputStream);
-                //new file and write
-                FileOutputStream outStream = new FileOutputStream(tmpFileName);
-                outStream.write(data);
-                outStream.close();
-                inputStream.close();
+                FileOutputStream outStream = null;
+                boolean written = false;
+                try {
+                    //get byte from inputStream
+                    byte[] data = FileUtils.readInStream(inputStream);
+                    //new file and write
+                    outStream = new FileOutputStream(tmpFileName);
+                    outStream.write(data);
+                    outStream.close();
+                    outStream = null;
+                    written = true;
+                } finally {
+                    if (outStream != null) {
+                        try {
+                            outStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (!written) {
+                        new File(tmpFileName).delete();
+                        urlConnection.disconnect();
+                    }
+                    inputStream.close();
+                }
 
             } else if (HttpDnsUtil.getInstance().canDownLevelHost(request)) {
+                urlConnection.disconnect();
                 Log.d(TAG, "Exception ---------canDownLevelHost ");
                 return ReceiveFileFromServerReal(request, tmpFileName, localFileName);
             }
@@ -152,13 +171,15 @@ public class HttpFileUtil {
             urlConnection.setReadTimeout(30 * 1000);
             if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = urlConnection.getInputStream();
-                //get byte from inputStream
-                byte[] data = FileUtils.readInStream(inputStream);
+                try {
+                    //get byte from inputStream
+                    byte[] data = FileUtils.readInStream(inputStream);
 
-                inputStream.close();
-
-                urlConnection.disconnect();
-                return data;
+                    inputStream.close();
+                    return data;
+                } finally {
+                    urlConnection.disconnect();
+                }
             }
             urlConnection.disconnect();
             if (HttpDnsUtil.getInstance().canDownLevelHost(request)) {
@@ -210,12 +231,19 @@ public class HttpFileUtil {
             urlConnection.setReadTimeout(30 * 1000);
             if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = urlConnection.getInputStream();
-                //get byte from inputStream
-                byte[] data = FileUtils.readInStream(inputStream);
-                //new file and write
-                FileOutputStream outStream = new FileOutputStream(tmpFileName);
-                outStream.write(data);
-                outStream.close();
+                FileOutputStream outStream = null;
+                try {
+                    //get byte from inputStream
+                    byte[] data = FileUtils.readInStream(inputStream);
+                    //new file and write
+                    outStream = new FileOutputStream(tmpFileName);
+                    outStream.write(data);
+                } finally {
+                    urlConnection.disconnect();
+                    if (outStream != null) {
+                        outStream.close();
+                    }
+                }
                 inputStream.close();
 
             }
