@@ -216,7 +216,7 @@ abstract class CCStreamPlayer(private val context: Context) : StreamMediaPlayer(
     private fun onInfoUpdate(what: Int, extra: Int): Boolean {
         when (what) {
             MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START -> {
-                isFirstFrame = true
+                isFirstFrame = false
                 UniLog.d("rendering start.$extra")
                 mainHandler.removeCallbacks(decoderTimeoutTask)
                 if (mOnVideoFirstFrameListener != null) {
@@ -471,10 +471,13 @@ abstract class CCStreamPlayer(private val context: Context) : StreamMediaPlayer(
         try {
             if (mediaPlayer != null) {
                 removeTimeoutTasks()
-                // stop() runs before reset(). If stop() throws, the catch skips reset() and leaves
-                // bufferPercent, isPaused and isFirstFrame unchanged, while resetMediaPlayer still
-                // sets IDLE afterwards.
-                mediaPlayer!!.stop()
+                // stop() runs before reset(). If stop() throws, that is ignored and reset() still
+                // runs; resetMediaPlayer sets IDLE afterwards.
+                try {
+                    mediaPlayer!!.stop()
+                } catch (e: IllegalStateException) {
+                    e.printStackTrace()
+                }
                 mediaPlayer!!.reset()
                 bufferPercent = 0
                 isPaused = true
@@ -493,7 +496,7 @@ abstract class CCStreamPlayer(private val context: Context) : StreamMediaPlayer(
         stop()
         try{
             setDataSource(url)
-            setState(State.INITIALIZED)
+            check(currentState == State.INITIALIZED)
         }catch (e:Exception){
             mOnAuthorizeResultListener?.onAuthorizeResult(ResultCode.AUTH_FAIL)
             isSwitchResolution = false
@@ -779,8 +782,8 @@ abstract class CCStreamPlayer(private val context: Context) : StreamMediaPlayer(
             else -> {
                 when (implError) {
                     MediaPlayer.MEDIA_ERROR_UNSUPPORTED -> ResultCode.ERROR_PLAYER
-                    MediaPlayer.MEDIA_ERROR_MALFORMED -> ResultCode.ERROR_NETWORK
-                    MediaPlayer.MEDIA_ERROR_IO -> ResultCode.ERROR_DECODE
+                    MediaPlayer.MEDIA_ERROR_MALFORMED -> ResultCode.ERROR_DECODE
+                    MediaPlayer.MEDIA_ERROR_IO -> ResultCode.ERROR_NETWORK
                     MediaPlayer.MEDIA_ERROR_TIMED_OUT -> ResultCode.ERROR_NETWORK
                     MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK -> ResultCode.ERROR_PLAYER
                     else -> ResultCode.UNKNOWN
