@@ -43,6 +43,6 @@ object CacheSpeedManager {
         val totalRxBytes = TrafficStats.getTotalRxBytes()
         UniLog.d("getTotalRxBytes: $totalRxBytes")
 
-        return totalRxBytes
+        return rxBytes
     }
 }
