@@ -65,7 +65,7 @@ public class DeviceType {
     private static int internalBySystemFeatures(Context ctx) {
 
         final PackageManager packageManager = ctx.getPackageManager();
-        final boolean leanBack = packageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY) || packageManager.hasSystemFeature(PackageManager.FEATURE_LEANBACK);
+        final boolean leanBack = packageManager.hasSystemFeature(PackageManager.FEATURE_TELEVISION) || packageManager.hasSystemFeature(PackageManager.FEATURE_LEANBACK);
         if (leanBack) return TELEVISION;
 
         if (packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)) {
