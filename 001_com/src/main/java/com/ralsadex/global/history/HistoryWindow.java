@@ -192,11 +192,16 @@ public class HistoryWindow implements HistoryWindowPresenter.View {
      */
     public void removeWindow() {
         Log.i(TAG, "remove view");
+        if (mIsClose) {
+            return;
+        }
+        mIsClose = true;
         mHandler.removeMessages(CLOSE_WINDOW);
         // Time is charged to whichever tab is on screen at close. The matching "Temp" field holds
         // that tab's start timestamp and is overwritten with the elapsed span. For example, a
         // start of 5000 ms and a close at 8000 ms adds 3000 to that tab's total.
-        if (mMovieLayout.getVisibility() == View.VISIBLE || mNoMovieLayout.getVisibility() == View.VISIBLE) {
+        if (mMovieLayout.getVisibility() == View.VISIBLE || mNoMovieLayout.getVisibility() == View.VISIBLE
+                || mMovieNavigationItem.hasFocus()) {
             mMovieTimeTemp = SystemClock.elapsedRealtime() - mMovieTimeTemp;
             mMovieTime = mMovieTime + mMovieTimeTemp;
         } else {
@@ -251,7 +256,6 @@ public class HistoryWindow implements HistoryWindowPresenter.View {
                 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == MotionEvent.ACTION_DOWN) {
                     Log.w(TAG, "press back remove");
                     if (!mIsClose) {
-                        mIsClose = true;
                         removeWindow();
                     }
 
