@@ -102,6 +102,9 @@ public class HttpDNSInterceptor implements Interceptor {
             LogUtil.v(TAG, "interceptReal: originRequestHost " + originRequestHost + "," + "canDownLevel " + isCanDownLevel);
 
             if (isCanDownLevel) {
+                if (response != null) {
+                    response.close();
+                }
                 int retryLevel = HttpDnsUtil.getInstance().getLevelByHost(originRequestHost);
                 return interceptRetry(chain, originFirstRequest, originRequestHost, retryLevel);
             }
