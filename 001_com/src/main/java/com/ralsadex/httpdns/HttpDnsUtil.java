@@ -378,8 +378,8 @@ public class HttpDnsUtil {
      */
     public static void resetByHostKeepIp(String host, boolean isKeepIp) {
         LogUtil.v(TAG, "resetByHostKeepIp");
-        // Level returns to HIGH_LEVEL. The IP-to-domain entry is removed even when isKeepIp keeps
-        // the IPs.
+        // Level returns to HIGH_LEVEL. The IP-to-domain entry is removed only when the IPs are
+        // cleared.
         if (httpDnsHost != null && httpDnsHost.get(host) != null) {
             HostBean hostBean = httpDnsHost.get(host);
             String ip = hostBean.getIp();
@@ -388,7 +388,7 @@ public class HttpDnsUtil {
                 hostBean.setIps(null);
             }
             hostBean.setLevel(HostType.HIGH_LEVEL.getStatus());
-            if (ip != null && httpOriginalHost != null && httpOriginalHost.get(ip) != null) {
+            if (!isKeepIp && ip != null && httpOriginalHost != null && httpOriginalHost.get(ip) != null) {
                 httpOriginalHost.remove(ip);
             }
 
@@ -401,7 +401,7 @@ public class HttpDnsUtil {
      */
     public static void resetAllKeepIp(boolean isKeepIp) {
         LogUtil.v(TAG, "resetAllKeepIp");
-        // Clears the whole IP-to-domain map regardless of isKeepIp.
+        // Clears the whole IP-to-domain map only when the IPs are cleared.
         if (httpDnsHost != null) {
             for (String key : httpDnsHost.keySet()) {
                 HostBean hostBean = httpDnsHost.get(key);
@@ -412,7 +412,7 @@ public class HttpDnsUtil {
                 hostBean.setLevel(HostType.HIGH_LEVEL.getStatus());
             }
         }
-        if (httpOriginalHost != null) {
+        if (!isKeepIp && httpOriginalHost != null) {
             httpOriginalHost.clear();
         }
     }
