@@ -30,8 +30,8 @@ public class AllAppDiffCallBack extends DiffCallback<ListRow> {
         if (oldSize > 0 && first.getAdapter().get(0) instanceof BlockResourceBean) {
             return true;
         } else {
-            // Entries that are not apps are skipped. Extra entries at the end of the new row are
-            // ignored. Old 3 apps against new 5 with the same first 3 packages counts as the same.
+            // Entries that are not apps are skipped. Extra apps at the end of the new row make the
+            // rows differ. Old 3 apps against new 5 with the same first 3 packages counts as different.
             for (int i = 0; i < oldSize; i++) {
                 if (first.getAdapter().get(i) instanceof ApplicationInfo) {
                     ApplicationInfo oldApp = (ApplicationInfo) first.getAdapter().get(i);
@@ -43,6 +43,11 @@ public class AllAppDiffCallBack extends DiffCallback<ListRow> {
                             }
                         }
                     }
+                    return false;
+                }
+            }
+            for (int i = oldSize; i < newSize; i++) {
+                if (second.getAdapter().get(i) instanceof ApplicationInfo) {
                     return false;
                 }
             }
