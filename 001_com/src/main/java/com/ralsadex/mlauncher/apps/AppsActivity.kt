@@ -378,10 +378,10 @@ class AppsActivity : BasePageControlActivity<MlAppsActivityAppsBinding>() {
                 LogUtils.d(TAG, "卸载Item position：${mCurrentSelectedPosition}")
                 Log.i(TAG, "卸载Item position：${mCurrentSelectedPosition}")
                 // After an uninstall, the neighbour holder becomes the next focus target: the left
-                // one when the current position is at or past userAppSize - 1, otherwise the right
-                // one. For example, with userAppSize 12, positions 11 and above move left. If that
+                // one when the current position is at or past userAppSize, otherwise the right
+                // one. For example, with userAppSize 12, positions 12 and above move left. If that
                 // holder is not attached, the previous one is kept.
-                mViewDataBinding.content.findViewHolderForAdapterPosition(if (mCurrentSelectedPosition >= (mViewModel.getUserAppSize() - 1))
+                mViewDataBinding.content.findViewHolderForAdapterPosition(if (mCurrentSelectedPosition >= mViewModel.getUserAppSize())
                     mCurrentSelectedPosition - 1 else mCurrentSelectedPosition + 1)?.let {
                     mLastSelectedItemViewHolder = it
                 }
@@ -572,9 +572,9 @@ class AppsActivity : BasePageControlActivity<MlAppsActivityAppsBinding>() {
                 Log.i(TAG, "yushu：$yushu")
                 arriveRow = index + 10 - yushu
                 Log.i(TAG, "arriveRow：$arriveRow")
-                // The target steps back one row at a time while it is past itemCount. For example,
+                // The target steps back one row at a time while it is at or past itemCount. For example,
                 // with itemCount 20, 24 becomes 19.
-                while (arriveRow > totalAppSize) {
+                while (arriveRow >= totalAppSize) {
                     arriveRow -= 5
                     Log.i(TAG, "arriveRow：$arriveRow")
                 }
@@ -599,7 +599,7 @@ class AppsActivity : BasePageControlActivity<MlAppsActivityAppsBinding>() {
         if (index in 1..userAppSize) {
             val currentRow = ((index - 1) / 5) - 1
             Log.i(TAG, "arriveRow：$currentRow")
-            arriveRow = currentRow
+            arriveRow = currentRow * 5 + 1
             // The target is never allowed below position 1, the first user app, because position 0
             // is the header.
             if (arriveRow <= 1) {
