@@ -125,17 +125,25 @@ class AppsViewModel : AndroidViewModel {
         val index = mAppDataList.indexOf(app)
         if (index >= 0) {
             mAppDataList.removeAt(index)
-            mUserAppList.remove(app)
+            val isUserApp = mUserAppList.remove(app)
+            if (!isUserApp) {
+                mSystemAppList.remove(app)
+            }
             var isRemoveHeader = false
-            if (mUserAppList.size == 0) {
+            if (isUserApp && mUserAppList.size == 0) {
                 // This removes the user header, which dealAppsData always places at position 0
                 // when user apps exist.
                 mAppDataList.removeAt(0)
                 isRemoveHeader = true
-            } else {
+            } else if (isUserApp) {
                 val `object` = mAppDataList[0]
                 if (`object` is AppHeaderItem) {
                     `object`.setAppCount(mUserAppList.size)
+                }
+            } else {
+                val `object` = mAppDataList[if (mUserAppList.size > 0) mUserAppList.size + 1 else 0]
+                if (`object` is AppHeaderItem) {
+                    `object`.setAppCount(mSystemAppList.size)
                 }
             }
             // setValue must run on the main thread, so this removal callback must arrive there.
@@ -302,7 +310,7 @@ class AppsViewModel : AndroidViewModel {
         // maxRow 2, so only indexes 10 and 11 return true. An app not in the list gives indexOf
         // -1, which divides to row 0.
         val row = mSystemAppList.indexOf(app) / 5
-        val maxRow: Int = mSystemAppList.size / 5
+        val maxRow: Int = (mSystemAppList.size - 1) / 5
         Log.i(TAG, "isLastRow: $row $maxRow")
         return row == maxRow
     }
