@@ -150,6 +150,7 @@ public abstract class BasePageControlActivity<V extends ViewDataBinding> extends
                 }
             }
         } catch (Exception e) {
+            Log.e("TSceneImpl", "onExecute failed : " + intent, e);
         }
 
     }
