@@ -202,7 +202,13 @@ class AppOptionsMenuView @JvmOverloads constructor(context: Context, attrs: Attr
      */
     fun addToRoot(centerX: Int, bottomY: Int, activity: Activity) {
         (parent as? ViewGroup)?.removeView(this)
-        // Width and height were fixed in onFinishInflate.
+        // Height was fixed in onFinishInflate; width follows the current isSystemApp flag.
+        mWidth = if (isSystemApp) {
+            resources.getDimensionPixelSize(R.dimen.dp_216px)
+        } else {
+            resources.getDimensionPixelSize(R.dimen.dp_368px)
+        }
+        pivotX = mWidth / 2f
         val params = FrameLayout.LayoutParams(mWidth, mHeight)
         // Centers the menu on centerX: centerX 500 and width 368 give leftMargin 316.
         params.leftMargin = (centerX - mWidth * .5f).toInt()
