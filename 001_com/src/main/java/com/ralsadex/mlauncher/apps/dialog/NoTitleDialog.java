@@ -158,8 +158,8 @@ public class NoTitleDialog extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        int width = mViewBinding.content.getWidth();
-        int height = mViewBinding.content.getHeight();
+        int width = mViewBinding.content.getMeasuredWidth();
+        int height = mViewBinding.content.getMeasuredHeight();
         ViewGroup.LayoutParams lp = mViewBinding.blurView.getLayoutParams();
         lp.width = width;
         lp.height = height;
