@@ -34,6 +34,7 @@ class AppEditMaskView(context: Context?, attrs: AttributeSet?) : View(context, a
             mTargetView?.viewTreeObserver?.removeOnPreDrawListener(mOnPreDrawListener)
         }
         mTargetView = targetView
+        targetView.viewTreeObserver.addOnPreDrawListener(mOnPreDrawListener)
         mClipPath.reset()
         mMaskColor = MASK_COLOR_DART
         mCorner = MIN_CORNER
