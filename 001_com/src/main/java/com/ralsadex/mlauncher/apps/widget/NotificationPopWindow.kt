@@ -15,6 +15,7 @@ class NotificationPopWindow(info: String) : PopupWindow() {
         contentView = view
         width = ViewGroup.LayoutParams.WRAP_CONTENT
         height = ViewGroup.LayoutParams.WRAP_CONTENT
+        isFocusable = true
 
         view.isFocusable = true
 
