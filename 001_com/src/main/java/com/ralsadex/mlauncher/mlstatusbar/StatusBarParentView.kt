@@ -213,8 +213,8 @@ class StatusBarParentView @JvmOverloads constructor(
     }
 
     private fun updateViews() {
-        // Starts at 1, so the child at index 0 keeps its current visibility.
-        for (index in 1 until statusGroup.childCount) {
+        // Makes every child of statusGroup visible, starting at index 0.
+        for (index in 0 until statusGroup.childCount) {
             val child = statusGroup.getChildAt(index)
             setViewVisible(child, View.VISIBLE)
         }
