@@ -187,10 +187,10 @@ class SubjectCollectionActivity : BasePageControlActivity<MlSubjectActivitySubje
                 intent.putExtra("SUBJECT_DETAIL_TOPIC_ID_KEY", topicId)
                 intent.putExtra("SUBJECT_DETAIL_TOPIC_COLUMN", if (item is BannerSubjectInfo) "专题集合" else "为你推荐")
                 // A null holder or view gives the string "null" as the locate value.
-                val cardIndex = holder?.view?.verticalScrollbarPosition
+                val cardIndex = holder?.view?.let { cardPosition(it) }
                 intent.putExtra("SUBJECT_DETAIL_TOPIC_LOCATE", cardIndex.toString())
                 startActivity(intent)
-                BIReporter.report_38275AFE66(Scene.allScenes?.indexOf(Scene.currentScene).toString(), Scene.currentScene?.sceneId.toString(), Scene.currentScene?.sceneName.toString(), if (item is BannerSubjectInfo) "专题集合" else "为你推荐", holder?.view?.verticalScrollbarPosition.toString(), topicId, title)
+                BIReporter.report_38275AFE66(Scene.allScenes?.indexOf(Scene.currentScene).toString(), Scene.currentScene?.sceneId.toString(), Scene.currentScene?.sceneName.toString(), if (item is BannerSubjectInfo) "专题集合" else "为你推荐", cardIndex.toString(), topicId, title)
             } catch (e: Exception) {
                 Logger.d(TAG, "collection item onClick : ${e.message}")
             }
@@ -255,6 +255,17 @@ class SubjectCollectionActivity : BasePageControlActivity<MlSubjectActivitySubje
 
     private fun getSelectedPosition(): Int {
         return mViewDataBinding.gridView.selectedPosition
+    }
+
+    private fun cardPosition(view: View): Int? {
+        var child: View = view
+        var parent = view.parent
+        while (parent is View) {
+            if (parent is RecyclerView) return parent.getChildAdapterPosition(child)
+            child = parent
+            parent = parent.parent
+        }
+        return null
     }
 
     override fun getContentView(): Int {

@@ -47,6 +47,7 @@ class BannerSubjectPresenter : Presenter() {
             if (hasFocus) {
                 // Report the focused banner after it has kept focus for one second
                 task?.cancel()
+                val position = rv?.getChildAdapterPosition(v)
                 task = object : TimerTask() {
                     override fun run() {
                         // This runs on the Timer thread, so scene and item values are read when
@@ -56,7 +57,7 @@ class BannerSubjectPresenter : Presenter() {
                             "${Scene.currentScene?.sceneId}",
                             "${Scene.currentScene?.sceneName}",
                             "专题集合",
-                            "${holder.view?.verticalScrollbarPosition}",
+                            "$position",
                             holder.data?.resourceBean?.actionUrl?.action,
                             holder.data?.resourceBean?.title
                         )
