@@ -15,6 +15,7 @@ import com.ralsadex.cyberui.subject.base.data.entity.SubjectGroupListBean
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class SubjectCollectionViewModel(application: Application): AndroidViewModel(application) {
 
@@ -58,7 +59,7 @@ class SubjectCollectionViewModel(application: Application): AndroidViewModel(app
                 // reports that as Failure.
                 if (baseResp.isSuccess()) {
                     // Handle the success response
-                    dealAppsData(baseResp.topic[0].groupList)
+                    withContext(Dispatchers.Main) { dealAppsData(baseResp.topic[0].groupList) }
                     // This is set only after the blocks are rebuilt and is never reset, so it
                     // stays true after a later failed load.
                     _hasRequestSuccess = true
