@@ -63,8 +63,10 @@ class BannerSubjectPresenter : Presenter() {
                         )
                     }
                 }
-                // Each focus gain creates a new Timer.
-                Timer().schedule(task!!, 1000)
+                // All focus gains share one Timer.
+                timer.schedule(task!!, 1000)
+            } else {
+                task?.cancel()
             }
         }
         return holder
@@ -75,6 +77,8 @@ class BannerSubjectPresenter : Presenter() {
      * focus replaces it.
      */
     private var task: TimerTask? = null
+
+    private val timer: Timer by lazy { Timer() }
 
     override fun onBindViewHolder(viewHolder: ViewHolder, item: Any?) {
         if (viewHolder is BannerHolder) {
