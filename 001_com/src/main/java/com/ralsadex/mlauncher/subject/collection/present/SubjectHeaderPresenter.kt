@@ -31,8 +31,8 @@ class SubjectHeaderPresenter : Presenter() {
             }
         }
         // The header colour is set again on every bind.
-        titleView.setTextColor(
-            titleView.context.getColor(R.color.ml_subject_head_text_color)
+        titleView?.setTextColor(
+            viewHolder.view.context.getColor(R.color.ml_subject_head_text_color)
         )
     }
 
