@@ -50,14 +50,14 @@ class SubjectListRowPresenter : ListRowPresenter(FocusHighlight.ZOOM_FACTOR_NONE
 
                     gridView.horizontalSpacing = res.getDimensionPixelSize(R.dimen.dp_64px)
                     val paddingHorizontal = res.getDimensionPixelSize(R.dimen.dp_116px)
-                    // The padding is applied to gridView.rootView, not to the grid itself.
-                    gridView.rootView.setPadding(paddingHorizontal, 0, paddingHorizontal, 0)
+                    // The padding is applied to the grid itself.
+                    gridView.setPadding(paddingHorizontal, 0, paddingHorizontal, 0)
                     gridView.setGravity(Gravity.CENTER_VERTICAL)
                 }else{
                     gridView.horizontalSpacing = res.getDimensionPixelSize(R.dimen.dp_40px)
                     val paddingBottom = res.getDimensionPixelSize(R.dimen.dp_48px)
                     val paddingHorizontal = res.getDimensionPixelSize(R.dimen.dp_116px)
-                    gridView.rootView.setPadding(paddingHorizontal, 0, paddingHorizontal, paddingBottom)
+                    gridView.setPadding(paddingHorizontal, 0, paddingHorizontal, paddingBottom)
                     // FOCUS_SCROLL_ITEM scrolls the row so that the focused item stays aligned.
                     gridView.setFocusScrollStrategy(BaseGridView.FOCUS_SCROLL_ITEM);
                 }
