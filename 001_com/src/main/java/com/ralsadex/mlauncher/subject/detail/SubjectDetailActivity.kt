@@ -284,7 +284,7 @@ class SubjectDetailActivity :
 
                 // Only the first background entry is used. A missing list or URL loads an empty
                 // string.
-                val url = mViewModel.subjectDetailData?.subjectBg?.get(0)?.url?:""
+                val url = mViewModel.subjectDetailData?.subjectBg?.firstOrNull()?.url?:""
                 mViewDataBinding.title = mViewModel.subjectDetailData?.title
                 mViewDataBinding.desc = mViewModel.subjectDetailData?.descr
 
@@ -681,10 +681,10 @@ class SubjectDetailActivity :
         val totalSize =  mAdapter.itemCount
         // Goes to the start of the selected row, then two rows further. With COLUMNS = 6, position
         // 8 becomes 6 + 12 = 18. If that reaches totalSize - 1, it moves to the start of the last
-        // partial row instead: totalSize 15 gives 15 - 3 = 12.
+        // row instead: totalSize 15 gives 14 / 6 * 6 = 12.
         var nextPagePosition = selectedPos / COLUMNS * COLUMNS + COLUMNS * 2
         if (nextPagePosition >= totalSize - 1) {
-           nextPagePosition = totalSize - totalSize % COLUMNS
+           nextPagePosition = (totalSize - 1) / COLUMNS * COLUMNS
         }
         mViewDataBinding.gridView.selectedPosition = nextPagePosition
     }
@@ -782,9 +782,9 @@ class SubjectDetailActivity :
             if (target != null) {
                 var i = 0
                 target.mAdapter.data?.forEach {
-                    // Reports each non-null item whose index falls in [(what - 1) * 4, what * 4).
-                    // For example, what = 2 reports indices 4 to 7, and what = 1 reports 0 to 3.
-                    if (i >= (msg.what -1) * 4 && i < (msg.what ) * 4 && it != null) {
+                    // Reports the non-null item whose index equals what, the child's layout position.
+                    // For example, what = 2 reports index 2.
+                    if (i == msg.what && it != null) {
                         Log.i(TAG, "handleMessage: item的index " + i)
                         BIReporter.report_37ECEF0AA1(
                             i.toString(),
