@@ -24,7 +24,9 @@ import com.ralsadex.mllauncher.mlcommon.data.dto.ComponentType
 import com.ralsadex.mllauncher.mlcommon.data.dto.Scene
 import com.ralsadex.mllauncher.mlwidget.widgetoperate.WidgetOperateImpl
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
+import java.util.concurrent.Executors
 
 class SubjectDetailViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -47,6 +49,14 @@ class SubjectDetailViewModel(application: Application) : AndroidViewModel(applic
 
     private val mSubjectSubscribeInfoDao: SubjectSubscribeInfoDao =
         AppDatabase.getInstance(application).subjectSubscribeInfoDao()
+
+    // Subscription writes run one at a time, in the order they were requested.
+    private val mSubscribeDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+
+    override fun onCleared() {
+        super.onCleared()
+        mSubscribeDispatcher.close()
+    }
 
     companion object {
         const val SUBSCRIBE = "subscribe"
@@ -85,18 +95,19 @@ class SubjectDetailViewModel(application: Application) : AndroidViewModel(applic
     fun subscribe(topicId: String, componentType: ComponentType) : LiveData<Boolean> {
         Log.i(TAG, "subscribe: ")
         val data = MutableLiveData<Boolean>();
-        viewModelScope.launch(Dispatchers.IO) {
             // The new record is stamped with the current time and replaces the in-memory one
             // before insert.
-            mCurrentSubjectSubscribeInfo = SubjectSubscribeInfo(
+            val info = SubjectSubscribeInfo(
                 "",
                 "",
                 arrayListOf(),
                 System.currentTimeMillis()
             )
-            mCurrentSubjectSubscribeInfo?.topic_id = topicId
-            mCurrentSubjectSubscribeInfo?.data = Gson().toJson(componentType)
-            mSubjectSubscribeInfoDao.insert(mCurrentSubjectSubscribeInfo)
+            info.topic_id = topicId
+            info.data = Gson().toJson(componentType)
+            mCurrentSubjectSubscribeInfo = info
+        viewModelScope.launch(mSubscribeDispatcher) {
+            mSubjectSubscribeInfoDao.insert(info)
             // Posts true once the insert returns; nothing ever posts false.
             data.postValue(true);
         }
@@ -104,20 +115,21 @@ class SubjectDetailViewModel(application: Application) : AndroidViewModel(applic
     }
 
     fun updateStageInfo() {
-        viewModelScope.launch(Dispatchers.IO) {
-            mCurrentSubjectSubscribeInfo?.let { subjectSubscribeInfo ->
+        val info = mCurrentSubjectSubscribeInfo
+        viewModelScope.launch(mSubscribeDispatcher) {
+            info?.let { subjectSubscribeInfo ->
                 appendStageInfo(
                     subjectSubscribeInfo.stageInfoList,
                     Scene.currentScene?.displayTitle ?: ""
                 )
                 // The whole record, with its updated stage list, is written again.
-                mSubjectSubscribeInfoDao.insert(mCurrentSubjectSubscribeInfo)
+                mSubjectSubscribeInfoDao.insert(subjectSubscribeInfo)
             }
         }
     }
     fun unSubscribe(topicId: String) {
         Log.i(TAG, "unSubscribe: $topicId")
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(mSubscribeDispatcher) {
             mSubjectSubscribeInfoDao.deleteByTopicId(topicId)
         }
         // This is cleared at once on the calling thread, before the background delete runs, so
