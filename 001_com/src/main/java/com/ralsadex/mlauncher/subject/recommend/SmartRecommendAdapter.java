@@ -89,6 +89,8 @@ public class SmartRecommendAdapter extends BaseAdapter<SubjectResourceBean,
             item.setIndex_report(position);
             // Lets focus and click handlers read the bean straight from the view.
             this.itemView.setTag(R.id.ml_main_item_data, item);
+            mCornerBlurView.setVisibility(View.VISIBLE);
+            mPlaceHolderIv.setVisibility(View.VISIBLE);
             // With DiskCacheStrategy.NONE nothing is cached on disk, so rebinding an item not in
             // memory loads the URL again.
             Glide.with(itemView)
