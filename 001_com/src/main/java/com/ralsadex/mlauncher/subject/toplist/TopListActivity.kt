@@ -220,9 +220,7 @@ class TopListActivity : BaseActivity<MlSubjectActivityTopListBinding>(),
             if (bean == null) {
                 return@forEach
             }
-            bean.topName?.let {
-                mTabBarList.add(it)
-            }
+            mTabBarList.add(bean.topName ?: "")
         }
         Logger.d(TAG, "mTabBarList:" + mTabBarList)
         mTabBarAdapter?.apply {
