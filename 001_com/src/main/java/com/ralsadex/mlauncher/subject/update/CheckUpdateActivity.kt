@@ -126,14 +126,24 @@ class CheckUpdateActivity : BaseActivity<MlSubjectActivityCheckUpdateBinding>(),
                 mToastView?.setContent(2, errorText)
                 mToastView?.show(this, 2000)
             } else {
-                // Once the service is bound, a retry only shows the cached package info again when
-                // status is 2. Without a binding it binds again instead.
+                // Once the service is bound, a retry shows the cached package info again when
+                // status is 2; otherwise it stops the service, and binding again starts a new query.
+                // Without a binding it binds again.
                 mService?.let {
                     // 2: update info received
                     if (mViewModel.updateStatus == 2) {
                         mCacheInfo?.let { updateBean ->
                             showDownloadPackageInformationPage(updateBean)
                         }
+                    } else {
+                        it.releaseSDK()
+                        it.stopSelf()
+                        if (isConnected) {
+                            unbindService(mServiceConnection)
+                            isConnected = false
+                        }
+                        mService = null
+                        bindServiceNetworkAvailable()
                     }
                 } ?: kotlin.run {
                     bindServiceNetworkAvailable()
@@ -355,11 +365,11 @@ class CheckUpdateActivity : BaseActivity<MlSubjectActivityCheckUpdateBinding>(),
 
     override fun onDestroy() {
         super.onDestroy()
-        // While a download is in progress (status 6), the service, its callback and the SDK stay
-        // alive so the download continues in the background. In every other state they are
-        // released and the service stops.
+        // While a download is in progress (status 6), the service and the SDK stay alive so the
+        // download continues in the background. In every other state they are released and the
+        // service stops. The callback to this screen is always cleared.
+        mService?.setCallback(null)
         if (mViewModel.updateStatus != 6) {
-            mService?.setCallback(null)
             mService?.releaseSDK()
             mService?.stopSelf()
             Logger.d(TAG, "销毁服务并且释放sdk资源")
