@@ -44,7 +44,7 @@ public class GuideView extends FrameLayout {
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(2);
-        // Both children start as 0x0; the blur panel is resized to this view in onSizeChanged.
+        // The blur panel starts as 0x0 and is resized to this view in onSizeChanged.
         LayoutParams params = new LayoutParams(0, 0);
         roundCornerBlurView = new RoundCornerBlurView(getContext());
         roundCornerBlurView.setRoundCornerRadius(48);
@@ -56,7 +56,7 @@ public class GuideView extends FrameLayout {
         addView(roundCornerBlurView, 0, params);
         textView = new TCLTextView(context);
         textView.setGravity(Gravity.CENTER_VERTICAL);
-        addView(textView, params);
+        addView(textView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setContent(String content) {
