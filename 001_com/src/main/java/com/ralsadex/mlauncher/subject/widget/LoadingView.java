@@ -139,7 +139,7 @@ public class LoadingView extends FrameLayout {
     private void onClick() {
         switch (mCurrentFocusIndex){
             case 1:
-                // The settings activity is tried only when starting the service throws.
+                // The settings activity is tried only when the service cannot be started.
                 if(!routeSettingWithService()) {
                     routeSettingWithActivity();
                 }
@@ -160,9 +160,11 @@ public class LoadingView extends FrameLayout {
         intent.setAction("com.ralsadex.settings.SHOW_WINDOW");
         intent.putExtra("Type", "Settings");
         try {
-            // Only a thrown exception counts as failure; the returned ComponentName is not
-            // checked.
-            getContext().startService(intent);
+            // A thrown exception or a null ComponentName counts as failure.
+            if (getContext().startService(intent) == null) {
+                LogUtils.d(TAG, "routeSettingWithService() -> fail!!!");
+                return false;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.d(TAG, "routeSettingWithService() -> fail!!!");
