@@ -150,7 +150,7 @@ public class ToastView extends FrameLayout {
             roundCornerBlurView.setLayoutParams(params);
 
             LinearGradient linearGradient = new LinearGradient(0, 0,
-                    0, getHeight(),
+                    0, getMeasuredHeight(),
                     COLOR_BORDER_1,
                     COLOR_BORDER_2, Shader.TileMode.CLAMP);
             borderPaint.setShader(linearGradient);
