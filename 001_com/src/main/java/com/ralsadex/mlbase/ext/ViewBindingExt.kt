@@ -18,7 +18,7 @@ fun <VB : ViewBinding> AppCompatActivity.inflateWithGeneric(
     layoutInflater:
     LayoutInflater
 ): VB {
-    // Reads the second type argument of the receiver's direct generic superclass as the binding
+    // Reads the second type argument of the receiver's nearest parameterized superclass as the binding
     // class. Any exception, including one thrown by the reflective inflate, is logged and turned
     // into IllegalAccessException.
     return withGenericBindingClass<VB>(this) {
@@ -78,7 +78,7 @@ private fun <VB : ViewBinding> withGenericBindingClass(
                 val clazz = type as Class<VB>
                 return block(clazz)
             }
-            genericSuperclass = findClassManageAdapter
+            genericSuperclass = findClassManageAdapter.genericSuperclass
             findClassManageAdapter = findClassManageAdapter.superclass
         } catch (e: Exception) {
             e.printStackTrace()
