@@ -2,6 +2,8 @@ package com.ralsadex.mlbase.ext.util;
 
 import com.ralsadex.cyberui.middleware.util.Logger;
 
+import java.io.IOException;
+
 /**
  * The type Shell util.
  *
@@ -16,7 +18,7 @@ public class ShellUtil {
     public static int exec(String command) {
         int status = -1;
         try {
-            Runtime.getRuntime().exec(command);
+            closeStreams(Runtime.getRuntime().exec(command));
             status = 0;
             Logger.i(TAG, "runtime.getRuntime.exec=" + status);
         } catch (Exception e) {
@@ -26,13 +28,31 @@ public class ShellUtil {
     }
 
     public static int chmod(String path) {
-        String cmd = "chmod 777 " + path;
+        String[] cmd = {"chmod", "777", path};
         return exec(cmd);
     }
 
     public static int deleteFile(String path) {
-        String cmd = "rm " + path;
+        String[] cmd = {"rm", path};
         return exec(cmd);
+    }
+
+    private static int exec(String[] cmdarray) {
+        int status = -1;
+        try {
+            closeStreams(Runtime.getRuntime().exec(cmdarray));
+            status = 0;
+            Logger.i(TAG, "runtime.getRuntime.exec=" + status);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return status;
+    }
+
+    private static void closeStreams(Process process) throws IOException {
+        process.getOutputStream().close();
+        process.getInputStream().close();
+        process.getErrorStream().close();
     }
 
 }
