@@ -64,9 +64,9 @@ abstract class BaseMviFragment<I : MviIntent, S : MviViewState, E : MviSingleEve
                 }
             }
         }
-        // Tied to the fragment's lifecycleScope rather than the view's, so intents reach the view
-        // model until the fragment itself is destroyed.
-        viewIntents().onEach { vm.processIntent(it) }.launchIn(lifecycleScope)
+        // Tied to the view's lifecycleScope, so intents reach the view model until the view is
+        // destroyed and collection starts again when the view is recreated.
+        viewIntents().onEach { vm.processIntent(it) }.launchIn(viewLifecycleOwner.lifecycleScope)
 
     }
 
