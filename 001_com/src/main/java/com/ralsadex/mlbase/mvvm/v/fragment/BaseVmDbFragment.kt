@@ -17,7 +17,7 @@ abstract class BaseVmDbFragment<VM : BaseViewModel, DB : ViewDataBinding> :
     private var _binding: DB? = null
 
     /**
-     * Throws NullPointerException before onCreateView() or after onDestroy(), while _binding is
+     * Throws NullPointerException before onCreateView() or after onDestroyView(), while _binding is
      * null.
      */
     val mDataBind: DB
@@ -36,6 +36,11 @@ abstract class BaseVmDbFragment<VM : BaseViewModel, DB : ViewDataBinding> :
     ): View? {
         _binding = inflateWithGeneric(this.layoutInflater, container, false)
         return mDataBind.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     override fun onDestroy() {
