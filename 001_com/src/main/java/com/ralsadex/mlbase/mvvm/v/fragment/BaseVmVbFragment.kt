@@ -17,7 +17,7 @@ abstract class BaseVmVbFragment<VM : BaseViewModel, VB : ViewBinding> :
     private var _binding: VB? = null
 
     /**
-     * Throws NullPointerException before onCreateView() or after onDestroy(), while _binding is
+     * Throws NullPointerException before onCreateView() or after onDestroyView(), while _binding is
      * null.
      */
     val mViewBind: VB
@@ -36,6 +36,11 @@ abstract class BaseVmVbFragment<VM : BaseViewModel, VB : ViewBinding> :
     ): View? {
         _binding = inflateWithGeneric(inflater, container, false)
         return mViewBind.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     override fun onDestroy() {
