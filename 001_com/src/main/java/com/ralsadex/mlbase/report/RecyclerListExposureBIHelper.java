@@ -109,6 +109,14 @@ public class RecyclerListExposureBIHelper extends RecyclerView.OnScrollListener 
     }
   }
 
+  @Override
+  public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+    super.onScrolled(recyclerView, dx, dy);
+    if (mOnScrollListener != null) {
+      mOnScrollListener.onScrolled(recyclerView, dx, dy);
+    }
+  }
+
   private void handleBIEvent() {
     if (mRecyclerView == null || mRecyclerView.getChildCount() == 0) {
       return;
