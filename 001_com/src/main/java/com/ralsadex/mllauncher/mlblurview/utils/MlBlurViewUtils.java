@@ -253,6 +253,7 @@ public class MlBlurViewUtils {
             canvas.drawBitmap(blurredBitmap, mRectSrc, mRectDst, null);
         }
 
+        mPaint.setColor(overlayColor);
         canvas.drawRect(mRectDst, mPaint);
     }
 

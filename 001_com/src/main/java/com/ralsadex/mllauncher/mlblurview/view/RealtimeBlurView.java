@@ -267,6 +267,7 @@ public class RealtimeBlurView extends View {
             canvas.drawBitmap(blurredBitmap, mRectSrc, mRectDst, null);
         }
 
+        mPaint.setColor(overlayColor);
         canvas.drawRect(mRectDst, mPaint);
     }
 
