@@ -136,16 +136,16 @@ object ComponentRouteManager {
         if ("activity" == actionUrl.behavior) {
             val intent = Intent()
 
-            val action = actionUrl.action
-
             // 判断过滤
             var isSupScenes = false
-            // The filter can rewrite actionUrl.action and set activityName to null. activityName
-            // is read after this, but the local action was read before.
+            // The filter can rewrite actionUrl.action and set activityName to null. Both are read
+            // after this.
             activityOptions?.let {
                 intent.putExtra("user_scnes_anim", true)
                 isSupScenes = filterScenesAnimFromActionUrl(actionUrl)
             }
+
+            val action = actionUrl.action
 
             actionUrl.packageName?.let {
                 intent.setPackage(it)
@@ -182,11 +182,11 @@ object ComponentRouteManager {
             }
 
             return try {
-                LogUtils.d(TAG, "EXTRA_ACTION_ACTIVITY_VALUE $intent ${actionUrl.extraMap?.get(0)?.value} ${intent.component?.shortClassName}")
+                LogUtils.d(TAG, "EXTRA_ACTION_ACTIVITY_VALUE $intent ${actionUrl.extraMap?.firstOrNull()?.value} ${intent.component?.shortClassName}")
                 val pkgName = intent.component?.shortClassName
                 // Only the first extra's value is reported as the feature tag. An all-digit tag is
                 // reported as empty.
-                val featureTag: String? = actionUrl.extraMap?.get(0)?.value
+                val featureTag: String? = actionUrl.extraMap?.firstOrNull()?.value
                 // The recents activity is reported under the plugin activity name.
                 BIReporter.report_30F9953E58(if(pkgName?.contains("recents.MainActivity") == true) "com.ralsadex.cyberui.recents.PluginMainActivity" else pkgName, getNameByClass(pkgName), if(featureTag != null && TextUtils.isDigitsOnly(featureTag)) "" else featureTag, from)
                 val error = AppHelper.startApp(
@@ -224,7 +224,7 @@ object ComponentRouteManager {
             }
 
             return try {
-                BIReporter.report_30F9953E58(intent.component?.shortClassName, getNameByClass(intent.component?.shortClassName), actionUrl.extraMap?.get(0)?.value, from)
+                BIReporter.report_30F9953E58(intent.component?.shortClassName, getNameByClass(intent.component?.shortClassName), actionUrl.extraMap?.firstOrNull()?.value, from)
                 context.startService(intent)
                 // True once startService returns without throwing, even if it returned null.
                 true
