@@ -49,7 +49,7 @@ abstract class AppDatabase : RoomDatabase() {
             return Room.databaseBuilder(context, AppDatabase::class.java, DATABASE_NAME)
                 .addMigrations(object :Migration(5, 6){
                     override fun migrate(db: SupportSQLiteDatabase) {
-                        db.execSQL("CREATE TABLE `userinfo` (`is_login` BOOLEAN, `is_vip` BOOLEAN, `vip_tips` TEXT, `login_type` TEXT, `head_url` TEXT, `user_name` TEXT, PRIMARY KEY(`id`))")
+                        db.execSQL("CREATE TABLE `userinfo` (`id` INTEGER NOT NULL, `is_login` BOOLEAN, `is_vip` BOOLEAN, `vip_tips` TEXT, `login_type` TEXT, `head_url` TEXT, `user_name` TEXT, PRIMARY KEY(`id`))")
                     }
                 })
                 .addMigrations(object :Migration(6, 7){
