@@ -61,6 +61,11 @@ public final class AppDatabase_Impl extends AppDatabase {
             }
 
             @Override
+            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+                return new RoomOpenHelper.ValidationResult(true, null);
+            }
+
+            @Override
             protected void onCreate(SupportSQLiteDatabase _db) {
                 if (mCallbacks != null) {
                     for (RoomDatabase.Callback _callback : mCallbacks) {
