@@ -40,7 +40,7 @@ class ComponentUpdateCardDataImp : MlBaseViewModel(),ICardData<Any> {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            LogUtils.d(TAG, "getData() -> e: ${Unit}")
+            LogUtils.d(TAG, "getData() -> e: $e")
             null
         }
 
