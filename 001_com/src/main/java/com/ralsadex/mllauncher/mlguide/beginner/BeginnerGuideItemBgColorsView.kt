@@ -128,6 +128,11 @@ class BeginnerGuideItemBgColorsView(context: Context?, attrs: AttributeSet?) :
         setColors(mStartColorList[mCurrentIndex], mEndColorList[mCurrentIndex])
     }
 
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        setColors(mCurrentStartColor, mCurrentEndColor)
+    }
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         mPaint.shader = mLinearGradient
