@@ -37,8 +37,8 @@ class BeginnerGuideViewPager(context: Context, attrs: AttributeSet?) : ViewPager
                     return true
                 }
 
-                val childCount = childCount
-                // The last-page test compares against the number of attached child views.
+                val childCount = adapter?.count ?: 0
+                // The last-page test compares against the number of pages in the adapter.
                 if (selectItem == childCount - 1 && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     AnimerUtils.rebound(
                         selectChild.context,
