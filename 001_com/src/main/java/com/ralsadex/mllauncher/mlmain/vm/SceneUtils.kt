@@ -283,6 +283,13 @@ import java.util.Arrays
         localFile = sortFileByName(localFile!!, ORDER_ASC)
 
         Logger.d(TAG, "readLocalAllScene() -> before, localFile: $localFile")
+        // Every current position that receives a target slot must appear in sn; otherwise an
+        // unmoved file would be overwritten.
+        for (k in 0 until minOf(sn.size, localFile.size)) {
+            if (!sn.contains(k)) {
+                return false
+            }
+        }
         var sn_i = 0
         var b = false
         for (item2 in sn) {
