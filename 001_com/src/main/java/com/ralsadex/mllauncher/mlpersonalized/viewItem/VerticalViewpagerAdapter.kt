@@ -26,6 +26,7 @@ class VerticalViewpagerAdapter(
 
     override fun destroyItem(container: ViewGroup, position: Int, any: Any) {
         container.removeView(any as View)
+        (any as ViewGroup).removeAllViews()
     }
 
     override fun isViewFromObject(view: View, any: Any) = view === any
