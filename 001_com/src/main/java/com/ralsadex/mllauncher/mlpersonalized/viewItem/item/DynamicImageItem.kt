@@ -75,6 +75,8 @@ class DynamicImageItem(context: Context,
 
     override fun downLoadImage() {
         errorCalled.set(false)
+        countDownLatch = CountDownLatch(imageUrls.size)
+        downloadTaskRecord.clear()
         imageUrls.forEachIndexed { index, url ->
             val imagePath = getImagePath(imageIds[index])
             // The key is the saved file name plus "_startTime", so each image keeps its own start
