@@ -151,6 +151,8 @@ abstract class ImageItem(val context: Context, val itemId: String,
      */
     override fun onBindViewHolder(holder: Presenter.ViewHolder, position: Int) {
         if (holder !is ImageItemViewHolder) return
+        holder.owner?.let { if (it !== this) it.holder = null }
+        holder.owner = this
         // The last bound holder receives all later status and progress updates.
         this.position = position
         this.holder = holder
@@ -204,11 +206,10 @@ abstract class ImageItem(val context: Context, val itemId: String,
      * @param status status of item.
      */
      fun statusChanged(status: Status) {
-        // Without a bound holder the call returns before currentStatus is written, so a status set
-        // before binding is not kept.
+        // Without a bound holder only currentStatus is written; the next bind shows it.
+        currentStatus = status
         holder ?: return
         LogUtils.i(TAG, "statusChanged: status: $status, itemId: $itemId")
-        currentStatus = status
         // PROCESSING has no branch, so the loading and status views keep whatever the previous
         // status showed.
         when (status) {
@@ -563,5 +564,6 @@ abstract class ImageItem(val context: Context, val itemId: String,
         var glowLayout: AllCellsGlowLayout = itemView.findViewById(R.id.glowLayout)
         var status: ImageView = itemView.findViewById(R.id.status)
         var loading: CircleProgressBar = itemView.findViewById(R.id.loading)
+        var owner: ImageItem? = null
     }
 }
