@@ -38,6 +38,7 @@ class CircleProgressBar @JvmOverloads constructor(context: Context, private val 
         strokeWidth = typedArray.getDimension(R.styleable.ml_main_CircleProgressBar_ml_main_strokeWidth, strokeWidth)
         ringColor = typedArray.getColor(R.styleable.ml_main_CircleProgressBar_ml_main_ringColor, Color.WHITE) //设置圆环的颜色
         ringBgColor = typedArray.getColor(R.styleable.ml_main_CircleProgressBar_ml_main_ringBgColor, Color.WHITE) //设置圆环背景的颜色
+        typedArray.recycle()
 
     }
 
