@@ -107,7 +107,7 @@ public class WidgetSizeListActivity extends FragmentActivity {
         }
 
         // The header uses the first two titles and is added only when both are non-null.
-        if (!componentType.getTitle().isEmpty() && (componentType.getTitle().get(0) != null) && (componentType.getTitle().get(1) != null)) {
+        if (componentType.getTitle().size() > 1 && (componentType.getTitle().get(0) != null) && (componentType.getTitle().get(1) != null)) {
             mAdapter.add(new ComponentsHeadBean(
                     componentType.getTitle().get(0),
                     componentType.getTitle().get(1)));
