@@ -29,6 +29,7 @@ public class AppsItemView extends LinearLayout {
     private WidgetAppView widgetAppView;
     private TextView app_name;
     private GlowFrameLayout appContainer;
+    private ApplicationInfo boundInfo;
 
     public AppsItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -103,6 +104,7 @@ public class AppsItemView extends LinearLayout {
     }
 
     public void setData(ApplicationInfo applicationInfo) {
+        boundInfo = applicationInfo;
         // Preloads the icon with memory and disk cache both off, so every call loads again. The
         // listener returns false to keep Glide's normal handling.
         com.bumptech.glide.Glide.with(this)
@@ -117,7 +119,9 @@ public class AppsItemView extends LinearLayout {
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        app_name.setText(applicationInfo.title);
+                        if (boundInfo == applicationInfo) {
+                            app_name.setText(applicationInfo.title);
+                        }
                         return false;
                     }
                 })
