@@ -63,10 +63,9 @@ class AppsViewModel(application: Application) : AndroidViewModel(application) {
                     getApplication(), true
                 )
             }else{
+                // The lists are built on the IO thread and swapped in on the main thread before
+                // appLoadState is set, so observers woken by the new value see the filled lists.
                 dealAppsData(data)
-                // The lists are rebuilt on the IO thread before postValue, so observers woken by
-                // the new value see the filled lists.
-                _AppLoadState.postValue(true)
             }
         }
     }
@@ -76,28 +75,35 @@ class AppsViewModel(application: Application) : AndroidViewModel(application) {
      * user app, because isSystemApp then returns false.
      */
     private fun dealAppsData(data: List<ApplicationInfo>) {
-        mUserAppList.clear()
-        mSystemAppList.clear()
+        val userApps = ArrayList<ApplicationInfo>()
+        val systemApps = ArrayList<ApplicationInfo>()
         for (info in data) {
             if (isSystemApp(getApplication(), info.packageName)) {
-                mSystemAppList.add(info)
+                systemApps.add(info)
             } else {
-                mUserAppList.add(info)
+                userApps.add(info)
             }
         }
         // If sorting throws, the error is only logged. The lists keep their contents but may be
         // unsorted.
         try {
             Collections.sort(
-                mSystemAppList,
+                systemApps,
                 CA.of(IAppUtilApi::class.java).configApi.APP_INSTALL_AND_TOP_WEIGHT()
             )
             Collections.sort(
-                mUserAppList,
+                userApps,
                 CA.of(IAppUtilApi::class.java).configApi.APP_INSTALL_AND_TOP_WEIGHT()
             )
         } catch (e: Exception) {
             e.printStackTrace()
+        }
+        viewModelScope.launch(Dispatchers.Main) {
+            mUserAppList.clear()
+            mUserAppList.addAll(userApps)
+            mSystemAppList.clear()
+            mSystemAppList.addAll(systemApps)
+            _AppLoadState.value = true
         }
     }
 
