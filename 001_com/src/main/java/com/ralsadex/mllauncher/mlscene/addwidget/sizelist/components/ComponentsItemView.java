@@ -140,8 +140,9 @@ public class ComponentsItemView extends AllCellsGlowLayout {
                 widgetContainer.setScaleX(SCALE_WIDGET_LARGE_X);
                 widgetContainer.setScaleY(SCALE_WIDGET_LARGE_Y);
             }
-            widgetContainer.setPivotX(widgetContainer.getWidth() / 2);
-            widgetContainer.setPivotY(widgetContainer.getHeight() / 2);
+            ViewGroup.LayoutParams containerParams = widgetContainer.getLayoutParams();
+            widgetContainer.setPivotX(containerParams.width > 0 ? containerParams.width / 2 : widgetContainer.getWidth() / 2);
+            widgetContainer.setPivotY(containerParams.height > 0 ? containerParams.height / 2 : widgetContainer.getHeight() / 2);
             // Nothing is added when no widget, or no component on it, comes back from the data.
             Widget widget = Widget.createWidgetNew(component);
             if (widget != null && widget.component != null) {
@@ -162,6 +163,7 @@ public class ComponentsItemView extends AllCellsGlowLayout {
      */
     private void setWidget(Widget widget, FrameLayout container) {
         // A null widget, or a widget with no style, hides the whole item.
+        container.removeAllViews();
         if (widget != null) {
             WidgetContainer widgetContainer = WidgetContainer.create(container.getContext(), widget);
             if (widgetContainer.getBaseWidgetStyle() == null) {
@@ -173,6 +175,7 @@ public class ComponentsItemView extends AllCellsGlowLayout {
                 // in setData shrinks it for display.
                 FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(widgetContainer.getContainerSize().width, widgetContainer.getContainerSize().height);
                 container.addView(widgetContainer, frameParams);
+                setVisibility(VISIBLE);
             }
         } else {
             setVisibility(GONE);
