@@ -113,10 +113,9 @@ public class WidgetListActivity extends SceneBaseActivity implements ITSceneList
 
                 Classify classify = classifies.get(i);
                 List<ComponentType> dataList = classify.getComponentTypes();
-                // A null list returns from the whole observer, so this classify and every later
-                // one get no rows.
+                // A null list skips only this classify, so later ones still get their rows.
                 if (dataList == null) {
-                    return;
+                    continue;
                 }
 
                 if(!checkIfTHelperCanShow(dataList)){
