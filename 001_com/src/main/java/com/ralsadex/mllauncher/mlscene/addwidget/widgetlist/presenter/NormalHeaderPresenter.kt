@@ -28,7 +28,7 @@ class NormalHeaderPresenter : Presenter() {
     override fun onBindViewHolder(viewHolder: ViewHolder?, item: Any?) {
         // Only a HeadItemBean sets the title. Any other item leaves the view's current text.
         if (item is HeadItemBean) {
-            (viewHolder as HeadViewHolder).setTitle(item.title)
+            (viewHolder as HeadViewHolder).setTitle(item.title ?: "")
         }
     }
 
