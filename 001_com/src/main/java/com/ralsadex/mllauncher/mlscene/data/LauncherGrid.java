@@ -330,7 +330,7 @@ public class LauncherGrid {
         }
         //查找不到，向前从y轴位置查找
         if (resultIndex == -1) {
-            for (int i = index; i > 0; i--) {
+            for (int i = index; i >= 0; i--) {
                 if (grids.get(i) == 0) {
                     resultIndex = i;
                     break;
