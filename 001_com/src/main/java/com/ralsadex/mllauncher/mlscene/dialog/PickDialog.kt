@@ -378,16 +378,20 @@ class PickDialog(context: Context) : FrameLayout(context), LifecycleOwner {
             context.resources.getDimension(R.dimen.dp_80px).toInt())
         layoutParams.topMargin = buttonTopMargin.toInt()
         layoutParams.leftMargin = context.resources.getDimension(R.dimen.dp_64px).toInt()
+        removeView(leftBtFrameLayout)
         addView(leftBtFrameLayout, layoutParams)
         layoutParams = LayoutParams(-1, -1)
+        leftBtFrameLayout.removeView(dialogBtLeft)
         leftBtFrameLayout.addView(dialogBtLeft, layoutParams)
 
         layoutParams = LayoutParams(context.resources.getDimension(R.dimen.dp_280px).toInt(),
             context.resources.getDimension(R.dimen.dp_80px).toInt())
         layoutParams.topMargin = buttonTopMargin.toInt()
         layoutParams.leftMargin = context.resources.getDimension(R.dimen.dp_384px).toInt()
+        removeView(rightBtFrameLayout)
         addView(rightBtFrameLayout, layoutParams)
         layoutParams = LayoutParams(-1, -1)
+        rightBtFrameLayout.removeView(dialogBtRight)
         rightBtFrameLayout.addView(dialogBtRight, layoutParams)
 
         val mDecorView = activity.window.decorView as FrameLayout
