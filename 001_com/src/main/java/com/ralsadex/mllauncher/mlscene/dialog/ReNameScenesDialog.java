@@ -600,6 +600,7 @@ public class ReNameScenesDialog extends FrameLayout {
 
         roundCornerBlurView.onDestroy();
 
+        hideSoftInput();
         ((ViewGroup) (getParent())).removeView(this);
         // Cleared on every dismiss, so the listener must be set again before each show().
         reNameScenesDialogListener = null;
