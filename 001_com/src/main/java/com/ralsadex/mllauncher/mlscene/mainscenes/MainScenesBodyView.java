@@ -246,7 +246,7 @@ public class MainScenesBodyView extends ViewPager {
         if (mAddScenesData != null) {
             // The add page does not count as a right neighbour. For example, with 3 scenes plus
             // the add page (size 4), index 2 has nothing to its right.
-            return currentItem != (mBackgroundFragments.size() - 2);
+            return currentItem < (mBackgroundFragments.size() - 2);
         } else {
             return currentItem != (mBackgroundFragments.size() - 1);
         }
