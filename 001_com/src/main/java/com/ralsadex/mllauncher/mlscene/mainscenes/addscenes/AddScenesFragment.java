@@ -237,9 +237,12 @@ public class AddScenesFragment extends BackgroundFragment {
                 view.setOnScenesAddListener(onScenesAddListener);
                 view.setOnBackListener(onBackListener);
                 view.setFragment(AddScenesFragment.this);
-                // Holds every item view created since initData; the page listener iterates all of
-                // them.
-                addScenesItemViews.add(view);
+                // Holds the latest item view for each page position; the page listener iterates
+                // all of them.
+                while (addScenesItemViews.size() <= position) {
+                    addScenesItemViews.add(null);
+                }
+                addScenesItemViews.set(position, view);
                 view.setScenesData(scenesDatas, position, firstIndex);
                 container.addView(view);
                 return view;
@@ -276,7 +279,9 @@ public class AddScenesFragment extends BackgroundFragment {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             for (AddScenesItemView view : addScenesItemViews) {
-                view.updateBlur();
+                if (view != null) {
+                    view.updateBlur();
+                }
             }
         }
 
@@ -285,7 +290,9 @@ public class AddScenesFragment extends BackgroundFragment {
             // Exceptions are swallowed, for example a position past the views created so far.
             try {
                 for (AddScenesItemView itemView : addScenesItemViews) {
-                    itemView.hideContent();
+                    if (itemView != null) {
+                        itemView.hideContent();
+                    }
                 }
                 addScenesItemViews.get(position).showContent();
                 addScenesIndicatorView.setCurrentIndex(position);
