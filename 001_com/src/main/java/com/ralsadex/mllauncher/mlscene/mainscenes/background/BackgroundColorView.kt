@@ -20,8 +20,8 @@ class BackgroundColorView @JvmOverloads constructor(context: Context, attrs: Att
     private val mArgbEvaluator = ArgbEvaluator()
 
     fun setColor(startColor: Int, endColor: Int) {
-        // Only the start color is compared, so a call that changes just endColor is ignored.
-        if (mStartColor == startColor) return
+        // Both colors are compared, so a call that changes neither is ignored.
+        if (mStartColor == startColor && mEndColor == endColor) return
         mStartColor = startColor
         mEndColor = endColor
         Logger.d("切换壁纸", "setColor startColor: ${ColorUtils.int2RgbString(startColor)}")
