@@ -32,6 +32,7 @@ public abstract class BackgroundFragment extends Fragment {
         isInitView = true;
         if (isVisible) {
             initView();
+            isInitData = true;
             handleVisible();
         }
     }
