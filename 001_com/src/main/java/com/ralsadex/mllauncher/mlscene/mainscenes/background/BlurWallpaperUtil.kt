@@ -336,6 +336,7 @@ object BlurWallpaperUtil {
                         )
                     )
                 }
+                correctDynamicWallpaperIndex()
             } else {
                 setDefaultBlurWallpaper()
             }
@@ -413,10 +414,13 @@ object BlurWallpaperUtil {
             // asIntBuffer writes through a view and leaves byteBuffer's position at 0. The write
             // below therefore sends the whole buffer without a flip.
             byteBuffer.asIntBuffer().put(bitmapPixArray)
-            fileChannel.write(byteBuffer)
+            try {
+                fileChannel.write(byteBuffer)
+            } finally {
+                fileChannel.close()
+            }
 
             byteBuffer.rewind()
-            fileChannel.close()
             bitmapSavePath = context.filesDir.path + BITMAP_PIX_DIR_FILE_NAME + bitmapId
             Log.d(
                 "PWallpaperUtil",
@@ -436,7 +440,7 @@ object BlurWallpaperUtil {
         try {
             val intArray = IntArray(width * height)
             val randomAccessFile =
-                RandomAccessFile(context.filesDir.path + BITMAP_PIX_DIR_FILE_NAME + bitmapId, "rw")
+                RandomAccessFile(context.filesDir.path + BITMAP_PIX_DIR_FILE_NAME + bitmapId, "r")
             val fileChannel: FileChannel = randomAccessFile.channel
 
             // 2112 × 1080 = 2,280,960 pixels, which is 9,123,840 bytes at 4 bytes each.
@@ -445,12 +449,15 @@ object BlurWallpaperUtil {
             byteBuffer.clear()
             // A single read fills what the file holds. Any ints it does not reach stay zero,
             // because ByteBuffer.allocate zero-fills.
-            fileChannel.read(byteBuffer)
+            try {
+                fileChannel.read(byteBuffer)
+            } finally {
+                fileChannel.close()
+            }
             // The read moved the position to the end. asIntBuffer views from the current position,
             // so it must be rewound first.
             byteBuffer.rewind()
             byteBuffer.asIntBuffer().get(intArray)
-            fileChannel.close()
             bitmap = Bitmap.createBitmap(intArray, width, height, Bitmap.Config.ARGB_8888)
         } catch (e: Exception) {
             Log.d("PWallpaperUtil", "getBitmapFromCurrent error: $e")
