@@ -23,7 +23,8 @@ object SwitchWallpaperUtil {
 
     fun cancelBackgroundWork() {
         Logger.d("切换壁纸","correctBackgroundWork ")
-        // Cancels only the request last built here, matched by its id.
+        // Cancels the pending timer task and the request last built here, matched by its id.
+        sChangeBackgroundWorkTimerTask?.cancel()
         sChangeBackgroundWork?.let { WorkManager.getInstance(ContextUtil.getContext()).cancelWorkById(it.id) }
     }
 
