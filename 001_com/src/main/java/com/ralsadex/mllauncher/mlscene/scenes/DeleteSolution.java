@@ -44,7 +44,9 @@ public class DeleteSolution {
         if (deletedWidget.height == 2) {
             //被删除卡片的height为2
             launcherGrid.addFakeWidget(deletedPositionX, deletedPositionY + 1);
-            launcherGrid.addFakeWidget(deletedPositionX + 1, deletedPositionY + 1);
+            if (deletedWidget.width == 2) {
+                launcherGrid.addFakeWidget(deletedPositionX + 1, deletedPositionY + 1);
+            }
         }
     }
 
