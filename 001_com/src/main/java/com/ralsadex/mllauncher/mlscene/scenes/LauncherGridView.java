@@ -656,6 +656,7 @@ public class LauncherGridView extends FrameLayout {
                 onEdgeEventListener.onNeedChangePage(true);
             }
         } else {
+            removeCallbacks(clearEdgeModeRunnable);
             postDelayed(clearEdgeModeRunnable, CHANGE_PAGE_DURATION);
             edgeMode = EDGE_MODE_LEFT_SHOW_TOAST;
             if (onEdgeEventListener != null && onEdgeEventListener.onNeedShowToast(true)) {
@@ -675,6 +676,7 @@ public class LauncherGridView extends FrameLayout {
                 onEdgeEventListener.onNeedChangePage(false);
             }
         } else {
+            removeCallbacks(clearEdgeModeRunnable);
             postDelayed(clearEdgeModeRunnable, CHANGE_PAGE_DURATION);
             edgeMode = EDGE_MODE_RIGHT_SHOW_TOAST;
             if (onEdgeEventListener != null && onEdgeEventListener.onNeedShowToast(false)) {
