@@ -303,9 +303,11 @@ public class SwapSolution {
                 index = PositionUtils.getIndexFromPositionXY(topRightOneSize.position_x,
                         topRightOneSize.position_y + 1);
                 Widget leftBottomOneSize = launcherGrid.getWidgetFromLeftTop(index);
-                leftOrTopWidgets.add(topRightOneSize);
-                leftOrTopWidgets.add(currentWidget);
-                rightOrBottomWidgets.add(leftBottomOneSize);
+                if (leftBottomOneSize != null) {
+                    leftOrTopWidgets.add(topRightOneSize);
+                    leftOrTopWidgets.add(currentWidget);
+                    rightOrBottomWidgets.add(leftBottomOneSize);
+                }
             }
         }
     }
@@ -349,9 +351,11 @@ public class SwapSolution {
                     && topRightOneSize.size_type == 0) {
                 index = topRightOneSize.leftTopIndex;
                 Widget leftTopOneSize = launcherGrid.getWidgetFromLeftBottom(index);
-                leftOrTopWidgets.add(leftTopOneSize);
-                rightOrBottomWidgets.add(topRightOneSize);
-                rightOrBottomWidgets.add(currentWidget);
+                if (leftTopOneSize != null) {
+                    leftOrTopWidgets.add(leftTopOneSize);
+                    rightOrBottomWidgets.add(topRightOneSize);
+                    rightOrBottomWidgets.add(currentWidget);
+                }
             }
         }
     }
