@@ -796,9 +796,9 @@ public class TabItemContainer extends FrameLayout {
         arrowLeftView.setScaleType(ImageView.ScaleType.FIT_XY);
         arrowLeftView.setImageResource(R.drawable.ml_main_icon_arrow_tab_left);
         LayoutParams leftParams = new LayoutParams(ARROW_ICON_SIZE, ARROW_ICON_SIZE);
-        // The left arrow takes the tab's laid-out position, from getLeft(), and the tab itself
-        // shifts right so that it ends up after the arrow.
-        leftParams.leftMargin = views.get(index).getLeft();
+        // The left arrow takes the tab's current leftMargin, and the tab itself shifts right so
+        // that it ends up after the arrow.
+        leftParams.leftMargin = ((LayoutParams) views.get(index).getLayoutParams()).leftMargin;
         leftParams.topMargin = ARROW_MARGIN_TOP;
         addView(arrowLeftView, leftParams);
         moveViewsToRightOfArrow(index);
@@ -1760,11 +1760,7 @@ public class TabItemContainer extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // views is emptied but scenesDatas is kept, so methods that check views.size() then do
-        // nothing.
-        if(views != null) {
-            views.clear();
-        }
+        // Only pending callbacks are dropped; views and scenesDatas stay in step for reattach.
         if(handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
