@@ -69,8 +69,8 @@ public class PosterCorner extends FrameLayout {
             setVisibility(GONE);
             return;
         } else {
-            // Shrinks a background left visible by the previous bind to 1x1 px; onSizeChanged
-            // resizes it when this view's size changes.
+            // Shrinks a background left visible by the previous bind to 1x1 px; a new background
+            // is resized to this view after layout, and by onSizeChanged when this view's size changes.
             setBgLayoutParams(1, 1);
             setVisibility(VISIBLE);
             resetChildView();
@@ -81,10 +81,14 @@ public class PosterCorner extends FrameLayout {
         String bgUrl = data.getBgUrl();
         if (bgUrl != null && !TextUtils.isEmpty(bgUrl)) {
             mBg.setVisibility(VISIBLE);
+            post(() -> setBgLayoutParams(getWidth(), getHeight()));
             mInfo.setBackgroundResource(R.color.transparent);  //有背景图，不用默认的背景。
             mInfoCombinationContainer.setBackgroundResource(R.color.transparent);  //有背景图，不用默认的背景。
-            // Kept in a field so onRecycleResource can clear it. A new bind replaces the reference
-            // to the previous request.
+            // Kept in a field so onRecycleResource can clear it. A new bind clears the previous
+            // request and replaces the reference to it.
+            if (target != null) {
+                Glide.with(this).clear(target);
+            }
             target = new CustomTarget<Drawable>() {
                 @Override
                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -94,7 +98,7 @@ public class PosterCorner extends FrameLayout {
 
                 @Override
                 public void onLoadCleared(Drawable placeholder) {
-
+                    mBg.setBackground(placeholder);
                 }
             };
             // The background bypasses Glide's memory cache, so each bind loads it again.
