@@ -481,6 +481,7 @@ public class Widget implements Serializable {
         widget.size_type = this.size_type;
         widget.width = this.width;
         widget.height = this.height;
+        widget.handleCell();
         return widget;
     }
 
