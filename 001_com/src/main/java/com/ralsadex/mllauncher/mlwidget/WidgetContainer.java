@@ -690,7 +690,7 @@ public class WidgetContainer extends CornerGlowFrameLayout implements CornerHand
     }
     private void closeDisableBlur(){
         if(disableRoundCornerBlurView != null){
-            removeView(disableRoundCornerBlurView);
+            rl_blur_container.removeView(disableRoundCornerBlurView);
             disableRoundCornerBlurView = null;
         }
     }
