@@ -35,8 +35,7 @@ class WaveProgressBar @JvmOverloads constructor(
     private var waveColor = resources.getColor(R.color.FFF06F0C)
 
     /**
-     * The lazy paint reads waveColor once, on first draw, so a later setWaveColor call does not
-     * change the wave colour.
+     * The lazy paint reads waveColor once, on first use; setWaveColor also updates its colour.
      */
     private val pathPaint: Paint by lazy {
         return@lazy Paint().apply {
@@ -91,10 +90,10 @@ class WaveProgressBar @JvmOverloads constructor(
     }
 
     override fun onDraw(canvas: Canvas?) {
-        // The wave baseline, in px from the top. For height 200 at progress 50: 275 * 0.5 - 35 =
-        // 102.5. Progress 0 gives 240, below the bottom edge. Progress 100 gives -35, above the
+        // The wave baseline, in px from the top. For height 200 at half of maxProgress: 275 * 0.5 - 35 =
+        // 102.5. Progress 0 gives 240, below the bottom edge. Progress maxProgress gives -35, above the
         // top edge. The wave-coloured fill sits between the wave and the top edge.
-        val waveY: Double = (height + WAVE_HEIGHT * 2.5) * (100 - progress) / 100  - (height * 0.1 + WAVE_HEIGHT/2f)
+        val waveY: Double = (height + WAVE_HEIGHT * 2.5) * (maxProgress - progress) / maxProgress  - (height * 0.1 + WAVE_HEIGHT/2f)
         val halfWidth = waveLength / 2
         super.onDraw(canvas)
         canvas?.drawColor(bgColor)
@@ -284,6 +283,7 @@ class WaveProgressBar @JvmOverloads constructor(
 
     fun setWaveColor(waveColor: Int) {
         this.waveColor = waveColor
+        pathPaint.color = waveColor
     }
 
     fun setRadius(
