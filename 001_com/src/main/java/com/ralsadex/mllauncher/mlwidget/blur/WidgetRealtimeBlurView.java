@@ -17,7 +17,7 @@ import com.ralsadex.mllauncher.mlblurview.view.IBlurTargetView;
  */
 public class WidgetRealtimeBlurView extends View {
     private float blurRadius;
-    private float scaleFactor;
+    private float scaleFactor = 1.0f;
     private float roundCornerRadius;
     private int overlayColor;
 
@@ -191,6 +191,7 @@ public class WidgetRealtimeBlurView extends View {
             canvas.drawBitmap(blurredBitmap, mRectSrc, mRectDst, null);
         }
 
+        mPaint.setColor(overlayColor);
         canvas.drawRect(mRectDst, mPaint);
     }
 
@@ -338,7 +339,9 @@ public class WidgetRealtimeBlurView extends View {
 
     public void onDestroy() {
         this.blurTargetView = null;
-        // With no target, canBlur returns false, so the still-registered listener does no work.
+        // The listener is removed here, since onDetachedFromWindow skips removal once no target is bound.
+        getViewTreeObserver().removeOnPreDrawListener(mBlurPreDrawListener);
+        isAddListener = false;
         this.mTargetView = null;
         clearBitmap();
     }
