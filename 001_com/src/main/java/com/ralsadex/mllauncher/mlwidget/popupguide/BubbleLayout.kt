@@ -128,7 +128,7 @@ class BubbleLayout(context: Context) : FrameLayout(context) {
                         "width:" + width + "  measuredWidth: " + measuredWidth
                 )
                 if (mIsTabBubble) {
-                    triangleTipX = width / 2 - TRIANGLE_SIDE_HALF_LENGTH
+                    triangleTipX = if (mIsLeft) width / 2 - TRIANGLE_SIDE_HALF_LENGTH else width / 2 + TRIANGLE_SIDE_HALF_LENGTH
                 }
                 // The triangleLeft vertex is the apex that points at the anchor, and the other two
                 // points form the base. Above, not tab, mIsLeft: (64,20), (79,0), (94,20). Below,
@@ -149,6 +149,7 @@ class BubbleLayout(context: Context) : FrameLayout(context) {
                 pivotX = triangleTipX
                 pivotY = triangleTipY
 
+                mPath.reset()
                 mPath.addRoundRect(0f, bgY, measuredWidth.toFloat(), bgY + REMOTE_TIPS_HEIGHT, BUBBLE_RADIUS, BUBBLE_RADIUS, Path.Direction.CW)
                 val trianglePath = Path()
                 trianglePath.moveTo(triangleTipX, triangleTipY)
@@ -219,6 +220,7 @@ class BubbleLayout(context: Context) : FrameLayout(context) {
                 layoutParams = params
                 val bubbleParams = LayoutParams(width, (TRIANGLE_HEIGHT + REMOTE_TIPS_HEIGHT).toInt())
                 // 把模糊背景定位到气泡所在的位置
+                mRoundCornerBlurView?.let { removeView(it) }
                 mRoundCornerBlurView = RoundCornerBlurView(context)
                 mRoundCornerBlurView?.run {
                     setNeedUpdateParent(true)
@@ -300,6 +302,7 @@ class BubbleLayout(context: Context) : FrameLayout(context) {
             // The bubble grows to 1.05 over 500 ms, then settles to 1 over 250 ms. Alpha follows
             // the scale value.
             mScaleSecondAnimator.duration = 250
+            mScaleSecondAnimator.removeAllUpdateListeners()
             mScaleSecondAnimator.interpolator = EaseCubicInterpolator(0.38f, 0f, 0.37f, 1f)
             mScaleSecondAnimator.addUpdateListener {
                 // 注意：先执行X，再执行Y
@@ -308,6 +311,8 @@ class BubbleLayout(context: Context) : FrameLayout(context) {
                 alpha = it.animatedValue as Float
             }
             mScaleFirstAnimator.duration = 500
+            mScaleFirstAnimator.removeAllUpdateListeners()
+            mScaleFirstAnimator.removeAllListeners()
             mScaleFirstAnimator.interpolator = EaseCubicInterpolator(0.61f, 0f, 0f, 1f)
             mScaleFirstAnimator.addUpdateListener {
                 scaleX = it.animatedValue as Float
