@@ -60,11 +60,13 @@ class MaskBubbleActivity : Activity() {
         } catch (e: Exception) {
             Logger.d(TAG, "获取参数异常：${e.printStackTrace()}")
             finish()
+            return
         }
         if (mBubbleRect == null || mHollowOutTargetViewRect == null || mMaskBubbleType == -1) {
             Logger.d(TAG, "获取参数异常：mBubbleRect: $mBubbleRect " +
                     "mHollowOutTargetViewRect:$mHollowOutTargetViewRect mMaskBubbleType: $mMaskBubbleType")
             finish()
+            return
         }
         initView()
         initRemoteControlPosition()
@@ -207,10 +209,10 @@ class MaskBubbleActivity : Activity() {
 
     private fun cancelAnimation() {
         mHollowOutViewAnimator.cancel()
-        mRemoteControlTranslationAnimator.cancel()
+        if (::mRemoteControlTranslationAnimator.isInitialized) mRemoteControlTranslationAnimator.cancel()
         mRemoteControlAlphaAnimator.cancel()
         mMenuCyclicGlowAnimator.cancel()
-        mBubbleErrorAnimator.cancel()
+        if (::mBubbleErrorAnimator.isInitialized) mBubbleErrorAnimator.cancel()
         mMenuErrorAnimator.cancel()
     }
 
