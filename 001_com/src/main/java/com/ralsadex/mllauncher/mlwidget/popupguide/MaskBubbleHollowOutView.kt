@@ -60,7 +60,7 @@ class MaskBubbleHollowOutView(context: Context, attrs: AttributeSet?) : View(con
         mPaint.shader = null
         // An offscreen layer lets the SRC clear below erase only the mask, not the window behind
         // it.
-        val count = canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), mPaint)
+        val count = canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null)
 
         //绘制半透明遮罩
         mPaint.color = 0xbf000000.toInt()
