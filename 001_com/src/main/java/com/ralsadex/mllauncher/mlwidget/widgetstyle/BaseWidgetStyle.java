@@ -382,13 +382,14 @@ public abstract class BaseWidgetStyle extends RelativeLayout implements DefaultL
 
 
         // The post defers handleResource to the view's message queue. Any exception it throws is
-        // dropped, so a subclass failure leaves the view partly filled.
+        // logged, and a subclass failure leaves the view partly filled.
         post(new Runnable() {
             @Override
             public void run() {
                 try {
                     handleResource();
                 } catch (Exception e) {
+                    Log.e(TAG, "handleResource e " + e.getMessage(), e);
                 }
             }
         });
