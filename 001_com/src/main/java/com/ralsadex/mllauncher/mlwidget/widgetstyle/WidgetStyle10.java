@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -39,10 +41,10 @@ public class WidgetStyle10 extends ObserverExtraDataWidgetStyle<CardWeatherInfoB
     protected static final String WEATHER_UNIT_1 = "°";
     protected CardWeatherInfoBean cardWeatherInfoBean;
     /**
-     * With a null Handler, onChange is not posted to the main thread. loadData therefore runs on
-     * the caller's thread.
+     * With a main-looper Handler, onChange is posted to the main thread. loadData therefore runs on
+     * the UI thread.
      */
-    private final ContentObserver weatherObserver = new ContentObserver(null) {
+    private final ContentObserver weatherObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
