@@ -64,14 +64,15 @@ public class WidgetStyle13 extends BaseExtraDataWidgetStyle {
         cardStyle13Poster.clear();
         cardStyle13Poster.setVisibility(View.INVISIBLE);
         try {
-            // If a title entry is missing, the previous text stays in place and the exception is
-            // swallowed.
+            // If the title is missing, the previous text stays in place and the exception is
+            // swallowed; a missing subtitle clears its text.
             title.setText(resource.getTitle().get(0));
         } catch (Exception ignored) {
         }
         try {
             subTitle.setText(resource.getTitle().get(1));
         } catch (Exception ignored) {
+            subTitle.setText("");
         }
         widgetDataTimeView.showCurrentDateTime();
         handleBg();
@@ -248,6 +249,8 @@ public class WidgetStyle13 extends BaseExtraDataWidgetStyle {
     protected void loadData() {
         // Reloads only after a recycle; the first load comes through handleResource.
         if (recycled) {
+            cardStyle13Poster.setVisibility(View.INVISIBLE);
+            bgPlaceHolder.setVisibility(View.VISIBLE);
             handleBg();
         }
     }

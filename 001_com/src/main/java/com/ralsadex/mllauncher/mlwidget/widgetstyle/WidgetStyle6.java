@@ -190,6 +190,8 @@ public class WidgetStyle6 extends BaseExtraDataWidgetStyle {
         // Reloads only after a recycle, reusing the current resource; a fresh bind loads through
         // handleResource.
         if (recycled) {
+            cardStyle6Poster.setVisibility(INVISIBLE);
+            bgPlaceHolder.setVisibility(VISIBLE);
             handleBg();
         }
     }
