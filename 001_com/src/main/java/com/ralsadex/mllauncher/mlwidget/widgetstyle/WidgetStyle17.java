@@ -144,6 +144,9 @@ public class WidgetStyle17 extends ObserverExtraDataWidgetStyle<CardHisAndFavInf
         title1.setVisibility(View.GONE);
         subTitle1.setText(getResources().getString(R.string.ml_widget_no_history));
         subTitle1.setTextColor(ContextCompat.getColor(getContext(), R.color.element_primary_white_40));
+        if (target != null) {
+            clearGlide(target);
+        }
         bgBlur.clear();
         // Forgetting bgUrl makes the next non-empty entry load its image even if the URL is
         // unchanged.
@@ -171,6 +174,9 @@ public class WidgetStyle17 extends ObserverExtraDataWidgetStyle<CardHisAndFavInf
         // The same URL as the shown background skips the reload. bgUrl is set only on success, so
         // a failed load is tried again next time.
         if (url != null && !url.equals(bgUrl)) {
+            if (target != null) {
+                clearGlide(target);
+            }
             target = new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
