@@ -135,6 +135,7 @@ public class WidgetStyle20 extends ObserverExtraDataWidgetStyle<CardAppInfoBean>
         try {
             subTitle.setText(resource.getTitle().get(1));
         } catch (Exception e) {
+            subTitle.setText("");
         }
         widgetAppView1.setBlurBg(bg);
         widgetAppView2.setBlurBg(bg);
@@ -147,6 +148,9 @@ public class WidgetStyle20 extends ObserverExtraDataWidgetStyle<CardAppInfoBean>
             // successful load and is cleared on recycle, so a failed or recycled load tries again.
             if (!TextUtils.isEmpty(bgUrl) && bgUrl.equals(resource.getBgImg())) {
                 return;
+            }
+            if (target != null) {
+                clearGlide(target);
             }
             target = new CustomTarget<Drawable>() {
                 @Override
@@ -220,7 +224,7 @@ public class WidgetStyle20 extends ObserverExtraDataWidgetStyle<CardAppInfoBean>
             }
         } else if (appInfoBean.getCardAppBeans().size() == 1) { //初始化有一个本地APP图标的位置
             initLocalData1(appInfoBean.getCardAppBeans().get(0));
-            if (resource.getSubResources() != null) {
+            if (resource.getSubResources() != null && !resource.getSubResources().isEmpty()) {
                 initNetData2(resource.getSubResources().get(0));
             }
         } else {
