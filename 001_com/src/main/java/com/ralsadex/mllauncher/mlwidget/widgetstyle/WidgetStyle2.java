@@ -106,6 +106,7 @@ public class WidgetStyle2 extends BaseExtraDataWidgetStyle {
         try {
             subTitle.setText(resource.getTitle().get(1));
         } catch (Exception e) {
+            subTitle.setText("");
         }
     }
 

@@ -72,8 +72,8 @@ public class WidgetStyle21 extends BaseExtraDataWidgetStyle {
             setLeftItemListener(posterContainer1);
             setRightItemListener(posterContainer2, true);
         }
-        // A missing title line leaves the existing text unchanged rather than failing the whole
-        // bind.
+        // A missing title line leaves the existing text unchanged, and a missing subtitle clears
+        // it, rather than failing the whole bind.
         try {
             title.setText(resource.getTitle().get(0));
         } catch (Exception e) {
@@ -81,6 +81,7 @@ public class WidgetStyle21 extends BaseExtraDataWidgetStyle {
         try {
             subTitle.setText(resource.getTitle().get(1));
         } catch (Exception e) {
+            subTitle.setText("");
         }
         widgetBlurButton.setBlurBg(bgBlur);
         widgetBlurButton.setTitle(resource.getButtonName());

@@ -98,6 +98,7 @@ public class WidgetStyle22 extends ObserverExtraDataWidgetStyle<CardHisAndFavInf
         try {
             subTitle.setText(resource.getTitle().get(1));
         } catch (Exception e) {
+            subTitle.setText("");
 
         }
         widgetBlurButton.setTitle(resource.getButtonName());
@@ -226,6 +227,9 @@ public class WidgetStyle22 extends ObserverExtraDataWidgetStyle<CardHisAndFavInf
             return;
         }
 
+        if (target != null) {
+            clearGlide(target);
+        }
         target = new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {

@@ -101,8 +101,8 @@ public class WidgetStyle28 extends BaseExtraDataWidgetStyle {
                 .load(resource.getBgImg())
                 .into(ivLogo);
         try {
-            // Index 0 of the title list is the title and index 1 the subtitle; a missing entry or
-            // list leaves the old text in place.
+            // Index 0 of the title list is the title and index 1 the subtitle; a missing title
+            // leaves the old text in place, a missing subtitle clears it.
             title.setText(resource.getTitle().get(0));
         } catch (Exception e) {
         }
@@ -110,6 +110,7 @@ public class WidgetStyle28 extends BaseExtraDataWidgetStyle {
         try {
             subTitle.setText(resource.getTitle().get(1));
         } catch (Exception e) {
+            subTitle.setText("");
         }
 
     }

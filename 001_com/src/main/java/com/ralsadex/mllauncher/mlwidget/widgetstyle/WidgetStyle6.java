@@ -70,9 +70,10 @@ public class WidgetStyle6 extends BaseExtraDataWidgetStyle {
         } catch (Exception e) {
         }
         try {
-            // The second title entry is the subtitle; if it is missing, the old text stays.
+            // The second title entry is the subtitle; if it is missing, the text is cleared.
             subTitle.setText((CharSequence) resource.getTitle().get(1));
         } catch (Exception e) {
+            subTitle.setText("");
         }
         widgetDataTimeView.showCurrentDateTime();
         handleBg();

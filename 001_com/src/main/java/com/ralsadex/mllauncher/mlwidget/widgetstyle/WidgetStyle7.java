@@ -85,8 +85,8 @@ public class WidgetStyle7 extends BaseWidgetStyle {
         poster5.setVisibility(View.INVISIBLE);
 
         // Each text field has its own guard. A missing title list, or one with fewer than two
-        // entries, skips that text and keeps its earlier value, and the poster loads below still
-        // run.
+        // entries, skips that text and keeps its earlier value (a missing subtitle is cleared), and
+        // the poster loads below still run.
         try {
             title.setText(resource.getTitle().get(0));
         } catch (Exception e) {
@@ -94,6 +94,7 @@ public class WidgetStyle7 extends BaseWidgetStyle {
         try {
             subTitle.setText(resource.getTitle().get(1));
         } catch (Exception e) {
+            subTitle.setText("");
         }
 
         // If there are fewer than five sub-resources, the missing index throws and that load is
