@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -89,14 +90,15 @@ public class WidgetStyle23 extends ObserverExtraDataWidgetStyle<CardHisAndFavInf
             posterContainer3.setOnClickListener(null);
         }
         try {
-            // A missing title list or missing entry leaves the text as it was. Index 0 is the
-            // title and index 1 the subtitle.
+            // A missing title leaves the text as it was; a missing subtitle is cleared. Index 0 is
+            // the title and index 1 the subtitle.
             title.setText(resource.getTitle().get(0));
         } catch (Exception e) {
         }
         try {
             subTitle.setText(resource.getTitle().get(1));
         } catch (Exception e) {
+            subTitle.setText("");
         }
 
         widgetBlurButton.setTitle(resource.getButtonName());
@@ -129,6 +131,10 @@ public class WidgetStyle23 extends ObserverExtraDataWidgetStyle<CardHisAndFavInf
         // items empty the remaining slots, and from three on only the first three items are shown.
         if (cardHisAndFavInfoBean.getHisAndFavBean().size() == 0){
             //历史未空显示空态
+            if (target != null){
+                clearGlide(target);
+                target = null;
+            }
             bgBlur.clear();
             posterContainer1.setEmptyInfo();
             posterContainer2.setEmptyInfo();
@@ -185,6 +191,7 @@ public class WidgetStyle23 extends ObserverExtraDataWidgetStyle<CardHisAndFavInf
                         }
                     }
                 }catch (Exception e){
+                    Log.e(TAG, "onChildClick failed", e);
                 }
             }
         });
@@ -209,6 +216,9 @@ public class WidgetStyle23 extends ObserverExtraDataWidgetStyle<CardHisAndFavInf
         // so a repeat request for a still-pending URL loads again.
         if (bgUrl.equals(url)) {
             return;
+        }
+        if (target != null){
+            clearGlide(target);
         }
         target = new CustomTarget<Bitmap>() {
             @Override
