@@ -101,10 +101,8 @@ public class WidgetStyle26 extends BaseExtraDataWidgetStyle {
         if (component.getCycleTimeInterval() != null && component.getCycleTimeInterval() > 0) {
             cycleTime = component.getCycleTimeInterval();
         }
-        // needPoll is set here but never cleared in this class.
-        if (resource.getSubResources() != null && resource.getSubResources().size() >= MIN_POLL_COUNT) {
-            needPoll = true;
-        }
+        // needPoll is recomputed for each resource.
+        needPoll = resource.getSubResources() != null && resource.getSubResources().size() >= MIN_POLL_COUNT;
 
         widgetBlurButton.setNeedFocus(isWidgetFocusable);
         posterContainer1.setNeedFocus(isWidgetFocusable);
@@ -257,6 +255,9 @@ public class WidgetStyle26 extends BaseExtraDataWidgetStyle {
         // Skips a URL that is already shown. url is set only when the bitmap arrives, so a repeat
         // call during a pending load starts another load.
         if (bgUrl != null && !bgUrl.equals(url)) {
+            if (target != null) {
+                clearGlide(target);
+            }
             target = new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource,
