@@ -74,6 +74,9 @@ public class WidgetStyle27 extends BaseExtraDataWidgetStyle {
                 return;
             }
 
+            if (this.target != null) {
+                clearGlide(this.target);
+            }
             this.target = new CustomTarget<Bitmap>(){
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -126,10 +129,10 @@ public class WidgetStyle27 extends BaseExtraDataWidgetStyle {
         }
         handleBg();
         try {
-            // The title uses the second entry of the list. A missing entry leaves the text as it
-            // was.
+            // The title uses the second entry of the list. A missing entry clears the text.
             title.setText(resource.getTitle().get(1));
         } catch (Exception e) {
+            title.setText("");
         }
 
         try {
