@@ -181,6 +181,7 @@ public class WidgetStyle29 extends ObserverExtraDataWidgetStyle<CardHisAndFavInf
         if (subResources == null || subResources.size() == 0) {
 
             //数据为空
+            needPoll = false;
             initEmptyData();
         } else {
             //初始化数据
@@ -207,6 +208,7 @@ public class WidgetStyle29 extends ObserverExtraDataWidgetStyle<CardHisAndFavInf
 
             posterContainer1.setOnPosterFocusChangeListener(onPosterFocusChangeListener);
             title.setVisibility(VISIBLE);
+            title1.setVisibility(VISIBLE);
             // The card title uses index 1 of the title list, while each sub-resource shows its own
             // index 0 in title1.
             title.setText(resource.getTitle().get(1));
@@ -243,6 +245,9 @@ public class WidgetStyle29 extends ObserverExtraDataWidgetStyle<CardHisAndFavInf
      */
     private void initEmptyData() {
         title1.setVisibility(GONE);
+        if (target != null) {
+            clearGlide(target);
+        }
         bgBlur.clear();
         bgUrl = null;
         posterGradientMaskView.clear();
@@ -275,6 +280,9 @@ public class WidgetStyle29 extends ObserverExtraDataWidgetStyle<CardHisAndFavInf
         // Skips a reload when this URL is already shown. bgUrl is set only once the bitmap
         // arrives, so while a load is still pending the same URL can be requested again.
         if (url != null && !url.equals(bgUrl)) {
+            if (target != null) {
+                clearGlide(target);
+            }
             loadFixedSizeCenterCropBitmapWithListener(url, 820, 248, target = new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull final Bitmap bitmap,
