@@ -92,9 +92,7 @@ public class WidgetStyle31 extends BaseExtraDataWidgetStyle {
         // Drop any pending rotation before rebinding so two timer chains never run at once.
         removeCallbacks(setDataRunnable);
         // Posters only rotate when there are enough sub-resources to page through
-        if (resource.getSubResources() != null && resource.getSubResources().size() >= MIN_POLL_COUNT) {
-            this.needPoll = true;
-        }
+        this.needPoll = resource.getSubResources() != null && resource.getSubResources().size() >= MIN_POLL_COUNT;
 
         widgetBlurButton.setNeedFocus(isWidgetFocusable);
         posterContainer1.setNeedFocus(isWidgetFocusable);
@@ -270,6 +268,9 @@ public class WidgetStyle31 extends BaseExtraDataWidgetStyle {
         // Skips reloading the background already shown; url is only set once a load succeeds, so a
         // failed load is retried next time.
         if (bgUrl != null && !bgUrl.equals(url)) {
+            if (target != null) {
+                clearGlide(target);
+            }
             target = new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
