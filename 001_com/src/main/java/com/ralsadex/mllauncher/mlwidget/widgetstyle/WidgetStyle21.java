@@ -114,6 +114,9 @@ public class WidgetStyle21 extends BaseExtraDataWidgetStyle {
         // The URL is recorded only once a load succeeds, so the same URL is skipped after a
         // success but retried if an earlier load never finished.
         if (bgUrl != null && !bgUrl.equals(url)) {
+            if (target != null) {
+                clearGlide(target);
+            }
             target = new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {

@@ -192,6 +192,8 @@ public class WidgetStyle30 extends BaseExtraDataWidgetStyle {
         // tried again next time.
         if (bgUrl==null||bgUrl.equals(url))
             return;
+        if(target!=null)
+            clearGlide(target);
         //使用方形大卡背景图
         loadFixedSizeCenterCropBitmapWithListener(bgUrl, 820, 544, target = new CustomTarget<Bitmap>() {
             @Override

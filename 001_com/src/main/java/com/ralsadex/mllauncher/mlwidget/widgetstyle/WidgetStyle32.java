@@ -101,8 +101,10 @@ public class WidgetStyle32 extends BaseExtraDataWidgetStyle {
             // Clearing url means the next handleBgData call with the same address loads again
             // instead of being skipped.
             posterContainer1.setEmptyInfo();
+            if (url == null || !url.equals(resource.getBgImg())) {
+                emptyView.setVisibility(VISIBLE);
+            }
             url = null;
-            emptyView.setVisibility(VISIBLE);
         }
 
         try {
@@ -130,6 +132,9 @@ public class WidgetStyle32 extends BaseExtraDataWidgetStyle {
         // therefore not skipped.
         if (bgUrl == null || bgUrl.equals(url)) {
             return;
+        }
+        if (target != null) {
+            clearGlide(target);
         }
         target = new CustomTarget<Bitmap>() {
             @Override
