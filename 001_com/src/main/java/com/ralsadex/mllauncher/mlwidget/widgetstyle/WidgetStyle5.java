@@ -198,6 +198,9 @@ public class WidgetStyle5 extends ObserverExtraDataWidgetStyle<CardHisAndFavInfo
             // INVISIBLE rather than GONE keeps the laid-out size that override() reads below.
             bgPoster.setVisibility(INVISIBLE);
             try {
+                if (targetBg != null) {
+                    clearGlide(targetBg);
+                }
                 targetBg = new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -225,6 +228,9 @@ public class WidgetStyle5 extends ObserverExtraDataWidgetStyle<CardHisAndFavInfo
 
             poster1.setVisibility(INVISIBLE);
             try {
+                if (target0 != null) {
+                    clearGlide(target0);
+                }
                 target0 = new CustomTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -232,6 +238,13 @@ public class WidgetStyle5 extends ObserverExtraDataWidgetStyle<CardHisAndFavInfo
                             posterUrl1 = historyFavoriteBean.getVideoImgUrl();
                             poster1.setImageDrawable(resource);
                             // Only poster completions count down; the background load never does.
+                            incrementSuccessCount();
+                        }
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        if (!recycled) {
                             incrementSuccessCount();
                         }
                     }
@@ -247,6 +260,8 @@ public class WidgetStyle5 extends ObserverExtraDataWidgetStyle<CardHisAndFavInfo
                         .into(target0);
             } catch (Exception e) {
             }
+        } else {
+            incrementSuccessCount();
         }
     }
 
@@ -255,6 +270,9 @@ public class WidgetStyle5 extends ObserverExtraDataWidgetStyle<CardHisAndFavInfo
         if (!(posterUrl2 != null && posterUrl2.equals(historyFavoriteBean.getVideoImgUrl()))) {
             poster2.setVisibility(INVISIBLE);
             try {
+                if (target1 != null) {
+                    clearGlide(target1);
+                }
                 target1 = new CustomTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -264,6 +282,13 @@ public class WidgetStyle5 extends ObserverExtraDataWidgetStyle<CardHisAndFavInfo
                             // mask2 appears as soon as poster2 arrives, while poster2 itself waits
                             // for the count to reach zero.
                             mask2.setVisibility(VISIBLE);
+                            incrementSuccessCount();
+                        }
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        if (!recycled) {
                             incrementSuccessCount();
                         }
                     }
@@ -279,11 +304,13 @@ public class WidgetStyle5 extends ObserverExtraDataWidgetStyle<CardHisAndFavInfo
                         .into(target1);
             } catch (Exception e) {
             }
+        } else {
+            incrementSuccessCount();
         }
     }
 
     /**
-     * Runs once per successful poster load. At zero it hides the placeholder and reveals the
+     * Runs once per poster load that finishes, fails or is skipped. At zero it hides the placeholder and reveals the
      * posters.
      */
     private void incrementSuccessCount() {
