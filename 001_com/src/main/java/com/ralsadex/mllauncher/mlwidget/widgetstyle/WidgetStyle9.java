@@ -119,6 +119,7 @@ public class WidgetStyle9 extends BaseExtraDataWidgetStyle {
                         // childBlur.
                         handleParentBlur(childBlur);
                     } catch (Exception e) {
+                        Logger.d("dcs", "onResponse error: " + e);
                     }
                 }
             });
