@@ -213,7 +213,7 @@ public class BigCardBgView extends View {
                 // E.g. 400x300 with rTop 134 gives sqrt(166² + 200²) ≈ 259.
                 r = (int) Math.sqrt((getHeight() - rTop) * (getHeight() - rTop)
                         + (0.5 * getWidth()) * (0.5 * getWidth()));
-                radialGradient = new RadialGradient(getWidth() / 2, 134, r, colorStart1, colorEnd1, Shader.TileMode.CLAMP);
+                radialGradient = new RadialGradient(getWidth() / 2, rTop, r, colorStart1, colorEnd1, Shader.TileMode.CLAMP);
                 bgPaint1.setShader(radialGradient);
             }
             if (linearGradient2 == null) {
