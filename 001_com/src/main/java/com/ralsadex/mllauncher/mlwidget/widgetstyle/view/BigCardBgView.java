@@ -94,6 +94,9 @@ public class BigCardBgView extends View {
     public void setBgBitmap(final Bitmap bitmap) {
         if (bitmap != null) {
             recycled = false;
+            if (widgetPosterPalette != null) {
+                widgetPosterPalette.cancel();
+            }
             widgetPosterPalette = new WidgetPosterPalette(bitmap, colors -> {
                 // Skip a callback that arrives after onRecycleResource, so released resources are
                 // not filled again.

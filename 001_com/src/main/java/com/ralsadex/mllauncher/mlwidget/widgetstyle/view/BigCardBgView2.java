@@ -101,6 +101,10 @@ public class BigCardBgView2 extends View {
         justDrawBitmap = true;
         if (bitmap != null) {
             recycled = false;
+            if (widgetPosterPalette != null) {
+                widgetPosterPalette.cancel();
+                widgetPosterPalette = null;
+            }
             updateBitmap(bitmap);
             // pickColors is kept here, so a later notification still passes the last colors
             // picked.
@@ -116,6 +120,10 @@ public class BigCardBgView2 extends View {
         if (bitmap != null) {
             recycled = false;
             justDrawBitmap = false;
+            if (widgetPosterPalette != null) {
+                widgetPosterPalette.cancel();
+                widgetPosterPalette = null;
+            }
             // -1 asks for colors from the palette. Because -1 is also opaque white, white cannot
             // be passed as a given color.
             if (color == -1) {
@@ -245,7 +253,7 @@ public class BigCardBgView2 extends View {
             if (radialGradient == null) {
                 r = (int) Math.sqrt((getHeight() - rTop) * (getHeight() - rTop)
                         + (0.5 * getWidth()) * (0.5 * getWidth()));
-                radialGradient = new RadialGradient(getWidth() / 2, 134, r, colorStart1, colorEnd1, Shader.TileMode.CLAMP);
+                radialGradient = new RadialGradient(getWidth() / 2, rTop, r, colorStart1, colorEnd1, Shader.TileMode.CLAMP);
                 bgPaint1.setShader(radialGradient);
             }
             if (linearGradient2 == null) {
