@@ -15,7 +15,8 @@ import android.view.View;
 public class CardGradientMaskView extends View {
     /**
      * Full-size mask with square corners, filled by a gradient that fades from alpha 230 at the
-     * bottom edge to transparent at the top.
+     * bottom edge to transparent at the top, or from the bottom-left corner to the top-right
+     * corner for DIRECTION_RIGHT_UP.
      */
     private Paint paint;
     private LinearGradient linearGradient;
@@ -62,9 +63,11 @@ public class CardGradientMaskView extends View {
         // Nothing is drawn until setColor is called, or after clear().
         if(initColor) {
             if(linearGradient == null) {
-                // Uses the height at the first draw after setColor and is kept until setColor or
+                // Uses the size at the first draw after setColor and is kept until setColor or
                 // clear() runs again.
-                linearGradient = new LinearGradient(0, getHeight(), 0, 0, colorStart, colorEnd, Shader.TileMode.CLAMP);
+                linearGradient = direction == DIRECTION_RIGHT_UP
+                        ? new LinearGradient(0, getHeight(), getWidth(), 0, colorStart, colorEnd, Shader.TileMode.CLAMP)
+                        : new LinearGradient(0, getHeight(), 0, 0, colorStart, colorEnd, Shader.TileMode.CLAMP);
                 paint.setShader(linearGradient);
             }
             canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
