@@ -34,6 +34,7 @@ public class SubjectSmallInBigCard extends CornerGlowFrameLayout {
     private TextView title, subTitle;
     private FrameLayout posterPlaceHolder;
     private TextView emptyTitle;
+    private CustomTarget<Drawable> posterTarget;
 
     public SubjectSmallInBigCard(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -76,7 +77,11 @@ public class SubjectSmallInBigCard extends CornerGlowFrameLayout {
         try {
             // The image arrives asynchronously: the placeholder and shadow change only in
             // onResourceReady, while the titles below are set right away.
-            Glide.with(getContext())
+            if (posterTarget != null) {
+                Glide.with(getContext()).clear(posterTarget);
+                posterTarget = null;
+            }
+            posterTarget = Glide.with(getContext())
                     .load(resource.getBgImg())
                     .override(350, 225) // 根据实际View中的大小来设置图片大小
                     .skipMemoryCache(true)
@@ -93,7 +98,7 @@ public class SubjectSmallInBigCard extends CornerGlowFrameLayout {
 
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                            poster.setImageDrawable(placeholder);
                         }
                     });
             // At least two title entries are needed. With fewer, get throws and the catch ends the
@@ -106,6 +111,10 @@ public class SubjectSmallInBigCard extends CornerGlowFrameLayout {
     }
 
     public void onRecycleResource() {
+        if (posterTarget != null) {
+            Glide.with(getContext().getApplicationContext()).clear(posterTarget);
+            posterTarget = null;
+        }
         BitmapUtil.clearImageView(poster);
         BitmapUtil.clearImageView(ivShadow);
     }
