@@ -43,6 +43,7 @@ public class SubjectSmallInBigCard2 extends CornerGlowFrameLayout {
     private FrameLayout posterPlaceHolder;
     private TextView emptyTitle;
     private PosterCorner posterCorner;
+    private CustomTarget<Bitmap> posterTarget;
 
     public SubjectSmallInBigCard2(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -104,7 +105,10 @@ public class SubjectSmallInBigCard2 extends CornerGlowFrameLayout {
         try {
             // asBitmap delivers a Bitmap rather than a Drawable, so it can be passed to
             // poster.setBitmap along with the parsed colour.
-            Glide.with(getContext())
+            if (posterTarget != null) {
+                Glide.with(getContext()).clear(posterTarget);
+            }
+            posterTarget = Glide.with(getContext())
                     .asBitmap() // 注意使用 asBitmap 方法，否则回调里的参数就是 Drawable 类型
                     .load(resource.getBgImg())
                     .override(350, 225) // 根据实际View中的大小来设置图片大小
