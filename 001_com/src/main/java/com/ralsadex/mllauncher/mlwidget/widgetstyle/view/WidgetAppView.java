@@ -60,6 +60,8 @@ public class WidgetAppView extends RelativeLayout implements LifecycleOwner {
     private final LifecycleRegistry mRegistry = new LifecycleRegistry(this);
     private String pkgName;
     private ImageView icPlaceHolder;
+    private CustomTarget<Drawable> bgTarget;
+    private AppDownloadManager observedManager;
 
     public WidgetAppView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -137,12 +139,13 @@ public class WidgetAppView extends RelativeLayout implements LifecycleOwner {
         // leaves pkgName null and the status binding is skipped.
         pkgName = null;
         try {
+            Glide.with(getContext()).clear(bgTarget);
             String icon = cardAppBean.getIconRes();
             if (!TextUtils.isEmpty(icon)) {
                 app_bg.setVisibility(VISIBLE);
                 app_title.setVisibility(GONE);
                 app_icon.setVisibility(GONE);
-                Glide.with(getContext())
+                bgTarget = Glide.with(getContext())
                         .load(icon)
                         .override(350, 225)
                         .skipMemoryCache(true)
@@ -158,6 +161,7 @@ public class WidgetAppView extends RelativeLayout implements LifecycleOwner {
 
                             @Override
                             public void onLoadCleared(Drawable placeholder) {
+                                app_bg.setImageDrawable(placeholder);
                             }
 
                             @Override
@@ -219,7 +223,8 @@ public class WidgetAppView extends RelativeLayout implements LifecycleOwner {
         app_bg.setVisibility(VISIBLE);
         app_title.setVisibility(GONE);
         app_icon.setVisibility(GONE);
-        Glide.with(getContext())
+        Glide.with(getContext()).clear(bgTarget);
+        bgTarget = Glide.with(getContext())
                 .load(resource.getBgImg())
                 .override(350, 225)
                 .skipMemoryCache(true)
@@ -233,6 +238,7 @@ public class WidgetAppView extends RelativeLayout implements LifecycleOwner {
 
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
+                        app_bg.setImageDrawable(placeholder);
                     }
                 });
     }
@@ -291,6 +297,11 @@ public class WidgetAppView extends RelativeLayout implements LifecycleOwner {
     };
 
     private void addDownloadInfo(AppDownloadManager manager, String packageName) {
+        if (observedManager != null) {
+            observedManager.getStatus().removeObserver(statusObserver);
+            observedManager.getProgress().removeObserver(progressObserver);
+            observedManager = null;
+        }
 
         // An installed package hides both status views and returns before any other check.
         if (CheckAppExistUtil.checkApkExist(getContext(), packageName)) {
@@ -319,6 +330,7 @@ public class WidgetAppView extends RelativeLayout implements LifecycleOwner {
             // happens when the window becomes visible; DESTROYED on detach removes both observers.
             manager.getStatus().observe(this,statusObserver);
             manager.getProgress().observe(this,progressObserver);
+            observedManager = manager;
         }
     }
 
