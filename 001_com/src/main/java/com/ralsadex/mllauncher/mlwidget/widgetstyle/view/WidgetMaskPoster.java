@@ -178,6 +178,9 @@ public class WidgetMaskPoster extends CornerGlowFrameLayout {
         // Clears the recycled mark so this request's result can be applied.
         recycled = false;
         try {
+            if (target != null) {
+                Glide.with(WidgetMaskPoster.this).clear(target);
+            }
             target = new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
