@@ -81,8 +81,16 @@ public class WidgetPosterView extends View {
         }
         if (b != null) {
             recycled = false;
+            cancelPendingPalette();
             updateBitmap(b);
             setColor(colorCustom);
+        }
+    }
+
+    private void cancelPendingPalette() {
+        if (widgetPosterPalette != null) {
+            widgetPosterPalette.cancel();
+            widgetPosterPalette = null;
         }
     }
 
@@ -93,8 +101,13 @@ public class WidgetPosterView extends View {
     public void setBitmap(Bitmap b) {
         if (b != null) {
             recycled = false;
+            cancelPendingPalette();
             if (isNeedShadow) {
-                widgetPosterPalette = new WidgetPosterPalette(b, colors -> {
+                final WidgetPosterPalette[] task = new WidgetPosterPalette[1];
+                task[0] = widgetPosterPalette = new WidgetPosterPalette(b, colors -> {
+                    if (widgetPosterPalette != task[0]) {
+                        return;
+                    }
                     if (!recycled) {
                         updateBitmap(b);
                         setColor(colors[0]);
