@@ -64,9 +64,9 @@ public class MlTVWindowCellLayout extends BaseTVWindowCellLayout implements View
         for (int i = 0, count = getChildCount(); i < count; i++) {
             View child = getChildAt(i);
             if (child instanceof TVWindowView) {
-                // After the superclass layout, each TVWindowView child gets the bounds passed to
-                // this view.
-                child.layout(left, top, right, bottom);
+                // After the superclass layout, each TVWindowView child fills this view's bounds in
+                // its own coordinates.
+                child.layout(0, 0, right - left, bottom - top);
             }
         }
     }
@@ -90,6 +90,9 @@ public class MlTVWindowCellLayout extends BaseTVWindowCellLayout implements View
 
     @Override
     public String[] multiExplanation() {
+        if (tvWindowView != null) {
+            return tvWindowView.multiExplanation();
+        }
         return null;
     }
 
