@@ -19,7 +19,7 @@ public class ModeItemComingSoonLayout extends GlowFrameLayout {
     public TCLTextView textView;
 
     public ModeItemComingSoonLayout(Context context, AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public ModeItemComingSoonLayout(Context context, AttributeSet attrs, int defStyleAttr) {
