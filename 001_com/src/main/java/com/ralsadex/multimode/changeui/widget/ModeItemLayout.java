@@ -38,7 +38,7 @@ public class ModeItemLayout extends FrameLayout {
     public PageEventHandlerWrapper eventHandlerWrapper;
 
     public ModeItemLayout(Context context, AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public ModeItemLayout(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -96,6 +96,8 @@ public class ModeItemLayout extends FrameLayout {
         }
         if (iconView != null) {
             Log.d("MultiModeUi_Item", "setData: modeItem " + modeItem.getModeName() + ",url ");
+            focusedDrawable = null;
+            normalDrawable = null;
             // getIconDrawable returns the fallback image. Local images arrive through
             // onLocalDrawable and remote ones through onLoadIconUrl, one call per icon state.
             defaultDrawable = modeItem.getIconDrawable(getContext().getPackageManager(), new Mode.ILoadIconCallback() {
@@ -113,6 +115,9 @@ public class ModeItemLayout extends FrameLayout {
                                         // the runnable runs.
                                         post(new Runnable() {
                                             @Override public void run() {
+                                                if (ModeItemLayout.this.modeItem != modeItem) {
+                                                    return;
+                                                }
                                                 focusedDrawable = new BitmapDrawable(bitmap);
                                                 if (hasFocus()) {
                                                     iconView.setImageDrawable(focusedDrawable);
@@ -137,6 +142,9 @@ public class ModeItemLayout extends FrameLayout {
                                         // tile is unfocused.
                                         post(new Runnable() {
                                             @Override public void run() {
+                                                if (ModeItemLayout.this.modeItem != modeItem) {
+                                                    return;
+                                                }
                                                 normalDrawable = new BitmapDrawable(bitmap);
                                                 if (!hasFocus()) {
                                                     iconView.setImageDrawable(normalDrawable);
