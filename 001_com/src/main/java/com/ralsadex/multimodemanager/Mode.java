@@ -354,11 +354,12 @@ public class Mode implements Parcelable, Cloneable {
         if (mIconUrls != null && mIconUrls.size() > 0) {
             StateListDrawable l = new StateListDrawable();
             int size = mIconUrls.size();
+            Drawable normalDrawable = null;
             for (int i = 0; i < size; i++) {
                 int key = mIconUrls.keyAt(i);
                 Drawable drawable = callback.onLoadIconUrl(IconAttrs.getIconAttrByKey(key), mIconUrls.valueAt(i));
                 // The normal state has key -1, which is no Android state attribute. It is added
-                // with an empty state set, which matches any view state.
+                // last, with an empty state set, which matches any view state.
                 if (key == IconAttrs.ICON_STATE_NORMAL.getKey()) {
                     // If its URL fails to load, the normal entry falls back to the logo resource.
                     // When both are null, no default entry is added.
@@ -366,11 +367,14 @@ public class Mode implements Parcelable, Cloneable {
                         drawable = getLogoDrawable(pm);
                     }
                     if (drawable != null) {
-                        l.addState(new int[]{}, drawable);
+                        normalDrawable = drawable;
                     }
                 } else {
                     l.addState(new int[]{key}, drawable);
                 }
+            }
+            if (normalDrawable != null) {
+                l.addState(new int[]{}, normalDrawable);
             }
             return l;
         } else {
