@@ -234,13 +234,15 @@ public class ModeManager {
                 // rechecks for CONNECTED and then calls execRemoteAPI, which uses the binder.
                 // Queued requests therefore run on the thread that delivers this callback, not on
                 // the handler thread.
-                mConnectedState = CONNECTED_STATE_CONNECTED;
-                // The deque is first in, first out, so queued requests run in the order they
-                // arrived.
-                while (!mLazyRunnable.isEmpty()) {
-                    Runnable runnable = mLazyRunnable.poll();
-                    if (runnable != null) {
-                        runnable.run();
+                synchronized (mLazyRunnable) {
+                    mConnectedState = CONNECTED_STATE_CONNECTED;
+                    // The deque is first in, first out, so queued requests run in the order they
+                    // arrived.
+                    while (!mLazyRunnable.isEmpty()) {
+                        Runnable runnable = mLazyRunnable.poll();
+                        if (runnable != null) {
+                            runnable.run();
+                        }
                     }
                 }
             }
@@ -607,11 +609,13 @@ public class ModeManager {
      * 释放 ServiceConnection
      */
     public void release() {
-        // Unbinds only after a binder has been received. Setting mHandler to null makes the next
+        // Unbinds whenever a bind is pending or established. Setting mHandler to null makes the next
         // request create a new handler thread. quitSafely lets messages already due finish first.
-        if (mMMMServiceBinder != null && mServiceConnection != null) {
+        if (mConnectedState != CONNECTED_STATE_DISCONNECT && mServiceConnection != null) {
             mContext.unbindService(mServiceConnection);
         }
+        mConnectedState = CONNECTED_STATE_DISCONNECT;
+        mMMMServiceBinder = null;
         if (mHandlerThread != null) {
             mHandler = null;
             mHandlerThread.quitSafely();
@@ -678,6 +682,7 @@ public class ModeManager {
                 // On bind failure the whole queue is cleared, and only this request's listener
                 // gets RESPONSE_CODE_FAIL_CONNECTED.
                 if (!bindRemoteService(request.mServerIntent)) {
+                    mConnectedState = CONNECTED_STATE_DISCONNECT;
                     mLazyRunnable.clear();
                     callbackResponse(request, RESPONSE_CODE_FAIL_CONNECTED);
                 } else {
@@ -689,7 +694,13 @@ public class ModeManager {
                     }
                 }
             } else if (connectedState == CONNECTED_STATE_CONNECTING) {
-                waitServiceConnectAction(request);
+                synchronized (mLazyRunnable) {
+                    if (mConnectedState == CONNECTED_STATE_CONNECTING) {
+                        waitServiceConnectAction(request);
+                        return;
+                    }
+                }
+                requestRemoteService(request);
             } else if (connectedState == CONNECTED_STATE_CONNECTED) {
                 execRemoteAPI(request);
             }
