@@ -136,8 +136,8 @@ public class LogUtil {
         for (int j = 0; j < stackTraces.length; j++) {
             StackTraceElement ste = stackTraces[j];
             if (ste.getClassName().equals(LogUtil.class.getName())) {
-                if (stackTraces.length - i - 1 >= 0
-                        && stackTraces.length - i - 1 < stackTraces.length) {
+                if (j + i + 1 >= 0
+                        && j + i + 1 < stackTraces.length) {
                     return stackTraces[j + i + 1];
                 }
                 return null;
