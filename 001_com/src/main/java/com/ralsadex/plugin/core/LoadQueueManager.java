@@ -44,7 +44,7 @@ public class LoadQueueManager {
     /**
      * 本次安装是否经过了下载
      */
-    private boolean isDownload = false;
+    private volatile boolean isDownload = false;
 
     public Handler mUiHandler = new Handler(Looper.getMainLooper());
 
@@ -53,7 +53,7 @@ public class LoadQueueManager {
         manager = SplitInstallManagerFactory.create(mContext);
     }
 
-    public void preloadPlugin(List<String> modules, IPluginLoadCallBack callBack) {
+    public synchronized void preloadPlugin(List<String> modules, IPluginLoadCallBack callBack) {
         if (modules == null || modules.isEmpty()) {
             return;
         }
@@ -91,13 +91,14 @@ public class LoadQueueManager {
         }
     }
 
-    public void loadPlugin(String moduleName, IPluginLoadCallBack callBack) {
+    public synchronized void loadPlugin(String moduleName, IPluginLoadCallBack callBack) {
         checkManager();
 
         SplitInstallTask task = new SplitInstallTask(moduleName, callBack);
         //先判断是否在安装
         if (mCurrentTask != null && mCurrentTask.equals(task)) {
             mCurrentTask.addCallback(callBack);
+            return;
         }
         //判断是否在队列中
         int existIndex = mQueue.indexOf(task);
@@ -113,7 +114,7 @@ public class LoadQueueManager {
         }
     }
 
-    public void loopLoad() {
+    public synchronized void loopLoad() {
         if (mQueue.isEmpty()) {
             LogUtils.d(TAG + "install queue is end.");
             return;
@@ -137,6 +138,8 @@ public class LoadQueueManager {
                 LogUtils.d(TAG + "loadPlugin onFailure " + e.getMessage());
                 if (e instanceof SplitInstallException) {
                     onFailed("loopLoad onFailed ,errCode = " + ((SplitInstallException) e).getErrorCode(), ((SplitInstallException) e).getErrorCode());
+                } else {
+                    onFailed("loopLoad onFailed ," + e.getMessage(), -100); // INTERNAL_ERROR
                 }
             }
         });
@@ -191,7 +194,7 @@ public class LoadQueueManager {
     }
 
 
-    private void onFailed(String error, int errCode) {
+    private synchronized void onFailed(String error, int errCode) {
         LogUtils.d(TAG + " , onFailed : " + error);
 
         if (mCurrentTask != null && mCurrentTask.callBacks != null && mCurrentTask.callBacks.size() > 0) {
@@ -207,7 +210,7 @@ public class LoadQueueManager {
         loopLoad();//执行下一个
     }
 
-    private void onDownLoadling(final SplitInstallSessionState sessionState) {
+    private synchronized void onDownLoadling(final SplitInstallSessionState sessionState) {
         final int bytesDownloaded = Long.valueOf(sessionState.bytesDownloaded()).intValue();
         final int totalBytesToDownload = Long.valueOf(sessionState.totalBytesToDownload()).intValue();
         if (mCurrentTask != null && mCurrentTask.callBacks != null && mCurrentTask.callBacks.size() > 0) {
@@ -226,7 +229,7 @@ public class LoadQueueManager {
         return sessionState.moduleNames().get(0);
     }
 
-    private void onInstalled() {
+    private synchronized void onInstalled() {
         if (mCurrentTask != null && mCurrentTask.callBacks != null && mCurrentTask.callBacks.size() > 0) {
             final String moduleName = mCurrentTask.moduleName;
             for (final IPluginLoadCallBack callBack : mCurrentTask.callBacks) {
@@ -295,9 +298,10 @@ public class LoadQueueManager {
                     break;
                 case 5: // INSTALLED
                     Log.d("onSplitStateUpdate", "INSTALLED");
+                    final boolean downloaded = isDownload;
                     onInstalled();
 
-                    if (isDownload) {
+                    if (downloaded) {
                         isDownload = false;
                         onReport(IPluginLoadCallBack.ReportType.LOAD_SUCCESS, 0, getModuleName(state),state.splitVersion);
                     }
