@@ -32,8 +32,8 @@ public class FocusShimmerLayer extends FrameLayout {
     }
 
     /**
-     * Only this constructor creates mShimmerView, so a layer that shows a shimmer must be built
-     * with it.
+     * This constructor creates mShimmerView at once; a layer built otherwise creates it on the
+     * first layout that starts the shimmer.
      */
     public FocusShimmerLayer(Context context) {
         this(context, null);
@@ -98,6 +98,10 @@ public class FocusShimmerLayer extends FrameLayout {
             mRectSize = new Rect(0, 0, (right - left), (bottom - top));
             Log.d(TAG, "onLayout mrect =" + mRectSize.toString());
 
+            if (mShimmerView == null) {
+                mShimmerView = new FocusedShimmerView(getContext());
+                mShimmerView.setAnimRepeatCount(1);
+            }
             // white without alpha bits; the gradient supplies the alpha
             mShimmerView.playFocusedAnimation(mRectSize, this,
                     45, 600, 32, 8000, 0xFFFFFF);
