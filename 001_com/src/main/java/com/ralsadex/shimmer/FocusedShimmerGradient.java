@@ -83,7 +83,7 @@ public class FocusedShimmerGradient {
 
     public void setAnimRepeatCount(int repeatCount) {
         // The argument is the total number of passes: 1 gives 0 repeats.
-        mTranslationAnimator.setRepeatCount(repeatCount - 1);
+        mTranslationAnimator.setRepeatCount(repeatCount < 0 ? ValueAnimator.INFINITE : repeatCount - 1);
     }
 
     public float getAlpha() {
@@ -140,17 +140,18 @@ public class FocusedShimmerGradient {
         mAverageSpeed = averageSpeed;
         mLeftCanvasPadding = leftPadding;
         mTopCanvasPadding = topPadding;
+        boolean colorChanged = mShimmerColor != shimmerColor;
         mShimmerColor = shimmerColor;
 
         // Runs after mShimmerColor is set, because the color goes into every entry. mMaxAlpha
         // still holds the old value at this point.
-        if (mMaxAlpha != maxAlpha) {
+        if (mMaxAlpha != maxAlpha || colorChanged) {
             setupColorGaussian(maxAlpha);
         }
 
-        // The gradient takes its colors when it is built, so a new shader is needed when width or
-        // alpha change.
-        if (mGlowWidth != shimmerWidth || mMaxAlpha != maxAlpha) {
+        // The gradient takes its colors when it is built, so a new shader is needed when width,
+        // alpha or color change.
+        if (mGlowWidth != shimmerWidth || mMaxAlpha != maxAlpha || colorChanged) {
 
             mGlowWidth = shimmerWidth;
             mMaxAlpha = maxAlpha;
