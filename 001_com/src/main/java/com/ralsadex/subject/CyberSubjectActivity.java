@@ -587,9 +587,10 @@ public class CyberSubjectActivity extends SubjectActivity implements CyberSubjec
 
         }
         // The last view is appended without the "more" and empty-description filters applied to
-        // the others. The method expects at least one view, because index len - 1 is read
-        // directly.
-        queryJson.append("\"").append(views.get(len - 1).description()).append("\":").append(" [ ").append("\"").append(views.get(len - 1).description()).append("\"").append(" ]").append(",");
+        // the others. It is skipped when there are no views.
+        if (len > 0) {
+            queryJson.append("\"").append(views.get(len - 1).description()).append("\":").append(" [ ").append("\"").append(views.get(len - 1).description()).append("\"").append(" ]").append(",");
+        }
         queryJson.append("\"").append(SCENE_KEY_BACK).append("\": [ ").append("\"").append(SCENE_KEY_BACK).append("\"").append(" ],");
         queryJson.append("\"").append(SCENE_KEY_OK).append("\": [ ").append("\"").append(SCENE_KEY_OK).append("\"").append(" ],");
         queryJson.append("\"").append(SCENE_KEY_PLAY).append("\": [ ").append("\"").append(SCENE_KEY_PLAY).append("\"").append(" ],");
