@@ -75,8 +75,10 @@ public class CyberSubjectManager extends PageBean {
         mLoadColumnsRunnable = () -> {
             boolean mRes = loadTopicColumns(topicId, templateId);
             Log.v(TAG, "loadData: mRes == " + mRes);
-            if (mCallback != null && mCallback.get() != null) {
-                mCallback.get().onTopicColumnsLoaded(topicId, mRes);
+            WeakReference<Callback> callbackRef = mCallback;
+            Callback callback = callbackRef != null ? callbackRef.get() : null;
+            if (callback != null) {
+                callback.onTopicColumnsLoaded(topicId, mRes);
             }
         };
 
