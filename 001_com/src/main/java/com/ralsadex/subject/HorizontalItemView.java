@@ -33,6 +33,7 @@ public class HorizontalItemView extends FrameLayout {
     private View mParentLayout;
 
     private AllCellsGlowLayout mAllCellsGlowLayout;
+    private String mPosterUrl;
 
     public HorizontalItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -82,6 +83,8 @@ public class HorizontalItemView extends FrameLayout {
      */
     public void initData(String title, String url, String cornerImageUrl) {
         //设置主图
+        mPosterUrl = url;
+        final String requestUrl = url;
         if (!TextUtils.isEmpty(url)) {
             ImageOption imageOption = ImageOption.ImageOptionBuilder.anImageOption()
                     .withImageUrl(url)
@@ -89,12 +92,15 @@ public class HorizontalItemView extends FrameLayout {
                     .withErrorResId(R.drawable.place_holder_poster_horizontal)
                     .withRadius(ThemeUtils.getRadius())
                     .build();
-            // The loaded drawable reaches the poster only through this callback. A failure only
-            // does what the loader does with the error resource.
+            // The loaded drawable reaches the poster only through this callback, and only while
+            // this view is still bound to the same URL. A failure only does what the loader does
+            // with the error resource.
             GlideImageLoaderUtil.loadImage(mTclPoster, imageOption, url, new OnImageLoadCallback() {
                 @Override
                 public void onResourceReady(Drawable resource) {
-                    mTclPoster.setImageViewDrawable(resource);
+                    if (TextUtils.equals(requestUrl, mPosterUrl)) {
+                        mTclPoster.setImageViewDrawable(resource);
+                    }
                 }
 
                 @Override
