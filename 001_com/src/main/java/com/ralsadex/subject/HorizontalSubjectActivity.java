@@ -195,7 +195,7 @@ public class HorizontalSubjectActivity extends SubjectActivity implements ImageL
 
     public void recylceResourceBitmap() {
         Logger.d(TAG, "recylceResourceBitmap count:" + itemCount);
-        for (int i = 0; i < itemCount - 1; ++i) {
+        for (int i = 0; i < itemCount; ++i) {
             HorizontalItemView poster = (HorizontalItemView) mHorizontalRecyclerView.getChildAt(i);
             if (null == poster){
                 return;
