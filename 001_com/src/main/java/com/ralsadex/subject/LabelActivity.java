@@ -387,7 +387,7 @@ public class LabelActivity extends LableBaseActivity implements ImageLoadingList
         if (!TextUtils.isEmpty(bgUrl) && SourceURI.equals(bgUrl)) {
             bgFlag = true;
             imgBg.setImageBitmap(zoomImage(loadedImage));
-        } else if (!TextUtils.isEmpty(bgUrl) && SourceURI.equals(fgUrl)) {
+        } else if (!TextUtils.isEmpty(fgUrl) && SourceURI.equals(fgUrl)) {
             fgFlag = true;
             imgFg.setImageBitmap(zoomImage(loadedImage));
         } else {
