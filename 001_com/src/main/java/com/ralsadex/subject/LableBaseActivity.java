@@ -84,6 +84,9 @@ public abstract class LableBaseActivity extends SceneBaseActivity implements TVi
 
     @Override
     public void onSuccess(Object object) {
+      if (isDestroyed()) {
+        return;
+      }
       // Hands off to mHandler so completion work runs on the thread the handler belongs to.
       mDataInfo = (BasePresenter.DataInfo) object;
       mHandler.sendEmptyMessage(MSG_DATA_SUCCESS);
@@ -91,6 +94,9 @@ public abstract class LableBaseActivity extends SceneBaseActivity implements TVi
 
     @Override
     public void onFaild() {
+      if (isDestroyed()) {
+        return;
+      }
       dealDataFaild(mHolder.topicId);
     }
   };
@@ -175,6 +181,7 @@ public abstract class LableBaseActivity extends SceneBaseActivity implements TVi
   public void finish() {
     super.finish();
     Log.v(TAG, "on finish");
+    mHandler.removeMessages(MSG_FINISH_SELF);
     ContextUtil.setCurrActivity(null);
   }
 
@@ -195,6 +202,8 @@ public abstract class LableBaseActivity extends SceneBaseActivity implements TVi
   protected void onDestroy() {
     Log.v(TAG, "onDestroy");
     recylceResourceBitmap();
+    mHandler.removeCallbacksAndMessages(null);
+    destroyDialog();
     super.onDestroy();
   }
 
@@ -383,8 +392,8 @@ public abstract class LableBaseActivity extends SceneBaseActivity implements TVi
 
   @Override
   public TkeyContentUnit getTkeyContentUnit() {
-    // Valid only after a successful load, since mDataInfo is null until then.
-    if (mDataInfo.mResourceBean == null) {
+    // Returns null until a successful load sets mDataInfo.
+    if (mDataInfo == null || mDataInfo.mResourceBean == null) {
       return null;
     }
     TkeyContentUnit tkeyContentUnit = new TkeyContentUnit();
