@@ -248,6 +248,7 @@ public class WaterFallSubjectAdapter extends RecyclerView.Adapter<WaterFallSubje
             isVisibleNow = true;
             sBean = bean;
             mIndex = position;
+            bgBean = null;
             if (bean != null) {
                 if (bean.getSubjectBg() != null && bean.getSubjectBg().length > 0) {
                     bgBean = bean.getSubjectBg()[0];
@@ -259,6 +260,7 @@ public class WaterFallSubjectAdapter extends RecyclerView.Adapter<WaterFallSubje
                         if (mPosterBitmap != null && !mPosterBitmap.isRecycled()) {
                             mPosterBitmap.recycle();
                         }
+                        mPosterBitmap = null;
                         ImageLoader.getInstance().loadImage(bgBean.getUrl(), new ImageSize(poster.getWidth(), poster.getHeight()),
                                 DisplayViewUtil.getNullDisplayOption(), imageLoadingListener);
                     }
