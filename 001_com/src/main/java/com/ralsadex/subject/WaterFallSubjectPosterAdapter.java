@@ -277,6 +277,7 @@ public class WaterFallSubjectPosterAdapter extends RecyclerView.Adapter<WaterFal
                 if (mPosterBitmap != null && !mPosterBitmap.isRecycled()) {
                     mPosterBitmap.recycle();
                 }
+                mPosterBitmap = null;
                 ImageLoader.getInstance().loadImage(resBean.getUrl(), new ImageSize(mTclPoster.getImageView().getWidth(),
                         mTclPoster.getImageView().getHeight()), DisplayViewUtil.getNullDisplayOption(), imageLoadingListener);
                 mTclPoster.setTitleString(bean.getTitle());
