@@ -104,12 +104,14 @@ public class GuessItemAdapter extends RecyclerView.Adapter<GuessItemAdapter.Gues
                     Paint paint = new Paint();
                     // The image is stretched onto a new RGB_565 bitmap the size of the poster,
                     // ignoring aspect ratio. For example, a 400x600 source drawn into a 200x200
-                    // poster is squeezed vertically. The poster needs a non-zero size, because
-                    // createBitmap rejects 0.
-                    Bitmap bitmap = Bitmap.createBitmap(poster.getWidth(), poster.getHeight(), Bitmap.Config.RGB_565);
+                    // poster is squeezed vertically. Before layout the poster has size 0, which
+                    // createBitmap rejects, so the image's own size is used then.
+                    int width = poster.getWidth() > 0 ? poster.getWidth() : loadedImage.getWidth();
+                    int height = poster.getHeight() > 0 ? poster.getHeight() : loadedImage.getHeight();
+                    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
                     Canvas canvas = new Canvas(bitmap);
                     Rect src = new Rect(0, 0, loadedImage.getWidth(), loadedImage.getHeight());
-                    dst = new Rect(0, 0, poster.getWidth(), poster.getHeight());
+                    dst = new Rect(0, 0, width, height);
                     canvas.drawBitmap(loadedImage, src, dst, paint);
                     mPosterBitmap = bitmap;
                     poster.setBackground(new BitmapDrawable(null, mPosterBitmap));
