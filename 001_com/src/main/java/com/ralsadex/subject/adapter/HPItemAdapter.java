@@ -164,9 +164,12 @@ public class HPItemAdapter extends RecyclerView.Adapter<HPItemAdapter.HPItemView
                         // Scales the loaded image to the poster's current size. RGB_565 drops
                         // alpha and uses 2 bytes per pixel. Both sizes must be above zero, or
                         // createBitmap throws.
-                        Bitmap newbm = Bitmap.createBitmap(poster.getWidth(),poster.getHeight(), Bitmap.Config.RGB_565);
+                        // Before the poster is laid out, the loaded image's own size is used.
+                        int w = poster.getWidth() > 0 ? poster.getWidth() : bitmap.getWidth();
+                        int h = poster.getHeight() > 0 ? poster.getHeight() : bitmap.getHeight();
+                        Bitmap newbm = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
                         Canvas canvas = new Canvas(newbm);
-                        canvas.drawBitmap(bitmap,new Rect(0,0,bitmap.getWidth(),bitmap.getHeight()),new Rect(0,0,poster.getWidth(),poster.getHeight()),paint);
+                        canvas.drawBitmap(bitmap,new Rect(0,0,bitmap.getWidth(),bitmap.getHeight()),new Rect(0,0,w,h),paint);
                         newPoster = newbm;
                     }
                     mPosterBitmap = newPoster;
@@ -216,7 +219,7 @@ public class HPItemAdapter extends RecyclerView.Adapter<HPItemAdapter.HPItemView
 
             //显示播放次数
             int count = mpPlayletBean.getPlayTimes();
-            // A count of zero or less leaves the text from the previous binding.
+            // A count of zero or less clears the text.
             if (count > 0){
                 // 123456789 gives "1.2" plus times_yiwan, 15678 gives "1.6" plus times_wan, and
                 // 9999 gives "9999".
@@ -232,6 +235,8 @@ public class HPItemAdapter extends RecyclerView.Adapter<HPItemAdapter.HPItemView
                 }else{
                     times.setText(count + "");
                 }
+            }else{
+                times.setText("");
             }
             String rateString = mpPlayletBean.getScore();
             String realRateString = "0.0";
