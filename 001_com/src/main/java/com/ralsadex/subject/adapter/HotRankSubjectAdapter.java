@@ -166,9 +166,13 @@ public class HotRankSubjectAdapter extends RecyclerView.Adapter<HotRankSubjectAd
                             });
                     if (!TextUtils.isEmpty(resourceBean.getTitle())) {
                         mTclPoster.setTitleString(resourceBean.getTitle());
+                    } else {
+                        mTclPoster.setTitleString("");
                     }
                     if (!TextUtils.isEmpty(resourceBean.getScore())) {
                         mTclPoster.setScoreText(resourceBean.getScore());
+                    } else {
+                        mTclPoster.setScoreText("");
                     }
                 }
             }
