@@ -174,11 +174,11 @@ public class SubjectHighlightsAdapter extends RecyclerView.Adapter<SubjectHighli
                     Bitmap com_bitmap = BitmapUtil.getRoundedCornerBitmap(loadedImage, rect, 8);
                     if (com_bitmap == loadedImage) {
                         Paint paint = new Paint();
-                        com_bitmap = Bitmap.createBitmap(poster.getWidth(), poster.getHeight(), Bitmap.Config.RGB_565);
+                        com_bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
                         Canvas canvas = new Canvas(com_bitmap);
                         canvas.drawBitmap(loadedImage,
                                 new Rect(0, 0, loadedImage.getWidth(), loadedImage.getHeight()),
-                                new Rect(0, 0, poster.getWidth(), poster.getHeight()),
+                                new Rect(0, 0, width, height),
                                 paint);
                     }
                     mPosterBitmap = com_bitmap;
