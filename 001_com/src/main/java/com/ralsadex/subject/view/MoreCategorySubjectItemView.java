@@ -174,6 +174,7 @@ public class MoreCategorySubjectItemView extends RelativeLayout implements Image
         }
         if (mCornerBitmap != null && !mCornerBitmap.isRecycled()) {
         	Log.d(TAG, "mCornerBitmap.recycle()===>");
+        	mConnerImageView.setBackground(null);
         	mCornerBitmap.recycle();
             mCornerBitmap = null;
         }
