@@ -56,14 +56,14 @@ public class TclRightRecyclerView extends TclRecyclerView {
                     cloumCount = layoutManager.getSpanCount();
                 }
                 TclRightRecyclerView.this.setSelectedAdapterPosition(0);
-                // One chain per row of positions 0–9. With 4 columns, 9 / 4 + 1 = 3 chains for
-                // rows 0, 1 and 2. Needs a span count above zero.
-                mSpringChains = new SpringChain[END_ANIM_POS / cloumCount + 1];
                 Log.e(TAG, " onGlobalLayout ");
                 if (!(TclRightRecyclerView.this.getLayoutManager() instanceof GridLayoutManager)) {
                     Log.e(TAG, " LinearLayoutManager ");
                     return;
                 }
+                // One chain per row of positions 0–9. With 4 columns, 9 / 4 + 1 = 3 chains for
+                // rows 0, 1 and 2. Needs a span count above zero.
+                mSpringChains = new SpringChain[END_ANIM_POS / cloumCount + 1];
 
                 for (int i = 0; i < mSpringChains.length; i++) {
                     mSpringChains[i] = SpringChain.create(90, 11, 90, 11);
@@ -76,6 +76,9 @@ public class TclRightRecyclerView extends TclRecyclerView {
                     // Stop at the first position not laid out. With fewer than ten items, later
                     // chains stay empty.
                     if(viewHolder == null){
+                       if (i == 0) {
+                           TclRightRecyclerView.this.post(() -> TclRightRecyclerView.this.setFocusable(true));
+                       }
                        break;
                     }
                     View view = viewHolder.itemView;
