@@ -34,13 +34,13 @@ public class VerticaListView extends ListView {
         // Scrolls one row plus divider over 1000 ms once the selected row sits low in the view.
         // With 200 px rows and 10 px dividers, DOWN scrolls when y >= 417.
         if(action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_DOWN){
-            if(getSelectedView().getY() >= (getSelectedView().getHeight() * 2 + getDividerHeight() * 2 - 3)){
+            if(getSelectedView() != null && getSelectedView().getY() >= (getSelectedView().getHeight() * 2 + getDividerHeight() * 2 - 3)){
                 smoothScrollBy(getSelectedView().getMeasuredHeight() + getDividerHeight(), 1000);
             }
         }
         // Mirror of DOWN: with 200 px rows and 10 px dividers, UP scrolls when y <= 220.
         if(action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_UP){
-            if(getSelectedView().getY() <= (getSelectedView().getHeight() + getDividerHeight() * 2)){
+            if(getSelectedView() != null && getSelectedView().getY() <= (getSelectedView().getHeight() + getDividerHeight() * 2)){
                 smoothScrollBy(0 - getSelectedView().getMeasuredHeight() - getDividerHeight(), 1000);
             }
         }
