@@ -78,7 +78,7 @@ public class HorizontalItemView extends FrameLayout {
     }
 
     /**
-     * Nothing is cleared here. If the title or corner URL is empty, whatever this view showed
+     * An empty corner URL clears the corner. If the title is empty, whatever this view showed
      * before stays. The title is only applied when the main URL is non-empty too.
      */
     public void initData(String title, String url, String cornerImageUrl) {
@@ -118,6 +118,9 @@ public class HorizontalItemView extends FrameLayout {
         //设置角标
         if (!TextUtils.isEmpty(cornerImageUrl)) {
             setCornerBitmapUrl(cornerImageUrl);
+        } else {
+            mConnerImageView.setBackground(null);
+            mConnerImageView.setImageDrawable(null);
         }
     }
 

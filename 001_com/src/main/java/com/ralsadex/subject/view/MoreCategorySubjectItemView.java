@@ -83,7 +83,7 @@ public class MoreCategorySubjectItemView extends RelativeLayout implements Image
 
     /**
      * An empty bitmapUrl leaves the title and image from the previous binding in place. An empty
-     * cornerBitmapUrl leaves the previous corner in place, which matters when views are recycled.
+     * cornerBitmapUrl clears the previous corner, which matters when views are recycled.
      */
     public void initData(String title, String bitmapUrl, String cornerBitmapUrl) {
         if (!TextUtils.isEmpty(bitmapUrl)) {
@@ -97,6 +97,9 @@ public class MoreCategorySubjectItemView extends RelativeLayout implements Image
 
         if (!TextUtils.isEmpty(cornerBitmapUrl)) {
             setCornerBitmapUrl(cornerBitmapUrl);
+        } else {
+            mCornerUrl = null;
+            mConnerImageView.setBackground(null);
         }
     }
 

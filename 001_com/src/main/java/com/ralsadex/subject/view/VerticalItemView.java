@@ -79,6 +79,8 @@ public class VerticalItemView extends RelativeLayout implements ImageLoadingList
         mTitleTextView.setText(title);
         if (!TextUtils.isEmpty(cornerBitmapUrl)) {
             setCornerBitmapUrl(cornerBitmapUrl);
+        } else {
+            mConnerImageView.setBackground(null);
         }
     }
 
@@ -154,6 +156,7 @@ public class VerticalItemView extends RelativeLayout implements ImageLoadingList
 
         if (null != mCornerBitmap && !mCornerBitmap.isRecycled()) {
             Log.d(TAG, "mCornerBitmap.recycle()===>");
+            mConnerImageView.setBackground(null);
             mCornerBitmap.recycle();
             mCornerBitmap = null;
         }
