@@ -218,6 +218,7 @@ public class DownloadModule {
 
             if (startPos > mDownloadList.get(i).file_size || startPos < 0) {
                 startPos = 0;
+                new File(filePath).delete();
             }
 
             Log.d(TAG, "download===>startPos:" + startPos);
@@ -228,7 +229,8 @@ public class DownloadModule {
                 downloadAppIndex++;
                 downloadRetryTimes = 0;
                 mHasDownloadSize += mDownloadList.get(i).file_size;
-                downloadProgress = 100;
+                if (downloadAppIndex == mDownloadList.size())
+                    downloadProgress = 100;
             } else if (result == RESULT_BREAK) {
                 downloadRetryTimes = 0;
                 Message message = mHandler.obtainMessage(MSG_DOWNLOAD_END);
@@ -343,8 +345,10 @@ public class DownloadModule {
         try {
             Runtime runtime = Runtime.getRuntime();
             try {
-                runtime.exec("chmod 644 " + filePath);
-            } catch (IOException e) {
+                Process process = runtime.exec("chmod 644 " + filePath);
+                process.waitFor();
+                process.destroy();
+            } catch (IOException | InterruptedException e) {
                 e.printStackTrace();
             }
 
@@ -355,7 +359,10 @@ public class DownloadModule {
             if (startPos > 0)
                 conn.setRequestProperty("Range", "bytes=" + startPos + "-");
             inStream = conn.getInputStream();
-            outStream = new FileOutputStream(filePath, true);
+            boolean append = startPos > 0 && conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
+            if (!append)
+                tmpDownloadSize = mHasDownloadSize;
+            outStream = new FileOutputStream(filePath, append);
             byte[] buf = new byte[2048];
             int len = 0;
             int tmpProgress = 0;
@@ -375,7 +382,7 @@ public class DownloadModule {
                     tmpProgress = downloadProgress;
 
                     if (null != mDownloadListener) {
-                        for (DownloadListener l : mDownloadListener) {
+                        for (DownloadListener l : new ArrayList<>(mDownloadListener)) {
                             if (l != null) {
                                 Log.d(TAG, "downloadProgress = " + downloadProgress);
                                 l.onDownloading(downloadProgress, tmpDownloadSize);
