@@ -180,8 +180,8 @@ public class BuglyCrashUtil {
                             JSONObject dataJson = json.getJSONObject("data");
                             String switchOn = dataJson.getString("status");
                             boolean needOpen = "1".equals(switchOn);
-                            // The stored switch is read in shouldInitFromNet, usually before this
-                            // thread finishes, so a change normally takes effect on a later init.
+                            // The stored switch is read in shouldInitFromNet before this thread
+                            // starts, so a change takes effect on a later init.
                             if (shouldOpen != needOpen) {
                                 SharedPreferences preferences1 = getPreferences();
                                 SharedPreferences.Editor editor = preferences1.edit();
@@ -381,6 +381,7 @@ public class BuglyCrashUtil {
 
     public boolean shouldInitFromNet() {
         log("shouldInitFromNet isUploadProcess = " + isUploadProcess);
+        shouldOpen = getPreferences().getBoolean("should_open", false);
         if(isUploadProcess) {
             new Thread(new Runnable() {
                 @Override
@@ -389,7 +390,6 @@ public class BuglyCrashUtil {
                 }
             }).start();
         }
-        shouldOpen = getPreferences().getBoolean("should_open", false);
         return shouldOpen;
     }
 
