@@ -64,14 +64,22 @@ public class DownloadClientTest {
 
     /** Downloads and returns what the listener was told: "completed" or "error <code>", once. */
     private String download(String url, File target, String md5) {
+        return download(url, target, md5, false);
+    }
+
+    /** As above; with cancel, the task is cancelled when its first bytes are reported. */
+    private String download(String url, File target, String md5, boolean cancel) {
         java.util.List<String> outcome = new java.util.ArrayList<>();
         SingleDownloadTaskRecord record = new SingleDownloadTaskRecord.Builder().url(url)
-                .savePath(target.getPath()).updateSize(Integer.MAX_VALUE).md5(md5)
+                .savePath(target.getPath()).updateSize(cancel ? 1 : Integer.MAX_VALUE).md5(md5)
                 .listener(new DownloadTaskListener() {
                     public void onStart(DownloadTask task) {
                     }
 
                     public void onDownloading(DownloadTask task) {
+                        if (cancel) {
+                            task.cancel();
+                        }
                     }
 
                     public void onCompleted(DownloadTask task) {
@@ -119,5 +127,24 @@ public class DownloadClientTest {
         assertEquals("error " + DownloadTaskListener.DOWNLOAD_ERROR_IO_ERROR,
                 download(base + "/nothing-here.zip", missing, "0123"));
         assertFalse(missing.exists());
+    }
+
+    @Test
+    public void aCancelledDownloadOfUnknownLengthIsNotSaved() {
+        // Length 0 sends the body chunked, without a content length; the rest follows a second later.
+        server.createContext("/unknown-length.zip", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(CONTENT);
+            exchange.getResponseBody().flush();
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException ignored) {
+            }
+            exchange.getResponseBody().write(CONTENT);
+            exchange.close();
+        });
+        File target = new File(tmp.getRoot(), "cancelled.zip");
+        assertEquals("cancelled", download(base + "/unknown-length.zip", target, "", true));
+        assertFalse(target.exists());
     }
 }
