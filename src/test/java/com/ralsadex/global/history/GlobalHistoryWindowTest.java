@@ -1,6 +1,7 @@
 package com.ralsadex.global.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import androidx.leanback.widget.HorizontalGridView;
 import com.ralsadex.component.arch.CA;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.cyberui.middleware.util.plugin.PluginHelper;
+import com.ralsadex.global.history.receiver.HomeReceiver;
 import com.ralsadex.global.history.service.GlobalHistoryService;
 
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -117,5 +120,26 @@ public class GlobalHistoryWindowTest {
         assertNull(HistoryWindow.getInstance());
         assertNull(shownWindow());
         service.onDestroy();
+    }
+
+    /** The open broadcast came twice and HOME is pressed twice: the window closes once, and no receiver stays. */
+    @Test
+    public void aSecondOpenAndASecondHomeCloseTheWindowOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextUtil.init(app, false);
+        CA.init(app);
+        PluginHelper.initPlugin();
+        GlobalHistoryService service = Robolectric.buildService(GlobalHistoryService.class)
+                .create().startCommand(0, 1).startCommand(0, 2).get();
+        assertNotNull(shownWindow());
+
+        app.sendBroadcast(new Intent("android.intent.action.ENTER_HOME"));
+        app.sendBroadcast(new Intent("android.intent.action.ENTER_HOME"));
+        waitFor(() -> HistoryWindow.getInstance() == null);
+        assertNull(shownWindow());
+        service.onDestroy();
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(wrapper.getBroadcastReceiver() instanceof HomeReceiver);
+        }
     }
 }
