@@ -2,6 +2,7 @@ package com.ralsadex.mlauncher.apps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,6 +17,7 @@ import com.ralsadex.component.arch.CA;
 import com.ralsadex.cyberui.apputil.application.AppObserverManager;
 import com.ralsadex.cyberui.apputil.core.IAppUtilApi;
 import com.ralsadex.cyberui.apputil.core.callback.AppsSimpleCallbacks;
+import com.ralsadex.cyberui.apputil.core.data.entity.ApplicationInfo;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.ff.component.utils.common.SPUtils;
 
@@ -31,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -100,5 +103,39 @@ public class AppsActivityTest {
         idle(root, "卸载com.example.game？");
         assertNotNull(AppsHost.find(root, "卸载com.example.game？"));
         assertEquals(null, AppsHost.find(root, "添加到桌面"));
+    }
+
+    /** With none of the user's apps, one of the TV's own apps goes: the others stay under their header. */
+    @Test
+    public void aRemovedSystemAppLeavesItsHeader() {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextUtil.init(app, false);
+        CA.init(app);
+        AppsHost.installApp("com.example.settings", "Main", true);
+        AppsHost.installApp("com.example.tuner", "Main", true);
+        CA.of(IAppUtilApi.class).setAllAppsList(app);
+        SPUtils.getInstance(AppsActivity.SP_FILE_NAME).put("14 has shown", true);
+
+        List<AppsSimpleCallbacks> observers = ReflectionHelpers.getField(AppObserverManager.getInstance(), "mSimpleCallbacks");
+        List<AppsSimpleCallbacks> before = new ArrayList<>(observers);
+        try {
+            AppsActivity activity = Robolectric.buildActivity(AppsActivity.class).setup().get();
+            View root = activity.getWindow().getDecorView();
+            idle(root, "com.example.tuner");
+            AppsViewModel model = ReflectionHelpers.getField(activity, "mViewModel");
+            for (Object item : model.getAppDataList()) {
+                if (item instanceof ApplicationInfo && "com.example.tuner".equals(((ApplicationInfo) item).getPackageName())) {
+                    AppObserverManager.getInstance().notifyAppChanged(Collections.singletonList((ApplicationInfo) item), 4);
+                    break;
+                }
+            }
+            idle(root, null);
+            assertNull(AppsHost.find(root, "com.example.tuner"));
+            assertNotNull(AppsHost.find(root, "系统应用"));
+            assertNotNull(AppsHost.find(root, "com.example.settings"));
+            assertEquals(1, model.getSystemAppSize());
+        } finally {
+            observers.retainAll(before);
+        }
     }
 }
