@@ -89,6 +89,19 @@ public class SubjectPagesTest {
     }
 
     @Test
+    public void aBannerGivesItsDetailItsPlaceInTheRow() {
+        ActivityController<SubjectCollectionActivity> collection = Robolectric.buildActivity(SubjectCollectionActivity.class,
+                new Intent().putExtra("SUBJECT_COLLECTION_TOPIC_KEY", "1101")).setup();
+        assertNotNull(await(collection.get(), "为你推荐"));
+        // the second banner of the first row
+        ((View) AppsHost.find(collection.get().getWindow().getDecorView(), "Summer films").getParent()).performClick();
+        Intent opened = shadowOf(collection.get()).getNextStartedActivity();
+        assertEquals("1001", opened.getStringExtra("SUBJECT_DETAIL_TOPIC_ID_KEY"));
+        assertEquals("1", opened.getStringExtra("SUBJECT_DETAIL_TOPIC_LOCATE"));
+        collection.pause().stop().destroy();
+    }
+
+    @Test
     public void theDailyPicksShowThePickedVideo() {
         ActivityController<DailyRecommendActivity> picks = Robolectric.buildActivity(DailyRecommendActivity.class,
                 new Intent().putExtra("daily_recommend_id", "1105")).setup();
