@@ -1,6 +1,7 @@
 package com.ralsadex.mllauncher.mlscene;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,6 +45,7 @@ import com.ralsadex.mlauncher.mlstatusbar.impl.soundbox.SoundBoxStatusBar;
 import com.ralsadex.mllauncher.mlmain.vm.SceneUtils;
 import com.ralsadex.mllauncher.R;
 import com.ralsadex.mllauncher.mlchange.MlChangeSysActivity;
+import com.ralsadex.mllauncher.mlcommon.data.dto.ComponentType;
 import com.ralsadex.mllauncher.mlpersonalized.PersonalizedThemeActivity;
 import com.ralsadex.mllauncher.mlscene.mainscenes.EditWidgetMaskView;
 import com.ralsadex.mllauncher.mlscene.mainscenes.MainScenesBodyView;
@@ -301,6 +303,27 @@ public class SceneDesktopTest {
         press(sizes, KeyEvent.KEYCODE_DPAD_CENTER);
     }
 
+    /** M4: a card type that the server sends with one title only still lists its sizes. */
+    @Test
+    public void aCardTypeWithOneTitleListsItsSizes() {
+        MainActivity activity = startDesktop();
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        Application app = RuntimeEnvironment.getApplication();
+        Activity list = Robolectric.buildActivity(WidgetListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(list, "Weather");
+        press(list, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ComponentType type = intent.getParcelableExtra(WidgetSizeListActivity.KEY_COMPONENT);
+        intent.putExtra(WidgetSizeListActivity.KEY_COMPONENT, new ComponentType(type.getComponents(), type.getTypeImg(),
+                type.getTypeName(), List.of(type.getTitle().get(0)), type.getComponentSource(), type.getClassifyName(),
+                type.getClassifyPosition(), type.getTitleLocation()));
+        Activity sizes = Robolectric.buildActivity(WidgetSizeListActivity.class, intent).setup().get();
+        waitFor(sizes, "Small");
+        assertNotNull(find(sizes.getWindow().getDecorView(), "Small"));
+    }
+
     /** Focuses the item that shows the text, as the arrows would. */
     private static void focusOn(Activity activity, String text) {
         View item = find(activity.getWindow().getDecorView(), text);
@@ -392,6 +415,17 @@ public class SceneDesktopTest {
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         assertNotNull(AppsHost.find(find(root, MainTabBarView.class), "长辈"));
+    }
+
+    /** M2: the "+" page comes after the last scene, so no scene lies to its right. */
+    @Test
+    public void theAddPageHasNoSceneToItsRight() {
+        MainActivity activity = startDesktop();
+        press(activity, KeyEvent.KEYCODE_DPAD_UP);
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        waitFor(activity, "Large cards, simple choices");
+        assertFalse(((MainScenesBodyView) activity.findViewById(R.id.viewPager)).hasRight());
     }
 
     /** M4: "My apps" in the card list lists the user's apps; OK on one puts its card in the cell. */
