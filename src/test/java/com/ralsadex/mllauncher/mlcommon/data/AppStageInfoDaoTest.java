@@ -2,8 +2,12 @@ package com.ralsadex.mllauncher.mlcommon.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import androidx.room.Room;
 
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -48,5 +53,25 @@ public class AppStageInfoDaoTest {
         assertNull(dao.query("com.example.tv", "com.example.tv.Main"));
         assertEquals(1, dao.queryAll().size());
         db.close();
+    }
+
+    @Test
+    public void aVersion5DatabaseOpensAfterTheAppUpdate() {
+        Application app = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = app.openOrCreateDatabase("mlauncher-db", Context.MODE_PRIVATE, null);
+        old.execSQL("CREATE TABLE `AppStageInfo` (`packageName` TEXT NOT NULL DEFAULT '', `stageInfoList` TEXT NOT NULL DEFAULT '', PRIMARY KEY(`packageName`))");
+        old.execSQL("INSERT INTO `AppStageInfo` VALUES ('com.example.tv', '[]')");
+        old.setVersion(5);
+        old.close();
+        ReflectionHelpers.setStaticField(AppDatabase.class, "instance", null);
+        AppDatabase db = AppDatabase.Companion.getInstance(app);
+        try (Cursor c = db.getOpenHelper().getWritableDatabase().query("SELECT packageName, activityName FROM AppStageInfo")) {
+            assertTrue(c.moveToFirst());
+            assertEquals("com.example.tv", c.getString(0));
+            assertEquals("", c.getString(1));
+        } finally {
+            db.close();
+            ReflectionHelpers.setStaticField(AppDatabase.class, "instance", null);
+        }
     }
 }
