@@ -1,6 +1,7 @@
 package com.ralsadex.mllauncher.mlmain.vm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -56,6 +58,28 @@ public class SceneFilesTest {
         read = files.readLocalAllScene();
         assertEquals(scenes.size() - 1, read.size());
         assertEquals(scenes.get(0).getDisplayTitle(), read.get(0).getDisplayTitle());
+    }
+
+    @Test
+    public void aReorderThatLeavesAFileUnmovedKeepsEveryScene() {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextUtil.init(app, false);
+        ReflectionHelpers.setStaticField(SceneUtils.class, "instance", null);
+        List<Scene> scenes = MlTemplateRepo.Companion.getInstance(app).getLocalPresetScene(0).getScenes();
+        SceneUtils files = SceneUtils.Companion.getInstance(app);
+        assertTrue(files.saveSceneList(scenes));
+
+        // Slot 0 gets an out-of-range entry, so the last file is not moved but its slot is taken.
+        int[] order = new int[scenes.size()];
+        order[0] = scenes.size();
+        for (int i = 1; i < order.length; i++) {
+            order[i] = i - 1;
+        }
+        assertFalse(files.reOrderSceneFile(order));
+        List<Scene> read = files.readLocalAllScene();
+        assertEquals(scenes.size(), read.size());
+        assertEquals(scenes.get(scenes.size() - 1).getDisplayTitle(), read.get(scenes.size() - 1).getDisplayTitle());
+        ReflectionHelpers.setStaticField(SceneUtils.class, "instance", null);
     }
 
     @Test
