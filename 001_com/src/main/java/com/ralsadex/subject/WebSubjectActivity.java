@@ -168,6 +168,7 @@ public class WebSubjectActivity extends BaseActivity {
                     } else {
                         Log.v(TAG, "net is not using   ");
                         getSubjectFailed("net is not using", String.valueOf(topicstyle));
+                        return;
                     }
 
 
@@ -190,11 +191,13 @@ public class WebSubjectActivity extends BaseActivity {
                                 Log.v(TAG, "unzip exception1   ");
                                 getSubjectFailed("unzip exception1", String.valueOf(topicstyle));
                                 e.printStackTrace();
+                                return;
 
                             }
                         } else {
                             Log.v(TAG, "zip is null   ");
                             getSubjectFailed("zip is null", String.valueOf(topicstyle));
+                            return;
                         }
                     } else {
                         if (FileUtils.isExist(Const.LocalRes.getSubjectHtmlZip(subjectid))
@@ -207,6 +210,7 @@ public class WebSubjectActivity extends BaseActivity {
                                 Log.v(TAG, "unzip exception2   ");
                                 getSubjectFailed("unzip exception2", String.valueOf(topicstyle));
                                 e.printStackTrace();
+                                return;
 
                             }
                         } else {
@@ -217,6 +221,7 @@ public class WebSubjectActivity extends BaseActivity {
                     diaplayWebUI();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    getSubjectFailed("json exception", String.valueOf(topicstyle));
                 }
             }
         });
@@ -241,6 +246,9 @@ public class WebSubjectActivity extends BaseActivity {
                 Log.v(TAG, "dirFile.exists()== " + dirFile.exists() + "   dirFile.getName()==" + dirFile.getName());
                 if (dirFile.exists()) {
                     FileUtils.deleteFile(dirFile);
+                }
+                if (mLoadingDialog != null) {
+                    mLoadingDialog.dismiss();
                 }
                 mTCLMyToast.show();
                 TCLSoundUtils.playSound(ContextUtil.getContext(), 10);
@@ -343,6 +351,18 @@ public class WebSubjectActivity extends BaseActivity {
         Log.v(TAG, "on finish,topicID: " + subjectid);
         ContextUtil.setCurrActivity(null);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        if (mWebView != null) {
+            mWebView.removeJavascriptInterface("jsCallJava");
+            mWebView.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override
