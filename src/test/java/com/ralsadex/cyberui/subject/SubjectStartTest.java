@@ -2,6 +2,7 @@ package com.ralsadex.cyberui.subject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -201,5 +202,21 @@ public class SubjectStartTest {
         HorizontalSubjectActivity page = Robolectric.buildActivity(HorizontalSubjectActivity.class, intent).setup().get();
         waitFor(page::isFinishing);
         assertTrue(page.isFinishing());
+    }
+
+    /** A voice query before the grid topic's page shows any rows answers the page's own commands. */
+    @Test
+    public void aGridTopicAnswersAVoiceQueryBeforeItShowsRows() {
+        Intent intent = new Intent().putExtra(ConstKt.TOPIC_ID, 4040).putExtra(ConstKt.TOPIC_STYLE, ConstKt.STYLE_CYBER);
+        CyberSubjectActivity page = Robolectric.buildActivity(CyberSubjectActivity.class, intent).setup().get();
+        assertTrue(page.onQuery().endsWith("\"pageControl\":[\"$P(PAGE)\",\"$P(SELECT)\"]"));
+    }
+
+    /** A TKey query while a label topic's page has no data gets no content. */
+    @Test
+    public void aTopicWithoutDataAnswersATkeyQueryWithNothing() {
+        Intent intent = new Intent().putExtra(ConstKt.TOPIC_ID, 4040).putExtra(ConstKt.TOPIC_STYLE, ConstKt.STYLE_LABEL);
+        LabelActivity page = Robolectric.buildActivity(LabelActivity.class, intent).setup().get();
+        assertNull(page.getTkeyContentUnit());
     }
 }
