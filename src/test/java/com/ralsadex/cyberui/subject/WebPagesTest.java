@@ -81,4 +81,16 @@ public class WebPagesTest {
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1/help.html?") && url.contains("dnum="));
     }
+
+    @Test
+    public void aWebTopicTheServerDoesNotKnowClosesThePage() {
+        Intent intent = new Intent().putExtra(ConstKt.TOPIC_ID, 4040).putExtra(ConstKt.TOPIC_STYLE, ConstKt.STYLE_WEB);
+        WebSubjectActivity page = Robolectric.buildActivity(WebSubjectActivity.class, intent).setup().get();
+        long end = System.currentTimeMillis() + 15000;
+        while (!page.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            SystemClock.sleep(20);
+        }
+        assertTrue(page.isFinishing());
+    }
 }
