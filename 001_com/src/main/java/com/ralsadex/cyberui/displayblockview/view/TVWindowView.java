@@ -225,7 +225,10 @@ public class TVWindowView extends FrameLayout implements View.OnClickListener,
                     // as "no".
                     boolean isInsert = false;
                     if (insertStateList != null) {
-                        String insertState = insertStateList.get(sourceType);
+                        String insertState;
+                        synchronized (insertStateList) {
+                            insertState = insertStateList.get(sourceType);
+                        }
                         Logger.v(TAG, "read insert state:" + insertState);
                         if ("yes".equals(insertState) || insertState == null) {
                             isInsert = true;
@@ -1063,7 +1066,9 @@ public class TVWindowView extends FrameLayout implements View.OnClickListener,
         public void run() {
             boolean insert = TTvCommonManager.getInstance(mContext).isInserted(savedSource);
             Logger.v(TAG, "write:" + savedSource + " insert:" + (insert ? "yes" : "no"));
-            insertStateList.put(savedSource, (insert ? "yes" : "no"));
+            synchronized (insertStateList) {
+                insertStateList.put(savedSource, (insert ? "yes" : "no"));
+            }
             isUpdatingInserted = false;
         }
     }
@@ -1079,7 +1084,9 @@ public class TVWindowView extends FrameLayout implements View.OnClickListener,
             }
             Logger.v(TAG, "write:" + sourceType + " in:" + from + " JustInserted:" + delay);
             if (delay) {
-                insertStateList.put(sourceType, "yes");
+                synchronized (insertStateList) {
+                    insertStateList.put(sourceType, "yes");
+                }
             } else if (sWorker != null) {
                 sWorker.removeCallbacks(runnable_insert_checked);
                 runnable_insert_checked.setSavedSource(sourceType);

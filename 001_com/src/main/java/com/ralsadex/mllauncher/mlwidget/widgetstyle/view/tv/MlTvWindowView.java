@@ -188,7 +188,9 @@ public class MlTvWindowView extends FrameLayout implements View.OnClickListener,
                     String state = null;
                     boolean isInsert = false;
                     if (insertStateList != null) {
-                        state = insertStateList.get(sourceType);
+                        synchronized (insertStateList) {
+                            state = insertStateList.get(sourceType);
+                        }
                         Logger.d(TAG, "read insert state:" + state);
                         // An HDMI input with no recorded state counts as inserted, so playback is
                         // only refused after a query has stored "no".
@@ -385,7 +387,7 @@ public class MlTvWindowView extends FrameLayout implements View.OnClickListener,
 
     public MlTvWindowView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-
+        mContext = context;
     }
 
     public void setWH(int w, int h) {
@@ -748,7 +750,9 @@ public class MlTvWindowView extends FrameLayout implements View.OnClickListener,
             // before the query is posted, so the set-source handler accepts the input while the
             // query is pending. Non-HDMI sources are not recorded.
             if (justInserted) {
-                insertStateList.put(sourceType, "yes");
+                synchronized (insertStateList) {
+                    insertStateList.put(sourceType, "yes");
+                }
             } else if (mWorkHandler != null){
                 // A single runnable instance is reused, so removing it first means only the most
                 // recent source is queried.
@@ -779,7 +783,9 @@ public class MlTvWindowView extends FrameLayout implements View.OnClickListener,
                     .isInserted(savedSource);
             Logger.d(TAG, "runnable_insert_checked() -> write: " + savedSource
                     + ", insert: " + (hasInsert ? "yes" : "no"));
-            insertStateList.put(savedSource, !hasInsert ? "no" : "yes");
+            synchronized (insertStateList) {
+                insertStateList.put(savedSource, !hasInsert ? "no" : "yes");
+            }
             isUpdatingInserted = false;
         }
     }
