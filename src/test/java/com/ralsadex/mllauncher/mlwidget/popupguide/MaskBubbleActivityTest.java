@@ -49,4 +49,15 @@ public class MaskBubbleActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(KeyEvent.KEYCODE_MENU, shadowOf(activity).getResultIntent().getIntExtra("mask", -1));
     }
+
+    @Test
+    public void missingRectsFinishWithoutCrash() {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextUtil.init(app, false);
+        CA.init(app);
+        Intent intent = new Intent(app, MaskBubbleActivity.class).putExtra("mask_bubble_type", 15);
+        MaskBubbleActivity activity = Robolectric.buildActivity(MaskBubbleActivity.class, intent).create().get();
+
+        assertTrue(activity.isFinishing());
+    }
 }
