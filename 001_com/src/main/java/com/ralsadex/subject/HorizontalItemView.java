@@ -33,6 +33,7 @@ public class HorizontalItemView extends FrameLayout {
     private View mParentLayout;
 
     private AllCellsGlowLayout mAllCellsGlowLayout;
+    private String mPosterUrl;
 
     public HorizontalItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -77,11 +78,13 @@ public class HorizontalItemView extends FrameLayout {
     }
 
     /**
-     * Nothing is cleared here. If the title or corner URL is empty, whatever this view showed
+     * An empty corner URL clears the corner. If the title is empty, whatever this view showed
      * before stays. The title is only applied when the main URL is non-empty too.
      */
     public void initData(String title, String url, String cornerImageUrl) {
         //设置主图
+        mPosterUrl = url;
+        final String requestUrl = url;
         if (!TextUtils.isEmpty(url)) {
             ImageOption imageOption = ImageOption.ImageOptionBuilder.anImageOption()
                     .withImageUrl(url)
@@ -89,12 +92,15 @@ public class HorizontalItemView extends FrameLayout {
                     .withErrorResId(R.drawable.place_holder_poster_horizontal)
                     .withRadius(ThemeUtils.getRadius())
                     .build();
-            // The loaded drawable reaches the poster only through this callback. A failure only
-            // does what the loader does with the error resource.
+            // The loaded drawable reaches the poster only through this callback, and only while
+            // this view is still bound to the same URL. A failure only does what the loader does
+            // with the error resource.
             GlideImageLoaderUtil.loadImage(mTclPoster, imageOption, url, new OnImageLoadCallback() {
                 @Override
                 public void onResourceReady(Drawable resource) {
-                    mTclPoster.setImageViewDrawable(resource);
+                    if (TextUtils.equals(requestUrl, mPosterUrl)) {
+                        mTclPoster.setImageViewDrawable(resource);
+                    }
                 }
 
                 @Override
@@ -112,6 +118,9 @@ public class HorizontalItemView extends FrameLayout {
         //设置角标
         if (!TextUtils.isEmpty(cornerImageUrl)) {
             setCornerBitmapUrl(cornerImageUrl);
+        } else {
+            mConnerImageView.setBackground(null);
+            mConnerImageView.setImageDrawable(null);
         }
     }
 

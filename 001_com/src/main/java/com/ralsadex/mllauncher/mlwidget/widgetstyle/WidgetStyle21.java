@@ -72,8 +72,8 @@ public class WidgetStyle21 extends BaseExtraDataWidgetStyle {
             setLeftItemListener(posterContainer1);
             setRightItemListener(posterContainer2, true);
         }
-        // A missing title line leaves the existing text unchanged rather than failing the whole
-        // bind.
+        // A missing title line leaves the existing text unchanged, and a missing subtitle clears
+        // it, rather than failing the whole bind.
         try {
             title.setText(resource.getTitle().get(0));
         } catch (Exception e) {
@@ -81,6 +81,7 @@ public class WidgetStyle21 extends BaseExtraDataWidgetStyle {
         try {
             subTitle.setText(resource.getTitle().get(1));
         } catch (Exception e) {
+            subTitle.setText("");
         }
         widgetBlurButton.setBlurBg(bgBlur);
         widgetBlurButton.setTitle(resource.getButtonName());
@@ -113,6 +114,9 @@ public class WidgetStyle21 extends BaseExtraDataWidgetStyle {
         // The URL is recorded only once a load succeeds, so the same URL is skipped after a
         // success but retried if an earlier load never finished.
         if (bgUrl != null && !bgUrl.equals(url)) {
+            if (target != null) {
+                clearGlide(target);
+            }
             target = new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {

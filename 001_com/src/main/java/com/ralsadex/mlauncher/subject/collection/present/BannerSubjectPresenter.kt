@@ -47,6 +47,7 @@ class BannerSubjectPresenter : Presenter() {
             if (hasFocus) {
                 // Report the focused banner after it has kept focus for one second
                 task?.cancel()
+                val position = rv?.getChildAdapterPosition(v)
                 task = object : TimerTask() {
                     override fun run() {
                         // This runs on the Timer thread, so scene and item values are read when
@@ -56,14 +57,16 @@ class BannerSubjectPresenter : Presenter() {
                             "${Scene.currentScene?.sceneId}",
                             "${Scene.currentScene?.sceneName}",
                             "专题集合",
-                            "${holder.view?.verticalScrollbarPosition}",
+                            "$position",
                             holder.data?.resourceBean?.actionUrl?.action,
                             holder.data?.resourceBean?.title
                         )
                     }
                 }
-                // Each focus gain creates a new Timer.
-                Timer().schedule(task!!, 1000)
+                // All focus gains share one Timer.
+                timer.schedule(task!!, 1000)
+            } else {
+                task?.cancel()
             }
         }
         return holder
@@ -74,6 +77,8 @@ class BannerSubjectPresenter : Presenter() {
      * focus replaces it.
      */
     private var task: TimerTask? = null
+
+    private val timer: Timer by lazy { Timer() }
 
     override fun onBindViewHolder(viewHolder: ViewHolder, item: Any?) {
         if (viewHolder is BannerHolder) {
