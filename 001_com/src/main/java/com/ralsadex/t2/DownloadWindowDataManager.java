@@ -30,6 +30,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Manages download window data, used to distribute data and callback
@@ -75,7 +76,7 @@ public class DownloadWindowDataManager {
 	 * files of installing apps when the buffer dir is cleaned.
 	 * 此变量为内部使用，外部尽量勿访问此变量。
 	 */
-	private List<com.ralsadex.t2.bean.ShopResource> mShopResourceBeans = new ArrayList<com.ralsadex.t2.bean.ShopResource>();
+	private List<com.ralsadex.t2.bean.ShopResource> mShopResourceBeans = new CopyOnWriteArrayList<com.ralsadex.t2.bean.ShopResource>();
 
 	/**
 	 * 保存无法安装的app信息
@@ -99,6 +100,7 @@ public class DownloadWindowDataManager {
 	public DownloadWindowDataManager() {
 		Log.v(TAG, "init..");
 		mContext = ContextUtil.getContext();
+		instance = this;
 	}
 	public static boolean isInit(){
 		 return instance != null;
@@ -114,6 +116,10 @@ public class DownloadWindowDataManager {
 				if (mRequestAPIRunnable != null) {
 					mRequestAPIRunnable.reset();
 				}
+		}
+		if (mReceiver != null) {
+			mContext.unregisterReceiver(mReceiver);
+			mReceiver = null;
 		}
 		DownloadWindowDataManagerProxy.getInstance().removeDownloadWindowDataManager(this);
 
@@ -159,7 +165,8 @@ public class DownloadWindowDataManager {
          */
         if (mRequestAPIRunnable.getType() == whereFrom && targetPkgName.equals(mRequestAPIRunnable.getPackageName())) {
             Log.v(TAG, "loading.... please wait");
-			if (mCallbacks != null && mCallbacks.get() != null) {
+			if (mCallbacks != null && mCallbacks.get() != null
+					&& curShopResource != null && targetPkgName.equals(curShopResource.getPackageName())) {
 				mCallbacks.get().onQuerySuccess(curShopResource);
 			}
         }else {
@@ -377,7 +384,6 @@ public class DownloadWindowDataManager {
 				Log.v(TAG, "usingPackageName: " + packagename);
 				ShopResource shopResource = getUpdateinfoFromSer(type, packagename);
 				if(usingPackageName != null && !usingPackageName.equals(getPackageName())){
-					reset();
 					Log.v(TAG, "usingPackageName: " + usingPackageName +
 							",now getPackageName: " + getPackageName() +
 							", not same,return");
