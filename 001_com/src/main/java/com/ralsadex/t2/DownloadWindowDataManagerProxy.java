@@ -19,7 +19,7 @@ public class DownloadWindowDataManagerProxy {
 
 	private static final String TAG = DownloadWindowDataManagerProxy.class.getSimpleName();
 
-	private static DownloadWindowDataManagerProxy instance;
+	private static volatile DownloadWindowDataManagerProxy instance;
 
 	private CopyOnWriteArrayList<DownloadWindowDataManager> downloadWindowDataManagers;
 
