@@ -282,22 +282,22 @@ public class T2AppStorePlatform implements IAppStorePlatform {
             try {
                 Runtime runtime = Runtime.getRuntime();
                 String cmd = "chmod 644 " + installApkName;
-                runtime.exec(cmd);
+                execAndWait(runtime, cmd);
 
                 File downloadwindowPath = installApkName.getParentFile();
                 if ("downloadwindow".equals(downloadwindowPath.getName())) {
                     cmd = "chmod 755 " + downloadwindowPath;
-                    runtime.exec(cmd);
+                    execAndWait(runtime, cmd);
                     File filesPath = downloadwindowPath.getParentFile();
                     if ("files".equals(filesPath.getName())) {
                         cmd = "chmod 771 " + filesPath;
-                        runtime.exec(cmd);
+                        execAndWait(runtime, cmd);
                         if (Build.VERSION.SDK_INT < 28) {
                             cmd = "chmod 711 " + filesPath.getParentFile();
                         } else {
                             cmd = "chmod 751 " + filesPath.getParentFile();
                         }
-                        runtime.exec(cmd);
+                        execAndWait(runtime, cmd);
                     }
                 }
 
@@ -339,6 +339,18 @@ public class T2AppStorePlatform implements IAppStorePlatform {
         return false;
     }
 
+
+    private static void execAndWait(Runtime runtime, String cmd) throws IOException, InterruptedException {
+        Process process = runtime.exec(cmd);
+        try {
+            process.getOutputStream().close();
+            process.waitFor();
+        } finally {
+            process.getInputStream().close();
+            process.getErrorStream().close();
+            process.destroy();
+        }
+    }
 
     private DownloadWindowDataManager getDownloadWindowDataManager() {
         if (downloadWindowDataManager == null) {
