@@ -15,7 +15,7 @@ import com.ralsadex.ui.wallpaper.util.WallpaperUtil;
 
 /**
  * Holds at most one fading drawable; it is created on the first animated set and reused
- * afterwards.
+ * afterwards, until a direct set drops it.
  */
 public class MultiLayerAdapter {
     private static final String TAG = "MultiLayerAdapter";
@@ -141,6 +141,10 @@ public class MultiLayerAdapter {
      * path, and the old drawable is recycled only after the new one is set.
      */
     private void directSetDrawable(ImageView imageView, Drawable lastDrawable, Drawable newDrawable) {
+        if (mMultilayerFadingDrawable != null) {
+            mMultilayerFadingDrawable.onStop();
+            mMultilayerFadingDrawable = null;
+        }
         imageView.setImageDrawable(newDrawable);
         CA.of(WallPaperApi.class).managerApi().getWallpaperListener().onAnimationStart(null);
         CA.of(WallPaperApi.class).managerApi().getWallpaperListener().onAnimationEnd(null);
