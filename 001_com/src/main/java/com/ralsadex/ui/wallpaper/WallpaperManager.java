@@ -302,11 +302,13 @@ public class WallpaperManager implements IManagerApi {
         }
 
         // When no entry matches tabName, tabWallPaperBean is null here and is still passed to
-        // check. A rejected entry is removed from the local list, and this call then posts no
-        // wallpaper at all.
+        // check. A rejected entry is removed from the local list, and this call then posts the
+        // default wallpaper instead.
         if (!TabWallpaperChecker.INSTANCE.check(tabWallPaperBean)) {
             Logger.d(TAG, "tab wallpaper unavailable:" + tabWallPaperBean);
             mLocalTabWallPaperListBean.removeTabWallpaper(tabWallPaperBean);
+            setDefaultWallPaper(context, (sourceFrom != 0) ? 800 : 0);
+            TabWallpaperChecker.INSTANCE.recordCurrentTab(null);
             return;
         }
 
