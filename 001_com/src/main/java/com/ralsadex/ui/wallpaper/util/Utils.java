@@ -109,8 +109,8 @@ public class Utils {
         if (strs2.length > 1) {
             if (strs2[1].contains("md5=")) {
                 int temp = strs2[1].indexOf("md5=");
-                // Everything after "md5=" is kept, so "?md5=ab&x=1" gives "ab&x=1".
-                md5 = strs2[1].substring(temp + 4);
+                // Only the value up to the next "&" is kept, so "?md5=ab&x=1" gives "ab".
+                md5 = strs2[1].substring(temp + 4).split("&")[0];
                 Log.d("dabao", "md5==" + md5);
             }
         }
