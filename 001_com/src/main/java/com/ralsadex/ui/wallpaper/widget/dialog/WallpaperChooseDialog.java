@@ -150,6 +150,8 @@ public class WallpaperChooseDialog extends Dialog implements IDialogApi {
 			wallPaperMengBan.setBackground(WallpaperUtil.getDrawable(R.drawable.wallpaper_background));
 		}
 		mLayoutWallpaper.removeAllViews();
+		mLinearLayout.setVisibility(View.VISIBLE);
+		mLinearLayout.setTranslationY(0.0f);
 		// super.show() has to run before loadThemeWallpaer, otherwise AddView drops both built-in
 		// entries.
 		super.show();
@@ -223,6 +225,7 @@ public class WallpaperChooseDialog extends Dialog implements IDialogApi {
 		// Views are cleared on every dismiss, so each show() rebuilds the whole strip.
 		if(wallPaperViewList!= null && mLayoutWallpaper != null) {
 			mLayoutWallpaper.removeAllViews();
+			wallPaperViewList.clear();
 			mWallpaperManager.mCurrentDefaultWallPaperBean =null;
 			beanDB = null;
 		}
@@ -549,12 +552,12 @@ public class WallpaperChooseDialog extends Dialog implements IDialogApi {
 					try{
 						if(beanDB!= null) {
 
-							if (list.contains(beanDB.img_url)) {
-								list.remove(beanDB.img_url);
+							if (list.contains(Utils.lastPathComponent(beanDB.img_url))) {
+								list.remove(Utils.lastPathComponent(beanDB.img_url));
 
 							}
-							if (list.contains(beanDB.thumbnail_url)) {
-								list.remove(beanDB.thumbnail_url);
+							if (list.contains(Utils.lastPathComponent(beanDB.thumbnail_url))) {
+								list.remove(Utils.lastPathComponent(beanDB.thumbnail_url));
 							}
 						}else{
 							Log.d("dabao", " beanDB == null");
@@ -596,12 +599,13 @@ public class WallpaperChooseDialog extends Dialog implements IDialogApi {
 							filterSets.add(currentLocalList.get(i));
 						}
 					}
-					if(mWallpaperManager.mCurrentDefaultWallPaperBean !=null&&mWallpaperManager.mCurrentDefaultWallPaperBean.fromtype == WallPaperBean.FromNetWork){
-						if(filterSets.contains(mWallpaperManager.mCurrentDefaultWallPaperBean.img_url)){
-							filterSets.remove(mWallpaperManager.mCurrentDefaultWallPaperBean.img_url);
+					WallPaperBean currentDefaultBean = mWallpaperManager.mCurrentDefaultWallPaperBean;
+					if(currentDefaultBean !=null&&currentDefaultBean.fromtype == WallPaperBean.FromNetWork){
+						if(filterSets.contains(Utils.lastPathComponent(currentDefaultBean.img_url))){
+							filterSets.remove(Utils.lastPathComponent(currentDefaultBean.img_url));
 						}
-						if(filterSets.contains(mWallpaperManager.mCurrentDefaultWallPaperBean.thumbnail_url)){
-							filterSets.remove(mWallpaperManager.mCurrentDefaultWallPaperBean.thumbnail_url);
+						if(filterSets.contains(Utils.lastPathComponent(currentDefaultBean.thumbnail_url))){
+							filterSets.remove(Utils.lastPathComponent(currentDefaultBean.thumbnail_url));
 						}
 					}
 					if (filterSets.size() != 0) {
