@@ -144,8 +144,8 @@ public class WallpaperView extends WrapperAllCellsGlowLayout implements View.OnC
                         // path.
                         if(url.equals(mWallPaperBean.img_url)){
                             // Set when focus leaves, so a full image finishing after the user
-                            // moved on is not applied.
-                            if (flag_downLoadCancel) {
+                            // moved on is not previewed; a chosen wallpaper is still committed.
+                            if (flag_downLoadCancel && !flag_using) {
                                 return;
                             }
                             // When this tile is the chosen wallpaper (after a click), the download
@@ -511,10 +511,11 @@ public class WallpaperView extends WrapperAllCellsGlowLayout implements View.OnC
             Rect bounds = new Rect(0, 0, (int) getContext().getResources().getDimension(R.dimen.wallpaper_width), (int) getContext().getResources().getDimension(R.dimen.wallpaper_height));
 
             if (loadedImage == null) {
+                bitmapSmall = null;
                 return null;
             }
-            // bitmapSmall belongs to the view, not the task. A null loadedImage leaves the bitmap
-            // from an earlier task in place.
+            // bitmapSmall belongs to the view, not the task. A null loadedImage clears the bitmap
+            // from an earlier task.
             bitmapSmall = loadedImage;
 
             return null;
