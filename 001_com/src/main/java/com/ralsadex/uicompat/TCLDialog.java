@@ -269,11 +269,17 @@ public class TCLDialog extends Dialog {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) contentTextView.getLayoutParams();
                 params.topMargin = getContext().getResources().getDimensionPixelSize(R.dimen.element_dialog_title_margin_bottom);
                 params.bottomMargin = getContext().getResources().getDimensionPixelSize(R.dimen.element_tcl_dialog_padding_vertical);
+                if (mGravity != Gravity.NO_GRAVITY) {
+                    contentTextView.setGravity(mGravity);
+                }
             } else {
                 minHeight = getContext().getResources().getDimensionPixelSize(R.dimen.element_dialog_content_ui_default_min_height);
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) contentTextView.getLayoutParams();
                 params.topMargin = getContext().getResources().getDimensionPixelSize(R.dimen.element_dialog_title_margin_bottom);
                 params.bottomMargin = getContext().getResources().getDimensionPixelSize(R.dimen.element_dialog_content_ui_text_have_title_margin_bottom);
+                if (mGravity != Gravity.NO_GRAVITY) {
+                    contentTextView.setGravity(mGravity);
+                }
             }
         }
         // The frame's minimum height is set before the custom view is handled, so custom content
