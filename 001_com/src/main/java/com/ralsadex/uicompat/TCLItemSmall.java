@@ -222,6 +222,7 @@ public class TCLItemSmall extends AllCellsGlowLayout {
     public void setEnabled(boolean enabled) {
         // Focusability and the dimmed or normal look are applied again on every change.
         super.setEnabled(enabled);
+        this.enabled = enabled;
         initFocus(enabled);
     }
 
@@ -232,6 +233,16 @@ public class TCLItemSmall extends AllCellsGlowLayout {
             TCLItemLarge.setDisableFocusBackgroundSelect(layout, false, mItemPosition);
         } else {
             TCLItemLarge.setBackgroundSelect(layout, false, true, mItemPosition);
+        }
+        boolean focused = isFocused();
+        if (leftIcon.getVisibility() == VISIBLE)
+            leftIcon.setAlpha(focused ? 0.9f : 0.6f);
+        if (rightIcon.getVisibility() == VISIBLE)
+            rightIcon.setAlpha(focused ? 0.9f : 0.3f);
+        if (titleLeftDrawable != null)
+            titleLeftDrawable.setAlpha(focused ? 229 : 76);
+        if (mTCLListSwitch != null && mTCLListSwitch.getVisibility() == VISIBLE) {
+            mTCLListSwitch.setEnabled(true);
         }
     }
 
@@ -450,8 +461,7 @@ public class TCLItemSmall extends AllCellsGlowLayout {
 
     public void setItemPosition(int itemPosition){
         mItemPosition = itemPosition;
-        // This passes the enabled value read from the attributes, which setEnabled does not
-        // change.
+        // This passes the current enabled value, which setEnabled keeps up to date.
         TCLItemLarge.setBackgroundSelect(this.layout, isFocused(), this.enabled,
                 this.mItemPosition);
     }
