@@ -87,7 +87,7 @@ public class TCLNavigationItem extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (mNeedBreath && mMask == null) {
+        if (mNeedBreath && mMask == null && !(getParent() instanceof AllCellsGlowLayout)) {
             mMask = MaskUtils.addButtonMask(getContext(), this, isFocused(), 1f);
         }
     }
