@@ -635,6 +635,7 @@ public class TCLNotice extends RelativeLayout {
                 this.additionInfo.setText(additionInfo);
                 if (this.additionInfo.getVisibility() == GONE) {
                     this.additionInfo.setVisibility(VISIBLE);
+                    ((LayoutParams) content.getLayoutParams()).bottomMargin = 0;
                     alignButtonTo(this.additionInfo);
                 }
             }
@@ -770,14 +771,16 @@ public class TCLNotice extends RelativeLayout {
         }
 
         /**
-         * Empty or null hides an existing title and sets content back to 3 lines, regardless of
-         * the highlight line.
+         * Empty or null hides an existing title and sets content back to 3 lines unless the
+         * highlight line is shown.
          */
         public void setTitle(CharSequence title) {
             if (TextUtils.isEmpty(title)) {
                 if (this.title != null) {
                     this.title.setVisibility(GONE);
-                    content.setMaxLines(CONTENT_MAX_LINES_FULL);
+                    if (this.highlightInfo == null || this.highlightInfo.getVisibility() == GONE) {
+                        content.setMaxLines(CONTENT_MAX_LINES_FULL);
+                    }
                 }
                 return;
             }
@@ -818,14 +821,16 @@ public class TCLNotice extends RelativeLayout {
         }
 
         /**
-         * Empty or null hides an existing line and sets content back to 3 lines, regardless of the
-         * title.
+         * Empty or null hides an existing line and sets content back to 3 lines unless the title
+         * is shown.
          */
         public void setHighlightInfo(CharSequence highlight) {
             if (TextUtils.isEmpty(highlight)) {
                 if (this.highlightInfo != null) {
                     this.highlightInfo.setVisibility(GONE);
-                    content.setMaxLines(CONTENT_MAX_LINES_FULL);
+                    if (this.title == null || this.title.getVisibility() == GONE) {
+                        content.setMaxLines(CONTENT_MAX_LINES_FULL);
+                    }
                 }
                 return;
             }
@@ -1071,10 +1076,14 @@ public class TCLNotice extends RelativeLayout {
                 buttonLayout.setVisibility(GONE);
             }
 
-            // The view just before the buttons in child order loses its bottom margin while they
-            // are visible and gets element_tcl_notice_padding otherwise. getChildAt(-1) returns
-            // null when the buttons are the first child.
-            View aboveButton = baseBehavior.host.getChildAt(baseBehavior.host.indexOfChild(buttonLayout) - 1);
+            // The nearest non-gone view before the buttons in child order loses its bottom margin
+            // while they are visible and gets element_tcl_notice_padding otherwise. getChildAt
+            // returns null once the index drops below 0.
+            int aboveIndex = baseBehavior.host.indexOfChild(buttonLayout) - 1;
+            View aboveButton = baseBehavior.host.getChildAt(aboveIndex);
+            while (aboveButton != null && aboveButton.getVisibility() == GONE) {
+                aboveButton = baseBehavior.host.getChildAt(--aboveIndex);
+            }
             if (aboveButton == null) {
                 return;
             }
