@@ -206,7 +206,7 @@ public class TCLStatusBar extends AllCellsGlowLayout {
                 }
             }
         }
-        if (dropIndex != 0) string = string.subSequence(0, dropIndex) + "...";
+        if (dropIndex != 0 && dropIndex < string.length()) string = string.subSequence(0, dropIndex) + "...";
         return string;
     }
 
