@@ -91,7 +91,7 @@ public class TCLStepBar extends View {
     public void forward() {
         // inProgressStep may equal stepCount. In that case every icon is drawn finished and no
         // in-progress icon shows.
-        if (inProgressStep == stepCount) return;
+        if (inProgressStep >= stepCount) return;
         inProgressStep++;
         postInvalidate();
     }
