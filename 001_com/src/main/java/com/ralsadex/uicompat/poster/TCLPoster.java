@@ -217,7 +217,7 @@ public class TCLPoster extends AllCellsGlowLayout {
             return;
         }
         if (titleLayoutGravityDefault == DEFAULT_TITLE_LAYOUT_GRAVITY_HIDE) {
-            title.setVisibility(focused ? VISIBLE : GONE);
+            title.setVisibility(focused && !TextUtils.isEmpty(title.getText()) ? VISIBLE : GONE);
         }
     }
 
@@ -638,7 +638,7 @@ public class TCLPoster extends AllCellsGlowLayout {
             }
             title.setTextColor(titleTextColor);
             //内容部分，设置内容的垂直定位参考
-            if (isContentShown()) {
+            if (content != null) {
                 ((RelativeLayout.LayoutParams) content.getLayoutParams()).addRule(BELOW, title.getId());
             }
             addView(title, params);
@@ -731,6 +731,9 @@ public class TCLPoster extends AllCellsGlowLayout {
 	    if(TextUtils.isEmpty(title)) {
 	        // Clearing the title resets the content's top margin, since the content no longer sits
 	        // under a title.
+	        if (this.title != null) {
+	            this.title.setText(title);
+	        }
 	        if (isTitleShown()) {
 	            if (isContentShown()) {
                     ((RelativeLayout.LayoutParams) content.getLayoutParams()).topMargin = 0;
@@ -761,10 +764,12 @@ public class TCLPoster extends AllCellsGlowLayout {
 	 */
 	public void setContentString(CharSequence content){
 	    if(TextUtils.isEmpty(content)) {
-	        if (isContentShown()) {
+	        if (this.content != null) {
                 // The text is cleared before hiding so that showContent's empty check keeps it
                 // hidden on later focus.
                 this.content.setText(content);
+            }
+	        if (isContentShown()) {
                 this.content.setVisibility(GONE);
                 if (isFocusedOrSelected()) {
                     internalOnFocused(true);
