@@ -54,7 +54,7 @@ class ItemPresenter<T> extends Presenter {
     private int itemType;
     private Drawable animatedIconActivated;
     private Drawable animatedIconDeactivated;
-    private int animatedIconMarginRight;
+    private int animatedIconMarginRight = -1;
     private Drawable animatedIconSlot;
 
     TCLSidebar.OnItemFocusedListener onItemFocusedListener;
@@ -352,7 +352,8 @@ class ItemPresenter<T> extends Presenter {
         }
         // 相邻两个叠加，padding 和 width 属性需同时配置。
         animatedIconSlot.setBounds(0, 0,
-                res.getDimensionPixelOffset(R.dimen.element_sidebar_two_line_title_animated_icon_margin_right)
+                (animatedIconMarginRight >= 0 ? animatedIconMarginRight
+                        : res.getDimensionPixelOffset(R.dimen.element_sidebar_two_line_title_animated_icon_margin_right))
                         + res.getDimensionPixelOffset(R.dimen.element_sidebar_animated_icon_size),
                 0);
         SpannableString ss = new SpannableString(" " + title);
