@@ -194,9 +194,9 @@ public class TCLSidebarCoordinator extends LinearLayout {
                     // indicators swap.
                     View preUnableChild = getChildAt(currentFocus - (maxVisible - 1));
                     preUnableChild.setVisibility(GONE);
+                    leftIndicator.setVisibility(VISIBLE);
                     if (indexOfChild(rightIndicator) == indexOfChild(nextChild) + 1) {
                         rightIndicator.setVisibility(GONE);
-                        leftIndicator.setVisibility(VISIBLE);
                     }
                     nextChild.setVisibility(VISIBLE);
                     // The press is consumed, so focus stays where it is; the next press moves into
@@ -212,9 +212,9 @@ public class TCLSidebarCoordinator extends LinearLayout {
                     // reveals the previous one.
                     View nextUnableChild = getChildAt(currentFocus + (maxVisible - 1));
                     nextUnableChild.setVisibility(GONE);
+                    rightIndicator.setVisibility(VISIBLE);
                     if (indexOfChild(leftIndicator) == indexOfChild(preChild) - 1) {
                         leftIndicator.setVisibility(GONE);
-                        rightIndicator.setVisibility(VISIBLE);
                     }
                     preChild.setVisibility(VISIBLE);
                     return true;
@@ -285,9 +285,10 @@ public class TCLSidebarCoordinator extends LinearLayout {
             return;
         }
 
-        sidebarChildren.get(indexOfSideChild + 1).requestFocus();
-        // Notified only after the next sidebar has requested focus.
-        currentSidebarChild.focusLost();
+        // Notified only after the next sidebar has taken focus.
+        if (sidebarChildren.get(indexOfSideChild + 1).requestFocus()) {
+            currentSidebarChild.focusLost();
+        }
     }
 
     /**
@@ -311,6 +312,9 @@ public class TCLSidebarCoordinator extends LinearLayout {
         }
 
         TCLSidebar preSideChild = sidebarChildren.get(indexOfSideChild - 1);
+        if (preSideChild.getVisibility() != VISIBLE) {
+            return;
+        }
         // Weak focus is turned off before focus leaves, as on the left-key path in focusSearch.
         currentSidebarChild.setEnableWeakFocus(false);
         preSideChild.requestFocus();
