@@ -89,11 +89,14 @@ public class UpgradeAppStorePlatform implements IAppStorePlatform {
             mDownloadCallback.onStart(4, packageName);
         String lastPackageName = mRequestAPIRunnable.getPackageName();
         // A repeat call for the package already in progress does not query again. It replays the
-        // last query result and the last progress to the current callback and returns.
+        // query result, once it has arrived, and the last progress to the current callback and
+        // returns.
         if (packageName.equals(lastPackageName)) {
             Log.v(TAG, "loading.... please wait");
             if (mDownloadCallback != null){
-                mDownloadCallback.onQuerySuccess(curAppInfo);
+                if (curAppInfo != null) {
+                    mDownloadCallback.onQuerySuccess(curAppInfo);
+                }
                 mDownloadCallback.onDownloadChanged((int) mRequestAPIRunnable.curProgress, 0);
             }
             return;
@@ -103,6 +106,7 @@ public class UpgradeAppStorePlatform implements IAppStorePlatform {
             // callbacks are ignored once the package changes here.
             mHandler.removeCallbacks(mRequestAPIRunnable);
             mRequestAPIRunnable.setPackageName(packageName);
+            curAppInfo = null;
         }
         if (isUpdate && mDownloadCallback != null)
             mDownloadCallback.onTryDownLoad(4, packageName);
@@ -222,10 +226,11 @@ public class UpgradeAppStorePlatform implements IAppStorePlatform {
                             List<QueryResult.UpdateInfo> updateInfoList = result.getUpdateInfoList();
                             boolean found = false;
                             for(QueryResult.UpdateInfo updateInfo:updateInfoList) {
-                                // This matches the live package field without regard to case. Only
-                                // a matching entry lets chain.proceed() continue the SDK chain
-                                // into the download.
-                                if(updateInfo.getPackageName().equalsIgnoreCase(packageName)) {
+                                // This matches the package of this request without regard to case,
+                                // while it is still the current request. Only a matching entry lets
+                                // chain.proceed() continue the SDK chain into the download.
+                                if(usingPackageName.equals(packageName)
+                                        && updateInfo.getPackageName().equalsIgnoreCase(usingPackageName)) {
                                     found = true;
                                     curAppInfo = new AppInfo(updateInfo);
                                     if (mDownloadCallback != null) {
@@ -239,9 +244,11 @@ public class UpgradeAppStorePlatform implements IAppStorePlatform {
 
                             } else {
                                 Log.i(TAG,"the app no server");
-                                reset();
                                 onDownloadFailed(String.valueOf(state),
                                         "app_not_found_in_server",usingPackageName);
+                                if (usingPackageName.equals(packageName)) {
+                                    reset();
+                                }
                             }
                         } else if(state != 102
                                     && state != 101
@@ -369,8 +376,9 @@ public class UpgradeAppStorePlatform implements IAppStorePlatform {
                         "net exception",packageName);
                 return;
             }
+            final String installPackageName = packageName;
             InstallWithPathRequest request = new InstallWithPathRequest();
-            request.setPackageName(packageName);
+            request.setPackageName(installPackageName);
             request.setApkPath(installApkPath);
             mUpgradeApi.installAPKWithPath(request, new InstallCallback() {
                 @Override
@@ -382,11 +390,11 @@ public class UpgradeAppStorePlatform implements IAppStorePlatform {
                         // only when the package matches the current download request.
                         Intent installIntent=new Intent("packageinstaller.upgrade");
                         installIntent.putExtra("error","sucessful");
-                        installIntent.putExtra("packagename",packageName);
+                        installIntent.putExtra("packagename",installPackageName);
                         mContext.sendBroadcast(installIntent);
-                    }else{
+                    }else if (state != 300 && state != 301){
                         onDownloadFailed(String.valueOf(state),
-                                "update download error: " + StatusCode.getInfo(state), packageName);
+                                "update download error: " + StatusCode.getInfo(state), installPackageName);
                     }
                 }
             });
