@@ -61,8 +61,8 @@ class SceneManager private constructor(): ISceneApi {
         if (sceneArray.size == 0) {
             connection?.releaseBroadcast()
         }
-        // This one flag covers every scene, so any unregister clears it.
-        registered = false
+        // This one flag covers every scene, so it stays set while any scene remains registered.
+        registered = sceneArray.size != 0
         Log.d("walleve_sdk", "unregisterScene ..  " + (connection == null))
         connection?.getConnection()?.unregisterScene(sceneId)
     }
