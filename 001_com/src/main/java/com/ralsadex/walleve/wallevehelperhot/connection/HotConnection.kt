@@ -351,11 +351,16 @@ class HotConnection(ctx: WeakReference<Context>) : AbsConnection(ctx) {
         // A request made while another is in flight is dropped, not queued.
         if (projection.compareAndSet(false, true)) {
             Thread {
-                val result = thirdApi?.doApiAction("projection",
-                        "{\"targetDeviceId\":\"$targetDeviceId\",\"type\":\"$type\",\"info\":$info}")
-                // A null result, meaning thirdApi was null, is reported as "error".
-                castStatusListener?.notifyResultStatus(result ?: "error")
-                projection.set(false)
+                try {
+                    val result = thirdApi?.doApiAction("projection",
+                            "{\"targetDeviceId\":\"$targetDeviceId\",\"type\":\"$type\",\"info\":$info}")
+                    // A null result, meaning thirdApi was null, is reported as "error".
+                    castStatusListener?.notifyResultStatus(result ?: "error")
+                } catch (e: Exception) {
+                    Log.e("walleve_sdk", "projection err : ${Log.getStackTraceString(e)}")
+                } finally {
+                    projection.set(false)
+                }
             }.start()
         }
     }
