@@ -237,6 +237,7 @@ class OConnection constructor(ctx: WeakReference<Context>) : AbsConnection(ctx) 
         connectFlag = connectFlag and 1
         sceneServer?.unregisterCallback(sceneCallback)
         sceneListener = null
+        sceneServer = null
         try {
             Log.d("walleve_sdk", "old unRegisterScene")
             ctx.get()?.unbindService(connection)
@@ -426,11 +427,13 @@ class OConnection constructor(ctx: WeakReference<Context>) : AbsConnection(ctx) 
         } catch (e: Exception) {
             Log.e("walleve_sdk", "bind scene Service error : " + e)
         }
+        sceneServer = null
         try {
             ctx.get()?.unbindService(thirdApiConnect)
         } catch (e: Exception) {
             Log.e("walleve_sdk", "bind scene Service error : " + e)
         }
+        thirdApi = null
     }
 
 
@@ -580,7 +583,7 @@ class OConnection constructor(ctx: WeakReference<Context>) : AbsConnection(ctx) 
     }
 
     override fun sendNLUResult(json: String) {
-        if (thirdApi == null) {
+        if (thirdApi != null) {
             try {
                 thirdApi?.doActionWithParam("com.ralsadex.walleve.a200.nlu", json)
             } catch (e: Exception) {
@@ -639,7 +642,7 @@ class OConnection constructor(ctx: WeakReference<Context>) : AbsConnection(ctx) 
                 "setAiAudioFun" -> setAiAudio(methodEntity.methodBody?.toBoolean() ?: false)
                 "playTTS" -> playTTS(methodEntity.methodBody!!)
                 "stopTTS" -> stopTTS()
-                "inputQuery" -> realInputQuery(methodEntity.methodBody!!)
+                "inputQuery" -> if (thirdApi == null) methodQueue.add(methodEntity) else realInputQuery(methodEntity.methodBody!!)
             }
         }
     }
