@@ -397,11 +397,12 @@ public class Player {
         if (!AdWebUrlOpener.openWebUrl(mContext, mFrontPatchAd.mWebUrl)) {
             return;
         }
+        FrontPatchAd clickedAd = mFrontPatchAd;
         skipPreAd();
-        AdEventReporter.reportClick(mFrontPatchAd, mPlayerView.getWatchedDuration());
+        AdEventReporter.reportClick(clickedAd, mPlayerView.getWatchedDuration());
         AdTrackSender.sendTrack("click",
-                mFrontPatchAd.getClickTrackUrlList(), mFrontPatchAd.getAdId(),
-                mFrontPatchAd.getLogExtra());
+                clickedAd.getClickTrackUrlList(), clickedAd.getAdId(),
+                clickedAd.getLogExtra());
     }
 
     /**
@@ -717,6 +718,7 @@ public class Player {
                     mOnVideoPlayListener.onVideoRenderStart();
                 }
             }
+            mIsResolutionChanging = false;
         }
 
         @Override
@@ -981,12 +983,12 @@ public class Player {
             mIsAdBreak = false;
             if (mOnVideoPlayListener != null) {
                 mOnVideoPlayListener.onPreAdEnd();
-                // The ad is released before its listener is removed, and playVideo swaps the
-                // listeners again.
-                mPlayerView.release();
-                mPlayerView.unregisterVideoPlayListener(mAdPlayListener);
-                playVideo();
             }
+            // The ad is released before its listener is removed, and playVideo swaps the
+            // listeners again.
+            mPlayerView.release();
+            mPlayerView.unregisterVideoPlayListener(mAdPlayListener);
+            playVideo();
         }
 
         @Override
