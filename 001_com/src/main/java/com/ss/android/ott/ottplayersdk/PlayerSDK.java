@@ -166,7 +166,9 @@ public class PlayerSDK implements WeakHandler.IHandler, AppContext{
             mContext = context;
             mApplication = application;
             VideoShop.setAppContext(context);
-            mOnInitListenerSet.add(listener);
+            synchronized (mOnInitListenerSet) {
+                mOnInitListenerSet.add(listener);
+            }
 
             mInitService = new InitService(mContext, this, mApplication);
             Logger.d(TAG ,"init");
@@ -180,7 +182,10 @@ public class PlayerSDK implements WeakHandler.IHandler, AppContext{
             }
         } else {
             // Later calls only queue the listener and start a fresh polling thread.
-            mOnInitListenerSet.add(listener);
+            synchronized (mOnInitListenerSet) {
+                mOnInitListenerSet.add(listener);
+            }
+            initThread.quit();
             initThread = new HandlerThread("playersdk-init");
             initThread.start();
             mHandler = new WeakHandler(initThread.getLooper(), this);
@@ -195,10 +200,12 @@ public class PlayerSDK implements WeakHandler.IHandler, AppContext{
     private void callbackInitListenerFinish() {
         Logger.d(TAG , "onInitFinish + xsjParams=" + xsjParams);
         sHasInitFinish = true;
-        for (OnInitListener initListener : mOnInitListenerSet) {
-            initListener.onInitFinish(xsjParams);
+        synchronized (mOnInitListenerSet) {
+            for (OnInitListener initListener : mOnInitListenerSet) {
+                initListener.onInitFinish(xsjParams);
+            }
+            mOnInitListenerSet.clear();
         }
-        mOnInitListenerSet.clear();
     }
 
     /**
@@ -206,10 +213,12 @@ public class PlayerSDK implements WeakHandler.IHandler, AppContext{
      */
     private void callbackInitListenerFail() {
         Logger.d(TAG , "onInitFailed");
-        for (OnInitListener initListener : mOnInitListenerSet) {
-            initListener.onInitFailed();
+        synchronized (mOnInitListenerSet) {
+            for (OnInitListener initListener : mOnInitListenerSet) {
+                initListener.onInitFailed();
+            }
+            mOnInitListenerSet.clear();
         }
-        mOnInitListenerSet.clear();
     }
 
     @Override
