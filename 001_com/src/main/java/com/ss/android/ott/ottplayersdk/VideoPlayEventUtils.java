@@ -96,8 +96,8 @@ public class VideoPlayEventUtils {
 		Bundle bundle = playEntity.getBundle();
 		PlayAuthBean streamModel = (PlayAuthBean)bundle.getSerializable("streamBean");
 		AppLogCompat.onEventV3(isFull?"enter_fullscreen":"exit_fullscreen", JsonUtil.buildJsonObject("article_type","video", "group_id",streamModel.groupId,
-				isFull?"enter_full_type":"exit_full_type","category_name","xg_sdk_feed" ,
-				"enter_from","click_category","impr_type","_channel_","click",
+				isFull?"enter_full_type":"exit_full_type","click","category_name","xg_sdk_feed" ,
+				"enter_from","click_category","impr_type","_channel_",
 				"enter_type",bundle.getString("enter_type")));
 	}
 
