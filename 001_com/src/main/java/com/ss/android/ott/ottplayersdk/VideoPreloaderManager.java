@@ -51,6 +51,7 @@ public class VideoPreloaderManager {
                 long currentTime = System.currentTimeMillis();
                 if (currentTime - authBean.currentTime > VIDEO_PRELOAD_VALID_TIME) {
                     videoLoaderCache.remove(gid);
+                    return null;
                 }
             }
             return authBean;
