@@ -145,7 +145,7 @@ public class NetHostUtils {
      * Maps known hosts to a category, and only "api" is checked. The map is built lazily once and
      * never returns null.
      */
-    private static Map<String, String> getHostReverseMap() {
+    private static synchronized Map<String, String> getHostReverseMap() {
         if (mApiHostMap == null) {
             mApiHostMap = new HashMap();
             mApiHostMap.put("log.snssdk.com", "api");
