@@ -96,6 +96,9 @@ public class NetworkUtilsCompat {
         } else {
             LinkedHashMap<String, String> params = new LinkedHashMap();
             Pair<String, String> urlPair = UrlUtils.parseUrl(url, params);
+            if (urlPair == null) {
+                return null;
+            }
             String domain = urlPair.first;
             final String relativePath = urlPair.second;
             INetworkApi service = ServiceProxy.createService(domain, INetworkApi.class);
@@ -254,6 +257,9 @@ public class NetworkUtilsCompat {
         } else {
             LinkedHashMap<String, String> urlParams = new LinkedHashMap<>();
             Pair<String, String> urlPair = UrlUtils.parseUrl(url, urlParams);
+            if (urlPair == null) {
+                return null;
+            }
             String domain = (String)urlPair.first;
             String path = (String)urlPair.second;
             final List<Header> headers = new ArrayList();
@@ -294,7 +300,7 @@ public class NetworkUtilsCompat {
     }
 
     @SuppressWarnings("WrongConstant")
-    private static void ensureNetworkReceiver() {
+    private static synchronized void ensureNetworkReceiver() {
         Context context = PlayerSDK.getInstance().getContext();
         if (context == null) {
             return;
