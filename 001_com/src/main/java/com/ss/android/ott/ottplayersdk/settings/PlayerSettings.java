@@ -242,7 +242,7 @@ public class PlayerSettings extends BaseSettings {
         mVideoDashAudioRangeSize = mVideoPlayerConfig.addSubItem(new IntItem("video_dash_audio_range_size", 1024 * 40, true, 1));
         mVideoDashEnableIndexCache = mVideoPlayerConfig.addSubItem(new IntItem("video_dash_enable_index_cache", 1, true, 1));
         mVideoDashEnableFragRange = mVideoPlayerConfig.addSubItem(new IntItem("video_dash_enable_frag_range", 1, true, 1));
-        mVideoDashHiJack = mVideoPlayerConfig.addSubItem(new IntItem("video_bash_skip_stream_info", 1, true, 1));
+        mVideoDashHiJack = mVideoPlayerConfig.addSubItem(new IntItem("video_bash_hijack", 1, true, 1));
         mVideoDashHiJackMainDNSType = mVideoPlayerConfig.addSubItem(new IntItem("video_bash_hijack_main_dns_type", 2, true, 1));
         mVideoDashHiJackBackupDNSType = mVideoPlayerConfig.addSubItem(new IntItem("video_bash_hijack_backup_dns_type", 0, true, 1));
         mVideoEnableVolumeBalance = mVideoPlayerConfig.addSubItem(new IntItem("video_volume_balance_enable", 1, true, 1));
