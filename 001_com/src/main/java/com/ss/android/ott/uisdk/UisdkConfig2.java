@@ -35,6 +35,7 @@ public class UisdkConfig2 {
         application = o.application;
         activity = o.activity;
         flags = o.flags;
+        appTag = o.appTag;
         layoutMode = o.layoutMode;
     }
 
