@@ -42,6 +42,8 @@ public class UisdkInitService {
 
     private static Context context;
     private static int flags;
+    private Lifecycle observedLifecycle;
+    private LifecycleEventObserver lifecycleObserver;
 
     public static Context getActivity() {
         return activity;
@@ -76,8 +78,8 @@ public class UisdkInitService {
 
     /**
      * The setup runs once per process. The flag is set only after every step returns, so a step
-     * that throws makes the next call redo all of them. A new lifecycle observer is added on every
-     * call, and lifecycle must be non-null by then.
+     * that throws makes the next call redo all of them. One lifecycle observer is kept per
+     * lifecycle, and lifecycle must be non-null by then.
      */
     public void initIfNeeded(UisdkConfig2 uisdkConfig) {
         if (!initialized) {
@@ -129,7 +131,13 @@ public class UisdkInitService {
      * view at this point.
      */
     public void observeLifecycle() {
-        lifecycle.addObserver(new LifecycleEventObserver() {
+        if (lifecycleObserver != null && observedLifecycle == lifecycle) {
+            return;
+        }
+        if (lifecycleObserver != null && observedLifecycle != null) {
+            observedLifecycle.removeObserver(lifecycleObserver);
+        }
+        lifecycleObserver = new LifecycleEventObserver() {
             @Override
             public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
                 switch (event) {
@@ -141,7 +149,9 @@ public class UisdkInitService {
                         break;
                 }
             }
-        });
+        };
+        observedLifecycle = lifecycle;
+        lifecycle.addObserver(lifecycleObserver);
     }
 
 
