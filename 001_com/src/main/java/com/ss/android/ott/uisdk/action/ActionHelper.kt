@@ -93,7 +93,7 @@ fun buildComponentIntent(json: JSONObject, slice_info_list: List<SliceInfoBean>)
         }
         // Every extra is copied through optString, so numbers and booleans arrive as their text
         // form.
-        val keys: Iterator<*> = extras.keys()
+        val keys: Iterator<*> = extras?.keys() ?: emptyList<String>().iterator()
         while (keys.hasNext()) {
             val key = keys.next() as String
             intent.putExtra(key, extras.optString(key))
