@@ -16,6 +16,7 @@ class CommodityAdPresenter(targetView: AdHintView) : BasePresenter<AdHintView>()
 
     fun loadAdUrl(url: String?) {
         if (url.isNullOrEmpty()) {
+            cancelRequest()
             view.setAdLabel(url)
             return
         }
