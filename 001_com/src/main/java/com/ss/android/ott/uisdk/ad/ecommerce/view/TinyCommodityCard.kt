@@ -81,14 +81,14 @@ class TinyCommodityCard constructor(
             priceView.visibility = View.VISIBLE
             nameView.maxLines = 2
             descView.visibility = View.GONE
-            // Prices are turned into hundredths and truncated to Long, e.g. 12.5 becomes 1250.
+            // Prices are turned into hundredths and rounded to Long, e.g. 12.5 becomes 1250.
             // Integer and decimal parts are then formatted from that value.
-            val discountPrice = (adInfo.discountPrice * 100).toLong()
+            val discountPrice = Math.round(adInfo.discountPrice * 100)
             var originPrice: String? = null
             // The original price is only shown when it is higher than the discount price.
             // Otherwise the tag stays null.
             if (adInfo.marketPrice > adInfo.discountPrice) {
-                val marketPrice = (adInfo.marketPrice * 100).toLong()
+                val marketPrice = Math.round(adInfo.marketPrice * 100)
                 // A null decimal part adds nothing, so only the symbol and integer part are shown.
                 originPrice = UisdkInitService.getActivity().resources.getString(R.string.price_symbol) +
                         PriceConfig.FORMATTER.formatIntegerPart(marketPrice) + (PriceConfig.FORMATTER.formatDecimalPart(marketPrice) ?: "")
