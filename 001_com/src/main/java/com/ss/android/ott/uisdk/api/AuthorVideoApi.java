@@ -50,6 +50,7 @@ public class AuthorVideoApi {
                     String info = NetworkUtilsCompat.executeGet(100 * 1024, urlBuilder.build());
                     if (info == null) {
                         subscriber.onError(new Exception("网络请求出错, 无返回值"));
+                        return;
                     }
 
                     AuthorVideoListJson authorListJson = JsonHelper.GSON.fromJson(info, AuthorVideoListJson.class);
