@@ -582,7 +582,7 @@ class AuthorActivity : AppCompatActivity(), AuthorDataView, WeakHandler.IHandler
         videoDataList, simpleMediaView
     )
     videosRecyclerView.scrollToPosition(requestIndex)
-    playVideoAt(requestIndex, isAutoPlay, "backward", false)
+    playVideoAt(requestIndex, isAutoPlay, "forward", false)
   }
 
   private fun playVideoAt(pos: Int, seekPlay: Boolean, from: String, updateOrigIndex: Boolean) {
