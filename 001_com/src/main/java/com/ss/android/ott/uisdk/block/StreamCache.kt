@@ -49,8 +49,10 @@ object StreamCache {
         for (key in keys) {
             getCachedStreams(key)?.forEach { t ->
                 if (videoId == "all") {
+                    if (t.user_digg != userDigg) {
+                        if (userDigg) t.digg_count++ else t.digg_count--
+                    }
                     t.user_digg = userDigg
-                    t.digg_count--
                 } else {
                     if (t.video_id == videoId) {
                         t.user_digg = userDigg
