@@ -14,7 +14,7 @@ public class CacheTimeUtils {
         if (count < 10000) {
             return String.valueOf(Math.max(count, 0));
         }
-        if (count < 100000000L) {
+        if (count < 99999500L) {
             return trim(count / 10000.0) + "万";
         }
         return trim(count / 100000000.0) + "亿";
