@@ -286,11 +286,13 @@ fun parseColor(colorString: String): Int {
 
             }
         }
-        // Only a full rgba form with four in-range parts gives a color; "rgb(255,255,255)" yields
-        // three parts and falls back to white, as does any skipped out-of-range part or a
+        // A full rgba form with four in-range parts, or an rgb form with three, gives a color;
+        // anything else falls back to white, as does any skipped out-of-range part or a
         // non-numeric part caught below.
         if (list.size == 4) {
             color = Color.argb(list[3], list[0], list[1], list[2])
+        } else if (list.size == 3 && matcher.group(1).split(",").size == 3) {
+            color = Color.rgb(list[0], list[1], list[2])
         }
     } catch (e: Exception) {
         e.printStackTrace()
