@@ -126,10 +126,9 @@ class FadingEdgeDrawer {
 	}
 
 	/**
-	 * This leaves a single color. LinearGradient needs at least two, so setFadeLength after this
-	 * throws.
+	 * This replaces the edge color and keeps the end color, so LinearGradient still gets two.
 	 */
 	fun setColor(color: Int) {
-		colors = intArrayOf(color)
+		colors = intArrayOf(color, colors.last())
 	}
 }
