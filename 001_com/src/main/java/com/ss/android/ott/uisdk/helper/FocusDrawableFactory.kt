@@ -144,8 +144,8 @@ fun createBorderLayerDrawable(radius: Int, cornerStyle: Style,
     layerDrawable.setLayerInset(1,
             if (showLeft) 0 else -stroke,
             if (showTop) 0 else -stroke,
-            if (showRight) 0 else stroke,
-            if (showBottom) 0 else stroke)
+            if (showRight) 0 else -stroke,
+            if (showBottom) 0 else -stroke)
     return layerDrawable
 }
 
