@@ -23,9 +23,9 @@ fun getCenterPosition(recyclerView: RecyclerView): Int {
             if (itemCount < spanCount) {
                 centerPosition = 0
             } else {
-                // With 10 children and 4 spans, (10 + 4 - 2) / 4 = 3 rows, so the centre row is 3
+                // With 10 children and 4 spans, (10 + 4 - 1) / 4 = 3 rows, so the centre row is 3
                 // / 2 + 1 - 1 = 1 and the position is 4.
-                val maxLineCount: Int = (itemCount + spanCount - itemCount % spanCount) / spanCount
+                val maxLineCount: Int = (itemCount + spanCount - 1) / spanCount
                 val centerRow: Int = maxLineCount / 2 + maxLineCount % 2 - 1
                 centerPosition = centerRow * spanCount
             }
@@ -52,7 +52,7 @@ private fun findCenterChildIndex(view: RecyclerView): Int {
     if (layoutManager != null) {
         var distance = Int.MAX_VALUE
         if (layoutManager.orientation == 0) {
-            val recyclerViewCenter: Int = view.left + view.width / 2
+            val recyclerViewCenter: Int = view.width / 2
             val childCount: Int = view.childCount
             for (i: Int in 0 until childCount) {
                 val child: View = view.getChildAt(i) ?: continue
@@ -62,7 +62,7 @@ private fun findCenterChildIndex(view: RecyclerView): Int {
                     // Edges are clamped to the RecyclerView's, so a half-visible child is measured
                     // by its visible part.
                     val childCenter =
-                        ((if (child.left < view.left) view.left else child.left) + (if (child.right > view.right) view.right else child.right)) / 2
+                        ((if (child.left < 0) 0 else child.left) + (if (child.right > view.width) view.width else child.right)) / 2
                     val distanceFromCenter = Math.abs(childCenter - recyclerViewCenter)
                     // Strict less-than keeps the first child on a tie.
                     if (distanceFromCenter < distance) {
