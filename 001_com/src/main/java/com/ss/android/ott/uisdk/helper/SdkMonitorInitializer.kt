@@ -14,7 +14,7 @@ object SdkMonitorInitializer : SdkInitializer() {
     fun startMonitor() {
         // Config and report URLs are set before initMonitor, so the monitor starts with these
         // endpoints.
-        val baseServiceUrl = "http://" + NetHostUtils.getApiHost()
+        val baseServiceUrl = "https://" + NetHostUtils.getApiHost()
         SDKMonitorUtils.setConfigUrl(
             "YOUR_APP_ID",
             listOf("${baseServiceUrl}/tobsdk/settings/get")
