@@ -49,7 +49,8 @@ class ShadowDrawableBuilder {
 
     init {
         shadowPaint = Paint()
-        shadowColor = R.color.black_50
+        shadowColor = UisdkInitService.getContext()
+            .resources.getColor(R.color.black_50)
         shadowRadius = ScreenUtils.scaleByTwo(12F)
         // Padding is 1.5 times the blur radius so the blur fits inside the bitmap. For example, a
         // radius of 24 gives a padding of 36.
