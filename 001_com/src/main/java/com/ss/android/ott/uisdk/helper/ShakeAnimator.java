@@ -94,7 +94,9 @@ public class ShakeAnimator {
             // A shake cancelled partway can leave the view off-center, so both offsets are zeroed;
             // a normal end already lands on 0.
             if (targetView != null) {
-                final View target = targetView.get();
+                final Object animTarget = animation instanceof ObjectAnimator
+                        ? ((ObjectAnimator) animation).getTarget() : null;
+                final View target = animTarget instanceof View ? (View) animTarget : targetView.get();
                 if (target != null) {
                     target.setTranslationX(0);
                     target.setTranslationY(0);
