@@ -222,15 +222,15 @@ class VideoProgressHelper(private val videoContext: VideoContext) : WeakHandler.
         countingEnabled = true
     }
 
-    // 仅在秒数发生变化时回调进度
+    // 仅在秒数发生变化或强制时回调进度
     fun reportProgress(newProgress: Int, force: Boolean = false) {
         val state = videoContext.videoStateInquirer ?: return
         val duration = state.duration  // 总时长
         val lastSec = lastPosition / 1000
         val newSec = newProgress / 1000
-        // lastPosition only moves when the whole second changes; e.g. a move from 12000 to 12900
-        // is not reported.
-        if (lastSec != newSec) {
+        // Unless forced, lastPosition only moves when the whole second changes; e.g. a move from
+        // 12000 to 12900 is not reported.
+        if (force || lastSec != newSec) {
             seekCallback?.onProgressChanged(newProgress, duration)
             lastPosition = newProgress
         }
