@@ -1,6 +1,7 @@
 package com.ss.android.ott.uisdk.longvideo.base;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,13 +71,14 @@ public class DefaultPresenter implements Presenter2 {
 
     @Override
     public void bindHolder(RecyclerView.ViewHolder holder) {
-        // An exception thrown by a holder's refresh is caught and dropped, so bindHolder itself
+        // An exception thrown by a holder's refresh is caught and logged, so bindHolder itself
         // never throws from it.
         if (holder instanceof Refreshable) {
             try {
                 ((Refreshable) holder).refresh();
 
             } catch (Exception ex) {
+                Log.e("DefaultPresenter", "holder refresh failed", ex);
             }
         }
 
