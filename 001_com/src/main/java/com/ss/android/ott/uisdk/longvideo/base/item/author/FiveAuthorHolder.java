@@ -90,19 +90,20 @@ public class FiveAuthorHolder extends BaseItemHolder {
             int size = this.cellRef.getCells().size();
             for (int i = 0; i < size; i++) {
                 // Cells past the fifth are ignored. With fewer than five cells, the remaining
-                // tiles keep whatever they showed before.
+                // tiles are hidden.
                 if (i < 5) {
                     LVideoCell cell = this.cellRef.getCells().get(i);
+                    elements.get(i).setVisibility(View.VISIBLE);
                     elements.get(i).bind(this.cellRef, cell, presenter);
                     addImpression(cell, i);
                 }
 
             }
+            for (int i = size; i < elements.size(); i++) {
+                elements.get(i).setVisibility(View.INVISIBLE);
+            }
         }
 
-        for (int i = 0; i < 5; i++) {
-            impressionPool.add(new ImpressionItemHolder());
-        }
         onVisibilityChanged(!attached);
     }
 
