@@ -100,7 +100,7 @@ public class SixCelebrityHolder extends BaseItemHolder {
             }
         }
 
-        for (int i = 0; i < 6; i++) {
+        for (int i = impressionPool.size(); i < 6; i++) {
             impressionPool.add(new ImpressionItemHolder());
         }
         onVisibilityChanged(!attached);
