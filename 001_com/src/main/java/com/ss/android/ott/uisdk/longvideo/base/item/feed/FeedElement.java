@@ -692,7 +692,7 @@ public class FeedElement extends TvKeyEventRelativeLayout implements WeakHandler
 
                 // Errors from an entity other than the current one are ignored. This also means
                 // playEntity must be non-null past this point.
-                if (!playEntity.equals(videoPlayer.getPlayEntity())) {
+                if (playEntity == null || !playEntity.equals(videoPlayer.getPlayEntity())) {
                     return;
                 }
 
@@ -1304,6 +1304,7 @@ public class FeedElement extends TvKeyEventRelativeLayout implements WeakHandler
 
             case 2:
                 // 后置浮层展示时间到
+                suffixTextShowing = false;
                 halfScreenMask.setAlpha(1);
                 hideOverlay();
             default:
