@@ -28,6 +28,8 @@ class FeedItemHolder(context: Context, itemView: View) : BaseItemHolder(itemView
         // Cleared on every bind so a recycled holder reports no impressions from its previous
         // cell.
         mImpressionHolders.clear()
+        holderList[0].initImpression(presenter?.viewType ?: 29, cellRef.blockId.toString(), cellRef.blockName, "")
+        mImpressionHolders.addAll(holderList)
         feedElement.bindData(cellRef)
     }
 
