@@ -116,7 +116,7 @@ public class FeedStreamAdapter extends BaseImpressionAdapter<StreamBean> {
         if (item != null) {
             item.getVideo_detail_info();
             StreamImageBindUtils.bindImageDefault(item, holder.coverImage, ScreenUtils.scaleByTwo(149), ScreenUtils.scaleByTwo(84));
-            String title = item.getTitle() + " ";
+            String title = ((item.getTitle() == null) ? "" : item.getTitle()) + " ";
             holder.titleView.setText(title);
             // The focus listener below reads this stored position. The listener is replaced on
             // every bind, so it always sees the latest binding.
