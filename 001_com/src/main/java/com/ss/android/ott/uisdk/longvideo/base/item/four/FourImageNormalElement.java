@@ -161,6 +161,7 @@ public class FourImageNormalElement extends BaseItemView {
             // row is hidden. Otherwise the normal title row shows the text.
             if (isWideMode) {
                 descLayout.setVisibility(View.INVISIBLE);
+                moreTitleView.setVisibility(View.VISIBLE);
                 moreTitleView.setText(cell.moreText);
             } else {
                 titleView.setText(cell.moreText);
