@@ -192,6 +192,7 @@ public class SixBlockHolder extends BaseItemHolder {
         if (config == null) {
             titleDisabled = false;
             layoutParams.height = TALL_HEIGHT;
+            itemView.requestLayout();
             return;
         } else {
             titleDisabled = config.isDisableNormalTitle();
