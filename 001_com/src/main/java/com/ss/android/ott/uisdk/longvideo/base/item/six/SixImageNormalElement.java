@@ -131,6 +131,12 @@ public class SixImageNormalElement extends BaseItemView {
      */
     public void bindData(CellRef block, LVideoCell data, ItemPresenter presenter, Boolean titleHidden) {
         this.titleHidden = titleHidden;
+        // A slot without a cell is hidden; super.bind reads the cell.
+        if (data == null) {
+            setVisibility(View.INVISIBLE);
+            return;
+        }
+        setVisibility(View.VISIBLE);
         super.bind(block, data, presenter);
         if (cell.isMore) {
             // loaded is true only for a more tile, which makes updatePivot use MORE_PIVOT_Y.
