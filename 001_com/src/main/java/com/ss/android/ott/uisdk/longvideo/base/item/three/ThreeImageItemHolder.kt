@@ -103,8 +103,9 @@ class ThreeImageItemHolder(context: Context, itemView: View) : BaseItemHolder(it
     private fun updateHeight(cell: CellRef) {
         val layoutParams = itemView.layoutParams
         val config = cell.tvBlock.config
-        // Without a config, the row takes the 191 height and bigStyle keeps its previous value.
+        // Without a config, the row takes the 191 height and bigStyle is off.
         if (config == null) {
+            bigStyle = false
             layoutParams.height = height_heightversion
         } else {
             bigStyle = config.isDisableNormalTitle
