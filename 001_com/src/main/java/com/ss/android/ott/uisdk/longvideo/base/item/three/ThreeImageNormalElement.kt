@@ -112,7 +112,7 @@ class ThreeImageNormalElement @JvmOverloads constructor(context: Context, attrs:
         LVideoImageBindUtils.bindCoverDefault(lVideoCell, imageView, 1, 2, imageWidth, imageHeight)
         updateBottomLabel(hintLabel, lVideoCell, pressed, grey)
         titleView.text = lVideoCell.title
-        UIUtils.setViewVisibility(titleView, View.VISIBLE)
+        UIUtils.setViewVisibility(titleView, if (this.isFiveStyle && !hasFocus()) View.GONE else View.VISIBLE)
         // With no presenter, the label is set without a UI config.
         LabelHelper.setLabel(cornerLabel, lVideoCell.label, false, if (itemPresenter != null) itemPresenter.getUiConf() else null)
         descLayout.visibility = View.VISIBLE
