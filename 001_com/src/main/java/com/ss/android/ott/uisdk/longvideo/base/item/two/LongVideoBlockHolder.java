@@ -93,6 +93,8 @@ public class LongVideoBlockHolder extends BaseItemHolder {
         if (secondCell != null) {
             secondElement.bindData(data, secondCell, presenter, toolong, iconDrawableId);
             addImpression(secondCell, 1);
+        } else {
+            secondElement.setVisibility(View.INVISIBLE);
         }
 
         onVisibilityChanged(!attached);
