@@ -138,7 +138,7 @@ public class LVFeedRecyclerView extends HeaderFooterRecyclerView implements View
      */
     public int getFirstVisibleAndFocusablePosition() {
         int first = getFirstVisiblePosition();
-        for (int i = first; i < getChildCount(); i++) {
+        for (int i = first; i < first + getChildCount(); i++) {
             View v = getLayoutManager().findViewByPosition(i);
             if (v != null && v.isFocusable()) {
                 return i;
