@@ -239,10 +239,10 @@ object CellJumpUtils {
         var url: String = url
         // An empty url or key returns the url unchanged.
         if (url.length > 0 && key.length > 0) {
-            val p = "($key=[^&]*)"
-            // Rewrites every key=value occurrence. For example, key enter_from and value
-            // uisdk_block turn x?enter_from=feed&b=1 into x?enter_from=uisdk_block&b=1. If the key
-            // is absent, nothing is appended.
+            val p = "(?<=^|[?&])($key=[^&]*)"
+            // Rewrites every key=value parameter that starts the url or follows ? or &. For
+            // example, key enter_from and value uisdk_block turn x?enter_from=feed&b=1 into
+            // x?enter_from=uisdk_block&b=1. If the key is absent, nothing is appended.
             url = url.replace(p.toRegex(), key + "=" + newValue)
         }
         return url
