@@ -312,14 +312,19 @@ public class LvChannelView implements ItemPresenter, LVPageView {
      */
     private void refreshAdapter() {
         if (adapter instanceof RecyclerView.Adapter) {
-            headerSpace = new Space(context);
+            boolean firstAttach = headerSpace == null;
+            if (firstAttach) {
+                headerSpace = new Space(context);
+            }
             if (hasBlockFeed) {
                 headerSpace.setMinimumHeight((int) ResourceHelpersKt.getDimension(R.dimen.lv_header_height));
             } else {
                 headerSpace.setMinimumHeight((int) ResourceHelpersKt.getDimension(R.dimen.lv_no_feed_header_height));
             }
-            recyclerView.addHeaderView(headerSpace);
-            recyclerView.setAdapter((RecyclerView.Adapter) adapter);
+            if (firstAttach) {
+                recyclerView.addHeaderView(headerSpace);
+                recyclerView.setAdapter((RecyclerView.Adapter) adapter);
+            }
         }
     }
 
