@@ -54,7 +54,7 @@ class HalfScreenDrainageLayer : BaseVideoLateInitLayer() {
         if (context != null) {
             halfScreenView = com.ss.android.ott.uisdk.video.layout.HalfScreenDrainageLayout(context)
             LongVideoManager.instance.getManualBlock()?.let {
-                halfScreenView?.bindData(it.configBean?.halfScreenRedirectConfig, it.itemList?.first())
+                halfScreenView?.bindData(it.configBean?.halfScreenRedirectConfig, it.itemList?.firstOrNull())
             }
             // The view is created hidden and only tryShowHalfScreen shows it.
             halfScreenView?.hide(true)
