@@ -114,7 +114,7 @@ class HalfScreenRedirectLayer : BaseVideoLateInitLayer() {
             // Data is bound only here, at view creation, and the view starts hidden.
             halfScreenView = FullScreenDrainageLayout(context)
             LongVideoManager.manualBlock()?.let {feedBlock ->
-                halfScreenView?.bindData(feedBlock.icon, feedBlock.configBean?.halfScreenRedirectConfig, feedBlock.itemList?.first())
+                halfScreenView?.bindData(feedBlock.icon, feedBlock.configBean?.halfScreenRedirectConfig, feedBlock.itemList?.firstOrNull())
             }
             halfScreenView?.videoLayer = this
             halfScreenView?.hide(true)
