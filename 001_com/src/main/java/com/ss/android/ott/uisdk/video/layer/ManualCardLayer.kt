@@ -134,7 +134,8 @@ class ManualCardLayer : BaseVideoLateInitLayer() {
                             val videoDuration = videoStateInquirer.duration - videoStateInquirer.currentPosition
                             //剩余时长大于卡片展示时长
                             if (videoDuration > (LongVideoManager.currentBlock?.configBean?.displayTime ?: Long.MAX_VALUE) && LongVideoManager.currentBlock?.itemList?.size != 0 && !LongVideoManager.isExcluded(getStreamBean()?.group_id ?: Long.MIN_VALUE)) {
-                                if (tryRecordShow()) {
+                                initLayer()
+                                if (getStreamBean()?.clientAdType == 0 && tryRecordShow()) {
                                     showStartTime = System.currentTimeMillis()
                                     showCard(getStreamBean())
                                 }
@@ -164,7 +165,7 @@ class ManualCardLayer : BaseVideoLateInitLayer() {
         if (bean == null || isShowing) {
             return
         }
-        // Cards are shown only for clientAdType 0; the show is already recorded by this point.
+        // Cards are shown only for clientAdType 0; only such shows are recorded.
         if (bean.clientAdType != 0) {
             return
         }
