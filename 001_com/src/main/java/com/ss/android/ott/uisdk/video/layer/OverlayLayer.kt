@@ -39,9 +39,8 @@ class OverlayLayer : BaseVideoLateInitLayer() {
         }
         overlayLayout?.setVideoLayer(this)
         LongVideoManager.getManualBlock()?.let {
-            // first() throws on an empty itemList. A null list or a null manual block skips
-            // binding.
-            overlayLayout?.bind(it.configBean?.suffixTextConfig, it.itemList?.first())
+            // An empty or null itemList binds a null item. A null manual block skips binding.
+            overlayLayout?.bind(it.configBean?.suffixTextConfig, it.itemList?.firstOrNull())
         }
         return Pair(overlayLayout as View, params)
     }
