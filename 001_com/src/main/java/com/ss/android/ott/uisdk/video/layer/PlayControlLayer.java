@@ -298,6 +298,9 @@ public class PlayControlLayer extends BaseVideoLateInitLayer {
                     return;
                 }
                 StreamBean streamBean = (StreamBean) getSerializableBean();
+                if (streamBean == null) {
+                    return;
+                }
                 //若禁止处理向上向下键并且视频并未暂停 则不进行有关此类按键的操作
                 if (streamBean.businessModel.forbidKeyCodeUpAndDownInControlLayer && !getVideoStateInquirer().isPaused()) {
                     return;
