@@ -260,7 +260,7 @@ class VideoInfoLayer : BaseVideoLateInitLayer() {
     }
 
     private fun canShow(): Boolean {
-        return !isLayerShowing(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal)
+        return layerEnabled && !isLayerShowing(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal)
                 && !isLayerShowing(IVideoLayerType.LAYER_TYPE_XSG_APK_INSTALL.ordinal)
     }
 
