@@ -84,6 +84,7 @@ public class KzpLayout extends RelativeLayout {
                 description = description + "·" + stream.getHomo_lvideo_info().getYear();
             }
             if (stream.getHomo_lvideo_info().getArea() != null
+                && !stream.getHomo_lvideo_info().getArea().isEmpty()
                 && !TextUtils.isEmpty(stream.getHomo_lvideo_info().getArea().get(0))) {
                 description = description + "·" + stream.getHomo_lvideo_info().getArea().get(0);
             }
