@@ -157,6 +157,7 @@ class OpenOttOverLayer(context: Context) : RelativeLayout(context), WeakHandler.
     }
 
     fun hide(delay: Int = -1000) {
+        handler.removeMessages(1)
         if (visibility == View.VISIBLE) {
             UIUtils.setViewVisibility(this, View.GONE)
         }
