@@ -510,6 +510,11 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
             progressHelper.release();
             progressHelper = null;
         }
+        if (requestSubscription != null) {
+            requestSubscription.unsubscribe();
+            requestSubscription = null;
+            isAuthorLoading = false;
+        }
         super.onDetachedFromWindow();
     }
 
@@ -1206,7 +1211,7 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
         tabAdapter.setVideoType(1);
         // The helper's current speed is copied onto each new bean, so speed carries across videos.
         streamBean.businessModel.speed = speedHelper.getSpeed();
-        UIUtils.setViewVisibility(followButton, PlayerSettings.inst().mFollowDisplay.enable() ? VISIBLE : GONE);
+        UIUtils.setViewVisibility(followButton, followEnabled ? VISIBLE : GONE);
         if (streamBean.businessModel.videoType == 2) {
             videoLayer.execCommand(new UiLayerCommand(1004));
             UIUtils.setViewVisibility(authorButton, GONE);
@@ -1440,6 +1445,7 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 bottomMask.getLayoutParams().height = (Integer) animation.getAnimatedValue();
+                bottomMask.requestLayout();
             }
         });
 
@@ -2579,7 +2585,7 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
         }
         force.businessModel.tag = "force";
         videos.add(0, force);
-        videoListAdapter.notifyItemInserted(0);
+        videoListAdapter.notifyDataSetChanged();
     }
 
     public void setVideoList(List<StreamBean> videoList, int loadType, boolean hasMore, String authorId) {
@@ -2689,7 +2695,9 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
             totalTimeText.setText(TimeFormatter.formatDuration(duration / 1000));
             // Same percentage rule as updateProgress, e.g. 45000 of 180000 ms → 25, with 45 s
             // shown.
-            progressBar.setProgress(curPosition * 100f / duration);
+            if (duration > 0) {
+                progressBar.setProgress(curPosition * 100f / duration);
+            }
             playedTimeText.setText(TimeFormatter.formatDuration(curPosition / 1000));
             progressBar.setProgressText(TimeFormatter.formatDuration(curPosition / 1000));
             if (progressHelper != null) {
@@ -2743,7 +2751,7 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
 
     /**
      * Focus order after returning to the control bar: digg if not digged, else follow when not
-     * following, else author. Without author display, digg always gets focus.
+     * following and follow is enabled, else author. Without author display, digg always gets focus.
      */
     private void focusDefault() {
         if (streamBean == null) {
@@ -2751,7 +2759,7 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
         }
         if (authorEnabled) {
             if (streamBean.isUser_digg()) {
-                if (!streamBean.getUser_info().isFollow()) {
+                if (!streamBean.getUser_info().isFollow() && followEnabled) {
                     followButton.requestFocus();
                 } else {
                     authorButton.requestFocus();
