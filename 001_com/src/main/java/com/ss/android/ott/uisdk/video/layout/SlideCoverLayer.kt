@@ -47,6 +47,7 @@ class SlideCoverLayer @JvmOverloads constructor(context: Context,
     }
 
     fun updateCoversForEvent(event: VideoEvent) {
+        cancelAnimations()
         val direction = event.direction
         // -1 brings back currentCover; any other direction shows nextOrPreCover instead.
         // translationY and alpha are reset because a finished fade leaves the hidden cover at
@@ -86,8 +87,8 @@ class SlideCoverLayer @JvmOverloads constructor(context: Context,
         cancelAnimations()
         handler.removeCallbacksAndMessages(null)
         UIUtils.setViewVisibility(this, View.GONE)
-        loadImage(currentCover, "", 0, 0)
-        loadImage(nextOrPreCover, "", 0, 0)
+        loadImage(currentCover, "", ScreenUtils.scaleByTwo(960F), ScreenUtils.scaleByTwo(540F))
+        loadImage(nextOrPreCover, "", ScreenUtils.scaleByTwo(960F), ScreenUtils.scaleByTwo(540F))
     }
 
     fun setImage(uri: String) {
@@ -101,16 +102,30 @@ class SlideCoverLayer @JvmOverloads constructor(context: Context,
     }
 
     private fun fadeOutAndReset(toHide: AsyncImageView) {
+        cancelAnimations()
         val fadeOut = ObjectAnimator.ofFloat(toHide, "alpha", 1F, 0F)
         fadeOut.duration = 500
-        fadeOut.addListener(object : AnimatorListenerAdapter() {
+        val set = AnimatorSet()
+        set.play(fadeOut)
+        set.addListener(object : AnimatorListenerAdapter() {
+            private var canceled = false
+
+            override fun onAnimationCancel(animation: Animator) {
+                canceled = true
+            }
+
             override fun onAnimationEnd(animation: Animator) {
+                if (canceled) {
+                    return
+                }
+                fadeAnimatorSet = null
                 // reset() hides the whole layer but leaves the cover at alpha 0;
                 // updateCoversForEvent sets it back to 1.
                 reset()
             }
         })
-        fadeOut.start()
+        fadeAnimatorSet = set
+        set.start()
     }
 
     private fun cancelAnimations() {
