@@ -147,8 +147,8 @@ public class VideoCoverLayer extends LinearLayout implements WeakHandler.IHandle
     }
 
     private void setupIconAnimator(int duration) {
-        // The track range is fixed when the animator is created. A later switch to or from full
-        // screen keeps the old range until onDetachedFromWindow clears mAnimator.
+        // The track range is set again on every call, so it follows a switch to or from full
+        // screen.
         if (mAnimator == null) {
             if(!isFullScreen()){
                 mAnimator = ObjectAnimator.ofFloat(mForegroundIcon,
@@ -159,6 +159,11 @@ public class VideoCoverLayer extends LinearLayout implements WeakHandler.IHandle
                         "translationX", ScreenUtils.scaleByTwo(115f), ScreenUtils.scaleByTwo(335f));
             }
 
+        }
+        if (!isFullScreen()) {
+            mAnimator.setFloatValues(ScreenUtils.scaleByTwo(80f), ScreenUtils.scaleByTwo(200f));
+        } else {
+            mAnimator.setFloatValues(ScreenUtils.scaleByTwo(115f), ScreenUtils.scaleByTwo(335f));
         }
         // Every call registers another update listener on the same animator. Listeners are dropped
         // only in onDetachedFromWindow.
