@@ -75,6 +75,7 @@ public class QrCodeAnimator {
         // restart the loop.
         buildAnimatorSet().removeAllListeners();
         buildAnimatorSet().cancel();
+        targetView.setY(ScreenUtils.scaleByTwo(128.5f));
         // Reset so the next startAnimation begins its first round without the 1500 ms loop delay.
         buildAnimatorSet().setStartDelay(0);
     }
