@@ -52,9 +52,10 @@ internal class BitmapRoundDrawable(private val bitmap: Bitmap?) : Drawable() {
             path.addRoundRect(rect, radii, Path.Direction.CW)
 
             // The last* fields are in the companion, so every instance shares one cached scaled
-            // bitmap. It is re-cropped only when a cached bitmap is null or recycled, or the size
-            // differs.
+            // bitmap. It is re-cropped only when a cached bitmap is null or recycled, the source
+            // differs, or the size differs.
             val shouldUpdate = (lastSourceBitmap == null ||
+                lastSourceBitmap !== bitmap ||
                 lastScaledBitmap == null ||
                 lastSourceBitmap?.isRecycled == true ||
                 lastScaledBitmap?.isRecycled == true ||
@@ -70,7 +71,7 @@ internal class BitmapRoundDrawable(private val bitmap: Bitmap?) : Drawable() {
                     lastHeight = it.height()
                 }
             }
-            lastScaledBitmap?.let {
+            lastScaledBitmap?.takeIf { bitmap != null }?.let {
                 // CLAMP repeats edge pixels, but the bitmap is cropped to the bounds' size, so
                 // none show.
                 paint.shader = BitmapShader(it, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
