@@ -150,7 +150,7 @@ public class BorderAsyncImageView extends AsyncImageView {
                 // map the content view bounds into this view's coordinates
                 ((ViewGroup) contentView).offsetRectIntoDescendantCoords(this, contentRect);
                 // intersect the scaled bound with the content bounds
-                if (clipRect.intersect(contentRect)) {
+                if (!clipRect.intersect(contentRect)) {
                     clipRect.setEmpty();
                 }
             }
