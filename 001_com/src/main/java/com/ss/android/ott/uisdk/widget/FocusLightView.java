@@ -127,9 +127,9 @@ public class FocusLightView extends View implements ValueAnimator.AnimatorUpdate
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        // Only every second update is applied, which halves the redraws.
+        // Only every second update and the final one are applied, which halves the redraws.
         frameCount += 1;
-        if (frameCount % 2 == 0) {
+        if (frameCount % 2 == 0 || animation.getAnimatedFraction() >= 1f) {
             animProgress = (float) animation.getAnimatedValue();
             invalidate();
             frameCount = 0;
