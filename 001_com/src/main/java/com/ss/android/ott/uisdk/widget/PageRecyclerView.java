@@ -166,7 +166,7 @@ public class PageRecyclerView extends RecyclerView implements View.OnClickListen
             }
 
             AbsHeaderFooterAdapter adapter = (AbsHeaderFooterAdapter) getAdapter();
-            if ((!adapter.isHeaderPosition(i) || !adapter.isFooterPosition(i))) {
+            if ((!adapter.isHeaderPosition(getChildAdapterPosition(view)) && !adapter.isFooterPosition(getChildAdapterPosition(view)))) {
                 attachListeners(view);
             }
         }
@@ -199,7 +199,7 @@ public class PageRecyclerView extends RecyclerView implements View.OnClickListen
     public int getFirstVisibleAndFocusablePosition() {
         int firstPosition = -1;
         int firstVisiblePostion = getFirstVisiblePosition();
-        for (int i = firstVisiblePostion; i < getChildCount(); i++) {
+        for (int i = firstVisiblePostion; i < firstVisiblePostion + getChildCount(); i++) {
             View view = getLayoutManager().findViewByPosition(i);
             if (view != null && view.isFocusable()) {
                 firstPosition = i;
