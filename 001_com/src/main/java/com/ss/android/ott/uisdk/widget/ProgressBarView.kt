@@ -43,10 +43,8 @@ class ProgressBarView @JvmOverloads constructor(
         progressColor = typeArray.getColor(R.styleable.TVProgressBar_first_progress_color, 0)
         // A first_progress_color of 0 selects the gradient, read from the start and end attributes
         // with fallback colors.
-        if (progressColor == 0) {
-            gradientStart = typeArray.getColor(R.styleable.TVProgressBar_first_progress_color_start, 0xffff0000.toInt())
-            gradientEnd = typeArray.getColor(R.styleable.TVProgressBar_first_progress_color_end, 0xff0000ff.toInt())
-        }
+        gradientStart = typeArray.getColor(R.styleable.TVProgressBar_first_progress_color_start, 0xffff0000.toInt())
+        gradientEnd = typeArray.getColor(R.styleable.TVProgressBar_first_progress_color_end, 0xff0000ff.toInt())
         secondaryColor = typeArray.getColor(R.styleable.TVProgressBar_second_progress_color, 0)
         typeArray.recycle()
 
@@ -80,6 +78,7 @@ class ProgressBarView @JvmOverloads constructor(
         super.onSizeChanged(w, h, oldw, oldh)
         viewWidth = w.toFloat()
         viewHeight = h.toFloat()
+        shader = null
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -104,7 +103,7 @@ class ProgressBarView @JvmOverloads constructor(
 
         if (progressColor == 0) {
             // The gradient spans the full width, not just the filled part, and is cached until
-            // setGradientColors clears it.
+            // setGradientColors or a size change clears it.
             if (shader == null) {
                 shader = LinearGradient(
                     0f, 0f, viewWidth, 0f,
