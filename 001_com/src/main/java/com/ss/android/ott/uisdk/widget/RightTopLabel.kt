@@ -117,6 +117,8 @@ class RightTopLabel @JvmOverloads constructor(context: Context, attrs: Attribute
 
     fun setCornerStyle(style: Style) {
         this.cornerStyle = style
+        updateRoundRectPath()
+        invalidate()
     }
 
     // ==================== Style 颜色处理 ====================
