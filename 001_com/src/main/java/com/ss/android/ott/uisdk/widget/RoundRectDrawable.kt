@@ -101,15 +101,24 @@ class RoundRectDrawable(
         // If bounds are not set yet, the shader is built later in onBoundsChange from the stored
         // colors.
         if (!bounds.isEmpty) {
-            strokePaint.shader = LinearGradient(
-                0f,
-                getBounds().height().toFloat(),
-                getBounds().width().toFloat(),
-                0f,
-                this.startColor,
-                this.endColor,
-                Shader.TileMode.CLAMP
-            )
+            if (this.startColor != 0 && this.endColor != 0) {
+                strokePaint.shader = LinearGradient(
+                    0f,
+                    getBounds().height().toFloat(),
+                    getBounds().width().toFloat(),
+                    0f,
+                    this.startColor,
+                    this.endColor,
+                    Shader.TileMode.CLAMP
+                )
+            } else {
+                strokePaint.applyGradient(
+                    getBounds().width().toFloat(),
+                    0f,
+                    0f,
+                    getBounds().height().toFloat()
+                )
+            }
             invalidateSelf()
         }
     }
