@@ -22,8 +22,8 @@ import com.ixigua.utility.XGUIUtils;
  */
 public class SSDialog extends Dialog implements LifecycleObserver {
     /**
-     * Shared by all instances. show() increments it before super.show(), and dismiss() decrements
-     * it before checking isShowing().
+     * Shared by all instances. show() increments it after super.show() succeeds on a dialog that
+     * was not showing, and dismiss() decrements it only when the dialog is showing.
      */
     public static int showCount = 0;
     protected Activity activity;
@@ -71,8 +71,9 @@ public class SSDialog extends Dialog implements LifecycleObserver {
         if (!isActivityAlive()) return;
         // Failures in show are swallowed, except in debug builds where they are rethrown.
         try {
-            showCount++;
+            boolean wasShowing = isShowing();
             super.show();
+            if (!wasShowing) showCount++;
         } catch (Throwable t) {
             if (Logger.debug()) {
                 throw t;
@@ -89,9 +90,10 @@ public class SSDialog extends Dialog implements LifecycleObserver {
     public void dismiss() {
         if (!isActivityAlive()) return;
         try {
-            showCount--;
-            if (isShowing())
+            if (isShowing()) {
+                showCount--;
                 super.dismiss();
+            }
         } catch (Throwable t) {
             if (Logger.debug()) {
                 Logger.throwException(t);
