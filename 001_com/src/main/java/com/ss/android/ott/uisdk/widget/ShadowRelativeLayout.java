@@ -129,6 +129,9 @@ public class ShadowRelativeLayout extends RelativeLayout implements Configurable
 
     public void setShadowEnabled(boolean enabled) {
         shadowEnabled = enabled;
+        if (enabled) {
+            updateShadow();
+        }
         invalidate();
     }
 
