@@ -96,7 +96,6 @@ open class TvAnimatorRelativeLayout @JvmOverloads constructor(
             if (keyCanceled) {
                 scaleX = 1f
                 scaleY = 1f
-                return
             } else if (scaleX > 1f || scaleY > 1f) {
                 animator.scaleX(1f)
                 animator.scaleY(1f)
