@@ -250,6 +250,8 @@ class TvFullScreenProgressBar @JvmOverloads constructor(
                 invalidate()
             }
         }
+        secondDotRadius = 0
+        lineStrokeWidth = 1f
         firstIndicatorAnim.start()
         GlobalHandler.getMainHandler().postDelayed(Runnable { zoomOutScaleAnim.start() }, 200)
         GlobalHandler.getMainHandler().postDelayed(Runnable { zoomInScaleAnim.start() }, 500)
