@@ -293,9 +293,11 @@ class VideoListAdapter(context: Context) : BaseAdapter(context) {
         holder.avatar.setUrl(bean.user_info.avatarUrl)
         holder.authorName.text = bean.user_info.name
         // Holders are recycled, so the offset and focus left by an earlier bind are cleared before
-        // the new state is applied.
-        holder.authorContainer.translationY = 0f
-        holder.itemView.clearFocus()
+        // the new state is applied, unless the row currently holds focus.
+        if (!holder.itemView.hasFocus()) {
+            holder.authorContainer.translationY = 0f
+            holder.itemView.clearFocus()
+        }
         // The follow button is hidden when the author disables follow or the follow setting is
         // off. In that case the container grows to 138 instead of 103 (scaled), and the avatar's
         // top margin is 27.5 instead of 10, to fill the space.
