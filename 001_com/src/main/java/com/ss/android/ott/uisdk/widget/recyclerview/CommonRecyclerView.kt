@@ -484,9 +484,9 @@ class CommonRecyclerView @JvmOverloads constructor(
         } else if (layoutManager is LinearLayoutManager) {
             val vm = layoutManager as LinearLayoutManager
             val focusedPosition = vm.getPosition(focusedItemView)
-            // With RTL layout direction only up and down are mapped, to the next and previous
-            // positions. With LTR only left and right are mapped.
-            if (vm.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
+            // With vertical orientation only up and down are mapped, to the next and previous
+            // positions. With horizontal orientation only left and right are mapped.
+            if (vm.orientation == RecyclerView.VERTICAL) {
                 if (direction == View.FOCUS_DOWN) {
                     val nextLeft = findViewHolderForLayoutPosition(focusedPosition + 1)
                     return nextLeft?.itemView
@@ -494,7 +494,7 @@ class CommonRecyclerView @JvmOverloads constructor(
                     val nextRight = findViewHolderForLayoutPosition(focusedPosition - 1)
                     return nextRight?.itemView
                 }
-            } else if (vm.layoutDirection == View.LAYOUT_DIRECTION_LTR) {
+            } else if (vm.orientation == RecyclerView.HORIZONTAL) {
                 if (direction == View.FOCUS_RIGHT) {
                     val nextHorizontalRight = findViewHolderForLayoutPosition(focusedPosition + 1)
                     return nextHorizontalRight?.itemView
