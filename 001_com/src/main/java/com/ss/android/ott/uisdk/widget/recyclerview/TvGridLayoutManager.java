@@ -44,7 +44,7 @@ public class TvGridLayoutManager extends GridLayoutManager {
             }
         }
         if (keepFocusAtEnd && forward && direction == (getOrientation() == VERTICAL ? View.FOCUS_DOWN : View.FOCUS_RIGHT)
-                && pos + getSpanCount() >= count) {
+                && pos / getSpanCount() >= (count - 1) / getSpanCount()) {
             return focused;
         }
         if (keepFocusAtStart && backward && direction == (getOrientation() == VERTICAL ? View.FOCUS_UP : View.FOCUS_LEFT)
