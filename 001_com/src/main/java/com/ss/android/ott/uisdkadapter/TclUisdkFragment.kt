@@ -36,6 +36,8 @@ class TclUisdkFragment : CyberFragment(), View.OnKeyListener {
 
     private var initService: UisdkInitService? = null
 
+    private var focusListener: ViewTreeObserver.OnGlobalFocusChangeListener? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -64,13 +66,15 @@ class TclUisdkFragment : CyberFragment(), View.OnKeyListener {
         initService = service
 
         // Logs every focus change in the window for debugging
-        this@TclUisdkFragment.activity?.window?.decorView?.viewTreeObserver?.addOnGlobalFocusChangeListener(object : ViewTreeObserver.OnGlobalFocusChangeListener {
+        val listener = object : ViewTreeObserver.OnGlobalFocusChangeListener {
             override fun onGlobalFocusChanged(oldFocus: View?, newFocus: View?) {
                 Logger.e(TAG, "old focus = $oldFocus")
                 Logger.e(TAG, "new focus = $newFocus")
                 Logger.e(TAG, "=================================================")
             }
-        })
+        }
+        focusListener = listener
+        this@TclUisdkFragment.activity?.window?.decorView?.viewTreeObserver?.addOnGlobalFocusChangeListener(listener)
 
         return initService?.createView()
     }
@@ -82,6 +86,10 @@ class TclUisdkFragment : CyberFragment(), View.OnKeyListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        focusListener?.let {
+            activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalFocusChangeListener(it)
+        }
+        focusListener = null
         initService = null
     }
 
