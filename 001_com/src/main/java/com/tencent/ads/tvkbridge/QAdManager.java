@@ -108,7 +108,7 @@ public class QAdManager implements QAdBaseVideoImpl.IVideoAdFinishListener
         }, 0L);
     }
 
-    private void handleMidVideoAd(Object data)
+    private synchronized void handleMidVideoAd(Object data)
     {
         SLog.i(TAG, "handleMidVideoAd");
 
@@ -386,9 +386,10 @@ public class QAdManager implements QAdBaseVideoImpl.IVideoAdFinishListener
     public void onPlayerEvent(int playEventId, int param1, int param2, String param3, Object param4)
     {
         onEvent(playEventId, param1, param2, param3, param4);
-        if (mQAdBaseVideoImpl != null)
+        QAdBaseVideoImpl videoImpl = mQAdBaseVideoImpl;
+        if (videoImpl != null)
         {
-            mQAdBaseVideoImpl.onPlayerEvent(playEventId);
+            videoImpl.onPlayerEvent(playEventId);
         }
     }
 
@@ -576,9 +577,10 @@ public class QAdManager implements QAdBaseVideoImpl.IVideoAdFinishListener
             SLog.i(TAG, "updateVideoInfo, " + (info != null ? info.toString() : ""));
             mQAdFrameAgManager.updateVideoInfo(info);
         }
-        if (mQAdBaseVideoImpl != null)
+        QAdBaseVideoImpl videoImpl = mQAdBaseVideoImpl;
+        if (videoImpl != null)
         {
-            mQAdBaseVideoImpl.updateVideoInfo(info);
+            videoImpl.updateVideoInfo(info);
         }
     }
 
