@@ -61,6 +61,8 @@ public class TVKAdMediaPlayer implements IQAdMediaPlayer,
 	private TVKAdMediaPlayerInternal adMediaPlayerInternal;
 	private TVKAdMediaPlayerStateStrategy mPlayerStateChecker;
 	private boolean hadPostVideoDownloadFinishEvent = false;
+	private SurfaceTexture mRenderTexture;
+	private Surface mTextureSurface;
 
 	/**
 	 * initLooper must run before adMediaPlayerInternal is built, because that object receives
@@ -601,10 +603,10 @@ public class TVKAdMediaPlayer implements IQAdMediaPlayer,
 	/**
 	 * Returns the player to state 1 and clears the download-finished flag, so a later open starts
 	 * fresh. It also releases the handler thread and stops and releases the player. After this,
-	 * the stored gain is 0.0 until it is set again.
+	 * the stored gain is back to the default 1.0 until it is set again.
 	 */
 	private void reset() {
-		this.mAudioGain = 0.0F;
+		this.mAudioGain = 1.0F;
 		this.mOutputMute = false;
 		this.mPlayerState.changeState(1);
 		this.mPositionLogTime = 0L;
@@ -725,8 +727,9 @@ public class TVKAdMediaPlayer implements IQAdMediaPlayer,
 
 	/**
 	 * Returns null unless the view has a render object and reports ready. A SurfaceHolder yields
-	 * its own surface. A SurfaceTexture is wrapped in a new Surface on every call (SDK above 14
-	 * only). A Surface is returned as is, and any other type gives null.
+	 * its own surface. A SurfaceTexture is wrapped in a Surface that is reused while the texture
+	 * stays the same (SDK above 14 only). A Surface is returned as is, and any other type gives
+	 * null.
 	 */
 	private Surface getRenderSurface(IQAdPlayerView adPlayerView) {
 		if ((adPlayerView==null) || (adPlayerView.getRender()==null)) {
@@ -747,8 +750,15 @@ public class TVKAdMediaPlayer implements IQAdMediaPlayer,
 			return sh.getSurface();
 
 		}if ((surfaceObject instanceof SurfaceTexture)&&(Build.VERSION.SDK_INT > 14)) {
-			Surface surface = new Surface((SurfaceTexture) surfaceObject);
-			return surface;
+			if ((surfaceObject != this.mRenderTexture) || (this.mTextureSurface == null)
+					|| (!this.mTextureSurface.isValid())) {
+				if (this.mTextureSurface != null) {
+					this.mTextureSurface.release();
+				}
+				this.mRenderTexture = (SurfaceTexture) surfaceObject;
+				this.mTextureSurface = new Surface(this.mRenderTexture);
+			}
+			return this.mTextureSurface;
 		}if (surfaceObject instanceof Surface) {
 			return (Surface)surfaceObject;
 		}
