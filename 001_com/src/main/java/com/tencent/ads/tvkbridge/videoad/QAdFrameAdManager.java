@@ -217,7 +217,7 @@ public class QAdFrameAdManager {
     }
 
     private void reloadAnchorAd() {
-        ThreadManger.getPool(0).execute(new Runnable() {
+        AdTaskMgr.runOnUIThread(new Runnable() {
             @Override
             public void run() {
                 // The close must come before the load, otherwise the containsKey guard makes
@@ -225,7 +225,7 @@ public class QAdFrameAdManager {
                 closeAdByType(15);
                 loadAnchorAd();
             }
-        });
+        }, 0L);
     }
 
     private void unRegisterLoginListener() {
@@ -239,6 +239,9 @@ public class QAdFrameAdManager {
     }
 
     private synchronized void loadAnchorAd() {
+        if (mLoginStatusListener == null) {
+            registerLoginStatusListener();
+        }
         // At most one anchor ad exists. reloadAnchorAd removes key 15 first so that a fresh one
         // can be created.
         if (mQAdFrameAdMap.containsKey(15)) {
@@ -532,6 +535,7 @@ public class QAdFrameAdManager {
                 adBreakTime.isPlayed = true;
                 loadIvbSuperCornerAd(adBreakTime);
                 SLog.i(TAG, "[frame] [ivb] ad process , request ad , not live video , need request : " + adBreakTime);
+                break;
             }
         }
     }
