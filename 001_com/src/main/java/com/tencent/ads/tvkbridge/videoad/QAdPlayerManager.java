@@ -122,6 +122,11 @@ public class QAdPlayerManager implements IQAdPlayerViewCallback, IQAdMediaPlayer
     private synchronized void doOpenPlayer() {
         if (canOpenPlayer()) {
             SLog.i(TAG, "doOpenPlayer");
+            if (mQAdMediaPlayer != null) {
+                mQAdMediaPlayer.stop();
+                mQAdMediaPlayer.setQAdMediaPlayerCallback(null);
+                mQAdMediaPlayer = null;
+            }
 
             // Mute and gain are applied before openPlayer so a new player picks up values set
             // while no player existed. A gain of 1.0 is treated as the default and not sent.
@@ -290,8 +295,9 @@ public class QAdPlayerManager implements IQAdPlayerViewCallback, IQAdMediaPlayer
                 + ",needUpdate = " + AdPlayerConfig.getInstance().NeedMulTimesSurfaceChange());
 
         // 配置了多次surface变化时才更新
-        if (AdPlayerConfig.getInstance().NeedMulTimesSurfaceChange() && mQAdMediaPlayer != null) {
-            mQAdMediaPlayer.updateRenderSurface(mQAdPlayerLayout == null ? null : mQAdPlayerLayout.getQAdPlayerView());
+        IQAdMediaPlayer mediaPlayer = mQAdMediaPlayer;
+        if (AdPlayerConfig.getInstance().NeedMulTimesSurfaceChange() && mediaPlayer != null) {
+            mediaPlayer.updateRenderSurface(mQAdPlayerLayout == null ? null : mQAdPlayerLayout.getQAdPlayerView());
         }
     }
 
