@@ -483,7 +483,9 @@ public abstract class QAdBaseVideoImpl implements IQAdMediaPlayer.IQAdMediaPlaye
         mIsOutputMute = isMute;
         updateVolumeStatus();
         if (mIsOutputMute) {
-            setAudioGainRatio(0.0f);
+            mQAdPlayerManager.setAudioGainRatio(0.0f);
+        } else {
+            setAudioGainRatio(mAudioGainRatio);
         }
         return mQAdPlayerManager.setOutputMute(isMute);
     }
