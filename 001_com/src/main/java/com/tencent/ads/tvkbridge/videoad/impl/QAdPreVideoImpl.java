@@ -20,6 +20,7 @@ public class QAdPreVideoImpl extends QAdBaseVideoImpl {
 	private HandlerThread mHandlerThread;
 	private Handler mHandler;
 	private Future<?> timingTask = null;
+	private volatile boolean mStatTimerStopped = false;
     /**
      * Static, so it is shared by all instances. 0 leaves the request's volume status unset.
      */
@@ -67,6 +68,7 @@ public class QAdPreVideoImpl extends QAdBaseVideoImpl {
 	@Override
 	public void release() {
 		super.release();
+		stopStatTimer();
 		closeHandlerThread();
 	}
 
@@ -148,9 +150,14 @@ public class QAdPreVideoImpl extends QAdBaseVideoImpl {
 	 * player manager also counts. A null parent stops polling without attaching.
 	 */
 	private void startStatTimer() {
+		mStatTimerStopped = false;
 		timingTask = AdTaskMgr.getInstance().addScheduledTask(new Runnable() {
 			@Override
 			public void run() {
+				if (mStatTimerStopped) {
+					stopStatTimer();
+					return;
+				}
 				long currentPosition = 0;
 				if (null != mQAdPlayerManager) {
 					currentPosition = mQAdPlayerManager.getCurrentPositionMs();
@@ -181,6 +188,7 @@ public class QAdPreVideoImpl extends QAdBaseVideoImpl {
 	}
 
 	private void stopStatTimer() {
+		mStatTimerStopped = true;
 		try {
 			if (null != timingTask) {
 				timingTask.cancel(true);
