@@ -178,8 +178,8 @@ public class AdCountDownView extends RelativeLayout {
         countDownText = new TextView(context);
         countDownText.setTextColor(Color.WHITE);
         countDownText.setText("  ");
-        // Id 1 is the anchor that the marquee layout's rules refer to.
-        countDownText.setId(1);
+        // Id 1 on the countdown layout is the anchor that the marquee layout's rules refer to.
+        countDownLayout.setId(1);
         countDownText.setGravity(Gravity.CENTER);
 
         if (isTrueView) {
