@@ -100,7 +100,8 @@ public class PluginReportMng {
             PluginReportItem item = reportItems.get(i);
             PluginUtils.reportError(item.getCode(), item.getPluginInfo(), item.getMsg());
             Log.i("PluginReportMng", "reportLoadList report code = " + item.getCode() + " plugin name= "
-                    + item.getPluginInfo().getPluginName() + " version = " + item.getPluginInfo().getCurrentVersion()
+                    + (item.getPluginInfo() == null ? null : item.getPluginInfo().getPluginName())
+                    + " version = " + (item.getPluginInfo() == null ? null : item.getPluginInfo().getCurrentVersion())
                     + " msg = " + item.getMsg());
         }
 
@@ -118,7 +119,7 @@ public class PluginReportMng {
         ThreadPoolMng.getInstance().getCommonBgExecutorService().execute(new Runnable() {
             @Override
             public void run() {
-                synchronized (this) {
+                synchronized (PluginReportMng.this) {
                     try {
                         String errmsg = PluginUtils.getPluginStringSetting(UniSDKShell.getContext(),
                                 "last_report_msg", null);
