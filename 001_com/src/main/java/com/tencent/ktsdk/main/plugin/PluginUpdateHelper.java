@@ -194,8 +194,8 @@ public class PluginUpdateHelper {
                 if (this.errorCode != ERROR_OK) {
                     if (times == 0) {
                         Log.e(TAG, pluginInfo.getPluginName() + " downloadWithUrlAndPath, download error");
-                        PluginUtils.reportError(1, pluginInfo, "download ERROR_NETWORK 101");
-                        return ERROR_NETWORK;
+                        PluginUtils.reportError(1, pluginInfo, "download error " + this.errorCode);
+                        return this.errorCode;
                     } else {
                         if (ERROR_INVALID_FILE == this.errorCode) {
                             PluginUtils.reportError(1, pluginInfo, "download ERROR_INVALID_FILE 103");
@@ -438,9 +438,9 @@ public class PluginUpdateHelper {
                 result.md5 = dataItem.optString("md5");
                 result.fileSize = dataItem.optInt("size");
                 if (!TextUtils.isEmpty(result.patchPath)) {
-                    int index = result.patchPath.lastIndexOf("\\/");
+                    int index = result.patchPath.lastIndexOf("/");
                     if (index != -1) {
-                        result.localPath = result.patchPath.substring(index, result.patchPath.length() - 1);
+                        result.localPath = result.patchPath.substring(index + 1);
                     }
                 }
             }
@@ -600,8 +600,11 @@ public class PluginUpdateHelper {
                 return null;
             }
             InputStream is = new FileInputStream(file);
-            localConfig = PluginUtils.parsePatchInfo(is);
-            is.close();
+            try {
+                localConfig = PluginUtils.parsePatchInfo(is);
+            } finally {
+                is.close();
+            }
         } catch (Exception e) {
             Log.e(TAG, "getlocalconfig, e: " + e.toString());
         }
