@@ -232,7 +232,9 @@ public class PluginUpdateMng {
             String key = it.next();
             Log.d("PluginUpdate", "key: " + key);
         }
-        startNextUpdate();
+        if (!startNextUpdate()) {
+            reset();
+        }
     }
 
     private boolean startNextUpdate() {
@@ -358,6 +360,7 @@ public class PluginUpdateMng {
                             //确认当前下载的so包是否在依赖关系范围内
                             if (versionCode < minVer || versionCode > maxVer) {
                                 isValid = false;
+                                break;
                             }
                         } else {
                             //不验证
@@ -371,7 +374,7 @@ public class PluginUpdateMng {
         }
 
         Log.i("PluginUpdate", "checkGroupValid success = " + isValid);
-        // errorDepend is the last item looped over, not necessarily the one out of range.
+        // When the check fails, errorDepend is the first item found out of range.
         if (!isValid && errorDepend != null) {
             PluginInfo info = new PluginInfo();
             info.setPluginName(errorDepend.getPluginName());
