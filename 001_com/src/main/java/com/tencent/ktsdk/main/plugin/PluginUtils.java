@@ -110,6 +110,8 @@ public class PluginUtils {
                         fileOut.write(buffer, 0, len);
                         fileOut.flush();
                     }
+                    fileOut.close();
+                    fileOut = null;
                 }
             }
         } catch (Exception e) {
@@ -356,6 +358,8 @@ public class PluginUtils {
                             while (parser.nextTag() != XmlPullParser.END_TAG) {
                                 parser.require(XmlPullParser.START_TAG, null,
                                         "file");
+                                fileName = null;
+                                fileMd5 = null;
                                 while (parser.nextTag() != XmlPullParser.END_TAG) {
                                     String key = parser.getName();
                                     String value = parser.nextText();
@@ -450,9 +454,8 @@ public class PluginUtils {
         for (String child : children) {
             String srcChildPath = srcDirPath + "/" + child;
             String[] grandChildren = new File(srcChildPath).list();
-            // list() returns null for a regular file, so files and empty directories both take the
-            // file-copy path.
-            if (null == grandChildren || 0 == grandChildren.length) {
+            // list() returns null for a regular file, so only files take the file-copy path.
+            if (null == grandChildren) {
                 copyFileToDir(srcChildPath, destDirName);
             } else {
                 copyDirToDir(srcChildPath, destDirName);
@@ -645,7 +648,7 @@ public class PluginUtils {
         FileOutputStream fileOutputStream = null;
         try {
             inputStream = context.getAssets().open(assetsFilePath);
-            byte[] inputStreamBuffer = new byte[inputStream.available()];
+            byte[] inputStreamBuffer = new byte[1024];
             int ret = inputStream.read(inputStreamBuffer);
             // An asset that reads zero bytes produces no output file.
             if (ret > 0) {
@@ -653,7 +656,10 @@ public class PluginUtils {
                         outPath + File.separator + assetsFilePath);
                 fd.createNewFile();
                 fileOutputStream = new FileOutputStream(fd);
-                fileOutputStream.write(inputStreamBuffer);
+                while (ret > 0) {
+                    fileOutputStream.write(inputStreamBuffer, 0, ret);
+                    ret = inputStream.read(inputStreamBuffer);
+                }
             }
         } catch (IOException e) {
             throw new IOException(e);
@@ -728,8 +734,9 @@ public class PluginUtils {
                 conn.setRequestProperty("cookie", cookie);
             }
             conn.setDoInput(true);
-            // 10000 ms bounds only the connection phase.
+            // 10000 ms bounds the connection phase and each read.
             conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
             conn.setRequestMethod("GET");
             conn.setRequestProperty("accept", "*/*");
             int code = conn.getResponseCode();
