@@ -201,6 +201,9 @@ public class SdkInitializer {
                 PluginReportMng.getInstance().saveLocalReports();
             } catch (Throwable e) {
                 Log.e("InitHandler", "### checkPlugin ex: " + e.toString());
+                onInitFinished(DynamicPluginLoader.MODE_DUAL, 1);
+                notifyCallback(initCallback, false,
+                        3, "check dex error");
             }
         }
     }
