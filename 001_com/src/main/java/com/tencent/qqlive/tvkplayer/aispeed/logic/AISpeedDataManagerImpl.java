@@ -65,6 +65,7 @@ public class AISpeedDataManagerImpl implements AISpeedDataManager {
         } else {
             Logger2.error("TVKRichMedia[ITVKAISpeedDataManager.java]",
                     "indexInfo is Null");
+            segmentLength = 60000;
         }
     }
 
