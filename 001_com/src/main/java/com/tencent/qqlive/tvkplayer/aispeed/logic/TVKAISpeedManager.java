@@ -150,6 +150,7 @@ public class TVKAISpeedManager implements ITVKAISpeed {
     }
 
     public void initDataManager(RichMediaResult mediaResult) {
+        releaseDataManager();
         dataManager = new AISpeedDataManagerImpl(looper, mediaResult);
     }
 
@@ -247,7 +248,7 @@ public class TVKAISpeedManager implements ITVKAISpeed {
         if (isOnLooperThread()) {
             dispatchMessage(msg);
         } else {
-            handler.sendMessage(msg);
+            h.sendMessage(msg);
         }
         unlockRead();
     }
