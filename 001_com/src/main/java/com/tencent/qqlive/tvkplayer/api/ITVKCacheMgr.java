@@ -56,32 +56,64 @@ public interface ITVKCacheMgr {
             return preloadSize;
         }
 
+        public void setPreloadSize(long preloadSize) {
+            this.preloadSize = preloadSize;
+        }
+
         public long getPreloadDuration() {
             return preloadDuration;
+        }
+
+        public void setPreloadDuration(long preloadDuration) {
+            this.preloadDuration = preloadDuration;
         }
 
         public long getFileSize() {
             return fileSize;
         }
 
+        public void setFileSize(long fileSize) {
+            this.fileSize = fileSize;
+        }
+
         public long getFileDuration() {
             return fileDuration;
+        }
+
+        public void setFileDuration(long fileDuration) {
+            this.fileDuration = fileDuration;
         }
 
         public String getSavePath() {
             return savePath;
         }
 
+        public void setSavePath(String savePath) {
+            this.savePath = savePath;
+        }
+
         public String getBakUrl() {
             return bakUrl;
+        }
+
+        public void setBakUrl(String bakUrl) {
+            this.bakUrl = bakUrl;
         }
 
         public String getFileMD5() {
             return fileMD5;
         }
 
+        public void setFileMD5(String fileMD5) {
+            this.fileMD5 = fileMD5;
+        }
+
         public boolean isNeedEncryptCache() {
             return needEncryptCache;
+        }
+
+        public void setNeedEncryptCache(boolean needEncryptCache) {
+            this.needEncryptCache = needEncryptCache;
         }
 
         @Override
