@@ -404,7 +404,7 @@ public class PlayerInfoCollector implements ITVKMediaPlayer {
 		params.context = context;
 		params.streamUrl = videoURL;
 		params.playKey = definition;
-		params.userInfo = null;
+		params.userInfo = playInfo;
 		params.videoInfo = playVideo;
 		params.startOffset = startPositionMilsec;
 		params.endOffset = skipEndMilsec;
