@@ -13,7 +13,7 @@ class ProtocolInfoHandler implements TVKPlayerManager.EventHandler {
 
     @Override
     public void onEvent(int arg1, long arg2, long arg3, Object obj) {
-        // Whatever obj arrives, including null or another type, reaches pushEvent as event 15504.
+        // Whatever obj arrives, including null or another type, leads to pushEvent as event 15504.
         // The string is null and the numeric arguments are zero.
         UrlPair pair = new UrlPair();
         if (obj instanceof TPPlayerMsg.TPProtocolInfo) {
@@ -21,7 +21,7 @@ class ProtocolInfoHandler implements TVKPlayerManager.EventHandler {
             pair.value = tpCdnInfo.protocolVersion;
             pair.key = tpCdnInfo.protocolName;
         }
-        // The original message object is pushed; the filled pair is not used.
-        manager.pushEvent(15504, 0, 0, null, obj);
+        // The filled name/version pair is pushed.
+        manager.pushEvent(15504, 0, 0, null, pair);
     }
 }
