@@ -88,6 +88,8 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
     private final Runnable timingTaskRunnable = new TimingTaskRunnable(this);
     /** Set once the video of an open is prepared, its pre-roll over. */
     private boolean videoPrepared = true;
+    /** Set once the video info of an open has arrived. */
+    private boolean videoInfoArrived;
     /** The player's plugins (its reports), told of each step of a play by pushEvent. */
     private final PluginManager pluginManager = new PluginManager();
     private long startPositionMs;
@@ -145,6 +147,7 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
             state.extra = "0";
             pushEvent(TVKEventId.PLAYER_State_Getvinfo_Response, 0, 0, null, state);
             mNetVideoInfo = info;
+            videoInfoArrived = true;
             if (adVideoInfo != null) {
                 adVideoInfo.setVideoDuration(info.getDuration() * 1000L);
             }
@@ -375,6 +378,7 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
         this.startPositionMs = startPositionMs;
         firstStart = true;
         videoPrepared = false;
+        videoInfoArrived = false;
         adVideoInfo = videoInfo == null ? new QAdVideoInfo()
                 : new QAdVideoInfo(videoInfo.getCid(), videoInfo.getPlayType(), skipEndMs);
         mQAdManager.updateUserInfo(new QAdUserInfo(userInfo != null && userInfo.isVip()));
@@ -951,7 +955,7 @@ public class TVKPlayerManager implements PlayerInfoCollector.PlayerCallback {
 
     /** The pre-roll has ended, or none was asked for: the video of the open is prepared, once. */
     private void playVideo() {
-        if (!videoPrepared) {
+        if (!videoPrepared && videoInfoArrived) {
             videoPrepared = true;
             wrapper.prepare();
         }
