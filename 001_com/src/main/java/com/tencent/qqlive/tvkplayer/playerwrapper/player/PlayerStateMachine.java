@@ -116,10 +116,12 @@ public class PlayerStateMachine implements PlayerCallback {
 
     public void clearFlag(int flag) {
         flags.remove(flag);
+        notifyChange();
     }
 
     public void clearSubState(int flag) {
         flags.remove(flag);
+        notifyChange();
     }
 
     public int getState() {
