@@ -444,7 +444,7 @@ class PlayerStrategy {
 
         /**
          * Applies only when encode_forcetype is "0" or "1" (its default "100" matches neither) and
-         * player_forcetype is non-zero.
+         * player_forcetype is 1, 2 or 3.
          */
         private static ArrayList<Integer> getConfigPlayers(TVKPlayerVideoInfo vodInfo) {
             if (null == vodInfo) {
@@ -475,6 +475,9 @@ class PlayerStrategy {
             }
             ArrayList<Integer> backupPlayers = new ArrayList<Integer>();
             int playerForceEncoderType = toPlayerCode(forceType);
+            if (playerForceEncoderType < 0) {
+                return null;
+            }
             backupPlayers.add(playerForceEncoderType);
             if (isBackUpPlayer) {
                 backupPlayers.add(playerForceEncoderType);
