@@ -707,7 +707,6 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             exception.detail.state = playerState.getState();
             exception.detail.severity = 1;
             exception.detail.message = "getCurrentPosition, error state";
-            exception.detail.severity = 3;
             handleException(exception);
             return 0L;
         }
@@ -767,7 +766,6 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             exception.detail.state = playerState.getState();
             exception.detail.severity = 1;
             exception.detail.message = "getDurationMs, error state";
-            exception.detail.severity = 3;
             handleException(exception);
             return 0L;
         }
@@ -796,7 +794,6 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             exception.detail.state = playerState.getState();
             exception.detail.severity = 1;
             exception.detail.message = "getSeconfBufferPercent, error state";
-            exception.detail.severity = 3;
             handleException(exception);
             return 0;
         }
@@ -910,7 +907,6 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             exception.detail.state = playerState.getState();
             exception.detail.severity = 1;
             exception.detail.message = "isPausing, error state";
-            exception.detail.severity = 3;
             handleException(exception);
             return false;
         }
@@ -924,7 +920,6 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             exception.detail.state = playerState.getState();
             exception.detail.severity = 1;
             exception.detail.message = "isPlaying, error state";
-            exception.detail.severity = 3;
             handleException(exception);
             return false;
         }
@@ -1901,6 +1896,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
         // The flag is sent only when enabled and the duration is below the configured limit. It is
         // therefore always sent as true.
         if (TVKMediaPlayerConfig.PlayerConfig.enable_accurate_startpos.getValue()
+                && playbackInfo.getNetVideoInfo() != null
                 && playbackInfo.getNetVideoInfo().getDuration() < TVKMediaPlayerConfig.PlayerConfig
                 .duration_of_accurate_startpos.getValue()) {
             TPOptionalParam tpOptionalParam = new TPOptionalParam().buildBoolean(
@@ -3399,7 +3395,6 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
                 handleException(err);
                 return;
             case 3:
-                this.playbackInfo.setAudioTrack(result.config.getAudioTrack());
                 TVKPlayerWrapperException err2 = new TVKPlayerWrapperException();
                 TVKPlayerWrapperException.ExceptionDetail exceptionDetail2 = err2.detail;
                 exceptionDetail2.severity = 1;
@@ -4335,6 +4330,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
                 playerState.changeState(5);
                 playerState.changeInnerState(100);
                 eventDispatcher.onVideoPrepared(PlayerWrapper.this);
+                eventDispatcher.onInfo(PlayerWrapper.this, 529, 0L, 0L, null);
             } else if (playerState.isInnerStateIn(new int[]{106}) && playerState.stateIs(5)) {
                 playerState.changeState(5);
                 playerState.changeInnerState(100);
@@ -4889,7 +4885,6 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
             exception.detail.state = this.playerState.getState();
             exception.detail.severity = 1;
-            exception.detail.severity = 0;
             exception.detail.message = "player select track success , but no task retrieved";
             handleException(exception);
             return;
