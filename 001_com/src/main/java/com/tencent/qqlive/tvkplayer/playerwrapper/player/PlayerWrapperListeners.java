@@ -84,6 +84,7 @@ class PlayerWrapperListeners implements CgiListener, PreparingListener, VodListe
         frameOutputListener = emptyListener;
         stateListener = emptyListener;
         adListener = emptyListener;
+        subtitleListener = emptyListener;
         advRemainListener = emptyListener;
         urlListener = emptyListener;
     }
