@@ -180,7 +180,7 @@ class RetryDecision {
             else if(param.videoInfo().getPlayType() != 2 && param.videoInfo().getPlayType() != 1) {
                 result = 1;
             }
-            else if(model.getNetVideoInfo().getCurDefinition() == null) {
+            else if(model.getNetVideoInfo() == null || model.getNetVideoInfo().getCurDefinition() == null) {
                 result = 1;
             }
             else {
