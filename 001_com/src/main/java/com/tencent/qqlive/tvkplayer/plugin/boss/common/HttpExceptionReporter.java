@@ -25,7 +25,7 @@ public class HttpExceptionReporter {
             // A null or empty description is replaced with a fixed placeholder text.
             if (TextUtils.isEmpty(desc)) {
                 desc = "android exception  msg is null";
-            } else if (desc.length() > 1002) {
+            } else if (desc.length() > 1000) {
                 desc = desc.substring(0, 1000);
             }
 
