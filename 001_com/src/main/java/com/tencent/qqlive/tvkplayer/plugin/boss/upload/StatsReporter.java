@@ -12,7 +12,7 @@ import java.util.Properties;
 
 public class StatsReporter
 {
-    static boolean beaconInitialized = false;
+    static volatile boolean beaconInitialized = false;
     
     /**
      * Initialisation runs on the shared executor. If the submit fails, the error is only logged.
@@ -46,8 +46,14 @@ public class StatsReporter
         {
             if (!beaconInitialized)
             {
-                beaconInitialized = true;
-                BeaconReporter.init(act.getApplicationContext(), TVKSDKMgrWrapper.isDebug);
+                synchronized (StatsReporter.class)
+                {
+                    if (!beaconInitialized)
+                    {
+                        BeaconReporter.init(act.getApplicationContext(), TVKSDKMgrWrapper.isDebug);
+                        beaconInitialized = true;
+                    }
+                }
             }
             BeaconReporter.trackCustomEvent(act, eventId, prop);
         }
