@@ -58,6 +58,7 @@ public class DynamicLogoPluginV2 implements LogoController {
         }
         definition = logoInfo.defn;
         if (logoInfo.extraInfo != null) {
+            requestUrl = null;
             try {
                 loadDynamicLogo(logoInfo.vid, logoInfo.defn, null, LogoUtils.parseDynamicLogo(logoInfo.extraInfo));
             } catch (Exception e) {
