@@ -34,7 +34,7 @@ public class LogoSceneGroup {
         this.logoInfoGroup = logoInfoGroup;
         this.scenes = new LogoScene[logoInfoGroup.frames.length];
         for (int j = 0; j < this.scenes.length; j++) {
-            this.scenes[j] = new LogoScene(context, logoInfoGroup.frames[j], logoInfoGroup.scale);
+            this.scenes[j] = new LogoScene(context, logoInfoGroup.frames[j], scale);
         }
     }
 
