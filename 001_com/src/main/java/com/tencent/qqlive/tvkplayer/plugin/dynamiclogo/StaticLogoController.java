@@ -84,12 +84,16 @@ public class StaticLogoController implements LogoController {
     public void reset() {
         Logger2.info(TAG, "TVKPlayer[TVKStaticLogo]reset,");
         // Set first, so a showLogo or drawOnSurface that runs afterwards stops at its 2006 check.
-        state = 2006;
-        alpha = 0;
+        synchronized (this) {
+            state = 2006;
+            alpha = 0;
+        }
         removeLogoView();
         // Dropped only after the remove task is posted and waited for. Until setContainer gives a
         // new one, checkLogoSize rejects every draw.
-        container = null;
+        synchronized (this) {
+            container = null;
+        }
     }
 
     /**
@@ -167,8 +171,6 @@ public class StaticLogoController implements LogoController {
             logoRList = logoList;
         }
 
-        ArrayList<LogoItem> logoItems = LogoUtils.calculateStaticLogos(container.getWidth(), container.getHeight(), offsetX, offsetY, alpha, logoRList);
-
         boolean result = false;
         if (state == 2006 || state == 2001) {// reset or not yet initialized
             state = 2005;
@@ -176,10 +178,13 @@ public class StaticLogoController implements LogoController {
 
             return true;
         }
+
+        ArrayList<LogoItem> logoItems = LogoUtils.calculateStaticLogos(container.getWidth(), container.getHeight(), offsetX, offsetY, alpha, logoRList);
         state = 2004;
         try {
             result = LogoUtils.addLogoViews(logoItems, container);
             if (!result) {
+                state = 2005;
                 return false;
             }
 
@@ -240,8 +245,11 @@ public class StaticLogoController implements LogoController {
 
             // The canvas is posted before the result checks below can return.
             if (c != null) {
-                isGoodJob = LogoUtils.drawLogos(c, logoView.getWidth(), logoView.getHeight(), logoItems);
-                logoView.getHolder().unlockCanvasAndPost(c);
+                try {
+                    isGoodJob = LogoUtils.drawLogos(c, logoView.getWidth(), logoView.getHeight(), logoItems);
+                } finally {
+                    logoView.getHolder().unlockCanvasAndPost(c);
+                }
                 state = 2005;
                 // A null item list still counts as success, but the last-draw values are left as
                 // they were.
@@ -460,7 +468,7 @@ public class StaticLogoController implements LogoController {
 
     @Override
     public synchronized boolean draw() {
-        if (!checkLogoSize(offsetX, offsetX)) {
+        if (!checkLogoSize(offsetX, offsetY)) {
             return false;
         }
         state = 2003;
