@@ -27,6 +27,7 @@ public class LogoPlugin implements ITVKPluginBase {
     public void onEvent(int message, int arg1, int arg2, String strPara, Object objPara) {
         // An event code with no mapping is still sent with what 0, which the handler ignores.
         Message msg = Message.obtain();
+        msg.obj = objPara;
         // map player event codes to logo handler messages
         switch (message) {
             case 10103:
@@ -81,10 +82,11 @@ public class LogoPlugin implements ITVKPluginBase {
         }
         msg.arg1 = arg1;
         msg.arg2 = arg2;
-        msg.obj = objPara;
         // Null when the constructor got no thread, or after release; events are then dropped.
-        if (eventHandler != null)
-            eventHandler.sendMessage(msg);
+        synchronized (this) {
+            if (eventHandler != null)
+                eventHandler.sendMessage(msg);
+        }
     }
 
     /**
@@ -111,10 +113,12 @@ public class LogoPlugin implements ITVKPluginBase {
      * pool. After this, eventHandler is null, so later events are dropped.
      */
     private void release() {
-        eventHandler.removeCallbacksAndMessages(null);
-        HandlerThreadPool.getInstance().recycle(handlerThread, eventHandler);
-        eventHandler = null;
-        logoManager = null;
+        synchronized (this) {
+            eventHandler.removeCallbacksAndMessages(null);
+            HandlerThreadPool.getInstance().recycle(handlerThread, eventHandler);
+            eventHandler = null;
+            logoManager = null;
+        }
     }
 
     private class LogoEventHandler extends Handler {
