@@ -10,8 +10,11 @@ import com.tencent.qqlive.tvkplayer.bridge.ITVKHttpProcessor;
 import com.tencent.qqlive.tvkplayer.tools.utils.Logger2;
 import com.tencent.qqlive.tvkplayer.tools.utils.TVKHttpManager;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.security.MessageDigest;
 
 /**
@@ -44,7 +47,7 @@ public class LogoDownloader extends AsyncTask<String, Void, Bitmap> {
             if (!TextUtils.isEmpty(path)) {
                 File file = new File(path);
                 if (file.isFile()) {
-                    byte[] data = java.nio.file.Files.readAllBytes(file.toPath());
+                    byte[] data = readFile(file);
                     if (md5Matches(data, md5)) {
                         return decode(data);
                     }
@@ -79,6 +82,14 @@ public class LogoDownloader extends AsyncTask<String, Void, Bitmap> {
 
     private static Bitmap decode(byte[] data) {
         return BitmapFactory.decodeByteArray(data, 0, data.length);
+    }
+
+    private static byte[] readFile(File file) throws IOException {
+        byte[] data = new byte[(int) file.length()];
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            in.readFully(data);
+        }
+        return data;
     }
 
     private static boolean md5Matches(byte[] data, String md5) throws Exception {
