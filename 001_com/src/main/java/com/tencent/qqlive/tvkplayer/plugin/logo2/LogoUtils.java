@@ -119,7 +119,7 @@ public class LogoUtils {
         TVKLogoInfo tvkLogoInfo = new TVKLogoInfo();
         for (int i = 0; i < wiArray.length(); i++) {
             if (wiArray.getJSONObject(i).has("id"))
-                tvkLogoInfo.setId(wiArray.getJSONObject(i).optInt("di", 0));
+                tvkLogoInfo.setId(wiArray.getJSONObject(i).optInt("id", 0));
             if (wiArray.getJSONObject(i).has("x"))
                 tvkLogoInfo.setX(wiArray.getJSONObject(i).optInt("x", 0));
             if (wiArray.getJSONObject(i).has("y"))
@@ -375,7 +375,7 @@ public class LogoUtils {
                 tvkInfos[i] = tvkLogoInfo;
                 JSONObject wiItem = wiArray.getJSONObject(i);
                 if (wiItem.has("id"))
-                    tvkLogoInfo.setId(wiItem.optInt("di", 0));
+                    tvkLogoInfo.setId(wiItem.optInt("id", 0));
                 if (wiItem.has("x"))
                     tvkLogoInfo.setX(wiItem.optInt("x", 0));
                 if (wiItem.has("y"))
@@ -502,9 +502,8 @@ public class LogoUtils {
             return drawRet;
         } catch (Exception e) {
             Logger2.warn("TVKPlayer", "draw canvas,error!");
-            // On an exception this returns the flag as it stood, which can still be true even
-            // though drawing stopped partway.
-            return drawRet;
+            // On an exception this returns false, because drawing stopped partway.
+            return false;
         }
     }
 
