@@ -283,6 +283,7 @@ public class LivePeriodQualityReport implements ITVKPluginBase {
         if (playType != 1 && eventId != 11000) {
             return;
         }
+        synchronized (this) {
         switch (eventId) {
             case 15600:
                 // Keeps only the first positive connect time of the period; resetReportData zeroes
@@ -346,6 +347,7 @@ public class LivePeriodQualityReport implements ITVKPluginBase {
         // Event ids are offset by 268435456 so they never collide with the internal timer message
         // 3; e.g. 10005 becomes 268445461 and 11000 becomes 268446456.
         handler.obtainMessage(eventId + 268435456, arg0, arg1, msg).sendToTarget();
+        }
     }
 
     /**
@@ -529,7 +531,9 @@ public class LivePeriodQualityReport implements ITVKPluginBase {
             ReportMessage rcvMsg = (ReportMessage) msg.obj;
             MessageCallback cb = callbacks.get(msg.what);
             if (cb != null) {
-                cb.handle(rcvMsg);
+                synchronized (LivePeriodQualityReport.this) {
+                    cb.handle(rcvMsg);
+                }
             }
         }
     }
@@ -581,6 +585,7 @@ public class LivePeriodQualityReport implements ITVKPluginBase {
 
         reportData.blockTime += (int) (blockEndTime - blockStartTime);
         totalBlockTime += (int) (blockEndTime - blockStartTime);
+        blockEndTime = 0;
     }
 
     /**
@@ -660,7 +665,7 @@ public class LivePeriodQualityReport implements ITVKPluginBase {
     }
 
     /**
-     * Splits on '&' only, takes the text before the first '=' as the key and the text after it as
+     * Starts after the first '?', splits on '&', takes the text before the first '=' as the key and the text after it as
      * the value, and returns the URL-decoded value of the first matching key. Returns "" for a
      * null URL, no match or an exception. With "...&cdn=zijian&x=2", key "cdn" gives "zijian".
      */
@@ -670,7 +675,7 @@ public class LivePeriodQualityReport implements ITVKPluginBase {
             return result;
         }
         try {
-            int pos_f = 0;
+            int pos_f = urlString.indexOf('?') + 1;
             if (urlString.length() > 0) {
                 int pos_s;
                 do {
@@ -867,6 +872,7 @@ public class LivePeriodQualityReport implements ITVKPluginBase {
                 eventId = 150;
             }
         }
+        String rawErrCode = errCode;
         if (!"0".equalsIgnoreCase(errCode)) {
             // The raw code is kept for "errorcode"; the prefixed form goes to statistics.
             reportData.errorCode = errCode;
@@ -879,7 +885,7 @@ public class LivePeriodQualityReport implements ITVKPluginBase {
         if (eventId == 150) {
             statistics.setErrorInfo(errCode, "hd");
         }
-        sendReport(eventId, errCode);
+        sendReport(eventId, rawErrCode);
     }
 
     /**
