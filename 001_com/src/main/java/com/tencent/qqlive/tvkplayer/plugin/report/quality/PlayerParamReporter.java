@@ -27,10 +27,10 @@ import java.util.Map;
 public class PlayerParamReporter implements ITVKPluginBase, QualityReportListener {
     private static final Object LOCK = new Object();
     /**
-     * Shared by all instances and filled once. Keys are player event types; each callback turns a
+     * Held by each instance and filled once. Keys are player event types; each callback turns a
      * type into a message code.
      */
-    private static Map<Integer, EventCallback2> eventCallbacks = new HashMap();
+    private Map<Integer, EventCallback2> eventCallbacks = new HashMap();
     String sysRea;
     String tag;
     String extraInfo;
@@ -342,8 +342,7 @@ public class PlayerParamReporter implements ITVKPluginBase, QualityReportListene
     }
 
     private void registerEventCallbacks() {
-        // The lock is static because the map is. Only the first instance constructed fills the
-        // map, so every callback holds that first instance as its reporter.
+        // Each instance fills its own map, so every callback holds this instance as its reporter.
         synchronized (LOCK) {
             if (!eventCallbacks.isEmpty()) {
                 return;
