@@ -109,10 +109,12 @@ public class SubtitlePlugin implements ITVKPluginBase {
                 break;
         }
         // Once release has run, handler is null and every later event is dropped here.
-        if (handler != null && message.what != 0) {
-            // A zero delay still queues the message behind any pending ones, so events are handled
-            // in arrival order on the subtitle thread.
-            handler.sendMessageDelayed(message, 0);
+        synchronized (this) {
+            if (handler != null && message.what != 0) {
+                // A zero delay still queues the message behind any pending ones, so events are handled
+                // in arrival order on the subtitle thread.
+                handler.sendMessageDelayed(message, 0);
+            }
         }
     }
 
@@ -261,12 +263,14 @@ public class SubtitlePlugin implements ITVKPluginBase {
 
     // 将消息线程归还线程池
     private void releaseThread() {
-        if (handlerThread != null) {
-            // This runs inside handleMessage, so the thread is handed back to the pool from that
-            // same thread.
-            HandlerThreadPool.getInstance().recycle(handlerThread, handler);
-            handlerThread = null;
-            handler = null;
+        synchronized (this) {
+            if (handlerThread != null) {
+                // This runs inside handleMessage, so the thread is handed back to the pool from that
+                // same thread.
+                HandlerThreadPool.getInstance().recycle(handlerThread, handler);
+                handlerThread = null;
+                handler = null;
+            }
         }
     }
 
