@@ -140,7 +140,7 @@ public class TVKCacheMgr implements ITVKCacheMgr
     }
 
     @Override
-    public void stopPreloadById(int stopRequestId) {
+    public synchronized void stopPreloadById(int stopRequestId) {
         Logger2.info(TAG, "stopPreloadById start,requestId=" + stopRequestId);
         // An unknown id does nothing. For a vid preload stopped before its video info arrives, the
         // impl's preloadId is still -1. Removing the entry makes a later onSuccess find no impl
