@@ -32,10 +32,13 @@ public class TVKRichMediaManager
     private static final String URL_PREFIX = "richmedia.play.";
 
     /**
-     * Static, so it is shared by every manager instance; it holds the id of the most recent
-     * request. It starts at 1000, so the first request gets 1001.
+     * Static, so it is shared by every manager instance; it holds the most recently issued id
+     * across all instances. It starts at 1000, so the first request gets 1001.
      */
     private static final AtomicInteger sRequestId = new AtomicInteger(1000);
+
+    // Id of this instance's latest request; only read and written on the handler thread.
+    private int mRequestId;
 
     public TVKRichMediaManager(Looper looper) {
         this.mEventHandler = new EventHandler2(looper);
@@ -82,12 +85,12 @@ public class TVKRichMediaManager
 
     /**
      * Runs on the handler thread. A result is dropped unless its id equals the latest issued id,
-     * so an older, slower response cannot replace a newer one. Because the counter is static, a
-     * request from any other instance also makes this one's pending result stale.
+     * so an older, slower response cannot replace a newer one. The latest id is tracked per
+     * instance, so requests from other instances do not make this one's result stale.
      */
     void handleOnSuccess(int requestId, RichMediaResult result) {
-        if (requestId != sRequestId.get()) {
-            Logger2.error(TAG, "handleOnSuccess error, requestId :" + requestId + "; mRequestId: " + sRequestId);
+        if (requestId != mRequestId) {
+            Logger2.error(TAG, "handleOnSuccess error, requestId :" + requestId + "; mRequestId: " + mRequestId);
             return;
         }
 
@@ -149,6 +152,7 @@ public class TVKRichMediaManager
         // The id is taken before the request starts, so every response carries either the current
         // id or an older one.
         int requestId = sRequestId.incrementAndGet();
+        mRequestId = requestId;
         TVKRichMediaRequest tvkRichMediaRequest = new TVKRichMediaRequest(requestId, url);
         tvkRichMediaRequest.setResultCallback(callback);
         tvkRichMediaRequest.executeRequest();
