@@ -49,7 +49,7 @@ class RichMediaHttpCallback implements ITVKHttpProcessor.ITVKHttpCallback {
             if (request.mCallback != null) {
                 request.mCallback.onFailure(request.mRequestId, 0, 0, "");
             }
-
+            return;
         }
         // An empty or non-JSON body parses to a result with errCode 0 and no playlists, and is
         // reported as success.
