@@ -181,7 +181,7 @@ public class CpuUtils {
         return isNetworkAvailable(context) ? 1 : 0;
     }
 
-    /** The mobile network's generation (2, 3, 4 or 5), 0 on another network. */
+    /** The mobile network's generation (2, 3, 4 or 5), 0 on another network or an unknown subtype. */
     public static int getMobileNetworkClass(Context context) {
         NetworkInfo info = activeNetwork(context);
         if (info == null || info.getType() != ConnectivityManager.TYPE_MOBILE) {
@@ -191,13 +191,27 @@ public class CpuUtils {
             case TelephonyManager.NETWORK_TYPE_GPRS:
             case TelephonyManager.NETWORK_TYPE_EDGE:
             case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
+            case TelephonyManager.NETWORK_TYPE_GSM:
                 return 2;
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
+                return 3;
             case TelephonyManager.NETWORK_TYPE_LTE:
                 return 4;
             case TelephonyManager.NETWORK_TYPE_NR:
                 return 5;
             default:
-                return 3;
+                return 0;
         }
     }
 
