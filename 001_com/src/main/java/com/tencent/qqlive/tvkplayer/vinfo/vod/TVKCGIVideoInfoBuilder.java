@@ -123,7 +123,7 @@ public class TVKCGIVideoInfoBuilder {
         List<String> all = new ArrayList<>(info.urls);
         String suffix = token == null || token.isEmpty() ? "" : (token.startsWith("?") ? token : "?token=" + token);
         if (!clipUrls.isEmpty() && !offline) {
-            playUrl = String.join(";", clipUrls);
+            playUrl = String.join(suffix + ";", clipUrls) + suffix;
         } else {
             playUrl = all.isEmpty() ? "" : all.get(0) + suffix;
         }
