@@ -122,7 +122,13 @@ public class VodInfoProcessor implements VodInfoGetter, PlayerCallback {
           Logger2.i(logTag, "CGI : video info process : has cached record , use cached data. vid:" + videoInfo.getVid());
           // A cached hit is delivered on the executor, so the listener is not called from inside
           // this method.
-          TaskExecutor2.getExecutor().execute(()->{notifyVideoInfo(videoInfo);});
+          final int cachedRequestId = requestId;
+          final VideoInfoResultListener cachedCallback = callback;
+          TaskExecutor2.getExecutor().execute(()->{
+            if (cachedCallback != null) {
+              cachedCallback.onSuccess(cachedRequestId, videoInfo);
+            }
+          });
           return requestId;
         }
       }
@@ -131,12 +137,6 @@ public class VodInfoProcessor implements VodInfoGetter, PlayerCallback {
       Logger2.i(logTag, "CGI : video info process : online request. vid:" + params.getVid());
     }
     return requestId;
-  }
-
-  private void notifyVideoInfo(TVKVideoInfo videoInfo) {
-    if (callback != null) {
-      callback.onSuccess(requestId, videoInfo);
-    }
   }
 
   /**
