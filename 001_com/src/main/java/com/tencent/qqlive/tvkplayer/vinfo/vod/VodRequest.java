@@ -237,6 +237,12 @@ public class VodRequest {
       return this;
     }
 
+    public VodRequestBuilder withTimeoutSec(int timeoutSec) {
+      this.timeoutSec = timeoutSec;
+
+      return this;
+    }
+
     public VodRequestBuilder withSpFlags(int spFlags) {
       this.spFlags = spFlags;
 
