@@ -164,6 +164,7 @@ public class EglContext {
             }
 
             egl.eglDestroySurface(display, surface);
+            egl.eglDestroyContext(display, eglContext);
             eglContext = EGL10.EGL_NO_CONTEXT;
             return false;
         }
