@@ -529,6 +529,7 @@ public class AdConfig {
             editor.putString(KEY_OID, readXmlValue(xmldoc, "/root/server/oid"));
             editor.putString(KEY_EXCEPTION_URL, readXmlValue(xmldoc, "/root/server/exceptionurl"));
             editor.putString(KEY_LOG, readXmlValue(xmldoc, "/root/server/log"));
+            editor.putString(KEY_CONFIG, readXmlValue(xmldoc, "/root/server/config"));
             editor.putString(KEY_FREQ_URL, readXmlValue(xmldoc, "/root/server/frequency"));
             editor.putString(KEY_HLS, readXmlValue(xmldoc, "/root/server/hls"));
             editor.putString(KEY_SEC_CLICK, readXmlValue(xmldoc, "/root/server/secclick"));
@@ -658,7 +659,7 @@ public class AdConfig {
         String ad = prefs.getString(KEY_AD, null);
         String splash = prefs.getString(KEY_SPLASH, null);
         String click = prefs.getString(KEY_CLICK, DEFAULT_CLICK);
-        String cache = prefs.getString(KEY_CACHE, DEFAULT_FALSE_VALUE);
+        String cache = prefs.getString(KEY_CACHE, DEFAULT_TRUE_VALUE_A);
         final String skip = prefs.getString(KEY_SKIP, DEFAULT_TRUE_VALUE_A);
         String showTime = prefs.getString(KEY_SHOWTIME, DEFAULT_SHOW_TIME);
         String report = prefs.getString(KEY_REPORT, DEFAULT_REPORT);
