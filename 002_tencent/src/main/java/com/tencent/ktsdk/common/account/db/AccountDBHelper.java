@@ -168,9 +168,10 @@ public class AccountDBHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         CommonLog.info("AccountDBHelper", "### onUpgrade: " + oldVersion + " to " + newVersion);
-        // Only the exact pairs 1 to 2 and 2 to 3 keep data. Any other step, such as 1 to 3 in one
-        // go, falls to the last branch, which drops the current account.
-        if (1 == oldVersion && 2 == newVersion){
+        // Only steps from 1 and the pair 2 to 3 keep data. A step from 1 past 2 runs the 1 to 2
+        // migration and then the step from 2. Any other step falls to the last branch, which
+        // drops the current account.
+        if (1 == oldVersion && newVersion >= 2){
             //直接通过v1进行升级
             try {
                 //从v1版本读取数据并写入
@@ -282,6 +283,9 @@ public class AccountDBHelper extends SQLiteOpenHelper {
                 db.execSQL(createSql);
             }
 
+            if (newVersion > 2) {
+                onUpgrade(db, 2, newVersion);
+            }
         } else if (2 == oldVersion && 3 == newVersion) {
             try {
                 String createSql = "CREATE TABLE IF NOT EXISTS " + TABLE_ACCOUNTINFO_LAST +
