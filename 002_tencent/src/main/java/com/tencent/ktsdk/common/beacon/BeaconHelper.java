@@ -158,6 +158,7 @@ public class BeaconHelper implements BroadcastListener {
                 // result (count 3, about three minutes in) starts the GUID check without a QIMEI
                 // and falls back to two-hour retries.
                 if (TextUtils.isEmpty(qimeiNew)) {
+                    ThreadPoolMng.getInstance().getCommThreadHandler().removeCallbacks(checkTask);
                     if (networkCheckCount >= maxNetworkChecks) {
                         if (!guidCheckStarted) {
                             guidCheckStarted = true;
