@@ -96,7 +96,7 @@ class BroadcastObservable {
         }
 
         // Observers run in registration order on the caller's thread while this lock is held.
-        for (BroadcastListener observer : observers) {
+        for (BroadcastListener observer : new ArrayList<>(observers)) {
             observer.onEvent(action, obj);
         }
     }
