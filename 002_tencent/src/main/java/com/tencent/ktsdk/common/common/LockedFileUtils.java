@@ -47,7 +47,7 @@ public class LockedFileUtils {
                     }
                 }
             }
-            fos = new FileOutputStream(file, false);
+            fos = new FileOutputStream(file, true);
             fileChannel = fos.getChannel();
 
             // Up to three tryLock attempts, sleeping 100 ms after each miss, so the wait is at
@@ -63,6 +63,7 @@ public class LockedFileUtils {
             }
 
             if (fileLock != null) {
+                fileChannel.truncate(0);
                 bw = new BufferedWriter(new OutputStreamWriter(fos));
                 bw.write(data);
             } else {
