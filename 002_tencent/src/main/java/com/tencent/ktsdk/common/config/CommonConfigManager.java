@@ -136,7 +136,7 @@ public class CommonConfigManager extends AbstractConfigCache implements Broadcas
         ThreadPoolMng.getInstance().getCommonExecutorService().execute(this.refreshTask);
     }
 
-    private void loadConfig() {
+    private synchronized void loadConfig() {
         if (!this.loaded) {
             Context context = UniSDKShell.getContext();
             if (context == null) {
