@@ -81,7 +81,7 @@ public class TvDevIdRequest {
         // Stays empty when there is no device info map.
         String r_ip = "";
         if (mapDeviceInfo != null && !mapDeviceInfo.isEmpty()) {
-            r_ip = mapDeviceInfo.get("ipv4");
+            r_ip = mapDeviceInfo.get("ipv4") != null ? mapDeviceInfo.get("ipv4") : "";
         }
 
         StringBuilder sb = new StringBuilder(getBaseUrl());
