@@ -16,7 +16,7 @@ import com.tencent.ktsdk.common.log.CommonLog;
  * Common caches are written with a mode and can also record FETCHING/FETCHED states.
  */
 public class GuidManager {
-    private boolean fetching = false;
+    private volatile boolean fetching = false;
     private long lastCheckTime;
     private long minCheckInterval = 2 * 60 * 60 * 1000;
     private long startCheckInterval = 10 * 60 * 1000;
@@ -265,18 +265,20 @@ public class GuidManager {
 
                 long check_interval = data.optInt("time_interval");
 
-                setMinCheckInterval(check_interval);
+                synchronized (GuidManager.this) {
+                    setMinCheckInterval(check_interval);
 
-                int curUpdateFlg = needUpdate == 1 ? 1 : 0;
+                    int curUpdateFlg = needUpdate == 1 ? 1 : 0;
 
-                // Persist only when the flag or GUID changed; the in-memory values are updated
-                // every time.
-                if (curUpdateFlg != needUpdateFlag || !guid.equalsIgnoreCase(checkedGuid)) {
-                    TvGuidUtils.putStringValue("tv_guid_check_guid", guid);
-                    TvGuidUtils.putIntValue("tv_guid_check_update_flg", curUpdateFlg);
+                    // Persist only when the flag or GUID changed; the in-memory values are updated
+                    // every time.
+                    if (curUpdateFlg != needUpdateFlag || !guid.equalsIgnoreCase(checkedGuid)) {
+                        TvGuidUtils.putStringValue("tv_guid_check_guid", guid);
+                        TvGuidUtils.putIntValue("tv_guid_check_update_flg", curUpdateFlg);
+                    }
+                    checkedGuid = guid;
+                    needUpdateFlag = curUpdateFlg;
                 }
-                checkedGuid = guid;
-                needUpdateFlag = curUpdateFlg;
                 ret = true;
             }
         } catch (JSONException e) {
