@@ -430,7 +430,7 @@ public class TvGuidUtils {
             } else {
                 String dirpath = getSdcardGuidDir();
                 File guidDirPath = new File(dirpath);
-                if (!guidDirPath.exists() && guidDirPath.isDirectory()) {
+                if (!guidDirPath.exists() || !guidDirPath.isDirectory()) {
                     CommonLog.info("TvGuidUtils", "### Dir empty or not exist dirpath:" + dirpath);
                 } else {
                     File guidTopDirs[] = guidDirPath.listFiles();
