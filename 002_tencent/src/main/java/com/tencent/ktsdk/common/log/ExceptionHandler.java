@@ -201,10 +201,18 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
             // logcat -d dumps the current buffer and exits, so the read loop ends.
             Process process = Runtime.getRuntime().exec(commandLine.toArray(new String[0]));
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                log.append(line);
-                log.append(lineSeparator);
+            try {
+                String line;
+                while ((line = bufferedReader.readLine()) != null) {
+                    log.append(line);
+                    log.append(lineSeparator);
+                }
+            } finally {
+                try {
+                    bufferedReader.close();
+                } finally {
+                    process.destroy();
+                }
             }
         } catch (IOException exp) {
             CommonLog.error(tag, exp.toString());
