@@ -35,8 +35,13 @@ public class LogcatProxy {
 
             String line;
             // readLine reaches end of stream only because -d makes logcat exit after dumping.
-            while ((line = bufferedReader.readLine()) != null) {
-                ret.addLine(line);
+            try {
+                while ((line = bufferedReader.readLine()) != null) {
+                    ret.addLine(line);
+                }
+            } finally {
+                process.destroy();
+                bufferedReader.close();
             }
         } catch (IOException e) {
             CommonLog.error("LogcatProxy", e.toString());
