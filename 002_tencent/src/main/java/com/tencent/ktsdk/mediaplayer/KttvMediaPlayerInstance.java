@@ -81,6 +81,7 @@ public class KttvMediaPlayerInstance implements KTTV_IMediaPlayer {
      * 私有变量
      */
     private DelayStopRunnable delayStopRunnable;
+    private boolean delayStopPending;
     /**
      * Set only by openMediaPlayerParamHandle and never cleared here, so it survives stop() and
      * keeps pointing at the last video opened with full params.
@@ -1131,6 +1132,7 @@ public class KttvMediaPlayerInstance implements KTTV_IMediaPlayer {
         }
 
         // The delayed stop runs on the common thread handler's thread, not on the caller's thread.
+        delayStopPending = true;
         ThreadPoolMng.getInstance().getCommThreadHandler().postDelayed(delayStopRunnable, delayStopMillis);
     }
 
@@ -1138,6 +1140,7 @@ public class KttvMediaPlayerInstance implements KTTV_IMediaPlayer {
      * 删除任务
      */
     private synchronized void cancelDelayedStop() {
+        delayStopPending = false;
         // If nothing was ever scheduled there is nothing to remove, so this is a no-op.
         if (delayStopRunnable != null) {
             ThreadPoolMng.getInstance().getCommThreadHandler().removeCallbacks(delayStopRunnable);
@@ -1154,7 +1157,12 @@ public class KttvMediaPlayerInstance implements KTTV_IMediaPlayer {
             CommonLog.info("KTTV_IMediaPlayerInstance", "###DelayStopPlayRunnable");
             // Calls the outer stop(), which also cancels any other pending posts of this runnable,
             // so a run clears the queue of delayed stops.
-            stop();
+            synchronized (KttvMediaPlayerInstance.this) {
+                if (!delayStopPending) {
+                    return;
+                }
+                stop();
+            }
         }
     }
 }
