@@ -182,6 +182,12 @@ public class HttpClientProxy {
                 } catch (Exception e) {
                     CommonLog.logThrowableWithMessage("TvkDownloadProxy", "send: " + e.getMessage(), e);
                 }
+            } else if (response != null) {
+                try {
+                    response.close();
+                } catch (Exception e) {
+                    CommonLog.logThrowableWithMessage("TvkDownloadProxy", "send: " + e.getMessage(), e);
+                }
             }
             if (buffer != null) {
                 releaseBuffer(buffer);
