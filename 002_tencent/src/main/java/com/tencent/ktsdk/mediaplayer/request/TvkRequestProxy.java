@@ -247,9 +247,9 @@ public class TvkRequestProxy {
 
         @Override
         public byte[] getBody() throws AuthFailureError {
-            // The stored body is sent only when method is 1; other methods use the base request's
-            // body.
-            return method == 1 ? body : super.getBody();
+            // The stored body is sent only when method is 1 or 2; other methods use the base
+            // request's body.
+            return (method == 1 || method == 2) ? body : super.getBody();
         }
 
         public byte[] passThrough(byte[] rawData){
