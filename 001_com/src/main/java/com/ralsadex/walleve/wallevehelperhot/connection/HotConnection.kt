@@ -518,6 +518,7 @@ class HotConnection(ctx: WeakReference<Context>) : AbsConnection(ctx) {
         } catch (e: Exception) {
             Log.e("walleve_sdk", "unbindService third service exception ${Log.getStackTraceString(e)}")
         }
+        thirdApi = null
     }
 
     override fun release() {
@@ -526,6 +527,7 @@ class HotConnection(ctx: WeakReference<Context>) : AbsConnection(ctx) {
         } catch (e: Exception) {
             Log.e("walleve_sdk", "unbindService error : ${Log.getStackTraceString(e)}")
         }
+        thirdApi = null
     }
 
     /**
