@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -104,6 +106,23 @@ public class WallpaperTest {
         PreWallPaperManager chosen = WallpaperManager.getInstance().getPreWallpaperManager();
         waitFor(() -> chosen.getPreWallPaperBean() != null && "w2".equals(chosen.getPreWallPaperBean().wallpaper_id));
         assertEquals("w2", chosen.getPreWallPaperBean().wallpaper_id);
+        CA.of(WallPaperApi.class).destroyDialog();
+    }
+
+    /** W2: the chooser closed with BACK shows its strip again when it is opened once more. */
+    @Test
+    public void theChooserClosedWithBackShowsItsStripAgain() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        StartSetup.beforeApplication();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        android.app.Dialog chooser = (android.app.Dialog) CA.of(WallPaperApi.class).dialog(activity);
+        CA.of(WallPaperApi.class).dialog(activity).show_();
+        chooser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> !chooser.isShowing());
+        CA.of(WallPaperApi.class).dialog(activity).show_();
+        View strip = chooser.findViewById(R.id.listViewLayout);
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        assertEquals(0f, strip.getTranslationY(), 0f);
         CA.of(WallPaperApi.class).destroyDialog();
     }
 
