@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -44,6 +45,7 @@ import com.ralsadex.cyberui.displayblockview.block.rotatevideo.itemviews.RotateP
 import com.ralsadex.cyberui.displayblockview.block.searchtab.widget.HotSearchBar;
 import com.ralsadex.cyberui.displayblockview.block.utils.TclPoseterManager;
 import com.ralsadex.cyberui.displayblockview.enforcead.EnforceAdManager;
+import com.ralsadex.cyberui.displayblockview.view.TCLColumnTabItem;
 import com.ralsadex.cyberui.displayblockview.view.TVWindowView;
 import com.ralsadex.cyberui.middleware.util.CommonUtil;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
@@ -63,6 +65,7 @@ import com.ralsadex.cyberui.tv.TVManagerLocal;
 import com.ralsadex.cyberui.tv.TVWinManager;
 import com.ralsadex.cyberui.widget.block.MediaCallback;
 import com.ralsadex.cyberui.widget.block.PIPVideoBlockView;
+import com.ralsadex.ff.component.animer.glow.view.AllCellsGlowLayout;
 import com.ralsadex.ff.component.core.http.core.HttpCore;
 import com.ralsadex.ff.component.httpext.RetrofitCreator;
 import com.ralsadex.plugin.TPlugin;
@@ -287,6 +290,18 @@ public class HomeBlocksTest {
         // the poster asked for by the first bind arrives, as the image loader hands it over
         cell.onLoadingComplete(item.getPosterUrl(), null, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** H1: a column block's tab, which breathes as ColumnPresenter binds it, joins its row wrapped in the glow. */
+    @Test
+    public void aBreathingColumnTabJoinsItsRowInTheGlow() {
+        FrameLayout row = new FrameLayout(activity);
+        activity.setContentView(row);
+        TCLColumnTabItem tab = new TCLColumnTabItem(activity);
+        tab.setNeedBreath(true);
+        row.addView(tab);
+        assertTrue(tab.getParent() instanceof AllCellsGlowLayout);
+        assertEquals(row, ((View) tab.getParent()).getParent());
     }
 
     /** H1: once the home is destroyed and built again, the times of a poster block's timed posters are checked again. */
