@@ -113,7 +113,7 @@ public class UisdkInitService {
                 builder.forceUpdateSlardarSetting(true);
                 builder.useDefaultTTNetImpl(true);
                 List<String> defaultUrls = new ArrayList<>();
-                defaultUrls.add("http://" + NetHostUtils.getApiHost() + "/monitor/collect/");
+                defaultUrls.add("https://" + NetHostUtils.getApiHost() + "/monitor/collect/");
                 builder.defaultReportUrls(defaultUrls);
                 builder.forceUpdateSlardarSetting(true);
                 Apm.getInstance().start(builder.build());
