@@ -11,7 +11,7 @@ import com.ss.android.ott.uisdk.UisdkInitService
 object CrashMonitorInitializer : SdkInitializer() {
 	@JvmField val instance = this
 	fun initCrashSdk() {
-		val baseServiceUrl = "http://" + NetHostUtils.getApiHost()
+		val baseServiceUrl = "https://" + NetHostUtils.getApiHost()
 		// Set ahead of initSDK so the crash SDK starts with this report prefix.
 		MonitorCrash.setDefaultReportUrlPrefix("${baseServiceUrl}/tobsdk")
 		// Version code 27000 and name 2.7.0 match buildMonitorParams, so keep them in step.
