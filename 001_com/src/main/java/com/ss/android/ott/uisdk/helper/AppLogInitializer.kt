@@ -23,7 +23,7 @@ object AppLogInitializer: SdkInitializer() {
 		config.did = TeaAgent.getServerDeviceId()
 		// Both the register and send URIs hang off this base, so a host change moves them
 		// together.
-		val baseServiceUrl = "http://" + NetHostUtils.getApiHost()
+		val baseServiceUrl = "https://" + NetHostUtils.getApiHost()
 		val uriConfig = UriConfig.Builder()
 				.setRegisterUri("$baseServiceUrl/tobsdk/apm/device_register")
 				.setSendUris(arrayOf("$baseServiceUrl/tobsdk/monitor/collect/c/session"))
