@@ -5,15 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.net.Uri;
 
 import com.ss.android.ott.ottplayersdk.network.NetHostUtils;
+import com.ss.android.ott.uisdk.action.ActionHelper;
 import com.ss.android.ott.uisdk.bean.CellRef;
 import com.ss.android.ott.uisdk.longvideo.presenter.LVPagePresenter;
 import com.ss.android.ott.uisdk.longvideo.view.LVPageView;
 import com.ss.android.ott.uisdk.video.layout.feedback.FeedbackContract;
 import com.ss.android.ott.uisdk.video.layout.feedback.presenter.MineFeedbackPresenter;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,4 +114,12 @@ public class FeedRulesTest {
         FeedHost.waitFor(() -> heard.size() == 3);
         assertEquals("[sent, failed, failed]", heard.toString());
     }
+
+    @Test
+    public void aPartnerActionWithoutExtrasOpensThePartnerApp() throws Exception {
+        Intent intent = ActionHelper.buildComponentIntent(
+                new JSONObject("{\"package\":\"com.partner.tv\",\"class\":\"com.partner.tv.Play\"}"), new ArrayList<>());
+        assertEquals("com.partner.tv.Play", intent.getComponent().getClassName());
+    }
+
 }
