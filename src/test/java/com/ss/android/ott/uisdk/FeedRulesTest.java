@@ -11,6 +11,7 @@ import android.net.Uri;
 import com.ss.android.ott.ottplayersdk.network.NetHostUtils;
 import com.ss.android.ott.uisdk.action.ActionHelper;
 import com.ss.android.ott.uisdk.bean.CellRef;
+import com.ss.android.ott.uisdk.helper.CacheTimeUtils;
 import com.ss.android.ott.uisdk.longvideo.presenter.LVPagePresenter;
 import com.ss.android.ott.uisdk.longvideo.view.LVPageView;
 import com.ss.android.ott.uisdk.video.layout.feedback.FeedbackContract;
@@ -122,4 +123,8 @@ public class FeedRulesTest {
         assertEquals("com.partner.tv.Play", intent.getComponent().getClassName());
     }
 
+    @Test
+    public void aCountThatRoundsToAHundredMillionIsWrittenInHundredMillions() {
+        assertEquals("1亿", CacheTimeUtils.formatCount(99_999_999L));
+    }
 }
