@@ -89,14 +89,18 @@ public class SixCelebrityHolder extends BaseItemHolder {
         if (cellRef.getCells() != null) {
             int size = this.cellRef.getCells().size();
             for (int i = 0; i < size; i++) {
-                // Only the first six cells are bound. Fewer cells leave the remaining tiles
-                // showing their earlier content.
+                // Only the first six cells are bound. With fewer cells, the remaining tiles are
+                // hidden.
                 if (i < 6) {
                     LVideoCell cell = this.cellRef.getCells().get(i);
+                    elements.get(i).setVisibility(View.VISIBLE);
                     elements.get(i).bind(this.cellRef, cell, presenter);
                     addImpression(cell, i);
                 }
 
+            }
+            for (int i = size; i < elements.size(); i++) {
+                elements.get(i).setVisibility(View.INVISIBLE);
             }
         }
 
