@@ -35,8 +35,8 @@ class ThreeImageItemHolder(context: Context, itemView: View) : BaseItemHolder(it
 
         mImpressionHolders.clear()
         updateHeight(cellRef)
-        // A cell is bound only if every earlier index exists. Slots past the available cells keep
-        // whatever they showed before.
+        // A cell is bound only if every earlier index exists. Slots past the available cells are
+        // hidden.
         cellRef.videoCells?.getOrNull(0)?.let {lVideoCell ->
             firstElement.bind(cellRef, lVideoCell, presenter, bigStyle, isFirstBind)
             bindImpression(lVideoCell, 0)
@@ -53,6 +53,9 @@ class ThreeImageItemHolder(context: Context, itemView: View) : BaseItemHolder(it
             }
 
         }
+        val size = cellRef.videoCells?.size ?: 0
+        secondElement.visibility = if (size > 1) View.VISIBLE else View.INVISIBLE
+        thirdElement.visibility = if (size > 2) View.VISIBLE else View.INVISIBLE
 
     }
 
