@@ -141,6 +141,12 @@ public class FourImageNormalElement extends BaseItemView {
                      boolean needHideTitle, boolean needHideSubTitle) {
         isWideMode = needHideTitle;
         isCompact = needHideSubTitle;
+        // A slot without a cell is hidden; super.bind reads the cell.
+        if (cell == null) {
+            setVisibility(View.INVISIBLE);
+            return;
+        }
+        setVisibility(View.VISIBLE);
         super.bind(cellRef, cell, presenter);
         this.currentUserId = this.bean.getBlock().getId();
         // The slot may hold a "more" entry instead of a video
