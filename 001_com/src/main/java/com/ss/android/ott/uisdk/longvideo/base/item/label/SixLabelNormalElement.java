@@ -78,6 +78,12 @@ public class SixLabelNormalElement extends BaseItemView {
 
     @Override
     public void bind(CellRef block, LVideoCell data, ItemPresenter presenter) {
+        // A slot without a cell is hidden; super.bind reads the cell.
+        if (data == null) {
+            setVisibility(View.INVISIBLE);
+            return;
+        }
+        setVisibility(View.VISIBLE);
         super.bind(block, data, presenter);
         LVideoImageBindUtils.bindCover(data, coverImage, 1, 3, LABEL_HEIGHT, LABEL_WIDTH, false);
         // The title colour list depends on whether the cell has a cover. It is set again on every
