@@ -432,7 +432,8 @@ class CommonRecyclerView @JvmOverloads constructor(
             // Skip placeholder items of the header/footer adapter.
             if (adapter is AbsHeaderFooterAdapter<*>) {
                 val fa = adapter as AbsHeaderFooterAdapter<*>
-                if (fa.isExtraPosition(i) && fa.isPlaceholderPosition(i)) {
+                val position = getChildAdapterPosition(child)
+                if (fa.isExtraPosition(position) && fa.isPlaceholderPosition(position)) {
                     continue
                 }
             }
