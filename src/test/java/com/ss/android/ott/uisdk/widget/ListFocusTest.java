@@ -1,6 +1,7 @@
 package com.ss.android.ott.uisdk.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,8 +12,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ss.android.ott.uisdk.widget.recyclerview.CommonRecyclerView;
 import com.ss.android.ott.uisdk.widget.recyclerview.TvGridLayoutManager;
 
 import org.junit.Test;
@@ -34,6 +37,14 @@ public class ListFocusTest {
         RecyclerView list = shown(new RecyclerView(activity), grid, 5);
         View next = list.focusSearch(grid.findViewByPosition(2), View.FOCUS_DOWN);
         assertEquals(4, list.getChildAdapterPosition(next));
+    }
+
+    @Test
+    public void rightInAVerticalListDoesNotMoveToTheNextItem() {
+        Activity activity = activity();
+        RecyclerView list = shown(new CommonRecyclerView(activity), new LinearLayoutManager(activity), 5);
+        View first = list.getLayoutManager().findViewByPosition(0);
+        assertNotEquals(list.getLayoutManager().findViewByPosition(1), list.focusSearch(first, View.FOCUS_RIGHT));
     }
 
     private static Activity activity() {
