@@ -351,11 +351,16 @@ class HotConnection(ctx: WeakReference<Context>) : AbsConnection(ctx) {
         // A request made while another is in flight is dropped, not queued.
         if (projection.compareAndSet(false, true)) {
             Thread {
-                val result = thirdApi?.doApiAction("projection",
-                        "{\"targetDeviceId\":\"$targetDeviceId\",\"type\":\"$type\",\"info\":$info}")
-                // A null result, meaning thirdApi was null, is reported as "error".
-                castStatusListener?.notifyResultStatus(result ?: "error")
-                projection.set(false)
+                try {
+                    val result = thirdApi?.doApiAction("projection",
+                            "{\"targetDeviceId\":\"$targetDeviceId\",\"type\":\"$type\",\"info\":$info}")
+                    // A null result, meaning thirdApi was null, is reported as "error".
+                    castStatusListener?.notifyResultStatus(result ?: "error")
+                } catch (e: Exception) {
+                    Log.e("walleve_sdk", "projection err : ${Log.getStackTraceString(e)}")
+                } finally {
+                    projection.set(false)
+                }
             }.start()
         }
     }
@@ -513,6 +518,7 @@ class HotConnection(ctx: WeakReference<Context>) : AbsConnection(ctx) {
         } catch (e: Exception) {
             Log.e("walleve_sdk", "unbindService third service exception ${Log.getStackTraceString(e)}")
         }
+        thirdApi = null
     }
 
     override fun release() {
@@ -521,6 +527,7 @@ class HotConnection(ctx: WeakReference<Context>) : AbsConnection(ctx) {
         } catch (e: Exception) {
             Log.e("walleve_sdk", "unbindService error : ${Log.getStackTraceString(e)}")
         }
+        thirdApi = null
     }
 
     /**

@@ -432,7 +432,8 @@ class CommonRecyclerView @JvmOverloads constructor(
             // Skip placeholder items of the header/footer adapter.
             if (adapter is AbsHeaderFooterAdapter<*>) {
                 val fa = adapter as AbsHeaderFooterAdapter<*>
-                if (fa.isExtraPosition(i) && fa.isPlaceholderPosition(i)) {
+                val position = getChildAdapterPosition(child)
+                if (fa.isExtraPosition(position) && fa.isPlaceholderPosition(position)) {
                     continue
                 }
             }
@@ -484,9 +485,9 @@ class CommonRecyclerView @JvmOverloads constructor(
         } else if (layoutManager is LinearLayoutManager) {
             val vm = layoutManager as LinearLayoutManager
             val focusedPosition = vm.getPosition(focusedItemView)
-            // With RTL layout direction only up and down are mapped, to the next and previous
-            // positions. With LTR only left and right are mapped.
-            if (vm.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
+            // With vertical orientation only up and down are mapped, to the next and previous
+            // positions. With horizontal orientation only left and right are mapped.
+            if (vm.orientation == RecyclerView.VERTICAL) {
                 if (direction == View.FOCUS_DOWN) {
                     val nextLeft = findViewHolderForLayoutPosition(focusedPosition + 1)
                     return nextLeft?.itemView
@@ -494,7 +495,7 @@ class CommonRecyclerView @JvmOverloads constructor(
                     val nextRight = findViewHolderForLayoutPosition(focusedPosition - 1)
                     return nextRight?.itemView
                 }
-            } else if (vm.layoutDirection == View.LAYOUT_DIRECTION_LTR) {
+            } else if (vm.orientation == RecyclerView.HORIZONTAL) {
                 if (direction == View.FOCUS_RIGHT) {
                     val nextHorizontalRight = findViewHolderForLayoutPosition(focusedPosition + 1)
                     return nextHorizontalRight?.itemView
