@@ -21,16 +21,7 @@ final class StatsInitTask implements Runnable {
         // Beacon初始化
         if (TVKMediaPlayerConfig.PlayerConfig.beacon_report_on.getValue())
         {
-            // Under the same lock as trackEvent, so Beacon is initialised once and the flag is set
-            // only after init has finished.
-            synchronized (StatsReporter.class)
-            {
-                if (!StatsReporter.beaconInitialized)
-                {
-                    BeaconReporter.init(context.getApplicationContext(), TVKSDKMgrWrapper.isDebug);
-                    StatsReporter.beaconInitialized = true;
-                }
-            }
+            StatsReporter.initBeacon(context);
         }
     }
 }

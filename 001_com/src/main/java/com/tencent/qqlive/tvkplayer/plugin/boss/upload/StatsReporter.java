@@ -44,18 +44,27 @@ public class StatsReporter
         // Beacon上报
         if (TVKMediaPlayerConfig.PlayerConfig.beacon_report_on.getValue())
         {
-            if (!beaconInitialized)
+            initBeacon(act);
+            BeaconReporter.trackCustomEvent(act, eventId, prop);
+        }
+    }
+
+    /**
+     * Initialises Beacon once, under this class's lock; the flag is set only after init has
+     * finished.
+     */
+    static void initBeacon(Context act)
+    {
+        if (!beaconInitialized)
+        {
+            synchronized (StatsReporter.class)
             {
-                synchronized (StatsReporter.class)
+                if (!beaconInitialized)
                 {
-                    if (!beaconInitialized)
-                    {
-                        BeaconReporter.init(act.getApplicationContext(), TVKSDKMgrWrapper.isDebug);
-                        beaconInitialized = true;
-                    }
+                    BeaconReporter.init(act.getApplicationContext(), TVKSDKMgrWrapper.isDebug);
+                    beaconInitialized = true;
                 }
             }
-            BeaconReporter.trackCustomEvent(act, eventId, prop);
         }
     }
 }
