@@ -166,7 +166,8 @@ public class PageRecyclerView extends RecyclerView implements View.OnClickListen
             }
 
             AbsHeaderFooterAdapter adapter = (AbsHeaderFooterAdapter) getAdapter();
-            if ((!adapter.isHeaderPosition(getChildAdapterPosition(view)) && !adapter.isFooterPosition(getChildAdapterPosition(view)))) {
+            int position = getChildAdapterPosition(view);
+            if ((!adapter.isHeaderPosition(position) && !adapter.isFooterPosition(position))) {
                 attachListeners(view);
             }
         }
