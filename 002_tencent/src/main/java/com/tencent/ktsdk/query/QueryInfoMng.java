@@ -186,6 +186,7 @@ public class QueryInfoMng implements QueryInfoInterface {
 					}
 				} catch (JSONException e) {
 					CommonLog.error(TAG, "[QueryCidVipInfo] Exception: " + e.getMessage());
+					queryListener.onQueryFailed(107, "get cid vip info failed. msg: " + e.getMessage());
 				}
 			}
 		});
@@ -259,7 +260,7 @@ public class QueryInfoMng implements QueryInfoInterface {
 				CommonLog.info(TAG, "[QueryPlayableInfo] ret: " + ret);
 				try {
 					JSONObject jsonObject = new JSONObject(ret);
-					JSONObject resultJson = jsonObject.optJSONObject("result");
+					JSONObject resultJson = jsonObject.getJSONObject("result");
 					int retValue = resultJson.optInt("ret", 0);
 					if (retValue == 0) {
 						JSONObject data = jsonObject.getJSONObject("data");
@@ -276,6 +277,7 @@ public class QueryInfoMng implements QueryInfoInterface {
 					}
 				} catch (JSONException e) {
 					CommonLog.error(TAG, "[QueryPlayableInfo] Exception: " + e.getMessage());
+					queryListener.onQueryFailed(107, "get query playable info failed. msg: " + e.getMessage());
 				}
 			}
 		});
