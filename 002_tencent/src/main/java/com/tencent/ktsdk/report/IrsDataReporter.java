@@ -416,7 +416,7 @@ public class IrsDataReporter {
     private static String getMacAddress() {
         String mac = CommonDeviceUtils.getEthernetMac(UniSDKShell.getContext());
         // Falls back to the Wi-Fi MAC when no usable Ethernet MAC is returned.
-        if (TextUtils.isEmpty(mac) || "00:00:00:00:00:00:".equalsIgnoreCase(mac)) {
+        if (TextUtils.isEmpty(mac) || "00:00:00:00:00:00".equalsIgnoreCase(mac)) {
             mac = CommonDeviceUtils.getWifiMac(UniSDKShell.getContext());
         }
 
