@@ -20,9 +20,9 @@ import org.json.JSONObject;
  */
 public class OttFlagManager {
     /**
-     * True while a request task runs. requestOttFlag starts no new task while it is set.
+     * True from when a request task is queued until it ends. requestOttFlag starts no new task while it is set.
      */
-    private boolean syncing = false;
+    private volatile boolean syncing = false;
     private int ottFlag = 1;
     private int expireSeconds = 7200;
     private static volatile OttFlagManager instance = null;
@@ -50,7 +50,12 @@ public class OttFlagManager {
     public void requestOttFlag() {
         // Built on the calling thread, so guid and account values are the ones at call time.
         String url = buildOttFlagUrl(UniSDKShell.getContext());
-        if (!syncing) {
+        boolean start;
+        synchronized (this) {
+            start = !syncing;
+            syncing = true;
+        }
+        if (start) {
             ThreadPoolMng.getInstance().getCommonExecutorService().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -133,7 +138,7 @@ public class OttFlagManager {
                 JSONObject dataObj = reader.getJSONObject("data");
                 int tmpOttFlag = dataObj.optInt("ott_flag");
                 int expire = dataObj.optInt("expire");
-                CommonLog.debug("OttFlagMng", "parse ott_flag: " + ottFlag + ", expire: " + expire);
+                CommonLog.debug("OttFlagMng", "parse ott_flag: " + tmpOttFlag + ", expire: " + expire);
                 if (tmpOttFlag > 0) {
                     ottFlag = tmpOttFlag;
                     if (expire >= 600 && expire <= 24 * 3600) {
