@@ -269,7 +269,7 @@ public class RotateDataLogic {
 
     /** Queries the video queue state in the data manager. */
     boolean hasPendingVideo() {
-        return dataManager.isQueueEmpty();
+        return !dataManager.isQueueEmpty();
     }
 
     /** Dequeues and returns the next video info. */

@@ -536,9 +536,9 @@ public class RotatePlayerLogic {
     private Runnable nextTipTask = new Runnable() {
         @Override
         public void run() {
-            // In P2P mode the tip is shown only when no video is pending.
+            // In P2P mode the tip is shown only when a next video is queued.
             if (manager.isSupportP2pDw()) {
-                if (!manager.getDataLogic().hasPendingVideo()) {
+                if (manager.getDataLogic().hasPendingVideo()) {
                     manager.notifyInfo(RotateInterface.RotateInfoType.ON_ROTATE_TIPS_NEXT_VIDEO);
                 }
             } else {
