@@ -550,7 +550,10 @@ public class RotatePlayerLogic {
     private Runnable switchTask = new Runnable() {
         @Override
         public void run() {
-            boolean ret = switchCurPlayingVideo();
+            boolean ret;
+            synchronized (manager) {
+                ret = switchCurPlayingVideo();
+            }
             if (!ret) {
                 // With no next video yet, the switch is retried every 5 s until one is available.
                 ThreadPoolMng.getInstance().getUIHandler().postDelayed(switchTask, 1000 * 5);
@@ -660,8 +663,10 @@ public class RotatePlayerLogic {
     private class PositionTask extends TimerTask {
         @Override
         public void run() {
-            positionSec++;
-            checkRemainingTime();
+            synchronized (manager) {
+                positionSec++;
+                checkRemainingTime();
+            }
         }
     }
 
@@ -671,7 +676,9 @@ public class RotatePlayerLogic {
     private class BufferTask extends TimerTask {
         @Override
         public void run() {
-            playTime += 1000;
+            synchronized (manager) {
+                playTime += 1000;
+            }
         }
     }
 }
