@@ -316,12 +316,15 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
                 accountBaseInfo.thirdAccountId = thdAccountId;
                 accountBaseInfo.thirdAccountName = thdAccountName;
 
-                AccountDBHelper.getInstance().saveAccountInfoV1(accountBaseInfo);
+                if (!AccountDBHelper.getInstance().saveAccountInfoV1(accountBaseInfo)) {
+                    return H5Utils.buildJsApiReturn(-1, "onlogin err", new HashMap<String, Object>());
+                }
                 H5Utils.notifyVipChargeObserver(VipChargeInterface.VipChargeState.ON_LOGIN_SUCCESS,
                         AccountManager.getInstance().getPrimaryAccountInfo(), null, null);
 
             } catch (Exception e) {
                 CommonLog.error("ChargeForMultiVIPActivity_JSAPI", "onlogin err:" + e.toString());
+                return H5Utils.buildJsApiReturn(-1, "onlogin err", new HashMap<String, Object>());
             }
 
             loggedIn = true;
@@ -346,6 +349,7 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
                 ChargeForMultiVIPActivity.this.finish();
             } catch (JSONException e) {
                 e.printStackTrace();
+                return H5Utils.buildJsApiReturn(-1, "onPay err", new HashMap<String, Object>());
             }
 
             return H5Utils.buildJsApiReturn(0, "onPay success", new HashMap<String, Object>());
@@ -494,6 +498,7 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
                 }
             } catch (Exception e) {
                 CommonLog.error("ChargeForMultiVIPActivity", "### Exception e:" + e.toString());
+                return H5Utils.buildJsApiReturn(-1, "setInfo err", new HashMap<String, Object>());
             }
 
             loggedIn = true;
@@ -535,7 +540,7 @@ public class ChargeForMultiVIPActivity extends WebBaseActivity {
                 openId = paramObj.getString("openid");
                 H5Utils.notifyVipChargeObserver(VipChargeInterface.VipChargeState.ON_WRITE_PAY_INFO, openId, new Integer(month),
                         new Integer(vipBids));
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
 
