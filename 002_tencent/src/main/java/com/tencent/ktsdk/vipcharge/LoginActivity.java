@@ -133,6 +133,7 @@ public class LoginActivity extends WebBaseActivity {
                 if (TextUtils.isEmpty(nick)) {
                     CommonLog.error("LoginActivity", "------------------onlogin, nick is EMPTY!!!");
                     H5Utils.notifyVipChargeObserver(VipChargeInterface.VipChargeState.ON_LOGIN_FAIL, new Integer(131), null, null);
+                    return H5Utils.buildJsApiReturn(-1, "onlogin err, nick is empty", new HashMap<String, Object>());
                 }
                 VipChargeInterface.AccountBaseInfo accountInfo = new VipChargeInterface.AccountBaseInfo();
                 accountInfo.isExpired = "0";
@@ -151,6 +152,7 @@ public class LoginActivity extends WebBaseActivity {
             } catch (JSONException e) {
                 CommonLog.error("LoginActivity", "### login err:" + e.toString());
                 H5Utils.notifyVipChargeObserver(VipChargeInterface.VipChargeState.ON_LOGIN_FAIL, new Integer(132), null, null);
+                return H5Utils.buildJsApiReturn(-1, "onlogin err", new HashMap<String, Object>());
             }
 
             return H5Utils.buildJsApiReturn(0, "onlogin success", new HashMap<String, Object>());
@@ -261,6 +263,7 @@ public class LoginActivity extends WebBaseActivity {
                 }
             } catch (Exception e) {
                 CommonLog.error("LoginActivity", "### Exception e:" + e.toString());
+                return H5Utils.buildJsApiReturn(-1, "setInfo err", new HashMap<String, Object>());
             }
 
             return H5Utils.buildJsApiReturn(0, "setInfo success", new HashMap<String, Object>());
