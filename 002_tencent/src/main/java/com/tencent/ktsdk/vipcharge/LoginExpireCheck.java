@@ -119,10 +119,10 @@ public class LoginExpireCheck {
                 CommonLog.error(logTag, "### CheckRunnable exception:" + e.toString());
             }
 
-            // Reschedules only while handler is non-null. stopLoginExpireCheck nulls it, which is
-            // how a stop made inside checkLoginExpire ends the cycle.
+            // Reschedules only while handler is non-null and this is the current runnable.
+            // stopLoginExpireCheck nulls both, which is how a stop made inside checkLoginExpire ends the cycle.
             synchronized (LoginExpireCheck.class) {
-                if (handler != null) {
+                if (handler != null && checkRunnable == this) {
                     // Minutes to ms: the default 1440 gives 86,400,000 ms (24 h).
                     handler.postDelayed(this, checkPeriod * 60 * 1000);
                 }
@@ -150,7 +150,7 @@ public class LoginExpireCheck {
         CommonLog.info(logTag, "### checkLoginExpire url: " + url);
 
         String cookie = CookieBuilder.buildCookie();
-        CommonLog.info(logTag, "### checkLoginExpire cookie: " + cookie);
+        CommonLog.info(logTag, "### checkLoginExpire cookie empty: " + TextUtils.isEmpty(cookie));
 
         String ktLogin = AccountManager.getInstance().getPrimaryAccountInfo().kt_login;
         if (TextUtils.isEmpty(ktLogin)) {
