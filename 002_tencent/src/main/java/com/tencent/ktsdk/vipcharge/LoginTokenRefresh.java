@@ -98,7 +98,7 @@ public class LoginTokenRefresh {
         }
 
         if (handler != null && refreshRunnable != null) {
-            handler.removeCallbacks(refreshRunnable);
+            handler.removeCallbacksAndMessages(null);
         }
 
         refreshRunnable = null;
@@ -120,8 +120,10 @@ public class LoginTokenRefresh {
 
             // A refreshPeriod of 0 or less from config makes this the last run. handler is null
             // after stop, which also ends the cycle.
-            if (handler != null && refreshPeriod > 0) {
-                handler.postDelayed(this, refreshPeriod * 60 * 1000);
+            synchronized (LoginTokenRefresh.class) {
+                if (handler != null && refreshRunnable == this && refreshPeriod > 0) {
+                    handler.postDelayed(this, refreshPeriod * 60 * 1000);
+                }
             }
         }
     }
@@ -130,7 +132,7 @@ public class LoginTokenRefresh {
         String url = buildRefreshUrl();
         CommonLog.info(logTag, "### refreshToken url: " + url);
         String cookie = CookieBuilder.buildCookie();
-        CommonLog.info(logTag, "### refreshToken cookie: " + cookie);
+        CommonLog.info(logTag, "### refreshToken cookie empty: " + TextUtils.isEmpty(cookie));
 
         String ktLogin = AccountManager.getInstance().getPrimaryAccountInfo().kt_login;
         if (TextUtils.isEmpty(ktLogin)) {
@@ -139,7 +141,7 @@ public class LoginTokenRefresh {
         }
 
         String rst = HttpUtils2.httpGet(url, cookie);
-        CommonLog.info(logTag, "### refreshToken rst: " + rst);
+        CommonLog.info(logTag, "### refreshToken rst empty: " + TextUtils.isEmpty(rst));
 
         String newAccToken = "";
         String newVuid = "";
