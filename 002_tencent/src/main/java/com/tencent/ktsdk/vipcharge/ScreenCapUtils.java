@@ -95,10 +95,13 @@ public class ScreenCapUtils {
                     try {
                         FileOutputStream os = new FileOutputStream(fileName);
                         if (os != null) {
-                            // PNG is lossless, so the quality value 90 has no effect.
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 90, os);
-                            os.flush();
-                            os.close();
+                            try {
+                                // PNG is lossless, so the quality value 90 has no effect.
+                                bitmap.compress(Bitmap.CompressFormat.PNG, 90, os);
+                                os.flush();
+                            } finally {
+                                os.close();
+                            }
                         }
                     } catch (Exception e) {
                         CommonLog.error("ScreenCapUtils", "fileName: " + fileName + ", exception: " + e.toString());
