@@ -151,7 +151,7 @@ public class VipChargeUtils {
                     CommonLog.info(TAG, "### getVipChargeInfo :" + sb.substring(0, tokenStart) + "&accesstoken=***");
 
                     String cookie = CookieBuilder.buildCookie();
-                    CommonLog.info(TAG, "### getVipChargeInfo cookie: " + cookie);
+                    CommonLog.info(TAG, "### getVipChargeInfo cookie: ***");
                     String content = HttpUtils2.httpGet(sb.toString(), cookie);
                     CommonLog.info(TAG, "### getVipChargeInfo content: " + content);
                     // The raw body is passed on unparsed and unchecked. This callback is used for
