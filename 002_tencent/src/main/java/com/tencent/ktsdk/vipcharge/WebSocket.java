@@ -119,6 +119,7 @@ public class WebSocket implements Runnable {
                     try {
                         webSocketClient.send(text);
                     } catch (Exception e) {
+                        mListener.onError(e);
                     }
                 }
             }
