@@ -101,13 +101,12 @@ public class AppEngine {
         final String requetUrl = requestHandler.makeRequestUrl();
         requestHandler.setUrl(requetUrl);
 
+        final TimeOutRunnable<T> timeOutRunnable = new TimeOutRunnable<T>();
         //设置逻辑超时
         if (requestHandler.getRequestMode() == 4 && (requestHandler.getLogicTimeOutMode() != 3)) {
-            if (mTimeOutRunnable == null) {
-                mTimeOutRunnable = new TimeOutRunnable<T>();
-            }
-            mTimeOutRunnable.setData(requestHandler, responseHandler, mRequestQueue, mMainHandler);
-            mCacheHandler.postDelayed(mTimeOutRunnable, requestHandler.getLogicTimeOut(requestHandler.getLogicTimeOutMode()));
+            mTimeOutRunnable = timeOutRunnable;
+            timeOutRunnable.setData(requestHandler, responseHandler, mRequestQueue, mMainHandler);
+            mCacheHandler.postDelayed(timeOutRunnable, requestHandler.getLogicTimeOut(requestHandler.getLogicTimeOutMode()));
         }
 
         //监听数据响应回调
@@ -116,7 +115,7 @@ public class AppEngine {
             public void onResponse(T response, boolean isCache) {
                 //请求返回，去掉逻辑超时
                 if (requestHandler.getRequestMode() == 4 && (requestHandler.getLogicTimeOutMode() != 3)) {
-                    mCacheHandler.removeCallbacks(mTimeOutRunnable);
+                    mCacheHandler.removeCallbacks(timeOutRunnable);
                 }
                 responseHandler.onSuccess(response, isCache);
             }
@@ -130,7 +129,7 @@ public class AppEngine {
 
                 //如果请求出现异常则取缓存
                 if (requestHandler.getRequestMode() == 4 && (requestHandler.getLogicTimeOutMode() != 3)) {
-                    mCacheHandler.removeCallbacks(mTimeOutRunnable);
+                    mCacheHandler.removeCallbacks(timeOutRunnable);
 
                     Cache.Entry entry;
                     entry = mRequestQueue.getCache().get(requestHandler.getCacheKey());
