@@ -91,7 +91,7 @@ public class TvImageRequestProxy {
 						if (resp.cacheEntry != null) {
 							entry = new Cache.Entry();
 							entry.ttl = resp.cacheEntry.ttl;
-							entry.softTtl = resp.cacheEntry.ttl;
+							entry.softTtl = resp.cacheEntry.softTtl;
 							entry.serverDate = resp.cacheEntry.serverDate;
 							entry.data = resp.cacheEntry.data;
 							entry.responseHeaders = resp.cacheEntry.responseHeaders;
