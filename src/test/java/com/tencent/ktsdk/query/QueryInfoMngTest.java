@@ -18,6 +18,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 
+import stubs.server.StubServer;
+
 /** K6: a video's VIP query reaches the server, which knows of no payment; a request without its keys and the TVS key fail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -71,5 +73,18 @@ public class QueryInfoMngTest {
         query.getVirtualTVSKey(RuntimeEnvironment.getApplication(), 1L, "token", "open-1", key);
         assertTrue(KtsdkTestSdk.await(() -> key.success != null || key.failed != 0));
         assertTrue(key.failed != 0);
+    }
+
+    @Test
+    public void playableQueryWhoseAnswerLacksTheResultFails() throws Exception {
+        assertEquals(0, KtsdkTestSdk.start());
+        StubServer.register("/i-tvbin/open/playable", ex -> StubServer.sendJson(ex, "{\"data\":{\"playable\":0}}"));
+        HashMap<String, String> params = new HashMap<>();
+        params.put("vid", "v0000001");
+        final Answer playable = new Answer();
+        TvTencentSdk.getInstance().getQueryInterface()
+                .queryPlayableInfo(RuntimeEnvironment.getApplication(), "token", 0, 0, params, playable);
+        assertTrue(KtsdkTestSdk.await(() -> playable.success != null || playable.failed != 0, 10000));
+        assertEquals(107, playable.failed);
     }
 }
