@@ -144,7 +144,10 @@ public class LoginActivity extends WebBaseActivity {
                 accountInfo.face = face;
                 accountInfo.thirdAccountId = thirdAccountId;
                 accountInfo.thirdAccountName = thirdAccountName;
-                AccountDBHelper.getInstance().saveAccountInfoV1(accountInfo);
+                if (!AccountDBHelper.getInstance().saveAccountInfoV1(accountInfo)) {
+                    H5Utils.notifyVipChargeObserver(VipChargeInterface.VipChargeState.ON_LOGIN_FAIL, new Integer(131), null, null);
+                    return H5Utils.buildJsApiReturn(-1, "onlogin err", new HashMap<String, Object>());
+                }
                 H5Utils.notifyVipChargeObserver(VipChargeInterface.VipChargeState.ON_LOGIN_SUCCESS, AccountUtils.cloneCurrentAccountInfo(), null, null);
                 if (loginMode == 0) {
                     LoginActivity.this.finish();
