@@ -14,6 +14,7 @@ import com.tencent.ktsdk.KtsdkTestSdk;
 import com.tencent.ktsdk.main.TvTencentSdk;
 import com.tencent.ktsdk.main.sdkinterface.VipChargeInterface;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,5 +58,28 @@ public class ChargeForMultiVIPActivityTest {
         assertEquals(3, told.get(0)[3]);
         assertTrue(activity.isFinishing());
         vip.getVipChargeObservable().removeObserver(observer);
+    }
+
+    @Test
+    public void payPageToldOfAPaymentWithoutItsOpenIdGetsAnError() throws Exception {
+        assertEquals(0, KtsdkTestSdk.start());
+        H5JsAPITVPAIBase api = openPayPage();
+        assertEquals(-1, new JSONObject(api.onPay("{\"vipbid\":3,\"month\":12}")).getInt("ret"));
+    }
+
+    @Test
+    public void payInfoWithSeveralBidsDoesNotBreakTheBridgeCall() throws Exception {
+        assertEquals(0, KtsdkTestSdk.start());
+        H5JsAPITVPAIBase api = openPayPage();
+        String ret = api.writePayInfo("{\"vipBids\":\"3,5\",\"month\":1,\"openid\":\"open-1\"}");
+        assertEquals(0, new JSONObject(ret).getInt("ret"));
+    }
+
+    private static H5JsAPITVPAIBase openPayPage() {
+        TvTencentSdk.getInstance().getVipChargeObj().startVipCharge(RuntimeEnvironment.getApplication(), 1, 3, "c0000001", "m0000001", "", "", null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ChargeForMultiVIPActivity activity = Robolectric.buildActivity(ChargeForMultiVIPActivity.class, intent).setup().get();
+        FrameLayout container = activity.findViewById(com.ralsadex.cyberui.R.id.webview_container);
+        return (H5JsAPITVPAIBase) shadowOf((WebView) container.getChildAt(0)).getJavascriptInterface("TVAPI");
     }
 }
