@@ -15,6 +15,7 @@ import com.tencent.ktsdk.common.account.AccountManager;
 import com.tencent.ktsdk.main.TvTencentSdk;
 import com.tencent.ktsdk.main.sdkinterface.VipChargeInterface;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** K4: the login page opens from the VIP module, and the page's login is kept as the account. */
@@ -59,6 +61,25 @@ public class LoginActivityTest {
         assertEquals("Viewer", AccountManager.getInstance().getAccountBaseInfo().nick);
         assertTrue(states.contains(VipChargeInterface.VipChargeState.ON_LOGIN_SUCCESS));
         assertTrue(activity.isFinishing());
+        vip.getVipChargeObservable().removeObserver(observer);
+    }
+
+    @Test
+    public void loginWithAnEmptyNickIsToldAsAFailureOnly() throws Exception {
+        assertEquals(0, KtsdkTestSdk.start());
+        VipChargeInterface vip = TvTencentSdk.getInstance().getVipChargeObj();
+        final List<VipChargeInterface.VipChargeState> states = new ArrayList<>();
+        VipChargeInterface.VipChargeObserver observer = (state, param, reserved, obj) -> states.add(state);
+        vip.getVipChargeObservable().registerObserver(observer);
+        vip.startLogin(RuntimeEnvironment.getApplication(), 100, null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        FrameLayout container = activity.findViewById(com.ralsadex.cyberui.R.id.webview_container);
+        H5JsAPITVPAIBase api = (H5JsAPITVPAIBase) shadowOf((WebView) container.getChildAt(0)).getJavascriptInterface("TVAPI");
+        String ret = api.onlogin("{\"face\":\"http://face\",\"nick\":\"\",\"openid\":\"open-2\",\"token\":\"tok-2\","
+                + "\"loginMode\":0,\"thdAccountName\":\"\",\"thdAccountId\":\"\"}");
+        assertEquals(-1, new JSONObject(ret).getInt("ret"));
+        assertEquals(Collections.singletonList(VipChargeInterface.VipChargeState.ON_LOGIN_FAIL), states);
         vip.getVipChargeObservable().removeObserver(observer);
     }
 }
