@@ -230,13 +230,15 @@ public class LoginTokenRefresh {
 
             if(retryCount <= retryNum) {
                 // 重试刷新
-                if(handler != null && retryInterval > 0) {
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            refreshToken();
-                        }
-                    }, retryInterval * 60 * 1000);
+                synchronized (LoginTokenRefresh.class) {
+                    if(handler != null && retryInterval > 0) {
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                refreshToken();
+                            }
+                        }, retryInterval * 60 * 1000);
+                    }
                 }
             }
         } else {
