@@ -263,7 +263,7 @@ public class VipChargeUtils {
                     CommonLog.info(TAG, "### getQueryInfo url :" + sb.toString());
 
                     String cookie = CookieBuilder.buildCookie();
-                    CommonLog.info(TAG, "### getQueryInfo cookie: " + cookie);
+                    CommonLog.info(TAG, "### getQueryInfo cookie: ***");
                     String content = HttpUtils2.httpGet(sb.toString(), cookie);
                     CommonLog.info(TAG, "### getQueryInfo content: " + content);
                     lsn.onGetInfoRsp(content);
