@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -14,6 +15,7 @@ import com.tencent.ktsdk.KtsdkTestSdk;
 import com.tencent.ktsdk.common.account.AccountManager;
 import com.tencent.ktsdk.main.TvTencentSdk;
 import com.tencent.ktsdk.main.sdkinterface.VipChargeInterface;
+import com.tencent.ktsdk.main.shellmodule.ThreadPoolMng;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,11 +24,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubs.server.StubServer;
 
 /** K4: the login page opens from the VIP module, and the page's login is kept as the account. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +90,38 @@ public class LoginActivityTest {
         assertEquals(-1, new JSONObject(ret).getInt("ret"));
         assertEquals(Collections.singletonList(VipChargeInterface.VipChargeState.ON_LOGIN_FAIL), states);
         vip.getVipChargeObservable().removeObserver(observer);
+    }
+
+    @Test
+    public void anExpiredLoginLeavesOneCheckRunningDaily() throws Exception {
+        assertEquals(0, KtsdkTestSdk.start());
+        final AtomicInteger checks = new AtomicInteger();
+        // the first check finds the login expired, the later ones find it valid
+        StubServer.register("/i-tvbin/login/loginstate", ex -> StubServer.sendJson(ex, checks.getAndIncrement() == 0
+                ? "{\"result\":{\"ret\":1,\"code\":1,\"msg\":\"expired\"}}" : "{\"result\":{\"ret\":0}}"));
+        assertTrue(TvTencentSdk.getInstance().getVipChargeObj().setAccountInfo(qqAccount()));
+        passTime(Duration.ofMinutes(1));
+        assertEquals(1, checks.get());
+        // the expiry restarts the check a minute later, then it runs once a day
+        passTime(Duration.ofMinutes(1));
+        assertEquals(2, checks.get());
+        passTime(Duration.ofDays(1));
+        assertEquals(3, checks.get());
+    }
+
+    private static VipChargeInterface.AccountInfo qqAccount() {
+        VipChargeInterface.AccountInfo account = new VipChargeInterface.AccountInfo();
+        account.kt_login = "qq";
+        account.open_id = "open-1";
+        account.access_token = "tok-1";
+        return account;
+    }
+
+    /** Moves the clock on and waits until the SDK's timer thread has run what fell due. */
+    private static void passTime(Duration duration) throws InterruptedException {
+        ShadowSystemClock.advanceBy(duration);
+        CountDownLatch done = new CountDownLatch(1);
+        new Handler(ThreadPoolMng.getInstance().getCommonHandlerThread().getLooper()).post(done::countDown);
+        assertTrue(done.await(30, TimeUnit.SECONDS));
     }
 }
