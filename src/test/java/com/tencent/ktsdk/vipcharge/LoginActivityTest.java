@@ -109,6 +109,30 @@ public class LoginActivityTest {
         assertEquals(3, checks.get());
     }
 
+    @Test
+    public void aRetryPendingWhenTheRefreshIsStoppedDoesNotRun() throws Exception {
+        assertEquals(0, KtsdkTestSdk.start());
+        final AtomicInteger refreshes = new AtomicInteger();
+        // the first refresh finds the server busy, so a retry waits 2 minutes
+        StubServer.register("/i-tvbin/login/authrefresh", ex -> {
+            if (refreshes.getAndIncrement() == 0) {
+                StubServer.send(ex, 503, "text/plain", "busy");
+            } else {
+                StubServer.sendJson(ex, "{\"result\":{\"ret\":0}}");
+            }
+        });
+        VipChargeInterface vip = TvTencentSdk.getInstance().getVipChargeObj();
+        assertTrue(vip.setAccountInfo(qqAccount()));
+        passTime(Duration.ofSeconds(2));
+        assertEquals(1, refreshes.get());
+        // a triggered refresh stops the old cycle and refreshes at once
+        vip.triggerLoginTokenRefresh();
+        passTime(Duration.ZERO);
+        assertEquals(2, refreshes.get());
+        passTime(Duration.ofMinutes(3));
+        assertEquals(2, refreshes.get());
+    }
+
     private static VipChargeInterface.AccountInfo qqAccount() {
         VipChargeInterface.AccountInfo account = new VipChargeInterface.AccountInfo();
         account.kt_login = "qq";
