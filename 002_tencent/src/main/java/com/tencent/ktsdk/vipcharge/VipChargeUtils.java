@@ -151,7 +151,7 @@ public class VipChargeUtils {
                     CommonLog.info(TAG, "### getVipChargeInfo :" + sb.substring(0, tokenStart) + "&accesstoken=***");
 
                     String cookie = CookieBuilder.buildCookie();
-                    CommonLog.info(TAG, "### getVipChargeInfo cookie: " + cookie);
+                    CommonLog.info(TAG, "### getVipChargeInfo cookie: ***");
                     String content = HttpUtils2.httpGet(sb.toString(), cookie);
                     CommonLog.info(TAG, "### getVipChargeInfo content: " + content);
                     // The raw body is passed on unparsed and unchecked. This callback is used for
@@ -263,7 +263,7 @@ public class VipChargeUtils {
                     CommonLog.info(TAG, "### getQueryInfo url :" + sb.toString());
 
                     String cookie = CookieBuilder.buildCookie();
-                    CommonLog.info(TAG, "### getQueryInfo cookie: " + cookie);
+                    CommonLog.info(TAG, "### getQueryInfo cookie: ***");
                     String content = HttpUtils2.httpGet(sb.toString(), cookie);
                     CommonLog.info(TAG, "### getQueryInfo content: " + content);
                     lsn.onGetInfoRsp(content);

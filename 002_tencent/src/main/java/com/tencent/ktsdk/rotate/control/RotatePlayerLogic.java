@@ -536,9 +536,9 @@ public class RotatePlayerLogic {
     private Runnable nextTipTask = new Runnable() {
         @Override
         public void run() {
-            // In P2P mode the tip is shown only when no video is pending.
+            // In P2P mode the tip is shown only when a next video is queued.
             if (manager.isSupportP2pDw()) {
-                if (!manager.getDataLogic().hasPendingVideo()) {
+                if (manager.getDataLogic().hasPendingVideo()) {
                     manager.notifyInfo(RotateInterface.RotateInfoType.ON_ROTATE_TIPS_NEXT_VIDEO);
                 }
             } else {
@@ -550,7 +550,10 @@ public class RotatePlayerLogic {
     private Runnable switchTask = new Runnable() {
         @Override
         public void run() {
-            boolean ret = switchCurPlayingVideo();
+            boolean ret;
+            synchronized (manager) {
+                ret = switchCurPlayingVideo();
+            }
             if (!ret) {
                 // With no next video yet, the switch is retried every 5 s until one is available.
                 ThreadPoolMng.getInstance().getUIHandler().postDelayed(switchTask, 1000 * 5);
@@ -660,8 +663,10 @@ public class RotatePlayerLogic {
     private class PositionTask extends TimerTask {
         @Override
         public void run() {
-            positionSec++;
-            checkRemainingTime();
+            synchronized (manager) {
+                positionSec++;
+                checkRemainingTime();
+            }
         }
     }
 
@@ -671,7 +676,9 @@ public class RotatePlayerLogic {
     private class BufferTask extends TimerTask {
         @Override
         public void run() {
-            playTime += 1000;
+            synchronized (manager) {
+                playTime += 1000;
+            }
         }
     }
 }
