@@ -60,7 +60,6 @@ public class OttFlagManager {
                 @Override
                 public void run() {
                     boolean result = false;
-                    syncing = true;
                     int httpRetry = 0;
                     // 最多请求3次
                     while (!result) {

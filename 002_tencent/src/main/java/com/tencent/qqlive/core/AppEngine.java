@@ -104,7 +104,6 @@ public class AppEngine {
         final TimeOutRunnable<T> timeOutRunnable = new TimeOutRunnable<T>();
         //设置逻辑超时
         if (requestHandler.getRequestMode() == 4 && (requestHandler.getLogicTimeOutMode() != 3)) {
-            mTimeOutRunnable = timeOutRunnable;
             timeOutRunnable.setData(requestHandler, responseHandler, mRequestQueue, mMainHandler);
             mCacheHandler.postDelayed(timeOutRunnable, requestHandler.getLogicTimeOut(requestHandler.getLogicTimeOutMode()));
         }
@@ -196,8 +195,6 @@ public class AppEngine {
     }
 
     /** 逻辑超时 */
-    private TimeOutRunnable mTimeOutRunnable;
-
     private static class TimeOutRunnable<T> implements Runnable {
         BaseRequestHandler<T> requestHandler;
         AppResponseHandler<T> responseHandler;
