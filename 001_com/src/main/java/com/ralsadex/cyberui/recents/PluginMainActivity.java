@@ -1380,7 +1380,7 @@ public class PluginMainActivity extends SceneBaseActivity implements ITSceneList
                 //获取tab位置
                 int tabposition = mFragmentPagerManager.getSelection();
                 //获取tab对象
-                PageBean pageBean = (PageBean) mPagerAdapter.getObjectByPosition(tabposition);
+                PageBean pageBean = mPagerAdapter.getObjectByPosition(tabposition);
                 // Immersion tabs never set a wallpaper. Without a tab name, page 0 is used as a
                 // fallback only when isdefault is true.
                 if (pageBean != null && pageBean.getTabBean().isImmersionTab()) {
@@ -1390,7 +1390,7 @@ public class PluginMainActivity extends SceneBaseActivity implements ITSceneList
                 if (TextUtils.isEmpty(tabName)) {
 
                     if (pageBean == null && isdefault) {
-                        pageBean = (PageBean) mPagerAdapter.getObjectByPosition(0);
+                        pageBean = mPagerAdapter.getObjectByPosition(0);
                     }
                     if (pageBean != null) {
                         tabName = pageBean.getMainKeyTabName();

@@ -134,12 +134,12 @@ public class HisAppBlockView extends BlockView implements ImageLoadingListener,
     public void onClick(View v) {
         // A resource with no history entry is the entry tile that opens the full record list. Like
         // the rest of this class, this assumes the resource list has at least one element.
-        if (((BlockResourceBean) bean.getResourceBean().get(0)).getVideoMyHistoryOrFav() == null) {
+        if (bean.getResourceBean().get(0).getVideoMyHistoryOrFav() == null) {
             Intent allintent = new Intent();
             allintent.putExtra("recentName", mContext.getResources().
                     getString(R.string.history_app));
-            allintent.putExtra("recentTitle", ((BlockResourceBean) bean.getResourceBean().
-                    get(0)).getHisTabName());
+            allintent.putExtra("recentTitle", bean.getResourceBean().
+                    get(0).getHisTabName());
             allintent.setComponent(new ComponentName("com.ralsadex.cyberui", "com.ralsadex.cyberui" + "." +
                     "recents.ui.all.AllRecordActivity"));
             // NEW_TASK is needed because mContext need not be an Activity. CLEAR_TASK makes the
@@ -200,7 +200,7 @@ public class HisAppBlockView extends BlockView implements ImageLoadingListener,
             }
             List resourceBeaen = this.bean.getResourceBean();
             if (resourceBeaen != null && resourceBeaen.size() > 0) {
-                BlockResourceBean blockResourceBean = (BlockResourceBean) this.bean.getResourceBean().get(0);
+                BlockResourceBean blockResourceBean = this.bean.getResourceBean().get(0);
                 if (blockResourceBean != null) {
                     String id = String.valueOf(blockResourceBean.getId());
                     String appName = blockResourceBean.getMainTitle();
@@ -232,7 +232,7 @@ public class HisAppBlockView extends BlockView implements ImageLoadingListener,
         // Rebuilds the action from the current bean, which may have changed since construction. On
         // the PackageManager path this can also set mTitleS and mRoundBitmapS.
         changeBean(this.bean);
-        BlockResourceBean blockResourceBean = (BlockResourceBean) bean.getResourceBean().get(0);
+        BlockResourceBean blockResourceBean = bean.getResourceBean().get(0);
         if (blockResourceBean != null && !TextUtils.isEmpty(blockResourceBean.getType())) {
             // A drawable-type resource shows only its drawable, with text and icon cleared, and
             // marks the tile as rightmost.
@@ -283,7 +283,7 @@ public class HisAppBlockView extends BlockView implements ImageLoadingListener,
         // Preferred path: a history entry carries its own component name, so no app lookup is
         // needed.
         if (bean != null && bean.getResourceBean() != null && !bean.getResourceBean().isEmpty()) {
-            BlockResourceBean blockResourceBean = (BlockResourceBean) bean.getResourceBean().get(0);
+            BlockResourceBean blockResourceBean = bean.getResourceBean().get(0);
             if (blockResourceBean != null && blockResourceBean.getVideoMyHistoryOrFav() != null &&
                     blockResourceBean.getVideoMyHistoryOrFav() instanceof RecentHistoryFavoriteBean) {
                 RecentHistoryFavoriteBean recentHistoryFavoriteBean = (RecentHistoryFavoriteBean)
@@ -303,16 +303,16 @@ public class HisAppBlockView extends BlockView implements ImageLoadingListener,
         // Scans the installed-app list. The loop does not break, so when several entries match,
         // the last one sets the action and speech title.
         if (allAppList != null && allAppList.size() > 0 && bean.getResourceBean().size() > 0 &&
-                ((BlockResourceBean) bean.getResourceBean().get(0)).getVideoMyHistoryOrFav() !=
-                        null && (((BlockResourceBean) bean.getResourceBean().get(0)).getVideoMyHistoryOrFav() instanceof RecentHistoryFavoriteBean)) {
-            String packageName = ((RecentHistoryFavoriteBean) ((BlockResourceBean) bean.getResourceBean().get(0)).getVideoMyHistoryOrFav()).getPackageName();
+                bean.getResourceBean().get(0).getVideoMyHistoryOrFav() !=
+                        null && (bean.getResourceBean().get(0).getVideoMyHistoryOrFav() instanceof RecentHistoryFavoriteBean)) {
+            String packageName = ((RecentHistoryFavoriteBean) bean.getResourceBean().get(0).getVideoMyHistoryOrFav()).getPackageName();
             for (int i = 0; i < allAppList.size(); i++) {
                 if (ApplicationInfoUtil.isSameApp(packageName, allAppList.get(i))) {
                     ApplicationInfo applicationInfo = allAppList.get(i);
                     BlockActionBean blockActionBean = new BlockActionBean(applicationInfo.
                             getPackageName(), applicationInfo.getComponentName().getClassName());
-                    ((BlockResourceBean) bean.getResourceBean().get(0)).setActionBean(blockActionBean);
-                    ((BlockResourceBean) bean.getResourceBean().get(0)).setSpeechTitle(applicationInfo.
+                    bean.getResourceBean().get(0).setActionBean(blockActionBean);
+                    bean.getResourceBean().get(0).setSpeechTitle(applicationInfo.
                             title.toString());
                     isFind = true;
                     mPackageName = applicationInfo.getPackageName();
@@ -322,12 +322,12 @@ public class HisAppBlockView extends BlockView implements ImageLoadingListener,
         }
         // If the app list has no match, the action is resolved through PackageManager. A value
         // like "pkg/cls" is cut to "pkg" first.
-        if (!isFind && ((BlockResourceBean) bean.getResourceBean().
-                get(0)).getVideoMyHistoryOrFav() != null &&
-                (((BlockResourceBean) bean.getResourceBean().
-                        get(0)).getVideoMyHistoryOrFav() instanceof RecentHistoryFavoriteBean)) {
-            if (((RecentHistoryFavoriteBean) ((BlockResourceBean) bean.getResourceBean().get(0)).getVideoMyHistoryOrFav()).getPackageName().length() > 0) {
-                RecentHistoryFavoriteBean recentHistoryFavoriteBean = (RecentHistoryFavoriteBean) ((BlockResourceBean) bean.getResourceBean().get(0)).getVideoMyHistoryOrFav();
+        if (!isFind && bean.getResourceBean().
+                get(0).getVideoMyHistoryOrFav() != null &&
+                (bean.getResourceBean().
+                        get(0).getVideoMyHistoryOrFav() instanceof RecentHistoryFavoriteBean)) {
+            if (((RecentHistoryFavoriteBean) bean.getResourceBean().get(0).getVideoMyHistoryOrFav()).getPackageName().length() > 0) {
+                RecentHistoryFavoriteBean recentHistoryFavoriteBean = (RecentHistoryFavoriteBean) bean.getResourceBean().get(0).getVideoMyHistoryOrFav();
                 String packageName = recentHistoryFavoriteBean.getPackageName();
                 if (!TextUtils.isEmpty(packageName)) {
                     if (packageName.contains("/")) {
@@ -364,10 +364,10 @@ public class HisAppBlockView extends BlockView implements ImageLoadingListener,
             BlockActionBean blockActionBean = new BlockActionBean(pkg, className);
 
             ai = pm.getApplicationInfo(pkg, 0);
-            ((BlockResourceBean) bean.getResourceBean().get(0)).setActionBean(blockActionBean);
+            bean.getResourceBean().get(0).setActionBean(blockActionBean);
 
             mTitleS = ai.loadLabel(pm).toString();
-            ((BlockResourceBean) bean.getResourceBean().get(0)).setSpeechTitle(mTitleS);
+            bean.getResourceBean().get(0).setSpeechTitle(mTitleS);
             mRoundBitmapS = BitmapUtil.getRoundedCornerBitmap(((BitmapDrawable) ai.loadIcon(pm)).getBitmap(), 15);
         } catch (Exception e) {
             e.printStackTrace();

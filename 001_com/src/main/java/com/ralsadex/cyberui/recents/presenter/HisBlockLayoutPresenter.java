@@ -36,7 +36,7 @@ public class HisBlockLayoutPresenter extends BlockLayoutPresenter {
             holder.mBlockLayout.setLayoutParams(frameLayouParams);
             holder.mBlockLayout.removeAllViews();
             for (int i = 0; i < table.getItemCount(); i++) {
-                BlockBean tabBean = (BlockBean) table.mItems.get(i);
+                BlockBean tabBean = table.mItems.get(i);
                 BlockView view = CyberDisplayViewCreator.createBlockView(holder.mBlockLayout.getContext(), null, tabBean);
 
                 BaseBlockView.LayoutParams layoutParams1 = new BaseBlockView.LayoutParams();
@@ -67,7 +67,7 @@ public class HisBlockLayoutPresenter extends BlockLayoutPresenter {
             }
         }else {
             for (int i = 0; i < holder.mBlockLayout.getChildCount(); i++) {
-                BlockBean tabBean2 = (BlockBean) table.mItems.get(i);
+                BlockBean tabBean2 = table.mItems.get(i);
 
 
                 String tab = TabBeanUtil.getStringTitle(tabBean2.getmTab());

@@ -150,7 +150,7 @@ public class HisReceiverIntentServiceHelper {
                                 "0",
                                 "0",
                                 "2",
-                                ((MainApi) CA.of(MainApi.class)).getTemplateId() + "_0_0_0"
+                                CA.of(MainApi.class).getTemplateId() + "_0_0_0"
                                 , historyFavoriteBean);
         } catch (Exception e) {
             Logger.e(TAG, "willAddVideoInfo: error:" + Logger.getStackTraceString(e));

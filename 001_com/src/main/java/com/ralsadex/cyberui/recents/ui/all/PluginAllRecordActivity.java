@@ -211,7 +211,7 @@ public class PluginAllRecordActivity extends SceneBaseActivity implements ITScen
         });
         // The tab mode is read only after initData. The first load uses it together with the
         // recentType that initData chose.
-        modeName = ((ModeChangeApi) CA.of(ModeChangeApi.class))
+        modeName = CA.of(ModeChangeApi.class)
                 .getModeStateManagerApi().getTabMode();
         if (allCpChangeHelper != null) {
             allCpChangeHelper.setModeName(modeName);
@@ -224,7 +224,7 @@ public class PluginAllRecordActivity extends SceneBaseActivity implements ITScen
     @Override
     protected void onResume() {
         super.onResume();
-        modeName = ((ModeChangeApi) CA.of(ModeChangeApi.class))
+        modeName = CA.of(ModeChangeApi.class)
                 .getModeStateManagerApi().getTabMode();
         if (allCpChangeHelper != null) {
             allCpChangeHelper.setModeName(modeName);
@@ -393,7 +393,7 @@ public class PluginAllRecordActivity extends SceneBaseActivity implements ITScen
     public boolean dispatchKeyEvent(KeyEvent event) {
         Logger.v(TAG, "dispatchKeyEvent --- " + event.getKeyCode() + " -- " + event.getAction());
         // IntellectPlayApi gets first refusal on every key.
-        if (((IntellectPlayApi) CA.of(IntellectPlayApi.class)).dispatchDismiss(event, this)) {
+        if (CA.of(IntellectPlayApi.class).dispatchDismiss(event, this)) {
             return true;
         }
         // With no items, none of the grid navigation below applies.

@@ -117,8 +117,8 @@ public class HistoryFavoriteViewModel extends ViewModel {
                     if (oldGrouItems.mItems.get(i).getClass() != newGroupItems.mItems.get(i).getClass()) {
                         return false;
                     }
-                    BlockBean oldBean = (BlockBean) oldGrouItems.mItems.get(i);
-                    BlockBean newBean = (BlockBean) newGroupItems.mItems.get(i);
+                    BlockBean oldBean = oldGrouItems.mItems.get(i);
+                    BlockBean newBean = newGroupItems.mItems.get(i);
                     if (oldBean != null && newBean != null && oldBean.getDisplayType() != newBean.getDisplayType()) {
                         return false;
                     }
