@@ -79,7 +79,7 @@ public class SettingApiImpl implements SettingApi, CloudConfigManager.CloudConfi
                     for (int i = 0; i < mData.getShortcuts().size(); i++) {
                         // Each entry is cast to ShortCutInfo. An element of another type throws,
                         // and the catch turns that into false.
-                        String actionString = ActionBeanUtils.getActionString(ContextUtil.getContext(), (ShortCutInfo) mData.getShortcuts().get(i));
+                        String actionString = ActionBeanUtils.getActionString(ContextUtil.getContext(), mData.getShortcuts().get(i));
                         Log.i(TAG, "isHaveMiniModeInConfig, actionstr=" + actionString);
                         // Compared case-insensitively with the mode change action string. The
                         // first match returns true.

@@ -377,8 +377,8 @@ public class SubscriberEditActivityPlugin extends SceneBaseActivity implements S
         mOriginalSubscribeList = new ArrayList<>();
         mPageBeansNoMove = new ArrayList<>();
         tabCanEdit = new ArrayList<>();
-        if (((MainApi) CA.of(MainApi.class)).getTemporaryTemplateManager() instanceof TemporaryTemplateManager) {
-            temporaryTemplateManager = (TemporaryTemplateManager) ((MainApi) CA.of(MainApi.class)).getTemporaryTemplateManager();
+        if (CA.of(MainApi.class).getTemporaryTemplateManager() instanceof TemporaryTemplateManager) {
+            temporaryTemplateManager = (TemporaryTemplateManager) CA.of(MainApi.class).getTemporaryTemplateManager();
         }
         if (temporaryTemplateManager == null) {
             // finish() only schedules the close; the caller keeps running.
@@ -486,7 +486,7 @@ public class SubscriberEditActivityPlugin extends SceneBaseActivity implements S
     public boolean dispatchKeyEvent(KeyEvent event) {
         Log.d(TAG, " dispatchKeyEvent event.getAction()  === " + event.getAction() + "   event.getKeyCode()==" + event.getKeyCode());
         // If the smart-play layer consumes the key, nothing below runs.
-        boolean dispatchDismiss = ((IntellectPlayApi) CA.of(IntellectPlayApi.class)).dispatchDismiss(event, this);
+        boolean dispatchDismiss = CA.of(IntellectPlayApi.class).dispatchDismiss(event, this);
         if (dispatchDismiss) {
             return true;
         }
@@ -832,7 +832,7 @@ public class SubscriberEditActivityPlugin extends SceneBaseActivity implements S
                     @Override
                     public void run() {
                         stoploadDialog();
-                        ((MainApi) CA.of(MainApi.class)).exitStartLauncher();
+                        CA.of(MainApi.class).exitStartLauncher();
                     }
                 }, 500);
             }
@@ -867,7 +867,7 @@ public class SubscriberEditActivityPlugin extends SceneBaseActivity implements S
      */
     private void reportUse(String functionName) {
         Log.d(TAG, "reportUse functionName " + functionName);
-        ((IReportApi) CA.of(IReportApi.class)).getBIReportApi().formatParamsAndReport("3624BEECFD", 1, new String[]{functionName});
+        CA.of(IReportApi.class).getBIReportApi().formatParamsAndReport("3624BEECFD", 1, new String[]{functionName});
     }
 
     /**

@@ -501,7 +501,7 @@ public class SourceManager_Local implements sourceManagerInterface {
         } else {
             if (mSourceNameList != null
                     && mSourceNameList.containsKey(sourceType) && mContext_local != null) {
-                value = (String) mContext_local.getResources().getString(
+                value = mContext_local.getResources().getString(
                         mSourceNameList.get(sourceType));
             }
         }

@@ -57,7 +57,7 @@ public class ColumnsNotifyDataChange {
             // -1 means the application row is not in the shown row list, though the page bean may
             // still hold it.
             final  int applicationflag =  listRowList.indexOf(pageBean.getApplicationListRow());
-            final ArrayObjectAdapter pageadapter = (ArrayObjectAdapter) pageBean.getPageAdapter();
+            final ArrayObjectAdapter pageadapter = pageBean.getPageAdapter();
             final MyAppsBlockSet set = getAppBlockSet(model);
             List listApps = AppDBDataUtils.getApps(context);
             final AllAppsList allAppsList = AppObserverManager.getInstance().getAllAppsList();
@@ -147,7 +147,7 @@ public class ColumnsNotifyDataChange {
 
                 // Reached only when applicationflag is not -1, because the branch before it takes
                 // every -1 case, so the index here is within listRowList.
-                final ListRow row = (ListRow)listRowList.get(applicationflag);
+                final ListRow row = listRowList.get(applicationflag);
                 final ArrayObjectAdapter ob =
                         (ArrayObjectAdapter) row.getAdapter();
                 final GroupItems groupitems = (GroupItems) ob.get(0);
@@ -201,7 +201,7 @@ public class ColumnsNotifyDataChange {
         VideoHistoryBlockSet videoset = new VideoHistoryBlockSet(ContextUtil.getContext());
 
         final PageBean pageBean = pagebean;
-        final ArrayObjectAdapter pageadapter = (ArrayObjectAdapter) pageBean.getPageAdapter();
+        final ArrayObjectAdapter pageadapter = pageBean.getPageAdapter();
         final List<ListRow> listRowList = pageBean.getListRows();
         List<ColumnsBlockBean> lisBlocks = new ArrayList<>();
         final int listRowIndex; //the template index of the column

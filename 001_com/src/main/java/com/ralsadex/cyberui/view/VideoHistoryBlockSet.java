@@ -139,20 +139,20 @@ public class VideoHistoryBlockSet extends ColumnsBlockBean {
             HistoryFavoriteBean vHistoryOrFavBean = showVideoList.get(i);
             Log.d(TAG, "video name is:" + vHistoryOrFavBean.getVideoName());
             //根据图片顺序 找到对应的block  要更新resourceBean
-            ColumnsBlockBean blockBean = (ColumnsBlockBean) mBlocks.get(i);
+            ColumnsBlockBean blockBean = mBlocks.get(i);
             if (TextUtils.equals(columnFlag,"2")){
                 blockBean.setDisplayType(2);
             } else {
                 blockBean.setDisplayType(3);
             }
             // Each block must already have a first resource bean; it carries the item itself.
-            BlockResourceBean resourceBean = (BlockResourceBean) blockBean.getResourceBean().get(0);
+            BlockResourceBean resourceBean = blockBean.getResourceBean().get(0);
             resourceBean.setVideoMyHistoryOrFav(vHistoryOrFavBean);
             BlockResourceBean tagResourceBean = null;
             // The second resource bean is reused when present, otherwise a new one is created and
             // appended below.
             if (blockBean.getResourceBean().size() > 1) {
-                tagResourceBean = (BlockResourceBean) blockBean.getResourceBean().get(1);
+                tagResourceBean = blockBean.getResourceBean().get(1);
             } else {
                 tagResourceBean = new BlockResourceBean();
             }

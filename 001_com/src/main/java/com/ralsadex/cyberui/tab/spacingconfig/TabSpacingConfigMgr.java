@@ -10,9 +10,9 @@ import com.ralsadex.cyberui.middleware.config.ConfigBean;
 public final class TabSpacingConfigMgr {
     private static final String TAG = "TabSpacingConfigMgr";
 
-    public static final int TAB_MAX_SPACING = (int) (16);  //间距的最大值
-    public static final int TAB_MIN_SPACING = (int) (-10); //间距的最小值
-    public static final int SECOND_MIN_SPACING = (int) (0); //二级间距的最小值
+    public static final int TAB_MAX_SPACING = 16;  //间距的最大值
+    public static final int TAB_MIN_SPACING = -10; //间距的最小值
+    public static final int SECOND_MIN_SPACING = 0; //二级间距的最小值
     public static final int DEFAULT_SPACING = 16; //默认间距
     
     private TabSpacingConfigMgr(){

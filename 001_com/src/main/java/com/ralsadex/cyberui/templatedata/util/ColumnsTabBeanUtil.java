@@ -191,7 +191,7 @@ public class ColumnsTabBeanUtil {
         List<BlockResourceBean> blockResourcebeans = tab.blocks.get(0).resources;
         List<Integer> blockBeanIds = new ArrayList<>();
         for (BlockResourceBean blockResourceBean : blockResourcebeans) {
-            int id = (int) blockResourceBean.getId();
+            int id = blockResourceBean.getId();
             if (!blockBeanIds.contains(id)) {
                 blockBeanIds.add(id);
             }

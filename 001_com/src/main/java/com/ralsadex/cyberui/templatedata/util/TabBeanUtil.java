@@ -78,7 +78,7 @@ public class TabBeanUtil {
 					if (isNeedFixSubTitleHeight(tmpBean)) {
 						// This assumes the resource list has at least one BlockResourceBean. The
 						// value is never reset within a group, so the last matching item wins.
-						int subtitleConfig = ((BlockResourceBean) tmpBean.getResourceBean().get(0)).getSubtitleConfig();
+						int subtitleConfig = tmpBean.getResourceBean().get(0).getSubtitleConfig();
 						if (subtitleConfig == 2) {
 							isTitleWithOneLineHeight = 2;
 						} else {

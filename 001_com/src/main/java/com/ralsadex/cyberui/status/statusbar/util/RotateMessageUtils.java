@@ -127,7 +127,7 @@ public class RotateMessageUtils {
             // The width comes from the dimension resource, and dividing by 1.0f leaves it
             // unchanged. The height is fixed at 72 px.
             mPictargetSize = new ImageSize((int) (rotateMsgPicMaxWidth / 1.0f),
-                    (int) (72));
+                    72);
         }
 
         if (null == mIconImageSize) {

@@ -150,7 +150,7 @@ public class IntentUtil {
                 List<ResolveInfo> apps = pm.queryIntentActivities(intent, 0);
 
                 if (null != apps && apps.size() > 0) {
-                    ResolveInfo info = (ResolveInfo) apps.iterator().next();
+                    ResolveInfo info = apps.iterator().next();
                     if (null != info) {
                         return info.activityInfo.name;
                     }

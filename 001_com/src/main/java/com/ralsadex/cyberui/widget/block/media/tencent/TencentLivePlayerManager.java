@@ -702,13 +702,13 @@ public class TencentLivePlayerManager extends AbstractMediaPlayerManager {
             if (isStoped())
                 return;
 
-            String requestUrl = GenerateHttpUrlManager.genTencentLivePollUrl(((TencentVideoBean) videoBean).getCid(), ((TencentVideoBean) videoBean).getVid());
+            String requestUrl = GenerateHttpUrlManager.genTencentLivePollUrl(videoBean.getCid(), videoBean.getVid());
             Log.d(TAG, "livePolling requestUrl == " + requestUrl);
             String result = HttpUtils.getHttpSync(requestUrl);
             Log.d(TAG, "livePolling result == " + result);
             if (!TextUtils.isEmpty(result)) {
                 try {
-                    TencentVideo_Live_PollingBean tencentVideo_live_PollingBean = (TencentVideo_Live_PollingBean) GsonFormatUtil.getResultFromJsonString(result, TencentVideo_Live_PollingBean.class);
+                    TencentVideo_Live_PollingBean tencentVideo_live_PollingBean = GsonFormatUtil.getResultFromJsonString(result, TencentVideo_Live_PollingBean.class);
                     if(tencentVideo_live_PollingBean == null || tencentVideo_live_PollingBean.getresult().getret() != 0){
                         Log.d(TAG, "faild,post next runnable.");
                         mWorkThread.postDelayed(livePollingRunnable, livePoll_Interval);
