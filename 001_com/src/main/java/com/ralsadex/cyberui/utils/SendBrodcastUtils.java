@@ -29,7 +29,7 @@ public class SendBrodcastUtils {
                 intent.putExtra("page", "com.ralsadex.cyberui.MainActivity");
                 intent.putExtra("type", "visibility");
                 intent.putExtra("event", eventValue);
-                intent.addFlags(32);
+                intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // include background receivers
                     intent.addFlags(16777216);

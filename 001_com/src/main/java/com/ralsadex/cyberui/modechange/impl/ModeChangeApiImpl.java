@@ -124,8 +124,7 @@ public class ModeChangeApiImpl implements ModeChangeApi {
         intent.setAction("com.ralsadex.cyberui.action.ModeChange");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(16777216);//0x01000000
-        // 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES.
-        intent.addFlags(32);
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         // The target mode travels in the ModeName extra. A null modeName is put as it is.
         intent.putExtra("ModeName", modeName);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -315,7 +314,7 @@ public class ModeChangeApiImpl implements ModeChangeApi {
                 Intent intent = new Intent();
                 intent.setAction("com.ralsadex.cyberui.changemodel");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.addFlags(32);
+                intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 // This extra flag is only added on O and above.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     intent.addFlags(16777216);//0x01000000

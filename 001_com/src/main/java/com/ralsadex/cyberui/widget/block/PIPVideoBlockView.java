@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.VerticalGridView;
@@ -1914,7 +1915,7 @@ public class PIPVideoBlockView extends BlockView implements PageStateObserver , 
                         break;
                     case MSG_PLAYER_ERROR: {
                         Log.d(TAG, "msg:MSG_PLAYER_ERROR");
-                        TCLToast.makeText(mContext, mContext.getString(R.string.video_error_text_unknown), 0).show();
+                        TCLToast.makeText(mContext, mContext.getString(R.string.video_error_text_unknown), Toast.LENGTH_SHORT).show();
                         if (obj.videoHoder != null && obj.videoHoder.getVisibility() == View.VISIBLE) {
                             obj.videoHoder.setVisibility(View.GONE);
                         }

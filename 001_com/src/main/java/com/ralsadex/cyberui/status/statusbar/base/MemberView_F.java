@@ -3,6 +3,7 @@ package com.ralsadex.cyberui.status.statusbar.base;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -39,8 +40,8 @@ public abstract class MemberView_F extends LinearLayout implements View.OnClickL
     }
 
     public void initUI() {
-        // 0 is horizontal, so the icon and the text sit in one row.
-        setOrientation(0);
+        // The icon and the text sit in one row.
+        setOrientation(LinearLayout.HORIZONTAL);
         setBackground(mContext.getResources().getDrawable
             (R.drawable.status_bar_bg));
         LinearLayout.LayoutParams myLayoutParams =
@@ -70,8 +71,8 @@ public abstract class MemberView_F extends LinearLayout implements View.OnClickL
         txt = new TCLTextView(mContext);
         txt.setTextColor(mContext.getResources().getColor
             (R.color.element_primary_white_30));
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because getDimension already returns pixels.
-        txt.setTextSize(0, mContext.getResources()
+        // getDimension already returns pixels.
+        txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources()
             .getDimension(R.dimen.element_text_size_Text_Body3));
         txt.setTCLLineHeight((int) mContext.getResources()
             .getDimension(R.dimen.element_text_Text_Body3_line_height));

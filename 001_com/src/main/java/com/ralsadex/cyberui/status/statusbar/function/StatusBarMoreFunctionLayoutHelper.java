@@ -1,5 +1,6 @@
 package com.ralsadex.cyberui.status.statusbar.function;
 
+import android.media.session.PlaybackState;
 import android.os.Handler;
 
 import com.ralsadex.cyberui.status.statusbar.impl.music.data.MusicInfoBean;
@@ -27,13 +28,13 @@ public class StatusBarMoreFunctionLayoutHelper implements MusicStateUtils.MusicP
         // musicPlaying and musicPause post their view work to the UI thread. Any other state code
         // is ignored.
         switch (state) {
-            case 3: // playing
+            case PlaybackState.STATE_PLAYING:
                 mLayout.musicPlaying();
                 break;
-            case 2: // paused
+            case PlaybackState.STATE_PAUSED:
                 mLayout.musicPause();
                 break;
-            case 1: // stopped
+            case PlaybackState.STATE_STOPPED:
                 mLayout.removeMusicStatusBar();
                 break;
             default:

@@ -86,7 +86,7 @@ public class TimeUtils {
                     return;
                 }
                 StatusConst.isTimeHasSync = 2;
-                mHandle.sendEmptyMessage(3);
+                mHandle.sendEmptyMessage(TimeStatusbar.GET_TIME_SCCUSS);
                 callbackResponseTimeInfo();
                 syncClockTime(mContext);
                 long millisecond = NtpMessage.milliSecond;
