@@ -45,18 +45,18 @@ public class SourceManager_Local implements sourceManagerInterface {
      */
     private HashMap<Integer, String> mSourcePropertyNameList = new HashMap<Integer, String>() {
         {
-            put(0, "persist.sys.atv");
-            put(1, "persist.sys.dtv");
-            put(2, "persist.sys.usb");
-            put(11, "persist.sys.hdmi1");
-            put(12, "persist.sys.hdmi2");
-            put(13, "persist.sys.hdmi3");
-            put(14, "persist.sys.hdmi4");
-            put(5, "persist.sys.av1");
-            put(6, "persist.sys.av2");
-            put(8, "persist.sys.vga");
-            put(7, "persist.sys.ypbpr");
-            put(3, "persist.sys.tv");
+            put(TVSourceConst.SOURCMONI, "persist.sys.atv");
+            put(TVSourceConst.SOURCE_DIGITAL, "persist.sys.dtv");
+            put(TVSourceConst.SOURCE_USB, "persist.sys.usb");
+            put(TVSourceConst.SOURCE_HDMI1, "persist.sys.hdmi1");
+            put(TVSourceConst.SOURCE_HDMI2, "persist.sys.hdmi2");
+            put(TVSourceConst.SOURCE_HDMI3, "persist.sys.hdmi3");
+            put(TVSourceConst.SOURCE_HDMI4, "persist.sys.hdmi4");
+            put(TVSourceConst.SOURCE_AV1, "persist.sys.av1");
+            put(TVSourceConst.SOURCE_AV2, "persist.sys.av2");
+            put(TVSourceConst.SOURCE_VGA, "persist.sys.vga");
+            put(TVSourceConst.SOURCE_YPBPR, "persist.sys.ypbpr");
+            put(TVSourceConst.SOURCE_TV, "persist.sys.tv");
         }
     };
 
@@ -66,18 +66,18 @@ public class SourceManager_Local implements sourceManagerInterface {
      */
     private HashMap<Integer, EnTCLInputSource> mSystemSourceTypeList = new HashMap<Integer, EnTCLInputSource>() {
         {
-            put(0, EnTCLInputSource.EN_TCL_ATV);
-            put(1, EnTCLInputSource.EN_TCL_DTV);
-            put(2, EnTCLInputSource.EN_TCL_STORAGE);
-            put(11, EnTCLInputSource.EN_TCL_HDMI1);
-            put(12, EnTCLInputSource.EN_TCL_HDMI2);
-            put(13, EnTCLInputSource.EN_TCL_HDMI3);
-            put(14, EnTCLInputSource.EN_TCL_HDMI4);
-            put(5, EnTCLInputSource.EN_TCL_AV1);
-            put(6, EnTCLInputSource.EN_TCL_AV2);
-            put(8, EnTCLInputSource.EN_TCL_VGA);
-            put(7, EnTCLInputSource.EN_TCL_YPBPR);
-            put(15, EnTCLInputSource.EN_TCL_STORAGE);
+            put(TVSourceConst.SOURCMONI, EnTCLInputSource.EN_TCL_ATV);
+            put(TVSourceConst.SOURCE_DIGITAL, EnTCLInputSource.EN_TCL_DTV);
+            put(TVSourceConst.SOURCE_USB, EnTCLInputSource.EN_TCL_STORAGE);
+            put(TVSourceConst.SOURCE_HDMI1, EnTCLInputSource.EN_TCL_HDMI1);
+            put(TVSourceConst.SOURCE_HDMI2, EnTCLInputSource.EN_TCL_HDMI2);
+            put(TVSourceConst.SOURCE_HDMI3, EnTCLInputSource.EN_TCL_HDMI3);
+            put(TVSourceConst.SOURCE_HDMI4, EnTCLInputSource.EN_TCL_HDMI4);
+            put(TVSourceConst.SOURCE_AV1, EnTCLInputSource.EN_TCL_AV1);
+            put(TVSourceConst.SOURCE_AV2, EnTCLInputSource.EN_TCL_AV2);
+            put(TVSourceConst.SOURCE_VGA, EnTCLInputSource.EN_TCL_VGA);
+            put(TVSourceConst.SOURCE_YPBPR, EnTCLInputSource.EN_TCL_YPBPR);
+            put(TVSourceConst.SOURCE_CATV, EnTCLInputSource.EN_TCL_STORAGE);
         }
     };
 
@@ -272,45 +272,45 @@ public class SourceManager_Local implements sourceManagerInterface {
     public void changeSource(final int sourceType) {
         EnTCLInputSource sourceID = null;
         switch (sourceType) {
-            case 2:
+            case TVSourceConst.SOURCE_USB:
             // Types 2 and 9 switch the tuner to storage asynchronously before the matching app is
             // launched below.
-            case 9:
+            case TVSourceConst.SOURCE_FUSION:
                 if (mContext_local != null) {
                     TVManagerLocal.getInstance(mContext_local).setTvSourceASync(EnTCLInputSource.EN_TCL_STORAGE);
                 }
                 break;
-            case 0:
+            case TVSourceConst.SOURCMONI:
                 sourceID = EnTCLInputSource.EN_TCL_ATV;
                 break;
-            case 1:
+            case TVSourceConst.SOURCE_DIGITAL:
                 sourceID = EnTCLInputSource.EN_TCL_DTV;
                 break;
-            case 5:
+            case TVSourceConst.SOURCE_AV1:
                 sourceID = EnTCLInputSource.EN_TCL_AV1;
                 break;
-            case 6:
+            case TVSourceConst.SOURCE_AV2:
                 sourceID = EnTCLInputSource.EN_TCL_AV2;
                 break;
-            case 11:
+            case TVSourceConst.SOURCE_HDMI1:
                 sourceID = EnTCLInputSource.EN_TCL_HDMI1;
                 break;
-            case 12:
+            case TVSourceConst.SOURCE_HDMI2:
                 sourceID = EnTCLInputSource.EN_TCL_HDMI2;
                 break;
-            case 13:
+            case TVSourceConst.SOURCE_HDMI3:
                 sourceID = EnTCLInputSource.EN_TCL_HDMI3;
                 break;
-            case 14:
+            case TVSourceConst.SOURCE_HDMI4:
                 sourceID = EnTCLInputSource.EN_TCL_HDMI4;
                 break;
-            case 7:
+            case TVSourceConst.SOURCE_YPBPR:
                 sourceID = EnTCLInputSource.EN_TCL_YPBPR;
                 break;
-            case 8:
+            case TVSourceConst.SOURCE_VGA:
                 sourceID = EnTCLInputSource.EN_TCL_VGA;
                 break;
-            case 3:
+            case TVSourceConst.SOURCE_TV:
                 Log.v(TAG, "SOURCE_TV");
                 // Type 3 resolves to ATV or DTV from the last service; a null result ends at the
                 // log in the final else.
@@ -321,7 +321,7 @@ public class SourceManager_Local implements sourceManagerInterface {
         }
 
         // Type 15 has no case above and is handled only by its own branch here.
-        if (sourceType == 9) {
+        if (sourceType == TVSourceConst.SOURCE_FUSION) {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             intent.setComponent(new ComponentName("com.smit.livevideo",
@@ -334,7 +334,7 @@ public class SourceManager_Local implements sourceManagerInterface {
                 startFusionTV();
                 e.printStackTrace();
             }
-        } else if (sourceType == 15) {
+        } else if (sourceType == TVSourceConst.SOURCE_CATV) {
 
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -345,7 +345,7 @@ public class SourceManager_Local implements sourceManagerInterface {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (sourceType == 2) {
+        } else if (sourceType == TVSourceConst.SOURCE_USB) {
             // 直接跳到usb
             PackageInfo packageInfo = null;
             try {
@@ -590,7 +590,7 @@ public class SourceManager_Local implements sourceManagerInterface {
     public void changeSourceTo(final int sourceType) {
         if (mContext_local != null) {
             TVManagerLocal.getInstance(mContext_local).setTvSourceASync(
-                    sourceType == 3
+                    sourceType == TVSourceConst.SOURCE_TV
                             ? getSourceIDIfTv()
                             : mSystemSourceTypeList.get(sourceType));
         }

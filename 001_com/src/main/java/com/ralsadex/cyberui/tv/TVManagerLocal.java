@@ -208,8 +208,8 @@ public class TVManagerLocal implements TvManagerInterface, SurfaceHolder.Callbac
 		changeTVToFullScreenAsync();
 		Intent i = new Intent("android.intent.action.TV");
 		i.putExtra(from_key, fromValue);
-		// -1000 is TVSourceConst.START_TVAPP_CODE; in that case no targetSourceId extra is added.
-		if (sourceId != -1000) {
+		// For START_TVAPP_CODE no targetSourceId extra is added.
+		if (sourceId != TVSourceConst.START_TVAPP_CODE) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("targetSourceId", sourceId);
 			i.putExtras(bundle);
