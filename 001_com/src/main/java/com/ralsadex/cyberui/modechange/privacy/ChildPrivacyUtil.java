@@ -294,16 +294,16 @@ public class ChildPrivacyUtil {
         }
 
         @Override
-        public int getSize(Paint paint, CharSequence charSequence, int i, int i1,
+        public int getSize(Paint paint, CharSequence charSequence, int start, int end,
                            Paint.FontMetricsInt fontMetricsInt) {
-            // The width is cached for draw. It is measured with the span's paint over [i, i1).
-            mWidth = (int) paint.measureText(charSequence, i, i1);
+            // The width is cached for draw. It is measured with the span's paint over [start, end).
+            mWidth = (int) paint.measureText(charSequence, start, end);
             return mWidth;
         }
 
         @Override
-        public void draw(Canvas canvas, CharSequence charSequence, int i, int i1,
-                         float x, int i2, int y, int i3, Paint paint) {
+        public void draw(Canvas canvas, CharSequence charSequence, int start, int end,
+                         float x, int top, int y, int bottom, Paint paint) {
             paint.setAntiAlias(true);
             paint.setDither(true);
             if (hasFocus) {
@@ -319,7 +319,7 @@ public class ChildPrivacyUtil {
             paint.setColor(mTextColor);
             paint.setUnderlineText(!hasFocus);
             float space = textHeight - (paint.descent() - paint.ascent());
-            canvas.drawText(charSequence, i, i1, x + mSpace, y - (space / 4F), paint);
+            canvas.drawText(charSequence, start, end, x + mSpace, y - (space / 4F), paint);
         }
 
         @Override

@@ -1703,19 +1703,19 @@ public class PIPVideoBlockView extends BlockView implements PageStateObserver , 
         }
 
         @Override
-        protected void handleMessage(PIPVideoBlockView obj, Message msg) {
-            // The handler holds the view weakly, so obj is null once the view is gone, and the
+        protected void handleMessage(PIPVideoBlockView owner, Message msg) {
+            // The handler holds the view weakly, so owner is null once the view is gone, and the
             // message is dropped.
-            if (obj == null) return;
+            if (owner == null) return;
             // While isLoadBitmap is false, only release and destroy are handled. All other
             // messages are dropped without effect.
-            if (obj.isLoadBitmap || msg.what == MSG_DESTROY_PLAYER || msg.what == MSG_RELEASE_PLAY_VIDEO) {
+            if (owner.isLoadBitmap || msg.what == MSG_DESTROY_PLAYER || msg.what == MSG_RELEASE_PLAY_VIDEO) {
                 switch (msg.what) {
                     case MSG_UPDATE_VIEW_STAT:
                         {
                             Log.d(TAG, "msg:MSG_UPDATE_VIEW_STAT == " + msg.arg1);
-                            if (obj.videoHoder != null && obj.videoHoder.getVisibility() != msg.arg1) {
-                                obj.videoHoder.setVisibility(msg.arg1);
+                            if (owner.videoHoder != null && owner.videoHoder.getVisibility() != msg.arg1) {
+                                owner.videoHoder.setVisibility(msg.arg1);
                             }
                         }
                         break;
@@ -1725,31 +1725,31 @@ public class PIPVideoBlockView extends BlockView implements PageStateObserver , 
                             // The block must be visible, the callback must not report it hidden,
                             // and the page must be active. Otherwise the set-player request is
                             // dropped and must be sent again later.
-                            boolean isVisiable = obj.isVisibleInScrollView();
+                            boolean isVisiable = owner.isVisibleInScrollView();
                             if (!isVisiable) {
                                 Log.d(TAG, "msg:set mediaPlayer invisible return");
                                 return;
                             }
-                            if (obj.getOnPIPVideoPlayCallback() != null && !obj.getOnPIPVideoPlayCallback().isVisiable()) {
-                                Log.d(TAG, "msg:set mediaPlayer callback:" + obj.getOnPIPVideoPlayCallback() + " visible:" + obj.getOnPIPVideoPlayCallback().isVisiable());
+                            if (owner.getOnPIPVideoPlayCallback() != null && !owner.getOnPIPVideoPlayCallback().isVisiable()) {
+                                Log.d(TAG, "msg:set mediaPlayer callback:" + owner.getOnPIPVideoPlayCallback() + " visible:" + owner.getOnPIPVideoPlayCallback().isVisiable());
                                 return;
                             }
-                            if (!obj.isTvTabPageActive) {
+                            if (!owner.isTvTabPageActive) {
                                 Log.d(TAG, "msg:set mediaPlayer tabPageActive false return");
                                 return;
                             }
-                            boolean isVideoPlayable = obj.getOnPIPVideoPlayCallback() == null ? true : obj.getOnPIPVideoPlayCallback().currentResourceVideoType();
+                            boolean isVideoPlayable = owner.getOnPIPVideoPlayCallback() == null ? true : owner.getOnPIPVideoPlayCallback().currentResourceVideoType();
                             // The rotate timeout is armed before the network and permission
                             // checks. Rotation still moves on when playback never starts. Playable
                             // video with an attached view waits getVideoTimeoutDuration; without a
                             // view yet, the WithInit duration; a poster-only resource, the poster
                             // duration.
-                            if (obj.mRotateInterceptor != null) {
-                                int duration = isVideoPlayable ? (obj.hasAddedVideoView() ? obj.mRotateInterceptor.getVideoTimeoutDuration() : obj.mRotateInterceptor.getVideoTimeoutDurationWithInit()) : obj.mRotateInterceptor.getDisplayPosterDuration();
-                                obj.setTimeoutLocked(duration, "Handler MSG_SET_PLAY_VIDEO");
+                            if (owner.mRotateInterceptor != null) {
+                                int duration = isVideoPlayable ? (owner.hasAddedVideoView() ? owner.mRotateInterceptor.getVideoTimeoutDuration() : owner.mRotateInterceptor.getVideoTimeoutDurationWithInit()) : owner.mRotateInterceptor.getDisplayPosterDuration();
+                                owner.setTimeoutLocked(duration, "Handler MSG_SET_PLAY_VIDEO");
                             }
                             if (!isVideoPlayable) {
-                                Log.d(TAG, "currentResourceVideoType = " + obj.getOnPIPVideoPlayCallback().currentResourceVideoType());
+                                Log.d(TAG, "currentResourceVideoType = " + owner.getOnPIPVideoPlayCallback().currentResourceVideoType());
                                 return;
                             }
 
@@ -1757,32 +1757,32 @@ public class PIPVideoBlockView extends BlockView implements PageStateObserver , 
                                 Logger.v(TAG, "MSG_SET_PLAY_VIDEO network error");
                                 return;
                             }
-                            if (!obj.__playPermission__) {
+                            if (!owner.__playPermission__) {
                                 Logger.d(TAG, "__playPermission__ false set player return");
                                 return;
                             }
-                            boolean retState = obj.updateVideoManager();
+                            boolean retState = owner.updateVideoManager();
                             Log.d(TAG, "updateVideoManager == " + retState);
                             // The manager asked to wait while the previous player is being
                             // released, so this one retry is scheduled 500 ms later. The flag is
                             // cleared first, so a second failure does not loop.
-                            if (!retState && obj.updatePlayerManagerLater) {
-                                obj.updatePlayerManagerLater = false;
+                            if (!retState && owner.updatePlayerManagerLater) {
+                                owner.updatePlayerManagerLater = false;
                                 Log.d(TAG, "in MSG_SET_PLAY_VIDEO, updateVideoManager fail, try 500ms later... ");
-                                obj.sendMessage(this.obtainMessage(MSG_SET_PLAY_VIDEO), 500);
+                                owner.sendMessage(this.obtainMessage(MSG_SET_PLAY_VIDEO), 500);
                                 return;
                             }
 
-                            IMediaPlayerManager manager = obj.mediaManager;
+                            IMediaPlayerManager manager = owner.mediaManager;
                             if (manager != null) {
                                 // The display view is attached on first use of a new manager. The
                                 // player then has a surface before setPlayer.
-                                if (obj.mVideoView == null) {
-                                    obj.onModulesInit();
+                                if (owner.mVideoView == null) {
+                                    owner.onModulesInit();
                                 }
-                                if (obj.currentResource != null) {
-                                    Log.d(TAG, "setPlayer: resourceID == " + obj.currentResource.getID());
-                                    MediaResourceBean bean = obj.currentResource;
+                                if (owner.currentResource != null) {
+                                    Log.d(TAG, "setPlayer: resourceID == " + owner.currentResource.getID());
+                                    MediaResourceBean bean = owner.currentResource;
                                     BaseVideoBean videobean = bean.getVideoBean();
                                     try {
                                         // A license that is not an integer is logged and skipped.
@@ -1792,9 +1792,9 @@ public class PIPVideoBlockView extends BlockView implements PageStateObserver , 
                                     } catch (Error | Exception e) {
                                         e.printStackTrace();
                                     }
-                                    manager.setPlayer(obj.currentResource.getVideoBean());
-                                    if (obj.mVideoChangedlistener != null) {
-                                        obj.mVideoChangedlistener.onVideoChanged(obj.currentResource.getID());
+                                    manager.setPlayer(owner.currentResource.getVideoBean());
+                                    if (owner.mVideoChangedlistener != null) {
+                                        owner.mVideoChangedlistener.onVideoChanged(owner.currentResource.getID());
                                     }
                                 }
                             }
@@ -1803,28 +1803,28 @@ public class PIPVideoBlockView extends BlockView implements PageStateObserver , 
 
                     case MSG_PLAY_VIDEO:
                         {
-                            Log.d(TAG, "msg:start mediaPlayer --> isTvTabPageActive == " + obj.isTvTabPageActive);
+                            Log.d(TAG, "msg:start mediaPlayer --> isTvTabPageActive == " + owner.isTvTabPageActive);
                             // Playback start ends the rotate timeout. The interceptor is told
                             // through onVideoStart instead.
-                            obj.cancelTimeoutLocked();
-                            if (obj.isTvTabPageActive) {
-                                if (obj.mediaManager != null) {
-                                    obj.mediaManager.startPlayer();
-                                    obj.mediaManager.setMute(obj.needMute);
-                                    obj.videoHoder.setVisibility(View.VISIBLE);
+                            owner.cancelTimeoutLocked();
+                            if (owner.isTvTabPageActive) {
+                                if (owner.mediaManager != null) {
+                                    owner.mediaManager.startPlayer();
+                                    owner.mediaManager.setMute(owner.needMute);
+                                    owner.videoHoder.setVisibility(View.VISIBLE);
                                     // mStartTime starts the play span that reportStop later
                                     // closes. The report with stop true goes to the BI branch of
                                     // reportData and marks the start.
-                                    obj.mStartTime = System.currentTimeMillis();
-                                    Log.d(TAG, "on start mStartTime==" + obj.mStartTime);
-                                    obj.reportData(true, obj.mStartTime, System.currentTimeMillis());
+                                    owner.mStartTime = System.currentTimeMillis();
+                                    Log.d(TAG, "on start mStartTime==" + owner.mStartTime);
+                                    owner.reportData(true, owner.mStartTime, System.currentTimeMillis());
                                     // Audio focus is taken only for unmuted playback, and is
                                     // released by pause, release and destroy.
-                                    if (!obj.needMute) {
-                                        AudioUtils.requestMusicFocus(obj);
+                                    if (!owner.needMute) {
+                                        AudioUtils.requestMusicFocus(owner);
                                     }
-                                    if (obj.mRotateInterceptor != null) {
-                                        obj.mRotateInterceptor.onVideoStart();
+                                    if (owner.mRotateInterceptor != null) {
+                                        owner.mRotateInterceptor.onVideoStart();
                                     }
                                     ScreenSaverManager.getInstance().startScreenSaver(false);
                                 }
@@ -1835,17 +1835,17 @@ public class PIPVideoBlockView extends BlockView implements PageStateObserver , 
                     case MSG_PAUSE_VIDEO:
                         {
                             Logger.d(TAG, "msg:pause mediaPlayer");
-                            if (obj.videoHoder != null && obj.videoHoder.getVisibility() == View.VISIBLE) {
-                                obj.videoHoder.setVisibility(View.GONE);
+                            if (owner.videoHoder != null && owner.videoHoder.getVisibility() == View.VISIBLE) {
+                                owner.videoHoder.setVisibility(View.GONE);
                             }
-                            if (obj.mediaManager != null && obj.mediaManager.canPause() && obj.mediaManager.isPlaying()) {
-                                obj.mediaManager.pausePlayer();
+                            if (owner.mediaManager != null && owner.mediaManager.canPause() && owner.mediaManager.isPlaying()) {
+                                owner.mediaManager.pausePlayer();
                             }
-                            if (obj.isFullScreen()) {
-                                Logger.v(TAG, "isFullScreen:" + obj.isFullScreen());
-                                obj.resetBlockInner();
+                            if (owner.isFullScreen()) {
+                                Logger.v(TAG, "isFullScreen:" + owner.isFullScreen());
+                                owner.resetBlockInner();
                             }
-                            AudioUtils.releaseMusicFocus(obj);
+                            AudioUtils.releaseMusicFocus(owner);
                             ScreenSaverManager.getInstance().startScreenSaver(true);
                         }
                         break;
@@ -1853,42 +1853,42 @@ public class PIPVideoBlockView extends BlockView implements PageStateObserver , 
                     case MSG_UPDATE_WAITING_DIALOG:
                         Log.d(TAG, "msg:UPDATE_WAITING_DIALOG arg1:" + msg.arg1);
                         if (msg.arg1 == 1) {
-                            obj.startLoading("");
+                            owner.startLoading("");
                         } else {
                             if (msg.obj == null) {
-                                obj.endLoading();
+                                owner.endLoading();
                             } else {
                                 int delay = (int) msg.obj;
-                                obj.endLoading(delay);
+                                owner.endLoading(delay);
                             }
                             // Hiding the dialog ends the one-time skip set by
                             // setSkipNextLoadingOnce.
-                            obj.mSkipNextLoadingOnce = false;
+                            owner.mSkipNextLoadingOnce = false;
                         }
                         break;
 
                     case MSG_RELEASE_PLAY_VIDEO:
                         {
                             Logger.d(TAG, "msg:stop mediaPlayer");
-                            if (obj.videoHoder != null && obj.videoHoder.getVisibility() == View.VISIBLE) {
-                                obj.videoHoder.setVisibility(View.GONE);
+                            if (owner.videoHoder != null && owner.videoHoder.getVisibility() == View.VISIBLE) {
+                                owner.videoHoder.setVisibility(View.GONE);
                             }
-                            if (obj.mediaManager != null) {
-                                obj.mediaManager.stopPlayer();
+                            if (owner.mediaManager != null) {
+                                owner.mediaManager.stopPlayer();
                             }
-                            if (obj.mRotateInterceptor != null) {
-                                obj.mRotateInterceptor.onVideoStop();
+                            if (owner.mRotateInterceptor != null) {
+                                owner.mRotateInterceptor.onVideoStop();
                             }
 
-                            obj.reportStop();
+                            owner.reportStop();
 
-                            if (obj.isFullScreen()) {
-                                Log.v(TAG, "isFullScreen:" + obj.isFullScreen());
-                                obj.resetBlockInner();
+                            if (owner.isFullScreen()) {
+                                Log.v(TAG, "isFullScreen:" + owner.isFullScreen());
+                                owner.resetBlockInner();
                             }
-                            AudioUtils.releaseMusicFocus(obj);
-                            if (obj.mMediaCallback != null) {
-                                obj.mMediaCallback.onVideoStop();
+                            AudioUtils.releaseMusicFocus(owner);
+                            if (owner.mMediaCallback != null) {
+                                owner.mMediaCallback.onVideoStop();
                             }
                             ScreenSaverManager.getInstance().startScreenSaver(true);
                         }
@@ -1897,67 +1897,67 @@ public class PIPVideoBlockView extends BlockView implements PageStateObserver , 
                     // Destroy detaches the display view and frees the manager. Call sites send it
                     // after a release message, so the player is stopped before it is freed.
                     case MSG_DESTROY_PLAYER:
-                        if (obj.mVideoView != null && obj.videoHoder != null) {
+                        if (owner.mVideoView != null && owner.videoHoder != null) {
                             Log.v(TAG, "remove mVideoView on MSG_RELEASE_PLAY_VIDEO");
-                            if (obj.videoHoder.indexOfChild(obj.mVideoView) > -1) {
-                                obj.videoHoder.removeView(obj.mVideoView);
-                                obj.mVideoView = null;
+                            if (owner.videoHoder.indexOfChild(owner.mVideoView) > -1) {
+                                owner.videoHoder.removeView(owner.mVideoView);
+                                owner.mVideoView = null;
                             }
                         }
-                        if (obj.mediaManager != null) {
-                            obj.mediaManager.releasePlayer();
-                            obj.mediaManager.destorySelf();
-                            obj.reportStop();
-                            obj.mediaManager = null;
+                        if (owner.mediaManager != null) {
+                            owner.mediaManager.releasePlayer();
+                            owner.mediaManager.destorySelf();
+                            owner.reportStop();
+                            owner.mediaManager = null;
                             Log.v(TAG, "releasePlayer, destorySelf, on MSG_RELEASE_PLAY_VIDEO");
                         }
-                        AudioUtils.releaseMusicFocus(obj);
+                        AudioUtils.releaseMusicFocus(owner);
                         break;
                     case MSG_PLAYER_ERROR: {
                         Log.d(TAG, "msg:MSG_PLAYER_ERROR");
                         TCLToast.makeText(mContext, mContext.getString(R.string.video_error_text_unknown), Toast.LENGTH_SHORT).show();
-                        if (obj.videoHoder != null && obj.videoHoder.getVisibility() == View.VISIBLE) {
-                            obj.videoHoder.setVisibility(View.GONE);
+                        if (owner.videoHoder != null && owner.videoHoder.getVisibility() == View.VISIBLE) {
+                            owner.videoHoder.setVisibility(View.GONE);
                         }
-                        if (obj.mediaManager != null) {
-                            obj.mediaManager.stopPlayer();
-                            obj.reportStop();
+                        if (owner.mediaManager != null) {
+                            owner.mediaManager.stopPlayer();
+                            owner.reportStop();
                         }
-                        if (obj.isFullScreen()) {
-                            Log.v(TAG, "isFullScreen:" + obj.isFullScreen());
-                            obj.resetBlockInner();
+                        if (owner.isFullScreen()) {
+                            Log.v(TAG, "isFullScreen:" + owner.isFullScreen());
+                            owner.resetBlockInner();
                         }
                     }
                     break;
                     case MSG_PLAYER_NO_PLAYING:{
                         Log.d(TAG, "MSG_PLAYER_NO_PLAYING");
-                        if (obj.videoHoder != null && obj.videoHoder.getVisibility() == View.VISIBLE) {
-                            obj.videoHoder.setVisibility(View.GONE);
+                        if (owner.videoHoder != null && owner.videoHoder.getVisibility() == View.VISIBLE) {
+                            owner.videoHoder.setVisibility(View.GONE);
                         }
-                        if (obj.isFullScreen()) {
-                            Log.v(TAG, "isFullScreen:" + obj.isFullScreen());
-                            obj.resetBlockInner();
+                        if (owner.isFullScreen()) {
+                            Log.v(TAG, "isFullScreen:" + owner.isFullScreen());
+                            owner.resetBlockInner();
                         }
                     }
                     break;
                     case MSG_INTERCEPTOR_TIMEOUT:{
                         Log.v(TAG, "MSG_INTERCEPTOR_TIMEOUT");
-                        if (obj.mRotateInterceptor != null) {
-                            if (obj.isTvTabPageActive) {
+                        if (owner.mRotateInterceptor != null) {
+                            if (owner.isTvTabPageActive) {
                                 Rect rect = new Rect();
-                                obj.getLocalVisibleRect(rect);
-                                Log.v(TAG, "onTimeout " + msg.obj + ",mRect:" + rect + ",ViewHeight:" + obj.getHeight());
+                                owner.getLocalVisibleRect(rect);
+                                Log.v(TAG, "onTimeout " + msg.obj + ",mRect:" + rect + ",ViewHeight:" + owner.getHeight());
                                 // The timeout reaches the interceptor only when the block is fully
                                 // shown vertically. Its local visible rect must start at 0 and be
                                 // as tall as the view. A partly scrolled block ignores the
                                 // timeout.
-                                if (rect.top == 0 && rect.bottom - rect.top == obj.getHeight()) {
+                                if (rect.top == 0 && rect.bottom - rect.top == owner.getHeight()) {
                                     // With no current resource, INIT_SOURCE_ID is passed so the
                                     // interceptor can tell nothing has played.
-                                    obj.mRotateInterceptor.onTimeout(obj.currentResource != null ? obj.currentResource.getID() : obj.INIT_SOURCE_ID);
+                                    owner.mRotateInterceptor.onTimeout(owner.currentResource != null ? owner.currentResource.getID() : owner.INIT_SOURCE_ID);
                                 }
                             } else {
-                                Log.v(TAG, "onTimeout isTvTabPageActive: " + obj.isTvTabPageActive + ",cause:" + msg.obj);
+                                Log.v(TAG, "onTimeout isTvTabPageActive: " + owner.isTvTabPageActive + ",cause:" + msg.obj);
                             }
                         }
                     }

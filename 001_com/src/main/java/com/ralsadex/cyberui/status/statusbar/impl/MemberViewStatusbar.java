@@ -171,29 +171,29 @@ public class MemberViewStatusbar extends FrameLayout {
     private ImageLoadingListener imageLoadingListener = new ImageLoadingListener() {
 
         @Override
-        public void onLoadingStarted(String arg0, View arg1) {
+        public void onLoadingStarted(String imageUri, View view) {
 
         }
 
         @Override
-        public void onLoadingFailed(String arg0, View backgroud, FailReason reason) {
+        public void onLoadingFailed(String imageUri, View backgroud, FailReason reason) {
             Log.d(TAG, "onLoadingFailed==" + reason.getType());
             // A failed download falls back to the same default head shown before loading.
             mUserHeadImageView.setImageDrawable(ResourceManager.getInstance().getDrawable(R.drawable.member_toast_user_login));
         }
 
         @Override
-        public void onLoadingComplete(String arg0, View backgroud, Bitmap drawable) {
-            if (arg0 == null || !arg0.equals(mLoadingHeadUrl)) {
+        public void onLoadingComplete(String imageUri, View backgroud, Bitmap loadedImage) {
+            if (imageUri == null || !imageUri.equals(mLoadingHeadUrl)) {
                 return;
             }
             // The downloaded bitmap is cropped to a 56 x 56 circle before display.
-            Bitmap bitmap = BitmapUtil.getCircleBitmap(drawable, 56, 56);
+            Bitmap bitmap = BitmapUtil.getCircleBitmap(loadedImage, 56, 56);
             mUserHeadImageView.setImageBitmap(bitmap);
         }
 
         @Override
-        public void onLoadingCancelled(String arg0, View arg1) {
+        public void onLoadingCancelled(String imageUri, View view) {
 
         }
     };

@@ -200,12 +200,12 @@ public class CameraStatusbar extends StatItemView_F {
      */
     private static class NoLeakHandler extends WeakHandler<CameraStatusbar> {
 
-        public NoLeakHandler(Looper mainLooper, CameraStatusbar obj) {
-            super(mainLooper, obj);
+        public NoLeakHandler(Looper mainLooper, CameraStatusbar owner) {
+            super(mainLooper, owner);
         }
 
         @Override
-        protected void handleMessage(CameraStatusbar obj, Message msg) {
+        protected void handleMessage(CameraStatusbar owner, Message msg) {
         }
     }
 
