@@ -71,9 +71,9 @@ public class PrivacyWebActivity extends SceneBaseActivity {
                     return;
                 }
 
-                String str = intent.getStringExtra(EXTRA_FROM);
+                String from = intent.getStringExtra(EXTRA_FROM);
                 if (ACTION_FINISH.equals(intent.getAction())) {
-                    Log.d(TAG, "finish Activity! form " + str);
+                    Log.d(TAG, "finish Activity! form " + from);
                     isShowOverlayDialog = false;
                     PrivacyWebActivity.this.finish();
                 }

@@ -148,9 +148,9 @@ public class ContentRefreshHelper {
         ThreadUtils.post2IoThreadPool(new NamedRunnable("tab_content_refresh") {//在子线程进行数据请求
             @Override
             protected void execute() {
-                String str = HttpUtils.postHttpSync(GenerateHttpUrlManager.getContentRefreshFormBody(templateId, tabId, refreshTimes), Const.ServerUrl.GET_TAB_CONTENT_REFRESH, null);
-                if (!TextUtils.isEmpty(str)) {
-                    final RefreshHomePageBean refreshHomePageBean = GsonFormatUtil.getResultFromJsonString(str, RefreshHomePageBean.class);
+                String response = HttpUtils.postHttpSync(GenerateHttpUrlManager.getContentRefreshFormBody(templateId, tabId, refreshTimes), Const.ServerUrl.GET_TAB_CONTENT_REFRESH, null);
+                if (!TextUtils.isEmpty(response)) {
+                    final RefreshHomePageBean refreshHomePageBean = GsonFormatUtil.getResultFromJsonString(response, RefreshHomePageBean.class);
                     // Only errorCode 1000 counts as data. A null result or any other code is
                     // handled like a network failure and reported with zero changes.
                     if (refreshHomePageBean != null && 1000 == refreshHomePageBean.errorCode) {//获得数据

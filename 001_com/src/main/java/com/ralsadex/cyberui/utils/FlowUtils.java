@@ -28,10 +28,10 @@ public class FlowUtils {
             flowListBean = new FlowListBean(pageBean.mListRows.size());
             pageBean.setFlowListBean(flowListBean);
         }
-        String str = HttpUtils.postHttpSync(GenerateHttpUrlManager.getFlowInfoResFormBody(pageBean.getTabBean().getName(), DEFAULT_FLOW_SIZE, flowListBean.getNextPageNo()), Const.ServerUrl.GET_FLOW_INFO_RES, null);
+        String response = HttpUtils.postHttpSync(GenerateHttpUrlManager.getFlowInfoResFormBody(pageBean.getTabBean().getName(), DEFAULT_FLOW_SIZE, flowListBean.getNextPageNo()), Const.ServerUrl.GET_FLOW_INFO_RES, null);
 
 
-        FlowListResponse flowListResponse = GsonFormatUtil.getResultFromJsonString(str, FlowListResponse.class);
+        FlowListResponse flowListResponse = GsonFormatUtil.getResultFromJsonString(response, FlowListResponse.class);
         return flowListResponse;
     }
 

@@ -205,8 +205,8 @@ public class SelfUncaughtExceptionHandler implements Thread.UncaughtExceptionHan
             // The printed trace includes "Caused by" sections, so a sqlite cause anywhere in the
             // chain matches.
             ex.printStackTrace(pw);
-            String str = sw.toString();
-            if(str!=null && str.contains("android.database.sqlite")){
+            String stackTrace = sw.toString();
+            if(stackTrace!=null && stackTrace.contains("android.database.sqlite")){
                 FileUtils.deleteFile(new File("/data/data/"+launcherApp.getPackageName()+"/databases"));
             }
         }catch (Exception e){

@@ -367,9 +367,9 @@ public class UserCenterNavView extends RelativeLayout implements Describable {
         return clickedInfo;
     }
 
-    private void writeSP(String str){
+    private void writeSP(String clickedInfo){
         SharedPreferences.Editor editor = mContext.getSharedPreferences(SP_TLIVE, 0).edit();
-        editor.putString(KEY_CLICKED, str);
+        editor.putString(KEY_CLICKED, clickedInfo);
         // commit() writes synchronously, so the dismissed tip is stored before doClick goes on to
         // launch anything.
         editor.commit();

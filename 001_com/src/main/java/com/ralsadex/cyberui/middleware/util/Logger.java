@@ -73,27 +73,27 @@ public class Logger {
      * Limits outside VERBOSE..ERROR, such as a value passed to changeLogLevel, read as "unknown".
      */
     public static String getLogLevelLimitStr() {
-        String str = "unknown";
+        String levelName = "unknown";
         switch (sLogLevelLimit) {
             case Log.VERBOSE:
-                str = "v";
+                levelName = "v";
                 break;
             case Log.DEBUG:
-                str = "d";
+                levelName = "d";
                 break;
             case Log.INFO:
-                str = "i";
+                levelName = "i";
                 break;
             case Log.WARN:
-                str = "w";
+                levelName = "w";
                 break;
             case Log.ERROR:
-                str = "e";
+                levelName = "e";
                 break;
             default:
                 break;
         }
-        return str;
+        return levelName;
     }
 
     /**

@@ -749,9 +749,9 @@ public class ReportInfo {
 			if(files != null){
 				int fileSum = 0;
 				for (File file : files) {
-					String str = file.getName();
-					if(str.contains(CompleteFilePrefix) || str.equals(tmpFileName)){
-						System.out.println("jin report files 文件夹下文件名  == "+str);
+					String fileName = file.getName();
+					if(fileName.contains(CompleteFilePrefix) || fileName.equals(tmpFileName)){
+						System.out.println("jin report files 文件夹下文件名  == "+fileName);
 						fileSum += file.length();
 					}
 					

@@ -62,15 +62,15 @@ public class CloudConfigService {
      * Returns null when the file is missing, empty or unparseable.
      */
     private HashMap<String, NetCloudConfigBean> getCloudConfigsFileCache(){
-        String str = FileUtils.file2String(mJsonPath);
+        String json = FileUtils.file2String(mJsonPath);
         Log.i(TAG, "getCloudConfigsFileCache: " + mJsonPath);
         HashMap<String, NetCloudConfigBean> map = null;
         List<NetCloudConfigBean> configBeans = null;
-        if(!TextUtils.isEmpty(str)) {
+        if(!TextUtils.isEmpty(json)) {
             Type type = new TypeToken<List<NetCloudConfigBean>>() {
             }.getType();
             try {
-                configBeans = mGson.fromJson(str, type);
+                configBeans = mGson.fromJson(json, type);
             } catch (Exception e) {
                 Log.e(TAG, "getCloudConfigsFileCache error: " + e);
             }
@@ -84,7 +84,7 @@ public class CloudConfigService {
                 map = generateMap(configBeans);
                 if(map==null){
                     FileUtils.delete(mJsonPath);
-                    Log.v(TAG, "config null json:"+str);
+                    Log.v(TAG, "config null json:"+json);
                 }
             }
         }

@@ -101,9 +101,9 @@ public abstract class StatItemView_F extends LinearLayout
         return mShownFlag;
     }
 
-    protected void setTxt(String str) {
+    protected void setTxt(String text) {
         if (txt != null) {
-            txt.setText(str);
+            txt.setText(text);
         }
     }
 
