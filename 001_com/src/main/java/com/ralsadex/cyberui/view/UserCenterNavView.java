@@ -361,14 +361,13 @@ public class UserCenterNavView extends RelativeLayout implements Describable {
     }
 
     private String readSP(){
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences preferences = mContext.getSharedPreferences(SP_TLIVE, 0);
+        SharedPreferences preferences = mContext.getSharedPreferences(SP_TLIVE, Context.MODE_PRIVATE);
         String clickedInfo = preferences.getString(KEY_CLICKED, "");
         return clickedInfo;
     }
 
     private void writeSP(String clickedInfo){
-        SharedPreferences.Editor editor = mContext.getSharedPreferences(SP_TLIVE, 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences(SP_TLIVE, Context.MODE_PRIVATE).edit();
         editor.putString(KEY_CLICKED, clickedInfo);
         // commit() writes synchronously, so the dismissed tip is stored before doClick goes on to
         // launch anything.

@@ -123,7 +123,7 @@ public class ReceiverUtil {
         intent.putExtra(IS_DELETE_ALL, isClearAll);
         // The flags below are set identically in all four senders; keep them in step when changing
         // one.
-        intent.addFlags(0x00000020);
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         // The second flag is added only on API 26 and above.
         if (Build.VERSION.SDK_INT >= 26) {
             intent.addFlags(0x01000000);
@@ -144,7 +144,7 @@ public class ReceiverUtil {
         intent.putExtra("srcApp", srcApp == null ? "" : srcApp);
         intent.putExtra("videoId", "");
         intent.putExtra(IS_DELETE_ALL, isClearAll);
-        intent.addFlags(0x00000020);
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         if (Build.VERSION.SDK_INT >= 26) {
             intent.addFlags(0x01000000);
         }
@@ -187,7 +187,7 @@ public class ReceiverUtil {
         }
         // A single-video delete never sets the clear-all flag.
         intent.putExtra(IS_DELETE_ALL, false);
-        intent.addFlags(0x00000020);
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         if (Build.VERSION.SDK_INT >= 26) {
             intent.addFlags(0x01000000);
         }
@@ -223,7 +223,7 @@ public class ReceiverUtil {
             intent.putExtra("videoId", entity.getVideoId());
         }
         intent.putExtra(IS_DELETE_ALL, false);
-        intent.addFlags(0x00000020);
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         if (Build.VERSION.SDK_INT >= 26) {
             intent.addFlags(0x01000000);
         }

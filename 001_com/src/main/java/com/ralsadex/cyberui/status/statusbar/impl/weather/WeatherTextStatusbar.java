@@ -59,8 +59,7 @@ public class WeatherTextStatusbar extends RelativeLayout {
         tempView.setVisibility(VISIBLE);
         TCLTextView.setTextViewTypeface(tempView, "Roboto-Medium");
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, which turns the centring rule on.
-        layoutParams.addRule(CENTER_IN_PARENT, -1);
+        layoutParams.addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
         tempView.setAlpha(Const.STATUS_ALPHA);
         addView(tempView, layoutParams);
     }

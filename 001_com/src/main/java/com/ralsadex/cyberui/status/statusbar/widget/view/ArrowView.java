@@ -2,6 +2,7 @@ package com.ralsadex.cyberui.status.statusbar.widget.view;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -19,8 +20,7 @@ public class ArrowView extends StatItemView_U {
         // The same params object is already attached, so setting the margin and gravity afterwards
         // still applies at the next layout.
         layoutParams.rightMargin = 3;
-        // 0x10 is Gravity.CENTER_VERTICAL.
-        layoutParams.gravity = 0x10;
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
         Drawable bg = context.getResources().getDrawable(R.drawable.statusbar_toast_openview_normal);
         setBackground(bg);
         setVisibility(View.GONE);
