@@ -214,9 +214,8 @@ public class CloudConfigUtils {
      * Null when the key is absent or not a JSON array config.
      */
     public static JSONArray getStartUpForceStopProcess() {
-        JSONArray startUpForceStopProcess = CloudConfigManager.getInstance().getJSONArrayConfig(
+        return CloudConfigManager.getInstance().getJSONArrayConfig(
                 ConfigConst.KEY_STATR_UP_KILL_PROCESS, null);
-        return startUpForceStopProcess;
     }
 
     public static boolean canLowMemoryFree() {
@@ -230,9 +229,8 @@ public class CloudConfigUtils {
     }
 
     public static long getKillBackgroundAppDuration() {
-        long killBackgroundAppDuration = CloudConfigManager.getInstance().getLongCloudConfig(
+        return CloudConfigManager.getInstance().getLongCloudConfig(
                 ConfigConst.KEY_KILL_BACKGROUND_DURATION_TIME, 30000);
-        return killBackgroundAppDuration;
     }
 
     /**

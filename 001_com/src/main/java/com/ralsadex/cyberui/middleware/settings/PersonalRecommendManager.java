@@ -14,8 +14,7 @@ public class PersonalRecommendManager{
         if(ContextUtil.getContext() == null || TclDeviceInfoManager.getInstance(ContextUtil.getContext()) == null){
             return false;
         }
-        boolean status = TclDeviceInfoManager.getInstance(ContextUtil.getContext()).getOAIDStatus();
-        return status;
+        return TclDeviceInfoManager.getInstance(ContextUtil.getContext()).getOAIDStatus();
     }
 
     /**

@@ -135,15 +135,13 @@ public class CommonUtil {
         Calendar c = Calendar.getInstance();
         Date date = c.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss.SSS");
-        String currTime = sdf.format(date);
-        return currTime;
+        return sdf.format(date);
     }
 
     public static String getCurrentTime(long time) {
         Date date = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
-        String currTime = sdf.format(date);
-        return currTime;
+        return sdf.format(date);
     }
 
     public static String formatTime(long mills) {
@@ -428,8 +426,7 @@ public class CommonUtil {
             }
 
             byte[] bt = digest.digest();
-            String md5 = bytesToHexString(bt);
-            return md5;
+            return bytesToHexString(bt);
         }
     }
 
@@ -495,8 +492,7 @@ public class CommonUtil {
     public static String readSubjectSP(Context context, String key, String defalut) {
         // MODE_MULTI_PROCESS makes the file reload when another process has changed it.
         SharedPreferences sharedPreferences = context.getSharedPreferences("subjectkey", Context.MODE_MULTI_PROCESS);
-        String value = sharedPreferences.getString(key, defalut);
-        return value;
+        return sharedPreferences.getString(key, defalut);
     }
 
     public static String reverseStringBuilder(String deviceIds) {

@@ -263,8 +263,7 @@ public class FileUtils
 		if (pkgInfo != null)
 		{
 			ApplicationInfo appInfo = pkgInfo.applicationInfo;
-			String packageName = appInfo.packageName;
-			return packageName;
+			return appInfo.packageName;
 		}
 		else {
 			return "";

@@ -146,8 +146,7 @@ public class JsonUtils {
             inputStream = new FileInputStream(file);
             reader = new InputStreamReader(inputStream);
             final Gson gson = new Gson();
-            T t = gson.fromJson(reader, type);
-            return t;
+            return gson.fromJson(reader, type);
         } catch (FileNotFoundException e) {
             LogUtils.e(TAG, "file not found: " + e.getMessage());
         } catch (JsonParseException e) {
@@ -177,8 +176,7 @@ public class JsonUtils {
      */
     public static <T> T getResultFromJsonString(final String json, final Class<T> type) {
         final Gson gson = new Gson();
-        T t = gson.fromJson(json, type);
-        return t;
+        return gson.fromJson(json, type);
     }
 
     /**

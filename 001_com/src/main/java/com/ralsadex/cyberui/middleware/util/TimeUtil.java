@@ -88,8 +88,7 @@ public class TimeUtil {
         if (date == null) {
             return 0;
         } else {
-            long l = dateToLong(date);
-            return l;
+            return dateToLong(date);
         }
     }
 

@@ -764,8 +764,7 @@ public class I18nManager {
      * non-null when the key may be absent.
      */
     public static String getProperty(Properties p, String key, String defaultValue) {
-        String result = p.getProperty(key, defaultValue).trim();
-        return result;
+        return p.getProperty(key, defaultValue).trim();
     }
 
     /**

@@ -67,8 +67,7 @@ public class CustomizeDecelerateInterpolator implements Interpolator {
             // to the curve's end value.
             return 1;
         }
-        float result = ceiling.getValue();
-        return result;
+        return ceiling.getValue();
     }
 
 }
