@@ -95,8 +95,7 @@ public class ModeChangeHelper {
         if (shortCutBean != null) {
             if (!ModeDisplayUtil.isLauncherMode(shortCutBean.getModeType())) {
                 BlockActionBean action_url = shortCutBean.getAction_url();
-                boolean result = IntentUtil.checkResourceInstall(action_url);
-                return result;
+                return IntentUtil.checkResourceInstall(action_url);
             }
             String modeTag = shortCutBean.getModeTag();
             switch (modeTag) {

@@ -78,8 +78,7 @@ public class ModeManagerUtil {
         String backgroundUrl = mode.getData().getBackgroundUrl();
         String centerBackgroundUrl = mode.getData().getCenterBackgroundUrl();
         String foregroundUrl = mode.getData().getForegroundUrl();
-        Mode multiMode = generateMode(tag,name,des,enabled,focusUrl, unFocusUrl,backgroundUrl,centerBackgroundUrl,foregroundUrl);
-        return multiMode;
+        return generateMode(tag,name,des,enabled,focusUrl, unFocusUrl,backgroundUrl,centerBackgroundUrl,foregroundUrl);
     }
 
     /**
@@ -98,8 +97,7 @@ public class ModeManagerUtil {
         String backgroundUrl = bean.getBackgroundImg();
         String centerBackgroundUrl = bean.getCenterBackgroundImg();
         String foregroundUrl = bean.getForegroundImg();
-        Mode multiMode = generateMode(tag,name,des,enabled,focusUrl, unFocusUrl,backgroundUrl,centerBackgroundUrl,foregroundUrl);
-        return multiMode;
+        return generateMode(tag,name,des,enabled,focusUrl, unFocusUrl,backgroundUrl,centerBackgroundUrl,foregroundUrl);
     }
 
     /**

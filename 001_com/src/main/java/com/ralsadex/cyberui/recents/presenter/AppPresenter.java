@@ -30,8 +30,7 @@ public class AppPresenter extends Presenter {
     public ViewHolder onCreateViewHolder(ViewGroup parent) {
         // Inflates with the context given to the constructor, not the parent's.
         View view = LayoutInflater.from(mContext).inflate(R.layout.recent_item_all_record_app, parent, false);
-        AppViewHolder viewHolder = new AppViewHolder(view);
-        return viewHolder;
+        return new AppViewHolder(view);
     }
 
     @Override

@@ -89,8 +89,7 @@ public class HistoryFavoriteRepository {
         if (onlyVideoHistory != null) {
             // The data type given to setDataType must match the one used by the matching getAll
             // method, here 101 for video history.
-            List<RecentHistoryFavoriteBean> recentDataList = helper.setDataType(onlyVideoHistory, 101);
-            return recentDataList;
+            return helper.setDataType(onlyVideoHistory, 101);
         }
         return null;
     }
@@ -109,8 +108,7 @@ public class HistoryFavoriteRepository {
         List<HistoryFavoriteBean> onlyVideoHistory = DBOperateUtils.INSTANCE.queryShopVideoHistory(pageNo);
         if (onlyVideoHistory != null) {
             Log.d(TAG, "shop history==" + onlyVideoHistory.size());
-            List<RecentHistoryFavoriteBean> recentDataList = helper.setDataType(onlyVideoHistory, 105);
-            return recentDataList;
+            return helper.setDataType(onlyVideoHistory, 105);
         }
         return null;
     }
@@ -129,8 +127,7 @@ public class HistoryFavoriteRepository {
         List<HistoryFavoriteBean> onlyVideoHistory = DBOperateUtils.INSTANCE.queryEduVideoHistory(pageNo);
         if (onlyVideoHistory != null) {
             Log.d(TAG, "edu history==" + onlyVideoHistory.size());
-            List<RecentHistoryFavoriteBean> recentDataList = helper.setDataType(onlyVideoHistory, 107);
-            return recentDataList;
+            return helper.setDataType(onlyVideoHistory, 107);
         }
         return null;
     }
@@ -149,8 +146,7 @@ public class HistoryFavoriteRepository {
         List<HistoryFavoriteBean> onlyVideoHistory = DBOperateUtils.INSTANCE.queryMusicVideoHistory(pageNo);
         if (onlyVideoHistory != null) {
             Log.d(TAG, "music history==" + onlyVideoHistory.size());
-            List<RecentHistoryFavoriteBean> recentDataList = helper.setDataType(onlyVideoHistory, 108);
-            return recentDataList;
+            return helper.setDataType(onlyVideoHistory, 108);
         }
         return null;
     }
@@ -170,8 +166,7 @@ public class HistoryFavoriteRepository {
         List<HistoryFavoriteBean> onlyVideoHistory = DBOperateUtils.INSTANCE.queryOnlyVideoFavorite(mode, pageNo);
         if (onlyVideoHistory != null) {
             Log.d(TAG, "video history==" + onlyVideoHistory.size());
-            List<RecentHistoryFavoriteBean> recentDataList = helper.setDataType(onlyVideoHistory, 103);
-            return recentDataList;
+            return helper.setDataType(onlyVideoHistory, 103);
         }
         return null;
     }
@@ -190,8 +185,7 @@ public class HistoryFavoriteRepository {
         List<HistoryFavoriteBean> onlyVideoHistory = DBOperateUtils.INSTANCE.queryShopVideoFavorite(pageNo);
         if (onlyVideoHistory != null) {
             Log.d(TAG, "shop favorite==" + onlyVideoHistory.size());
-            List<RecentHistoryFavoriteBean> recentDataList = helper.setDataType(onlyVideoHistory, 106);
-            return recentDataList;
+            return helper.setDataType(onlyVideoHistory, 106);
         }
         return null;
     }
@@ -210,8 +204,7 @@ public class HistoryFavoriteRepository {
         List<HistoryFavoriteBean> onlyVideoHistory = DBOperateUtils.INSTANCE.queryChannelFavorite(pageNo);
         if (onlyVideoHistory != null) {
             Log.d(TAG, "shop history==" + onlyVideoHistory.size());
-            List<RecentHistoryFavoriteBean> recentDataList = helper.setDataType(onlyVideoHistory, 104);
-            return recentDataList;
+            return helper.setDataType(onlyVideoHistory, 104);
         }
         return null;
     }
@@ -564,9 +557,8 @@ public class HistoryFavoriteRepository {
         HistoryFavoriteRepositoryHelper helper = HistoryFavoriteRepositoryHelper.getInstance();
         List<HistoryFavoriteBean> onlyVideoHistory = DBOperateUtils.INSTANCE.queryOnlyVideoHistory(mode,
                 null, null);
-        List<RecentHistoryFavoriteBean> recentDataList = helper.setDataType(onlyVideoHistory,
+        return helper.setDataType(onlyVideoHistory,
                 101);
-        return recentDataList;
     }
 
     /**
@@ -578,8 +570,7 @@ public class HistoryFavoriteRepository {
     public List<RecentHistoryFavoriteBean> getAllOnlyVideoFavoriteWithMode(String mode) {
         HistoryFavoriteRepositoryHelper helper = HistoryFavoriteRepositoryHelper.getInstance();
         List<HistoryFavoriteBean> onlyVideoFavorite = DBOperateUtils.INSTANCE.queryOnlyVideoFavorite(mode, null);
-        List<RecentHistoryFavoriteBean> recentDataList = helper.setDataType(onlyVideoFavorite, 103);
-        return recentDataList;
+        return helper.setDataType(onlyVideoFavorite, 103);
     }
 
     /**
@@ -611,8 +602,7 @@ public class HistoryFavoriteRepository {
         HistoryFavoriteRepositoryHelper helper = HistoryFavoriteRepositoryHelper.getInstance();
 
         int type = 104;
-        List<RecentHistoryFavoriteBean> recentDataList = helper.setDataType(channelVideo, type);
-        return recentDataList;
+        return helper.setDataType(channelVideo, type);
     }
 
     /**
@@ -626,8 +616,7 @@ public class HistoryFavoriteRepository {
         HistoryFavoriteRepositoryHelper helper = HistoryFavoriteRepositoryHelper.getInstance();
 
         int type = 107;
-        List<RecentHistoryFavoriteBean> recentDataList = helper.setDataType(channelVideo, type);
-        return recentDataList;
+        return helper.setDataType(channelVideo, type);
     }
     /**
      * 获取所有音乐数据数据
@@ -640,8 +629,7 @@ public class HistoryFavoriteRepository {
         HistoryFavoriteRepositoryHelper helper = HistoryFavoriteRepositoryHelper.getInstance();
 
         int type = 108;
-        List<RecentHistoryFavoriteBean> recentDataList = helper.setDataType(channelVideo, type);
-        return recentDataList;
+        return helper.setDataType(channelVideo, type);
     }
 
     /**

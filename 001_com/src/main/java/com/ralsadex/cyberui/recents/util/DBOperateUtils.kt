@@ -106,9 +106,7 @@ object DBOperateUtils {
         srcAppLin.append(")")
         val args = " srcApp IN $srcAppLin" + " "
 
-        val result =
-            mVideoHistoryOperate.queryVideoHistory(context, null, args, null, limit)
-        return result
+        return mVideoHistoryOperate.queryVideoHistory(context, null, args, null, limit)
     }
 
     fun queryMusicVideoHistory(
@@ -137,9 +135,7 @@ object DBOperateUtils {
         srcAppLin.append(")")
         val args = " srcApp IN $srcAppLin" + " "
 
-        val result =
-            mVideoHistoryOperate.queryVideoHistory(context, null, args, null, limit)
-        return result
+        return mVideoHistoryOperate.queryVideoHistory(context, null, args, null, limit)
     }
 
 
@@ -386,8 +382,7 @@ object DBOperateUtils {
         }
         srcAppLin.append(")")
         val args = " srcApp IN $srcAppLin" + " "
-        val result = mVideoHistoryOperate.deleteVideoHistoryWithCondition(context, args, null)
-        return result
+        return mVideoHistoryOperate.deleteVideoHistoryWithCondition(context, args, null)
     }
 
     fun deleteAllMusicHistory(): Int {
@@ -413,8 +408,7 @@ object DBOperateUtils {
         srcAppLin.append(")")
         val args = " srcApp IN $srcAppLin" + " "
         Logger.i(tag, "queryMusicVideoHistory: args is:$args")
-        val result = mVideoHistoryOperate.deleteVideoHistoryWithCondition(context, args, null)
-        return result
+        return mVideoHistoryOperate.deleteVideoHistoryWithCondition(context, args, null)
     }
 
     fun deleteAllShopHistory(): Int {

@@ -7,8 +7,7 @@ import com.ralsadex.cyberui.modechange.ModeChangeApi;
 
 public class ModeUtil {
     public static String getModeName(){
-        String mode = CA.of(ModeChangeApi.class).getModeStateManagerApi().getTabMode();
-        return mode;
+        return CA.of(ModeChangeApi.class).getModeStateManagerApi().getTabMode();
     }
 
     public static String getModeNameReplaceNormal(){
