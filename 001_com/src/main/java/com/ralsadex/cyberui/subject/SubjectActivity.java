@@ -480,8 +480,7 @@ public abstract class SubjectActivity extends SceneBaseActivity
         Log.v(TAG, "sw:" + sw + " sh:" + sh);
 
         // 得到新的图片
-        Bitmap newbm = Bitmap.createBitmap(bgimage, 0, 0, (int) width, (int) height, matrix, true);
-        return newbm;
+        return Bitmap.createBitmap(bgimage, 0, 0, (int) width, (int) height, matrix, true);
     }
 
     public String getCurrentDate() {

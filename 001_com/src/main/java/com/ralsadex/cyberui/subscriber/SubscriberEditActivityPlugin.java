@@ -633,8 +633,7 @@ public class SubscriberEditActivityPlugin extends SceneBaseActivity implements S
         // 格式化时间
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Local time zone, 24-hour clock, year-month-day then time.
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
 
     /**

@@ -31,8 +31,7 @@ public class FlowUtils {
         String response = HttpUtils.postHttpSync(GenerateHttpUrlManager.getFlowInfoResFormBody(pageBean.getTabBean().getName(), DEFAULT_FLOW_SIZE, flowListBean.getNextPageNo()), Const.ServerUrl.GET_FLOW_INFO_RES, null);
 
 
-        FlowListResponse flowListResponse = GsonFormatUtil.getResultFromJsonString(response, FlowListResponse.class);
-        return flowListResponse;
+        return GsonFormatUtil.getResultFromJsonString(response, FlowListResponse.class);
     }
 
     public static boolean isTabFlowEnable(PageBean pageBean) {

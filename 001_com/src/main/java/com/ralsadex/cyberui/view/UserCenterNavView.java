@@ -362,8 +362,7 @@ public class UserCenterNavView extends RelativeLayout implements Describable {
 
     private String readSP(){
         SharedPreferences preferences = mContext.getSharedPreferences(SP_TLIVE, Context.MODE_PRIVATE);
-        String clickedInfo = preferences.getString(KEY_CLICKED, "");
-        return clickedInfo;
+        return preferences.getString(KEY_CLICKED, "");
     }
 
     private void writeSP(String clickedInfo){

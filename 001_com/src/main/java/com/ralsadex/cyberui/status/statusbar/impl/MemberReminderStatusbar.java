@@ -291,8 +291,7 @@ public class MemberReminderStatusbar extends LinearLayout implements MemberReque
         mModelName = CA.of(ModeChangeApi.class).getModeStateManagerApi().getTabMode();
         Log.i(TAG, "current model is " + mModelName);
         // Shown only when the tab mode is empty or equals "游戏"; every other mode hides the bar.
-        boolean isShow = TextUtils.isEmpty(mModelName) || TextUtils.equals(mModelName, "游戏");
-        return isShow;
+        return TextUtils.isEmpty(mModelName) || TextUtils.equals(mModelName, "游戏");
     }
 
     private void registerModelChangeListener() {

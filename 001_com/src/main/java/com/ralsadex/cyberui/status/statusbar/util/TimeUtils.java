@@ -369,8 +369,7 @@ public class TimeUtils {
                 String[] ss = seconds[2].trim().split("\\.");
                 if (ss.length > 0) {
                     if (ss[0] != null && ss[0].length() > 0) {
-                        int second1 = Integer.parseInt(ss[0].trim());
-                        return second1;
+                        return Integer.parseInt(ss[0].trim());
                     }
                 }
             }

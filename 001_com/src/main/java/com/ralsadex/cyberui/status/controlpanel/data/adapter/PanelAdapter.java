@@ -88,8 +88,7 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelAdapter.PanelBlockVi
             view_FocusShimmer = new FocusShimmerLayer(mContext);
             params_shimmer = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         }
-        PanelBlockViewHolder rtnValue = new PanelBlockViewHolder(mContext,contentView,view_FocusShimmer,params_shimmer);
-        return rtnValue;
+        return new PanelBlockViewHolder(mContext,contentView,view_FocusShimmer,params_shimmer);
     }
 
     @Override

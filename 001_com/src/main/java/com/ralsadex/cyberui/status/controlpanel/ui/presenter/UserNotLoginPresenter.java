@@ -34,9 +34,7 @@ public class UserNotLoginPresenter extends BasePanelPresenter<Object> {
             return null;
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_panel_menu_user_not_login, parent, false);
-        UserNotLoginViewHolder viewHolder =
-                new UserNotLoginViewHolder(view, mGetFocusLongListener, mOnItemClickListener);
-        return viewHolder;
+        return new UserNotLoginViewHolder(view, mGetFocusLongListener, mOnItemClickListener);
     }
 
     private static class UserNotLoginViewHolder extends BasePanelViewHolder {

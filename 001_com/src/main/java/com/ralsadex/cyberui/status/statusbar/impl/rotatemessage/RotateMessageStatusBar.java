@@ -729,8 +729,7 @@ public class RotateMessageStatusBar extends RelativeLayout implements RotateMess
 
         public int getNextIndex() {
             // Example: mIndex 1 gives 0, and the initial -1 gives 0.
-            int nextIndex = (mIndex + 1) % 2;
-            return nextIndex;
+            return (mIndex + 1) % 2;
         }
     }
 
