@@ -46,14 +46,14 @@ public class HistoryVideoTypeApiImpl implements HistoryVideoTypeApi {
     }
 
     @Override
-    public String getPeriodNumAndUnit(Map<String, String> entity, String s) {
+    public String getPeriodNumAndUnit(Map<String, String> entity, String unit) {
         if (ArrayUtils.isEmpty(entity)){
             Logger.e(TAG, "getPeriodNumAndUnit entity is null");
             return "";
         }
 
         RecentHistoryFavoriteBean bean = new RecentHistoryFavoriteBean(entity);
-        return VideoPeriodUtils.getPeriodNumAndUnit(bean, s);
+        return VideoPeriodUtils.getPeriodNumAndUnit(bean, unit);
     }
 
     @Override

@@ -105,18 +105,18 @@ public class CommonUtil {
      * Logs at info level only while isNeedLog is true. It starts true and nothing in this class
      * changes it.
      */
-    public static void showLog(String tag, String s) {
+    public static void showLog(String tag, String msg) {
         if (isNeedLog) {
-            Log.i(tag, s);
+            Log.i(tag, msg);
         }
     }
 
     /**
      * Silent unless openLogI is set. It starts false and nothing in this class changes it.
      */
-    public static void LogI(String tag, String s) {
+    public static void LogI(String tag, String msg) {
         if (openLogI) {
-            Log.i(tag, s);
+            Log.i(tag, msg);
         }
 
     }

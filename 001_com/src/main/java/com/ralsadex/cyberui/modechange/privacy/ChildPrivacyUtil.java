@@ -323,11 +323,11 @@ public class ChildPrivacyUtil {
         }
 
         @Override
-        public void onFocusChange(View view, boolean b) {
+        public void onFocusChange(View view, boolean focused) {
             // The focus flag is set immediately. The color is resolved in post so the drawable
             // state already reflects the new focus. The cast relies on this listener being set
             // only on a TextView.
-            hasFocus = b;
+            hasFocus = focused;
             TextView tv = (TextView) view;
             tv.post(() -> {
                 int[] myDrawableState = tv.getDrawableState();

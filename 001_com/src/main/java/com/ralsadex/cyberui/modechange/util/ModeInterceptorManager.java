@@ -38,7 +38,7 @@ public class ModeInterceptorManager {
             String id = "com.ralsadex.cyberui_interceptor_1";
             mModeManager.modifyInterceptor(id, enabled, new ResponseListener() {
                 @Override
-                public void requestSuccess(int i) {
+                public void requestSuccess(int code) {
                     Logger.d(TAG, "enabledChildInterceptor "+ id + " , enabled " + enabled +" success!");
                     if (mModeManager != null ) {
                         // The per-call manager is released here, before the caller's listener
@@ -46,18 +46,18 @@ public class ModeInterceptorManager {
                         mModeManager.release();
                     }
                     if (listener != null) {
-                        listener.requestSuccess(i);
+                        listener.requestSuccess(code);
                     }
                 }
 
                 @Override
-                public void requestFail(int i, String s) {
+                public void requestFail(int code, String message) {
                     Logger.d(TAG, "enabledChildInterceptor "+ id + " , enabled " + enabled +" fail!");
                     if (mModeManager != null ) {
                         mModeManager.release();
                     }
                     if (listener != null) {
-                        listener.requestFail(i,s);
+                        listener.requestFail(code,message);
                     }
                 }
             });

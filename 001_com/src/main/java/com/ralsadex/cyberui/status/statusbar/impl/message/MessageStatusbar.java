@@ -161,9 +161,9 @@ public static MessageStatusbar mMessageStatusbar;
 	/**
 	 * This only stores the count; the badge text is not changed here.
 	 */
-	public void update(int n){
-		Log.d(TAG, "setNumVisiable N == "+n);
-		this.msgNum = n;
+	public void update(int count){
+		Log.d(TAG, "setNumVisiable N == "+count);
+		this.msgNum = count;
 	}
 	
 	public void init() {
