@@ -109,8 +109,8 @@ public class ModelGuideActivity extends SceneBaseActivity {
                 if (!TextUtils.isEmpty(md.getShortCutBean().getBackgroundImg())) {
                     ImageLoaderUtil.ImageLoaderLoadImage(md.getShortCutBean().getBackgroundImg(), DisplayViewUtil.getNullDisplayOption(), new ImageLoaderListenerAdapter() {
                         @Override
-                        public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
-                            Log.d(TAG, "onLoadingComplete: backgroundDrawable s " + s);
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            Log.d(TAG, "onLoadingComplete: backgroundDrawable s " + imageUri);
                             BitmapDrawable backgroundDrawable = new BitmapDrawable(loadedImage);
                             setBackGroundDrawable(backgroundDrawable);
                         }
@@ -119,8 +119,8 @@ public class ModelGuideActivity extends SceneBaseActivity {
                 if (!TextUtils.isEmpty(md.getShortCutBean().getDefocusIconUrl())) {
                     ImageLoaderUtil.ImageLoaderLoadImage(md.getShortCutBean().getDefocusIconUrl(), DisplayViewUtil.getNullDisplayOption(), new ImageLoaderListenerAdapter() {
                         @Override
-                        public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
-                            Log.d(TAG, "onLoadingComplete: iconDrawable s " + s);
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            Log.d(TAG, "onLoadingComplete: iconDrawable s " + imageUri);
                             BitmapDrawable iconDrawable = new BitmapDrawable(loadedImage);
                             iconView.setBackground(iconDrawable);
                         }

@@ -468,17 +468,17 @@ public class UserCenterNavView extends RelativeLayout implements Describable {
     private String bgUrl = "";
     private ImageLoadingListener imageLoadingListener = new ImageLoadingListener() {
         @Override
-        public void onLoadingStarted(String s, View view) {}
+        public void onLoadingStarted(String imageUri, View view) {}
 
         @Override
-        public void onLoadingFailed(String s, View view, FailReason failReason) {}
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {}
 
         @Override
-        public void onLoadingComplete(String s, View view, final Bitmap bitmap) {
-            Log.d(TAG, "---------------------onLoadingComplete, s = "+s);
+        public void onLoadingComplete(String imageUri, View view, final Bitmap bitmap) {
+            Log.d(TAG, "---------------------onLoadingComplete, s = "+imageUri);
             // The bitmap is applied only if it still matches the latest requested URL. A failed or
             // cancelled load leaves the current background in place.
-            if (bitmap != null && s.equalsIgnoreCase(bgUrl)) {
+            if (bitmap != null && imageUri.equalsIgnoreCase(bgUrl)) {
                 UserCenterNavView.this.post(new Runnable() {
                     @Override
                     public void run() {
@@ -494,7 +494,7 @@ public class UserCenterNavView extends RelativeLayout implements Describable {
         }
 
         @Override
-        public void onLoadingCancelled(String s, View view) {}
+        public void onLoadingCancelled(String imageUri, View view) {}
     };
 
     public class ThreadShow implements Runnable{

@@ -181,15 +181,15 @@ public class SlideMenuAdapter extends RecyclerView.Adapter<SlideMenuAdapter.Menu
                     ImageLoaderUtil.ImageLoaderLoadImage(iconurl, DisplayViewUtil.getNullDisplayOption(),
                             new ImageLoadingListener() {
                                 @Override
-                                public void onLoadingStarted(String s, View view) {
+                                public void onLoadingStarted(String imageUri, View view) {
                                 }
 
                                 @Override
-                                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 }
 
                                 @Override
-                                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                                     if (!boundUrl.equals(tclItemSmall.getTag())) {
                                         return;
                                     }
@@ -198,7 +198,7 @@ public class SlideMenuAdapter extends RecyclerView.Adapter<SlideMenuAdapter.Menu
                                 }
 
                                 @Override
-                                public void onLoadingCancelled(String s, View view) {
+                                public void onLoadingCancelled(String imageUri, View view) {
                                 }
                             });
                 }

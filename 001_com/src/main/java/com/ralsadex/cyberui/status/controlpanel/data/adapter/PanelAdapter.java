@@ -242,13 +242,13 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelAdapter.PanelBlockVi
          */
         private ImageLoadingListener imageLoadingListener = new ImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 // A failure is only reported, and the view keeps its default drawable.
-                CA.of(IReportApi.class).getBIReportApi().reportImageLoadedError(s, failReason.toString());
+                CA.of(IReportApi.class).getBIReportApi().reportImageLoadedError(imageUri, failReason.toString());
             }
 
             @Override
@@ -327,7 +327,7 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelAdapter.PanelBlockVi
             }
 
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
             }
         };
 

@@ -70,7 +70,7 @@ public class MenuPresenter extends BasePanelPresenter<PanelBlockBean> {
          */
         private final ImageLoadingListener imageLoadingListener = new ImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
@@ -88,12 +88,12 @@ public class MenuPresenter extends BasePanelPresenter<PanelBlockBean> {
             }
 
             @Override
-            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 final PanelBlockBean block = (PanelBlockBean) mItemBean;
                 if (block != null) {
                     // The URL check stores a bitmap only in the slot, icon or pic, whose current
                     // URL it matches, compared without case.
-                    if (bitmap != null && s.equalsIgnoreCase(block.getIconUrl())) {
+                    if (bitmap != null && imageUri.equalsIgnoreCase(block.getIconUrl())) {
                         Log.i(TAG, "set icon url " + block.getIconUrl());
                         block.setIconBitmap(bitmap);
                         // The view is updated only when the bean reports that the drawable was
@@ -101,7 +101,7 @@ public class MenuPresenter extends BasePanelPresenter<PanelBlockBean> {
                         if (context != null && block.tryCreateIconDrawable(context)) {
                             ivIcon.setImageDrawable(block.getIconDrawable());
                         }
-                    } else if (bitmap != null && s.equalsIgnoreCase(block.getPicUrl())) {
+                    } else if (bitmap != null && imageUri.equalsIgnoreCase(block.getPicUrl())) {
                         Log.i(TAG, "set pic url " + block.getPicUrl());
                         block.setPicBitmap(bitmap);
                         if (context != null && block.tryCreateIconDrawable(context)) {
@@ -112,7 +112,7 @@ public class MenuPresenter extends BasePanelPresenter<PanelBlockBean> {
             }
 
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         };
@@ -215,36 +215,36 @@ public class MenuPresenter extends BasePanelPresenter<PanelBlockBean> {
                     DisplayViewUtil.getNoneMD5DisplayOption(),
                     new ImageLoadingListener() {
                         @Override
-                        public void onLoadingStarted(String s, View view) {
-                            imageLoadingListener.onLoadingStarted(s, view);
+                        public void onLoadingStarted(String imageUri, View view) {
+                            imageLoadingListener.onLoadingStarted(imageUri, view);
                         }
 
                         @Override
-                        public void onLoadingFailed(String s, View view, FailReason failReason) {
-                            imageLoadingListener.onLoadingFailed(s, view, failReason);
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                            imageLoadingListener.onLoadingFailed(imageUri, view, failReason);
                         }
 
                         @Override
-                        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                             if (owner == mItemBean) {
-                                imageLoadingListener.onLoadingComplete(s, view, bitmap);
+                                imageLoadingListener.onLoadingComplete(imageUri, view, bitmap);
                                 return;
                             }
                             // The holder now shows another item, so the request mark is cleared
                             // and the next bind of the original item requests the image again.
-                            if (owner != null && s != null) {
-                                if (s.equalsIgnoreCase(owner.getIconUrl())) {
+                            if (owner != null && imageUri != null) {
+                                if (imageUri.equalsIgnoreCase(owner.getIconUrl())) {
                                     owner.setStartLoadUrlIcon(null);
                                 }
-                                if (s.equalsIgnoreCase(owner.getPicUrl())) {
+                                if (imageUri.equalsIgnoreCase(owner.getPicUrl())) {
                                     owner.setStartLoadUrlPic(null);
                                 }
                             }
                         }
 
                         @Override
-                        public void onLoadingCancelled(String s, View view) {
-                            imageLoadingListener.onLoadingCancelled(s, view);
+                        public void onLoadingCancelled(String imageUri, View view) {
+                            imageLoadingListener.onLoadingCancelled(imageUri, view);
                         }
                     }
             );

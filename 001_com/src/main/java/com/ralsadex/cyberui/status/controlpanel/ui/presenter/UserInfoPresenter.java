@@ -170,16 +170,16 @@ public class UserInfoPresenter extends BasePanelPresenter<Object> {
         private void initImageLoadingListener() {
             imageLoadingListener = new ImageLoadingListener() {
                 @Override
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     // On failure, falls back to the same default avatar that was set before the
                     // load began.
-                    Log.i(TAG, "user head load failed:" + s + "  <===>  " + Log.getStackTraceString(failReason.getCause()) + "," + failReason.getType());
-                    if (!isCurrentHead(s)) {
+                    Log.i(TAG, "user head load failed:" + imageUri + "  <===>  " + Log.getStackTraceString(failReason.getCause()) + "," + failReason.getType());
+                    if (!isCurrentHead(imageUri)) {
                         return;
                     }
                     Drawable drawable = mUserHeadImageView.getContext().getResources().getDrawable(R.drawable.ic_avatar);
@@ -187,9 +187,9 @@ public class UserInfoPresenter extends BasePanelPresenter<Object> {
                 }
 
                 @Override
-                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     Log.i(TAG, "user head load complete");
-                    if (!isCurrentHead(s)) {
+                    if (!isCurrentHead(imageUri)) {
                         return;
                     }
                     // Shows the loaded bitmap through BitmapUtil.getCircleBitmap at 56 x 56.
@@ -197,7 +197,7 @@ public class UserInfoPresenter extends BasePanelPresenter<Object> {
                 }
 
                 @Override
-                public void onLoadingCancelled(String s, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             };
