@@ -270,10 +270,10 @@ public class MultiAppFilter {
         return getMapFilter(packageName) != null;
     }
 
-    public void reportBi(String eventCode, String packageName, int taskId, Object obj) {
+    public void reportBi(String eventCode, String packageName, int platform, Object errorCode) {
         DownloadWindowProxy downloadWindowProxy = getMapFilter(packageName);
         if (downloadWindowProxy != null) {
-            downloadWindowProxy.reportBi(eventCode, packageName, taskId, Objects.toString(obj, null));
+            downloadWindowProxy.reportBi(eventCode, packageName, platform, Objects.toString(errorCode, null));
         } else {
             Logger.d(TAG, "reportBi error. Object DownloadWindowProxy was not exit");
         }

@@ -946,10 +946,10 @@ public class RotateMessageStatusBar extends RelativeLayout implements RotateMess
     private final String AiTimesPersistProp = "persist.sys.cyberui.aitimes";
 
     /**
-     * obj, when a String, is the tab name the message is tied to.
+     * tabName, when a String, is the tab the message is tied to.
      */
-    private void showNextMessage(int delayTime, Object obj) {
-        mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_SHOW_NEXT_MESSAGE, obj), delayTime);
+    private void showNextMessage(int delayTime, Object tabName) {
+        mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_SHOW_NEXT_MESSAGE, tabName), delayTime);
     }
 
     /**
