@@ -17,7 +17,7 @@ public interface HistoryVideoTypeApi {
 
     String getPeriodUnit(Map<String, String> mapVideoHistory);
 
-    String getPeriodNumAndUnit(Map<String, String> mapVideoHistory,String time);
+    String getPeriodNumAndUnit(Map<String, String> mapVideoHistory,String unit);
 
     String getVideoWatchPeriod(Map<String, String> mapVideoHistory);
 
