@@ -729,8 +729,7 @@ public class RotateMessageStatusBar extends RelativeLayout implements RotateMess
 
         public int getNextIndex() {
             // Example: mIndex 1 gives 0, and the initial -1 gives 0.
-            int nextIndex = (mIndex + 1) % 2;
-            return nextIndex;
+            return (mIndex + 1) % 2;
         }
     }
 
@@ -947,10 +946,10 @@ public class RotateMessageStatusBar extends RelativeLayout implements RotateMess
     private final String AiTimesPersistProp = "persist.sys.cyberui.aitimes";
 
     /**
-     * obj, when a String, is the tab name the message is tied to.
+     * tabName, when a String, is the tab the message is tied to.
      */
-    private void showNextMessage(int delayTime, Object obj) {
-        mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_SHOW_NEXT_MESSAGE, obj), delayTime);
+    private void showNextMessage(int delayTime, Object tabName) {
+        mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_SHOW_NEXT_MESSAGE, tabName), delayTime);
     }
 
     /**
