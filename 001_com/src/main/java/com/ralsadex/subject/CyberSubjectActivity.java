@@ -146,7 +146,7 @@ public class CyberSubjectActivity extends SubjectActivity implements CyberSubjec
         initDeliveredParams();
         initiateRequestTopic();
         getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener(this);
-        IReportApi iReportApi = (IReportApi) CA.of(IReportApi.class);
+        IReportApi iReportApi = CA.of(IReportApi.class);
         iReportApi.getBIReportApi().formatParamsAndReport("3JK9JO4U22",5,new String[]{String.valueOf(templatedId),String.valueOf(topicId),subjectname,tabnote,VodCpManager.getInstance().getCurrentCpName()});
     }
 

@@ -60,7 +60,7 @@ public class GuessYouLikeActivity extends SubjectActivity {
         this.tag2 = (FontTextView) findViewById(R.id.item_tag2);
         this.tag3 = (FontTextView) findViewById(R.id.item_tag3);
         CircleImageView head = (CircleImageView) findViewById(R.id.head);
-        IStatusbarApi statusbarApi = (IStatusbarApi) CA.of(IStatusbarApi.class);
+        IStatusbarApi statusbarApi = CA.of(IStatusbarApi.class);
 
         //登录头像
         String userImageUrl = statusbarApi.getUserIconUrl();
@@ -101,7 +101,7 @@ public class GuessYouLikeActivity extends SubjectActivity {
         // resources give (3,0), (3,1) and (3,2).
         int dataSize = mResourceBean.size();
         for (int i = 0; i < dataSize; i++) {
-            SubjectResourceBean data = (SubjectResourceBean) mResourceBean.get(i);
+            SubjectResourceBean data = mResourceBean.get(i);
             GuessItemAdapterBean guessDetailDataBean = new GuessItemAdapterBean(data, dataSize, i);
             mSubjectItemData.add(guessDetailDataBean);
         }

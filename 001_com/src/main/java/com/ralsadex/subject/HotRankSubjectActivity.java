@@ -267,7 +267,7 @@ public class HotRankSubjectActivity extends SubjectActivity implements ImageLoad
     public void onLoadingFailed(String imageUri, View view,
                                 FailReason failReason) {
         Log.d(TAG, " onLoadingFailed " + failReason.toString());
-        ((IReportApi) CA.of(IReportApi.class)).getBIReportApi().reportImageLoadedError(imageUri, failReason.toString());
+        CA.of(IReportApi.class).getBIReportApi().reportImageLoadedError(imageUri, failReason.toString());
     }
 
     @Override

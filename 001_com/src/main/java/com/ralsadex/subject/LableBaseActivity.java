@@ -252,7 +252,7 @@ public abstract class LableBaseActivity extends SceneBaseActivity implements TVi
     Log.v(TAG, "templatedId == " + mHolder.templatedId + "-- tabID == " + mHolder.tabId
         + " --- blockId == " + mHolder.blockId + " --- reportString == " + reportString);
 
-    ((IReportApi) (CA.of(IReportApi.class)))
+    CA.of(IReportApi.class)
         .getBIReportApi()
         .formatParamsAndReport(
             "3JK9JO4U22",

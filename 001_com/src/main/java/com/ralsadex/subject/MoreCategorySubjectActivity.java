@@ -173,7 +173,7 @@ AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener {
                     }
                     // Guards against a tracked or reported position outside the loaded list.
                     if (arg2 < 0 || arg2 >= itemCount) return;
-                    SubjectResourceBean item = (SubjectResourceBean) mResourceBean.get(arg2);
+                    SubjectResourceBean item = mResourceBean.get(arg2);
                     doItemOnClick(item, "launcher_subject_morecategory");
                 } catch (Exception e) {
                    Logger.d(TAG, Logger.getStackTraceString(e));
@@ -566,7 +566,7 @@ AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener {
 
     public int getCurrResourceId() {
         // mCurPosition must be a valid index into mResourceBean.
-        SubjectResourceBean item = (SubjectResourceBean) mResourceBean.get(mCurPosition);
+        SubjectResourceBean item = mResourceBean.get(mCurPosition);
         return item.getResId();
     }
 

@@ -229,7 +229,7 @@ public class SubjectHighlightsActivity extends SubjectActivity implements ImageL
     @Override
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         Log.d("SUB.hl.", " onLoadingFailed " + failReason.toString());
-        ((IReportApi) CA.of(IReportApi.class))
+        CA.of(IReportApi.class)
                 .getBIReportApi()
                 .reportImageLoadedError(imageUri, failReason.toString());
     }

@@ -84,7 +84,7 @@ public class WaterFallSubjectActivity extends SubjectActivity implements ViewTre
                 subjectname = getIntent().getExtras().getString("subjectname", "");
                 fromParams = getIntent().getExtras().getString("fromparams", "");
 
-                ((IReportApi) CA.of(IReportApi.class)).getBIReportApi()
+                CA.of(IReportApi.class).getBIReportApi()
                         .formatParamsAndReport("3JK9JO4U22", 5, new String[]{String.valueOf(templatedId), String.valueOf(topicId),
                                 subjectname, tabnote, VodCpManager.getInstance().getCurrentCpName()});
 
@@ -138,7 +138,7 @@ public class WaterFallSubjectActivity extends SubjectActivity implements ViewTre
                 try {
                     boolean checkSubjectRes = CheckSubjectJsonUtil.isSubjectJsonCorrect(getApplicationContext(), SUBJECT_FILE_JSON, String.valueOf(topicId));
                     if (checkSubjectRes) {
-                        mSubjectTemplateBean = (SubjectTemplateBean) GsonFormatUtil.getResultFromJsonFile(SUBJECT_FILE_JSON, SubjectTemplateBean.class);
+                        mSubjectTemplateBean = GsonFormatUtil.getResultFromJsonFile(SUBJECT_FILE_JSON, SubjectTemplateBean.class);
                         if (mSubjectTemplateBean == null || mSubjectTemplateBean.getTopic() == null || mSubjectTemplateBean.getTopic().length == 0) {
                             getSubjectFailed("resource is null", String.valueOf(topicstyle));
                             return;

@@ -83,7 +83,7 @@ public class WebSubjectActivity extends BaseActivity {
         mWebView.setBackgroundColor(getResources()
                 .getColor(R.color.background));
         try {
-            WallPaperApi wallPaperApi = (WallPaperApi) CA.of(WallPaperApi.class);
+            WallPaperApi wallPaperApi = CA.of(WallPaperApi.class);
             Drawable mBitmapDrawable = wallPaperApi.managerApi().getCurrentDefaultWallpaperDrawable();
             if (mBitmapDrawable != null) {
                 mWebView.setBackgroundDrawable(mBitmapDrawable);
@@ -125,7 +125,7 @@ public class WebSubjectActivity extends BaseActivity {
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("fromparams", fromParams);
-        ((IAppUtilApi) CA.of(IAppUtilApi.class)).appBlockResourceActionClick(this, str, params);
+        CA.of(IAppUtilApi.class).appBlockResourceActionClick(this, str, params);
     }
 
     private boolean isLocalSubjectPage() {

@@ -84,7 +84,7 @@ public class GuessItemAdapter extends RecyclerView.Adapter<GuessItemAdapter.Gues
 
             // Load failures are reported with the URL and the reason.
             public void onLoadingFailed(String imageUri, View arg1, FailReason reason) {
-                IReportApi reportApi = (IReportApi) CA.of(IReportApi.class);
+                IReportApi reportApi = CA.of(IReportApi.class);
                 reportApi.getBIReportApi().reportImageLoadedError(imageUri, reason.toString());
             }
 

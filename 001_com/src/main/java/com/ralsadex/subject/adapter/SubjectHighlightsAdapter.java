@@ -133,7 +133,7 @@ public class SubjectHighlightsAdapter extends RecyclerView.Adapter<SubjectHighli
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                ((IReportApi) CA.of(IReportApi.class))
+                CA.of(IReportApi.class)
                         .getBIReportApi()
                         .reportImageLoadedError(imageUri, failReason.toString());
             }

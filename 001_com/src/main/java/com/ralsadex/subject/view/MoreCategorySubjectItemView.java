@@ -126,7 +126,7 @@ public class MoreCategorySubjectItemView extends RelativeLayout implements Image
 
     @Override
     public void onLoadingFailed(String url, View view, FailReason failReason) {
-    	((IReportApi) CA.of(IReportApi.class)).getBIReportApi().reportImageLoadedError(url, failReason.toString());
+    	CA.of(IReportApi.class).getBIReportApi().reportImageLoadedError(url, failReason.toString());
     }
 
     @Override

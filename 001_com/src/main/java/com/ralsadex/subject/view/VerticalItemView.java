@@ -106,7 +106,7 @@ public class VerticalItemView extends RelativeLayout implements ImageLoadingList
     @Override
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         // Failures are only reported. The view keeps whatever image it already shows.
-        IReportApi reportApi = (IReportApi) CA.of(IReportApi.class);
+        IReportApi reportApi = CA.of(IReportApi.class);
         reportApi.getBIReportApi().reportImageLoadedError(imageUri, failReason.toString());
     }
 

@@ -40,7 +40,7 @@ public class HistoryRepo {
      * tagged 101. Null entries are skipped. An empty query gives an immutable empty list.
      */
     public List<GlobalHistoryFavoriteBean> movieList() {
-        final String mode = ((ModeChangeApi) CA.of(ModeChangeApi.class)).
+        final String mode = CA.of(ModeChangeApi.class).
                 getModeStateManagerApi().getTabMode();
         List<HistoryFavoriteBean> videoHistory = new VideoHistoryOperateImpl().
                 queryOnlyVideoHistoryWithMode(mCtx.getApplicationContext(), MAX_LOAD_VIDEO_HISTORY, mode);

@@ -94,7 +94,7 @@ public class AppPresenter extends Presenter {
         CardGradientBgView gradientView = view.findViewById(R.id.card_gradient_view);
         Logger.d(TAG,"appInfo.getAppPackageName(): " + appInfo.getAppPackageName() + " " +appInfo.getActivityName());
         AppsCardBean cardBen = new AppsCardBean("", "", appInfo.getAppPackageName(), appInfo.getActivityName());
-        ((MlAppsApi) CA.of(MlAppsApi.class)).getCardBgResUrl(cardBen, cardUrl -> {
+        CA.of(MlAppsApi.class).getCardBgResUrl(cardBen, cardUrl -> {
             Logger.d(TAG,"getCardBgResUrl() -> cardUrl: " + cardUrl);
             // Every branch sets the visibility of all four views, so a reused card does not keep
             // the previous item's mix.

@@ -183,7 +183,7 @@ public class HisFavClickAction {
                 try {
                     // A malformed cmdInfo or a null parse result throws here and is swallowed by
                     // the catch below.
-                    BlockActionBean mBlockActionBean = (BlockActionBean) GsonFormatUtil.getResultFromJsonString(cmdInfo, BlockActionBean.class);
+                    BlockActionBean mBlockActionBean = GsonFormatUtil.getResultFromJsonString(cmdInfo, BlockActionBean.class);
                     Log.v(TAG, "---showVideoPlay---action_url = " + mBlockActionBean.toString());
                     BlockResourceAction mAction = Util.getAction(context, mBlockActionBean, info.getVideoName());
                     if (mAction != null) {

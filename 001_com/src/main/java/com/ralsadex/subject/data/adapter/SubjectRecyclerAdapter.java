@@ -95,7 +95,7 @@ public class SubjectRecyclerAdapter extends RecyclerView.Adapter<SubjectRecycler
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                ((IReportApi) CA.of(IReportApi.class)).getBIReportApi().reportImageLoadedError(imageUri, failReason.toString());
+                CA.of(IReportApi.class).getBIReportApi().reportImageLoadedError(imageUri, failReason.toString());
             }
 
             @Override
