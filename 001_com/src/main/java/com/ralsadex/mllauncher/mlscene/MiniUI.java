@@ -1306,7 +1306,7 @@ public class MiniUI extends TSceneHomeUI implements OnTabStatusChangeListener, L
 
                         String cardName = "";
                         try {
-                            cardName = (String) selectedWidget.component.getResources().get(0).getTitle().get(0);
+                            cardName = selectedWidget.component.getResources().get(0).getTitle().get(0);
                         } catch (Exception ignored) {
                         }
                         widgetDisableDialog = new TwoLineDialog(mHostActivity);
@@ -2538,7 +2538,7 @@ public void onReceive(Context context, Intent intent) {
 
         String widgetTitle = "";
         try {
-        widgetTitle = (String) component.getResources().get(0).getTitle().get(0);
+        widgetTitle = component.getResources().get(0).getTitle().get(0);
         } catch (Exception e) {
         }
 

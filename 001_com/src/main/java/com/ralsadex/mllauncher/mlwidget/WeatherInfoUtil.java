@@ -10,7 +10,7 @@ public class WeatherInfoUtil {
     public static String getWeatherInfo(String iconIndex) {
         // Whatever the weather-type map holds for this key is cast to String, so a non-String
         // value there throws ClassCastException.
-        return (String) WeatherUtil.INSTANCE.getWeatherTypeMap().get(iconIndex);
+        return WeatherUtil.INSTANCE.getWeatherTypeMap().get(iconIndex);
     }
 
     /**

@@ -69,7 +69,7 @@ public final class MlSubjectRecommendVideoInfoLayoutBinding implements ViewBindi
         break missingId;
       }
 
-      return new MlSubjectRecommendVideoInfoLayoutBinding((View) rootView, videoDetailTv,
+      return new MlSubjectRecommendVideoInfoLayoutBinding(rootView, videoDetailTv,
           videoTypeIv);
     }
     throw new NullPointerException("Missing required view with ID: ".concat(missingName));

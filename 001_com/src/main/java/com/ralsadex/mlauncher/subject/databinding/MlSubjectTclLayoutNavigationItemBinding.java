@@ -53,7 +53,7 @@ public final class MlSubjectTclLayoutNavigationItemBinding implements ViewBindin
       throw new NullPointerException("Missing required view with ID: ".concat("tvElementNavigationItemText"));
     }
 
-    return new MlSubjectTclLayoutNavigationItemBinding((View) rootView,
+    return new MlSubjectTclLayoutNavigationItemBinding(rootView,
         tvElementNavigationItemText);
   }
 }

@@ -68,7 +68,7 @@ public final class MlSubjectTopResourceInfoLayoutBinding implements ViewBinding 
       }
 
       // This is reached only when both views were found, and it is the only path that returns.
-      return new MlSubjectTopResourceInfoLayoutBinding((View) rootView, mlsubjectIvTopResource,
+      return new MlSubjectTopResourceInfoLayoutBinding(rootView, mlsubjectIvTopResource,
           mlsubjectTvTopResource);
     }
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

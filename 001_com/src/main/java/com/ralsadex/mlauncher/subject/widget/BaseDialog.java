@@ -59,7 +59,7 @@ public abstract class BaseDialog<T extends ViewDataBinding> extends Dialog {
                 attributes.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 break;
             default:
-                attributes.width = (int) getContext().getResources().getDimensionPixelSize(getWidthDimenRes());
+                attributes.width = getContext().getResources().getDimensionPixelSize(getWidthDimenRes());
                 break;
         }
 
@@ -71,7 +71,7 @@ public abstract class BaseDialog<T extends ViewDataBinding> extends Dialog {
                 attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 break;
             default:
-                attributes.height = (int) getContext().getResources().getDimensionPixelSize(getHeightDimenRes());
+                attributes.height = getContext().getResources().getDimensionPixelSize(getHeightDimenRes());
                 break;
         }
         window.setAttributes(attributes);

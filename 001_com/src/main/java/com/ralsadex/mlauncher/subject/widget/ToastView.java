@@ -47,7 +47,7 @@ public class ToastView extends FrameLayout {
     public static final int TYPE_WARNING = 2;
 
     private static final int COLOR_BORDER_1 = 0x15FFFFFF;
-    private static final int COLOR_BORDER_2 = (int) (0x05FFFFFF);
+    private static final int COLOR_BORDER_2 = 0x05FFFFFF;
     private Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int lastWidth;
 

@@ -816,7 +816,7 @@ public class MainScenesFragment extends BackgroundFragment {
                     // A missing or empty title list is caught here, and the title stays empty and
                     // is skipped.
                     try {
-                        ttName = (String) resource.getTitle().get(0);
+                        ttName = resource.getTitle().get(0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

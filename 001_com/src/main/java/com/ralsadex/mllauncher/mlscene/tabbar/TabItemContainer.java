@@ -742,7 +742,7 @@ public class TabItemContainer extends FrameLayout {
         }
         sortMode = true;
         sortedOldIndex = start;
-        scrollTextViewToVisible((int) start);
+        scrollTextViewToVisible(start);
     }
 
     private void sortDone() {

@@ -52,7 +52,7 @@ public class WidgetStyle13 extends BaseExtraDataWidgetStyle {
         cardGradientMaskView = (CardGradientMaskView) findViewById(R.id.cardGradientMaskView);
         title = (TextView) findViewById(R.id.title);
         subTitle = (TextView) findViewById(R.id.subTitle);
-        bgPlaceHolder = (View) findViewById(R.id.cardGradientBgView);
+        bgPlaceHolder = findViewById(R.id.cardGradientBgView);
         ivPlaceHolder = (ImageView) findViewById(R.id.iv_place_holder);
         widgetDataTimeView = findViewById(R.id.widgetDataTimeView);
     }

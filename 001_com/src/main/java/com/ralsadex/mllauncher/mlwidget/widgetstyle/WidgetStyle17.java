@@ -73,7 +73,7 @@ public class WidgetStyle17 extends ObserverExtraDataWidgetStyle<CardHisAndFavInf
         posterContainer1 = findViewById(R.id.posterContainer1);
         cardGradientBgView = findViewById(R.id.cardGradientBgView);
         ivPlaceHolder = (ImageView) findViewById(R.id.iv_place_holder);
-        emptyBgView = (View) findViewById(R.id.empty_iv);
+        emptyBgView = findViewById(R.id.empty_iv);
         bgBlur.setRTop(0);
         bgBlur.setOnDrawDoneListener(new BigCardBgView.onDrawDoneListener() {
             @Override

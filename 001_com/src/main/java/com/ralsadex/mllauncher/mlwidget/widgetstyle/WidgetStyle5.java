@@ -166,14 +166,14 @@ public class WidgetStyle5 extends ObserverExtraDataWidgetStyle<CardHisAndFavInfo
                 // Set before starting the load so that each completion decrements the new count,
                 // not a leftover one.
                 requestCount = 1;
-                initNetData1((HistoryFavoriteBean) data.getHisAndFavBean().get(0));
+                initNetData1(data.getHisAndFavBean().get(0));
                 poster2.setVisibility(GONE);
                 mask2.setVisibility(GONE);
                 childBlur = false;
             } else {
                 requestCount = 2;
-                initNetData1((HistoryFavoriteBean) data.getHisAndFavBean().get(0));
-                initNetData2((HistoryFavoriteBean) data.getHisAndFavBean().get(1));
+                initNetData1(data.getHisAndFavBean().get(0));
+                initNetData2(data.getHisAndFavBean().get(1));
                 childBlur = false;
             }
         }

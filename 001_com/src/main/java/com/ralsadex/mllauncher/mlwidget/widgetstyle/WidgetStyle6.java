@@ -15,7 +15,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.ralsadex.mllauncher.mlblurview.BitmapUtil;
-import com.ralsadex.mllauncher.mlcommon.data.dto.Resource;
 import com.ralsadex.mllauncher.mlwidget.R;
 import com.ralsadex.mllauncher.mlwidget.WidgetPosterPalette;
 import com.ralsadex.mllauncher.mlwidget.widgetstyle.view.CardGradientMaskView;
@@ -101,7 +100,7 @@ public class WidgetStyle6 extends BaseExtraDataWidgetStyle {
             // The background and poster 1 share this try, so a failure while building either
             // request skips both.
             Glide.with(WidgetStyle6.this).asBitmap().skipMemoryCache(true)
-                    .load(((Resource) resource.getSubResources().get(0)).getBgImg())
+                    .load(resource.getSubResources().get(0).getBgImg())
                     .override(bgPoster.getWidth(), bgPoster.getHeight())
                     .into(targetBg);
             target0 = new CustomTarget<Bitmap>() {
@@ -119,7 +118,7 @@ public class WidgetStyle6 extends BaseExtraDataWidgetStyle {
             };
             // The sizes 162x216, 144x192 and 126x168 all keep a 3:4 ratio and shrink by 18px in
             // width per poster, each with 6px corners.
-            loadFixedSizeCenterCropRoundBitmapWithListener(((Resource) resource.getSubResources().get(0)).getBgImg(),
+            loadFixedSizeCenterCropRoundBitmapWithListener(resource.getSubResources().get(0).getBgImg(),
                     162, 216, 6, target0);
         } catch (Exception e) {
         }
@@ -139,7 +138,7 @@ public class WidgetStyle6 extends BaseExtraDataWidgetStyle {
             };
             // Each remaining poster has its own try, so a missing sub-resource skips only that
             // load. The count then stays above zero and cardStyle6Poster stays INVISIBLE.
-            loadFixedSizeCenterCropRoundBitmapWithListener(((Resource) resource.getSubResources().get(1)).getBgImg(),
+            loadFixedSizeCenterCropRoundBitmapWithListener(resource.getSubResources().get(1).getBgImg(),
                     144, 192, 6, target1);
         } catch (Exception e) {
         }
@@ -157,7 +156,7 @@ public class WidgetStyle6 extends BaseExtraDataWidgetStyle {
                 public void onLoadCleared(@Nullable Drawable placeholder) {
                 }
             };
-            loadFixedSizeCenterCropRoundBitmapWithListener(((Resource) resource.getSubResources().get(2)).getBgImg(),
+            loadFixedSizeCenterCropRoundBitmapWithListener(resource.getSubResources().get(2).getBgImg(),
                     126, 168, 6, target2);
         } catch (Exception e) {
         }

@@ -59,7 +59,7 @@ public class BasePresenterSelector extends PresenterSelector {
                 // With several choices only a ListRow can be resolved. Its adapter presenter's
                 // class is tried, then each superclass, until one matches.
                 if (item instanceof ListRow) {
-                    Presenter itemsPresenter = (Presenter) ((ListRow) item).getAdapter().getPresenter(item);
+                    Presenter itemsPresenter = ((ListRow) item).getAdapter().getPresenter(item);
                     if (itemsPresenter != null) {
                         Class<?> sCls = itemsPresenter.getClass();
                         do {
