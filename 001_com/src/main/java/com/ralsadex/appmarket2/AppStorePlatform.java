@@ -855,7 +855,7 @@ public class AppStorePlatform implements IAppStorePlatform {
             if(bean != null){
                 Logger.d(TAG,"exec next packageName = "+bean.toString());
                 //先设置当前下载应用的回调
-                setDownloadCallback(bean.getPackageName(),(DownloadCallback)bean.getCallback().get());
+                setDownloadCallback(bean.getPackageName(),bean.getCallback().get());
                 if(mContext != null){
                     // tryDownload is false so onTryDownLoad is not sent again. The fresh entry has
                     // no app info, so the request goes through the service instead of the

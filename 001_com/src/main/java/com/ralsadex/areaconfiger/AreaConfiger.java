@@ -322,7 +322,7 @@ public class AreaConfiger {
 						Iterator<String> iterator = defaultJsonObject.keys();
 						String tempKey;
 						while (iterator.hasNext()) {
-							tempKey = (String) iterator.next();
+							tempKey = iterator.next();
 							resultBundle
 									.putString(tempKey,
 											defaultJsonObject
@@ -354,7 +354,7 @@ public class AreaConfiger {
 									.keys();
 							String tempKey;
 							while (iterator.hasNext()) {
-								tempKey = (String) iterator.next();
+								tempKey = iterator.next();
 								resultBundle.putString(tempKey, resultJSONObject.getString(tempKey));
 							}
 							bGetResult = true;
@@ -415,7 +415,7 @@ public class AreaConfiger {
 							Bundle resultBundle = new Bundle();
 							while (iterator.hasNext()) {
 								// Saw the current key into tempKey
-								tempKey = (String) iterator.next();
+								tempKey = iterator.next();
 								// Stored in the current key-value pair
 								resultBundle.putString(tempKey,
 										tempJSONObject.getString(tempKey));
@@ -453,7 +453,7 @@ public class AreaConfiger {
 								Bundle tempBundle = new Bundle();
 								String tempKey;
 								while (iterator.hasNext()) {
-									tempKey = (String) iterator.next();
+									tempKey = iterator.next();
 									tempBundle
 											.putString(tempKey,
 													resultJSONObject
@@ -815,7 +815,7 @@ public class AreaConfiger {
 
 					Iterator<String> iterator = jsonObject.keys();
 					while (iterator.hasNext()) {
-						String tempKey = (String) iterator.next();
+						String tempKey = iterator.next();
 						returnValue.putString(tempKey, jsonObject.getString(tempKey));
 					}
 					Log.d(TAG, "getBundle getResult    bundle = " + returnValue);
@@ -858,7 +858,7 @@ public class AreaConfiger {
 						jsonObject = new JSONObject(resuleObj.toString());
 						Iterator<String> iterator = jsonObject.keys();
 						while (iterator.hasNext()) {
-							String tempKey = (String) iterator.next();
+							String tempKey = iterator.next();
 							bundle.putString(tempKey,jsonObject.getString(tempKey));
 						}
 						returnValue.add(bundle);

@@ -33,7 +33,7 @@ public interface IMMMServiceInterface extends IInterface {
                 IInterface iInterface = binder.queryLocalInterface("com.ralsadex.multimodemanager.IMMMServiceInterface");
                 // A same-process binder is used directly. Any other binder is wrapped in a Proxy
                 // that marshals through transact.
-                return (IMMMServiceInterface) ((iInterface != null && iInterface instanceof IMMMServiceInterface) ? (IMMMServiceInterface) iInterface : new Proxy(binder));
+                return (iInterface != null && iInterface instanceof IMMMServiceInterface) ? (IMMMServiceInterface) iInterface : new Proxy(binder);
             }
         }
 
@@ -51,7 +51,7 @@ public interface IMMMServiceInterface extends IInterface {
             } else {
                 data.enforceInterface("com.ralsadex.multimodemanager.IMMMServiceInterface");
                 // A leading int of 0 means the caller sent a null input Bundle.
-                Bundle inBundle = data.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(data) : null;
+                Bundle inBundle = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
                 Bundle outBundle = new Bundle();
                 request(inBundle, outBundle);
                 reply.writeNoException();

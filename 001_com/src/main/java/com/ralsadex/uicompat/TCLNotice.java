@@ -655,10 +655,10 @@ public class TCLNotice extends RelativeLayout {
                     LayoutParams buttonParam = (LayoutParams) textButtonLogic.buttonLayout.getLayoutParams();
                     buttonParam.addRule(RelativeLayout.BELOW, belowItem.getId());
                 } else {
-                    additionInfoParam.bottomMargin = (int) getResources().getDimensionPixelOffset(R.dimen.element_tcl_notice_padding);
+                    additionInfoParam.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.element_tcl_notice_padding);
                 }
             } else {
-                additionInfoParam.bottomMargin = (int) getResources().getDimensionPixelOffset(R.dimen.element_tcl_notice_padding);
+                additionInfoParam.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.element_tcl_notice_padding);
             }
         }
 
@@ -675,7 +675,7 @@ public class TCLNotice extends RelativeLayout {
                     return;
                 }
             }
-            contentParam.bottomMargin = (int) getResources().getDimensionPixelOffset(R.dimen.element_tcl_notice_padding);
+            contentParam.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.element_tcl_notice_padding);
         }
 
         public View getPositiveButton() {
@@ -1091,7 +1091,7 @@ public class TCLNotice extends RelativeLayout {
             if (buttonLayout.getVisibility() == VISIBLE) {
                 param.bottomMargin = 0;
             } else {
-                param.bottomMargin = (int) getResources().getDimensionPixelOffset(R.dimen.element_tcl_notice_padding);
+                param.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.element_tcl_notice_padding);
             }
         }
 

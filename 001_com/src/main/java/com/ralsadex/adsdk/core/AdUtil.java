@@ -821,7 +821,7 @@ public final class AdUtil {
     private static int computeSampleSize(BitmapFactory.Options options, int minSideLength) {
         int w = options.outWidth;
         int h = options.outHeight;
-        int lowerBound = (int) Math.max(w / minSideLength, h / minSideLength);
+        int lowerBound = Math.max(w / minSideLength, h / minSideLength);
         if (lowerBound <= 1) {
             return 1;
         } else if (lowerBound <= 8) {

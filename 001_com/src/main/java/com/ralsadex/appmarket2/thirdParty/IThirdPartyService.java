@@ -49,7 +49,7 @@ public interface IThirdPartyService extends IInterface {
             IInterface iin = obj.queryLocalInterface("com.ralsadex.appmarket2.thirdParty.IThirdPartyService");
             // A same-process binder returns the local object directly. Any other binder is wrapped
             // in a Proxy, and null stays null.
-            return (IThirdPartyService)(iin != null && iin instanceof IThirdPartyService ? (IThirdPartyService)iin : new Proxy(obj));
+            return iin != null && iin instanceof IThirdPartyService ? (IThirdPartyService)iin : new Proxy(obj);
          }
       }
 
@@ -172,7 +172,7 @@ public interface IThirdPartyService extends IInterface {
                   // Rethrows an exception the service wrote before any result is read.
                   _reply.readException();
                   if (0 != _reply.readInt()) {
-                     _result = (ThirdAppInfo)ThirdAppInfo.CREATOR.createFromParcel(_reply);
+                     _result = ThirdAppInfo.CREATOR.createFromParcel(_reply);
                   } else {
                      _result = null;
                   }
@@ -201,7 +201,7 @@ public interface IThirdPartyService extends IInterface {
                if (_status || Stub.getDefaultImpl() == null) {
                   _reply.readException();
                   if (0 != _reply.readInt()) {
-                     _result = (ThirdAppInfo)ThirdAppInfo.CREATOR.createFromParcel(_reply);
+                     _result = ThirdAppInfo.CREATOR.createFromParcel(_reply);
                   } else {
                      _result = null;
                   }

@@ -377,9 +377,9 @@ public final class CA {
             // stored in sMap.
             ComponentMeta pluginMeta = sMap.putIfAbsent(name, componentMeta);
             if (pluginMeta == null) {
-                componentMeta.addConfig(spi, (String) value);
+                componentMeta.addConfig(spi, value);
             } else {
-                pluginMeta.addConfig(spi, (String) value);
+                pluginMeta.addConfig(spi, value);
             }
         } catch (Throwable e) {
             CALog.e(TAG, "register component params failed : " + e.getMessage());

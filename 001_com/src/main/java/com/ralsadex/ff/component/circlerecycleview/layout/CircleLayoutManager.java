@@ -190,8 +190,8 @@ public class CircleLayoutManager extends RecyclerView.LayoutManager {
         // Every item is assumed to have the size of item 0.
         final View scrap = recycler.getViewForPosition(0);
         measureChildWithMargins(scrap, 0, 0);
-        mItemWidth = (int) mOrientationHelper.getDecoratedMeasurement(scrap);
-        mItemHeight = (int) mOrientationHelper.getDecoratedMeasurementInOther(scrap);
+        mItemWidth = mOrientationHelper.getDecoratedMeasurement(scrap);
+        mItemHeight = mOrientationHelper.getDecoratedMeasurementInOther(scrap);
         if (mHasPendingPosition) {
             mOffset = getProperty(mPendingPosition);
             mHasPendingPosition = false;
@@ -200,13 +200,13 @@ public class CircleLayoutManager extends RecyclerView.LayoutManager {
             // Two items: the first ends at the center, e.g. total 1000 and width 300 give 200, and
             // the second follows at width + itemSpace.
             mFirstItemLeft =
-                    (int) mOrientationHelper.getTotalSpace() / 2 - mItemWidth;
+                    mOrientationHelper.getTotalSpace() / 2 - mItemWidth;
         } else {
             // Centers one item, e.g. (1000 - 300) / 2 = 350.
             mFirstItemLeft =
-                    (int) (mOrientationHelper.getTotalSpace() - mItemWidth) / 2;
+                    (mOrientationHelper.getTotalSpace() - mItemWidth) / 2;
         }
-        mItemTop = (getHeight() - getPaddingTop() - getPaddingBottom() - ((int) mItemHeight)) / 2;
+        mItemTop = (getHeight() - getPaddingTop() - getPaddingBottom() - mItemHeight) / 2;
         layoutItems(recycler);
     }
 
@@ -410,9 +410,9 @@ public class CircleLayoutManager extends RecyclerView.LayoutManager {
         }
 
         left = left + mFirstItemLeft;
-        int right = left + (int) mItemWidth;
-        int top = (int) (mItemTop);
-        int bottom = top + (int) mItemHeight;
+        int right = left + mItemWidth;
+        int top = mItemTop;
+        int bottom = top + mItemHeight;
 
         if (this.mMaxVisibleItemCount == ONE_UNIT) {
             layoutDecorated(scrap, left, top, right, bottom);

@@ -435,7 +435,7 @@ public class WallpaperView extends WrapperAllCellsGlowLayout implements View.OnC
                     ViewGroup pg = (ViewGroup) pv;
                     for (int i = 0; i < pg.getChildCount(); i++) {
                         if (pg.getChildAt(i) instanceof WallpaperView) {
-                            WallpaperView item = (WallpaperView) (((WallpaperView) pg.getChildAt(i)));
+                            WallpaperView item = (WallpaperView) pg.getChildAt(i);
                             if (item != this) {
                                 item.setWallPaperUsing(false);
                                 item.flag_using = false;
