@@ -112,7 +112,7 @@ public class GuessYouLikeActivity extends SubjectActivity {
         mItemRecyclerView = (TclRecyclerView) findViewById(R.id.item_recycler_view);
         mItemRecyclerView.setHasFixedSize(true);
         GridLayoutManager gridlayoutmanager = new GridLayoutManager(this, ITEM_SPAN_COUNT);
-        gridlayoutmanager.setOrientation(1);
+        gridlayoutmanager.setOrientation(GridLayoutManager.VERTICAL);
         mItemRecyclerView.setLayoutManager(gridlayoutmanager);
         mItemAdapter = new GuessItemAdapter();
         mItemRecyclerView.setAdapter(mItemAdapter);
@@ -163,13 +163,12 @@ public class GuessYouLikeActivity extends SubjectActivity {
 
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (mItemRecyclerView != null && mItemRecyclerView.getSelectedRectView() != null) {
-            // Key codes 66 and 23 are KEYCODE_ENTER and KEYCODE_DPAD_CENTER, and actions 0 and 1
-            // are ACTION_DOWN and ACTION_UP. While the confirm key is held, the selection frame
-            // shows the pressed drawable, and releasing it restores the normal one. Other keys
-            // leave the frame alone, and every event still goes on to super.
-            if ((event.getKeyCode() == 66 || event.getKeyCode() == 23) && event.getAction() == 1) {
+            // While the confirm key is held, the selection frame shows the pressed drawable, and
+            // releasing it restores the normal one. Other keys leave the frame alone, and every
+            // event still goes on to super.
+            if ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) && event.getAction() == KeyEvent.ACTION_UP) {
                 mItemRecyclerView.getSelectedRectView().setBackground(ResourceManager.getInstance().getDrawable(2131230967));
-            } else if ((event.getKeyCode() == 66 || event.getKeyCode() == 23) && event.getAction() == 0) {
+            } else if ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) && event.getAction() == KeyEvent.ACTION_DOWN) {
                 mItemRecyclerView.getSelectedRectView().setBackground(ResourceManager.getInstance().getDrawable(2131230966));
             }
         }

@@ -226,7 +226,7 @@ public class HotRankSubjectActivity extends SubjectActivity implements ImageLoad
 
     @Override
     protected void handlerfinishload(Message msg) {
-        if (msg.what == 1000) {
+        if (msg.what == LOADCOMPLETE) {
 
             // initData must fill mSubjectItemData before the adapter is given the list and
             // refreshed. The background is positioned and loaded only after that.

@@ -283,14 +283,12 @@ AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener {
                 if (vscrool < 0 && mCurTopRow + MAX_DISPLAY_ROWS_NUM < mTotalRows) {
                     Log.d(TAG, "dispatchGenericMotionEvent==> 0 mCurTopRow=" + mCurTopRow);
                     mCurTopRow++;
-                    // 20 and 19 are the same values as KEYCODE_DPAD_DOWN and KEYCODE_DPAD_UP,
-                    // which the key path passes to this call.
-                    mMoreCategorySubjectGridView.smoothScrollToPosititon(20, 400);
+                    mMoreCategorySubjectGridView.smoothScrollToPosititon(KeyEvent.KEYCODE_DPAD_DOWN, 400);
                     mMengbanImageView.setVisibility(View.INVISIBLE);
                 } else if (vscrool > 0 && mCurTopRow > 0) {
                     Log.d(TAG, "dispatchGenericMotionEvent==> 1 mCurTopRow=" + mCurTopRow);
                     mCurTopRow--;
-                    mMoreCategorySubjectGridView.smoothScrollToPosititon(19, 400);
+                    mMoreCategorySubjectGridView.smoothScrollToPosititon(KeyEvent.KEYCODE_DPAD_UP, 400);
                 }
                 if (mTotalRows <= MAX_DISPLAY_ROWS_NUM) {
                     mSliderBar.setProgress(100);

@@ -200,12 +200,12 @@ public class SubjectHighlightsActivity extends SubjectActivity implements ImageL
     }
 
     /**
-     * Only message 1000 is handled. Order matters: the list is filled, the adapter is pointed at
+     * Only LOADCOMPLETE is handled. Order matters: the list is filled, the adapter is pointed at
      * it and notified, the grid animates in, and then the background images load with this
      * activity as the listener.
      */
     protected void handlerfinishload(Message msg) {
-        if (msg.what == 1000) {
+        if (msg.what == LOADCOMPLETE) {
             initData();
             mItemAdapter.setSubjectData(mSubjectItemData);
             mItemAdapter.notifyDataSetChanged();

@@ -32,7 +32,7 @@ public class GlobalHistoryReceiver extends BroadcastReceiver {
             }
             if (TextUtils.equals(CA.of(ModeChangeApi.class).getModeStateManagerApi().getTabMode(), "child")) {
                 Logger.w(TAG, "current mode is child,do not show taskManager");
-                TCLToast.makeText(context, R.string.not_support_function_in_child_mode, 0).show();
+                TCLToast.makeText(context, R.string.not_support_function_in_child_mode, TCLToast.LENGTH_SHORT).show();
                 return;
             }
             if (TPlugin.getInstance().isPluginLoaded("globalhistory")) {
