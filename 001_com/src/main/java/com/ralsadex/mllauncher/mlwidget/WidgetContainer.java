@@ -319,7 +319,7 @@ public class WidgetContainer extends CornerGlowFrameLayout implements CornerHand
         }
         disableView = (WidgetDisableView) LayoutInflater.from(getContext()).inflate(R.layout.ml_widget_layout_widget_disable,null,false);
 
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         addView(disableView,params);
 
         setNeedFocus(isWidgetFocusable);
@@ -396,7 +396,7 @@ public class WidgetContainer extends CornerGlowFrameLayout implements CornerHand
                 }
                 widget.component.setNeedUpdate(false);
             }
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             // The blur views are inserted at index 0 of the same layout, so they stay behind the
             // style.
             rl_blur_container.addView(baseWidgetStyle, layoutParams);
@@ -649,7 +649,7 @@ public class WidgetContainer extends CornerGlowFrameLayout implements CornerHand
                     roundCornerBlurView.setBlurRadius(4);
                     roundCornerBlurView.setScaleFactor(18);
                     roundCornerBlurView.bindView(blurBgView);
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     rl_blur_container.addView(roundCornerBlurView,0,params);
                 }else{
                     roundCornerBlurView.setVisibility(View.VISIBLE);
@@ -684,7 +684,7 @@ public class WidgetContainer extends CornerGlowFrameLayout implements CornerHand
             disableRoundCornerBlurView.setOverlayColor(ContextCompat.getColor(getContext(),R.color.ml_widget_color_blur_overlay_widget_bg));
             disableRoundCornerBlurView.bindView(blurBgView);
             disableRoundCornerBlurView.openSelfNeedUpdateBlur();
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             rl_blur_container.addView(disableRoundCornerBlurView,0,params);
         }
     }

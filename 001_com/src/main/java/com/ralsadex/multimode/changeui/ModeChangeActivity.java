@@ -172,13 +172,13 @@ public class ModeChangeActivity extends BaseModeActivity {
         int size = modeItems.size();
         // 调整mGirdView 的宽度
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) modeGridView.getLayoutParams();
-        // With more than 5 items the grid fills its parent (-1) with 120px side padding. Otherwise
+        // With more than 5 items the grid fills its parent (MATCH_PARENT) with 120px side padding. Otherwise
         // it is sized to fit exactly: 304px per item plus 40px gaps, e.g. 3 items give 3*304 +
         // 2*40 = 992.
         if (size > 5) {
             //显示5个，刚好占满一屏
             //两个item中间间距40px
-            layoutParams.width = -1;
+            layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
             Log.d(TAG, "showGirdView: width " + layoutParams.width);
             modeGridView.setLayoutParams(layoutParams);
             modeGridView.setPadding(120, 0, 120, 0);

@@ -98,13 +98,12 @@ class PickDialog(context: Context) : FrameLayout(context), LifecycleOwner {
 
     init {
         isFocusable = true
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT in these LayoutParams.
-        var layoutParams = LayoutParams(-1, -1)
+        var layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         addView(roundCornerBlurView, layoutParams)
         // Posted so the blur refresh runs after the view has been laid out.
         roundCornerBlurView.post { roundCornerBlurView.openSelfNeedUpdateBlur() }
 
-        layoutParams = LayoutParams(-1, -1)
+        layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         layoutParams.height = context.resources.getDimension(R.dimen.dp_112px).toInt()
         layoutParams.width = context.resources.getDimension(R.dimen.dp_174px).toInt()
         layoutParams.leftMargin = context.resources.getDimension(R.dimen.dp_64px).toInt()
@@ -116,7 +115,7 @@ class PickDialog(context: Context) : FrameLayout(context), LifecycleOwner {
         dialogTitle = createTitle()
         dialogTitle.gravity = Gravity.CENTER_VERTICAL
         dialogTitle.isSingleLine = true
-        layoutParams = LayoutParams(-1, -2)
+        layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         layoutParams.topMargin = context.resources.getDimension(R.dimen.dp_48px).toInt()
         layoutParams.leftMargin = context.resources.getDimension(R.dimen.dp_278px).toInt()
         layoutParams.rightMargin = context.resources.getDimension(R.dimen.dp_64px).toInt()
@@ -124,14 +123,14 @@ class PickDialog(context: Context) : FrameLayout(context), LifecycleOwner {
 
         dialogSubTitle = createContent()
         dialogSubTitle.gravity = Gravity.CENTER_VERTICAL
-        layoutParams = LayoutParams(-1, -2)
+        layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         layoutParams.leftMargin = context.resources.getDimension(R.dimen.dp_278px).toInt()
         layoutParams.topMargin = context.resources.getDimension(R.dimen.dp_112px).toInt()
         addView(dialogSubTitle, layoutParams)
 
         dialogContent = createContent()
         dialogContent.setLineSpacing(0f,1.25f)
-        layoutParams = LayoutParams(-1, -2)
+        layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         layoutParams.leftMargin = context.resources.getDimension(R.dimen.dp_64px).toInt()
         layoutParams.topMargin = context.resources.getDimension(R.dimen.dp_200px).toInt()
         layoutParams.rightMargin = context.resources.getDimension(R.dimen.dp_64px).toInt()
@@ -380,7 +379,7 @@ class PickDialog(context: Context) : FrameLayout(context), LifecycleOwner {
         layoutParams.leftMargin = context.resources.getDimension(R.dimen.dp_64px).toInt()
         removeView(leftBtFrameLayout)
         addView(leftBtFrameLayout, layoutParams)
-        layoutParams = LayoutParams(-1, -1)
+        layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         leftBtFrameLayout.removeView(dialogBtLeft)
         leftBtFrameLayout.addView(dialogBtLeft, layoutParams)
 
@@ -390,7 +389,7 @@ class PickDialog(context: Context) : FrameLayout(context), LifecycleOwner {
         layoutParams.leftMargin = context.resources.getDimension(R.dimen.dp_384px).toInt()
         removeView(rightBtFrameLayout)
         addView(rightBtFrameLayout, layoutParams)
-        layoutParams = LayoutParams(-1, -1)
+        layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         rightBtFrameLayout.removeView(dialogBtRight)
         rightBtFrameLayout.addView(dialogBtRight, layoutParams)
 
@@ -415,7 +414,7 @@ class PickDialog(context: Context) : FrameLayout(context), LifecycleOwner {
         // removes it from the same parent.
         background = View(context)
         background.setBackgroundColor(context.getColor(R.color.ml_main_download_mask))
-        layoutParams = LayoutParams(-1, -1)
+        layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         (attachView as? ViewGroup)?.addView(background, layoutParams)
 
         // The blur samples attachView, which is what appears behind the dialog.

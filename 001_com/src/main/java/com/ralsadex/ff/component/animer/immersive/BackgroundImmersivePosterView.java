@@ -120,8 +120,7 @@ class BackgroundImmersivePosterView extends BaseImmersiveAnimationFrameLayoutVie
         this.mTextureView = new TextureView(getContext());
         // Removing all children first means the view holds only one TextureView at a time.
         removeAllViews();
-        // -1 is MATCH_PARENT, so the video fills this view in both directions.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         addView(this.mTextureView, layoutParams);
         this.mTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
