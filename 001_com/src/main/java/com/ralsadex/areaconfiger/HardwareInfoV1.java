@@ -140,12 +140,12 @@ public class HardwareInfoV1 extends HardwareInfo{
     @Override
     public boolean isSupportSTR() {
         // A missing value gives false. Any value other than "0" counts as supported.
-        String str = ProductConfiger.getProperty("ro.sita.model.TCLPowerOnMode.str_suspend_support", "NULL");
-        if (!Utils.isValid(str, "NULL")) {
-            Log.e(TAG, "ERROR: can not get ro.sita.model.TCLPowerOnMode.str_suspend_support = " + str);
+        String suspendSupport = ProductConfiger.getProperty("ro.sita.model.TCLPowerOnMode.str_suspend_support", "NULL");
+        if (!Utils.isValid(suspendSupport, "NULL")) {
+            Log.e(TAG, "ERROR: can not get ro.sita.model.TCLPowerOnMode.str_suspend_support = " + suspendSupport);
             return false;
         }
-        return !"0".equalsIgnoreCase(str);
+        return !"0".equalsIgnoreCase(suspendSupport);
     }
 
     @Override

@@ -342,7 +342,7 @@ public final class AdUtil {
 
     }
 
-    public static void setDeviceInfo(String str){
+    public static void setDeviceInfo(String deviceInfoJson){
         String clienttype = "";
         String dnum = "";
         String deviceToken = "";
@@ -352,14 +352,14 @@ public final class AdUtil {
         String countryCode = "";
         String customCode = "";
         String mac = "";
-        SelfLog.show(TAG,"setDeviceInfo in = " + str);
+        SelfLog.show(TAG,"setDeviceInfo in = " + deviceInfoJson);
         if (mDeviceInfo == null) {
             SelfLog.show(TAG, "setDeviceInfo mDeviceInfo is null ");
             mDeviceInfo = new DeviceInfo(mContext);
         }
         try {
-            if(!TextUtils.isEmpty(str)){
-                JSONObject jsonObject = new JSONObject(str);
+            if(!TextUtils.isEmpty(deviceInfoJson)){
+                JSONObject jsonObject = new JSONObject(deviceInfoJson);
                 if (jsonObject.has("clienttype")) {
                     clienttype = jsonObject.getString("clienttype");
                     mDeviceInfo.setmClienttype(clienttype);
@@ -416,14 +416,14 @@ public final class AdUtil {
         }
     }
 
-    public static void setAppInfo(String str){
+    public static void setAppInfo(String appInfoJson){
         String appName = "";
         String packageName = "";
-        SelfLog.show(TAG,"setDeviceInfo in = " + str);
+        SelfLog.show(TAG,"setDeviceInfo in = " + appInfoJson);
         try {
-            if(!TextUtils.isEmpty(str)){
+            if(!TextUtils.isEmpty(appInfoJson)){
                 mAppInfo = new AppInfo();
-                JSONObject jsonObject = new JSONObject(str);
+                JSONObject jsonObject = new JSONObject(appInfoJson);
                 if (jsonObject.has("appName")) {
                     appName = jsonObject.getString("appName");
                     mAppInfo.setmAppName(appName);
@@ -1136,9 +1136,9 @@ public final class AdUtil {
                     StringBuilder content = new StringBuilder();
                     try (InputStream are = new BufferedInputStream(response.body().byteStream());
                          BufferedReader reader = new BufferedReader(new InputStreamReader(are))) {
-                        String str;
-                        while ((str = reader.readLine()) != null) {
-                            content.append(str);
+                        String line;
+                        while ((line = reader.readLine()) != null) {
+                            content.append(line);
                         }
                     }
                     // only a fully read and closed response counts as a result

@@ -34,26 +34,26 @@ public class MSystemProperties {
         return sp;
     }
 
-    public void set(String str1, String str2) {
+    public void set(String key, String value) {
         if (clas == null) return;
         try {
             Method m = clas.getMethod("set", new Class<?>[]{String.class, String.class});
-            m.invoke(Modifier.isStatic(m.getModifiers()) ? null : clas.newInstance(), new Object[]{str1, str2});
+            m.invoke(Modifier.isStatic(m.getModifiers()) ? null : clas.newInstance(), new Object[]{key, value});
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Any failure returns "", not the caller's default str2. A null from the reflected call is
+     * Any failure returns "", not the caller's defaultValue. A null from the reflected call is
      * returned as is.
      */
-    public String get(String str1, String str2) {
+    public String get(String key, String defaultValue) {
         String result = null;
         if (clas != null) {
             try {
                 Method m = clas.getMethod("get", new Class<?>[]{String.class, String.class});
-                result = (String) m.invoke(Modifier.isStatic(m.getModifiers()) ? null : clas.newInstance(), new Object[]{str1, str2});
+                result = (String) m.invoke(Modifier.isStatic(m.getModifiers()) ? null : clas.newInstance(), new Object[]{key, defaultValue});
                 return result;
             } catch (Exception e) {
                 e.printStackTrace();

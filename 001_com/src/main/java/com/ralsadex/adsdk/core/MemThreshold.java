@@ -120,7 +120,7 @@ public class MemThreshold {
         {
             e.printStackTrace();
         }
-        Object[] obj = new Object[2];
+        Object[] thresholdArray = new Object[2];
         // The setting holds a whole percent. A missing value gives 10, which becomes 0.1.
         int thresholdPercent = -1;
         long thresholdValue = 500L*1024L*1024L;
@@ -134,16 +134,16 @@ public class MemThreshold {
                 thresholdValue = android.provider.Settings.Secure.getLong(context.getContentResolver(),SYS_STORAGE_THRESHOLD_MAX_BYTES_NAME, 500L*1024L*1024L);
                 thresholdPercent = android.provider.Settings.Secure.getInt(context.getContentResolver(), SYS_STORAGE_THRESHOLD_PERCENTAGE_NAME, 10);
             }
-            obj[0] = thresholdValue;
-            obj[1] = thresholdPercent/ 100.0;
+            thresholdArray[0] = thresholdValue;
+            thresholdArray[1] = thresholdPercent/ 100.0;
         }catch(Exception e)
         {
             e.printStackTrace();
-            obj[0] = returnLong;
-            obj[1] = returnDouble;
+            thresholdArray[0] = returnLong;
+            thresholdArray[1] = returnDouble;
         }
-        SelfLog.show(TAG,"settings thresholdValue = "+obj[0]+",percent = "+obj[1]);
-        return obj;
+        SelfLog.show(TAG,"settings thresholdValue = "+thresholdArray[0]+",percent = "+thresholdArray[1]);
+        return thresholdArray;
     }
 
     private static long getMemThreshold(long memThresholdValue,double memThresholdPercent)

@@ -24,10 +24,10 @@ public class AdInforDatabase extends SQLiteOpenHelper {
     /**
      * Used only as a lock. Every read and write in this class holds it, so deletes, inserts and
      * queries from different threads do not interleave, and no close ends another thread's read.
-     * The material methods lock the instance first and then obj. Keep that order in any new
+     * The material methods lock the instance first and then dbLock. Keep that order in any new
      * method, or two threads can deadlock.
      */
-    private static final byte[] obj = new byte[0];
+    private static final byte[] dbLock = new byte[0];
     public static final String DATABASE_NAME = "ad_db";
 
     public static final String AD_SPOT_PVM = "ad_pvm";
@@ -160,7 +160,7 @@ public class AdInforDatabase extends SQLiteOpenHelper {
     public long addAdStartVideoSpotInfor(String appid, List<String> videoStartAddresses){
         SelfLog.show(TAG, "addAdStartVideoSpotInfor in--------------- ");
         long row = -1L;
-        synchronized (obj) {
+        synchronized (dbLock) {
             SQLiteDatabase db = null;
             try {
                 db = getWritableDatabase();
@@ -205,11 +205,11 @@ public class AdInforDatabase extends SQLiteOpenHelper {
 
     /**
      * Returns the start-video URLs for appid in the order SQLite yields them. The list is empty
-     * when none exist or the query fails. This reader holds obj while it reads.
+     * when none exist or the query fails. This reader holds dbLock while it reads.
      */
     public List<String> getAdStartVideoSpotInfoList(String appid) {
         List<String> ArrayList = new ArrayList<String>();
-        synchronized (obj) {
+        synchronized (dbLock) {
             SQLiteDatabase db = null;
             Cursor cursor = null;
             try {
@@ -248,7 +248,7 @@ public class AdInforDatabase extends SQLiteOpenHelper {
      */
     public void deleteStartVideoSpotPvmItem(String appid) {
         SelfLog.show(TAG, "deleteStartVideoSpotPvmItem in--------------- ");
-        synchronized (obj) {
+        synchronized (dbLock) {
             SQLiteDatabase db = null;
             try {
                 db = getWritableDatabase();
@@ -274,7 +274,7 @@ public class AdInforDatabase extends SQLiteOpenHelper {
     public long addAdEndVideoSpotInfor(String appid, List<String> videoEndAddresses){
         SelfLog.show(TAG, "addAdEndVideoSpotInfor in--------------- ");
         long row = -1L;
-        synchronized (obj) {
+        synchronized (dbLock) {
             SQLiteDatabase db = null;
             try {
                 db = getWritableDatabase();
@@ -316,7 +316,7 @@ public class AdInforDatabase extends SQLiteOpenHelper {
      */
     public List<String> getAdEndVideoSpotInfoList(String appid) {
         List<String> ArrayList = new ArrayList<String>();
-        synchronized (obj) {
+        synchronized (dbLock) {
             SQLiteDatabase db = null;
             Cursor cursor = null;
             try {
@@ -351,7 +351,7 @@ public class AdInforDatabase extends SQLiteOpenHelper {
 
     public void deleteEndVideoSpotPvmItem(String appid) {
         SelfLog.show(TAG, "deleteEndVideoSpotPvmItem in--------------- ");
-        synchronized (obj) {
+        synchronized (dbLock) {
             SQLiteDatabase db = null;
             try {
                 db = getWritableDatabase();
@@ -379,7 +379,7 @@ public class AdInforDatabase extends SQLiteOpenHelper {
     public long addAdSpotInfor(String appid, ArrayList<AdUploadInfo> adUploadInfoList, ArrayList<String> adPvmList) {
         SelfLog.show(TAG, "addAdSpotInfor in--------------- ");
         long row = -1L;
-        synchronized (obj) {
+        synchronized (dbLock) {
             SQLiteDatabase db = null;
             try {
                 db = getWritableDatabase();
@@ -434,7 +434,7 @@ public class AdInforDatabase extends SQLiteOpenHelper {
      */
     public ArrayList<AdDatabaseInfo> getAdSpotInfoList(String appid) {
         ArrayList<AdDatabaseInfo> ArrayList = new ArrayList<AdDatabaseInfo>();
-        synchronized (obj) {
+        synchronized (dbLock) {
             SQLiteDatabase db = null;
             Cursor cursor = null;
             try {
@@ -476,7 +476,7 @@ public class AdInforDatabase extends SQLiteOpenHelper {
      */
     public void deletePvmItem(String appid) {
         SelfLog.show(TAG, "deletePvmItem in--------------- ");
-        synchronized (obj) {
+        synchronized (dbLock) {
             SQLiteDatabase db = null;
             try {
                 db = getWritableDatabase();
@@ -505,7 +505,7 @@ public class AdInforDatabase extends SQLiteOpenHelper {
     public long addAdSpotPvtpmInfor(String pvm, String pvtpm, String mCookie, String mUA) {
         SelfLog.show(TAG, "addAdSpotPvtpmInfor in--------------- ");
         long row = -1L;
-        synchronized (obj) {
+        synchronized (dbLock) {
             SQLiteDatabase db = null;
             try {
                 db = getWritableDatabase();
@@ -535,7 +535,7 @@ public class AdInforDatabase extends SQLiteOpenHelper {
      */
     public ArrayList<AdDatabaseInfo> getAdBootSpotPvtpmInfoList(String apppvm) {
         ArrayList<AdDatabaseInfo> ArrayList = new ArrayList<AdDatabaseInfo>();
-        synchronized (obj) {
+        synchronized (dbLock) {
             SQLiteDatabase db = null;
             Cursor cursor = null;
             try {
@@ -577,7 +577,7 @@ public class AdInforDatabase extends SQLiteOpenHelper {
      */
     public void deleteBootPvtpmItem(String pvm) {
         SelfLog.show(TAG, "deleteBootPvtpmItem in--------------- ");
-        synchronized (obj) {
+        synchronized (dbLock) {
             SQLiteDatabase db = null;
             try {
                 db = getWritableDatabase();
@@ -605,7 +605,7 @@ public class AdInforDatabase extends SQLiteOpenHelper {
     public long addAdExposure(String appid, int times) {
         SelfLog.show(TAG, "addAdExposure in--------------- ");
         long row = -1L;
-        synchronized (obj) {
+        synchronized (dbLock) {
             SQLiteDatabase db = null;
             try {
                 db = getWritableDatabase();
@@ -638,7 +638,7 @@ public class AdInforDatabase extends SQLiteOpenHelper {
      */
     public int getAdExposureTimes(String appid) {
         int times = 0;
-        synchronized (obj) {
+        synchronized (dbLock) {
             SQLiteDatabase db = null;
             Cursor cursor = null;
             try {
@@ -671,7 +671,7 @@ public class AdInforDatabase extends SQLiteOpenHelper {
 
     public void deleteAdExposureItem(String appid) {
         SelfLog.show(TAG, "deleteAdExposureItem in--------------- ");
-        synchronized (obj) {
+        synchronized (dbLock) {
             SQLiteDatabase db = null;
             try {
                 db = getWritableDatabase();
@@ -695,14 +695,14 @@ public class AdInforDatabase extends SQLiteOpenHelper {
 
     /**
      * Replaces the material file names stored under appid, which is matched against the adid
-     * column. The method lock and obj are both taken, this first. Returns the last row id, or -1
+     * column. The method lock and dbLock are both taken, this first. Returns the last row id, or -1
      * when the list is null or empty or an insert fails. The old rows are deleted whenever the
      * delete is reached.
      */
     public synchronized long addAdMaterialInfor(String appid, ArrayList<AdsContent> adsContentslist) {
         SelfLog.show(TAG, "addAdMaterialInfor in------ ");
         long row = -1L;
-        synchronized (obj) {
+        synchronized (dbLock) {
             SQLiteDatabase db = null;
             try {
                 db = getWritableDatabase();
@@ -745,7 +745,7 @@ public class AdInforDatabase extends SQLiteOpenHelper {
     public synchronized ArrayList<String> getAdMaterialList(String adId) {
         SelfLog.show(TAG, "getAdMaterialList in adid-- " + adId);
         ArrayList<String> ArrayList = new ArrayList<String>();
-        synchronized (obj) {
+        synchronized (dbLock) {
             SQLiteDatabase db = null;
             Cursor cursor = null;
             try {
@@ -786,7 +786,7 @@ public class AdInforDatabase extends SQLiteOpenHelper {
     public synchronized ArrayList<String> getAdIDListByAdMaterial(String adMaterial) {
         SelfLog.show(TAG, "getAdIDListByAdMaterial in adMaterial-- " + adMaterial);
         ArrayList<String> ArrayList = new ArrayList<String>();
-        synchronized (obj) {
+        synchronized (dbLock) {
             SQLiteDatabase db = null;
             Cursor cursor = null;
             try {
@@ -827,7 +827,7 @@ public class AdInforDatabase extends SQLiteOpenHelper {
     public synchronized String getLastAdMaterial() {
         SelfLog.show(TAG, "getLastAdMaterial in--------------- ");
         String adMaterial = "";
-        synchronized (obj) {
+        synchronized (dbLock) {
             SQLiteDatabase db = null;
             Cursor cursor = null;
             try {
@@ -860,7 +860,7 @@ public class AdInforDatabase extends SQLiteOpenHelper {
     public synchronized void deleteAdMaterialItem(String adMaterial) {
         SelfLog.show(TAG, "deleteAdMaterialItem in----adMaterial---- " + adMaterial);
         SQLiteDatabase db = null;
-        synchronized (obj) {
+        synchronized (dbLock) {
             try {
                 db = getWritableDatabase();
                 String whereClause = AD_MATERIAL + "=?";
@@ -886,7 +886,7 @@ public class AdInforDatabase extends SQLiteOpenHelper {
     public synchronized void deleteAdMaterialItemByAdid(String adid) {
         SelfLog.show(TAG, "deleteAdMaterialItemByAdid in----adid---- " + adid);
         SQLiteDatabase db = null;
-        synchronized (obj) {
+        synchronized (dbLock) {
             try {
                 db = getWritableDatabase();
                 String whereClause = AD_ID + "=?";
@@ -912,7 +912,7 @@ public class AdInforDatabase extends SQLiteOpenHelper {
      */
     public synchronized void deleteAdMaterial() {
         SelfLog.show(TAG, "deleteAdMaterial in------ ");
-        synchronized (obj) {
+        synchronized (dbLock) {
             SQLiteDatabase db = null;
             try {
                 db = getWritableDatabase();

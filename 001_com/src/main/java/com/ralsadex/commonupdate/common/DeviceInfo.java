@@ -287,23 +287,23 @@ public class DeviceInfo {
         try {
             fr = new FileReader("/sys/class/net/eth0/address");
             br = new BufferedReader(fr);
-            String str;
+            String address;
             // The Wi-Fi fallback runs after this block whenever no eth0 address was read,
             // including when the eth0 file cannot be opened.
             try {
-                str = br.readLine();
-                if (str == null
-                        || "null".equalsIgnoreCase(str)) {
-                    str = "";
+                address = br.readLine();
+                if (address == null
+                        || "null".equalsIgnoreCase(address)) {
+                    address = "";
                 }
-                if (!"".equals(str)) {
-                    str = str.trim();
+                if (!"".equals(address)) {
+                    address = address.trim();
                     // Normalises the address, e.g. "aa:bb:cc:dd:ee:ff" becomes
                     // "AA-BB-CC-DD-EE-FF". A Wi-Fi result is returned as WifiInfo gives it,
                     // without this step.
-                    str = str.replace(":", "-").toUpperCase();
-                    str = str.replace(".", "-").toUpperCase();
-                    ret = str;
+                    address = address.replace(":", "-").toUpperCase();
+                    address = address.replace(".", "-").toUpperCase();
+                    ret = address;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
