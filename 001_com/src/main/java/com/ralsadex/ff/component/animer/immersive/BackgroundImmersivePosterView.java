@@ -124,7 +124,7 @@ class BackgroundImmersivePosterView extends BaseImmersiveAnimationFrameLayoutVie
         addView(this.mTextureView, layoutParams);
         this.mTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i2) {
+            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                 // The surface exists only once the TextureView is attached and its texture is
                 // ready. Any start request before that is held in shouldStartAnim.
                 BackgroundImmersivePosterView.this.mSurface = new Surface(surfaceTexture);
@@ -139,7 +139,7 @@ class BackgroundImmersivePosterView extends BaseImmersiveAnimationFrameLayoutVie
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i2) {
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
             }
 
             @Override

@@ -26,7 +26,7 @@ class BitmapMemoryLruCache extends LruCache<String, Bitmap> {
         super(ImmersiveInitiator.immersiveInitiator == null ? 0 : ImmersiveInitiator.immersiveInitiator.memoryCacheSize);
     }
     @Override
-    protected int sizeOf(String str, Bitmap bitmap) {
+    protected int sizeOf(String key, Bitmap bitmap) {
         return bitmap.getByteCount();
     }
 }

@@ -19,15 +19,15 @@ interface IImmersivePosterAnimationView {
 
     void setBackgroundBitmap(Bitmap bitmap);
 
-    void setBackgroundVideo(String str);
+    void setBackgroundVideo(String filePath);
 
     void setDefaultBackgroundBitmap(Bitmap bitmap);
 
     void setImmersiveData(ImmersiveData immersiveData);
 
-    void setParticleEffectVideoResources(String str);
+    void setParticleEffectVideoResources(String filePath);
 
-    void setPeopleAnimLoop(boolean z);
+    void setPeopleAnimLoop(boolean isLoop);
 
     void setPeoplePosters(List<Bitmap> list);
 

@@ -199,19 +199,19 @@ class ImmersiveDataFetch {
         // The entries of diskCacheDir are the per-data folders named by ImmersiveData hash codes.
         File file = new File(ImmersiveInitiator.immersiveInitiator.diskCacheDir);
         if (file.exists() && file.isDirectory() && FileUtil.getFolderSize(file) > ImmersiveInitiator.immersiveInitiator.diskCacheSize) {
-            int i = 0;
+            int oldest = 0;
             File[] listFiles = file.listFiles();
             if (listFiles != null) {
                 // A linear scan keeps the index of the entry with the smallest lastModified. Only
                 // that one entry is deleted per call, so the folder can stay over the limit until
                 // later downloads call this again.
-                for (int i2 = 1; i2 < listFiles.length; i2++) {
-                    if (listFiles[i2].lastModified() < listFiles[i].lastModified()) {
-                        i = i2;
+                for (int i = 1; i < listFiles.length; i++) {
+                    if (listFiles[i].lastModified() < listFiles[oldest].lastModified()) {
+                        oldest = i;
                     }
                 }
-                ImmersiveLog.log("ImmersiveDataFetch", " checkDisk delete " + listFiles[i].getAbsolutePath());
-                FileUtil.deleteFolderFile(listFiles[i].getAbsolutePath(), true);
+                ImmersiveLog.log("ImmersiveDataFetch", " checkDisk delete " + listFiles[oldest].getAbsolutePath());
+                FileUtil.deleteFolderFile(listFiles[oldest].getAbsolutePath(), true);
             }
         }
     }
