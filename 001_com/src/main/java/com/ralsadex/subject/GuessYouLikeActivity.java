@@ -81,8 +81,8 @@ public class GuessYouLikeActivity extends SubjectActivity {
     private void initData() {
         if (mSubjectTemplateBean.getTopic()[0].getTags() != null) {
             Log.d("SUB.guess", "getTags.length===========>" + mSubjectTemplateBean.getTopic()[0].getTags().length);
-            for (int i1 = 0; i1 < mSubjectTemplateBean.getTopic()[0].getTags().length; i1++) {
-                Log.d("SUB.guess", i1 + " getTags[]===========>" + mSubjectTemplateBean.getTopic()[0].getTags()[i1]);
+            for (int i = 0; i < mSubjectTemplateBean.getTopic()[0].getTags().length; i++) {
+                Log.d("SUB.guess", i + " getTags[]===========>" + mSubjectTemplateBean.getTopic()[0].getTags()[i]);
             }
             if (mSubjectTemplateBean.getTopic()[0].getTags().length > 0) {
                 this.tag1.setText(mSubjectTemplateBean.getTopic()[0].getTags()[0]);

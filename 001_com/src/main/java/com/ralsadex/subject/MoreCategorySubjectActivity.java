@@ -161,19 +161,19 @@ AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener {
 
         mMoreCategorySubjectGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    Log.v(TAG, "onItemClick  arg2 ===" + arg2+" curPos:"+ mCurPosition);
+                    Log.v(TAG, "onItemClick  position ===" + position+" curPos:"+ mCurPosition);
                     // While the focus frame is shown, the position tracked by key navigation wins
                     // over the position the grid reports. This keeps a click on the frame's item
                     // rather than the grid's own selection.
                     if(mItemFocusImageView != null
                             && mItemFocusImageView.getVisibility() == View.VISIBLE){
-                        arg2 = mCurPosition;
+                        position = mCurPosition;
                     }
                     // Guards against a tracked or reported position outside the loaded list.
-                    if (arg2 < 0 || arg2 >= itemCount) return;
-                    SubjectResourceBean item = mResourceBean.get(arg2);
+                    if (position < 0 || position >= itemCount) return;
+                    SubjectResourceBean item = mResourceBean.get(position);
                     doItemOnClick(item, "launcher_subject_morecategory");
                 } catch (Exception e) {
                    Logger.d(TAG, Logger.getStackTraceString(e));

@@ -2374,7 +2374,7 @@ public class MiniUI extends TSceneHomeUI implements OnTabStatusChangeListener, L
         mainScenesBodyView.setmOnBackListener(this);
         mainScenesBodyView.setScenesScrollListener(new View.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(View view, int i, int y, int i2, int oldY) {
+            public void onScrollChange(View view, int x, int y, int oldX, int oldY) {
                 // The background moves at a quarter of the body scroll, capped at 1080. Example: y
                 // 2000 gives 500, and y 5000 gives 1080. The tab bar, weather and status bar
                 // follow the scroll 1:1.

@@ -79,16 +79,16 @@ public class GuessItemAdapter extends RecyclerView.Adapter<GuessItemAdapter.Gues
          * Each holder has its own listener, so callbacks only touch this holder's poster.
          */
         private final ImageLoadingListener imageLoadingListener = new ImageLoadingListener() {
-            public void onLoadingStarted(String imageUri, View arg1) {
+            public void onLoadingStarted(String imageUri, View view) {
             }
 
             // Load failures are reported with the URL and the reason.
-            public void onLoadingFailed(String imageUri, View arg1, FailReason reason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason reason) {
                 IReportApi reportApi = CA.of(IReportApi.class);
                 reportApi.getBIReportApi().reportImageLoadedError(imageUri, reason.toString());
             }
 
-            public void onLoadingComplete(final String imageUri, View arg1, Bitmap loadedImage) {
+            public void onLoadingComplete(final String imageUri, View view, Bitmap loadedImage) {
                 // The holder may be rebound while a load is in flight. The result is applied only
                 // if its URL still matches the bean bound now, compared case-insensitively.
                 if (resourceBean != null && loadedImage != null && imageUri.equalsIgnoreCase(resourceBean.getUrl())) {
@@ -119,7 +119,7 @@ public class GuessItemAdapter extends RecyclerView.Adapter<GuessItemAdapter.Gues
 
             }
 
-            public void onLoadingCancelled(String arg0, View arg1) {
+            public void onLoadingCancelled(String imageUri, View view) {
             }
         };
 

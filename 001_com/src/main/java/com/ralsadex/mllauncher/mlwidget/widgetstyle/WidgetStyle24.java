@@ -504,7 +504,7 @@ public class WidgetStyle24 extends BaseWidgetStyle {
      */
     private final ISourceListChangeListener mSourceListChangeListener = new ISourceListChangeListener() {
         @Override
-        public void onSourceListChange(ArrayList<SourceItem> arrayList) {
+        public void onSourceListChange(ArrayList<SourceItem> sourceList) {
 
         }
 

@@ -507,7 +507,7 @@ public class WallpaperView extends WrapperAllCellsGlowLayout implements View.OnC
         Bitmap loadedImage;
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             Rect bounds = new Rect(0, 0, (int) getContext().getResources().getDimension(R.dimen.wallpaper_width), (int) getContext().getResources().getDimension(R.dimen.wallpaper_height));
 
             if (loadedImage == null) {
