@@ -223,9 +223,9 @@ class SubjectCollectionActivity : BasePageControlActivity<MlSubjectActivitySubje
         // Only a String "_command" extra counts; it is passed on as the topic id.
         if (result is String) {
 
-            val intent2 = Intent(applicationContext, SubjectDetailActivity::class.java)
-            intent2.putExtra("SUBJECT_DETAIL_TOPIC_ID_KEY", result)  // 加入与哪个专题有关
-            startActivity(intent2)
+            val detailIntent = Intent(applicationContext, SubjectDetailActivity::class.java)
+            detailIntent.putExtra("SUBJECT_DETAIL_TOPIC_ID_KEY", result)  // 加入与哪个专题有关
+            startActivity(detailIntent)
         }
     }
 

@@ -83,8 +83,8 @@ class TopResourceInfoTagContainer : LinearLayout {
                     // "CN,US" gives "8.5 | 2020 CN US ".
                     val regions = it.split(",")
 
-                    for (str in regions) {
-                        strb.append(str)
+                    for (region in regions) {
+                        strb.append(region)
                         strb.append(" ")
                     }
                 } catch (e: Exception) {
@@ -95,8 +95,8 @@ class TopResourceInfoTagContainer : LinearLayout {
                 try {
                     val labels = it.split(",")
 
-                    for (str in labels) {
-                        strb.append(str)
+                    for (labelText in labels) {
+                        strb.append(labelText)
                         strb.append(" ")
                     }
                 } catch (e: Exception) {

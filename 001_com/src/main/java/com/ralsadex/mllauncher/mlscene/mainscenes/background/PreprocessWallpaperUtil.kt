@@ -155,19 +155,19 @@ object PreprocessWallpaperUtil {
     private fun zoomAndBlurImage(bitmap: Bitmap): Bitmap {
         val blurTime = System.currentTimeMillis()
         //将bitmap复制一份
-        var bitmap1 = Bitmap.createBitmap(bitmap)
+        var fadedBitmap = Bitmap.createBitmap(bitmap)
         //将复制的bitmap从上到下渐变透明
-        bitmap1 = alphaBitmap(bitmap1, true)
-        // The blur runs on the unfaded half-size input, not on bitmap1.
+        fadedBitmap = alphaBitmap(fadedBitmap, true)
+        // The blur runs on the unfaded half-size input, not on fadedBitmap.
         val bitmap2 = FastBlur.blur(bitmap,10, true)
         val blurBitmap: Bitmap = bitmap2
         //将模糊后的bitmap处理透明
-        val bitmap3 = alphaBitmap(blurBitmap, false)
+        val fadedBlurBitmap = alphaBitmap(blurBitmap, false)
         val totalTime = System.currentTimeMillis() - blurTime
         Log.d(TAG, "zoomAndBlurImage2:Time: $totalTime")
         // The sharp layer fades out downward over a blurred layer, so the band goes from sharp at
         // the top to blurred at the bottom.
-        return compoundBitmap(bitmap1, bitmap3)
+        return compoundBitmap(fadedBitmap, fadedBlurBitmap)
     }
 
     /**
