@@ -378,8 +378,7 @@ public class Mode implements Parcelable, Cloneable {
             }
             return l;
         } else {
-            Drawable drawable = getLocalIconDrawable(pm);
-            return drawable;
+            return getLocalIconDrawable(pm);
         }
     }
 

@@ -386,8 +386,7 @@ public abstract class LableBaseActivity extends SceneBaseActivity implements TVi
 
     Log.v(TAG, "sw:" + scaleW + " sh:" + scaleH);
     // 缩放图片动作
-    Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width, (int) height, matrix, true);
-    return bitmap;
+    return Bitmap.createBitmap(bgimage, 0, 0, (int) width, (int) height, matrix, true);
   }
 
   @Override

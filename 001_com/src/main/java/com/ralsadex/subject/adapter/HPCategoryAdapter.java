@@ -41,8 +41,7 @@ public class HPCategoryAdapter extends RecyclerView.Adapter<HPCategoryAdapter.HP
     public HPCategoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.hpnew_category, null);
 
-        HPCategoryViewHolder berthTicketViewHolder = new HPCategoryViewHolder(view);
-        return berthTicketViewHolder;
+        return new HPCategoryViewHolder(view);
     }
 
     @Override

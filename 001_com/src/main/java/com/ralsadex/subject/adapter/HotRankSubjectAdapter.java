@@ -64,8 +64,7 @@ public class HotRankSubjectAdapter extends RecyclerView.Adapter<HotRankSubjectAd
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.subject_hotrank_item, null);
         mContext=parent.getContext();
-        MoreRecomViewHolder holder = new MoreRecomViewHolder(view);
-        return holder;
+        return new MoreRecomViewHolder(view);
     }
 
     @Override

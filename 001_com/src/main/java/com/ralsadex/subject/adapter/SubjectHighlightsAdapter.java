@@ -85,8 +85,7 @@ public class SubjectHighlightsAdapter extends RecyclerView.Adapter<SubjectHighli
             params_shimmer = new LayoutParams(null);
         }
 
-        SubjectHighlightsViewHolder holder = new SubjectHighlightsViewHolder(view);
-        return holder;
+        return new SubjectHighlightsViewHolder(view);
     }
 
     @Override

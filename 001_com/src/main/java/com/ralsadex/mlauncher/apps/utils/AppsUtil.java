@@ -52,8 +52,7 @@ public class AppsUtil {
    * Only a topPosition above zero counts as common; zero or negative does not.
    */
   public static boolean isCommonApp(ApplicationInfo app) {
-    boolean isCommonApp = app.topPosition > 0 ;
-    return isCommonApp;
+    return app.topPosition > 0;
   }
 
   /**

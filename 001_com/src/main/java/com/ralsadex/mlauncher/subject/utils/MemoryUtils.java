@@ -101,8 +101,7 @@ public class MemoryUtils {
      */
     private static long getDataFileSize() {
         File dataDirectory = Environment.getDataDirectory();
-        long totalSpace = dataDirectory.getTotalSpace();
-        return totalSpace;
+        return dataDirectory.getTotalSpace();
     }
 
 
