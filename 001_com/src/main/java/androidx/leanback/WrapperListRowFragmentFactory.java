@@ -10,7 +10,6 @@ import androidx.leanback.app.WrapperRowsSupportFragment;
 public class WrapperListRowFragmentFactory extends BrowseSupportFragment.FragmentFactory<WrapperRowsSupportFragment> {
     @Override
     public WrapperRowsSupportFragment createFragment(Object rowObj) {
-        WrapperRowsSupportFragment wrapperRowsSupportFragment = new WrapperRowsSupportFragment();
-        return wrapperRowsSupportFragment;
+        return new WrapperRowsSupportFragment();
     }
 }

@@ -57,8 +57,7 @@ public class WrapperListRowPresenter extends ListRowPresenter {
                 gridView.setRowHeight(getRowHeight());
             }
         }
-        ListRowPresenter.ViewHolder viewHolder = new ListRowPresenter.ViewHolder(gridView, gridView, this);
-        return viewHolder;
+        return new ListRowPresenter.ViewHolder(gridView, gridView, this);
     }
 
     @Override

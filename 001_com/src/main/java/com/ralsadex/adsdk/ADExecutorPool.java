@@ -49,8 +49,7 @@ public class ADExecutorPool {
         final ArrayBlockingQueue<Runnable> dataQueue = new ArrayBlockingQueue<Runnable>(NC);
 
         final String namePrefix = "ad-pool-";
-        ExecutorService executor = new ThreadPoolExecutor(nThreadNum, nThreadNum, 0L, TimeUnit.MILLISECONDS, dataQueue, createThreadFactory(nPriority, namePrefix));
-        return executor;
+        return new ThreadPoolExecutor(nThreadNum, nThreadNum, 0L, TimeUnit.MILLISECONDS, dataQueue, createThreadFactory(nPriority, namePrefix));
     }
 
     private static ThreadFactory createThreadFactory(final int threadPriority, final String threadNamePrefix) {

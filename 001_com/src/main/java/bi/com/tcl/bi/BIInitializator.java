@@ -70,8 +70,7 @@ public class BIInitializator {
         // getIdentifier returns 0 when no such string resource exists, which yields null instead
         // of an exception.
         int id = resources.getIdentifier(tagName, "string", packageName);
-        String optionString = id != 0 ? resources.getString(id) : null;
-        return optionString;
+        return id != 0 ? resources.getString(id) : null;
     }
 
     private static String getMetaDataProperty(Context context, String packageName, String property) {

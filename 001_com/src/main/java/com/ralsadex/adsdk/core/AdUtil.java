@@ -825,8 +825,7 @@ public final class AdUtil {
         if (lowerBound <= 1) {
             return 1;
         } else if (lowerBound <= 8) {
-            int powerOf2 = prevPowerOf2(lowerBound);
-            return powerOf2;
+            return prevPowerOf2(lowerBound);
         } else {
             return (lowerBound / 8) * 8;
         }
@@ -836,8 +835,7 @@ public final class AdUtil {
             return null;
         }
         String[] components = strPath.split("/");
-        String ret = components[components.length - 1];
-        return ret;
+        return components[components.length - 1];
     }
 
     public static final Boolean isValidURL(String urlString) {

@@ -49,12 +49,10 @@ public class MSystemProperties {
      * returned as is.
      */
     public String get(String key, String defaultValue) {
-        String result = null;
         if (clas != null) {
             try {
                 Method m = clas.getMethod("get", new Class<?>[]{String.class, String.class});
-                result = (String) m.invoke(Modifier.isStatic(m.getModifiers()) ? null : clas.newInstance(), new Object[]{key, defaultValue});
-                return result;
+                return (String) m.invoke(Modifier.isStatic(m.getModifiers()) ? null : clas.newInstance(), new Object[]{key, defaultValue});
             } catch (Exception e) {
                 e.printStackTrace();
             }

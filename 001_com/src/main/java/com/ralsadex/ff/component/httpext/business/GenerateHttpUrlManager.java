@@ -207,8 +207,7 @@ public class GenerateHttpUrlManager {
     public static String genTencentLivePollUrl(String pid, String streamId) {
         // pid and streamId are appended without encoding, so they must already be URL-safe. The
         // result ends with "&" so further parameters can follow.
-        String url = "http://tv.t002.ottcn.com/i-tvbin/qtv_video/live_details/live_polling?" + "req_from=" + 10000 + "&pid=" + pid + "&stream_id=" + streamId + "&format=json" + "&Q-UA=" + Q_UA + "&";
-        return url;
+        return "http://tv.t002.ottcn.com/i-tvbin/qtv_video/live_details/live_polling?" + "req_from=" + 10000 + "&pid=" + pid + "&stream_id=" + streamId + "&format=json" + "&Q-UA=" + Q_UA + "&";
     }
 
     public static String genUniqueThemeReqUrl(String url) {
@@ -255,8 +254,7 @@ public class GenerateHttpUrlManager {
         params.put("zone", mPlatForm.areazone);
         params.put("video_provider", mPlatForm.getVideoCP());
         params.put("project", "launcher");
-        String reqUrl = generatReqUrl(url, params);
-        return reqUrl;
+        return generatReqUrl(url, params);
     }
 
     public static String generatIdChangedReqParams(String url) {

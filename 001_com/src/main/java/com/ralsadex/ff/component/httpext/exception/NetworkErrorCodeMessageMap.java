@@ -29,7 +29,6 @@ public class NetworkErrorCodeMessageMap {
     }
 
     public static String getMessage(int code) {
-        String msg = map.get(code);
-        return msg;
+        return map.get(code);
     }
 }
