@@ -32,16 +32,14 @@ object ExtractColorUtils {
             Logger.d("BackgroundView", "截取下部分壁纸error： $e")
             null
         }
-        val results: ExtractColorResult = extractColors(partBitmap ?: bitmap)
-        return results
+        return extractColors(partBitmap ?: bitmap)
     }
 
     fun extractColors(bitmap: Bitmap): ExtractColorResult {
         val averageBitmap = zoomBitmap(bitmap, 0.125f)
         val averageColor = getAverageColor(averageBitmap)
         val backgroundColor = getScenePageColor(averageColor)
-        val extractColorResult = ExtractColorResult(backgroundColor[0], backgroundColor[1])
-        return extractColorResult
+        return ExtractColorResult(backgroundColor[0], backgroundColor[1])
     }
 
     fun zoomBitmap(bitmap: Bitmap, scale: Float): Bitmap {

@@ -372,8 +372,7 @@ object BlurWallpaperUtil {
     }
 
     private fun getBlurWallpaperListFromDb(dynamicWallpaperId: String): List<BlurWallpaper>? {
-        val queryDynamicWallpaper = mBlurWallpaperDao.queryDynamicWallpaper(dynamicWallpaperId)
-        return queryDynamicWallpaper
+        return mBlurWallpaperDao.queryDynamicWallpaper(dynamicWallpaperId)
     }
 
     private fun setBlurWallpaperBitmap(blurWallpaper: BlurWallpaper): Boolean {

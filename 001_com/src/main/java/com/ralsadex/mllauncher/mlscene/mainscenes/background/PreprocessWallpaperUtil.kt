@@ -159,8 +159,7 @@ object PreprocessWallpaperUtil {
         //将复制的bitmap从上到下渐变透明
         fadedBitmap = alphaBitmap(fadedBitmap, true)
         // The blur runs on the unfaded half-size input, not on fadedBitmap.
-        val bitmap2 = FastBlur.blur(bitmap,10, true)
-        val blurBitmap: Bitmap = bitmap2
+        val blurBitmap: Bitmap = FastBlur.blur(bitmap,10, true)
         //将模糊后的bitmap处理透明
         val fadedBlurBitmap = alphaBitmap(blurBitmap, false)
         val totalTime = System.currentTimeMillis() - blurTime
