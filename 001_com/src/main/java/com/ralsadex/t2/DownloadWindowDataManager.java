@@ -419,7 +419,7 @@ public class DownloadWindowDataManager {
 			if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(md5)) {
 				return;
 			}
-			SharedPreferences packagenameSharePre = mContext.getSharedPreferences(DW_IncorrectApps, 0);
+			SharedPreferences packagenameSharePre = mContext.getSharedPreferences(DW_IncorrectApps, Context.MODE_PRIVATE);
 			if (packagenameSharePre != null) {
 				String getData = packagenameSharePre.getString(packageName, "");
 				if (TextUtils.isEmpty(getData) || "null".equalsIgnoreCase(getData)) {
@@ -441,7 +441,7 @@ public class DownloadWindowDataManager {
 			return ret;
 		}
 		try {
-			SharedPreferences packagenameSharePre = mContext.getSharedPreferences(DW_IncorrectApps, 0);
+			SharedPreferences packagenameSharePre = mContext.getSharedPreferences(DW_IncorrectApps, Context.MODE_PRIVATE);
 			if (packagenameSharePre != null) {
 				String getData = packagenameSharePre.getString(packageName, "");
 				Log.v(TAG, "isIncorrectSignatureAPP, get data: " + getData);

@@ -360,7 +360,7 @@ public class ShopManager implements IShopManager{
 
 		try {
 			Intent updateintent=new Intent(APPSTORE_UPDATE_ATION);
-			updateintent.addFlags(0x00000020);//include stopped packages
+			updateintent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			int androidversion = Build.VERSION.SDK_INT;
 			if(androidversion>=26){
 				updateintent.addFlags(0x01000000);//include background receivers
@@ -412,7 +412,7 @@ public class ShopManager implements IShopManager{
 		}
 		try {
 			Intent checkUpdateintent = new Intent(APPSTORE_GET_CAN_UPDATE_APP);
-			checkUpdateintent.addFlags(0x00000020);//include stopped packages
+			checkUpdateintent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			int androidversion = Build.VERSION.SDK_INT;
 			if(androidversion>=26){
 				checkUpdateintent.addFlags(0x01000000);//include background receivers
@@ -572,7 +572,7 @@ public class ShopManager implements IShopManager{
 		}else {
 			installIntent.putExtra("fromPackageName", "launcher_unknow");
 		}
-		installIntent.addFlags(0x00000020);//include stopped packages
+		installIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		int androidversion = Build.VERSION.SDK_INT;
 		if(androidversion>=26){
 			installIntent.addFlags(0x01000000);//include background receivers
@@ -644,7 +644,7 @@ public class ShopManager implements IShopManager{
 	public static void saveParamsToSharePreference(Context ctx,HashMap<String,String> params,String updatedPackageFile){
 		try {
 			HashMap<String,String> mParams=params;
-			SharedPreferences sp=ctx.getSharedPreferences(updatedPackageFile, 0);
+			SharedPreferences sp=ctx.getSharedPreferences(updatedPackageFile, Context.MODE_PRIVATE);
 			Iterator<Map.Entry<String,String>> it = mParams.entrySet().iterator();
 			while(it.hasNext()){
 				Map.Entry<String, String> entry = it.next();
@@ -681,7 +681,7 @@ public class ShopManager implements IShopManager{
 	public static HashMap<String,String> readParamsFromSharePerefence(Context ctx, String updatedPackageFile){
 		HashMap<String,String> params=null;
 		try {
-			SharedPreferences sp=ctx.getSharedPreferences(updatedPackageFile, 0);
+			SharedPreferences sp=ctx.getSharedPreferences(updatedPackageFile, Context.MODE_PRIVATE);
 			params=(HashMap<String, String>) sp.getAll();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -190,7 +190,7 @@ public class CommonUpdatePresenter implements CommonUpdateConstruct.IPresenter {
                 case 1:
                     LogHelper.d(LOG_TAG, "choice update.");
                     if (!versionCode
-                            .equalsIgnoreCase(context.getSharedPreferences("SP", 0).getString("IGNORE_VERSION", "none"))) {
+                            .equalsIgnoreCase(context.getSharedPreferences("SP", Context.MODE_PRIVATE).getString("IGNORE_VERSION", "none"))) {
                         if (customListener != null) {
                             customListener.onShowUpdateDialog(false, description);
                         }
@@ -330,7 +330,7 @@ public class CommonUpdatePresenter implements CommonUpdateConstruct.IPresenter {
             LogHelper.i(LOG_TAG, "can not saveIgnoreVersion,mUpgradeFileBean is null");
             return;
         }
-        SharedPreferences sp = context.getSharedPreferences("SP", 0);
+        SharedPreferences sp = context.getSharedPreferences("SP", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         String ignoreVersion = resultBean.getVersionName();
         editor.putString("IGNORE_VERSION", ignoreVersion);

@@ -503,7 +503,7 @@ public class WallpaperChooseDialog extends Dialog implements IDialogApi {
 			case SHOW_ANIMATION_START:
 				mShowAnimator.start();
 				break;
-			case 111:
+			case MyHScrollerLay.REQUEST_FOCUS:
 				View view = (View) msg.obj;
 				view.requestFocus();
 				Utils.Log("msg.what == 111");
