@@ -767,11 +767,11 @@ public class CyberSubjectActivity extends SubjectActivity implements CyberSubjec
 
     private final ImageLoadingListener mImageLoadingListener = new ImageLoadingListener() {
         @Override
-        public void onLoadingStarted(String s, View view) {
+        public void onLoadingStarted(String imageUri, View view) {
         }
 
         @Override
-        public void onLoadingFailed(String s, View view, FailReason failReason) {
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         }
 
         @Override
@@ -809,7 +809,7 @@ public class CyberSubjectActivity extends SubjectActivity implements CyberSubjec
         }
 
         @Override
-        public void onLoadingCancelled(String s, View view) {
+        public void onLoadingCancelled(String imageUri, View view) {
         }
     };
 

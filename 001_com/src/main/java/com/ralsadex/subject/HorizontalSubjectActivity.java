@@ -103,29 +103,29 @@ public class HorizontalSubjectActivity extends SubjectActivity implements ImageL
 
 
     @Override
-    public void onLoadingStarted(String s, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
     @Override
-    public void onLoadingFailed(String s, View view, FailReason reason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason reason) {
         Logger.d(TAG, "onLoadingFailed:" + reason.toString());
         IReportApi iReportApi = CA.of(IReportApi.class);
-        iReportApi.getBIReportApi().reportImageLoadedError(s, reason.toString());
+        iReportApi.getBIReportApi().reportImageLoadedError(imageUri, reason.toString());
     }
 
     @Override
-    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         // Only a result for the current bgUrl is used, so a late result for another URL does not
         // replace the background.
-        if (bitmap != null && s != null && s.equals(bgUrl)) {
+        if (bitmap != null && imageUri != null && imageUri.equals(bgUrl)) {
             bgFlag = true;
             setBackGroundDrawable(new BitmapDrawable(getResources(), zoomImage(bitmap)));
         }
     }
 
     @Override
-    public void onLoadingCancelled(String s, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 

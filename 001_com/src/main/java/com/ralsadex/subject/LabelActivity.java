@@ -403,7 +403,7 @@ public class LabelActivity extends LableBaseActivity implements ImageLoadingList
     }
 
     @Override
-    public void onLoadingCancelled(String s, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 

@@ -71,9 +71,9 @@ public class WaterFallSubjectAdapter extends RecyclerView.Adapter<WaterFallSubje
     }
 
     @Override
-    public void onBindViewHolder(@NonNull WaterFallViewHolder holder, int i) {
-        Log.i(TAG, "on_________________ onBindViewHolder:"+i + ", arg0 = "+ holder);
-        holder.SetData(mWaterFallPageDataList.get(i), i);
+    public void onBindViewHolder(@NonNull WaterFallViewHolder holder, int position) {
+        Log.i(TAG, "on_________________ onBindViewHolder:"+position + ", arg0 = "+ holder);
+        holder.SetData(mWaterFallPageDataList.get(position), position);
     }
 
     @Override

@@ -130,22 +130,22 @@ public class HPItemAdapter extends RecyclerView.Adapter<HPItemAdapter.HPItemView
          */
         private ImageLoadingListener imageLoadingListener = new ImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void onLoadingFailed(String u, View view, FailReason failReason) {
-                CA.of(IReportApi.class).getBIReportApi().reportImageLoadedError(u, failReason.toString());
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                CA.of(IReportApi.class).getBIReportApi().reportImageLoadedError(imageUri, failReason.toString());
 
             }
 
             @Override
-            public void onLoadingComplete(String u, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 if (resourceBean == null || bitmap == null){
                     return;
                 }
-                if (u.equalsIgnoreCase(resourceBean.getUrl())) {
+                if (imageUri.equalsIgnoreCase(resourceBean.getUrl())) {
                     // The previous poster bitmap is no longer shown once it is replaced, so it is
                     // recycled here to release its pixels.
                     if (mPosterBitmap != null && !mPosterBitmap.isRecycled()){
@@ -182,7 +182,7 @@ public class HPItemAdapter extends RecyclerView.Adapter<HPItemAdapter.HPItemView
             }
 
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         };

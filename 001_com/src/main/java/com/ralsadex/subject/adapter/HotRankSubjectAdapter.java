@@ -160,7 +160,7 @@ public class HotRankSubjectAdapter extends RecyclerView.Adapter<HotRankSubjectAd
                                 }
 
                                 @Override
-                                public void onResourceFailed(String s, String s1) {
+                                public void onResourceFailed(String reason, String url) {
                                 }
                             });
                     if (!TextUtils.isEmpty(resourceBean.getTitle())) {

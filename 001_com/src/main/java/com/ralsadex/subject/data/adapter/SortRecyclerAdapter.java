@@ -30,18 +30,18 @@ public class SortRecyclerAdapter extends RecyclerView.Adapter<SortRecyclerAdapte
     }
 
     @Override
-    public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.category_list_item, null);
         return new ItemViewHolder(view,mHostFragment);
     }
 
     @Override
-    public void onBindViewHolder(final ItemViewHolder itemViewHolder, int i) {
-        Log.i(TAG, " position = " + i);
-        itemViewHolder.sortName.setText( mList.get(i).getCategoryName());
+    public void onBindViewHolder(final ItemViewHolder itemViewHolder, int position) {
+        Log.i(TAG, " position = " + position);
+        itemViewHolder.sortName.setText( mList.get(position).getCategoryName());
         // Saved so the holder knows which category it shows. It is overwritten on every rebind.
-        itemViewHolder.position = i;
+        itemViewHolder.position = position;
 
     }
 

@@ -56,17 +56,17 @@ public class SubjectRecyclerAdapter extends RecyclerView.Adapter<SubjectRecycler
     }
 
     @Override
-    public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.subject_collect_item, null);
         return new ItemViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(ItemViewHolder itemViewHolder, int i) {
-        Log.e(TAG, " position:" + i+ " size:"+mObjects.size());
+    public void onBindViewHolder(ItemViewHolder itemViewHolder, int position) {
+        Log.e(TAG, " position:" + position+ " size:"+mObjects.size());
 
-        itemViewHolder.SetData(mObjects.get(i));
+        itemViewHolder.SetData(mObjects.get(position));
     }
 
     @Override
