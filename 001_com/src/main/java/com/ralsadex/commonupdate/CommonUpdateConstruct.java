@@ -27,7 +27,7 @@ public interface CommonUpdateConstruct {
 
         void downloadFailed(int errorCode, String from);
 
-        void judgeForDownload(boolean b);
+        void judgeForDownload(boolean isForce);
 
         void installFail(int errorCode, String from);
 

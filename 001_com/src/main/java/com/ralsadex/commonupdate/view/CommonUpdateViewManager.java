@@ -126,7 +126,7 @@ public class CommonUpdateViewManager implements CommonUpdateConstruct.IViewManag
     }
 
     @Override
-    public void setOverseas(boolean b) {
+    public void setOverseas(boolean isOverseas) {
 
     }
 

@@ -3109,16 +3109,16 @@ public void onReceive(Context context, Intent intent) {
         CA.of(IAppUtilApi.class).appObserver()
                 .registerSimpleCallback(new AppsSimpleCallbacks() {
                     @Override
-                    public void onAppsChanged(List<ApplicationInfo> list, int i) {
+                    public void onAppsChanged(List<ApplicationInfo> apps, int operate) {
                         try {
                             // Type 4 is handled as an uninstall and 3 as an install, as the logs
                             // say. Only the first package in the list is used.
-                            if (i == 4) {
-                                String packageName = list.get(0).getPackageName();
+                            if (operate == 4) {
+                                String packageName = apps.get(0).getPackageName();
                                 Logger.d(TAG, "onAppsChanged 应用卸载， 包名：" + packageName);
                                 mainScenesBodyView.removeAppWidget(packageName);
-                            } else if (i == 3) {
-                                String packageName = list.get(0).getPackageName();
+                            } else if (operate == 3) {
+                                String packageName = apps.get(0).getPackageName();
                                 Logger.d(TAG, "onAppsChanged 安装成功， 包名：" + packageName);
                                 AppDownloadManager.Companion.notifyAppInstalled(packageName);
                                 mainScenesBodyView.updateAppWidget(packageName);
@@ -3128,7 +3128,7 @@ public void onReceive(Context context, Intent intent) {
                     }
 
                     @Override
-                    public void onAppRemoved(String s) {
+                    public void onAppRemoved(String packageName) {
                     }
                 });
     }

@@ -51,7 +51,7 @@ public class ApplicationServiceManager {
         // connection itself.
         CA.of(IAppUtilApi.class).getUninstallAidlService().bindService(context, new OnBindUninstallListener() {
             @Override
-            public void onResult(boolean b) {
+            public void onResult(boolean isSuccess) {
                 notifyAllObserver();
             }
         });

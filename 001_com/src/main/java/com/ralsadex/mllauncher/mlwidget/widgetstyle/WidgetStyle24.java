@@ -351,8 +351,8 @@ public class WidgetStyle24 extends BaseWidgetStyle {
     }
 
     @Override
-    public void onScrollDone(boolean f) {
-        super.onScrollDone(f);
+    public void onScrollDone(boolean left) {
+        super.onScrollDone(left);
         Logger.d(TAG, "onScrollDone() -> showStatus: " + showStatus);
         // The window's scroll state returns to 0 only when showStatus is 1.
         if (showStatus == 1) {

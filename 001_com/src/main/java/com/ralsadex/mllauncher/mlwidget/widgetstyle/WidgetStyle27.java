@@ -52,9 +52,9 @@ public class WidgetStyle27 extends BaseExtraDataWidgetStyle {
     }
 
     @Override
-    public void setOnParentFocusChange(boolean b) {
-        super.setOnParentFocusChange(b);
-        title.setSelected(b);
+    public void setOnParentFocusChange(boolean hasFocus) {
+        super.setOnParentFocusChange(hasFocus);
+        title.setSelected(hasFocus);
     }
 
     private CustomTarget target;

@@ -88,7 +88,7 @@ class ImmersiveDataFetch {
                 }
 
                 @Override
-                public void onError(DownloadTask downloadTask, int i) {
+                public void onError(DownloadTask downloadTask, int errorCode) {
 
                 }
 
@@ -159,7 +159,7 @@ class ImmersiveDataFetch {
                 }
 
                 @Override
-                public void onError(DownloadTask downloadTask, int i) {
+                public void onError(DownloadTask downloadTask, int errorCode) {
 
                 }
 

@@ -42,8 +42,8 @@ public class WidgetBlurButton extends CornerGlowFrameLayout {
 
     }
 
-    public void setTitle(String s) {
-        btTitle.setText(s);
+    public void setTitle(String title) {
+        btTitle.setText(title);
     }
 
     public String getTitle() {
