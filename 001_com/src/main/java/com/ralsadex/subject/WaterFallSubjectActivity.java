@@ -310,13 +310,13 @@ public class WaterFallSubjectActivity extends SubjectActivity implements ViewTre
                                     if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                                         RecyclerView.ViewHolder itemVh = wfvh.getRecyclerView().findViewHolderForAdapterPosition(posChild);
                                         if (itemVh != null) {
-                                            BlockAnimUtil.rebound(itemVh.itemView, 3);
+                                            BlockAnimUtil.rebound(itemVh.itemView, BlockAnimUtil.DOWN);
                                         }
                                     }
                                 } else if (mItemRecyclerView.getSelectedAdapterPosition() == 0) {
                                     RecyclerView.ViewHolder itemVh = wfvh.getRecyclerView().findViewHolderForAdapterPosition(posChild);
                                     if (itemVh != null)
-                                        BlockAnimUtil.rebound(itemVh.itemView, 1);
+                                        BlockAnimUtil.rebound(itemVh.itemView, BlockAnimUtil.UP);
                                 }
                             }
                         }
@@ -346,7 +346,7 @@ public class WaterFallSubjectActivity extends SubjectActivity implements ViewTre
                                     } else {
                                         RecyclerView.ViewHolder itemVh = wfvh.getRecyclerView().findViewHolderForAdapterPosition(posChild);
                                         if (itemVh != null) {
-                                            BlockAnimUtil.rebound(itemVh.itemView, 2);
+                                            BlockAnimUtil.rebound(itemVh.itemView, BlockAnimUtil.RIGHT);
                                         }
                                     }
                                 }
@@ -357,7 +357,7 @@ public class WaterFallSubjectActivity extends SubjectActivity implements ViewTre
                                 } else {
                                     RecyclerView.ViewHolder itemVh = wfvh.getRecyclerView().findViewHolderForAdapterPosition(posChild);
                                     if (itemVh != null) {
-                                        BlockAnimUtil.rebound(itemVh.itemView, 0);
+                                        BlockAnimUtil.rebound(itemVh.itemView, BlockAnimUtil.LEFT);
                                     }
                                 }
                             }

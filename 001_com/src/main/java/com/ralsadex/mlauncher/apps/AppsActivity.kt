@@ -301,7 +301,7 @@ class AppsActivity : BasePageControlActivity<MlAppsActivityAppsBinding>() {
                 KeyEvent.KEYCODE_DPAD_UP -> {
                     // 第一行时点击向上键，显示上边框反弹动画
                     if (mViewModel.isFirstRow(mCurrentSelectedPosition)) {
-                        BlockAnimUtil.rebound(mViewDataBinding.content.focusedChild, 1)
+                        BlockAnimUtil.rebound(mViewDataBinding.content.focusedChild, BlockAnimUtil.UP)
                         return true
                     }
                 }
@@ -310,7 +310,7 @@ class AppsActivity : BasePageControlActivity<MlAppsActivityAppsBinding>() {
                     // 应用列表是否停留在最后一行，点击向下键，显示下边框反弹动画
                     val appInfo = mAdapter!!.getItem(mCurrentSelectedPosition)
                     if (mViewModel.isLastRow((appInfo as? ApplicationInfo))) {
-                        BlockAnimUtil.rebound(mViewDataBinding.content.focusedChild, 3)
+                        BlockAnimUtil.rebound(mViewDataBinding.content.focusedChild, BlockAnimUtil.DOWN)
                         return true
                     }
                 }
@@ -318,7 +318,7 @@ class AppsActivity : BasePageControlActivity<MlAppsActivityAppsBinding>() {
                 KeyEvent.KEYCODE_DPAD_LEFT -> {
                     //第一个位置时点击向左键，显示左边框反弹动画
                     if (mCurrentSelectedPosition == 1) {
-                        BlockAnimUtil.rebound(mViewDataBinding.content.focusedChild, 0)
+                        BlockAnimUtil.rebound(mViewDataBinding.content.focusedChild, BlockAnimUtil.LEFT)
                         return true
                     }
                 }
@@ -327,7 +327,7 @@ class AppsActivity : BasePageControlActivity<MlAppsActivityAppsBinding>() {
                     // 最后一个条目时点击向右键，显示右边框反弹动画
                     if (mCurrentSelectedPosition == mAdapter!!.itemCount - 1) {
                         Log.i(TAG, "KEYCODE_DPAD_RIGHT true: ")
-                        BlockAnimUtil.rebound(mViewDataBinding.content.focusedChild, 2)
+                        BlockAnimUtil.rebound(mViewDataBinding.content.focusedChild, BlockAnimUtil.RIGHT)
                         return true
                     }
                 }

@@ -136,7 +136,7 @@ class TopResourceViewPager : ViewPager {
                     KeyEvent.KEYCODE_DPAD_LEFT -> {
                         if (currentItem == 0) {
                             // bounce the focused view to the left
-                            BlockAnimUtil.rebound(findFocus(), 0)
+                            BlockAnimUtil.rebound(findFocus(), BlockAnimUtil.LEFT)
                             return true
                         }
                         if (!isDoubleClick()) {
@@ -146,7 +146,7 @@ class TopResourceViewPager : ViewPager {
                     KeyEvent.KEYCODE_DPAD_RIGHT -> {
                         if (currentItem == mFragments.size -1) {
                             // bounce the focused view to the right
-                            BlockAnimUtil.rebound(findFocus(), 2)
+                            BlockAnimUtil.rebound(findFocus(), BlockAnimUtil.RIGHT)
                             return true
                         }
                         if (!isDoubleClick()) {
