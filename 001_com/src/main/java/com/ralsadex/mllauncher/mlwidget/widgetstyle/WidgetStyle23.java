@@ -50,9 +50,9 @@ public class WidgetStyle23 extends ObserverExtraDataWidgetStyle<CardHisAndFavInf
         posterContainer1 = findViewById(R.id.posterContainer1);
         posterContainer2 = findViewById(R.id.posterContainer2);
         posterContainer3 = findViewById(R.id.posterContainer3);
-        posterContainer1.setType(1);
-        posterContainer2.setType(1);
-        posterContainer3.setType(1);
+        posterContainer1.setType(WidgetMaskPoster.TYPE_HIS);
+        posterContainer2.setType(WidgetMaskPoster.TYPE_HIS);
+        posterContainer3.setType(WidgetMaskPoster.TYPE_HIS);
 
         bgBlur.setOnDrawDoneListener(new BigCardBgView.onDrawDoneListener() {
             @Override

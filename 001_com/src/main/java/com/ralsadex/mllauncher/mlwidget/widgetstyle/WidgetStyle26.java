@@ -75,9 +75,9 @@ public class WidgetStyle26 extends BaseExtraDataWidgetStyle {
         posterContainer1 = findViewById(com.ralsadex.mllauncher.mlwidget.R.id.posterContainer1);
         posterContainer2 = findViewById(com.ralsadex.mllauncher.mlwidget.R.id.posterContainer2);
         posterContainer3 = findViewById(com.ralsadex.mllauncher.mlwidget.R.id.posterContainer3);
-        posterContainer1.setType(2);
-        posterContainer2.setType(2);
-        posterContainer3.setType(2);
+        posterContainer1.setType(WidgetMaskPoster.TYPE_RECOMMEND);
+        posterContainer2.setType(WidgetMaskPoster.TYPE_RECOMMEND);
+        posterContainer3.setType(WidgetMaskPoster.TYPE_RECOMMEND);
         widgetDataTimeView = findViewById(com.ralsadex.mllauncher.mlwidget.R.id.widgetDataTimeView);
 
         // The hardware layer is set here only if focusability is already known. setWidgetFocusable

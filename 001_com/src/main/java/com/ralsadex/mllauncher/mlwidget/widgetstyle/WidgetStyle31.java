@@ -67,9 +67,9 @@ public class WidgetStyle31 extends BaseExtraDataWidgetStyle {
         posterContainer1 = findViewById(R.id.posterContainer1);
         posterContainer2 = findViewById(R.id.posterContainer2);
         posterContainer3 = findViewById(R.id.posterContainer3);
-        posterContainer1.setType(2);
-        posterContainer2.setType(2);
-        posterContainer3.setType(2);
+        posterContainer1.setType(WidgetMaskPoster.TYPE_RECOMMEND);
+        posterContainer2.setType(WidgetMaskPoster.TYPE_RECOMMEND);
+        posterContainer3.setType(WidgetMaskPoster.TYPE_RECOMMEND);
 
         if (isWidgetFocusable) {
             bgBlur.setLayerType(LAYER_TYPE_HARDWARE, null);
