@@ -449,7 +449,6 @@ public class HotRankSubjectActivity extends SubjectActivity implements ImageLoad
     public void onExecutePosition(Intent intent) {
         //小欧-汇报内容点击
         Log.i(TAG, "Xiri onExecutePoisition");
-        Exception e;
         int num = 1;
         int row = 1;
         int col = 1;
@@ -461,8 +460,7 @@ public class HotRankSubjectActivity extends SubjectActivity implements ImageLoad
             if (intent.hasExtra("position_key")) {
                 positionName = intent.getStringExtra("position_key");
             }
-        } catch (Exception e2) {
-            e = e2;
+        } catch (Exception e) {
             e.printStackTrace();
         }
 

@@ -945,10 +945,10 @@ public class AdObject {
             System.gc();
             ret = 110;
             SelfLog.showError(TAG, "DownBigPosterThread OutOfMemoryError ~~~~~~~~~~~~");
-        } catch (Exception e2) {
+        } catch (Exception e) {
             ret = 114;
-            SelfLog.showError(TAG, "Exception --------- " + e2.getMessage() + e2.toString());
-            e2.printStackTrace();
+            SelfLog.showError(TAG, "Exception --------- " + e.getMessage() + e.toString());
+            e.printStackTrace();
         }
         return ret;
     }
