@@ -188,42 +188,42 @@ public class TCLAdPlugin implements AdPlugin {
 
     //请求信息设置
     private String buildBodyString(String mAdId, int gender, int age, String ethnic) throws JSONException {
-        final JSONObject obj = new JSONObject();
-        obj.put("styleId", mAdId);
+        final JSONObject body = new JSONObject();
+        body.put("styleId", mAdId);
 
-        obj.put("machineCode", AdUtil.getDeviceInfomation().getmClienttype());
-        obj.put("sysVersion", AdUtil.getDeviceInfomation().getmSystemVersion());
-        obj.put("sdkVersion", SdkVersionInfo.getSdkVersionName());
-        obj.put("sdkPackageName", SdkVersionInfo.getSDKPackageName());
-        obj.put("appVersion", AdUtil.getAppVersionName());
-        obj.put("appPackageName", AdUtil.getPackageName());
-        obj.put("mac", AdUtil.getDeviceInfomation().getMac());
-        obj.put("dnum", AdUtil.getDeviceInfomation().getmDeviceNum());
-        obj.put("deviceId", AdUtil.getDeviceInfomation().getmDeviceId());
-        obj.put("deviceToken", AdUtil.getDeviceInfomation().getmDeviceToken());
-        obj.put("huanId", AdUtil.getDeviceInfomation().getmHuanId());
+        body.put("machineCode", AdUtil.getDeviceInfomation().getmClienttype());
+        body.put("sysVersion", AdUtil.getDeviceInfomation().getmSystemVersion());
+        body.put("sdkVersion", SdkVersionInfo.getSdkVersionName());
+        body.put("sdkPackageName", SdkVersionInfo.getSDKPackageName());
+        body.put("appVersion", AdUtil.getAppVersionName());
+        body.put("appPackageName", AdUtil.getPackageName());
+        body.put("mac", AdUtil.getDeviceInfomation().getMac());
+        body.put("dnum", AdUtil.getDeviceInfomation().getmDeviceNum());
+        body.put("deviceId", AdUtil.getDeviceInfomation().getmDeviceId());
+        body.put("deviceToken", AdUtil.getDeviceInfomation().getmDeviceToken());
+        body.put("huanId", AdUtil.getDeviceInfomation().getmHuanId());
 
-        obj.put("userToken", AdUtil.getDeviceInfomation().getmUserToken());
-        obj.put("width", AdUtil.getWidth());
-        obj.put("height", AdUtil.getHeight());
+        body.put("userToken", AdUtil.getDeviceInfomation().getmUserToken());
+        body.put("width", AdUtil.getWidth());
+        body.put("height", AdUtil.getHeight());
 
         // Zero means "not given" for gender and age, and those keys are then left out. An empty
         // ethnic value likewise drops "videoType".
-        if (gender != 0) obj.put("gender", gender);
-        if (age != 0) obj.put("age", age);
-        if (!TextUtils.isEmpty(ethnic)) obj.put("videoType", ethnic);
+        if (gender != 0) body.put("gender", gender);
+        if (age != 0) body.put("age", age);
+        if (!TextUtils.isEmpty(ethnic)) body.put("videoType", ethnic);
         // cid, ctype and cp are one-shot values: each is sent once and then set to null, so the
         // next request omits it unless the caller sets it again.
         if (!TextUtils.isEmpty(AdUtil.cid)) {
-            obj.put("cid", AdUtil.cid);
+            body.put("cid", AdUtil.cid);
             AdUtil.cid = null;
         }
         if (!TextUtils.isEmpty(AdUtil.ctype)) {
-            obj.put("ctype", AdUtil.ctype);
+            body.put("ctype", AdUtil.ctype);
             AdUtil.ctype = null;
         }
         if (!TextUtils.isEmpty(AdUtil.cp)) {
-            obj.put("cp", AdUtil.cp);
+            body.put("cp", AdUtil.cp);
             AdUtil.cp = null;
         }
 
@@ -232,9 +232,9 @@ public class TCLAdPlugin implements AdPlugin {
         if (PositionDataStore.positionReq != null) {
             JSONObject position = PositionDataStore.positionReq;
             PositionDataStore.positionReq = null;
-            obj.put("adPositionReq", position);
+            body.put("adPositionReq", position);
         }
-        return obj.toString();
+        return body.toString();
     }
 
     //请求报文解析
