@@ -161,19 +161,19 @@ AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener {
 
         mMoreCategorySubjectGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    Log.v(TAG, "onItemClick  arg2 ===" + arg2+" curPos:"+ mCurPosition);
+                    Log.v(TAG, "onItemClick  position ===" + position+" curPos:"+ mCurPosition);
                     // While the focus frame is shown, the position tracked by key navigation wins
                     // over the position the grid reports. This keeps a click on the frame's item
                     // rather than the grid's own selection.
                     if(mItemFocusImageView != null
                             && mItemFocusImageView.getVisibility() == View.VISIBLE){
-                        arg2 = mCurPosition;
+                        position = mCurPosition;
                     }
                     // Guards against a tracked or reported position outside the loaded list.
-                    if (arg2 < 0 || arg2 >= itemCount) return;
-                    SubjectResourceBean item = (SubjectResourceBean) mResourceBean.get(arg2);
+                    if (position < 0 || position >= itemCount) return;
+                    SubjectResourceBean item = mResourceBean.get(position);
                     doItemOnClick(item, "launcher_subject_morecategory");
                 } catch (Exception e) {
                    Logger.d(TAG, Logger.getStackTraceString(e));
@@ -283,14 +283,12 @@ AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener {
                 if (vscrool < 0 && mCurTopRow + MAX_DISPLAY_ROWS_NUM < mTotalRows) {
                     Log.d(TAG, "dispatchGenericMotionEvent==> 0 mCurTopRow=" + mCurTopRow);
                     mCurTopRow++;
-                    // 20 and 19 are the same values as KEYCODE_DPAD_DOWN and KEYCODE_DPAD_UP,
-                    // which the key path passes to this call.
-                    mMoreCategorySubjectGridView.smoothScrollToPosititon(20, 400);
+                    mMoreCategorySubjectGridView.smoothScrollToPosititon(KeyEvent.KEYCODE_DPAD_DOWN, 400);
                     mMengbanImageView.setVisibility(View.INVISIBLE);
                 } else if (vscrool > 0 && mCurTopRow > 0) {
                     Log.d(TAG, "dispatchGenericMotionEvent==> 1 mCurTopRow=" + mCurTopRow);
                     mCurTopRow--;
-                    mMoreCategorySubjectGridView.smoothScrollToPosititon(19, 400);
+                    mMoreCategorySubjectGridView.smoothScrollToPosititon(KeyEvent.KEYCODE_DPAD_UP, 400);
                 }
                 if (mTotalRows <= MAX_DISPLAY_ROWS_NUM) {
                     mSliderBar.setProgress(100);
@@ -566,7 +564,7 @@ AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener {
 
     public int getCurrResourceId() {
         // mCurPosition must be a valid index into mResourceBean.
-        SubjectResourceBean item = (SubjectResourceBean) mResourceBean.get(mCurPosition);
+        SubjectResourceBean item = mResourceBean.get(mCurPosition);
         return item.getResId();
     }
 

@@ -84,7 +84,7 @@ public class WaterFallSubjectActivity extends SubjectActivity implements ViewTre
                 subjectname = getIntent().getExtras().getString("subjectname", "");
                 fromParams = getIntent().getExtras().getString("fromparams", "");
 
-                ((IReportApi) CA.of(IReportApi.class)).getBIReportApi()
+                CA.of(IReportApi.class).getBIReportApi()
                         .formatParamsAndReport("3JK9JO4U22", 5, new String[]{String.valueOf(templatedId), String.valueOf(topicId),
                                 subjectname, tabnote, VodCpManager.getInstance().getCurrentCpName()});
 
@@ -138,7 +138,7 @@ public class WaterFallSubjectActivity extends SubjectActivity implements ViewTre
                 try {
                     boolean checkSubjectRes = CheckSubjectJsonUtil.isSubjectJsonCorrect(getApplicationContext(), SUBJECT_FILE_JSON, String.valueOf(topicId));
                     if (checkSubjectRes) {
-                        mSubjectTemplateBean = (SubjectTemplateBean) GsonFormatUtil.getResultFromJsonFile(SUBJECT_FILE_JSON, SubjectTemplateBean.class);
+                        mSubjectTemplateBean = GsonFormatUtil.getResultFromJsonFile(SUBJECT_FILE_JSON, SubjectTemplateBean.class);
                         if (mSubjectTemplateBean == null || mSubjectTemplateBean.getTopic() == null || mSubjectTemplateBean.getTopic().length == 0) {
                             getSubjectFailed("resource is null", String.valueOf(topicstyle));
                             return;
@@ -310,13 +310,13 @@ public class WaterFallSubjectActivity extends SubjectActivity implements ViewTre
                                     if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                                         RecyclerView.ViewHolder itemVh = wfvh.getRecyclerView().findViewHolderForAdapterPosition(posChild);
                                         if (itemVh != null) {
-                                            BlockAnimUtil.rebound(itemVh.itemView, 3);
+                                            BlockAnimUtil.rebound(itemVh.itemView, BlockAnimUtil.DOWN);
                                         }
                                     }
                                 } else if (mItemRecyclerView.getSelectedAdapterPosition() == 0) {
                                     RecyclerView.ViewHolder itemVh = wfvh.getRecyclerView().findViewHolderForAdapterPosition(posChild);
                                     if (itemVh != null)
-                                        BlockAnimUtil.rebound(itemVh.itemView, 1);
+                                        BlockAnimUtil.rebound(itemVh.itemView, BlockAnimUtil.UP);
                                 }
                             }
                         }
@@ -346,7 +346,7 @@ public class WaterFallSubjectActivity extends SubjectActivity implements ViewTre
                                     } else {
                                         RecyclerView.ViewHolder itemVh = wfvh.getRecyclerView().findViewHolderForAdapterPosition(posChild);
                                         if (itemVh != null) {
-                                            BlockAnimUtil.rebound(itemVh.itemView, 2);
+                                            BlockAnimUtil.rebound(itemVh.itemView, BlockAnimUtil.RIGHT);
                                         }
                                     }
                                 }
@@ -357,7 +357,7 @@ public class WaterFallSubjectActivity extends SubjectActivity implements ViewTre
                                 } else {
                                     RecyclerView.ViewHolder itemVh = wfvh.getRecyclerView().findViewHolderForAdapterPosition(posChild);
                                     if (itemVh != null) {
-                                        BlockAnimUtil.rebound(itemVh.itemView, 0);
+                                        BlockAnimUtil.rebound(itemVh.itemView, BlockAnimUtil.LEFT);
                                     }
                                 }
                             }

@@ -1306,7 +1306,7 @@ public class MiniUI extends TSceneHomeUI implements OnTabStatusChangeListener, L
 
                         String cardName = "";
                         try {
-                            cardName = (String) selectedWidget.component.getResources().get(0).getTitle().get(0);
+                            cardName = selectedWidget.component.getResources().get(0).getTitle().get(0);
                         } catch (Exception ignored) {
                         }
                         widgetDisableDialog = new TwoLineDialog(mHostActivity);
@@ -2374,7 +2374,7 @@ public class MiniUI extends TSceneHomeUI implements OnTabStatusChangeListener, L
         mainScenesBodyView.setmOnBackListener(this);
         mainScenesBodyView.setScenesScrollListener(new View.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(View view, int i, int y, int i2, int oldY) {
+            public void onScrollChange(View view, int x, int y, int oldX, int oldY) {
                 // The background moves at a quarter of the body scroll, capped at 1080. Example: y
                 // 2000 gives 500, and y 5000 gives 1080. The tab bar, weather and status bar
                 // follow the scroll 1:1.
@@ -2538,7 +2538,7 @@ public void onReceive(Context context, Intent intent) {
 
         String widgetTitle = "";
         try {
-        widgetTitle = (String) component.getResources().get(0).getTitle().get(0);
+        widgetTitle = component.getResources().get(0).getTitle().get(0);
         } catch (Exception e) {
         }
 
@@ -3109,16 +3109,16 @@ public void onReceive(Context context, Intent intent) {
         CA.of(IAppUtilApi.class).appObserver()
                 .registerSimpleCallback(new AppsSimpleCallbacks() {
                     @Override
-                    public void onAppsChanged(List<ApplicationInfo> list, int i) {
+                    public void onAppsChanged(List<ApplicationInfo> apps, int operate) {
                         try {
                             // Type 4 is handled as an uninstall and 3 as an install, as the logs
                             // say. Only the first package in the list is used.
-                            if (i == 4) {
-                                String packageName = list.get(0).getPackageName();
+                            if (operate == 4) {
+                                String packageName = apps.get(0).getPackageName();
                                 Logger.d(TAG, "onAppsChanged 应用卸载， 包名：" + packageName);
                                 mainScenesBodyView.removeAppWidget(packageName);
-                            } else if (i == 3) {
-                                String packageName = list.get(0).getPackageName();
+                            } else if (operate == 3) {
+                                String packageName = apps.get(0).getPackageName();
                                 Logger.d(TAG, "onAppsChanged 安装成功， 包名：" + packageName);
                                 AppDownloadManager.Companion.notifyAppInstalled(packageName);
                                 mainScenesBodyView.updateAppWidget(packageName);
@@ -3128,7 +3128,7 @@ public void onReceive(Context context, Intent intent) {
                     }
 
                     @Override
-                    public void onAppRemoved(String s) {
+                    public void onAppRemoved(String packageName) {
                     }
                 });
     }
