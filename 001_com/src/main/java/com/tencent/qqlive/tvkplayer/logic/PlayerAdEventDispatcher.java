@@ -460,216 +460,216 @@ public class PlayerAdEventDispatcher
      * methods give no sign of it.
      */
     final void dispatchAnchorAdClose() {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onAnchorAdClose(player);
         }
     }
 
     final void dispatchAnchorAdComplete() {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onAnchorAdComplete(player);
         }
     }
 
     final void dispatchAnchorAdReceived() {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onAnchorAdReceived(player);
         }
     }
 
     final void dispatchPreAdPreparing() {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onPreAdPreparing(player);
         }
     }
 
     final void dispatchPreAdPrepared(long totalDuration) {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onPreAdPrepared(player, totalDuration);
         }
     }
 
     final void dispatchPreAdCloseClick() {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onPreAdCloseClick(player);
         }
     }
 
     final void dispatchPreAdPlayCompleted() {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onPreAdPlayCompleted(player);
         }
     }
 
     void dispatchMidAdStartCountdown(long startTimeOffet, long startPos) {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onMidAdStartCountdown(player, startTimeOffet, startPos);
         }
     }
 
     void dispatchMidAdCountdown(long millisec) {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onMidAdCountdown(player, millisec);
         }
     }
 
     final void dispatchMidAdEndCountdown(long countDownDuratioin) {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onMidAdEndCountdown(player, countDownDuratioin);
         }
     }
 
     final void dispatchMidAdPlayCompleted() {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onMidAdPlayCompleted(player);
         }
     }
 
     final void dispatchMidAdCloseClick() {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onMidAdCloseClick(player);
         }
     }
 
     final void dispatchPostrollAdPreparing() {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onPostrollAdPreparing(player);
         }
     }
 
     final void dispatchPostrollAdPrepared(long totalDuration) {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onPostrollAdPrepared(player, totalDuration);
         }
     }
 
     final void dispatchPostAdPlayCompleted() {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onPostAdPlayCompleted(player);
         }
     }
 
     final void dispatchPostAdCloseClick() {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onPostAdCloseClick(player);
         }
     }
 
     final void dispatchVideoPreparing() {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onVideoPreparing(player);
         }
     }
 
     final void dispatchVideoPrepared() {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onVideoPrepared(player);
         }
     }
 
     final void dispatchAdReturnClick() {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onAdReturnClick(player);
         }
     }
 
     final void dispatchAdWarnerTipClick() {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onAdWarnerTipClick(player);
         }
     }
 
     final void dispatchAdFullScreenClick() {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onAdFullScreenClick(player);
         }
     }
 
     final void dispatchCompletion() {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onCompletion(player);
         }
     }
 
     final void dispatchLoopBackChanged() {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onLoopBackChanged(player);
         }
     }
 
     final void dispatchSeekComplete() {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onSeekComplete(player);
         }
     }
 
     final void dispatchPermissionTimeout() {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onPermissionTimeout(player);
         }
     }
 
     final void dispatchVideoSizeChanged(int width, int height) {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onVideoSizeChanged(player, width, height);
         }
     }
 
     void dispatchNetVideoInfo(TVKNetVideoInfo infoData) {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onNetVideoInfo(player, infoData);
         }
@@ -679,8 +679,8 @@ public class PlayerAdEventDispatcher
      * Returns the delegate's answer, or false when either reference has been collected.
      */
     boolean dispatchError(int what, int extra, int errorType, String errorMsg, Object extraInfo) {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             return playerDelegate.onError(player, what, extra, errorType, errorMsg, extraInfo);
         }
@@ -691,8 +691,8 @@ public class PlayerAdEventDispatcher
      * Same rule as dispatchError: false when either reference has been collected.
      */
     boolean dispatchInfo(int what, Object extra) {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             return playerDelegate.onInfo(player, what, extra);
         }
@@ -700,80 +700,80 @@ public class PlayerAdEventDispatcher
     }
 
     void dispatchCaptureImageSucceed(int requestId, int width, int height, Bitmap bitmap) {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onCaptureImageSucceed(player, requestId, width, height, bitmap);
         }
     }
 
     void dispatchCaptureImageFailed(int requestId, int requestId2) {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onCaptureImageFailed(player, requestId, requestId2);
         }
     }
 
     void dispatchAdSkipClick(boolean isMidAd) {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onAdSkipClick(player, isMidAd);
         }
     }
 
     final void dispatchAdExitFullScreenClick() {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onAdExitFullScreenClick(player);
         }
     }
 
     void dispatchFinishAd(int requestId) {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onFinishAd(player, requestId);
         }
     }
 
     final void dispatchSwitchAd(int requestId, Object requestId2, Object param2) {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onSwitchAd(player, requestId, requestId2, param2);
         }
     }
 
     final void dispatchEnterVipTipClick() {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onEnterVipTipClick(player);
         }
     }
 
     final void dispatchLandingViewClosed() {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onLandingViewClosed(player);
         }
     }
 
     final void dispatchLandingViewWillPresent() {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onLandingViewWillPresent(player);
         }
     }
 
     final void dispatchLandingViewFail() {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onLandingViewFail(player);
         }
@@ -792,16 +792,16 @@ public class PlayerAdEventDispatcher
     }
 
     void dispatchOriginalLogoPosition(int width, int height, int x, int y, boolean rotate) {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onOriginalLogoPosition(player, width, height, x, y, rotate);
         }
     }
 
     void dispatchVideoOutputFrame(byte[] data, int index, int flag, int width, int height, long timestamp){
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.OnVideoOutputFrame(data, index, flag, width, height, timestamp);
         }
@@ -813,16 +813,16 @@ public class PlayerAdEventDispatcher
      */
     void dispatchAudioPcmData(byte[] pcmData, int dataSize, int size, long timestamp){
 
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onAudioPcmData(pcmData, dataSize, size, timestamp);
         }
     }
 
     void dispatchVolumeChange(float volume) {
-        ITVKMediaPlayer player = (ITVKMediaPlayer)this.playerRef.get();
-        TVKPlayerManager playerDelegate = (TVKPlayerManager)this.delegateRef.get();
+        ITVKMediaPlayer player = this.playerRef.get();
+        TVKPlayerManager playerDelegate = this.delegateRef.get();
         if (player != null && playerDelegate != null) {
             playerDelegate.onVolumeChange(player, volume);
         }
@@ -844,7 +844,7 @@ public class PlayerAdEventDispatcher
         @Override
         public void handleMessage(Message msg) {
             // A what value with no registered callback is ignored.
-            HandlerCallback cb = (HandlerCallback)PlayerAdEventDispatcher.this.handlers.get(msg.what);
+            HandlerCallback cb = PlayerAdEventDispatcher.this.handlers.get(msg.what);
             if (cb != null) {
                 cb.handle(msg);
             }

@@ -491,7 +491,7 @@ public class LogoUtils {
                     Paint paint = new Paint();
                     // Converts a percentage to the 0–255 paint alpha. For example, 100 becomes 255
                     // and 50 becomes 127.
-                    paint.setAlpha(((int) ((item.alpha * 255) / 100)));
+                    paint.setAlpha((item.alpha * 255) / 100);
                     paint.setFilterBitmap(true);
                     canvas.drawBitmap(item.imageView.getBitmap(), src, dst, paint);
                 } else {

@@ -524,7 +524,7 @@ public class PlayerParamReporter implements ITVKPluginBase, QualityReportListene
         @Override // android.os.Handler
         public void handleMessage(Message msg) {
             // Runs on the report thread. A message code with no registered callback is ignored.
-            MessageCallback callback = (MessageCallback) PlayerParamReporter.this.messageCallbacks.get(Integer.valueOf(msg.what));
+            MessageCallback callback = PlayerParamReporter.this.messageCallbacks.get(Integer.valueOf(msg.what));
             if (callback != null) {
                 callback.onMessage(msg);
             }

@@ -919,7 +919,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
 
             if (videoInfo != null && videoInfo.getUrlList() != null) {
                 for (int i = 0; i < videoInfo.getUrlList().size(); i++) {
-                    TVKVideoInfo.ReferUrl refUrl = (TVKVideoInfo.ReferUrl) videoInfo.getUrlList().get(i);
+                    TVKVideoInfo.ReferUrl refUrl = videoInfo.getUrlList().get(i);
                     if (url.equalsIgnoreCase(refUrl.getUrl())) {
                         urlIndex = i;
                         cdnId = refUrl.getCdnId();
@@ -1041,7 +1041,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
         if (object instanceof TVKNetVideoInfo.SubTitle) {
             TVKNetVideoInfo.SubTitle subTitle = (TVKNetVideoInfo.SubTitle) object;
             if (subTitle.getUrlList() != null && subTitle.getUrlList().size() > 0) {
-                subtitleInfo.url = (String) subTitle.getUrlList().get(0);
+                subtitleInfo.url = subTitle.getUrlList().get(0);
             }
         }
         subtitleStarted = true;
@@ -1131,7 +1131,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
             if (time < timeline.lastTimestamp) {
                 return -1;
             }
-            TimelineNode node = (TimelineNode) timeline.nodes.get(timeline.nodes.size() - 1);
+            TimelineNode node = timeline.nodes.get(timeline.nodes.size() - 1);
             if (node == null) {
                 return -1;
             }
@@ -1571,7 +1571,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
                 JSONArray items = new JSONArray();
                 for (int i = 0; i < bufferInfo.items.size(); i++) {
                     JSONObject itemObject = new JSONObject();
-                    BufferItem item = (BufferItem) bufferInfo.items.get(i);
+                    BufferItem item = bufferInfo.items.get(i);
                     if (item != null) {
                         itemObject.put("format", item.format);
                         itemObject.put("pstime", item.playStartTime);
@@ -1610,7 +1610,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
         } else {
             videoBufferInfo.urlIndex = 0;
             if (videoInfo != null && videoInfo.getUrlList() != null) {
-                commonInfo.cdnId = ((TVKVideoInfo.ReferUrl) videoInfo.getUrlList().get(0)).getCdnId();
+                commonInfo.cdnId = videoInfo.getUrlList().get(0).getCdnId();
             }
         }
 
@@ -1629,7 +1629,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
                 if (videoInfo != null) {
                     for (int i = 0; i <= videoBufferInfo.urlIndex; i++) {
                         object.put("" + String.valueOf(i),
-                                ((TVKVideoInfo.ReferUrl) videoInfo.getUrlList().get(i)).getCdnId());
+                                videoInfo.getUrlList().get(i).getCdnId());
                     }
                 }
             } else {
@@ -1962,7 +1962,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
             if (time < timeline.lastTimestamp) {
                 return -1;
             }
-            TimelineNode node = (TimelineNode) timeline.nodes.get(timeline.nodes.size() - 1);
+            TimelineNode node = timeline.nodes.get(timeline.nodes.size() - 1);
             if (node == null) {
                 return -1;
             }
@@ -2006,7 +2006,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
             if (time < timeline.lastTimestamp) {
                 return -1;
             }
-            TimelineNode lastNode = (TimelineNode) timeline.nodes.get(timeline.nodes.size() - 1);
+            TimelineNode lastNode = timeline.nodes.get(timeline.nodes.size() - 1);
             if (lastNode == null) {
                 return -1;
             }
@@ -2117,7 +2117,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
                         + String.valueOf(TVKMediaPlayerConfig.PlayerConfig.report_second_buffer_min_interval_ms.getValue()));
                 return;
             }
-            StallItem item = (StallItem) stallInfo.items.get(stallInfo.items.size() - 1);
+            StallItem item = stallInfo.items.get(stallInfo.items.size() - 1);
             if (item == null) {
                 return;
             }
@@ -2149,7 +2149,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
                 JSONArray items = new JSONArray();
                 for (int i = 0; i < stallInfo.items.size(); i++) {
                     JSONObject itemObject = new JSONObject();
-                    StallItem item = (StallItem) stallInfo.items.get(i);
+                    StallItem item = stallInfo.items.get(i);
                     if (item != null) {
                         itemObject.put("reason", item.reason);
                         itemObject.put("format", item.format);
