@@ -1,5 +1,7 @@
 package com.tencent.qqlive.tvkplayer.plugin.dynamiclogo;
 
+import android.view.View;
+
 class LogoHideRunnable implements Runnable {
     final DynamicLogoView owner;
 
@@ -9,7 +11,7 @@ class LogoHideRunnable implements Runnable {
 
     @Override
     public void run() {
-        // 4 is View.INVISIBLE: hidden, but still taking layout space.
-        owner.logoView.setVisibility(4);
+        // Hidden, but still taking layout space.
+        owner.logoView.setVisibility(View.INVISIBLE);
     }
 }

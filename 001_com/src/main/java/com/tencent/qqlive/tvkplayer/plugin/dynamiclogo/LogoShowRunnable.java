@@ -1,5 +1,7 @@
 package com.tencent.qqlive.tvkplayer.plugin.dynamiclogo;
 
+import android.view.View;
+
 class LogoShowRunnable implements Runnable {
     final DynamicLogoView owner;
 
@@ -9,7 +11,7 @@ class LogoShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        // 0 is View.VISIBLE, undoing LogoHideRunnable.
-        owner.logoView.setVisibility(0);
+        // Undoes LogoHideRunnable.
+        owner.logoView.setVisibility(View.VISIBLE);
     }
 }
