@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.tencent.qqlive.tvkplayer.aispeed.api.AISpeedDataManager;
 import com.tencent.qqlive.tvkplayer.aispeed.api.ITVKAISpeed;
+import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
 import com.tencent.qqlive.tvkplayer.richmedia.objects.RichMediaResult;
 import com.tencent.qqlive.tvkplayer.tools.utils.Logger2;
 import com.tencent.qqlive.tvkplayer.tools.utils.TVKReadWriteLock;
@@ -101,13 +102,13 @@ public class TVKAISpeedManager implements ITVKAISpeed {
             // Any of these four events pauses the manager and drops the data manager and its
             // cache. A progress of 100 makes it play again, but a new setRichMediaResult is needed
             // before ratios are computed.
-            case 10107:
-            case 10108:
-            case 10113:
-            case 10602:
+            case TVKEventId.PLAYER_State_Stop:
+            case TVKEventId.PLAYER_State_Player_Error:
+            case TVKEventId.PLAYER_State_Play_Complete:
+            case TVKEventId.PLYAER_State_NetVideoInfo:
                 handleStop();
                 break;
-            case 16000:
+            case TVKEventId.PLAYER_State_Position_Update:
                 if (param4 instanceof Long) {
                     // param4 is the current position and param3 is the total duration. param3 must
                     // be decimal text, or parseLong throws NumberFormatException. Both values are
@@ -115,7 +116,7 @@ public class TVKAISpeedManager implements ITVKAISpeed {
                     handleSegmentIndex((Long) param4, Long.parseLong(param3));
                 }
                 break;
-            case 14000:
+            case TVKEventId.PLAYER_State_Speed_Ratio_changed:
                 if (param4 instanceof Float) {
                     float progress = (float) param4;
                     // Only a value of exactly 100 marks the manager as playing; see updateState.

@@ -12,6 +12,7 @@ import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 import com.tencent.qqlive.tvkplayer.plugin.FlagHolder;
 import com.tencent.qqlive.tvkplayer.plugin.NetVideoState;
 import com.tencent.qqlive.tvkplayer.plugin.ITVKPluginBase;
+import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
 import com.tencent.qqlive.tvkplayer.plugin.logo.model.LogoInfo;
 import com.tencent.qqlive.tvkplayer.plugin.logo2.LogoUtils;
 import com.tencent.qqlive.tvkplayer.tools.utils.HandlerThreadPool;
@@ -30,51 +31,51 @@ public class LogoPlugin implements ITVKPluginBase {
         msg.obj = objPara;
         // map player event codes to logo handler messages
         switch (message) {
-            case 10103:
+            case TVKEventId.PLAYER_State_Start_Play:
                 msg.what = LOGO_START;
                 break;
-            case 10110:
+            case TVKEventId.PLAYER_State_Seek_Complete:
                 msg.what = LOGO_RESET_REALTIME;
                 break;
-            case 10201:
+            case TVKEventId.PLAYER_State_Getvinfo_Response:
                 msg.what = LOGO_UPDATE_INFO;
                 break;
-            case 10701:
+            case TVKEventId.PLAYER_State_Switchdefloading_Done:
                 msg.what = LOGO_RESET_REALTIME;
                 break;
-            case 10901:
+            case TVKEventId.PLAYER_State_Enter_FrontGround:
                 msg.what = LOGO_RESET_REALTIME;
                 break;
-            case 11000:
+            case TVKEventId.PLAYER_State_Player_Release:
                 msg.what = LOGO_RELASE;
                 break;
-            case 12001:
+            case TVKEventId.PLAYER_State_Reset:
                 msg.what = LOGO_RESET;
                 break;
-            case 13000:
+            case TVKEventId.PLAYER_State_View_Size_Change:
                 msg.what = LOGO_VIEW_SIZE_CHANGE;
                 break;
-            case 13001:
+            case TVKEventId.PLAYER_State_Update_Scale_Mode:
                 msg.what = LOGO_SET_DISPLAY_MODE;
                 break;
-            case 13002:
+            case TVKEventId.PLAYER_State_Update_View:
                 msg.what = LOGO_UPDATE_VIEW;
                 break;
-            case 13003:
+            case TVKEventId.PLAYER_State_Video_Size_Change:
                 msg.what = LOGO_VIDEO_SIZE_CHANGE;
                 break;
-            case 15304:
+            case TVKEventId.PLAYER_State_MidAd_Stop:
                 msg.what = LOGO_UPDATE_VIEW;
                 break;
-            case 15306:
-            case 15308:
+            case TVKEventId.PLAYER_State_MidAd_End_CountDown:
+            case TVKEventId.PLAYER_State_PostrollAd_Start:
                 msg.what = LOGO_UPDATE_VIEW;
                 msg.obj = null;
                 break;
-            case 16000:
+            case TVKEventId.PLAYER_State_Position_Update:
                 msg.what = LOGO_POSITION_CHANGE;
                 break;
-            case 16550:
+            case TVKEventId.PLAYER_STATE_REAL_TIME_INFO_CHANGE:
                 msg.what = LOGO_INFO_CHANGE;
                 break;
             default:

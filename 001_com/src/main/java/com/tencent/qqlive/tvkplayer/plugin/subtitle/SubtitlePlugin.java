@@ -12,6 +12,7 @@ import com.tencent.qqlive.tvkplayer.plugin.FlagHolder;
 import com.tencent.qqlive.tvkplayer.plugin.NetVideoState;
 import com.tencent.qqlive.tvkplayer.plugin.ITVKPluginBase;
 import com.tencent.qqlive.tvkplayer.plugin.SwitchState;
+import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
 import com.tencent.qqlive.tvkplayer.plugin.subtitle.ui.SubtitleView;
 import com.tencent.qqlive.tvkplayer.tools.utils.HandlerThreadPool;
 import com.tencent.qqlive.tvkplayer.tools.utils.PlayerLogger;
@@ -53,14 +54,14 @@ public class SubtitlePlugin implements ITVKPluginBase {
         // send anything.
         Message message = Message.obtain();
         switch (type) {
-            case 10201:
+            case TVKEventId.PLAYER_State_Getvinfo_Response:
                 message.what = SubtitleHandler.MSG_UPDATE_INFO;
                 message.obj = obj;
                 break;
-            case 10107:
+            case TVKEventId.PLAYER_State_Stop:
                 message.what = SubtitleHandler.MSG_STOP;
                 break;
-            case 10800:
+            case TVKEventId.PLAYER_State_Switchdef_Start:
                 if (obj instanceof SwitchState) {
                     SwitchState switchState = (SwitchState) obj;
                     // Only switch state 2 stops the subtitles. Any other state, or a
@@ -70,36 +71,36 @@ public class SubtitlePlugin implements ITVKPluginBase {
                     }
                 }
                 break;
-            case 10103:
+            case TVKEventId.PLAYER_State_Start_Play:
                 message.what = SubtitleHandler.MSG_START;
                 message.arg1 = containerType;
                 message.arg2 = interalType;
                 message.obj = obj;
                 break;
-            case 13000:
+            case TVKEventId.PLAYER_State_View_Size_Change:
                 message.what = SubtitleHandler.MSG_UNHANDLED;
                 message.arg1 = containerType;
                 message.arg2 = interalType;
                 message.obj = obj;
                 break;
-            case 13002:
+            case TVKEventId.PLAYER_State_Update_View:
                 message.obj = obj;
                 message.what = SubtitleHandler.MSG_UPDATE_VIEW;
                 break;
-            case 15200:
+            case TVKEventId.PLAYER_State_Update_SubTitle:
                 message.obj = obj;
                 message.what = SubtitleHandler.MSG_SUBTITLE_BEGIN;
                 break;
-            case 11000:
+            case TVKEventId.PLAYER_State_Player_Release:
                 message.what = SubtitleHandler.MSG_RELEASE;
                 break;
-            case 13003:
+            case TVKEventId.PLAYER_State_Video_Size_Change:
                 message.what = SubtitleHandler.MSG_VIDEO_SIZE_CHANGE;
                 message.arg1 = containerType;
                 message.arg2 = interalType;
                 message.obj = obj;
                 break;
-            case 16700:
+            case TVKEventId.PLAYER_State_Subtitle_Switch_Start:
                 message.what = SubtitleHandler.MSG_SELECT_TRACK;
                 message.arg1 = containerType;
                 message.arg2 = interalType;

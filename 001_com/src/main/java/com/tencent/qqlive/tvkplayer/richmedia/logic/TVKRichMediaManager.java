@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
 import com.tencent.qqlive.tvkplayer.richmedia.api.ITVKRichMedia;
 import com.tencent.qqlive.tvkplayer.richmedia.api.RichMediaResultCallback;
 import com.tencent.qqlive.tvkplayer.richmedia.objects.RichMediaResult;
@@ -51,7 +52,7 @@ public class TVKRichMediaManager
     @Override
     public void onEvent(int vid, int infoType, int arg0, String arg1, Object arg2) {
         switch (vid) {
-            case 10602:
+            case TVKEventId.PLYAER_State_NetVideoInfo:
                 if (arg2 instanceof TVKVideoInfo) {
                     setVideoInfo((TVKVideoInfo) arg2);
                 }

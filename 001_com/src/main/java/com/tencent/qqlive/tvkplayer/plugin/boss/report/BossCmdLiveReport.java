@@ -5,6 +5,7 @@ import android.content.Context;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKProperties;
 import com.tencent.qqlive.tvkplayer.plugin.PlayRequestInfo;
+import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
 import com.tencent.qqlive.tvkplayer.tools.utils.Logger2;
 
 /**
@@ -30,7 +31,7 @@ public final class BossCmdLiveReport extends ReportBase {
     @Override
     public synchronized void onEvent(int type, int arg1, int arg2, String msg, Object obj) {
         // For 10005, obj must be a PlayRequestInfo. This cast sits outside the try block.
-        if (type == 10005) {
+        if (type == TVKEventId.PLAYER_State_Open_Media) {
             PlayRequestInfo playRequestInfo = (PlayRequestInfo)obj;
             TVKPlayerVideoInfo videoInfo = playRequestInfo.videoInfo;
             if (videoInfo != null) {
@@ -40,7 +41,7 @@ public final class BossCmdLiveReport extends ReportBase {
 
         // playType persists across events until the next 10005 arrives.
         if (this.playType == 1) {
-            if (type == 10005) {
+            if (type == TVKEventId.PLAYER_State_Open_Media) {
                 this.saveVid((PlayRequestInfo)obj);
             }
 

@@ -7,6 +7,7 @@ import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKProperties;
 import com.tencent.qqlive.tvkplayer.plugin.NetVideoState;
 import com.tencent.qqlive.tvkplayer.plugin.PlayRequestInfo;
+import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
 import com.tencent.qqlive.tvkplayer.tools.utils.Logger2;
 
 /**
@@ -32,7 +33,7 @@ public final class BossCmdLoopQualityReport extends ReportBase {
 
     @Override
     public synchronized void onEvent(int type, int arg1, int arg2, String msg, Object obj) {
-        if (type == 10005) {
+        if (type == TVKEventId.PLAYER_State_Open_Media) {
             PlayRequestInfo playRequestInfo = (PlayRequestInfo)obj;
             TVKPlayerVideoInfo videoInfo = playRequestInfo.videoInfo;
             if (videoInfo != null) {
@@ -44,7 +45,7 @@ public final class BossCmdLoopQualityReport extends ReportBase {
             try {
                 // This cast is inside the try block, so a wrong obj type is logged rather than
                 // thrown.
-                if (type == 10201) {
+                if (type == TVKEventId.PLAYER_State_Getvinfo_Response) {
                     NetVideoState mNetVideoState = (NetVideoState)obj;
                     TVKNetVideoInfo mNetVideoInfo = mNetVideoState.netVideoInfo;
                     if (mNetVideoInfo != null) {

@@ -9,6 +9,7 @@ import com.tencent.qqlive.tvkplayer.api.TVKProperties;
 import com.tencent.qqlive.tvkplayer.plugin.NetVideoState;
 import com.tencent.qqlive.tvkplayer.plugin.PlayRequestInfo;
 import com.tencent.qqlive.tvkplayer.plugin.ProgressSnapshot;
+import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
 import com.tencent.qqlive.tvkplayer.plugin.TimeRange;
 import com.tencent.qqlive.tvkplayer.tools.utils.AudioEffectUtils;
 import com.tencent.qqlive.tvkplayer.tools.utils.CodecErrorReport;
@@ -116,7 +117,7 @@ public final class BossCmdVodReport extends ReportBase {
      */
     @Override
     public synchronized void onEvent(int module, int event, int param1, String param2, Object obj) {
-        if (module == 10005) {
+        if (module == TVKEventId.PLAYER_State_Open_Media) {
             PlayRequestInfo playRequestInfo = (PlayRequestInfo) obj;
             final TVKPlayerVideoInfo playerVideoInfo = playRequestInfo.videoInfo;
             // A request without video info keeps the previous playType.
@@ -146,42 +147,42 @@ public final class BossCmdVodReport extends ReportBase {
      */
     private void dispatchEvent(int module, int event, int param1, String param2, Object obj) {
         switch (module) {
-        case 14000:
+        case TVKEventId.PLAYER_State_Speed_Ratio_changed:
             // 播放倍速
             if (obj != null) {
                 // A null obj leaves the last speed ratio in place.
                 reportData.speedRatio = String.valueOf(obj);
             }
             break;
-        case 10005:
+        case TVKEventId.PLAYER_State_Open_Media:
             this.onPlayInfo(module, event, param1, param2, obj);
             break;
-        case 10802:
-        case 15803:
+        case TVKEventId.PLAYER_State_Switchdef_Done:
+        case TVKEventId.PLAYER_State_SwitchAudioTrack_Done:
             // 更新杜比音视频参数
             handleDolbyAudio();
             break;
-        case 10102:
+        case TVKEventId.PLAYER_State_Prepare_Done:
             // obj must be a TimeRange here. It must be a ProgressSnapshot for 10109, a
             // NetVideoState for 10201 and a PlayRequestInfo for 10005.
             reportData.vodTime = ((TimeRange) obj).startMs;
             handleDolbyAudio();
             break;
-        case 10201:
+        case TVKEventId.PLAYER_State_Getvinfo_Response:
             // 视频信息
             this.recordVideoInfo(module, event, param1, param2, obj);
             break;
-        case 10107:
-        case 10108:
+        case TVKEventId.PLAYER_State_Stop:
+        case TVKEventId.PLAYER_State_Player_Error:
             // 10107 and 10108 also close the current codec segment, while 10016 only records the
             // exit time.
             reportData.exitTime = playTime;
             updateJointDuration();
             break;
-        case 10016:
+        case TVKEventId.PLAYER_State_Save_ReportData:
             reportData.exitTime = playTime;
             break;
-        case 10109:
+        case TVKEventId.PLAYER_State_Start_Seek:
             final ProgressSnapshot progressSnapshot = (ProgressSnapshot) obj;
             long oldPositionSec = progressSnapshot.positionMs / 1000;
             long newPositionSec = progressSnapshot.durationMs / 1000;

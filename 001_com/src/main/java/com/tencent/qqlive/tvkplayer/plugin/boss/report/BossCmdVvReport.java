@@ -8,6 +8,7 @@ import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKProperties;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
+import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.AppBaseInfo;
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.TVKCommParams;
 import com.tencent.qqlive.tvkplayer.tools.utils.Logger2;
@@ -56,7 +57,7 @@ public final class BossCmdVvReport extends ReportBase {
     public void onEvent(int type, int arg1, int arg2, String msg, Object obj) {
         // All other types reach the base class first and then this class's registered listener, so
         // the base class always sees an event before the local handler.
-        if (type != 10107 && type != 10108 && type != 10113) {
+        if (type != TVKEventId.PLAYER_State_Stop && type != TVKEventId.PLAYER_State_Player_Error && type != TVKEventId.PLAYER_State_Play_Complete) {
             super.onEvent(type, arg1, arg2, msg, obj);
             EventListener listener = this.eventListeners.get(type);
             if (listener != null) {

@@ -18,6 +18,7 @@ import com.tencent.qqlive.tvkplayer.plugin.PluginMarker;
 import com.tencent.qqlive.tvkplayer.plugin.PlayRequestInfo;
 import com.tencent.qqlive.tvkplayer.plugin.RequestInfo;
 import com.tencent.qqlive.tvkplayer.plugin.SegmentInfo;
+import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
 import com.tencent.qqlive.tvkplayer.plugin.boss.common.CommonReportParams;
 import com.tencent.qqlive.tvkplayer.plugin.boss.common.HlsDelayCalculator;
 import com.tencent.qqlive.tvkplayer.plugin.boss.upload.StatsReporter;
@@ -273,35 +274,35 @@ public class LivePeriodQualityReport implements ITVKPluginBase {
     public void onEvent(int eventId, int arg0, int arg1, String arg2, Object obj) {
         // playType is captured before the filter below so that the request event itself is judged
         // by its own play type; obj must be a PlayRequestInfo here.
-        if (eventId == 10005) {
+        if (eventId == TVKEventId.PLAYER_State_Open_Media) {
             PlayRequestInfo playRequestInfo = (PlayRequestInfo) obj;
             if (playRequestInfo.videoInfo != null) {
                 playType = playRequestInfo.videoInfo.getPlayType();
             }
         }
         // 非直播时只继续处理 11000 事件
-        if (playType != 1 && eventId != 11000) {
+        if (playType != 1 && eventId != TVKEventId.PLAYER_State_Player_Release) {
             return;
         }
         synchronized (this) {
         switch (eventId) {
-            case 15600:
+            case TVKEventId.PLAYER_State_Tcp_Connect_Time:
                 // Keeps only the first positive connect time of the period; resetReportData zeroes
                 // it again.
                 if (reportData.connectTime <= 0) {
                     reportData.connectTime = arg0;
                 }
                 break;
-            case 15601:
+            case TVKEventId.PLAYER_State_Get_Sync_Frame_Time:
                 reportData.syncFrameDuration = arg0;
                 break;
-            case 15602:
+            case TVKEventId.PLAYER_State_Get_Stream_Data_Time:
                 reportData.streamDataDuration = arg0;
                 break;
-            case 16100:
+            case TVKEventId.PLAYER_State_PRIVATE_HLS_M3U8_TAG:
                 reportData.liveDelay = HlsDelayCalculator.getProgramDateTimeDelay((String) obj);
                 break;
-            case 10101:
+            case TVKEventId.PLAYER_State_Create_Done:
                 if (obj instanceof RequestInfo) {
                     int code = ((RequestInfo) obj).code;
                     if (code == 1) {
@@ -313,18 +314,18 @@ public class LivePeriodQualityReport implements ITVKPluginBase {
                     }
                 }
                 break;
-            case 10200:
+            case TVKEventId.PLAYER_State_Getvinfo_Request:
                 // Only stamps the start and returns, so 10200 is never queued to the worker.
                 this.requestStartTime = SystemClock.elapsedRealtime();
                 return;
-            case 10201:
+            case TVKEventId.PLAYER_State_Getvinfo_Response:
                 // Measured from the most recent 10200 on the elapsedRealtime clock.
                 reportData.getUrlTime = SystemClock.elapsedRealtime() - this.requestStartTime;
                 break;
-            case 10111:
+            case TVKEventId.PLAYER_State_StartBuffering:
                 blockStartTime = SystemClock.elapsedRealtime();
                 break;
-            case 10112:
+            case TVKEventId.PLAYER_State_EndBuffering:
                 blockEndTime = SystemClock.elapsedRealtime();
                 break;
             default:

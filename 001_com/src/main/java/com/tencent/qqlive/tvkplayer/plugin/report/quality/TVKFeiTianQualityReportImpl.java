@@ -29,6 +29,7 @@ import com.tencent.qqlive.tvkplayer.plugin.ProgressSnapshot;
 import com.tencent.qqlive.tvkplayer.plugin.ProgressWrapper;
 import com.tencent.qqlive.tvkplayer.plugin.RequestInfo;
 import com.tencent.qqlive.tvkplayer.plugin.SwitchState;
+import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
 import com.tencent.qqlive.tvkplayer.plugin.TokenInfo;
 import com.tencent.qqlive.tvkplayer.plugin.boss.upload.StatsReporter;
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.AppBaseInfo;
@@ -424,7 +425,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
     public void onEvent(int event, int args1, int args2, String args3, Object args4) {
         int procEvent = UNKNOWN_EVENT;
 
-        if (event == 11000) {
+        if (event == TVKEventId.PLAYER_State_Player_Release) {
             reportRelease();
         } else {
             Integer stepObj = eventStepMap.get(event);
