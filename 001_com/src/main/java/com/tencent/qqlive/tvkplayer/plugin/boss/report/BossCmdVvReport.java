@@ -117,18 +117,18 @@ public final class BossCmdVvReport extends ReportBase {
     }
 
     private void initEventListeners() {
-        this.eventListeners.put(10005, new SessionInitHandler(this));
-        this.eventListeners.put(10200, new StageSixHandler(this));
-        this.eventListeners.put(10300, new UrlSetHandler(this));
-        this.eventListeners.put(10502, new StageElevenHandler(this));
-        this.eventListeners.put(10103, new StageTwelveHandler(this));
-        this.eventListeners.put(10201, new MediaInfoHandler(this));
-        this.eventListeners.put(16401, new StageFourteenHandler(this));
-        this.eventListeners.put(10102, new StageTenHandler(this));
-        this.eventListeners.put(10302, new CodecHandler(this));
-        this.eventListeners.put(10501, new StageNineHandler(this));
-        this.eventListeners.put(16400, new StageThirteenHandler(this));
-        this.eventListeners.put(10101, new PlayTypeHandler(this));
+        this.eventListeners.put(TVKEventId.PLAYER_State_Open_Media, new SessionInitHandler(this));
+        this.eventListeners.put(TVKEventId.PLAYER_State_Getvinfo_Request, new StageSixHandler(this));
+        this.eventListeners.put(TVKEventId.PLAYER_State_AdCgi_Request, new UrlSetHandler(this));
+        this.eventListeners.put(TVKEventId.PLAYER_State_Adloading_Play_Start, new StageElevenHandler(this));
+        this.eventListeners.put(TVKEventId.PLAYER_State_Start_Play, new StageTwelveHandler(this));
+        this.eventListeners.put(TVKEventId.PLAYER_State_Getvinfo_Response, new MediaInfoHandler(this));
+        this.eventListeners.put(TVKEventId.PLAYER_State_Loop_Play_Start, new StageFourteenHandler(this));
+        this.eventListeners.put(TVKEventId.PLAYER_State_Prepare_Done, new StageTenHandler(this));
+        this.eventListeners.put(TVKEventId.PLAYER_State_AdCgi_Response, new CodecHandler(this));
+        this.eventListeners.put(TVKEventId.PLAYER_State_Adloading_Prepared, new StageNineHandler(this));
+        this.eventListeners.put(TVKEventId.PLAYER_State_Ad_Loop_Play_Start, new StageThirteenHandler(this));
+        this.eventListeners.put(TVKEventId.PLAYER_State_Create_Done, new PlayTypeHandler(this));
     }
 
     /**

@@ -11,6 +11,7 @@ import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 import com.tencent.qqlive.tvkplayer.plugin.NetVideoState;
 import com.tencent.qqlive.tvkplayer.plugin.PlayRequestInfo;
 import com.tencent.qqlive.tvkplayer.plugin.ITVKPluginBase;
+import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
 import com.tencent.qqlive.tvkplayer.plugin.boss.upload.StatsReporter;
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.AppBaseInfo;
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.TVKCommParams;
@@ -146,28 +147,28 @@ public abstract class ReportBase implements ITVKPluginBase {
     }
 
     private void registerHandlers() {
-        handlers.put(10005, new ForwardEvent(this));
-        handlers.put(10103, new PlayStartHandler(this));
-        handlers.put(10300, new AdCallHandler(this));
-        handlers.put(10302, new AdTimeHandler(this));
-        handlers.put(10502, new StartTimeHandler(this));
+        handlers.put(TVKEventId.PLAYER_State_Open_Media, new ForwardEvent(this));
+        handlers.put(TVKEventId.PLAYER_State_Start_Play, new PlayStartHandler(this));
+        handlers.put(TVKEventId.PLAYER_State_AdCgi_Request, new AdCallHandler(this));
+        handlers.put(TVKEventId.PLAYER_State_AdCgi_Response, new AdTimeHandler(this));
+        handlers.put(TVKEventId.PLAYER_State_Adloading_Play_Start, new StartTimeHandler(this));
 
-        handlers.put(10107, new ResendAfterReset(this));
-        handlers.put(10108, new ResendAfterCompletion(this));
-        handlers.put(10113, new ResendAfterError(this));
+        handlers.put(TVKEventId.PLAYER_State_Stop, new ResendAfterReset(this));
+        handlers.put(TVKEventId.PLAYER_State_Player_Error, new ResendAfterCompletion(this));
+        handlers.put(TVKEventId.PLAYER_State_Play_Complete, new ResendAfterError(this));
 
-        handlers.put(10503, new ResetAndSetInterval(this));
+        handlers.put(TVKEventId.PLAYER_State_Adloading_Play_End, new ResetAndSetInterval(this));
 
-        handlers.put(10104, new ClearPendingFlag(this));
-        handlers.put(10900, new ResetOnEvent(this));
+        handlers.put(TVKEventId.PLAYER_State_Pause, new ClearPendingFlag(this));
+        handlers.put(TVKEventId.PLAYER_State_Exit_BackGround, new ResetOnEvent(this));
 
-        handlers.put(10901, new ClearLoadingAndResend(this));
+        handlers.put(TVKEventId.PLAYER_State_Enter_FrontGround, new ClearLoadingAndResend(this));
 
-        handlers.put(10016, new StartIfIdle(this));
-        handlers.put(10201, new RouteNetInfo(this));
-        handlers.put(16000, new PlayTimeListener(this));
-        handlers.put(10111, new MarkFlagOn(this));
-        handlers.put(10112, new MarkFlagOff(this));
+        handlers.put(TVKEventId.PLAYER_State_Save_ReportData, new StartIfIdle(this));
+        handlers.put(TVKEventId.PLAYER_State_Getvinfo_Response, new RouteNetInfo(this));
+        handlers.put(TVKEventId.PLAYER_State_Position_Update, new PlayTimeListener(this));
+        handlers.put(TVKEventId.PLAYER_State_StartBuffering, new MarkFlagOn(this));
+        handlers.put(TVKEventId.PLAYER_State_EndBuffering, new MarkFlagOff(this));
 
     }
 

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.tencent.qqlive.tvkplayer.api.TVKProperties;
 import com.tencent.qqlive.tvkplayer.playerwrapper.player.capability.PlayerCapability;
 import com.tencent.qqlive.tvkplayer.plugin.ITVKPluginBase;
+import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
 import com.tencent.qqlive.tvkplayer.plugin.boss.upload.StatsReporter;
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.AppBaseInfo;
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.TVKCommParams;
@@ -347,22 +348,22 @@ public class PlayerParamReporter implements ITVKPluginBase, QualityReportListene
             if (!eventCallbacks.isEmpty()) {
                 return;
             }
-            eventCallbacks.put(10005, new Code4099Handler(this));
-            eventCallbacks.put(10102, new Code4102Handler(this));
-            eventCallbacks.put(10201, new Code4104Handler(this));
-            eventCallbacks.put(10101, new Event4105Code(this));
-            eventCallbacks.put(10100, new Event4106Code(this));
-            eventCallbacks.put(10800, new Event4107Code(this));
-            eventCallbacks.put(10103, new Event4108Code(this));
-            eventCallbacks.put(10302, new Event4109Code(this));
-            eventCallbacks.put(10503, new Event4110Code(this));
-            eventCallbacks.put(15301, new FixedCodeEventHandler(this));
-            eventCallbacks.put(15300, new PlayerParamEventHandler(this));
-            eventCallbacks.put(15302, new SwitchModeCodeHandler(this));
-            eventCallbacks.put(10502, new StopCodeHandler(this));
-            eventCallbacks.put(12001, new Code4117Handler(this));
-            eventCallbacks.put(11000, new Code4118Handler(this));
-            eventCallbacks.put(10107, new Code4119Handler(this));
+            eventCallbacks.put(TVKEventId.PLAYER_State_Open_Media, new Code4099Handler(this));
+            eventCallbacks.put(TVKEventId.PLAYER_State_Prepare_Done, new Code4102Handler(this));
+            eventCallbacks.put(TVKEventId.PLAYER_State_Getvinfo_Response, new Code4104Handler(this));
+            eventCallbacks.put(TVKEventId.PLAYER_State_Create_Done, new Event4105Code(this));
+            eventCallbacks.put(TVKEventId.PLAYER_State_Start_Prepare, new Event4106Code(this));
+            eventCallbacks.put(TVKEventId.PLAYER_State_Switchdef_Start, new Event4107Code(this));
+            eventCallbacks.put(TVKEventId.PLAYER_State_Start_Play, new Event4108Code(this));
+            eventCallbacks.put(TVKEventId.PLAYER_State_AdCgi_Response, new Event4109Code(this));
+            eventCallbacks.put(TVKEventId.PLAYER_State_Adloading_Play_End, new Event4110Code(this));
+            eventCallbacks.put(TVKEventId.PLAYER_State_Skip_Many_Frames, new FixedCodeEventHandler(this));
+            eventCallbacks.put(TVKEventId.PLAYER_State_Set_Decode_Mode, new PlayerParamEventHandler(this));
+            eventCallbacks.put(TVKEventId.PLAYER_State_Set_Native_Decode_Mode, new SwitchModeCodeHandler(this));
+            eventCallbacks.put(TVKEventId.PLAYER_State_Adloading_Play_Start, new StopCodeHandler(this));
+            eventCallbacks.put(TVKEventId.PLAYER_State_Reset, new Code4117Handler(this));
+            eventCallbacks.put(TVKEventId.PLAYER_State_Player_Release, new Code4118Handler(this));
+            eventCallbacks.put(TVKEventId.PLAYER_State_Stop, new Code4119Handler(this));
         }
     }
 
