@@ -1,6 +1,7 @@
 package com.tencent.qqlive.tvkplayer.logic;
 
 import com.tencent.qqlive.tvkplayer.plugin.CdnErrorInfo;
+import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
 import com.tencent.thumbplayer.api.TPPlayerMsg;
 
 class CdnUrlInfoHandler implements TVKPlayerManager.EventHandler {
@@ -25,6 +26,6 @@ class CdnUrlInfoHandler implements TVKPlayerManager.EventHandler {
             cdnInfo.url = tpCdnInfo.url;
             cdnInfo.errorStr = tpCdnInfo.errorStr;
         }
-        manager.pushEvent(15502, 0, 0, null, cdnInfo);
+        manager.pushEvent(TVKEventId.PLAYER_State_Play_Cdn_Info_Update, 0, 0, null, cdnInfo);
     }
 }

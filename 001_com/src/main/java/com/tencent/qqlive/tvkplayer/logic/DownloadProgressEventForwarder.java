@@ -1,6 +1,7 @@
 package com.tencent.qqlive.tvkplayer.logic;
 
 import com.tencent.qqlive.tvkplayer.plugin.DownloadStats;
+import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
 import com.tencent.thumbplayer.api.TPPlayerMsg;
 
 class DownloadProgressEventForwarder implements TVKPlayerManager.EventHandler {
@@ -22,7 +23,7 @@ class DownloadProgressEventForwarder implements TVKPlayerManager.EventHandler {
             downloadStats.playableDurationMs = downLoadProgressInfo.playableDurationMS;
         }
         manager.pushEvent(
-                15505, (int) info, 0,
+                TVKEventId.PLAYER_State_Download_Progress_Update, (int) info, 0,
                 null, downloadStats);
     }
 }

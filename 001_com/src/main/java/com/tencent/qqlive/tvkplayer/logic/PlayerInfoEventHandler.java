@@ -1,5 +1,7 @@
 package com.tencent.qqlive.tvkplayer.logic;
 
+import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
+
 class PlayerInfoEventHandler implements TVKPlayerManager.EventHandler {
 
     final TVKPlayerManager manager;
@@ -12,7 +14,7 @@ class PlayerInfoEventHandler implements TVKPlayerManager.EventHandler {
     @Override
     public void onEvent(int arg1, long arg2, long arg3, Object obj) {
         // pushEvent runs before onInfo, so the push still happens if onInfo throws.
-        manager.pushEvent(15800, 0, 0, "", null);
+        manager.pushEvent(TVKEventId.PLAYER_State_SwitchAudioTrack_User_Switch_Start, 0, 0, "", null);
 
         // If obj is not a String, including when it is null, onInfo receives null.
         String strInfo = null;

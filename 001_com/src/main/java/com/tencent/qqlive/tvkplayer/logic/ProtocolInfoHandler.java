@@ -1,5 +1,6 @@
 package com.tencent.qqlive.tvkplayer.logic;
 
+import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
 import com.tencent.qqlive.tvkplayer.plugin.UrlPair;
 import com.tencent.thumbplayer.api.TPPlayerMsg;
 
@@ -22,6 +23,6 @@ class ProtocolInfoHandler implements TVKPlayerManager.EventHandler {
             pair.key = tpCdnInfo.protocolName;
         }
         // The filled name/version pair is pushed.
-        manager.pushEvent(15504, 0, 0, null, pair);
+        manager.pushEvent(TVKEventId.PLAYER_State_Download_Protocol_Update, 0, 0, null, pair);
     }
 }

@@ -1,6 +1,7 @@
 package com.tencent.qqlive.tvkplayer.logic;
 
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
+import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
 import com.tencent.qqlive.tvkplayer.tools.utils.Logger2;
 
 /**
@@ -32,10 +33,10 @@ class SubTitleSelectListener implements TVKPlayerManager.EventHandler {
                 }
             }
             // The pushed value is null when no entry matched.
-            this.playerManager.pushEvent(16700, 0, 0, null, selectedSubtitle);
+            this.playerManager.pushEvent(TVKEventId.PLAYER_State_Subtitle_Switch_Start, 0, 0, null, selectedSubtitle);
             return;
         }
         Logger2.error(this.playerManager.TAG, "netvideoinfo is null");
-        this.playerManager.pushEvent(16700, 0, 0, null, null);
+        this.playerManager.pushEvent(TVKEventId.PLAYER_State_Subtitle_Switch_Start, 0, 0, null, null);
     }
 }

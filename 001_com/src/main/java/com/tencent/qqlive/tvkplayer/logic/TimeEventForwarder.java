@@ -1,5 +1,7 @@
 package com.tencent.qqlive.tvkplayer.logic;
 
+import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
+
 class TimeEventForwarder implements TVKPlayerManager.EventHandler {
 
     final TVKPlayerManager manager;
@@ -10,6 +12,6 @@ class TimeEventForwarder implements TVKPlayerManager.EventHandler {
 
     @Override
     public void onEvent(final int what, final long timeMs, final long duration, final Object obj) {
-        manager.pushEvent(15503, (int) timeMs, 0, null, obj);
+        manager.pushEvent(TVKEventId.PLAYER_State_DownLoad_Status_Changed, (int) timeMs, 0, null, obj);
     }
 }

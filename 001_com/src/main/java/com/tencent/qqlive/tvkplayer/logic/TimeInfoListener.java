@@ -1,5 +1,6 @@
 package com.tencent.qqlive.tvkplayer.logic;
 
+import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
 import com.tencent.qqlive.tvkplayer.plugin.TokenInfo;
 
 /**
@@ -19,6 +20,6 @@ class TimeInfoListener implements TVKPlayerManager.EventHandler {
         TokenInfo tokenInfo = new TokenInfo();
         // Decimal text of the long, so a param of 42 becomes the token "42".
         tokenInfo.token = String.valueOf(param);
-        this.playerManager.pushEvent(16701, 0, 0, null, tokenInfo);
+        this.playerManager.pushEvent(TVKEventId.PLAYER_State_Subtitle_Switch_End, 0, 0, null, tokenInfo);
     }
 }
