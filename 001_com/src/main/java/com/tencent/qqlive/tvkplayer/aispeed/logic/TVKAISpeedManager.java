@@ -97,8 +97,8 @@ public class TVKAISpeedManager implements ITVKAISpeed {
     }
 
     @Override
-    public void onEvent(int type, int param1, int param2, String param3, Object param4) {
-        switch (type) {
+    public void onEvent(int eventId, int arg1, int arg2, String extraStr, Object extraObj) {
+        switch (eventId) {
             // Any of these four events pauses the manager and drops the data manager and its
             // cache. A progress of 100 makes it play again, but a new setRichMediaResult is needed
             // before ratios are computed.
@@ -109,16 +109,16 @@ public class TVKAISpeedManager implements ITVKAISpeed {
                 handleStop();
                 break;
             case TVKEventId.PLAYER_State_Position_Update:
-                if (param4 instanceof Long) {
-                    // param4 is the current position and param3 is the total duration. param3 must
-                    // be decimal text, or parseLong throws NumberFormatException. Both values are
+                if (extraObj instanceof Long) {
+                    // extraObj is the current position and extraStr is the total duration. extraStr
+                    // must be decimal text, or parseLong throws NumberFormatException. Both values are
                     // narrowed to int when posted.
-                    handleSegmentIndex((Long) param4, Long.parseLong(param3));
+                    handleSegmentIndex((Long) extraObj, Long.parseLong(extraStr));
                 }
                 break;
             case TVKEventId.PLAYER_State_Speed_Ratio_changed:
-                if (param4 instanceof Float) {
-                    float progress = (float) param4;
+                if (extraObj instanceof Float) {
+                    float progress = (float) extraObj;
                     // Only a value of exactly 100 marks the manager as playing; see updateState.
                     postRatio(progress);
                 }

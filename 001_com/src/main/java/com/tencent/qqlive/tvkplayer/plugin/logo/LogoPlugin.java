@@ -25,12 +25,12 @@ import com.tencent.qqlive.tvkplayer.tools.utils.Logger2;
 public class LogoPlugin implements ITVKPluginBase {
 
     @Override
-    public void onEvent(int message, int arg1, int arg2, String strPara, Object objPara) {
+    public void onEvent(int eventId, int arg1, int arg2, String extraStr, Object extraObj) {
         // An event code with no mapping is still sent with what 0, which the handler ignores.
         Message msg = Message.obtain();
-        msg.obj = objPara;
+        msg.obj = extraObj;
         // map player event codes to logo handler messages
-        switch (message) {
+        switch (eventId) {
             case TVKEventId.PLAYER_State_Start_Play:
                 msg.what = LOGO_START;
                 break;

@@ -49,23 +49,23 @@ public class SubtitlePlugin implements ITVKPluginBase {
     }
 
     @Override
-    public void onEvent(int type, int containerType, int interalType, String outValue, Object obj) {
+    public void onEvent(int eventId, int arg1, int arg2, String extraStr, Object extraObj) {
         // what stays 0 for event types with no mapping. A 0 value tells the check below not to
         // send anything.
         Message message = Message.obtain();
-        switch (type) {
+        switch (eventId) {
             case TVKEventId.PLAYER_State_Getvinfo_Response:
                 message.what = SubtitleHandler.MSG_UPDATE_INFO;
-                message.obj = obj;
+                message.obj = extraObj;
                 break;
             case TVKEventId.PLAYER_State_Stop:
                 message.what = SubtitleHandler.MSG_STOP;
                 break;
             case TVKEventId.PLAYER_State_Switchdef_Start:
-                if (obj instanceof SwitchState) {
-                    SwitchState switchState = (SwitchState) obj;
+                if (extraObj instanceof SwitchState) {
+                    SwitchState switchState = (SwitchState) extraObj;
                     // Only switch state 2 stops the subtitles. Any other state, or a
-                    // non-SwitchState obj, leaves what at 0, so nothing is sent.
+                    // non-SwitchState extraObj, leaves what at 0, so nothing is sent.
                     if (switchState.state == 2) {
                         message.what = SubtitleHandler.MSG_STOP;
                     }
@@ -73,22 +73,22 @@ public class SubtitlePlugin implements ITVKPluginBase {
                 break;
             case TVKEventId.PLAYER_State_Start_Play:
                 message.what = SubtitleHandler.MSG_START;
-                message.arg1 = containerType;
-                message.arg2 = interalType;
-                message.obj = obj;
+                message.arg1 = arg1;
+                message.arg2 = arg2;
+                message.obj = extraObj;
                 break;
             case TVKEventId.PLAYER_State_View_Size_Change:
                 message.what = SubtitleHandler.MSG_UNHANDLED;
-                message.arg1 = containerType;
-                message.arg2 = interalType;
-                message.obj = obj;
+                message.arg1 = arg1;
+                message.arg2 = arg2;
+                message.obj = extraObj;
                 break;
             case TVKEventId.PLAYER_State_Update_View:
-                message.obj = obj;
+                message.obj = extraObj;
                 message.what = SubtitleHandler.MSG_UPDATE_VIEW;
                 break;
             case TVKEventId.PLAYER_State_Update_SubTitle:
-                message.obj = obj;
+                message.obj = extraObj;
                 message.what = SubtitleHandler.MSG_SUBTITLE_BEGIN;
                 break;
             case TVKEventId.PLAYER_State_Player_Release:
@@ -96,15 +96,15 @@ public class SubtitlePlugin implements ITVKPluginBase {
                 break;
             case TVKEventId.PLAYER_State_Video_Size_Change:
                 message.what = SubtitleHandler.MSG_VIDEO_SIZE_CHANGE;
-                message.arg1 = containerType;
-                message.arg2 = interalType;
-                message.obj = obj;
+                message.arg1 = arg1;
+                message.arg2 = arg2;
+                message.obj = extraObj;
                 break;
             case TVKEventId.PLAYER_State_Subtitle_Switch_Start:
                 message.what = SubtitleHandler.MSG_SELECT_TRACK;
-                message.arg1 = containerType;
-                message.arg2 = interalType;
-                message.obj = obj;
+                message.arg1 = arg1;
+                message.arg2 = arg2;
+                message.obj = extraObj;
                 break;
             default:
                 break;
@@ -318,8 +318,8 @@ public class SubtitlePlugin implements ITVKPluginBase {
                     onStart(msg.obj);
                     break;
                 case MSG_VIDEO_SIZE_CHANGE:
-                    // arg1 and arg2 are the width and height, filled from containerType and
-                    // interalType in onEvent.
+                    // arg1 and arg2 are the width and height, filled from arg1 and
+                    // arg2 in onEvent.
                     onVideoSizeChange(msg.arg1, msg.arg2);
                     break;
                 case MSG_STOP:

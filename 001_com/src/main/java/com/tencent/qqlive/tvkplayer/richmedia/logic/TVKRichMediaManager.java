@@ -50,11 +50,11 @@ public class TVKRichMediaManager
      * ignored.
      */
     @Override
-    public void onEvent(int vid, int infoType, int arg0, String arg1, Object arg2) {
-        switch (vid) {
+    public void onEvent(int eventId, int arg1, int arg2, String extraStr, Object extraObj) {
+        switch (eventId) {
             case TVKEventId.PLYAER_State_NetVideoInfo:
-                if (arg2 instanceof TVKVideoInfo) {
-                    setVideoInfo((TVKVideoInfo) arg2);
+                if (extraObj instanceof TVKVideoInfo) {
+                    setVideoInfo((TVKVideoInfo) extraObj);
                 }
                 break;
         }

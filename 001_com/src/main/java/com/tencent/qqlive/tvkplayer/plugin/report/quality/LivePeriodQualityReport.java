@@ -271,11 +271,11 @@ public class LivePeriodQualityReport implements ITVKPluginBase {
     }
 
     @Override
-    public void onEvent(int eventId, int arg0, int arg1, String arg2, Object obj) {
+    public void onEvent(int eventId, int arg1, int arg2, String extraStr, Object extraObj) {
         // playType is captured before the filter below so that the request event itself is judged
-        // by its own play type; obj must be a PlayRequestInfo here.
+        // by its own play type; extraObj must be a PlayRequestInfo here.
         if (eventId == TVKEventId.PLAYER_State_Open_Media) {
-            PlayRequestInfo playRequestInfo = (PlayRequestInfo) obj;
+            PlayRequestInfo playRequestInfo = (PlayRequestInfo) extraObj;
             if (playRequestInfo.videoInfo != null) {
                 playType = playRequestInfo.videoInfo.getPlayType();
             }
@@ -290,21 +290,21 @@ public class LivePeriodQualityReport implements ITVKPluginBase {
                 // Keeps only the first positive connect time of the period; resetReportData zeroes
                 // it again.
                 if (reportData.connectTime <= 0) {
-                    reportData.connectTime = arg0;
+                    reportData.connectTime = arg1;
                 }
                 break;
             case TVKEventId.PLAYER_State_Get_Sync_Frame_Time:
-                reportData.syncFrameDuration = arg0;
+                reportData.syncFrameDuration = arg1;
                 break;
             case TVKEventId.PLAYER_State_Get_Stream_Data_Time:
-                reportData.streamDataDuration = arg0;
+                reportData.streamDataDuration = arg1;
                 break;
             case TVKEventId.PLAYER_State_PRIVATE_HLS_M3U8_TAG:
-                reportData.liveDelay = HlsDelayCalculator.getProgramDateTimeDelay((String) obj);
+                reportData.liveDelay = HlsDelayCalculator.getProgramDateTimeDelay((String) extraObj);
                 break;
             case TVKEventId.PLAYER_State_Create_Done:
-                if (obj instanceof RequestInfo) {
-                    int code = ((RequestInfo) obj).code;
+                if (extraObj instanceof RequestInfo) {
+                    int code = ((RequestInfo) extraObj).code;
                     if (code == 1) {
                         reportData.playerType = 0;
                     } else {
@@ -340,14 +340,14 @@ public class LivePeriodQualityReport implements ITVKPluginBase {
         // Loading durations derive from this wall-clock stamp, while block and play durations use
         // elapsedRealtime.
         msg.timestamp = System.currentTimeMillis();
-        msg.arg1 = arg0;
-        msg.arg2 = arg1;
-        msg.strArg = arg2;
-        msg.payload = obj;
+        msg.arg1 = arg1;
+        msg.arg2 = arg2;
+        msg.strArg = extraStr;
+        msg.payload = extraObj;
 
         // Event ids are offset by 268435456 so they never collide with the internal timer message
         // 3; e.g. 10005 becomes 268445461 and 11000 becomes 268446456.
-        handler.obtainMessage(eventId + 268435456, arg0, arg1, msg).sendToTarget();
+        handler.obtainMessage(eventId + 268435456, arg1, arg2, msg).sendToTarget();
         }
     }
 

@@ -422,13 +422,13 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
     }
 
     @Override
-    public void onEvent(int event, int args1, int args2, String args3, Object args4) {
+    public void onEvent(int eventId, int arg1, int arg2, String extraStr, Object extraObj) {
         int procEvent = UNKNOWN_EVENT;
 
-        if (event == TVKEventId.PLAYER_State_Player_Release) {
+        if (eventId == TVKEventId.PLAYER_State_Player_Release) {
             reportRelease();
         } else {
-            Integer stepObj = eventStepMap.get(event);
+            Integer stepObj = eventStepMap.get(eventId);
             if (stepObj != null) {
                 procEvent = stepObj;
             }
@@ -438,10 +438,10 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
             ReportEvent evt = new ReportEvent();
             evt.time = System.currentTimeMillis();
             evt.lastTime = lastTime;
-            evt.intArg1 = args1;
-            evt.intArg2 = args2;
-            evt.stringArg = args3;
-            evt.objectArg = args4;
+            evt.intArg1 = arg1;
+            evt.intArg2 = arg2;
+            evt.stringArg = extraStr;
+            evt.objectArg = extraObj;
             sendMessage(procEvent, evt);
         }
     }
