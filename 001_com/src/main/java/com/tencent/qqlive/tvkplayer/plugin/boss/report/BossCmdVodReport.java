@@ -116,8 +116,8 @@ public final class BossCmdVodReport extends ReportBase {
      * class. Handler exceptions, including failed casts of obj, are logged and not rethrown.
      */
     @Override
-    public synchronized void onEvent(int module, int event, int param1, String param2, Object obj) {
-        if (module == TVKEventId.PLAYER_State_Open_Media) {
+    public synchronized void onEvent(int eventId, int arg1, int arg2, String extraStr, Object obj) {
+        if (eventId == TVKEventId.PLAYER_State_Open_Media) {
             PlayRequestInfo playRequestInfo = (PlayRequestInfo) obj;
             final TVKPlayerVideoInfo playerVideoInfo = playRequestInfo.videoInfo;
             // A request without video info keeps the previous playType.
@@ -128,8 +128,8 @@ public final class BossCmdVodReport extends ReportBase {
         if (playType == 2 ||
                 playType == 3) {
             try {
-                dispatchEvent(module, event, param1, param2, obj);
-                super.onEvent(module, event, param1, param2, obj);
+                dispatchEvent(eventId, arg1, arg2, extraStr, obj);
+                super.onEvent(eventId, arg1, arg2, extraStr, obj);
             } catch (Exception e) {
                 Logger2.printException("TVKReport-vod[TVKBossCmdVodReport.java]", e);
             }
@@ -139,14 +139,14 @@ public final class BossCmdVodReport extends ReportBase {
     /**
      * 根据事件分类处理
      *
-     * @param module 事件类型
-     * @param event  子事件
-     * @param param1 指定数
-     * @param param2 描述信息
-     * @param obj    附带对象
+     * @param eventId  事件类型
+     * @param arg1     子事件
+     * @param arg2     指定数
+     * @param extraStr 描述信息
+     * @param obj      附带对象
      */
-    private void dispatchEvent(int module, int event, int param1, String param2, Object obj) {
-        switch (module) {
+    private void dispatchEvent(int eventId, int arg1, int arg2, String extraStr, Object obj) {
+        switch (eventId) {
         case TVKEventId.PLAYER_State_Speed_Ratio_changed:
             // 播放倍速
             if (obj != null) {
@@ -155,7 +155,7 @@ public final class BossCmdVodReport extends ReportBase {
             }
             break;
         case TVKEventId.PLAYER_State_Open_Media:
-            this.onPlayInfo(module, event, param1, param2, obj);
+            this.onPlayInfo(eventId, arg1, arg2, extraStr, obj);
             break;
         case TVKEventId.PLAYER_State_Switchdef_Done:
         case TVKEventId.PLAYER_State_SwitchAudioTrack_Done:
@@ -170,7 +170,7 @@ public final class BossCmdVodReport extends ReportBase {
             break;
         case TVKEventId.PLAYER_State_Getvinfo_Response:
             // 视频信息
-            this.recordVideoInfo(module, event, param1, param2, obj);
+            this.recordVideoInfo(eventId, arg1, arg2, extraStr, obj);
             break;
         case TVKEventId.PLAYER_State_Stop:
         case TVKEventId.PLAYER_State_Player_Error:
@@ -291,7 +291,7 @@ public final class BossCmdVodReport extends ReportBase {
      * and 4 for Dolby mode; 4 wins when both apply. If either check throws, effectType keeps its
      * earlier value.
      */
-    private void recordVideoInfo(int module, int event, int param1, String param2, Object obj) {
+    private void recordVideoInfo(int eventId, int arg1, int arg2, String extraStr, Object obj) {
         NetVideoState videoState = (NetVideoState) obj;
         TVKNetVideoInfo netVideoInfo = videoState.netVideoInfo;
         if (netVideoInfo instanceof TVKVideoInfo) {
@@ -327,13 +327,13 @@ public final class BossCmdVodReport extends ReportBase {
     /**
      * 播放信息
      *
-     * @param module 事件类型
-     * @param event  子事件
-     * @param param1 指定数
-     * @param param2 描述信息
-     * @param obj    附带对象
+     * @param eventId  事件类型
+     * @param arg1     子事件
+     * @param arg2     指定数
+     * @param extraStr 描述信息
+     * @param obj      附带对象
      */
-    private synchronized void onPlayInfo(int module, int event, int param1, String param2, Object obj) {
+    private synchronized void onPlayInfo(int eventId, int arg1, int arg2, String extraStr, Object obj) {
         // 复原相关的变量
         resetState2();
         // 播放信息
