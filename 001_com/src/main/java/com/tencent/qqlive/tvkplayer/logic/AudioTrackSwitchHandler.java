@@ -10,8 +10,8 @@ class AudioTrackSwitchHandler implements TVKPlayerManager.EventHandler {
 
 
     @Override
-    public void onEvent(int arg1, long arg2, long arg3, Object obj) {
-        // obj must be a String or null. arg1, arg2 and arg3 are ignored.
-        this.manager.handleAudioTrackSwitchDone((String) obj);
+    public void onEvent(int eventType, long param1, long param2, Object value) {
+        // value must be a String or null. eventType, param1 and param2 are ignored.
+        this.manager.handleAudioTrackSwitchDone((String) value);
     }
 }

@@ -10,8 +10,8 @@ class AudioTrackUrlHandler implements TVKPlayerManager.EventHandler {
 
 
     @Override
-    public void onEvent(int arg1, long arg2, long arg3, Object obj) {
-        // The event arguments and obj are all ignored. Only the arrival of the event matters here.
+    public void onEvent(int eventType, long param1, long param2, Object value) {
+        // The event arguments and value are all ignored. Only the arrival of the event matters here.
         this.manager.handleSetAudioTrackUrlToPlayer();
     }
 }

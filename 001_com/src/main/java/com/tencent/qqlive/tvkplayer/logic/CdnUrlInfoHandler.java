@@ -13,12 +13,12 @@ class CdnUrlInfoHandler implements TVKPlayerManager.EventHandler {
     }
 
     @Override
-    public void onEvent(int arg1, long arg2, long arg3, Object obj) {
-        // A CdnErrorInfo is always pushed, even when obj is not a TPCDNURLInfo. In that case its
+    public void onEvent(int eventType, long param1, long param2, Object value) {
+        // A CdnErrorInfo is always pushed, even when value is not a TPCDNURLInfo. In that case its
         // fields keep their defaults.
         CdnErrorInfo cdnInfo = new CdnErrorInfo();
-        if (obj instanceof TPPlayerMsg.TPCDNURLInfo) {
-            TPPlayerMsg.TPCDNURLInfo tpCdnInfo = (TPPlayerMsg.TPCDNURLInfo) obj;
+        if (value instanceof TPPlayerMsg.TPCDNURLInfo) {
+            TPPlayerMsg.TPCDNURLInfo tpCdnInfo = (TPPlayerMsg.TPCDNURLInfo) value;
             // Only these four fields are copied. The pushed object never holds a reference to the
             // player's message.
             cdnInfo.cdnIp = tpCdnInfo.cdnIp;

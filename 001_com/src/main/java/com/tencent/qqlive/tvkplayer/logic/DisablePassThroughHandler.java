@@ -10,8 +10,8 @@ class DisablePassThroughHandler implements TVKPlayerManager.EventHandler {
 
 
     @Override
-    public void onEvent(int arg1, long arg2, long arg3, Object obj) {
-        // This passes false and mirrors EnablePassThroughHandler. The event arguments and obj are
+    public void onEvent(int eventType, long param1, long param2, Object value) {
+        // This passes false and mirrors EnablePassThroughHandler. The event arguments and value are
         // ignored.
         this.manager.handleAudioPassThrough(false);
     }

@@ -9,10 +9,10 @@ class DropFramesHandler implements TVKPlayerManager.EventHandler {
     }
 
     @Override
-    public void onEvent(int arg1, long arg2, long arg3, Object obj) {
+    public void onEvent(int eventType, long param1, long param2, Object value) {
         // Multiplying before dividing keeps precision. For example, 3 of 60 gives 5, not 0, and
         // the result truncates toward zero.
-        long percent = 100 * arg2 / arg3;
+        long percent = 100 * param1 / param2;
         this.manager.handleDropFrames(percent);
     }
 }

@@ -10,7 +10,7 @@ class EnablePassThroughHandler implements TVKPlayerManager.EventHandler {
 
 
     @Override
-    public void onEvent(int arg1, long arg2, long arg3, Object obj) {
+    public void onEvent(int eventType, long param1, long param2, Object value) {
         // This passes true; DisablePassThroughHandler is identical but passes false. The event
         // arguments are ignored.
         this.manager.handleAudioPassThrough(true);

@@ -11,8 +11,8 @@ class PlayerEventHandler implements TVKPlayerManager.EventHandler {
     }
 
     @Override
-    public void onEvent(int arg1, long arg2, long arg3, Object extra) {
-        // extra is forwarded untouched as event 15501. arg1, arg2 and arg3 are dropped.
-        manager.pushEvent(TVKEventId.PLAYER_State_Play_Cdn_Url_Update, 0, 0, null, extra);
+    public void onEvent(int eventType, long param1, long param2, Object value) {
+        // value is forwarded untouched as event 15501. eventType, param1 and param2 are dropped.
+        manager.pushEvent(TVKEventId.PLAYER_State_Play_Cdn_Url_Update, 0, 0, null, value);
     }
 }

@@ -12,14 +12,14 @@ class PlayerInfoEventHandler implements TVKPlayerManager.EventHandler {
 
 
     @Override
-    public void onEvent(int arg1, long arg2, long arg3, Object obj) {
+    public void onEvent(int eventType, long param1, long param2, Object value) {
         // pushEvent runs before onInfo, so the push still happens if onInfo throws.
         manager.pushEvent(TVKEventId.PLAYER_State_SwitchAudioTrack_User_Switch_Start, 0, 0, "", null);
 
-        // If obj is not a String, including when it is null, onInfo receives null.
+        // If value is not a String, including when it is null, onInfo receives null.
         String strInfo = null;
-        if (obj instanceof String) {
-            strInfo = (String) obj;
+        if (value instanceof String) {
+            strInfo = (String) value;
         }
 
         this.manager.mPlayerManagerCallBack.onInfo(this.manager.player, 59, strInfo);

@@ -13,12 +13,12 @@ class ProtocolInfoHandler implements TVKPlayerManager.EventHandler {
     }
 
     @Override
-    public void onEvent(int arg1, long arg2, long arg3, Object obj) {
-        // Whatever obj arrives, including null or another type, leads to pushEvent as event 15504.
+    public void onEvent(int eventType, long param1, long param2, Object value) {
+        // Whatever value arrives, including null or another type, leads to pushEvent as event 15504.
         // The string is null and the numeric arguments are zero.
         UrlPair pair = new UrlPair();
-        if (obj instanceof TPPlayerMsg.TPProtocolInfo) {
-            TPPlayerMsg.TPProtocolInfo tpCdnInfo = (TPPlayerMsg.TPProtocolInfo) obj;
+        if (value instanceof TPPlayerMsg.TPProtocolInfo) {
+            TPPlayerMsg.TPProtocolInfo tpCdnInfo = (TPPlayerMsg.TPProtocolInfo) value;
             pair.value = tpCdnInfo.protocolVersion;
             pair.key = tpCdnInfo.protocolName;
         }

@@ -9,8 +9,8 @@ class SkipFramesFourthHandler implements TVKPlayerManager.EventHandler {
     }
 
     @Override
-    public void onEvent(int arg1, long arg2, long arg3, Object obj) {
-        // This does the same work as SkipFramesHandler. The event arguments and obj are ignored.
+    public void onEvent(int eventType, long param1, long param2, Object value) {
+        // This does the same work as SkipFramesHandler. The event arguments and value are ignored.
         this.manager.handleSkipManyFrames();
     }
 }

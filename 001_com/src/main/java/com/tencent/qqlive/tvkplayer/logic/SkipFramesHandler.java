@@ -9,8 +9,8 @@ class SkipFramesHandler implements TVKPlayerManager.EventHandler {
     }
 
     @Override
-    public void onEvent(int arg1, long arg2, long arg3, Object obj) {
-        // The event arguments and obj are ignored. Each event triggers one call.
+    public void onEvent(int eventType, long param1, long param2, Object value) {
+        // The event arguments and value are ignored. Each event triggers one call.
         this.manager.handleSkipManyFrames();
     }
 }

@@ -9,7 +9,7 @@ class SkipFramesThirdHandler implements TVKPlayerManager.EventHandler {
     }
 
     @Override
-    public void onEvent(int arg1, long arg2, long arg3, Object obj) {
+    public void onEvent(int eventType, long param1, long param2, Object value) {
         // This does the same work as SkipFramesHandler. All the event arguments are ignored.
         this.manager.handleSkipManyFrames();
     }

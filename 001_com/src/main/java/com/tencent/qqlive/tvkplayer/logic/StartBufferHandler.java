@@ -9,8 +9,8 @@ class StartBufferHandler implements TVKPlayerManager.EventHandler {
     }
 
     @Override
-    public void onEvent(int arg1, long arg2, long arg3, Object obj) {
-        // Only arg2 and obj are forwarded. arg1 and arg3 are ignored.
-        this.manager.handleOnStartBuffer(arg2, obj);
+    public void onEvent(int eventType, long param1, long param2, Object value) {
+        // Only param1 and value are forwarded. eventType and param2 are ignored.
+        this.manager.handleOnStartBuffer(param1, value);
     }
 }
