@@ -80,13 +80,13 @@ public class EglContext {
         }
         // fallback attributes, used only when neither chooser finds a config
         int[] attribute = {
-                12320, -1,
-                12321, 0,
-                12322, 5,
-                12323, 6,
-                12324, 5,
-                12352, 4,
-                12339, 4,
+                EGL10.EGL_BUFFER_SIZE, -1,
+                EGL10.EGL_ALPHA_SIZE, 0,
+                EGL10.EGL_BLUE_SIZE, 5,
+                EGL10.EGL_GREEN_SIZE, 6,
+                EGL10.EGL_RED_SIZE, 5,
+                EGL10.EGL_RENDERABLE_TYPE, 4,
+                EGL10.EGL_SURFACE_TYPE, 4,
                 EGL10.EGL_NONE
         };
 
@@ -137,9 +137,9 @@ public class EglContext {
 
             // Uses the width and height fields, so the surface starts out 100 by 100.
             int[] attrib_list2 = {
-                    12375, width,
-                    12374, height,
-                    12344
+                    EGL10.EGL_WIDTH, width,
+                    EGL10.EGL_HEIGHT, height,
+                    EGL10.EGL_NONE
             };
             surface = egl.eglCreatePbufferSurface(display, configs[0], attrib_list2);
         } catch (Throwable e) {
@@ -147,9 +147,9 @@ public class EglContext {
                     ());
 
             int[] attrib_list2 = {
-                    12375, width,
-                    12374, height,
-                    12344
+                    EGL10.EGL_WIDTH, width,
+                    EGL10.EGL_HEIGHT, height,
+                    EGL10.EGL_NONE
             };
             surface = egl.eglCreatePbufferSurface(display, configs[0], attrib_list2);
         }
@@ -226,9 +226,9 @@ public class EglContext {
             if (nativeWindow == null) {
 
                 int[] attrib_list2 = {
-                        12375, width,
-                        12374, height,
-                        12344
+                        EGL10.EGL_WIDTH, width,
+                        EGL10.EGL_HEIGHT, height,
+                        EGL10.EGL_NONE
                 };
                 newSurface = egl.eglCreatePbufferSurface(display, configs[0], attrib_list2);
             } else {
