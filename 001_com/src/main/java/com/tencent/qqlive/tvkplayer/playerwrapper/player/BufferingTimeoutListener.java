@@ -11,7 +11,7 @@ class BufferingTimeoutListener implements PlayerWrapper.EventCallback2 {
     }
 
     @Override
-    public void onEvent(int what, long extra1, long extra2, Object obj1) {
+    public void onEvent(int what, long extra1, long extra2, Object obj) {
         // Every event delivered here becomes a buffering-timeout error, with the same code in both
         // error slots.
         player.reportPlayerError(TVKErrorCode.PLAYER_ERR_BUFFERING_TIMEOUT,

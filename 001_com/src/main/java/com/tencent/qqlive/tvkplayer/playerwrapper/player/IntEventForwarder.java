@@ -1,7 +1,7 @@
 package com.tencent.qqlive.tvkplayer.playerwrapper.player;
 
 /**
- * Forwards only the event value, as an int. msg, extra1 and extra2 are dropped.
+ * Forwards only extra, as an int event. what, extra2 and obj are dropped.
  */
 class IntEventForwarder implements PlayerWrapper.EventCallback2 {
     final PlayerWrapper core;
@@ -11,8 +11,8 @@ class IntEventForwarder implements PlayerWrapper.EventCallback2 {
     }
 
     @Override
-    public void onEvent(int msg, long event, long extra1, Object extra2) {
+    public void onEvent(int what, long extra, long extra2, Object obj) {
         // The narrowing cast keeps the low 32 bits. For example, 2^32 + 5 arrives as 5.
-        core.sendEvent((int) event);
+        core.sendEvent((int) extra);
     }
 }

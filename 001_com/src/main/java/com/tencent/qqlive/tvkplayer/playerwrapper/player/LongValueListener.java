@@ -9,7 +9,7 @@ class LongValueListener implements PlayerWrapper.EventCallback2 {
     }
 
     @Override
-    public void onEvent(int what, long extra1, long extra2, Object obj1) {
+    public void onEvent(int what, long extra1, long extra2, Object obj) {
         // extra1 is narrowed to int, so values outside int range lose their high bits.
         player.sendEvent((int) extra1);
     }

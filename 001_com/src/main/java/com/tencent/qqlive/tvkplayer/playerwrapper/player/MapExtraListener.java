@@ -12,9 +12,9 @@ class MapExtraListener implements PlayerWrapper.EventCallback2 {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onEvent(int what, long extra1, long extra2, Object obj1) {
-        // obj1 must be a Map, or the cast throws ClassCastException. A null obj1 passes through
+    public void onEvent(int what, long extra1, long extra2, Object obj) {
+        // obj must be a Map, or the cast throws ClassCastException. A null obj passes through
         // unchanged.
-        player.applyExtraParams((Map) obj1);
+        player.applyExtraParams((Map) obj);
     }
 }

@@ -9,8 +9,8 @@ class ObjectInfoListener implements PlayerWrapper.EventCallback2 {
     }
 
     @Override
-    public void onEvent(int what, long extra1, long extra2, Object obj1) {
-        // Only extra1 and obj1 are forwarded; what and extra2 are ignored.
-        player.onTrackSelected(extra1, obj1);
+    public void onEvent(int what, long extra1, long extra2, Object obj) {
+        // Only extra1 and obj are forwarded; what and extra2 are ignored.
+        player.onTrackSelected(extra1, obj);
     }
 }

@@ -697,7 +697,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
 
 
     interface EventCallback2 {
-        void onEvent(int event_id, long d1, long d2, Object param);
+        void onEvent(int what, long extra, long extra2, Object obj);
     }
 
     @Override
