@@ -5,13 +5,13 @@ class Code4118Handler
 {
   final PlayerParamReporter reporter;
 
-  Code4118Handler(PlayerParamReporter paramPlayerParamReporter)
+  Code4118Handler(PlayerParamReporter reporter)
   {
-    this.reporter = paramPlayerParamReporter;
+    this.reporter = reporter;
   }
   
   @Override
-  public int handleEvent(int paramInt1, int paramInt2, int paramInt3, String paramString, Object paramObject)
+  public int handleEvent(int type, int extra1, int extra2, String msg, Object data)
   {
     // Every argument and the reporter are ignored. The same code is always returned.
     return 4118;

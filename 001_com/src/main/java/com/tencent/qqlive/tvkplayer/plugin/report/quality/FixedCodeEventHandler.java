@@ -8,7 +8,7 @@ class FixedCodeEventHandler implements PlayerParamReporter.EventCallback2 {
     }
 
     @Override
-    public int handleEvent(int event, int code, int value, String content, Object extra) {
+    public int handleEvent(int type, int extra1, int extra2, String msg, Object data) {
         return 4111;
     }
 }

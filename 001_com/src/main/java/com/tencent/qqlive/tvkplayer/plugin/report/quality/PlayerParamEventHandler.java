@@ -12,9 +12,9 @@ class PlayerParamEventHandler implements PlayerParamReporter.EventCallback2 {
     }
 
     @Override
-    public int handleEvent(int event, int code, int value, String content, Object extra) {
-        // decMode is stored even when default; extra must be a non-null Integer.
-        owner.decMode = (Integer) extra;
+    public int handleEvent(int type, int extra1, int extra2, String msg, Object data) {
+        // decMode is stored even when default; data must be a non-null Integer.
+        owner.decMode = (Integer) data;
         // Returns 4098 only for a non-default mode, otherwise -1.
         if (owner.decMode != PlayerConstants.DEC_MODE_DEFAULT) {
             Logger2.info(TAG, "TVKPlayerParamReport:report115300");

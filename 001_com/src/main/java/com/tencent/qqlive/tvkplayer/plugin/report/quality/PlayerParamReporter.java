@@ -126,7 +126,7 @@ public class PlayerParamReporter implements ITVKPluginBase, QualityReportListene
     }
 
     interface EventCallback2 {
-        int handleEvent(int i, int i2, int i3, String str, Object obj);
+        int handleEvent(int type, int extra1, int extra2, String msg, Object data);
     }
 
     interface MessageCallback {

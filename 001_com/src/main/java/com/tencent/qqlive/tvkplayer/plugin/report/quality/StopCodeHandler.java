@@ -5,13 +5,13 @@ class StopCodeHandler
 {
   final PlayerParamReporter reporter;
 
-  StopCodeHandler(PlayerParamReporter paramPlayerParamReporter)
+  StopCodeHandler(PlayerParamReporter reporter)
   {
-    this.reporter = paramPlayerParamReporter;
+    this.reporter = reporter;
   }
   
   @Override
-  public int handleEvent(int paramInt1, int paramInt2, int paramInt3, String paramString, Object paramObject)
+  public int handleEvent(int type, int extra1, int extra2, String msg, Object data)
   {
     // Only sets the flag. All arguments are ignored and -1 is always returned.
     this.reporter.isPlayAd = true;

@@ -7,16 +7,16 @@ class SwitchModeCodeHandler
 {
   final PlayerParamReporter reporter;
 
-  SwitchModeCodeHandler(PlayerParamReporter paramPlayerParamReporter)
+  SwitchModeCodeHandler(PlayerParamReporter reporter)
   {
-    this.reporter = paramPlayerParamReporter;
+    this.reporter = reporter;
   }
   
   @Override
-  public int handleEvent(int paramInt1, int paramInt2, int paramInt3, String paramString, Object paramObject)
+  public int handleEvent(int type, int extra1, int extra2, String msg, Object data)
   {
     // Only the second argument is kept. The other arguments are ignored.
-    this.reporter.subDecMode = paramInt2;
+    this.reporter.subDecMode = extra1;
     if (this.reporter.subDecMode != 1) {
       int mode = this.reporter.subDecMode;
     }
