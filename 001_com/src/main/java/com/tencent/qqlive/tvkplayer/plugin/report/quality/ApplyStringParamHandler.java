@@ -7,15 +7,15 @@ class ApplyStringParamHandler
 {
   final TVKFeiTianQualityReportImpl impl;
 
-  ApplyStringParamHandler(TVKFeiTianQualityReportImpl paramTVKFeiTianQualityReportImpl)
+  ApplyStringParamHandler(TVKFeiTianQualityReportImpl impl)
   {
-    this.impl = paramTVKFeiTianQualityReportImpl;
+    this.impl = impl;
   }
   
   @Override
-  public void handle(Message paramMessage)
+  public void handle(Message message)
   {
-    Object extra = ((TVKFeiTianQualityReportImpl.ReportEvent)paramMessage.obj).objectArg;
+    Object extra = ((TVKFeiTianQualityReportImpl.ReportEvent)message.obj).objectArg;
     // Extras that are not a String, null included, are dropped silently.
     if ((extra instanceof String)) {
       TVKFeiTianQualityReportImpl.applyStringParam(this.impl, (String)extra);

@@ -7,15 +7,15 @@ class ApplyTagHandler
 {
   final TVKFeiTianQualityReportImpl impl;
 
-  ApplyTagHandler(TVKFeiTianQualityReportImpl paramTVKFeiTianQualityReportImpl)
+  ApplyTagHandler(TVKFeiTianQualityReportImpl impl)
   {
-    this.impl = paramTVKFeiTianQualityReportImpl;
+    this.impl = impl;
   }
   
   @Override
-  public void handle(Message paramMessage)
+  public void handle(Message message)
   {
-    TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)paramMessage.obj;
+    TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)message.obj;
     // An empty tag is passed, and the event goes through unchanged to the static helper.
     TVKFeiTianQualityReportImpl.applyTag(this.impl, event, "");
   }

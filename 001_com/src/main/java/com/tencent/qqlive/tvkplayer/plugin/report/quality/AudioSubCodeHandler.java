@@ -7,15 +7,15 @@ class AudioSubCodeHandler
 {
   final TVKFeiTianQualityReportImpl impl;
 
-  AudioSubCodeHandler(TVKFeiTianQualityReportImpl paramTVKFeiTianQualityReportImpl)
+  AudioSubCodeHandler(TVKFeiTianQualityReportImpl impl)
   {
-    this.impl = paramTVKFeiTianQualityReportImpl;
+    this.impl = impl;
   }
   
   @Override
-  public void handle(Message paramMessage)
+  public void handle(Message message)
   {
-    TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)paramMessage.obj;
+    TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)message.obj;
     // Only the sub code changes. The code and state set by other events are left as they are.
     this.impl.audioInfo.lstime = event.time;
   }

@@ -8,13 +8,13 @@ class ClearHandler
 {
   final PlayerParamReporter reporter;
 
-  ClearHandler(PlayerParamReporter paramPlayerParamReporter)
+  ClearHandler(PlayerParamReporter reporter)
   {
-    this.reporter = paramPlayerParamReporter;
+    this.reporter = reporter;
   }
   
   @Override
-  public void onMessage(Message paramMessage)
+  public void onMessage(Message message)
   {
     // Reports only when a token is set. Unlike the flush, the state is not reset afterwards.
     if (!TextUtils.isEmpty(this.reporter.flowId))

@@ -7,15 +7,15 @@ class ContextReportHandler
 {
   final TVKFeiTianQualityReportImpl impl;
 
-  ContextReportHandler(TVKFeiTianQualityReportImpl paramTVKFeiTianQualityReportImpl)
+  ContextReportHandler(TVKFeiTianQualityReportImpl impl)
   {
-    this.impl = paramTVKFeiTianQualityReportImpl;
+    this.impl = impl;
   }
   
   @Override
-  public void handle(Message paramMessage)
+  public void handle(Message message)
   {
-    TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)paramMessage.obj;
+    TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)message.obj;
     // Uses the implementation's own context. The message supplies only the event.
     TVKFeiTianQualityReportImpl.reportWithContext(this.impl, this.impl.context, event);
   }

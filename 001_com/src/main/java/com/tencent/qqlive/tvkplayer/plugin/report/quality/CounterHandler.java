@@ -7,13 +7,13 @@ class CounterHandler
 {
   final PlayerParamReporter reporter;
 
-  CounterHandler(PlayerParamReporter paramPlayerParamReporter)
+  CounterHandler(PlayerParamReporter reporter)
   {
-    this.reporter = paramPlayerParamReporter;
+    this.reporter = reporter;
   }
   
   @Override
-  public void onMessage(Message paramMessage)
+  public void onMessage(Message message)
   {
     // Counts the messages routed here. No message content is read.
     this.reporter.eventCount += 1;

@@ -11,19 +11,19 @@ class DataUrlHandler
 {
   final PlayerParamReporter reporter;
 
-  DataUrlHandler(PlayerParamReporter paramPlayerParamReporter)
+  DataUrlHandler(PlayerParamReporter reporter)
   {
-    this.reporter = paramPlayerParamReporter;
+    this.reporter = reporter;
   }
   
   @Override
-  public void onMessage(Message paramMessage)
+  public void onMessage(Message message)
   {
     // Any failure, such as a payload that is not a SegmentInfo, is only logged and leaves
     // adPlayErr unchanged.
     try
     {
-      String str = ((SegmentInfo)paramMessage.obj).segmentUrl;
+      String str = ((SegmentInfo)message.obj).segmentUrl;
       this.reporter.adPlayErr = FileUtils2.parseInt(str, 0);
     }
     catch (Exception localException)

@@ -7,15 +7,15 @@ class DecodeInfoHandler
 {
   final TVKFeiTianQualityReportImpl impl;
 
-  DecodeInfoHandler(TVKFeiTianQualityReportImpl paramTVKFeiTianQualityReportImpl)
+  DecodeInfoHandler(TVKFeiTianQualityReportImpl impl)
   {
-    this.impl = paramTVKFeiTianQualityReportImpl;
+    this.impl = impl;
   }
   
   @Override
-  public void handle(Message paramMessage)
+  public void handle(Message message)
   {
-    TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)paramMessage.obj;
+    TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)message.obj;
     // The code comes from arg1. The state becomes 1 on every such event, whatever the code.
     this.impl.audioInfo.pstime = event.lastTime;
     this.impl.audioInfo.auto = 1;

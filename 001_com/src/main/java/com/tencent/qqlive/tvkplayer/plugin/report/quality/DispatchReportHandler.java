@@ -7,15 +7,15 @@ class DispatchReportHandler
 {
   final TVKFeiTianQualityReportImpl impl;
 
-  DispatchReportHandler(TVKFeiTianQualityReportImpl paramTVKFeiTianQualityReportImpl)
+  DispatchReportHandler(TVKFeiTianQualityReportImpl impl)
   {
-    this.impl = paramTVKFeiTianQualityReportImpl;
+    this.impl = impl;
   }
   
   @Override
-  public void handle(Message paramMessage)
+  public void handle(Message message)
   {
-    TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)paramMessage.obj;
+    TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)message.obj;
     // No extra object is passed, and false is given as the last flag. The implementation's own
     // context is used.
     this.impl.reportFirstFrame(this.impl.context, event, null, false);

@@ -7,13 +7,13 @@ class ElapsedHandler
 {
   final PlayerParamReporter reporter;
 
-  ElapsedHandler(PlayerParamReporter paramPlayerParamReporter)
+  ElapsedHandler(PlayerParamReporter reporter)
   {
-    this.reporter = paramPlayerParamReporter;
+    this.reporter = reporter;
   }
   
   @Override
-  public void onMessage(Message paramMessage)
+  public void onMessage(Message message)
   {
     // Records the time since the last step mark, then restarts the mark. The message is never
     // read.

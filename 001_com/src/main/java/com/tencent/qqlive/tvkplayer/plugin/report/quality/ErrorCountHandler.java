@@ -7,13 +7,13 @@ class ErrorCountHandler
 {
   final TVKFeiTianQualityReportImpl impl;
 
-  ErrorCountHandler(TVKFeiTianQualityReportImpl paramTVKFeiTianQualityReportImpl)
+  ErrorCountHandler(TVKFeiTianQualityReportImpl impl)
   {
-    this.impl = paramTVKFeiTianQualityReportImpl;
+    this.impl = impl;
   }
   
   @Override
-  public void handle(Message paramMessage)
+  public void handle(Message message)
   {
     // Adds one per message routed here. The message content is never read.
     this.impl.playExitInfo.videoJump += 1;

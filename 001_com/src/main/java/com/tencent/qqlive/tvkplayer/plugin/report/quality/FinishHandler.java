@@ -7,13 +7,13 @@ class FinishHandler
 {
   final TVKFeiTianQualityReportImpl impl;
 
-  FinishHandler(TVKFeiTianQualityReportImpl paramTVKFeiTianQualityReportImpl)
+  FinishHandler(TVKFeiTianQualityReportImpl impl)
   {
-    this.impl = paramTVKFeiTianQualityReportImpl;
+    this.impl = impl;
   }
   
   @Override
-  public void handle(Message paramMessage)
+  public void handle(Message message)
   {
     // Any message routed here ends the report. Its content is ignored.
     this.impl.reportRelease();

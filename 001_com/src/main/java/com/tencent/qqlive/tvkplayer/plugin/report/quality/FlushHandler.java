@@ -8,13 +8,13 @@ class FlushHandler
 {
   final PlayerParamReporter reporter;
 
-  FlushHandler(PlayerParamReporter paramPlayerParamReporter)
+  FlushHandler(PlayerParamReporter reporter)
   {
-    this.reporter = paramPlayerParamReporter;
+    this.reporter = reporter;
   }
   
   @Override
-  public void onMessage(Message paramMessage)
+  public void onMessage(Message message)
   {
     // The report is skipped once after a playback restart, or whenever no token is set. The
     // restarted flag is cleared either way.

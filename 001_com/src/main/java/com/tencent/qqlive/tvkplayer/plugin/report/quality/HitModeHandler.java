@@ -7,15 +7,15 @@ class HitModeHandler
 {
   final TVKFeiTianQualityReportImpl impl;
 
-  HitModeHandler(TVKFeiTianQualityReportImpl paramTVKFeiTianQualityReportImpl)
+  HitModeHandler(TVKFeiTianQualityReportImpl impl)
   {
-    this.impl = paramTVKFeiTianQualityReportImpl;
+    this.impl = impl;
   }
   
   @Override
-  public void handle(Message paramMessage)
+  public void handle(Message message)
   {
-    TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)paramMessage.obj;
+    TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)message.obj;
     // Overwrites any earlier value, so the last event received wins. No other event field is read.
     this.impl.hitMode = event.intArg1;
   }

@@ -7,13 +7,13 @@ class NextStepElapsedHandler
 {
   final PlayerParamReporter reporter;
 
-  NextStepElapsedHandler(PlayerParamReporter paramPlayerParamReporter)
+  NextStepElapsedHandler(PlayerParamReporter reporter)
   {
-    this.reporter = paramPlayerParamReporter;
+    this.reporter = reporter;
   }
   
   @Override
-  public void onMessage(Message paramMessage)
+  public void onMessage(Message message)
   {
     // Duration since the last step mark, in milliseconds. The mark then moves to now for the
     // following step.

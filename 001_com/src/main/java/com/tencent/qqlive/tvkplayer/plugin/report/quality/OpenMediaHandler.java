@@ -11,22 +11,22 @@ class OpenMediaHandler
 {
   final PlayerParamReporter reporter;
 
-  OpenMediaHandler(PlayerParamReporter paramPlayerParamReporter)
+  OpenMediaHandler(PlayerParamReporter reporter)
   {
-    this.reporter = paramPlayerParamReporter;
+    this.reporter = reporter;
   }
   
   @Override
-  public void onMessage(Message paramMessage)
+  public void onMessage(Message message)
   {
     // A null payload is logged and skipped. Cookie, token, timers and ids keep their previous
     // values.
-    if (paramMessage.obj == null)
+    if (message.obj == null)
     {
       Logger2.error("TVKReport-playerParam[TVKPlayerParamReport.java]", "OPEN_MEDIA, obj is null, return");
       return;
     }
-    PlayRequestInfo requestInfo = (PlayRequestInfo)paramMessage.obj;
+    PlayRequestInfo requestInfo = (PlayRequestInfo)message.obj;
     this.reporter.cookie = requestInfo.cookie;
     this.reporter.flowId = requestInfo.token;
     // Both the total clock and the step clock restart here. Later step handlers measure from

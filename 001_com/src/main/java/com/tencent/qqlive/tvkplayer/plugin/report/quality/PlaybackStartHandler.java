@@ -7,13 +7,13 @@ class PlaybackStartHandler
 {
   final PlayerParamReporter reporter;
 
-  PlaybackStartHandler(PlayerParamReporter paramPlayerParamReporter)
+  PlaybackStartHandler(PlayerParamReporter reporter)
   {
-    this.reporter = paramPlayerParamReporter;
+    this.reporter = reporter;
   }
   
   @Override
-  public void onMessage(Message paramMessage)
+  public void onMessage(Message message)
   {
     this.reporter.startTimeNs = Long.valueOf(System.nanoTime());
     // This makes the next flush skip its report once. The flush then clears the flag.

@@ -9,15 +9,15 @@ class PlayerInfoHandler2
 {
   final TVKFeiTianQualityReportImpl impl;
 
-  PlayerInfoHandler2(TVKFeiTianQualityReportImpl paramTVKFeiTianQualityReportImpl)
+  PlayerInfoHandler2(TVKFeiTianQualityReportImpl impl)
   {
-    this.impl = paramTVKFeiTianQualityReportImpl;
+    this.impl = impl;
   }
   
   @Override
-  public void handle(Message paramMessage)
+  public void handle(Message message)
   {
-    TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)paramMessage.obj;
+    TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)message.obj;
     // Only a UrlPair extra updates these fields. Anything else, null included, leaves the key and
     // value unchanged.
     if ((event.objectArg instanceof UrlPair))

@@ -10,18 +10,18 @@ class PluginInfoHandler
 {
   final PlayerParamReporter reporter;
 
-  PluginInfoHandler(PlayerParamReporter paramPlayerParamReporter)
+  PluginInfoHandler(PlayerParamReporter reporter)
   {
-    this.reporter = paramPlayerParamReporter;
+    this.reporter = reporter;
   }
   
   @Override
-  public void onMessage(Message paramMessage)
+  public void onMessage(Message message)
   {
     // Time is counted from startTimeNs, not from the step mark, and the step mark is left
     // untouched.
     this.reporter.adCgiMs = (System.nanoTime() - this.reporter.startTimeNs) / 1000000;
-    String str = ((PluginEvent)paramMessage.obj).value;
+    String str = ((PluginEvent)message.obj).value;
     // 0 is the default passed to parseNumber.
     this.reporter.adErrCode = FileUtils2.parseInt(str, 0);
   }

@@ -7,15 +7,15 @@ class ProcessMessageHandler
 {
   final TVKFeiTianQualityReportImpl impl;
 
-  ProcessMessageHandler(TVKFeiTianQualityReportImpl paramTVKFeiTianQualityReportImpl)
+  ProcessMessageHandler(TVKFeiTianQualityReportImpl impl)
   {
-    this.impl = paramTVKFeiTianQualityReportImpl;
+    this.impl = impl;
   }
   
   @Override
-  public void handle(Message paramMessage)
+  public void handle(Message message)
   {
-    TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)paramMessage.obj;
+    TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)message.obj;
     // The whole event is passed to the static processor. This handler does nothing of its own.
     TVKFeiTianQualityReportImpl.processMessage(this.impl, event);
   }

@@ -7,15 +7,15 @@ class ProcessOutcomeHandler
 {
   final TVKFeiTianQualityReportImpl impl;
 
-  ProcessOutcomeHandler(TVKFeiTianQualityReportImpl paramTVKFeiTianQualityReportImpl)
+  ProcessOutcomeHandler(TVKFeiTianQualityReportImpl impl)
   {
-    this.impl = paramTVKFeiTianQualityReportImpl;
+    this.impl = impl;
   }
   
   @Override
-  public void handle(Message paramMessage)
+  public void handle(Message message)
   {
-    TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)paramMessage.obj;
+    TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)message.obj;
     // updateCdnInfo runs before processOutcome for the same event. The outcome is processed with an
     // empty tag.
     this.impl.updateCdnInfo(event);

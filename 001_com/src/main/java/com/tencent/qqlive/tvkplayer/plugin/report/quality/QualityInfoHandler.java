@@ -7,15 +7,15 @@ class QualityInfoHandler
 {
   final TVKFeiTianQualityReportImpl impl;
 
-  QualityInfoHandler(TVKFeiTianQualityReportImpl paramTVKFeiTianQualityReportImpl)
+  QualityInfoHandler(TVKFeiTianQualityReportImpl impl)
   {
-    this.impl = paramTVKFeiTianQualityReportImpl;
+    this.impl = impl;
   }
   
   @Override
-  public void handle(Message paramMessage)
+  public void handle(Message message)
   {
-    TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)paramMessage.obj;
+    TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)message.obj;
     // The event is forwarded unchanged. This handler reads none of its fields.
     this.impl.reportDataRate(event);
   }

@@ -7,13 +7,13 @@ class ReleaseHandler
 {
   final PlayerParamReporter reporter;
 
-  ReleaseHandler(PlayerParamReporter paramPlayerParamReporter)
+  ReleaseHandler(PlayerParamReporter reporter)
   {
-    this.reporter = paramPlayerParamReporter;
+    this.reporter = reporter;
   }
   
   @Override
-  public void onMessage(Message paramMessage)
+  public void onMessage(Message message)
   {
     // Any message routed here triggers release. Its content is ignored.
     this.reporter.release();

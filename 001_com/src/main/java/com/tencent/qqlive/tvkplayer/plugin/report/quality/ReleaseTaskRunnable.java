@@ -5,9 +5,9 @@ class ReleaseTaskRunnable
 {
   final TVKFeiTianQualityReportImpl impl;
 
-  ReleaseTaskRunnable(TVKFeiTianQualityReportImpl paramTVKFeiTianQualityReportImpl)
+  ReleaseTaskRunnable(TVKFeiTianQualityReportImpl impl)
   {
-    this.impl = paramTVKFeiTianQualityReportImpl;
+    this.impl = impl;
   }
   
   @Override

@@ -7,15 +7,15 @@ class ReportByKeyHandler
 {
   final TVKFeiTianQualityReportImpl impl;
 
-  ReportByKeyHandler(TVKFeiTianQualityReportImpl paramTVKFeiTianQualityReportImpl)
+  ReportByKeyHandler(TVKFeiTianQualityReportImpl impl)
   {
-    this.impl = paramTVKFeiTianQualityReportImpl;
+    this.impl = impl;
   }
   
   @Override
-  public void handle(Message paramMessage)
+  public void handle(Message message)
   {
-    TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)paramMessage.obj;
+    TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)message.obj;
     // Only the event time is used as the key. The helper is given no other event field.
     TVKFeiTianQualityReportImpl.reportByKey(this.impl, event.time);
   }

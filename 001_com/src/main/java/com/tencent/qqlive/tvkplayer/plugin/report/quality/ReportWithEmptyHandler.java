@@ -7,15 +7,15 @@ class ReportWithEmptyHandler
 {
   final TVKFeiTianQualityReportImpl impl;
 
-  ReportWithEmptyHandler(TVKFeiTianQualityReportImpl paramTVKFeiTianQualityReportImpl)
+  ReportWithEmptyHandler(TVKFeiTianQualityReportImpl impl)
   {
-    this.impl = paramTVKFeiTianQualityReportImpl;
+    this.impl = impl;
   }
   
   @Override
-  public void handle(Message paramMessage)
+  public void handle(Message message)
   {
-    TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)paramMessage.obj;
+    TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)message.obj;
     // Reports with an empty tag. The event is passed unchanged to the static helper.
     TVKFeiTianQualityReportImpl.reportWithTag(this.impl, event, "");
   }

@@ -7,15 +7,15 @@ class ResetSessionHandler
 {
   final TVKFeiTianQualityReportImpl impl;
 
-  ResetSessionHandler(TVKFeiTianQualityReportImpl paramTVKFeiTianQualityReportImpl)
+  ResetSessionHandler(TVKFeiTianQualityReportImpl impl)
   {
-    this.impl = paramTVKFeiTianQualityReportImpl;
+    this.impl = impl;
   }
   
   @Override
-  public void handle(Message paramMessage)
+  public void handle(Message message)
   {
-    TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)paramMessage.obj;
+    TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)message.obj;
     // The start time is the event's time, and all timeline nodes collected so far are dropped.
     this.impl.resolveInfo.stime = event.time;
     this.impl.timelineNodes.clear();

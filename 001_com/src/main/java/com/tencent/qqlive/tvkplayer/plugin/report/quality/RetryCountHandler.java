@@ -7,13 +7,13 @@ class RetryCountHandler
 {
   final TVKFeiTianQualityReportImpl impl;
 
-  RetryCountHandler(TVKFeiTianQualityReportImpl paramTVKFeiTianQualityReportImpl)
+  RetryCountHandler(TVKFeiTianQualityReportImpl impl)
   {
-    this.impl = paramTVKFeiTianQualityReportImpl;
+    this.impl = impl;
   }
   
   @Override
-  public void handle(Message paramMessage)
+  public void handle(Message message)
   {
     // Adds one per message routed here. The message content is never read.
     this.impl.playExitInfo.audioJump += 1;

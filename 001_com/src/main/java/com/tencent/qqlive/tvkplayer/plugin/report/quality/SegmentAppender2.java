@@ -8,16 +8,16 @@ class SegmentAppender2
 {
   final TVKFeiTianQualityReportImpl impl;
 
-  SegmentAppender2(TVKFeiTianQualityReportImpl paramTVKFeiTianQualityReportImpl)
+  SegmentAppender2(TVKFeiTianQualityReportImpl impl)
   {
-    this.impl = paramTVKFeiTianQualityReportImpl;
+    this.impl = impl;
   }
   
   @Override
-  public void handle(Message paramMessage)
+  public void handle(Message message)
   {
     // Every message routed here must carry a ReportEvent; any other payload makes this cast throw.
-    TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)paramMessage.obj;
+    TVKFeiTianQualityReportImpl.ReportEvent event = (TVKFeiTianQualityReportImpl.ReportEvent)message.obj;
     // The dot goes in only between entries, so the list never starts with one: 3 then 5 gives
     // "3.5".
     if (!TextUtils.isEmpty(this.impl.reportExtra.decodeMode)) {

@@ -7,13 +7,13 @@ class TimingResetHandler
 {
   final PlayerParamReporter reporter;
 
-  TimingResetHandler(PlayerParamReporter paramPlayerParamReporter)
+  TimingResetHandler(PlayerParamReporter reporter)
   {
-    this.reporter = paramPlayerParamReporter;
+    this.reporter = reporter;
   }
   
   @Override
-  public void onMessage(Message paramMessage)
+  public void onMessage(Message message)
   {
     this.reporter.readHeadMs = 0L;
     // The clocks are in nanoseconds, the durations in milliseconds. For example, a start of

@@ -12,13 +12,13 @@ class VideoInfoHandler
 {
   final PlayerParamReporter reporter;
 
-  VideoInfoHandler(PlayerParamReporter paramPlayerParamReporter)
+  VideoInfoHandler(PlayerParamReporter reporter)
   {
-    this.reporter = paramPlayerParamReporter;
+    this.reporter = reporter;
   }
   
   @Override
-  public void onMessage(Message paramMessage)
+  public void onMessage(Message message)
   {
     // The step is timed and the clock restarted before any checks, so this happens even when the
     // payload is unusable.
@@ -27,7 +27,7 @@ class VideoInfoHandler
     TVKVideoInfo videoInfo = null;
     try
     {
-      videoInfo = (TVKVideoInfo)paramMessage.obj;
+      videoInfo = (TVKVideoInfo)message.obj;
     }
     catch (Exception localException)
     {
