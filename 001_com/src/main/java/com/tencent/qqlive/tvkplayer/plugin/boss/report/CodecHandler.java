@@ -15,7 +15,7 @@ class CodecHandler implements BossCmdVvReport.EventListener {
    }
 
    @Override
-   public void handleEvent(int module, int event, int param1, String param2, Object obj) {
+   public void handleEvent(int type, int arg1, int arg2, String msg, Object obj) {
       PluginEvent pluginEvent = (PluginEvent)obj;
       int code = FileUtils2.parseInt(pluginEvent.code, 0);
       this.reporter.dispatchCommand(7, code);

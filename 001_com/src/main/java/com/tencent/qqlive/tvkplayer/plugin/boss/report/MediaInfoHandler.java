@@ -15,7 +15,7 @@ class MediaInfoHandler implements BossCmdVvReport.EventListener {
    }
 
    @Override
-   public void handleEvent(int module, int event, int param1, String param2, Object obj) {
+   public void handleEvent(int type, int arg1, int arg2, String msg, Object obj) {
       NetVideoState videoState = (NetVideoState)obj;
       this.reporter.fillNetVideoInfo(videoState.netVideoInfo);
       int code = FileUtils2.parseInt(videoState.extra, 0);

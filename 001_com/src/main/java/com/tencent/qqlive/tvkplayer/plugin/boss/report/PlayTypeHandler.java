@@ -14,7 +14,7 @@ class PlayTypeHandler implements BossCmdVvReport.EventListener {
    }
 
    @Override
-   public void handleEvent(int module, int event, int param1, String param2, Object obj) {
+   public void handleEvent(int type, int arg1, int arg2, String msg, Object obj) {
       int code = ((RequestInfo)obj).code;
       if (code == 2) {
          this.reporter.reportData.playerType = 2;

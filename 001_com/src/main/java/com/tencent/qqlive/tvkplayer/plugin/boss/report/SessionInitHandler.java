@@ -16,7 +16,7 @@ class SessionInitHandler implements BossCmdVvReport.EventListener {
    }
 
    @Override
-   public void handleEvent(int module, int event, int param1, String param2, Object obj) {
+   public void handleEvent(int type, int arg1, int arg2, String msg, Object obj) {
       PlayRequestInfo requestInfo = (PlayRequestInfo)obj;
       this.reporter.playUrl = requestInfo.videoId;
       this.reporter.serialNumber = this.reporter.serialNumber + 1;

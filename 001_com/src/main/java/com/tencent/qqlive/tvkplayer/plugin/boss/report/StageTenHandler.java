@@ -11,7 +11,7 @@ class StageTenHandler implements BossCmdVvReport.EventListener {
    }
 
    @Override
-   public void handleEvent(int module, int event, int param1, String param2, Object obj) {
+   public void handleEvent(int type, int arg1, int arg2, String msg, Object obj) {
       this.reporter.dispatchCommand(10, 0);
    }
 }

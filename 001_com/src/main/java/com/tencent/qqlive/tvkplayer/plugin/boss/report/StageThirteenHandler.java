@@ -12,7 +12,7 @@ class StageThirteenHandler implements BossCmdVvReport.EventListener {
    }
 
    @Override
-   public void handleEvent(int module, int event, int param1, String param2, Object obj) {
+   public void handleEvent(int type, int arg1, int arg2, String msg, Object obj) {
       if (obj != null && obj instanceof String) {
          this.reporter.reportData.requestId = (String)obj;
       }
