@@ -15,12 +15,12 @@ class SurfaceSizeListener implements RenderSurfaceHost.SurfaceCallback {
     }
 
     @Override
-    public void onSurfaceCreated(Object obj) {
+    public void onSurfaceCreated(Object surface) {
 
     }
 
     @Override
-    public void onSurfaceChanged(Object obj, int format, int w) {
+    public void onSurfaceChanged(Object surface, int width, int height) {
         // Re-measure against the container rather than the surface dimensions
         ViewGroup container = owner.container;
         // Without a container the change is dropped, and no size update is sent.
@@ -30,7 +30,7 @@ class SurfaceSizeListener implements RenderSurfaceHost.SurfaceCallback {
     }
 
     @Override
-    public void onSurfaceDestroy(Object obj) {
+    public void onSurfaceDestroy(Object surface) {
 
     }
 

@@ -8,9 +8,9 @@ class RemoveSavedReportTask implements Runnable {
     final ReportBase owner;
     final String key;
 
-    RemoveSavedReportTask(ReportBase reportBase, String str) {
-        this.owner = reportBase;
-        this.key = str;
+    RemoveSavedReportTask(ReportBase owner, String key) {
+        this.owner = owner;
+        this.key = key;
     }
 
     /**
