@@ -3043,7 +3043,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
         playIfReady();
     }
 
-    private void switchDefinitionAdaptive(String str) throws TVKPlayerWrapperException {
+    private void switchDefinitionAdaptive(String definition) throws TVKPlayerWrapperException {
         if (isStateInvalid(11)) {
             TVKPlayerWrapperException err = new TVKPlayerWrapperException();
             TVKPlayerWrapperException.ExceptionDetail exceptionDetail = err.detail;
@@ -3068,7 +3068,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             handleException(err2);
             return;
         }
-        this.playerParam.definition(str);
+        this.playerParam.definition(definition);
         this.playbackInfo.getPlaybackConfig().setFlowId(this.playerParam.flowId());
         this.playbackInfo.getPlaybackConfig().setDefinition(this.playerParam.definition());
         // State 101 is set before the task is added. Self-adaption switches are task type 3.
@@ -3077,7 +3077,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
         if (result.code == 0) {
             // On success, the task's start position replaces the configured one before message 1
             // is posted.
-            notifySelfAdaptionSwitch(511, str);
+            notifySelfAdaptionSwitch(511, definition);
             this.playbackInfo.getPlaybackConfig().setStartPosition(result.startPosition);
             dispatcher.configure(1, playerParam, playbackInfo);
             return;
@@ -3090,7 +3090,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             exceptionDetail3.state = this.playerState.getState();
             err3.detail.message = "switch definition with self adaption: add task, but duplicate, no re video info";
             handleException(err3);
-            notifySelfAdaptionSwitch(511, str);
+            notifySelfAdaptionSwitch(511, definition);
         }
     }
 
@@ -3287,13 +3287,13 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
         dispatcher.configure(8, playerParam, playbackInfo);
     }
 
-    private void switchDefinition3(TVKUserInfo tVKUserInfo, TVKPlayerVideoInfo tVKPlayerVideoInfo, String str, boolean z) throws TVKPlayerWrapperException {
-        boolean z2;
+    private void switchDefinition3(TVKUserInfo userInfo, TVKPlayerVideoInfo videoInfo, String definition, boolean reopen) throws TVKPlayerWrapperException {
+        boolean useReopen;
         // Player type 3 always takes the reopen path, whatever the caller asked for.
         if (this.displayManager.getPlayerType() == 3) {
-            z2 = true;
+            useReopen = true;
         } else {
-            z2 = z;
+            useReopen = reopen;
         }
         // The checks run in order (state, then video info, then net video info), and each failure
         // reports and returns before any parameter is changed.
@@ -3307,7 +3307,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             errCodes.category = 200;
             errCodes.mainCode = 111003;
             handleException(err);
-        } else if (tVKPlayerVideoInfo == null) {
+        } else if (videoInfo == null) {
             TVKPlayerWrapperException err2 = new TVKPlayerWrapperException();
             TVKPlayerWrapperException.ExceptionDetail exceptionDetail2 = err2.detail;
             exceptionDetail2.severity = 3;
@@ -3330,20 +3330,20 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
                 handleException(err3);
                 return;
             }
-            String str2 = "";
-            if (z2) {
-                str2 = "reopen";
+            String reopenTag = "";
+            if (useReopen) {
+                reopenTag = "reopen";
             }
-            Logger2.info(this.logTag, str2 + " switch definition to " + str);
-            String trackName = ActionReport.VideoInfoHelper.getAudioTrack(tVKPlayerVideoInfo);
+            Logger2.info(this.logTag, reopenTag + " switch definition to " + definition);
+            String trackName = ActionReport.VideoInfoHelper.getAudioTrack(videoInfo);
             // With no audio track in the video info, the "track" request parameter is removed so
             // the request carries no track.
             if (TextUtils.isEmpty(trackName)) {
-                tVKPlayerVideoInfo.getExtraRequestParamsMap().remove("track");
+                videoInfo.getExtraRequestParamsMap().remove("track");
             }
-            this.playerParam.userInfo(tVKUserInfo);
-            this.playerParam.videoInfo(tVKPlayerVideoInfo);
-            this.playerParam.definition(str);
+            this.playerParam.userInfo(userInfo);
+            this.playerParam.videoInfo(videoInfo);
+            this.playerParam.definition(definition);
             this.playbackInfo.getPlaybackConfig().setFlowId(this.playerParam.flowId());
             this.playbackInfo.getPlaybackConfig().setDefinition(this.playerParam.definition());
             this.playbackInfo.getPlaybackConfig().setStartPosition(ActionReport.VideoInfoHelper.getStartPosition(this.logTag, this.playerParam.videoInfo(), -1));
@@ -3352,7 +3352,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             this.playbackInfo.getPlaybackConfig().setSwitchingDefinition(true);
             // Reopen path: state 102, notify start in mode 2, stop the current playback, then post
             // message 2. The task queue is not used.
-            if (z2) {
+            if (useReopen) {
                 this.playerState.setState(102);
                 notifySwitchDefinitionMode(522, 2);
                 stopInner();
