@@ -70,11 +70,11 @@ public final class ModuleInfoRequest {
             TVKModuleInfo finalConfig;
             try {
                 TVKModuleInfo moduleConfigBean = new TVKModuleInfo();
-                String str = new String(response.mData, Charset.forName("UTF-8"));
-                Logger2.info("TPModuleU[TVKModuleInfoRequest]", "module response:" + str);
+                String responseText = new String(response.mData, Charset.forName("UTF-8"));
+                Logger2.info("TPModuleU[TVKModuleInfoRequest]", "module response:" + responseText);
                 // strip the 13-character prefix and the trailing character around the JSON body
-                str = str.substring(13, str.length() - 1);
-                JSONObject json = new JSONObject(str);
+                responseText = responseText.substring(13, responseText.length() - 1);
+                JSONObject json = new JSONObject(responseText);
 
                 int ret = json.getInt("ret");
                 if (ret != 0) {

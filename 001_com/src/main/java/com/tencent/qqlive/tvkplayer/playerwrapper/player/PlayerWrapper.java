@@ -1671,9 +1671,9 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
         // Example: 1234567890 has 10 digits and is used as is. 1234567890123 has 13 digits and
         // becomes 1234567890.
         long endTimeSec;
-        String str = String.valueOf(endtime);
+        String digits = String.valueOf(endtime);
         // more than 10 digits means the value is in milliseconds
-        if (str.length() <= 10) {
+        if (digits.length() <= 10) {
             endTimeSec = endtime;
         } else {
             endTimeSec = endtime / 1000;
@@ -3094,32 +3094,32 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
         }
     }
 
-    final void onPlayerEvent(int event, long extra1, long extra2, Object owner) {
-        float f;
-        float downloadLoadSpeedKBps;
-        if (owner instanceof TPPlayerMsg.TPDownLoadProgressInfo) {
-            TPPlayerMsg.TPDownLoadProgressInfo extInfo = (TPPlayerMsg.TPDownLoadProgressInfo) owner;
+    final void onPlayerEvent(int event, long extra1, long extra2, Object obj) {
+        float downloaded;
+        float total;
+        if (obj instanceof TPPlayerMsg.TPDownLoadProgressInfo) {
+            TPPlayerMsg.TPDownLoadProgressInfo extInfo = (TPPlayerMsg.TPDownLoadProgressInfo) obj;
             this.playbackInfo.setDownloadSpeed(extInfo.downloadSpeedKBps);
             if (getDuration() > 0) {
                 // progress from downloaded bytes when sizes are known, else from playable duration
                 if (extInfo.currentDownloadSize <= 0 || extInfo.totalFileSize <= 0) {
-                    f = (float) (extInfo.playableDurationMS + 1000);
-                    downloadLoadSpeedKBps = (float) getDuration();
+                    downloaded = (float) (extInfo.playableDurationMS + 1000);
+                    total = (float) getDuration();
                 } else {
-                    f = ((float) extInfo.currentDownloadSize) * 1.0F;
-                    downloadLoadSpeedKBps = (float) extInfo.totalFileSize;
+                    downloaded = ((float) extInfo.currentDownloadSize) * 1.0F;
+                    total = (float) extInfo.totalFileSize;
                 }
                 // Truncates to a whole percent and clamps to 0..100. For example, with sizes
                 // unknown, a playable 29000 ms plus the 1000 ms margin over a 60000 ms duration
                 // gives 30000 / 60000 * 100 = 50. With sizes known, 25 MB of 100 MB gives 25.
-                int i = (int) ((f / downloadLoadSpeedKBps) * 100.0F);
-                if (i <= 0) {
-                    i = 0;
+                int progress = (int) ((downloaded / total) * 100.0F);
+                if (progress <= 0) {
+                    progress = 0;
                 }
-                if (i >= 100) {
-                    i = 100;
+                if (progress >= 100) {
+                    progress = 100;
                 }
-                this.playbackInfo.setDownloadProgress(i);
+                this.playbackInfo.setDownloadProgress(progress);
             } else if (extInfo.totalFileSize > 0) {
                 // Without a duration, progress comes only from file sizes. An out-of-range result
                 // is logged and the previous progress is kept.
@@ -3137,7 +3137,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
         }
         // Every event is forwarded, including download-progress ones after the progress has been
         // updated.
-        this.eventDispatcher.onInfo(this, event, extra1, extra2, owner);
+        this.eventDispatcher.onInfo(this, event, extra1, extra2, obj);
     }
 
     final void dispatchPlayerEvent(int event, long extra1, long extra2, Object owner) {

@@ -37,12 +37,12 @@ public class VideoInfoCache {
      * absent parameter and one whose value equals its own name therefore give the same part.
      */
     private static String buildKeyPart(String _key, Map<String, String> map) {
-        String str = map.get(_key);
-        if (TextUtils.isEmpty(str)) {
-            str = _key;
+        String value = map.get(_key);
+        if (TextUtils.isEmpty(value)) {
+            value = _key;
         }
 
-        return _key + "=" + str + "_";
+        return _key + "=" + value + "_";
     }
 
     private static String buildKeyPart(String _key, String _value) {

@@ -23,8 +23,8 @@ class DataUrlHandler
     // adPlayErr unchanged.
     try
     {
-      String str = ((SegmentInfo)message.obj).segmentUrl;
-      this.reporter.adPlayErr = FileUtils2.parseInt(str, 0);
+      String segmentUrl = ((SegmentInfo)message.obj).segmentUrl;
+      this.reporter.adPlayErr = FileUtils2.parseInt(segmentUrl, 0);
     }
     catch (Exception localException)
     {

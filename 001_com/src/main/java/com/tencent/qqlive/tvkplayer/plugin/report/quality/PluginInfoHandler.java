@@ -21,8 +21,8 @@ class PluginInfoHandler
     // Time is counted from startTimeNs, not from the step mark, and the step mark is left
     // untouched.
     this.reporter.adCgiMs = (System.nanoTime() - this.reporter.startTimeNs) / 1000000;
-    String str = ((PluginEvent)message.obj).value;
+    String value = ((PluginEvent)message.obj).value;
     // 0 is the default passed to parseNumber.
-    this.reporter.adErrCode = FileUtils2.parseInt(str, 0);
+    this.reporter.adErrCode = FileUtils2.parseInt(value, 0);
   }
 }
