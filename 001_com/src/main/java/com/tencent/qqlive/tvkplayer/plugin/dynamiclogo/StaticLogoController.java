@@ -229,8 +229,7 @@ public class StaticLogoController implements LogoController {
         if (logoView == null || !logoView.isSurfaceReady() || state == 2006) {// surface unavailable or reset
             lastOffsetX = 0;
             lastOffsetY = 0;
-            boolean isGoodJob = false;
-            return isGoodJob;
+            return false;
         }
         boolean isGoodJob;
         try {

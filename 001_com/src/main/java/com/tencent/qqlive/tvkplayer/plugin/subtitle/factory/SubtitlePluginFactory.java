@@ -18,7 +18,6 @@ public class SubtitlePluginFactory {
      */
     public static ITVKPluginBase createSubtitlePlugin(Context context, ViewGroup container) {
         PlayerLogger.info("MediaPlayerMgr[LOGO]", "createSubtitlePluin!");
-        SubtitlePlugin subtitlePlugin = new SubtitlePlugin(context, container);
-        return subtitlePlugin;
+        return new SubtitlePlugin(context, container);
     }
 }

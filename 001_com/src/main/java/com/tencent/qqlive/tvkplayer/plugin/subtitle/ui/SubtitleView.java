@@ -354,8 +354,7 @@ public class SubtitleView {
     }
 
     public String replaceCharAt(String strSrc, String seqCharReplace, int charIndex) {
-        String strDst = strSrc.substring(0, charIndex) + seqCharReplace + strSrc.substring(charIndex + 1, strSrc.length());
-        return strDst;
+        return strSrc.substring(0, charIndex) + seqCharReplace + strSrc.substring(charIndex + 1, strSrc.length());
     }
 
     private void adjustTextSize(int videoWidth, int videoHeight, int viewWidth, int viewHeight) {
