@@ -26,9 +26,9 @@ class DataUrlHandler
       String segmentUrl = ((SegmentInfo)message.obj).segmentUrl;
       this.reporter.adPlayErr = FileUtils2.parseInt(segmentUrl, 0);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger2.printException("TVKReport-playerParam[TVKPlayerParamReport.java]", localException);
+      Logger2.printException("TVKReport-playerParam[TVKPlayerParamReport.java]", e);
     }
   }
 }

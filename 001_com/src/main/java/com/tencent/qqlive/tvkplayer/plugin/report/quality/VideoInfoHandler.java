@@ -29,7 +29,7 @@ class VideoInfoHandler
     {
       videoInfo = (TVKVideoInfo)message.obj;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // obj is not a TVKVideoInfo
     }
@@ -60,9 +60,9 @@ class VideoInfoHandler
           }
         }
       }
-      catch (Throwable localThrowable)
+      catch (Throwable t)
       {
-        Logger2.printException("TVKReport-playerParam[TVKPlayerParamReport.java]", localThrowable);
+        Logger2.printException("TVKReport-playerParam[TVKPlayerParamReport.java]", t);
       }
     }
     if (videoInfo.isHevc())
