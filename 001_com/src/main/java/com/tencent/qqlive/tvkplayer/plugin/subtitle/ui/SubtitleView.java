@@ -91,22 +91,22 @@ public class SubtitleView {
         adjustTextSize(videoW, videoH, dispW, dispH);
     }
 
-    private void handleSubtitleText(String str) {
+    private void handleSubtitleText(String text) {
 
         // ASS "Dialogue:" lines carry the text in the fifth comma-separated field
-        if (str.startsWith("Dialogue:")) {
-            String[] infoArray = str.split(",", 5);
+        if (text.startsWith("Dialogue:")) {
+            String[] infoArray = text.split(",", 5);
             if (null != infoArray && infoArray.length == 5) {
                 if (!TextUtils.isEmpty(infoArray[4])) {
-                    str = infoArray[4];
+                    text = infoArray[4];
                 }
             }
         }
 
-        if (str.startsWith("") || isTextMatched(str) || TextUtils.isEmpty(str)) {
+        if (text.startsWith("") || isTextMatched(text) || TextUtils.isEmpty(text)) {
             TaskExecutor2.post(new ClearTextTask(this));
         } else {
-            TaskExecutor2.post(new ShowTextTask(this, str));
+            TaskExecutor2.post(new ShowTextTask(this, text));
         }
     }
 
