@@ -1,6 +1,7 @@
 package com.tencent.qqlive.tvkplayer.logic;
 
 import com.tencent.qqlive.tvkplayer.plugin.PluginStub;
+import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
 
 class ConstantEventForwarder implements TVKPlayerManager.EventHandler {
 
@@ -14,8 +15,7 @@ class ConstantEventForwarder implements TVKPlayerManager.EventHandler {
     public void onEvent(final int what, final long info, final long content, final Object obj) {
         final PluginStub description = new PluginStub();
 
-        final int EXIT_SUCCEED = 10200;
-        manager.pushEvent(EXIT_SUCCEED, 0, 0, null, description);
+        manager.pushEvent(TVKEventId.PLAYER_State_Getvinfo_Request, 0, 0, null, description);
     }
 
 }
