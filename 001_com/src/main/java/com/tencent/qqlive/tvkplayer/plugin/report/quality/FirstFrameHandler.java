@@ -5,8 +5,8 @@ import android.os.Message;
 class FirstFrameHandler implements TVKFeiTianQualityReportImpl.EventHandler2 {
     final TVKFeiTianQualityReportImpl report;
 
-    FirstFrameHandler(TVKFeiTianQualityReportImpl tVKFeiTianQualityReportImpl) {
-        this.report = tVKFeiTianQualityReportImpl;
+    FirstFrameHandler(TVKFeiTianQualityReportImpl report) {
+        this.report = report;
     }
 
     @Override // com.tencent.qqlive.tvkplayer.plugin.report.quality.TVKFeiTianQualityReportImpl.EventHandler2

@@ -432,8 +432,8 @@ public class PlayerParamReporter implements ITVKPluginBase, QualityReportListene
                 stringBuffer.append("|");
                 stringBuffer.append(Build.CPU_ABI2);
                 properties.put("playerver", stringBuffer.toString());
-            } catch (Exception e2) {
-                Logger2.error("TVKReport-playerParam[TVKPlayerParamReport.java]", e2);
+            } catch (Exception e) {
+                Logger2.error("TVKReport-playerParam[TVKPlayerParamReport.java]", e);
             }
         }
         properties.put("uip", this.baseInfo.uip);
@@ -445,8 +445,8 @@ public class PlayerParamReporter implements ITVKPluginBase, QualityReportListene
             } else {
                 this.downloadKit = 0;
             }
-        } catch (Exception e3) {
-            Logger2.error("TVKReport-playerParam[TVKPlayerParamReport.java]", e3);
+        } catch (Exception e) {
+            Logger2.error("TVKReport-playerParam[TVKPlayerParamReport.java]", e);
         }
         properties.put("downloadkit", this.downloadKit);
         properties.put("confid", this.baseInfo.reserved);
@@ -460,8 +460,8 @@ public class PlayerParamReporter implements ITVKPluginBase, QualityReportListene
         String strVer = "";
         try {
             strVer = TPPlayerMgr.getLibVersion("TPCore");
-        } catch (Exception e4) {
-            Logger2.error("TVKReport-playerParam[TVKPlayerParamReport.java]", e4);
+        } catch (Exception e) {
+            Logger2.error("TVKReport-playerParam[TVKPlayerParamReport.java]", e);
         }
         properties.put("osver", strVer);
         properties.put("resolution", this.baseInfo.resolution);

@@ -5,8 +5,8 @@ import android.os.Message;
 class QualityRecordHandler implements TVKFeiTianQualityReportImpl.EventHandler2 {
     final TVKFeiTianQualityReportImpl report;
 
-    QualityRecordHandler(TVKFeiTianQualityReportImpl tVKFeiTianQualityReportImpl) {
-        this.report = tVKFeiTianQualityReportImpl;
+    QualityRecordHandler(TVKFeiTianQualityReportImpl report) {
+        this.report = report;
     }
 
     @Override // com.tencent.qqlive.tvkplayer.plugin.report.quality.TVKFeiTianQualityReportImpl.EventHandler2

@@ -5,8 +5,8 @@ import android.os.Message;
 class ReportDataHandler implements TVKFeiTianQualityReportImpl.EventHandler2 {
     final TVKFeiTianQualityReportImpl report;
 
-    ReportDataHandler(TVKFeiTianQualityReportImpl tVKFeiTianQualityReportImpl) {
-        this.report = tVKFeiTianQualityReportImpl;
+    ReportDataHandler(TVKFeiTianQualityReportImpl report) {
+        this.report = report;
     }
 
     @Override // com.tencent.qqlive.tvkplayer.plugin.report.quality.TVKFeiTianQualityReportImpl.EventHandler2

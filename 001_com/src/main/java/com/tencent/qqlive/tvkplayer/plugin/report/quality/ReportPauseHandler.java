@@ -5,8 +5,8 @@ import android.os.Message;
 class ReportPauseHandler implements TVKFeiTianQualityReportImpl.EventHandler2 {
     final TVKFeiTianQualityReportImpl report;
 
-    ReportPauseHandler(TVKFeiTianQualityReportImpl tVKFeiTianQualityReportImpl) {
-        this.report = tVKFeiTianQualityReportImpl;
+    ReportPauseHandler(TVKFeiTianQualityReportImpl report) {
+        this.report = report;
     }
 
     @Override // com.tencent.qqlive.tvkplayer.plugin.report.quality.TVKFeiTianQualityReportImpl.EventHandler2

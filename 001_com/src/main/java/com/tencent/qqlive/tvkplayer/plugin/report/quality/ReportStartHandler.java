@@ -5,8 +5,8 @@ import android.os.Message;
 class ReportStartHandler implements TVKFeiTianQualityReportImpl.EventHandler2 {
     final TVKFeiTianQualityReportImpl report;
 
-    ReportStartHandler(TVKFeiTianQualityReportImpl tVKFeiTianQualityReportImpl) {
-        this.report = tVKFeiTianQualityReportImpl;
+    ReportStartHandler(TVKFeiTianQualityReportImpl report) {
+        this.report = report;
     }
 
     @Override // com.tencent.qqlive.tvkplayer.plugin.report.quality.TVKFeiTianQualityReportImpl.EventHandler2
