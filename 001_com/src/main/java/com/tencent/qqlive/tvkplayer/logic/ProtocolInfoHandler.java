@@ -1,5 +1,6 @@
 package com.tencent.qqlive.tvkplayer.logic;
 
+import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
 import com.tencent.qqlive.tvkplayer.plugin.UrlPair;
 import com.tencent.thumbplayer.api.TPPlayerMsg;
 
@@ -12,16 +13,16 @@ class ProtocolInfoHandler implements TVKPlayerManager.EventHandler {
     }
 
     @Override
-    public void onEvent(int arg1, long arg2, long arg3, Object obj) {
-        // Whatever obj arrives, including null or another type, leads to pushEvent as event 15504.
+    public void onEvent(int eventType, long param1, long param2, Object value) {
+        // Whatever value arrives, including null or another type, leads to pushEvent as event 15504.
         // The string is null and the numeric arguments are zero.
         UrlPair pair = new UrlPair();
-        if (obj instanceof TPPlayerMsg.TPProtocolInfo) {
-            TPPlayerMsg.TPProtocolInfo tpCdnInfo = (TPPlayerMsg.TPProtocolInfo) obj;
+        if (value instanceof TPPlayerMsg.TPProtocolInfo) {
+            TPPlayerMsg.TPProtocolInfo tpCdnInfo = (TPPlayerMsg.TPProtocolInfo) value;
             pair.value = tpCdnInfo.protocolVersion;
             pair.key = tpCdnInfo.protocolName;
         }
         // The filled name/version pair is pushed.
-        manager.pushEvent(15504, 0, 0, null, pair);
+        manager.pushEvent(TVKEventId.PLAYER_State_Download_Protocol_Update, 0, 0, null, pair);
     }
 }

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.tencent.qqlive.tvkplayer.aispeed.api.AISpeedDataManager;
 import com.tencent.qqlive.tvkplayer.aispeed.api.ITVKAISpeed;
+import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
 import com.tencent.qqlive.tvkplayer.richmedia.objects.RichMediaResult;
 import com.tencent.qqlive.tvkplayer.tools.utils.Logger2;
 import com.tencent.qqlive.tvkplayer.tools.utils.TVKReadWriteLock;
@@ -96,28 +97,28 @@ public class TVKAISpeedManager implements ITVKAISpeed {
     }
 
     @Override
-    public void onEvent(int type, int param1, int param2, String param3, Object param4) {
-        switch (type) {
+    public void onEvent(int eventId, int arg1, int arg2, String extraStr, Object extraObj) {
+        switch (eventId) {
             // Any of these four events pauses the manager and drops the data manager and its
             // cache. A progress of 100 makes it play again, but a new setRichMediaResult is needed
             // before ratios are computed.
-            case 10107:
-            case 10108:
-            case 10113:
-            case 10602:
+            case TVKEventId.PLAYER_State_Stop:
+            case TVKEventId.PLAYER_State_Player_Error:
+            case TVKEventId.PLAYER_State_Play_Complete:
+            case TVKEventId.PLYAER_State_NetVideoInfo:
                 handleStop();
                 break;
-            case 16000:
-                if (param4 instanceof Long) {
-                    // param4 is the current position and param3 is the total duration. param3 must
-                    // be decimal text, or parseLong throws NumberFormatException. Both values are
+            case TVKEventId.PLAYER_State_Position_Update:
+                if (extraObj instanceof Long) {
+                    // extraObj is the current position and extraStr is the total duration. extraStr
+                    // must be decimal text, or parseLong throws NumberFormatException. Both values are
                     // narrowed to int when posted.
-                    handleSegmentIndex((Long) param4, Long.parseLong(param3));
+                    handleSegmentIndex((Long) extraObj, Long.parseLong(extraStr));
                 }
                 break;
-            case 14000:
-                if (param4 instanceof Float) {
-                    float progress = (float) param4;
+            case TVKEventId.PLAYER_State_Speed_Ratio_changed:
+                if (extraObj instanceof Float) {
+                    float progress = (float) extraObj;
                     // Only a value of exactly 100 marks the manager as playing; see updateState.
                     postRatio(progress);
                 }

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
 import com.tencent.qqlive.tvkplayer.richmedia.api.ITVKRichMedia;
 import com.tencent.qqlive.tvkplayer.richmedia.api.RichMediaResultCallback;
 import com.tencent.qqlive.tvkplayer.richmedia.objects.RichMediaResult;
@@ -49,11 +50,11 @@ public class TVKRichMediaManager
      * ignored.
      */
     @Override
-    public void onEvent(int vid, int infoType, int arg0, String arg1, Object arg2) {
-        switch (vid) {
-            case 10602:
-                if (arg2 instanceof TVKVideoInfo) {
-                    setVideoInfo((TVKVideoInfo) arg2);
+    public void onEvent(int eventId, int arg1, int arg2, String extraStr, Object extraObj) {
+        switch (eventId) {
+            case TVKEventId.PLYAER_State_NetVideoInfo:
+                if (extraObj instanceof TVKVideoInfo) {
+                    setVideoInfo((TVKVideoInfo) extraObj);
                 }
                 break;
         }

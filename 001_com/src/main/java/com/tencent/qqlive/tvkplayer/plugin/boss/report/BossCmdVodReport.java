@@ -9,6 +9,7 @@ import com.tencent.qqlive.tvkplayer.api.TVKProperties;
 import com.tencent.qqlive.tvkplayer.plugin.NetVideoState;
 import com.tencent.qqlive.tvkplayer.plugin.PlayRequestInfo;
 import com.tencent.qqlive.tvkplayer.plugin.ProgressSnapshot;
+import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
 import com.tencent.qqlive.tvkplayer.plugin.TimeRange;
 import com.tencent.qqlive.tvkplayer.tools.utils.AudioEffectUtils;
 import com.tencent.qqlive.tvkplayer.tools.utils.CodecErrorReport;
@@ -115,8 +116,8 @@ public final class BossCmdVodReport extends ReportBase {
      * class. Handler exceptions, including failed casts of obj, are logged and not rethrown.
      */
     @Override
-    public synchronized void onEvent(int module, int event, int param1, String param2, Object obj) {
-        if (module == 10005) {
+    public synchronized void onEvent(int eventId, int arg1, int arg2, String extraStr, Object obj) {
+        if (eventId == TVKEventId.PLAYER_State_Open_Media) {
             PlayRequestInfo playRequestInfo = (PlayRequestInfo) obj;
             final TVKPlayerVideoInfo playerVideoInfo = playRequestInfo.videoInfo;
             // A request without video info keeps the previous playType.
@@ -127,8 +128,8 @@ public final class BossCmdVodReport extends ReportBase {
         if (playType == 2 ||
                 playType == 3) {
             try {
-                dispatchEvent(module, event, param1, param2, obj);
-                super.onEvent(module, event, param1, param2, obj);
+                dispatchEvent(eventId, arg1, arg2, extraStr, obj);
+                super.onEvent(eventId, arg1, arg2, extraStr, obj);
             } catch (Exception e) {
                 Logger2.printException("TVKReport-vod[TVKBossCmdVodReport.java]", e);
             }
@@ -138,50 +139,50 @@ public final class BossCmdVodReport extends ReportBase {
     /**
      * 根据事件分类处理
      *
-     * @param module 事件类型
-     * @param event  子事件
-     * @param param1 指定数
-     * @param param2 描述信息
-     * @param obj    附带对象
+     * @param eventId  事件类型
+     * @param arg1     子事件
+     * @param arg2     指定数
+     * @param extraStr 描述信息
+     * @param obj      附带对象
      */
-    private void dispatchEvent(int module, int event, int param1, String param2, Object obj) {
-        switch (module) {
-        case 14000:
+    private void dispatchEvent(int eventId, int arg1, int arg2, String extraStr, Object obj) {
+        switch (eventId) {
+        case TVKEventId.PLAYER_State_Speed_Ratio_changed:
             // 播放倍速
             if (obj != null) {
                 // A null obj leaves the last speed ratio in place.
                 reportData.speedRatio = String.valueOf(obj);
             }
             break;
-        case 10005:
-            this.onPlayInfo(module, event, param1, param2, obj);
+        case TVKEventId.PLAYER_State_Open_Media:
+            this.onPlayInfo(eventId, arg1, arg2, extraStr, obj);
             break;
-        case 10802:
-        case 15803:
+        case TVKEventId.PLAYER_State_Switchdef_Done:
+        case TVKEventId.PLAYER_State_SwitchAudioTrack_Done:
             // 更新杜比音视频参数
             handleDolbyAudio();
             break;
-        case 10102:
+        case TVKEventId.PLAYER_State_Prepare_Done:
             // obj must be a TimeRange here. It must be a ProgressSnapshot for 10109, a
             // NetVideoState for 10201 and a PlayRequestInfo for 10005.
             reportData.vodTime = ((TimeRange) obj).startMs;
             handleDolbyAudio();
             break;
-        case 10201:
+        case TVKEventId.PLAYER_State_Getvinfo_Response:
             // 视频信息
-            this.recordVideoInfo(module, event, param1, param2, obj);
+            this.recordVideoInfo(eventId, arg1, arg2, extraStr, obj);
             break;
-        case 10107:
-        case 10108:
+        case TVKEventId.PLAYER_State_Stop:
+        case TVKEventId.PLAYER_State_Player_Error:
             // 10107 and 10108 also close the current codec segment, while 10016 only records the
             // exit time.
             reportData.exitTime = playTime;
             updateJointDuration();
             break;
-        case 10016:
+        case TVKEventId.PLAYER_State_Save_ReportData:
             reportData.exitTime = playTime;
             break;
-        case 10109:
+        case TVKEventId.PLAYER_State_Start_Seek:
             final ProgressSnapshot progressSnapshot = (ProgressSnapshot) obj;
             long oldPositionSec = progressSnapshot.positionMs / 1000;
             long newPositionSec = progressSnapshot.durationMs / 1000;
@@ -290,7 +291,7 @@ public final class BossCmdVodReport extends ReportBase {
      * and 4 for Dolby mode; 4 wins when both apply. If either check throws, effectType keeps its
      * earlier value.
      */
-    private void recordVideoInfo(int module, int event, int param1, String param2, Object obj) {
+    private void recordVideoInfo(int eventId, int arg1, int arg2, String extraStr, Object obj) {
         NetVideoState videoState = (NetVideoState) obj;
         TVKNetVideoInfo netVideoInfo = videoState.netVideoInfo;
         if (netVideoInfo instanceof TVKVideoInfo) {
@@ -326,13 +327,13 @@ public final class BossCmdVodReport extends ReportBase {
     /**
      * 播放信息
      *
-     * @param module 事件类型
-     * @param event  子事件
-     * @param param1 指定数
-     * @param param2 描述信息
-     * @param obj    附带对象
+     * @param eventId  事件类型
+     * @param arg1     子事件
+     * @param arg2     指定数
+     * @param extraStr 描述信息
+     * @param obj      附带对象
      */
-    private synchronized void onPlayInfo(int module, int event, int param1, String param2, Object obj) {
+    private synchronized void onPlayInfo(int eventId, int arg1, int arg2, String extraStr, Object obj) {
         // 复原相关的变量
         resetState2();
         // 播放信息

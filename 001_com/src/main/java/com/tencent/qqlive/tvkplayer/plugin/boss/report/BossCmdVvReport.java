@@ -8,6 +8,7 @@ import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKProperties;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
+import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.AppBaseInfo;
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.TVKCommParams;
 import com.tencent.qqlive.tvkplayer.tools.utils.Logger2;
@@ -56,7 +57,7 @@ public final class BossCmdVvReport extends ReportBase {
     public void onEvent(int type, int arg1, int arg2, String msg, Object obj) {
         // All other types reach the base class first and then this class's registered listener, so
         // the base class always sees an event before the local handler.
-        if (type != 10107 && type != 10108 && type != 10113) {
+        if (type != TVKEventId.PLAYER_State_Stop && type != TVKEventId.PLAYER_State_Player_Error && type != TVKEventId.PLAYER_State_Play_Complete) {
             super.onEvent(type, arg1, arg2, msg, obj);
             EventListener listener = this.eventListeners.get(type);
             if (listener != null) {
@@ -116,18 +117,18 @@ public final class BossCmdVvReport extends ReportBase {
     }
 
     private void initEventListeners() {
-        this.eventListeners.put(10005, new SessionInitHandler(this));
-        this.eventListeners.put(10200, new StageSixHandler(this));
-        this.eventListeners.put(10300, new UrlSetHandler(this));
-        this.eventListeners.put(10502, new StageElevenHandler(this));
-        this.eventListeners.put(10103, new StageTwelveHandler(this));
-        this.eventListeners.put(10201, new MediaInfoHandler(this));
-        this.eventListeners.put(16401, new StageFourteenHandler(this));
-        this.eventListeners.put(10102, new StageTenHandler(this));
-        this.eventListeners.put(10302, new CodecHandler(this));
-        this.eventListeners.put(10501, new StageNineHandler(this));
-        this.eventListeners.put(16400, new StageThirteenHandler(this));
-        this.eventListeners.put(10101, new PlayTypeHandler(this));
+        this.eventListeners.put(TVKEventId.PLAYER_State_Open_Media, new SessionInitHandler(this));
+        this.eventListeners.put(TVKEventId.PLAYER_State_Getvinfo_Request, new StageSixHandler(this));
+        this.eventListeners.put(TVKEventId.PLAYER_State_AdCgi_Request, new UrlSetHandler(this));
+        this.eventListeners.put(TVKEventId.PLAYER_State_Adloading_Play_Start, new StageElevenHandler(this));
+        this.eventListeners.put(TVKEventId.PLAYER_State_Start_Play, new StageTwelveHandler(this));
+        this.eventListeners.put(TVKEventId.PLAYER_State_Getvinfo_Response, new MediaInfoHandler(this));
+        this.eventListeners.put(TVKEventId.PLAYER_State_Loop_Play_Start, new StageFourteenHandler(this));
+        this.eventListeners.put(TVKEventId.PLAYER_State_Prepare_Done, new StageTenHandler(this));
+        this.eventListeners.put(TVKEventId.PLAYER_State_AdCgi_Response, new CodecHandler(this));
+        this.eventListeners.put(TVKEventId.PLAYER_State_Adloading_Prepared, new StageNineHandler(this));
+        this.eventListeners.put(TVKEventId.PLAYER_State_Ad_Loop_Play_Start, new StageThirteenHandler(this));
+        this.eventListeners.put(TVKEventId.PLAYER_State_Create_Done, new PlayTypeHandler(this));
     }
 
     /**
