@@ -183,7 +183,7 @@ public class NetHostUtils {
                         if (getHostReverseMap() == null) {
                             category = null;
                         } else {
-                            category = (String)getHostReverseMap().get(mHost);
+                            category = getHostReverseMap().get(mHost);
                         }
 
                         // In scene 0, hosts that are not in the map are returned untouched.

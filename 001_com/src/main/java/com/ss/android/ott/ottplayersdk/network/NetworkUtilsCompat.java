@@ -110,7 +110,7 @@ public class NetworkUtilsCompat {
 
                     while(iterator.hasNext()) {
                         Entry<String, String> entry = (Entry)iterator.next();
-                        Header header = new Header((String)entry.getKey(), (String)entry.getValue());
+                        Header header = new Header(entry.getKey(), entry.getValue());
                         headerLists.add(header);
                     }
                 }
@@ -215,8 +215,8 @@ public class NetworkUtilsCompat {
             if (compressResult == null) {
                 return null;
             } else {
-                byte[] bodyData = (byte[])compressResult.first;
-                String compressHeaderValue = (String)compressResult.second;
+                byte[] bodyData = compressResult.first;
+                String compressHeaderValue = compressResult.second;
                 List<Header> headers = new ArrayList();
                 // The encoding header is set only when the data was actually compressed.
                 if (compressHeaderValue != null) {
@@ -232,13 +232,13 @@ public class NetworkUtilsCompat {
                 if (urlPair == null) {
                     return null;
                 } else {
-                    String domain = (String)urlPair.first;
-                    String path = (String)urlPair.second;
-                    INetworkApi service = (INetworkApi) ServiceProxy.createService(domain, INetworkApi.class);
+                    String domain = urlPair.first;
+                    String path = urlPair.second;
+                    INetworkApi service = ServiceProxy.createService(domain, INetworkApi.class);
                     if (service != null) {
                         Call<String> call = service.postBody(bufferSize, path, params, new TypedByteArray((String)null, bodyData), headers);
                         SsResponse<String> response = call.execute();
-                        return (String)response.body();
+                        return response.body();
                     } else {
                         return null;
                     }
@@ -260,11 +260,11 @@ public class NetworkUtilsCompat {
             if (urlPair == null) {
                 return null;
             }
-            String domain = (String)urlPair.first;
-            String path = (String)urlPair.second;
+            String domain = urlPair.first;
+            String path = urlPair.second;
             final List<Header> headers = new ArrayList();
             headers.add(new Header("Content-Type", "application/x-www-form-urlencoded"));
-            INetworkApi service = (INetworkApi) ServiceProxy.createService(domain, INetworkApi.class);
+            INetworkApi service = ServiceProxy.createService(domain, INetworkApi.class);
             NetworkParams.putCommonParams(params, true);
             if (service != null) {
                 final Call<String> call = service.doPost(bufferSize, path, urlParams, params, headers, requestContext);
@@ -280,7 +280,7 @@ public class NetworkUtilsCompat {
                 }
 
                 SsResponse<String> response = call.execute();
-                return (String)response.body();
+                return response.body();
             } else {
                 return null;
             }

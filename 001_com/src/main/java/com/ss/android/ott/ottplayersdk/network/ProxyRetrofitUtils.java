@@ -7,7 +7,7 @@ public final class ProxyRetrofitUtils {
      * Synchronized on the class. It only delegates to ServiceProxy.
      */
     public static synchronized<S> S createSsService(String url, final Class<S> service) {
-        return (S) ServiceProxy.createService(url, service);
+        return ServiceProxy.createService(url, service);
     }
 
     public static void add(Interceptor interceptor) {
