@@ -58,7 +58,7 @@ public class AuthorVideoApi {
                         // Every item is tagged with category_name "author". The cast requires each
                         // entry to be a StreamBean; a ClassCastException lands in the catch below.
                         for (int i = 0; i < authorListJson.getData().size(); i++) {
-                            StreamBean item = (StreamBean) authorListJson.getData().get(i);
+                            StreamBean item = authorListJson.getData().get(i);
                             item.businessModel.category_name = "author";
                         }
                         subscriber.onNext(authorListJson);

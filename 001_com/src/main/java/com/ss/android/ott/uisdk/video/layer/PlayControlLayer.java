@@ -101,7 +101,7 @@ public class PlayControlLayer extends BaseVideoLateInitLayer {
                 handleLongPress(event);
                 break;
             case 300:
-                StreamBean streamBean1 = (StreamBean) getSerializableBean();
+                StreamBean streamBean1 = getSerializableBean();
                 // Leaving full screen hides the bar. Entering full screen does not show it.
                 FullScreenChangeEvent fullScreenChangeEvent = (FullScreenChangeEvent) event;
                 if (!fullScreenChangeEvent.isFullScreen()) {
@@ -115,7 +115,7 @@ public class PlayControlLayer extends BaseVideoLateInitLayer {
                 break;
             // Shows the bar with show type 1 only when a stream bean is present.
             case 10047:
-                StreamBean streamBean = (StreamBean) getSerializableBean();
+                StreamBean streamBean = getSerializableBean();
                 if (streamBean != null) {
                     showControls(1, streamBean);
                 }
@@ -206,7 +206,7 @@ public class PlayControlLayer extends BaseVideoLateInitLayer {
                 if (getVideoStateInquirer().isVideoPlayCompleted() || getVideoStateInquirer().isReleased()) {
                     return;
                 }
-                StreamBean streamBean = (StreamBean) getSerializableBean();
+                StreamBean streamBean = getSerializableBean();
                 if (streamBean == null || streamBean.businessModel.videoType == 2) {
                     return;
                 }
@@ -257,7 +257,7 @@ public class PlayControlLayer extends BaseVideoLateInitLayer {
                 if (getVideoStateInquirer().isVideoPlayCompleted() || getVideoStateInquirer().isReleased()) {
                     return;
                 }
-                StreamBean streamBean = (StreamBean) getSerializableBean();
+                StreamBean streamBean = getSerializableBean();
 
                 initLayer();
                 // The last key is recorded even when the bean is missing or the video is videoType
@@ -297,7 +297,7 @@ public class PlayControlLayer extends BaseVideoLateInitLayer {
                 if (getVideoStateInquirer().isVideoPlayCompleted() || getVideoStateInquirer().isReleased()) {
                     return;
                 }
-                StreamBean streamBean = (StreamBean) getSerializableBean();
+                StreamBean streamBean = getSerializableBean();
                 if (streamBean == null) {
                     return;
                 }
@@ -323,7 +323,7 @@ public class PlayControlLayer extends BaseVideoLateInitLayer {
                     return;
                 }
                 // Menu shows the bar for any video type, even with a null bean.
-                StreamBean streamBean = (StreamBean) getSerializableBean();
+                StreamBean streamBean = getSerializableBean();
                 showControls(1, streamBean);
             }
         }

@@ -2599,7 +2599,7 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
                     if (videoListAdapter.getItems() != null && videoListAdapter.getItems().size() > 0) {
                         // Refresh loads (type 0 or 8) keep the existing force head in front of the
                         // new page. The caller's list is changed in place by this insert.
-                        StreamBean force = (StreamBean) videoListAdapter.getItems().get(0);
+                        StreamBean force = videoListAdapter.getItems().get(0);
                         if (force != null && "force".equals(force.getTag())) {
                             videoList.add(0, force);
                         }

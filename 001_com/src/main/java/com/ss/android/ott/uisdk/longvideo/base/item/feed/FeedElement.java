@@ -1742,7 +1742,7 @@ public class FeedElement extends TvKeyEventRelativeLayout implements WeakHandler
         //优先拿大图，没有的话再取中图
         String coverUrl="";
         try {
-            coverUrl = ((ImageListBean) streamBean.getLarge_image_list().get(0)).url;
+            coverUrl = streamBean.getLarge_image_list().get(0).url;
             if(!TextUtils.isEmpty(coverUrl)){
                 return coverUrl;
             }

@@ -97,22 +97,22 @@ public class FourImageViewHolder extends BaseItemHolder {
         // Missing slots are reset to null so cells from the previous bind are not shown or
         // reported again.
         if (blockCell.getCells().size() >= 1) {
-            this.cell0 = (LVideoCell) blockCell.getCells().get(0);
+            this.cell0 = blockCell.getCells().get(0);
         } else {
             this.cell0 = null;
         }
         if (blockCell.getCells().size() >= 2) {
-            this.cell1 = (LVideoCell) blockCell.getCells().get(1);
+            this.cell1 = blockCell.getCells().get(1);
         } else {
             this.cell1 = null;
         }
         if (blockCell.getCells().size() >= 3) {
-            this.cell2 = (LVideoCell) blockCell.getCells().get(2);
+            this.cell2 = blockCell.getCells().get(2);
         } else {
             this.cell2 = null;
         }
         if (blockCell.getCells().size() >= 4) {
-            this.cell3 = (LVideoCell) blockCell.getCells().get(3);
+            this.cell3 = blockCell.getCells().get(3);
         } else {
             this.cell3 = null;
         }

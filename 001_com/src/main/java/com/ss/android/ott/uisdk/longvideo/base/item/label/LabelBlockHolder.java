@@ -87,32 +87,32 @@ public class LabelBlockHolder extends BaseItemHolder {
         // A slot past the end of the cell list gets null. For example, with 4 cells, slots 0–3 get
         // cells and slots 4 and 5 get null.
         if (block.getCells().size() >= 1) {
-            firstCell = (LVideoCell)block.getCells().get(0);
+            firstCell = block.getCells().get(0);
         } else {
             firstCell = null;
         }
         if (block.getCells().size() >= 2) {
-            secondCell = (LVideoCell)block.getCells().get(1);
+            secondCell = block.getCells().get(1);
         } else {
             secondCell = null;
         }
         if (block.getCells().size() >= 3) {
-            thirdCell = (LVideoCell)block.getCells().get(2);
+            thirdCell = block.getCells().get(2);
         } else {
             thirdCell = null;
         }
         if (block.getCells().size() >= 4) {
-            fourthCell = (LVideoCell)block.getCells().get(3);
+            fourthCell = block.getCells().get(3);
         } else {
             fourthCell = null;
         }
         if (block.getCells().size() >= 5) {
-            fifthCell = (LVideoCell)block.getCells().get(4);
+            fifthCell = block.getCells().get(4);
         } else {
             fifthCell = null;
         }
         if (block.getCells().size() >= 6) {
-            sixthCell = (LVideoCell)block.getCells().get(5);
+            sixthCell = block.getCells().get(5);
         } else {
             sixthCell = null;
         }

@@ -73,13 +73,13 @@ public class LongVideoBlockHolder extends BaseItemHolder {
         // Only the first two cells are used and the rest are ignored. Each used cell must be an
         // LVideoCell, or the cast throws.
         if (cellRef.getCells().size() >= 1) {
-            this.firstCell = (LVideoCell) cellRef.getCells().get(0);
+            this.firstCell = cellRef.getCells().get(0);
         } else {
             this.firstCell = null;
         }
 
         if (cellRef.getCells().size() >= 2) {
-            this.secondCell = (LVideoCell) cellRef.getCells().get(1);
+            this.secondCell = cellRef.getCells().get(1);
         } else {
             this.secondCell = null;
         }
