@@ -159,9 +159,8 @@ class FullScreenDrainageLayout @JvmOverloads constructor(
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         if (event != null) {
-            // 23 and 66 are KEYCODE_DPAD_CENTER and KEYCODE_ENTER. Without an openUrl the key is
-            // still consumed and reported as "ok".
-            if (event.keyCode == 23 || event.keyCode == 66) { // center / enter key
+            // Without an openUrl the key is still consumed and reported as "ok".
+            if (event.keyCode == KeyEvent.KEYCODE_DPAD_CENTER || event.keyCode == KeyEvent.KEYCODE_ENTER) { // center / enter key
                 manualItem?.openUrl?.let {
                     XsgApkInstallJumper.instance.jumpToXsgOrInstall(
                         this.context,
@@ -217,7 +216,7 @@ class FullScreenDrainageLayout @JvmOverloads constructor(
                 reportEvent("ok")
                 return true
             }
-            else if (event.keyCode == 111 || event.keyCode == 4) { //退出键
+            else if (event.keyCode == KeyEvent.KEYCODE_ESCAPE || event.keyCode == KeyEvent.KEYCODE_BACK) { //退出键
                 getSimpleMediaView()?.videoContext?.dispatchKeyCodeClick(event.keyCode)
                 reportEvent("return")
                 return true
