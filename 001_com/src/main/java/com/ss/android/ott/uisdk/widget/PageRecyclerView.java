@@ -388,16 +388,16 @@ public class PageRecyclerView extends RecyclerView implements View.OnClickListen
         if (currentFocused == this) {
             return false;
         }
-        int key = KeyUtils2.keyCodeToDirection(event.getKeyCode());
-        if (key == -1) {
+        int direction = KeyUtils2.keyCodeToDirection(event.getKeyCode());
+        if (direction == -1) {
             return false;
         }
 
         // At a border, the listener's return value decides whether the key is consumed.
-        boolean isBorderKey = KeyUtils2.isAtBorder(this, key);
+        boolean isBorderKey = KeyUtils2.isAtBorder(this, direction);
         if (isBorderKey) {
             if (borderListener != null) {
-                return borderListener.onBorderKey(event, key, currentFocused, this);
+                return borderListener.onBorderKey(event, direction, currentFocused, this);
             }
             return false;
         }

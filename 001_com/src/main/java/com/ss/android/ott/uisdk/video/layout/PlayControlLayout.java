@@ -592,11 +592,11 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
             videoListAdapter.setViewType(2);
             recommendRecycler.setOnBorderListener(new CommonRecyclerView.BorderKeyListener() {
                 @Override
-                public boolean onBorderKey(KeyEvent event, int keyCode, View view, RecyclerView parent) {
+                public boolean onBorderKey(KeyEvent event, int direction, View view, RecyclerView parent) {
                     if (!hasMoreVideos) {
-                        // Keycode 66 (Enter) at the list border with no more videos shows a toast,
-                        // only for page_id 0.
-                        if (keyCode == 66 && streamBean.getPage_id() == 0) {
+                        // Moving right at the list border with no more videos shows a toast, only
+                        // for page_id 0.
+                        if (direction == View.FOCUS_RIGHT && streamBean.getPage_id() == 0) {
                             ToastUtils2.show(getContext(), "没有更多了啦");
                         }
                     }

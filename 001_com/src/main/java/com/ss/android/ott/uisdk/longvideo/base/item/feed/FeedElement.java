@@ -432,8 +432,8 @@ public class FeedElement extends TvKeyEventRelativeLayout implements WeakHandler
         recyclerView.setOnBorderListener(new PageRecyclerView.OnBorderListener() {
 
             @Override
-            public boolean onBorderKey(KeyEvent event, int keyCode, View v, RecyclerView parent) {
-                return airFoil(event,keyCode);
+            public boolean onBorderKey(KeyEvent event, int direction, View v, RecyclerView parent) {
+                return airFoil(event,direction);
             }
         });
 
@@ -1003,17 +1003,17 @@ public class FeedElement extends TvKeyEventRelativeLayout implements WeakHandler
     /**
      * 处理列表边界的焦点移动
      */
-    private boolean airFoil(KeyEvent event,int keyCode) {
-        if (keyCode == 130) {
+    private boolean airFoil(KeyEvent event,int direction) {
+        if (direction == View.FOCUS_DOWN) {
             if (!hasMore && com.ixigua.commonui.a.b.a()) {
                 feedAdapter.showNoMoreFooter();
                 ToastUtils2.show(context, "\u6ca1\u6709\u66f4\u591a\u4e86\u5566");
             }
         } else {
-            if (keyCode == 33 && event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (direction == View.FOCUS_UP && event.getAction() == KeyEvent.ACTION_DOWN) {
                 return true;
             }
-            if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (direction == View.FOCUS_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN) {
                 ShadowRelativeLayout playerLayout = fakePlayerLayout;
                 if (playerLayout != null) {
                     return playerLayout.requestFocus();
