@@ -369,8 +369,8 @@ public class PlayerSDK implements WeakHandler.IHandler, AppContext{
      * indexing throws. Values are kept as written. SDK identity keys then overwrite the host's, so
      * any aid in the URL becomes 4258.
      */
-    private Map<String, String> buildCommonParamMap(String str){
-        String[] strings = str.split("\\?");
+    private Map<String, String> buildCommonParamMap(String url){
+        String[] strings = url.split("\\?");
         strings = strings[1].split("&");
 
         Map<String, String> map = new HashMap<>();

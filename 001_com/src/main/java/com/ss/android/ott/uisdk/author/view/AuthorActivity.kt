@@ -596,27 +596,27 @@ class AuthorActivity : AppCompatActivity(), AuthorDataView, WeakHandler.IHandler
     handler.removeMessages(MSG_AUTO_HIDE_REASON)
     // Holds the previous item for GroupSwitchEvent, or null when nothing has played yet
     // (playingIndex -1) or the index is out of range.
-    val d2 = videoDataList.size.let {
+    val previousVideo = videoDataList.size.let {
       if (playingIndex in 0 until it) videoDataList[playingIndex] else null
     }
     if (updateOrigIndex) {
       clickedIndex = pos
     }
     playingIndex = newPos
-    val d = videoDataList[playingIndex]
+    val video = videoDataList[playingIndex]
     LayerHelper.setLayerType(simpleMediaView, IVideoLayerType.LAYER_TYPE_PLAY_LIST_OVER.ordinal)
     simpleMediaView.notifyEvent(
         GroupSwitchEvent(
             from,
-            d2?.group_id,
-            d.group_id
+            previousVideo?.group_id,
+            video.group_id
         )
     )
     simpleMediaView.visibility = View.VISIBLE
     // Full screen is entered before playback starts. Leaving it releases the player and hides the
     // view again.
     simpleMediaView.enterFullScreen()
-    playVideo(simpleMediaView, d, true, seekPlay)
+    playVideo(simpleMediaView, video, true, seekPlay)
     // Runs after playVideo so the play control layer exists. It then receives the current list,
     // hasMore and author id.
     setupPlayControlLayer()

@@ -247,18 +247,18 @@ public class FeedFetcher {
 			// Keys missing from a valid config overwrite earlier values with the org.json
 			// defaults: "" for strings, 0 for ints and NaN for doubles. A parse error stops at the
 			// first bad step, so fields set before it keep their new values.
-			JSONObject obj = new JSONObject(json.getUisdk_config());
-			LongVideoConfig.background = obj.optString("background");
-			LongVideoConfig.blockGap = obj.optInt("blockGap");
-			LongVideoConfig.horizontalGap = obj.optInt("horizontalGap");
-			LongVideoConfig.verticalGap = obj.optInt("verticalGap");
-			LongVideoConfig.blockNameFontSize = (float) obj.optDouble("blockNameFontSize");
-			LongVideoConfig.contentFontSize = (float) obj.optDouble("contentFontSize");
-			LongVideoConfig.mainContentFontSize = (float) obj.optDouble("mainContentFontSize");
-			LongVideoConfig.specialColumnTitleFontSize = (float) obj.optDouble("specialColumnTitleFontSize");
-			LongVideoConfig.userNameOrCommentFontSize = (float) obj.optDouble("userNameOrCommentFontSize");
-			LongVideoConfig.controllerColor = obj.optString("controllerColor");
-			LongVideoConfig.radius = obj.optInt("radius");
+			JSONObject config = new JSONObject(json.getUisdk_config());
+			LongVideoConfig.background = config.optString("background");
+			LongVideoConfig.blockGap = config.optInt("blockGap");
+			LongVideoConfig.horizontalGap = config.optInt("horizontalGap");
+			LongVideoConfig.verticalGap = config.optInt("verticalGap");
+			LongVideoConfig.blockNameFontSize = (float) config.optDouble("blockNameFontSize");
+			LongVideoConfig.contentFontSize = (float) config.optDouble("contentFontSize");
+			LongVideoConfig.mainContentFontSize = (float) config.optDouble("mainContentFontSize");
+			LongVideoConfig.specialColumnTitleFontSize = (float) config.optDouble("specialColumnTitleFontSize");
+			LongVideoConfig.userNameOrCommentFontSize = (float) config.optDouble("userNameOrCommentFontSize");
+			LongVideoConfig.controllerColor = config.optString("controllerColor");
+			LongVideoConfig.radius = config.optInt("radius");
 		} catch (Exception e) {
 			Logger.e(logTag, "parseUiConfig", e);
 		}

@@ -87,11 +87,11 @@ public class PlayErrorLayer extends BaseVideoLateInitLayer {
                 break;
             case 113:
                 Logger.d("PlayErrorLayer", "VIDEO_LAYER_EVENT_PLAY_ERROR");
-                Object obj = event.getParams();
+                Object params = event.getParams();
                 // Only an Error param carries codes. Any other param shows the error with both
                 // codes at 0.
-                if (obj instanceof Error) {
-                    Error err = (Error) obj;
+                if (params instanceof Error) {
+                    Error err = (Error) params;
                     showPlayError(err.code, err.internalCode);
                 } else {
                     showPlayError(0, 0);

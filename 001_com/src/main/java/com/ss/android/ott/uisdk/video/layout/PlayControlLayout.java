@@ -2712,14 +2712,14 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
     }
 
     public SpannableString buildTitle(StreamBean b) {
-        String str = b.getTitle();
-        SpannableString spannableString = new SpannableString(str);
+        String title = b.getTitle();
+        SpannableString spannableString = new SpannableString(title);
         // Without a top label the plain title is returned.
         if (b.getTvExtra() == null || TextUtils.isEmpty(b.getTvExtra().getTvTopLabelName())) {
             return spannableString;
         }
         String prefix = b.getTvExtra().getTvTopLabelName() + " ";
-        spannableString = new SpannableString(prefix + str);
+        spannableString = new SpannableString(prefix + title);
         // The span always covers characters 0 and 1, so only the first two characters of the label
         // prefix get the two colors.
         spannableString.setSpan(new TwoColorSpan(getResources().getColor(R.color.white_30), getResources().getColor(R.color.black_90)), 0, 2,
@@ -2776,13 +2776,13 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
      * Receives the new auto-skip state chosen in the "更多" tab.
      */
     interface SkipStartEndListener {
-        void onSkipChanged(boolean z);
+        void onSkipChanged(boolean skip);
     }
 
     /**
      * Receives the new fill-screen state chosen in the "更多" tab.
      */
     interface FillScreenListener {
-        void onFillScreenChanged(boolean z);
+        void onFillScreenChanged(boolean fillScreen);
     }
 }

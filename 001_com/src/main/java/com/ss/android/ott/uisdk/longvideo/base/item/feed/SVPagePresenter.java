@@ -16,11 +16,11 @@ public class SVPagePresenter extends BasePresenter {
 
     private StreamRepositoryLoader helper;
 
-    private FeedView view2;
+    private FeedView feedView;
 
     public SVPagePresenter(FeedView view) {
         helper = new StreamRepositoryLoader();
-        this.view2 = view;
+        this.feedView = view;
     }
 
 
@@ -34,26 +34,26 @@ public class SVPagePresenter extends BasePresenter {
                 && refreshMethod != 1
                 && !"xg_tv_inner".equals(category)
                 && !"xg_tv_slide".equals(category)) {
-            view2.showLoading();
+            feedView.showLoading();
         }
-        final long s = System.currentTimeMillis();
+        final long loadStartMillis = System.currentTimeMillis();
         addSubscription(helper.loadStreamData(category, refreshMethod, feedCursor).subscribe(new BaseSubscriber<List<StreamBean>>(this) {
             @Override
             public void onFinish() {
-                view2.hideLoading();
+                feedView.hideLoading();
             }
 
             @Override
             public void onFailure(int code, String msg, long r) {
                 AppLogCompat.onEventV3("short_request_fail", "category", category, "msg",  msg);
-                view2.onStreamsFailed(msg, refreshMethod, System.currentTimeMillis() - s, category);
-                view2.hideLoading();
+                feedView.onStreamsFailed(msg, refreshMethod, System.currentTimeMillis() - loadStartMillis, category);
+                feedView.hideLoading();
             }
 
             @Override
             public void onSuccess(List<StreamBean> streams, long r) {
-                view2.onStreamsLoaded(streams, refreshMethod, System.currentTimeMillis() - s, category);
-                view2.hideLoading();
+                feedView.onStreamsLoaded(streams, refreshMethod, System.currentTimeMillis() - loadStartMillis, category);
+                feedView.hideLoading();
             }
         }));
     }
@@ -87,7 +87,7 @@ public class SVPagePresenter extends BasePresenter {
                 public void onError(Throwable e) {
                     e.printStackTrace();
                     // The view gets the player error passed in, not the network throwable.
-                    view2.onTokenRefreshFailed(error);
+                    feedView.onTokenRefreshFailed(error);
                     ExceptionMonitor.ensureNotReachHere(e, "播放失败，token刷新接口失败");
                 }
 
@@ -99,12 +99,12 @@ public class SVPagePresenter extends BasePresenter {
                 public void handleRefreshToken(RefreshTokenJson refreshTokenJson) {
                     // A null body gives the view neither callback, since onCompleted does nothing.
                     if (refreshTokenJson != null) {
-                        view2.onTokenRefreshed(refreshTokenJson, token);
+                        feedView.onTokenRefreshed(refreshTokenJson, token);
                     }
                 }
             }));
         } else {
-            view2.onTokenRefreshFailed(error);
+            feedView.onTokenRefreshFailed(error);
         }
     }
 
