@@ -398,18 +398,18 @@ public class QAdFrameAdManager {
         dealLiveCornerAd(liveIvbInfo);
     }
 
-    private void handleOnPlayerUserPause(Object obj) {
-        if (obj == null) {
+    private void handleOnPlayerUserPause(Object container) {
+        if (container == null) {
             // A null argument falls back to the manager's own view group; any non-ViewGroup
             // argument is ignored.
-            obj = mFrameAdViewGroup;
+            container = mFrameAdViewGroup;
         }
 
-        if (!(obj instanceof ViewGroup) || !mCanShowPauseAd) {
+        if (!(container instanceof ViewGroup) || !mCanShowPauseAd) {
             SLog.i(TAG, "[frame] ad process , player_user_pause , view is error");
             return;
         }
-        loadPauseAd((ViewGroup) obj);
+        loadPauseAd((ViewGroup) container);
     }
 
     private synchronized void loadPauseAd(ViewGroup viewGroup) {

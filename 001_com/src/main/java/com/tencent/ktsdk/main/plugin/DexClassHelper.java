@@ -70,9 +70,9 @@ public class DexClassHelper {
      */
     private static void setDeclaredFieldValue(Object obj, Class<?> cl, String fieldName, Object value)
             throws NoSuchFieldException, IllegalArgumentException, IllegalAccessException {
-        Field localField = cl.getDeclaredField(fieldName);
-        localField.setAccessible(true);
-        localField.set(obj, value);
+        Field field = cl.getDeclaredField(fieldName);
+        field.setAccessible(true);
+        field.set(obj, value);
     }
 
     /**
@@ -93,21 +93,21 @@ public class DexClassHelper {
      */
     private static Object mergeArrays(Object arrayLhs, Object arrayRhs) {
         if (arrayLhs instanceof ArrayList) {
-            ArrayList list1 = new ArrayList();
-            list1.addAll((List) arrayLhs);
-            list1.addAll((List) arrayRhs);
-            return list1;
+            ArrayList merged = new ArrayList();
+            merged.addAll((List) arrayLhs);
+            merged.addAll((List) arrayRhs);
+            return merged;
         } else {
-            Class<?> localClass = arrayLhs.getClass().getComponentType();
-            int i = Array.getLength(arrayLhs);
-            int j = Array.getLength(arrayRhs);
-            int k = i + j;
-            Object result = Array.newInstance(localClass, k);// 创建一个类型为 componentType, 长度为length的新数组
-            for (int m = 0; m < k; ++m) {
-                if (m < i) {
+            Class<?> componentType = arrayLhs.getClass().getComponentType();
+            int lhsLength = Array.getLength(arrayLhs);
+            int rhsLength = Array.getLength(arrayRhs);
+            int length = lhsLength + rhsLength;
+            Object result = Array.newInstance(componentType, length);// 创建一个类型为 componentType, 长度为length的新数组
+            for (int m = 0; m < length; ++m) {
+                if (m < lhsLength) {
                     Array.set(result, m, Array.get(arrayLhs, m));
                 } else {
-                    Array.set(result, m, Array.get(arrayRhs, m - i));
+                    Array.set(result, m, Array.get(arrayRhs, m - lhsLength));
                 }
             }
             return result;
