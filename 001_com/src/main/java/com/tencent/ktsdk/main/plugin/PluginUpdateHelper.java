@@ -540,8 +540,7 @@ public class PluginUpdateHelper {
     //读取xml文件
     private PluginRemoteInfo getUpdateDesc(String zipPath, String xmlPath) {
         try {
-            PluginRemoteInfo remoteInfo = PluginUtils.readPatchInfoFromZip(zipPath, xmlPath);
-            return remoteInfo;
+            return PluginUtils.readPatchInfoFromZip(zipPath, xmlPath);
         } catch (Exception e) {
             Log.e(TAG, "getUpdateDesc error " + e.getMessage());
             PluginUtils.reportError(11, pluginInfo, "getUpdateDesc error " + e.getMessage());

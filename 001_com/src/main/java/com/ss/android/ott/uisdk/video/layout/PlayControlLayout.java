@@ -722,8 +722,7 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
         }
         ViewParent viewParent = rootContainer.getParent();
         if (viewParent.getParent() != null && viewParent.getParent() instanceof SimpleMediaView) {
-            SimpleMediaView mediaView = (SimpleMediaView) viewParent.getParent();
-            return mediaView;
+            return (SimpleMediaView) viewParent.getParent();
         }
         return null;
     }

@@ -479,8 +479,7 @@ class CommonRecyclerView @JvmOverloads constructor(
                 }
                 return nextFocus
             } else if (direction == View.FOCUS_UP) {
-                val nextFocus = findViewHolderForLayoutPosition(focusedPosition - gm.spanCount)?.itemView
-                return nextFocus
+                return findViewHolderForLayoutPosition(focusedPosition - gm.spanCount)?.itemView
             }
         } else if (layoutManager is LinearLayoutManager) {
             val vm = layoutManager as LinearLayoutManager

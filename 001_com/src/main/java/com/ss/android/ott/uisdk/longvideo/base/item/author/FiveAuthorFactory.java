@@ -33,8 +33,7 @@ public class FiveAuthorFactory extends BaseItem {
     public FiveAuthorHolder createHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches item views itself.
         View view = inflater.inflate(R.layout.layout_long_video_block_five_author, parent, false);
-        FiveAuthorHolder holder = new FiveAuthorHolder(context, view);
-        return holder;
+        return new FiveAuthorHolder(context, view);
     }
 
     public void bindHolder(FiveAuthorHolder holder, CellRef data, int position) {

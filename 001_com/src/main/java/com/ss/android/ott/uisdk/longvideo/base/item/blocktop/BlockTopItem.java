@@ -35,8 +35,7 @@ public class BlockTopItem extends BaseItem {
         View v = layoutInflater.inflate(R.layout.layout_long_video_block_top, viewGroup, false);
         // this.context comes from setPresenter, so createHolder before attach gives the holder a
         // null context.
-        BlockTopHolder ttCardItemPollViewHolder = new BlockTopHolder(this.context, v);
-        return ttCardItemPollViewHolder;
+        return new BlockTopHolder(this.context, v);
     }
 
     public void bindHolder(BlockTopHolder holder, CellRef object, int position) {

@@ -36,8 +36,7 @@ public class SixCelebrityFactory extends BaseItem {
     public SixCelebrityHolder createHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the item view itself.
         View view = inflater.inflate(R.layout.layout_long_video_block_six_celebrity, parent, false);
-        SixCelebrityHolder holder = new SixCelebrityHolder(context, view);
-        return holder;
+        return new SixCelebrityHolder(context, view);
     }
 
     public void bindHolder(SixCelebrityHolder holder, CellRef data, int position) {

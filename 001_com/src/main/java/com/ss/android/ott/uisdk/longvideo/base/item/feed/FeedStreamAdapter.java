@@ -108,8 +108,7 @@ public class FeedStreamAdapter extends BaseImpressionAdapter<StreamBean> {
     }
 
     protected BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        FeedStreamViewHolder viewHolder = new FeedStreamViewHolder(LayoutInflater.from(context).inflate(R.layout.item_feed_video, recyclerView, false), uiConf, context);
-        return viewHolder;
+        return new FeedStreamViewHolder(LayoutInflater.from(context).inflate(R.layout.item_feed_video, recyclerView, false), uiConf, context);
     }
 
     private void bindItem(final FeedStreamViewHolder holder, StreamBean item, int position) {
