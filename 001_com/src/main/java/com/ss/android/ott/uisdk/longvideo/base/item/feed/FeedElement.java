@@ -809,8 +809,8 @@ public class FeedElement extends TvKeyEventRelativeLayout implements WeakHandler
         // playback a second time.
         videoPlayer.setKeyEventCallback(new IKeyEventCallback() {
             @Override
-            public void onKeyCodeClick(int i) {
-                if (i == KeyEvent.KEYCODE_DPAD_UP) {
+            public void onKeyCodeClick(int keyCode) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     if (suffixTextShowing) {
                         suffixTextShowing = false;
                         handler.removeMessages(2);
@@ -818,7 +818,7 @@ public class FeedElement extends TvKeyEventRelativeLayout implements WeakHandler
 
                     videoPlayer.notifyEvent(new PlayerLayerEvent(10043));
                     playPrevious();
-                } else if (i == KeyEvent.KEYCODE_DPAD_DOWN) {
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     if (suffixTextShowing) {
                         suffixTextShowing = false;
                         handler.removeMessages(2);
@@ -826,7 +826,7 @@ public class FeedElement extends TvKeyEventRelativeLayout implements WeakHandler
 
                     videoPlayer.notifyEvent(new PlayerLayerEvent(10044));
                     playNext(true, false);
-                } else if (i == KeyEvent.KEYCODE_BACK || i == KeyEvent.KEYCODE_ESCAPE) {
+                } else if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE) {
                     // suffixTextShowing is only set after updateSuffixText has checked that
                     // manualDisplayConfig and its redirect config are non-null, so the chained
                     // call below has both.
@@ -841,7 +841,7 @@ public class FeedElement extends TvKeyEventRelativeLayout implements WeakHandler
                         }
                     }
 
-                } else if (i == KeyEvent.KEYCODE_DPAD_CENTER || i == KeyEvent.KEYCODE_ENTER) {
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                     if (isOverlayShowing()) {
                         handler.removeMessages(2);
                         suffixTextShowing = false;
@@ -859,9 +859,9 @@ public class FeedElement extends TvKeyEventRelativeLayout implements WeakHandler
                                 }
 
                                 @Override
-                                public void onDismiss(boolean b) {
-                                    Logger.d("IUisdkService", "FeedElement:onDismiss:"+"canJumpNow:"+b);
-                                    if (!b && !videoPlayer.isPlaying()){
+                                public void onDismiss(boolean canJumpNow) {
+                                    Logger.d("IUisdkService", "FeedElement:onDismiss:"+"canJumpNow:"+canJumpNow);
+                                    if (!canJumpNow && !videoPlayer.isPlaying()){
                                         Logger.d("IUisdkService", "FeedElement:onDismiss:"+"play");
                                         videoPlayer.play();
                                     }
@@ -874,7 +874,7 @@ public class FeedElement extends TvKeyEventRelativeLayout implements WeakHandler
             }
 
             @Override
-            public void onKeyCodeLongPress(int i) {
+            public void onKeyCodeLongPress(int keyCode) {
             }
         });
 
@@ -1089,7 +1089,7 @@ public class FeedElement extends TvKeyEventRelativeLayout implements WeakHandler
      * appends a page, and any other offset replaces the list.
      */
     @Override
-    public void onStreamsLoaded(List<StreamBean> streamList, int offset, long behotTime, String category) {
+    public void onStreamsLoaded(List<StreamBean> streamList, int offset, long timeCost, String category) {
 
         // A null feed page becomes an empty list and stops paging. Null pages for other categories
         // pass on unchanged.
@@ -1098,7 +1098,7 @@ public class FeedElement extends TvKeyEventRelativeLayout implements WeakHandler
             hasMore = false;
             streamList = new ArrayList<>(0);
         }
-        ListStatsHelper.report(ListStatsHelper.describe(streamList), category, offset, behotTime);
+        ListStatsHelper.report(ListStatsHelper.describe(streamList), category, offset, timeCost);
         reportRefresh(offset);
         // Linking runs before the append, so the first new bean is chained to the old last bean.
         linkStreams(streamList, offset);
@@ -1213,8 +1213,8 @@ public class FeedElement extends TvKeyEventRelativeLayout implements WeakHandler
      * Clears the loading flag for the failed category so later loads can start.
      */
     @Override
-    public void onStreamsFailed(String tag, int offset, long behotTime, String category) {
-        ListStatsHelper.report(tag, categoryKey, offset, behotTime);
+    public void onStreamsFailed(String tag, int offset, long timeCost, String category) {
+        ListStatsHelper.report(tag, categoryKey, offset, timeCost);
         if (categoryKey.equals(category)) {
             loadingMore = false;
         } else if (category == "xg_tv_slide") {

@@ -13,10 +13,10 @@ public interface FeedView extends MvpView {
     void onTokenRefreshFailed(com.ss.ttvideoengine.utils.Error error);
 
     /**
-     * l is the time in milliseconds from just before the request was subscribed until this
+     * timeCost is the time in milliseconds from just before the request was subscribed until this
      * callback.
      */
-    void onStreamsFailed(String msg, int refreshMethod, long l, String category);
+    void onStreamsFailed(String msg, int refreshMethod, long timeCost, String category);
 
-    void onStreamsLoaded(List<StreamBean> streams, int refreshMethod, long l, String category);
+    void onStreamsLoaded(List<StreamBean> streams, int refreshMethod, long timeCost, String category);
 }

@@ -44,14 +44,14 @@ public class SVPagePresenter extends BasePresenter {
             }
 
             @Override
-            public void onFailure(int code, String msg, long r) {
+            public void onFailure(int code, String msg, long timeCost) {
                 AppLogCompat.onEventV3("short_request_fail", "category", category, "msg",  msg);
                 feedView.onStreamsFailed(msg, refreshMethod, System.currentTimeMillis() - loadStartMillis, category);
                 feedView.hideLoading();
             }
 
             @Override
-            public void onSuccess(List<StreamBean> streams, long r) {
+            public void onSuccess(List<StreamBean> streams, long timeCost) {
                 feedView.onStreamsLoaded(streams, refreshMethod, System.currentTimeMillis() - loadStartMillis, category);
                 feedView.hideLoading();
             }
