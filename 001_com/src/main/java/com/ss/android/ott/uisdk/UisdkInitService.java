@@ -167,8 +167,8 @@ public class UisdkInitService {
                 uisdkConfig.application,
                 new PlayerSDK.OnInitListener() {
                     @Override
-                    public void onInitFinish(String s) {
-                        Logger.d("UisdkInitService", "onInitFinish result:" + s);
+                    public void onInitFinish(String xsjParams) {
+                        Logger.d("UisdkInitService", "onInitFinish result:" + xsjParams);
                     }
 
                     @Override

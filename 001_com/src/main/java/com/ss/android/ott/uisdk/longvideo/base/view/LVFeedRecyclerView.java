@@ -428,8 +428,8 @@ public class LVFeedRecyclerView extends HeaderFooterRecyclerView implements View
         }
     }
 
-    public void setOnFocusePositionChangeListener(FocusPositionListener f) {
-        this.focusPositionListener = f;
+    public void setOnFocusePositionChangeListener(FocusPositionListener listener) {
+        this.focusPositionListener = listener;
     }
 
     public interface KeyEventListener {

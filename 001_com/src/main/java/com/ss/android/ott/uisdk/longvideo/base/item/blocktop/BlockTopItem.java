@@ -21,9 +21,9 @@ public class BlockTopItem extends BaseItem {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object o, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object data, int position) {
         // Both casts assume this delegate only receives its own holders and CellRef data.
-        this.bindHolder((BlockTopHolder)viewHolder,(CellRef)o,i);
+        this.bindHolder((BlockTopHolder)viewHolder,(CellRef)data,position);
     }
 
     @Override

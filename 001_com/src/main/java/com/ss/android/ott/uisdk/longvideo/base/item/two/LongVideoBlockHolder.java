@@ -56,7 +56,7 @@ public class LongVideoBlockHolder extends BaseItemHolder {
         }
     }
 
-    public void bindData(CellRef cellRef, int iconDrawableId) {
+    public void bindData(CellRef cellRef, int index) {
         // Cleared before the early return so a rebind with no cells or no context reports no
         // impressions.
         visibleHolders.clear();
@@ -85,13 +85,12 @@ public class LongVideoBlockHolder extends BaseItemHolder {
         }
 
         if (firstCell != null) {
-            // iconDrawableId is handed to the element as its index argument.
-            firstElement.bindData(data, firstCell, presenter, toolong, iconDrawableId);
+            firstElement.bindData(data, firstCell, presenter, toolong, index);
             addImpression(firstCell, 0);
         }
 
         if (secondCell != null) {
-            secondElement.bindData(data, secondCell, presenter, toolong, iconDrawableId);
+            secondElement.bindData(data, secondCell, presenter, toolong, index);
             addImpression(secondCell, 1);
         } else {
             secondElement.setVisibility(View.INVISIBLE);

@@ -18,13 +18,13 @@ public class LongVideoBlockItem extends BaseItem<LongVideoBlockHolder> {
     private static final int viewType = viewTypeCounter.incrementAndGet();
 
     @Override
-    public LongVideoBlockHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent, int iconDrawableId) {
+    public LongVideoBlockHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.layout_long_video_block_two_image, parent, false);
         return new LongVideoBlockHolder(context, view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object o, int iconDrawableId) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object o, int position) {
         LongVideoBlockHolder holder = (LongVideoBlockHolder) viewHolder;
         CellRef data = (CellRef) o;
         holder.setPresenter(presenter.itemPresenter);
