@@ -51,14 +51,14 @@ private fun findCenterChildIndex(view: RecyclerView): Int {
     var bestCenterItemIndex = 0
     if (layoutManager != null) {
         var distance = Int.MAX_VALUE
-        if (layoutManager.orientation == 0) {
+        if (layoutManager.orientation == LinearLayoutManager.HORIZONTAL) {
             val recyclerViewCenter: Int = view.width / 2
             val childCount: Int = view.childCount
             for (i: Int in 0 until childCount) {
                 val child: View = view.getChildAt(i) ?: continue
-                // Skips Space children and ViewGroups whose descendantFocusability is 393216. If
-                // no child qualifies, index 0 is returned.
-                if ((child !is ViewGroup || child.descendantFocusability != 393216) && child !is Space) {
+                // Skips Space children and ViewGroups whose descendantFocusability is
+                // FOCUS_BLOCK_DESCENDANTS. If no child qualifies, index 0 is returned.
+                if ((child !is ViewGroup || child.descendantFocusability != ViewGroup.FOCUS_BLOCK_DESCENDANTS) && child !is Space) {
                     // Edges are clamped to the RecyclerView's, so a half-visible child is measured
                     // by its visible part.
                     val childCenter =
@@ -76,7 +76,7 @@ private fun findCenterChildIndex(view: RecyclerView): Int {
             val childCount: Int = view.childCount
             for (i: Int in 0 until childCount) {
                 val child: View = view.getChildAt(i) ?: continue
-                if ((child !is ViewGroup || child.descendantFocusability != 393216) && child !is Space) {
+                if ((child !is ViewGroup || child.descendantFocusability != ViewGroup.FOCUS_BLOCK_DESCENDANTS) && child !is Space) {
                     val childCenter =
                         ((if (child.top < view.top) view.top else child.top) + (if (child.bottom > view.bottom) view.bottom else child.bottom)) / 2
                     val distanceFromCenter: Int = Math.abs(childCenter - recyclerViewCenter)

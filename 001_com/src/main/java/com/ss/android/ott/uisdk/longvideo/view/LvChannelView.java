@@ -485,13 +485,12 @@ public class LvChannelView implements ItemPresenter, LVPageView {
             @Override
             public void onClick(View v) {
                 // The feedback panel is created once, on first use. It is added to rootView
-                // filling both dimensions (-1 is MATCH_PARENT), then reused and brought to the
-                // front on later clicks.
+                // filling both dimensions, then reused and brought to the front on later clicks.
                 if (feedbackView == null) {
                     feedbackView = new FeedbackStore(context);
                     if (feedbackView != null) {
                         feedbackShowTime = SystemClock.elapsedRealtime();
-                        RelativeLayout.LayoutParams feedbackParams = new RelativeLayout.LayoutParams(-1, -1);
+                        RelativeLayout.LayoutParams feedbackParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         rootView.addView(feedbackView, feedbackParams);
                     }
                 }
