@@ -34,8 +34,8 @@ public class ShortVideoEngineFactory implements IVideoEngineFactory {
     private ShortVideoEngineFactory() {
     }
     @Override
-    public TTVideoEngine newVideoEngine(Context paramContext, int paramInt,
-                                              PlayEntity paramPlayEntity, VideoContext paramVideoContext) {
+    public TTVideoEngine newVideoEngine(Context context, int engineType,
+                                              PlayEntity entity, VideoContext videoContext) {
 
         boolean useOSPlayer = PlayerLocalDefaultSettings.landVideoOSPlayer();
         boolean softwareCodec = PlayerLocalDefaultSettings.landVideoSoftDecode();
@@ -55,7 +55,7 @@ public class ShortVideoEngineFactory implements IVideoEngineFactory {
 
         engine.setIntOption(100, 0);//0 使用tcp 下载数据，1使用quickTcp下载数据
         // Ads skip the CDN type setting, so mVideoDataLoaderCDNType applies only to non-ad videos.
-        if (isAdVideo(paramPlayEntity)) {//广告视频默认就tcp播放 ，取eaglid头
+        if (isAdVideo(entity)) {//广告视频默认就tcp播放 ，取eaglid头
             engine.setIntOption(301, 0); //VideoDataLoader = 0 表示 BASE_LOADER,而BTMLoader = 1
             engine.setIntOption(302, 1); //第二个参数为0表示不添加 X-Tt-Cdnlog=1 的 Header。
         }else{
@@ -84,17 +84,17 @@ public class ShortVideoEngineFactory implements IVideoEngineFactory {
     }
 
     @Override
-    public void onPrePlay(TTVideoEngine paramSSMediaPlayer, PlayEntity paramPlayEntity,
-                          int paramInt, VideoContext paramVideoContext) {
+    public void onPrePlay(TTVideoEngine engine, PlayEntity entity,
+                          int engineType, VideoContext videoContext) {
         // Runs before each play. Only MP4 sources get options 204 and 473 plus the DASH timeouts
         // and retry count.
-        paramSSMediaPlayer.setIntOption(33, 1);//设置该播放片段为短视频播放, 0为长视频播放
-        if(isEnableConfigMp4Bash(paramPlayEntity)) {
-            paramSSMediaPlayer.setIntOption(204, 1);
-            paramSSMediaPlayer.setIntOption(473, 0);
-            paramSSMediaPlayer.setIntOption(422, 2);//KEY_DASH_CONN_TIMEOUT
-            paramSSMediaPlayer.setIntOption(483, 2);//KEY_DASH_RW_TIMEOUT
-            paramSSMediaPlayer.setIntOption( 489, 4);//KEY_DASH_OPEN_RETRY_COUNT
+        engine.setIntOption(33, 1);//设置该播放片段为短视频播放, 0为长视频播放
+        if(isEnableConfigMp4Bash(entity)) {
+            engine.setIntOption(204, 1);
+            engine.setIntOption(473, 0);
+            engine.setIntOption(422, 2);//KEY_DASH_CONN_TIMEOUT
+            engine.setIntOption(483, 2);//KEY_DASH_RW_TIMEOUT
+            engine.setIntOption( 489, 4);//KEY_DASH_OPEN_RETRY_COUNT
         }
     }
 

@@ -310,8 +310,8 @@ public class PlayerSettings extends BaseSettings {
         // 1 * 60 * 1000 = 60000, one minute if read as milliseconds.
         mStreamDataCacheTime = streamCacheTimeConfig.addSubItem(new IntItem("m_stream_data_cache_time", 1 * 60 * 1000, true, 1));
 
-        NestedItem localLoggerConfig = addItem(new NestedItem("uisdk_universal_config"));
-        mLoggerLevel = localLoggerConfig.addSubItem(new IntItem("log_level", 4, true, 1));
+        NestedItem universalConfig = addItem(new NestedItem("uisdk_universal_config"));
+        mLoggerLevel = universalConfig.addSubItem(new IntItem("log_level", 4, true, 1));
 
     }
 
