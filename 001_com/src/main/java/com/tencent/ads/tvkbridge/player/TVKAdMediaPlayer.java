@@ -315,7 +315,7 @@ public class TVKAdMediaPlayer implements IQAdMediaPlayer,
 
 	@Override
 	public void handleOnError(MediaPlayer2 player, int what, int extra,
-			long arg1, long agr2) {
+			long arg1, long arg2) {
 		SLog.i(TAG, "PlayerEvent : handleOnCompletion, player state"
 				+ this.mPlayerState);
 		if (!this.mPlayerStateChecker.validStateCallback(4)) {

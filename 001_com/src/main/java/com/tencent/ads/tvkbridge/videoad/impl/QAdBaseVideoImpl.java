@@ -221,20 +221,20 @@ public abstract class QAdBaseVideoImpl implements IQAdMediaPlayer.IQAdMediaPlaye
         }
     }
 
-    private void handleAdPlayerErrorStuck(int arg1) {
-        SLog.i(TAG, "handleAdPlayerErrorStuck, errorCode = " + arg1);
+    private void handleAdPlayerErrorStuck(int errorCode) {
+        SLog.i(TAG, "handleAdPlayerErrorStuck, errorCode = " + errorCode);
         if (mAdView != null) {
             mAdView.informAdSkipped(AdView.SkipCause.PLAY_STUCK);
         }
-        notifyPlayAdFail(arg1, mQAdPlayerManager.getCurrentPositionMs());
+        notifyPlayAdFail(errorCode, mQAdPlayerManager.getCurrentPositionMs());
     }
 
-    private void handleAdPlayerErrorFail(int arg1) {
-        SLog.i(TAG, "handleAdPlayerErrorFail, errorCode = " + arg1);
+    private void handleAdPlayerErrorFail(int errorCode) {
+        SLog.i(TAG, "handleAdPlayerErrorFail, errorCode = " + errorCode);
         if (mAdView != null) {
             mAdView.informAdSkipped(AdView.SkipCause.PLAY_FAILED);
         }
-        notifyPlayAdFail(arg1, mQAdPlayerManager.getCurrentPositionMs());
+        notifyPlayAdFail(errorCode, mQAdPlayerManager.getCurrentPositionMs());
     }
 
     private void handleAdVideoDownloaded() {
