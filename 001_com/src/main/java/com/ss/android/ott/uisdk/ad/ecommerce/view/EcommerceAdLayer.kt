@@ -54,7 +54,7 @@ class EcommerceAdLayer : BaseVideoLateInitLayer() {
     override fun handleVideoEvent(event: IVideoLayerEvent?): Boolean {
         when(event?.type) {
             112 -> {
-                bindAd(isFullScreen2)
+                bindAd(isPlayerFullScreen)
             }
             115 -> {
                 clearAd()
@@ -153,7 +153,7 @@ class EcommerceAdLayer : BaseVideoLateInitLayer() {
         adView?.moveLayer(toFullScreen)
     }
 
-    private val isFullScreen2: Boolean
+    private val isPlayerFullScreen: Boolean
         get() = videoStateInquirer?.isFullScreen == true
 
     private fun shouldShowAd(stream: StreamBean): Boolean {

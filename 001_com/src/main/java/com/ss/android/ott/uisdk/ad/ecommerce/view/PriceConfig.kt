@@ -108,20 +108,20 @@ class PriceConfig private constructor() {
         // whole units of a price given in hundredths, negatives count as zero
         fun formatIntegerPart(price: Long) : String {
             // 12345 gives "123"; -50 gives "0".
-            val price2 = if (price < 0) 0L else price
-            return "${price2 / 100}"
+            val nonNegativePrice = if (price < 0) 0L else price
+            return "${nonNegativePrice / 100}"
         }
 
         // two-digit fraction such as ".05", or null when there is none
         fun formatDecimalPart(price: Long) : String? {
             // A negative price leaves a non-positive remainder and so gives null; 1205 gives
             // ".05", 1250 gives ".50".
-            val price2 = price % 100
-            return if (price2 > 0) {
-                if (price2 < 10)
-                    ".0$price2"
+            val cents = price % 100
+            return if (cents > 0) {
+                if (cents < 10)
+                    ".0$cents"
                 else
-                    ".$price2"
+                    ".$cents"
             } else {
                 null
             }
