@@ -10,14 +10,14 @@ import org.json.JSONObject
 object OperateEventSender {
     @JvmStatic
     fun send(eventName: String, item: StreamBean, params: JSONObject, state: VideoStateInquirer?, isEnter: Boolean?) {
-        val p = JSONObject(params.toString())
-        JsonUtil.put(p, "operate_label", item.getTvExtra()?.tvTopLabelName)
+        val operateParams = JSONObject(params.toString())
+        JsonUtil.put(operateParams, "operate_label", item.getTvExtra()?.tvTopLabelName)
         if (state != null) {
-            JsonUtil.put(p, "is_fullscreen", if (state.isFullScreen) "1" else "0")
+            JsonUtil.put(operateParams, "is_fullscreen", if (state.isFullScreen) "1" else "0")
         }
         if (isEnter != null) {
-            JsonUtil.put(p, "is_enter", if (isEnter) "1" else "0")
+            JsonUtil.put(operateParams, "is_enter", if (isEnter) "1" else "0")
         }
-        AppLogCompat.onEventV3("operate_$eventName", p)
+        AppLogCompat.onEventV3("operate_$eventName", operateParams)
     }
 }

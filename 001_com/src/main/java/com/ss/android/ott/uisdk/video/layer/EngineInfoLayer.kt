@@ -90,16 +90,16 @@ class EngineInfoLayer : BaseVideoLayer() {
     private fun showEngineInfo(engineInfo: String?) {
         // A null engineInfo starts the text empty. Missing bean fields below are appended as
         // "null".
-        val e = StringBuilder(engineInfo ?: "")
-        e.append("\n").append("\t是否加密HLS流=").append(if (hasPlayKeyToken()) "是" else "否")
-        e.append("\n").append("\t是否DRM视频=").append(if (isDrm()) "是" else "否")
+        val info = StringBuilder(engineInfo ?: "")
+        info.append("\n").append("\t是否加密HLS流=").append(if (hasPlayKeyToken()) "是" else "否")
+        info.append("\n").append("\t是否DRM视频=").append(if (isDrm()) "是" else "否")
         // A null or empty video_play_info counts as not a VideoModel.
-        e.append("\n").append("\t是否VideoModel=").append(if (TextUtils.isEmpty(getStreamBean()?.video_play_info)) "否" else "是")
-        e.append("\n").append("\t标题=").append(getStreamBean()?.title)
-        e.append("\n").append("\tgid=").append(getStreamBean()?.group_id)
-        e.append("\n").append("\tvid=").append(getStreamBean()?.video_id)
-        e.append("\n").append("\t倍速=").append(findMediaView()?.playBackParams?.speed)
-        textView.text = e
+        info.append("\n").append("\t是否VideoModel=").append(if (TextUtils.isEmpty(getStreamBean()?.video_play_info)) "否" else "是")
+        info.append("\n").append("\t标题=").append(getStreamBean()?.title)
+        info.append("\n").append("\tgid=").append(getStreamBean()?.group_id)
+        info.append("\n").append("\tvid=").append(getStreamBean()?.video_id)
+        info.append("\n").append("\t倍速=").append(findMediaView()?.playBackParams?.speed)
+        textView.text = info
         textView.setTextColor(Color.RED)
         textView.textSize = 10F
     }

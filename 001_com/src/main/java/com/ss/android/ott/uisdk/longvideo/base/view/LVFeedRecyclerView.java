@@ -314,8 +314,8 @@ public class LVFeedRecyclerView extends HeaderFooterRecyclerView implements View
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (v != null && v != this) {
-            int p = RecyclerView.NO_POSITION;
-            p = getChildAdapterPosition(v);
+            int position = RecyclerView.NO_POSITION;
+            position = getChildAdapterPosition(v);
         } else {
             Logger.d(TAG, "itemView为空或没有焦点，无法触发回调.");
         }

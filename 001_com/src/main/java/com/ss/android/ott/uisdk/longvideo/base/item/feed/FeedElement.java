@@ -1402,11 +1402,11 @@ public class FeedElement extends TvKeyEventRelativeLayout implements WeakHandler
         if (authorList != null) {
             int index = authorList.indexOf(currentBean);
             if ((index + 1) < authorList.size() && index >= 0) {
-                int i = index + 1;
+                int nextIndex = index + 1;
                 LongVideoStatsReporter.reportByIndex(20, index, authorList,
                         videoPlayer);
                 // 接近作者列表末尾时加载下一页
-                if (i >= authorList.size() - 2) {
+                if (nextIndex >= authorList.size() - 2) {
                     layer = videoPlayer.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal());
                     if (layer instanceof PlayControlLayer) {
                         if (((PlayControlLayer) layer).getControlView() != null) {
@@ -1414,7 +1414,7 @@ public class FeedElement extends TvKeyEventRelativeLayout implements WeakHandler
                         }
                     }
                 }
-                startPlay(authorList.get(i), true, isAuto, "forward", null);
+                startPlay(authorList.get(nextIndex), true, isAuto, "forward", null);
             } else {
                 if (hint) {
                     ToastUtils2.show(context, ResourceHelpersKt.getString2(R.string.hint_current_no_more_video));
@@ -1440,10 +1440,10 @@ public class FeedElement extends TvKeyEventRelativeLayout implements WeakHandler
         if (authorList != null) {
             int index = authorList.indexOf(currentBean);
             if ((index - 1) >= 0) {
-                int i = index - 1;
+                int previousIndex = index - 1;
                 LongVideoStatsReporter.reportByIndex(19, index, authorList,
                         videoPlayer);
-                startPlay(authorList.get(i), true, false, "backward", null);
+                startPlay(authorList.get(previousIndex), true, false, "backward", null);
             } else {
                 ToastUtils2.show(context, ResourceHelpersKt.getString2(R.string.hint_current_no_more_video));
             }
