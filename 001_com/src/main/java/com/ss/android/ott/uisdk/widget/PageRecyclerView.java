@@ -339,14 +339,14 @@ public class PageRecyclerView extends RecyclerView implements View.OnClickListen
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         if (view == null || view == this) {
             Logger.d(TAG, "itemView为空或没有焦点，无法触发回调.");
             return;
         }
         ViewHolder holder = RecyclerUtils.findViewHolder(this, view);
         if (holder != null && holder.getLayoutPosition() != NO_POSITION) {
-            if (b) {
+            if (hasFocus) {
                 if (itemListener != null) {
                     itemListener.onItemFocused(holder);
                 }

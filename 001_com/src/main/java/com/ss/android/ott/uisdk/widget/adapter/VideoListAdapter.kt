@@ -272,16 +272,16 @@ class VideoListAdapter(context: Context) : BaseAdapter(context) {
             RankFocusListener(holder, bean)
     }
 
-    override fun bindHolder(holder: Holder, i: Int) {
-        super.bindHolder(holder, i)
+    override fun bindHolder(holder: Holder, position: Int) {
+        super.bindHolder(holder, position)
         // getDataCount counts the header, so this range check covers both layouts. Positions
         // outside it, such as the footer, are not bound here.
-        if (i < 0 || i >= getDataCount()) return
+        if (position < 0 || position >= getDataCount()) return
         // Position 0 is the author header whenever authorBean is set. Every other position is
         // shifted by one through getBean.
-        if (authorBean != null && i == 0) bindAuthor(holder as AuthorHolder, authorBean!!)
+        if (authorBean != null && position == 0) bindAuthor(holder as AuthorHolder, authorBean!!)
         else {
-            val bean = getBean(i)
+            val bean = getBean(position)
             ?: throw NullPointerException()
             if (holder is VideoHolder) bindVideo(holder, bean)
             else if (holder is RankHolder) bindRank(holder, bean)
@@ -624,8 +624,8 @@ class VideoListAdapter(context: Context) : BaseAdapter(context) {
         return mData as List<StreamBean>
     }
 
-    fun getBean(i: Int): StreamBean? {
-        return if (authorBean == null) mData[i] as StreamBean else mData[i - 1] as StreamBean
+    fun getBean(position: Int): StreamBean? {
+        return if (authorBean == null) mData[position] as StreamBean else mData[position - 1] as StreamBean
     }
 
     /**

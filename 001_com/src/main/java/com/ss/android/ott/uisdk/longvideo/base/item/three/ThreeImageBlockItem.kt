@@ -39,27 +39,27 @@ class ThreeImageBlockItem : BaseItem<BaseItemHolder>() {
     override fun onCreateViewHolder(
         layoutInflater: LayoutInflater,
         parent: ViewGroup,
-        i: Int
+        viewType: Int
     ): RecyclerView.ViewHolder {
-        return createHolder(layoutInflater, parent, i)
+        return createHolder(layoutInflater, parent, viewType)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, data: Any?, i: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, data: Any?, position: Int) {
         // A null data value, or one that is not a CellRef, makes the cast throw.
-        bindHolder(holder as ThreeImageItemHolder, data as CellRef, i)
+        bindHolder(holder as ThreeImageItemHolder, data as CellRef, position)
     }
 
     fun createHolder(
         layoutInflater: LayoutInflater,
         parent: ViewGroup,
-        i: Int
+        viewType: Int
     ): ThreeImageItemHolder {
         val view =
             layoutInflater.inflate(R.layout.layout_long_video_block_three_image, parent, false)
         return ThreeImageItemHolder(context, view)
     }
 
-    fun bindHolder(holder: ThreeImageItemHolder, cellRef: CellRef, i: Int) {
+    fun bindHolder(holder: ThreeImageItemHolder, cellRef: CellRef, position: Int) {
         // Set before bind(), so bind() already sees this item's presenter.
         holder.setPresenter(presenter.itemPresenter)
         holder.bind(cellRef)

@@ -39,27 +39,27 @@ class TwoImageBlockItem : BaseItem<BaseItemHolder>() {
     override fun onCreateViewHolder(
         layoutInflater: LayoutInflater,
         parent: ViewGroup,
-        i: Int
+        viewType: Int
     ): RecyclerView.ViewHolder {
-        return  createHolder(layoutInflater, parent, i)
+        return  createHolder(layoutInflater, parent, viewType)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, data: Any?, i: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, data: Any?, position: Int) {
         // A null data value, or one that is not a CellRef, makes the cast throw.
-        bindHolder(holder as LongVideoBlockHolder, data as CellRef, i)
+        bindHolder(holder as LongVideoBlockHolder, data as CellRef, position)
     }
 
     fun createHolder(
         layoutInflater: LayoutInflater,
         parent: ViewGroup,
-        i: Int
+        viewType: Int
     ): LongVideoBlockHolder {
         val view =
             layoutInflater.inflate(R.layout.layout_long_video_block_two_image_medium, parent, false)
         return LongVideoBlockHolder(context, view)
     }
 
-    fun bindHolder(holder: LongVideoBlockHolder, cellRef: CellRef, i: Int) {
+    fun bindHolder(holder: LongVideoBlockHolder, cellRef: CellRef, position: Int) {
         // Set before bindData(), so binding already sees this item's presenter.
         holder.setPresenter(presenter.itemPresenter)
         holder.bindData(cellRef, 2)

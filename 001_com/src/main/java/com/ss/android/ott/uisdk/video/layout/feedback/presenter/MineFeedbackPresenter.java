@@ -38,11 +38,11 @@ public class MineFeedbackPresenter extends BasePresenter {
             }
 
             @Override
-            public void onNext(String s) {
-                onResult(s);
+            public void onNext(String response) {
+                onResult(response);
             }
 
-            private void onResult(String s) {
+            private void onResult(String response) {
                 feedbackView.onFeedbackSuccess();
             }
         }));
