@@ -31,24 +31,24 @@ object TclAppDownloaderImpl {
                 initDownloadCommonParams(pkgName, appName, context.packageName, 0, 0, 2, true)
                 //3.设置下载结果监听
                 setDownloadCallBackListener(object : IDownloadPlatformResultListener {
-                    override fun downloadSuccess(p0: Int, p1: String?) {
+                    override fun downloadSuccess(errCode: Int, reason: String?) {
                         Logger.d(TAG, "IDownloadPlatformResultListener:downloadSuccess")
                         onSuccess()
                     }
 
-                    override fun downloadFailed(p0: Int, p1: String?, p2: String?) {
+                    override fun downloadFailed(errCode: Int, failedAppName: String?, reason: String?) {
                         Logger.d(TAG, "IDownloadPlatformResultListener:downloadFailed")
                         onFail()
                     }
                 }, pkgName)
                 //4.dialog及状态监听
                 setDownloadDialogStateListener(object : DownloadDialogStateListener {
-                    override fun show(p0: String?, status: Int) {
+                    override fun show(packageName: String?, status: Int) {
                         Logger.d(TAG, "DownloadDialogStateListener:show:status:" + status)
                         dialogStatusListener?.onShow()
                     }
 
-                    override fun dismiss(p0: String?, status: Int) {
+                    override fun dismiss(packageName: String?, status: Int) {
                         Logger.d(TAG, "DownloadDialogStateListener:dismiss:status:" + status)
                         // Only dismiss status 2 reports true to onDialogDismiss; every other
                         // status reports false.
