@@ -50,9 +50,9 @@ object TclAppDownloaderImpl {
 
                     override fun dismiss(packageName: String?, status: Int) {
                         Logger.d(TAG, "DownloadDialogStateListener:dismiss:status:" + status)
-                        // Only dismiss status 2 reports true to onDialogDismiss; every other
-                        // status reports false.
-                        dialogStatusListener?.onDismiss(status == 2)
+                        // Only dismiss status DOWNLOAD_STATE_INSTALLED reports true to
+                        // onDialogDismiss; every other status reports false.
+                        dialogStatusListener?.onDismiss(status == DownloadDialogStateListener.DOWNLOAD_STATE_INSTALLED)
                     }
                 }, pkgName)
                 //5.开始下载
