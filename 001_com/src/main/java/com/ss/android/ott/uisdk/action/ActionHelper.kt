@@ -210,8 +210,8 @@ fun toggleFavorite(
         videoBean.group_id, videoBean.item_id, 0L,
         ActionTypes.toActionType(btn.isActivated()), videoBean.businessModel.content_type
     ).subscribe(object : Subscriber<Any?>() {
-        override fun onNext(o: Any?) {
-            handleResult(o as String)
+        override fun onNext(response: Any?) {
+            handleResult(response as String)
         }
 
         override fun onCompleted() {
@@ -279,8 +279,8 @@ fun toggleDigg(
     VideoActionApi.getInstance()
         .praiseVideo(streamBean.group_id, streamBean.item_id, operation)
         .subscribe(object : Subscriber<Any?>() {
-            override fun onNext(o: Any?) {
-                handleResult(o as String)
+            override fun onNext(response: Any?) {
+                handleResult(response as String)
             }
 
             // Completion and error both release the pending flag for this direction.

@@ -204,11 +204,11 @@ public class KzpLayout extends RelativeLayout {
         } catch (Exception e) {
             // First fallback opens a fixed play_video URI with ACTION_VIEW.
             try {
-                Intent intent1 = new Intent();
-                intent1.setAction(Intent.ACTION_VIEW);
-                intent1.setData(Uri.parse("snssdk1840://home/play_video?group_id=6995918055956021797&category_id=xg_tv_feed" + "&enter_from=uisdk_to_long_guide"));
-                getContext().startActivity(intent1);
-                Logger.d("KzpLayout", ("jump2Apk:" + intent1.getData().getPath()));
+                Intent playIntent = new Intent();
+                playIntent.setAction(Intent.ACTION_VIEW);
+                playIntent.setData(Uri.parse("snssdk1840://home/play_video?group_id=6995918055956021797&category_id=xg_tv_feed" + "&enter_from=uisdk_to_long_guide"));
+                getContext().startActivity(playIntent);
+                Logger.d("KzpLayout", ("jump2Apk:" + playIntent.getData().getPath()));
                 VideoEventLogger.instance.logApkEvoke("uisdk_to_long_guide", "launch");
             } catch (Exception e1) {
 
