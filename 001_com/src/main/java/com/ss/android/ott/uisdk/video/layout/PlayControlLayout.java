@@ -592,11 +592,11 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
             videoListAdapter.setViewType(2);
             recommendRecycler.setOnBorderListener(new CommonRecyclerView.BorderKeyListener() {
                 @Override
-                public boolean onBorderKey(KeyEvent event, int keyCode, View view, RecyclerView parent) {
+                public boolean onBorderKey(KeyEvent event, int direction, View view, RecyclerView parent) {
                     if (!hasMoreVideos) {
-                        // Keycode 66 (Enter) at the list border with no more videos shows a toast,
-                        // only for page_id 0.
-                        if (keyCode == 66 && streamBean.getPage_id() == 0) {
+                        // Moving right at the list border with no more videos shows a toast, only
+                        // for page_id 0.
+                        if (direction == View.FOCUS_RIGHT && streamBean.getPage_id() == 0) {
                             ToastUtils2.show(getContext(), "没有更多了啦");
                         }
                     }
@@ -722,8 +722,7 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
         }
         ViewParent viewParent = rootContainer.getParent();
         if (viewParent.getParent() != null && viewParent.getParent() instanceof SimpleMediaView) {
-            SimpleMediaView mediaView = (SimpleMediaView) viewParent.getParent();
-            return mediaView;
+            return (SimpleMediaView) viewParent.getParent();
         }
         return null;
     }
@@ -2599,7 +2598,7 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
                     if (videoListAdapter.getItems() != null && videoListAdapter.getItems().size() > 0) {
                         // Refresh loads (type 0 or 8) keep the existing force head in front of the
                         // new page. The caller's list is changed in place by this insert.
-                        StreamBean force = (StreamBean) videoListAdapter.getItems().get(0);
+                        StreamBean force = videoListAdapter.getItems().get(0);
                         if (force != null && "force".equals(force.getTag())) {
                             videoList.add(0, force);
                         }
@@ -2712,14 +2711,14 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
     }
 
     public SpannableString buildTitle(StreamBean b) {
-        String str = b.getTitle();
-        SpannableString spannableString = new SpannableString(str);
+        String title = b.getTitle();
+        SpannableString spannableString = new SpannableString(title);
         // Without a top label the plain title is returned.
         if (b.getTvExtra() == null || TextUtils.isEmpty(b.getTvExtra().getTvTopLabelName())) {
             return spannableString;
         }
         String prefix = b.getTvExtra().getTvTopLabelName() + " ";
-        spannableString = new SpannableString(prefix + str);
+        spannableString = new SpannableString(prefix + title);
         // The span always covers characters 0 and 1, so only the first two characters of the label
         // prefix get the two colors.
         spannableString.setSpan(new TwoColorSpan(getResources().getColor(R.color.white_30), getResources().getColor(R.color.black_90)), 0, 2,
@@ -2776,13 +2775,13 @@ public class PlayControlLayout extends FrameLayout implements WeakHandler.IHandl
      * Receives the new auto-skip state chosen in the "更多" tab.
      */
     interface SkipStartEndListener {
-        void onSkipChanged(boolean z);
+        void onSkipChanged(boolean skip);
     }
 
     /**
      * Receives the new fill-screen state chosen in the "更多" tab.
      */
     interface FillScreenListener {
-        void onFillScreenChanged(boolean z);
+        void onFillScreenChanged(boolean fillScreen);
     }
 }
