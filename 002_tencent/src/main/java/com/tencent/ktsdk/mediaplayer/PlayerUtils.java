@@ -73,7 +73,7 @@ public class PlayerUtils {
     public static boolean isProjection(KTTV_PlayerVideoInfo videoInfo) {
         boolean isTousheVideo = false;
         if (videoInfo != null && videoInfo.getConfigMap() != null) {
-            if ("1".equalsIgnoreCase((String) videoInfo.getConfigMap().get("vinfo_key_toushe"))) {
+            if ("1".equalsIgnoreCase(videoInfo.getConfigMap().get("vinfo_key_toushe"))) {
                 isTousheVideo = true;
             }
         }

@@ -327,7 +327,7 @@ public class IrsDataReporter {
                 if (sendResult == false) {
                     cacheList.add(d);
                 } else {
-                    saveCacheData((String) null);
+                    saveCacheData(null);
                 }
                 // The flag is cleared under the same lock triggerReport checks, so an entry added
                 // before that check keeps the chain alive, and one added after it starts a new

@@ -143,7 +143,7 @@ public class AppEngine {
                             RespErrorData errorData = new RespErrorData();
                             errorData.bizCode = requestHandler.mReturnCode;
                             errorData.reqUrl = requestHandler.getUrl();
-                            errorData.errMsg = ((VolleyError) response.error).getMessage();
+                            errorData.errMsg = response.error.getMessage();
                             responseHandler.onFailure(errorData);
                             return;
                         }
@@ -240,7 +240,7 @@ public class AppEngine {
                             RespErrorData errorData = new RespErrorData();
                             errorData.bizCode = requestHandler.mReturnCode;
                             errorData.reqUrl = requestHandler.getUrl();
-                            errorData.errMsg = ((VolleyError) response.error).getMessage();
+                            errorData.errMsg = response.error.getMessage();
                             responseHandler.onFailure(errorData);
                         }
                     }
