@@ -292,23 +292,23 @@ public class IrsDataReporter {
     private class ReportRunnable implements Runnable {
         @Override
         public void run() {
-            String d = "";
+            String reportUrl = "";
             synchronized (cacheLock) {
                 try {
                     CommonLog.info(TAG, "### IRSReportRunnable size: " + cacheList.size());
-                    // Takes the head of the queue; on an empty list remove throws, d stays "" and
-                    // the pass counts as a success.
-                    d = cacheList.remove(0);
+                    // Takes the head of the queue; on an empty list remove throws, reportUrl stays ""
+                    // and the pass counts as a success.
+                    reportUrl = cacheList.remove(0);
                 } catch (Exception e) {
                     CommonLog.error(TAG, "### IRSReportRunnable Exception: " + e.toString());
                 }
             }
 
             boolean sendResult = true;
-            if (TextUtils.isEmpty(d)) {
+            if (TextUtils.isEmpty(reportUrl)) {
                 sendResult = true;
             } else {
-                sendResult = connectUrl(d);
+                sendResult = connectUrl(reportUrl);
             }
 
             // failCount counts consecutive failures; any success resets the back-off to the
@@ -325,7 +325,7 @@ public class IrsDataReporter {
                 // A failed entry moves to the tail so it does not block the rest; the stored copy
                 // still holds it because only a success rewrites storage.
                 if (sendResult == false) {
-                    cacheList.add(d);
+                    cacheList.add(reportUrl);
                 } else {
                     saveCacheData(null);
                 }

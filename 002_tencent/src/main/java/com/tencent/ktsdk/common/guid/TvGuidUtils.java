@@ -455,11 +455,11 @@ public class TvGuidUtils {
     }
 
     /**
-     * f picks the guid sent with the request. 4, 5 and 101 send the current guid, 7 sends the
+     * flagType picks the guid sent with the request. 4, 5 and 101 send the current guid, 7 sends the
      * pending guid, and any other value sends neither guid nor flag. The query values are appended
      * as they are; only the sign input is URL-encoded.
      */
-    public static String makeRequestUrl(int f) {
+    public static String makeRequestUrl(int flagType) {
         Context context = UniSDKShell.getContext();
         String wifiMac = CommonDeviceUtils.getWifiMac(context);
         String ethernetMac = CommonDeviceUtils.getEthernetMac(context);
@@ -472,12 +472,12 @@ public class TvGuidUtils {
         sb.append("&mac_address=" + wifiMac);
         sb.append("&mac_wire=" + ethernetMac);
         sb.append("&router_mac=" + routerWifiMac);
-        if (5 == f || 4 == f || 101 == f) {
+        if (5 == flagType || 4 == flagType || 101 == flagType) {
             sb.append("&guid=" + GuidManager.getInstance().getGuid());
-            sb.append("&flag=" + f);
-        } else if(7 == f){
+            sb.append("&flag=" + flagType);
+        } else if(7 == flagType){
             sb.append("&guid=" + GuidManager.getInstance().getPendingGuid());
-            sb.append("&flag=" + f);
+            sb.append("&flag=" + flagType);
         }
         sb.append("&format=json");
         sb.append("&hv=1");
