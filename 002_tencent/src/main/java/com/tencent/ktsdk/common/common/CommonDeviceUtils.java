@@ -295,49 +295,49 @@ public class CommonDeviceUtils {
             }
         }
 
-        String str1 = "/proc/meminfo";
-        String str2 = "";
-        String[] arrayOfString = null;
-        FileReader localFileReader = null;
-        BufferedReader localBufferedReader = null;
+        String memInfoPath = "/proc/meminfo";
+        String memTotalKb = "";
+        String[] fields = null;
+        FileReader fileReader = null;
+        BufferedReader bufferedReader = null;
 
         try {
-            localFileReader = new FileReader(str1);
-            localBufferedReader = new BufferedReader(localFileReader, 8192);
+            fileReader = new FileReader(memInfoPath);
+            bufferedReader = new BufferedReader(fileReader, 8192);
 
-            String line = localBufferedReader.readLine();
+            String line = bufferedReader.readLine();
             if (line != null) {
                 // The first line of /proc/meminfo reads like "MemTotal:  2048000 kB", which splits
                 // into ["MemTotal:", "2048000", "kB"], so index 1 is the total in kB.
-                arrayOfString = line.split("\\s+");
+                fields = line.split("\\s+");
             }
 
-            if (null != arrayOfString && arrayOfString.length > 1) {
-                str2 = arrayOfString[1];
-                mTotalMemory = Integer.valueOf(str2);
+            if (null != fields && fields.length > 1) {
+                memTotalKb = fields[1];
+                mTotalMemory = Integer.valueOf(memTotalKb);
                 MtaPreferences.putMtaInt(
                         null, "box_memory_size", mTotalMemory);
             }
 
-        } catch (IOException localIOException) {
+        } catch (IOException e) {
             CommonLog.error(TAG, "getTotalMemory IOException: "
-                    + localIOException.toString());
-        } catch (NumberFormatException localNumberFormatException) {
+                    + e.toString());
+        } catch (NumberFormatException e) {
             CommonLog.error(TAG, "getTotalMemory NumberFormatException: "
-                    + localNumberFormatException.toString());
+                    + e.toString());
         } finally {
             try {
-                if (localFileReader != null) {
-                    localFileReader.close();
+                if (fileReader != null) {
+                    fileReader.close();
                 }
-                if (localBufferedReader != null) {
-                    localBufferedReader.close();
+                if (bufferedReader != null) {
+                    bufferedReader.close();
                 }
-            } catch (IOException localIOException) {
+            } catch (IOException e) {
                 CommonLog.error(
                         TAG,
                         "getTotalMemory close IOException: "
-                                + localIOException.toString());
+                                + e.toString());
             }
         }
 
@@ -405,8 +405,8 @@ public class CommonDeviceUtils {
         // parse error, ends the loop, so cores after it are not compared.
         for (int i = 0; i < coreNum; i++) {
             try {
-                String str = "/sys/devices/system/cpu/cpu" + i + "/cpufreq/cpuinfo_max_freq";
-                fr = new FileReader(str);
+                String maxFreqPath = "/sys/devices/system/cpu/cpu" + i + "/cpufreq/cpuinfo_max_freq";
+                fr = new FileReader(maxFreqPath);
                 br = new BufferedReader(fr);
                 String line = br.readLine();
                 if (!TextUtils.isEmpty(line)) {
