@@ -88,7 +88,7 @@ public class AccountPlayerSource {
                 ", playQQAppId:" + playAccountUserInfo.qqAppId +
                 ", playWXAppId:" + playAccountUserInfo.wxAppId);
         notifyCallback(AccountManager.getInstance(),
-                playAccountUserInfo, 2);
+                playAccountUserInfo, AccountManager.ACCOUNT_TYPE_LEGACY);
     }
 
     public synchronized void notifyCallback(AccountCallback callBack, Object obj, int callbackType) {
@@ -97,7 +97,7 @@ public class AccountPlayerSource {
             // Only type 2 reaches the callback; other types are just logged, and a null callback
             // is ignored.
             switch (callbackType) {
-                case 2:
+                case AccountManager.ACCOUNT_TYPE_LEGACY:
                     callBack.updateAccount(obj, callbackType);
                     break;
             }
