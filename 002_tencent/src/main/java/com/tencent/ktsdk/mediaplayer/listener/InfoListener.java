@@ -134,7 +134,7 @@ public class InfoListener extends BaseListener implements ITVKMediaPlayer.OnInfo
                 CommonLog.info(tag, "act: " + act + "; seqId: " + seqId);
 
                 switch (act) {
-                    case 1:
+                    case LiveStreamData.ADTYPE_DOWNLOAD:
                         JSONObject ext = eventMsgJson.optJSONObject("ext");
                         // Without ext, act 1 sets nothing, yet the event still counts as handled.
                         if (null != ext) {
@@ -145,7 +145,7 @@ public class InfoListener extends BaseListener implements ITVKMediaPlayer.OnInfo
                             liveStreamData.set(LiveStreamData.ADTYPE_DOWNLOAD, pid, sid);
                         }
                         break;
-                    case 2:
+                    case LiveStreamData.ADTYPE_INTERCEPT:
                         liveStreamData.set(LiveStreamData.ADTYPE_INTERCEPT, "", "");
                         break;
                     default:
