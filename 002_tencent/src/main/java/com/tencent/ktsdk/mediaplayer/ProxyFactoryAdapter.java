@@ -23,8 +23,7 @@ public class ProxyFactoryAdapter implements KTTV_IProxyFactory{
         // fails this cast, and null fails on the field read below.
         VideoViewAdapter videoViewAdapter = (VideoViewAdapter) videoView;
         ITVKMediaPlayer tvkMediaPlayer = factory.createMediaPlayer(context, videoViewAdapter.videoView);
-        KTTV_IMediaPlayer player = new KttvMediaPlayerInstance(tvkMediaPlayer);
-        return player;
+        return new KttvMediaPlayerInstance(tvkMediaPlayer);
     }
 
     @Override

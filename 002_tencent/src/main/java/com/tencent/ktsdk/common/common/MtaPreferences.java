@@ -32,8 +32,7 @@ public class MtaPreferences {
         }
         if (null != mContext) {
             final SharedPreferences preferences = getPrefs(mContext, PREF_MTA, Context.MODE_PRIVATE);
-            String ret = preferences.getString(key, defaultValue);
-            return ret;
+            return preferences.getString(key, defaultValue);
         }
 
         return defaultValue;
@@ -61,8 +60,7 @@ public class MtaPreferences {
         if (null != context) {
             try {
                 SharedPreferences preferences = getPrefs(context, PREF_MTA, Context.MODE_PRIVATE);
-                int ret = preferences.getInt(key, defaultValue);
-                return ret;
+                return preferences.getInt(key, defaultValue);
             } catch (Exception ex) {
                 CommonLog.error("CommonSharedPreferences", "getIntForKey ex: " + ex.toString());
             }
@@ -92,8 +90,7 @@ public class MtaPreferences {
         if (null != context) {
             try {
                 SharedPreferences preferences = getPrefs(context, PREF_MTA, Context.MODE_PRIVATE);
-                long ret = preferences.getLong(key, defaultValue);
-                return ret;
+                return preferences.getLong(key, defaultValue);
             } catch (Exception ex) {
                 CommonLog.error("CommonSharedPreferences", "getLongForKey ex: " + ex.toString());
             }
@@ -122,8 +119,7 @@ public class MtaPreferences {
         }
         if (null != context) {
             final SharedPreferences preferences = getPrefs(context, PREF_MTA, Context.MODE_PRIVATE);
-            boolean ret = preferences.getBoolean(key, defaultValue);
-            return ret;
+            return preferences.getBoolean(key, defaultValue);
         }
 
         return defaultValue;

@@ -33,8 +33,7 @@ public abstract class GuidCacheLayer<T> implements CacheLayer<T> {
      * 功能描述：读取Guid信息
      */
     public synchronized T loadGuid() {
-        T val = parseGuid(readGuidString(), this);
-        return val;
+        return parseGuid(readGuidString(), this);
     }
 
 }
