@@ -99,7 +99,7 @@ public class MtaPreferences {
         return defaultValue;
     }
 
-    public static void putMtaLong(Context context, String key, long defaultValue) {
+    public static void putMtaLong(Context context, String key, long value) {
         String PREF_MTA = "mta_sdk_pref";
         if (context == null) {
             context = UniSDKShell.getContext();
@@ -107,7 +107,7 @@ public class MtaPreferences {
         if (null != context) {
             SharedPreferences preferences = getPrefs(context, PREF_MTA, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putLong(key, defaultValue);
+            editor.putLong(key, value);
             editor.apply();
         }
     }
