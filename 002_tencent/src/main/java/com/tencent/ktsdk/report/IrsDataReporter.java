@@ -99,7 +99,7 @@ public class IrsDataReporter {
             CommonLog.debug(TAG, "### initCacheData not enable return.");
 
             try {
-                SharedPreferences sp = context.getSharedPreferences("mta_sdk_pref", 0);
+                SharedPreferences sp = context.getSharedPreferences("mta_sdk_pref", Context.MODE_PRIVATE);
                 String rsr_string = sp.getString(cacheKey, "");
                 if (!TextUtils.isEmpty(rsr_string)) {
                     SharedPreferences.Editor e = sp.edit();
@@ -116,7 +116,7 @@ public class IrsDataReporter {
         synchronized (cacheLock) {
             String data = "";
             try {
-                SharedPreferences sp = context.getSharedPreferences("mta_sdk_pref", 0);
+                SharedPreferences sp = context.getSharedPreferences("mta_sdk_pref", Context.MODE_PRIVATE);
                 String strJson = sp.getString(cacheKey, "");
                 if (!TextUtils.isEmpty(strJson)) {
                     JSONObject jsonObject = new JSONObject(strJson);
@@ -168,7 +168,7 @@ public class IrsDataReporter {
                 int size = cacheList.size();
                 CommonLog.debug(TAG, "### saveCacheData report list size:" + size);
 
-                SharedPreferences sp = context.getSharedPreferences("mta_sdk_pref", 0);
+                SharedPreferences sp = context.getSharedPreferences("mta_sdk_pref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor e = sp.edit();
                 JSONObject jsonObject = new JSONObject();
                 if (size < 1) {
