@@ -261,7 +261,7 @@ public class CommonConfigManager extends AbstractConfigCache implements Broadcas
      * listener. apply() writes asynchronously.
      */
     private void saveConfigs(JSONObject data, Context context) {
-        SharedPreferences.Editor mEditor = context.getSharedPreferences("commoncfgmanager", 0).edit();
+        SharedPreferences.Editor mEditor = context.getSharedPreferences("commoncfgmanager", Context.MODE_PRIVATE).edit();
         mEditor.clear();
         initListeners();
         this.cache.clear();
@@ -282,7 +282,7 @@ public class CommonConfigManager extends AbstractConfigCache implements Broadcas
         // Fills only an empty cache, so values from an earlier save or load are kept. Names
         // missing from storage are cached as "".
         if (this.cache.size() == 0) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("commoncfgmanager", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("commoncfgmanager", Context.MODE_PRIVATE);
             this.cache.clear();
             for (String cfgName : this.cfgNames) {
                 this.cache.put(cfgName, sharedPreferences.getString(cfgName, ""));
@@ -308,7 +308,7 @@ public class CommonConfigManager extends AbstractConfigCache implements Broadcas
                 CommonLog.info("AllLocalConfigMng", "### getCommonCfg context null");
                 return "";
             }
-            SharedPreferences mReader = UniSDKShell.getContext().getSharedPreferences("commoncfgmanager", 0);
+            SharedPreferences mReader = UniSDKShell.getContext().getSharedPreferences("commoncfgmanager", Context.MODE_PRIVATE);
             if (mReader == null) {
                 value = value2;
             } else {
