@@ -301,8 +301,8 @@ public class CommonConfigManager extends AbstractConfigCache implements Broadcas
             CommonLog.info("AllLocalConfigMng", "### getCommonCfg key empty");
             return "";
         }
-        String value2 = this.cache.get(key);
-        if (TextUtils.isEmpty(value2)) {
+        String cachedValue = this.cache.get(key);
+        if (TextUtils.isEmpty(cachedValue)) {
             CommonLog.info("AllLocalConfigMng", "### getCommonCfg from SharedPreferences");
             if (UniSDKShell.getContext() == null) {
                 CommonLog.info("AllLocalConfigMng", "### getCommonCfg context null");
@@ -310,12 +310,12 @@ public class CommonConfigManager extends AbstractConfigCache implements Broadcas
             }
             SharedPreferences mReader = UniSDKShell.getContext().getSharedPreferences("commoncfgmanager", Context.MODE_PRIVATE);
             if (mReader == null) {
-                value = value2;
+                value = cachedValue;
             } else {
                 value = mReader.getString(key, defValue);
             }
         } else {
-            value = value2;
+            value = cachedValue;
         }
         CommonLog.info("AllLocalConfigMng", "### getCommonCfg " + key + " = " + value);
         return value;
