@@ -220,37 +220,37 @@ public class CommonConfigManager extends AbstractConfigCache implements Broadcas
      * Returns the "data" object only when result.ret is 0. Network errors, malformed JSON and
      * missing fields all end in null. Every call counts toward the retry limit.
      */
-    private JSONObject requestConfigs(String[] cfgNames2, Context context) {
+    private JSONObject requestConfigs(String[] names, Context context) {
         String cfgNameStr;
         this.requestCount++;
-        String cfgNameStr2 = "";
+        String joinedNames = "";
         // config names are joined with '+'
-        if (cfgNames2 != null && cfgNames2.length > 0) {
+        if (names != null && names.length > 0) {
             // For names a, b, c this builds "a+b+c". URLEncoder then sends each '+' as %2B.
-            for (int i = 0; i < cfgNames2.length; i++) {
-                if (i == cfgNames2.length - 1) {
-                    cfgNameStr = cfgNameStr2 + cfgNames2[i];
+            for (int i = 0; i < names.length; i++) {
+                if (i == names.length - 1) {
+                    cfgNameStr = joinedNames + names[i];
                 } else {
-                    cfgNameStr = cfgNameStr2 + cfgNames2[i] + "+";
+                    cfgNameStr = joinedNames + names[i] + "+";
                 }
-                cfgNameStr2 = cfgNameStr;
+                joinedNames = cfgNameStr;
             }
         }
         String qua = CommonSdkData.getPluginQua(context);
         String guid = GuidManager.getInstance().getGuid();
         try {
-            String formatStr2 = ApiUrls.getCfgUrl() + "protocol_version=1&user_info=" + URLEncoder.encode("{}") + "&format=json&version=0&need_client_ip=1&need_server_time=1&cfg_names=" + URLEncoder.encode(cfgNameStr2) + "&guid=" + guid + "&Q-UA=" + qua;
-            CommonLog.info("AllLocalConfigMng", "### getCommonCfg requestUrl:" + formatStr2);
-            String jsonResult = HttpUtils2.httpGet(formatStr2, null);
+            String requestUrl = ApiUrls.getCfgUrl() + "protocol_version=1&user_info=" + URLEncoder.encode("{}") + "&format=json&version=0&need_client_ip=1&need_server_time=1&cfg_names=" + URLEncoder.encode(joinedNames) + "&guid=" + guid + "&Q-UA=" + qua;
+            CommonLog.info("AllLocalConfigMng", "### getCommonCfg requestUrl:" + requestUrl);
+            String jsonResult = HttpUtils2.httpGet(requestUrl, null);
             CommonLog.info("AllLocalConfigMng", "### jsonResult:" + jsonResult);
             JSONObject jsonReturn = new JSONObject(jsonResult);
-            JSONObject jsonResult2 = jsonReturn.getJSONObject("result");
-            if (jsonResult2.getInt("ret") == 0) {
+            JSONObject result = jsonReturn.getJSONObject("result");
+            if (result.getInt("ret") == 0) {
                 return jsonReturn.getJSONObject("data");
             }
-            CommonLog.error("AllLocalConfigMng", "ret != 0," + cfgNameStr2 + " msg:" + jsonResult2.getString("msg"));
+            CommonLog.error("AllLocalConfigMng", "ret != 0," + joinedNames + " msg:" + result.getString("msg"));
         } catch (Exception e) {
-            CommonLog.error("AllLocalConfigMng", "getCommonCfg " + cfgNameStr2 + " Exception:" + e.getMessage());
+            CommonLog.error("AllLocalConfigMng", "getCommonCfg " + joinedNames + " Exception:" + e.getMessage());
         }
         return null;
     }
