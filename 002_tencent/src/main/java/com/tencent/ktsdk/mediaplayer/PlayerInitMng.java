@@ -186,7 +186,7 @@ public class PlayerInitMng {
             memorySize = maxMemory;
         } else {
             // external CDN mode 1 is IPTV
-            if (UniSDKShell.getInitConfig().getExternalCdnMode() == 1) {
+            if (UniSDKShell.getInitConfig().getExternalCdnMode() == UniSDKShell.EXTERNAL_CDN_MODE_IPTV) {
                 CommonLog.info("PlayerInitMng", "### setMemory EXTERNAL_CDN_MODE_IPTV default: " + 30);
                 memorySize = 30;
             } else {

@@ -233,7 +233,7 @@ public class BeaconHelper implements BroadcastListener {
     public synchronized boolean checkNeedGetQimei(int type) {
         CommonLog.debug("BeaconHelper", "### checkNeedGetBeaconQIMEI checkType:" + type);
         // IPTV外部CDN模式下不获取QIMEI
-        if (UniSDKShell.getInitConfig().getExternalCdnMode() == 1) {
+        if (UniSDKShell.getInitConfig().getExternalCdnMode() == UniSDKShell.EXTERNAL_CDN_MODE_IPTV) {
             CommonLog.info("BeaconHelper", "### checkNeedGetBeaconQIMEI EXTERNAL_CDN_MODE_IPTV return.");
             return false;
         }
@@ -281,7 +281,7 @@ public class BeaconHelper implements BroadcastListener {
      */
     public synchronized void initBeacon() {
         // IPTV外部CDN模式下不初始化灯塔
-        if (UniSDKShell.getInitConfig().getExternalCdnMode() == 1) {
+        if (UniSDKShell.getInitConfig().getExternalCdnMode() == UniSDKShell.EXTERNAL_CDN_MODE_IPTV) {
             CommonLog.info("BeaconHelper", "### init beacon EXTERNAL_CDN_MODE_IPTV return.");
             return;
         }
