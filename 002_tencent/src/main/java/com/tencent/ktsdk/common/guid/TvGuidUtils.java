@@ -326,24 +326,24 @@ public class TvGuidUtils {
      * unavailable.
      */
     private static String sha1Hex(String s) {
-        String sb = "";
+        String hex = "";
         try {
-            MessageDigest instance = MessageDigest.getInstance("SHA-1");
-            instance.update(s.getBytes());
-            byte[] digest = instance.digest();
+            MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
+            messageDigest.update(s.getBytes());
+            byte[] digest = messageDigest.digest();
             StringBuffer stringBuffer = new StringBuffer();
             for (int i = 0; i < digest.length; i++) {
-                String toHexString = Integer.toHexString(digest[i] & 255);
-                if (toHexString.length() < 2) {
+                String byteHex = Integer.toHexString(digest[i] & 255);
+                if (byteHex.length() < 2) {
                     stringBuffer.append(0);
                 }
-                stringBuffer.append(toHexString);
+                stringBuffer.append(byteHex);
             }
-            sb = stringBuffer.toString();
+            hex = stringBuffer.toString();
         } catch (NoSuchAlgorithmException e) {
             CommonLog.error("TvGuidUtils", "SHA1 NoSuchAlgorithmException: " + e.toString());
         }
-        return sb;
+        return hex;
     }
 
     /**
