@@ -454,26 +454,26 @@ public class TvDevIdManager {
     private <T> void saveToLayers(T value, List<DataLayer<T>> layers) {
 
         // A null value means back up rather than write: the first layer holding usable data is
-        // copied to every other layer. If no layer has data, c ends at layers.size(), condemn
+        // copied to every other layer. If no layer has data, c ends at layers.size(), found
         // stays null and nothing is written.
         if (value == null) {
-            T condemn = null;
+            T found = null;
             int c = 0;
             for (; c < layers.size(); ++c) {
                 DataLayer<T> stor = layers.get(c);
-                condemn = stor.get();
-                if (condemn != null) {
+                found = stor.get();
+                if (found != null) {
                     // 以第一个有完整数据的层为准，备份到其他层
-                    if (!(condemn instanceof AppDevId)) {
+                    if (!(found instanceof AppDevId)) {
                         CommonLog.info("TvDevIdManager", "find comm devid in layer: " + stor.getLayerName());
                         break;
                     }
 
-                    AppDevId app = (AppDevId) condemn;
+                    AppDevId app = (AppDevId) found;
                     if (TextUtils.isEmpty(app.appDevId)
                             || TextUtils.isEmpty(app.commDevId)
                             || TextUtils.isEmpty(app.commDevIdSeq)) {
-                        condemn = null;
+                        found = null;
                     } else {
                         CommonLog.info("TvDevIdManager", "find app devid in layer: " + stor.getLayerName());
                         break;
@@ -481,8 +481,8 @@ public class TvDevIdManager {
                 }
             }
 
-            if (condemn != null) {
-                CommonLog.info("TvDevIdManager", "backup devid data to other layers: " + condemn);
+            if (found != null) {
+                CommonLog.info("TvDevIdManager", "backup devid data to other layers: " + found);
                 for (int v = 0; v < layers.size(); ++v) {
                     // Skips the layer the data came from, since it already holds it.
                     if (v == c) {
@@ -490,7 +490,7 @@ public class TvDevIdManager {
                     }
                     DataLayer<T> stor = layers.get(v);
                     CommonLog.info("TvDevIdManager", "### backup to layer: " + stor.getLayerName());
-                    stor.set(condemn);
+                    stor.set(found);
                 }
             }
         } else {
