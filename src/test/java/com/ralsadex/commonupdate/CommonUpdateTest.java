@@ -28,7 +28,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * U3: with no screen of its own to report to, the launcher's update service checks through the
+ * With no screen of its own to report to, the launcher's update service checks through the
  * common update SDK, whose own dialog offers the server's plan; updating now downloads it and
  * hands it to the package installer.
  */

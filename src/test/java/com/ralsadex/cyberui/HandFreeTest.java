@@ -25,7 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
- * V2: the voice assistant's hands-free broadcast reaches the classic home: hands-free on, the
+ * The voice assistant's hands-free broadcast reaches the classic home: hands-free on, the
  * home's shown blocks show their voice numbers; off, they hide them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,12 +46,12 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * The classic home started as HOME: the TV system's focus provider tells the focused block (B7);
- * the Refresh button left of the first block brings the tab's newer blocks from the server (H10),
+ * The classic home started as HOME: the TV system's focus provider tells the focused block;
+ * the Refresh button left of the first block brings the tab's newer blocks from the server,
  * and a second refresh, with nothing newer, says that the content is newest; a tab named in the
  * home's intent, as the voice assistant sends it, is shown, and an unknown name leaves the home on
- * its tab (H11); a warm boot fetches the ad server's enforced ad, and the next one shows it over
- * the home (D2). (One home start a process: the launcher's model stays for the process.)
+ * its tab; a warm boot fetches the ad server's enforced ad, and the next one shows it over
+ * the home. (One home start a process: the launcher's model stays for the process.)
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -142,10 +142,10 @@ public class HomeRefreshAndEnforceAdTest {
         }
         HomeScreenTest.press(home, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
 
-        // B7: the TV window of the shipped template's TV block (template 1001, tab 1, block 107, resource 1070)
+        // the TV window of the shipped template's TV block (template 1001, tab 1, block 107, resource 1070)
         assertEquals("1001_1_107_1070_0_0", focusedIds());
 
-        // H10: the server's newer blocks for the home tab: two of them change
+        // the server's newer blocks for the home tab: two of them change
         View content = home.findViewById(R.id.fragmentContainer);
         assertEquals("Mountain Road", title(content, 102));
         refreshAndSee(home.getString(R.string.content_refresh_success, "2"));
@@ -157,7 +157,7 @@ public class HomeRefreshAndEnforceAdTest {
         HomeScreenTest.press(home, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
         refreshAndSee(home.getString(R.string.content_refresh_is_newest));
 
-        // H11: the home asked for the Movies tab by its speech title shows it; an unknown name changes nothing
+        // the home asked for the Movies tab by its speech title shows it; an unknown name changes nothing
         TabView tabs = home.findViewById(R.id.tabsView);
         controller.pause().newIntent(homeIntent().putExtra("targetTAB", "movies")).resume();
         AppsHost.waitFor(() -> block(content, 201) != null);
@@ -167,7 +167,7 @@ public class HomeRefreshAndEnforceAdTest {
         assertEquals(1, tabs.getSelectedPosition());
         assertNotNull(block(content, 201));
 
-        // D2: once the launcher has read its config, a warm boot fetches the enforced ad, the next
+        // once the launcher has read its config, a warm boot fetches the enforced ad, the next
         // shows it over the home
         AppsHost.waitFor(() -> "launcher_bully_screen".equals(EnforceAdManager.getInstance().getEnforceAdId()));
         app.sendBroadcast(new Intent("android.intent.action.STR_RESUME_COMPLETED"));

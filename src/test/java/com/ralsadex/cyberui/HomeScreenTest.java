@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The classic home (H1, H2, H3, H4, H5, H10, H11) and the receivers that run beside it (U5, U7),
+ * The classic home and the receivers that run beside it,
  * started as HOME on a TV set to the classic home.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,15 +101,15 @@ public class HomeScreenTest {
     }
 
     /**
-     * H1: the home shows the template's tabs and the first tab's rows of blocks. H3: UP goes from
+     * The home shows the template's tabs and the first tab's rows of blocks. UP goes from
      * the TV window to the tabs, DOWN back into the first row, RIGHT on to the next block, UP from
      * that block (under the top bar) to the tabs, and RIGHT on the tabs shows the next tab's page.
-     * H10: BACK on a later tab goes back to the first, BACK on a lower row back to the tabs. H4: an
-     * app block opens its app, or the app store's page of a missing app. H11: HOME while the home
-     * is on top goes back to the first tab. U7: each time the home comes back, the launcher ends
-     * its process when it holds more than its memory threshold. U5: a warm boot marks the template
+     * BACK on a later tab goes back to the first, BACK on a lower row back to the tabs. An
+     * app block opens its app, or the app store's page of a missing app. HOME while the home
+     * is on top goes back to the first tab. Each time the home comes back, the launcher ends
+     * its process when it holds more than its memory threshold. A warm boot marks the template
      * for update and clears the crash count.
-     * H5: the plug-in tab shows the feed. H2: the message box's refresh brings the server's newer
+     * The plug-in tab shows the feed. The message box's refresh brings the server's newer
      * template (a fourth tab) while the home is on top. (One home start a process: the launcher's
      * model stays for the process.)
      */
@@ -144,11 +144,11 @@ public class HomeScreenTest {
         assertEquals("Movies", tab.get(0).getText().toString());
         assertEquals(4, shownBlocks().size());
 
-        // H10: BACK on a later tab goes back to the first tab
+        // BACK on a later tab goes back to the first tab
         press(home, KeyEvent.KEYCODE_BACK, 0);
         assertEquals("Home", focusedTabText());
 
-        // H4: on the app row, the app store (installed) opens, live TV (not installed) opens its store page
+        // on the app row, the app store (installed) opens, live TV (not installed) opens its store page
         Application app = home.getApplication();
         install(app, "com.ralsadex.appmarket2", "com.ralsadex.appmarket2.MainActivity");
         for (int i = 0; i < 6 && !blockText().matches(".*(Videos|App Store|Live TV).*"); i++) {
@@ -171,11 +171,11 @@ public class HomeScreenTest {
         assertEquals("com.ralsadex.appmarket2", store.getComponent().getPackageName());
         assertTrue(String.valueOf(store.getExtras()), String.valueOf(store.getExtras()).contains("com.ralsadex.tv"));
 
-        // H10: BACK from the app row brings the focus back to the tabs
+        // BACK from the app row brings the focus back to the tabs
         press(home, KeyEvent.KEYCODE_BACK, 0);
         assertTrue(focus().getParent() instanceof TabView);
 
-        // H11: HOME while the home shows the next tab's content: the first tab's TV window again
+        // HOME while the home shows the next tab's content: the first tab's TV window again
         press(home, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
         press(home, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
         assertFalse(focus().getParent() instanceof TabView);
@@ -184,7 +184,7 @@ public class HomeScreenTest {
         idle(1500);
         assertTrue(blockText(), blockText().contains("HDMI1"));
 
-        // U7: the home comes back holding 80 MB: the process stays; holding 150 MB: it ends
+        // the home comes back holding 80 MB: the process stays; holding 150 MB: it ends
         ShadowProcess.clearKilledProcesses();
         HostActivityManager.pssKb = 80 * 1024;
         controller.pause().resume();
@@ -197,7 +197,7 @@ public class HomeScreenTest {
         }
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 
-        // U5: a warm boot (STR resume) marks the template for update and clears the crash count
+        // a warm boot (STR resume) marks the template for update and clears the crash count
         LauncherApp.getInstance().saveCrashTime(3);
         MSystemProperties.getInstance().set("sys.cyberui.is_need_update", "false");
         app.sendBroadcast(new Intent("android.intent.action.STR_RESUME_COMPLETED"));
@@ -215,7 +215,7 @@ public class HomeScreenTest {
         press(home, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
         assertEquals("Movies", focusedTabText());
 
-        // H5/Y1: the next tab is the feed's plug-in tab, which shows the feed's fragment
+        // the next tab is the feed's plug-in tab, which shows the feed's fragment
         press(home, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
         List<View> feed = new ArrayList<>();
         for (long end = System.currentTimeMillis() + 30000; feed.isEmpty() && System.currentTimeMillis() < end; ) {
@@ -225,7 +225,7 @@ public class HomeScreenTest {
         }
         assertTrue(feed.size() > 0);
 
-        // H2/U6: the message box's refresh fetches the server's template, which the home shows at once
+        // the message box's refresh fetches the server's template, which the home shows at once
         home.sendBroadcast(new Intent("com.android.tcl.messagebox.MessageforThird").putExtra("CyberUIRefresh", "true"));
         Intent service = null;
         for (long end = System.currentTimeMillis() + 30000; service == null && System.currentTimeMillis() < end; ) {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
- * Q3: the recovery screen after repeated crashes offers a factory restore or a restart; the
+ * The recovery screen after repeated crashes offers a factory restore or a restart; the
  * restart clears the crash count and starts the home again in a new process; the restore opens
  * the system's manual update for a factory reset when the update app is missing, and uploads the
  * saved error log, which the launcher's server takes.

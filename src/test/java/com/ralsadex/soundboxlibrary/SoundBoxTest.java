@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 /**
- * V4: the TV that leaves the smart soundbox (screenless) mode after the hours that the launcher's
+ * The TV that leaves the smart soundbox (screenless) mode after the hours that the launcher's
  * config names (3) shows the home anew: the home goes back to its tabs and clears its columns; after
  * a shorter stay it stays as it was.
  */

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Q1: through the reporting component, a launcher event reaches the BI app's report service as JSON, keyed as ReportConst lists. */
+/** Through the reporting component, a launcher event reaches the BI app's report service as JSON, keyed as ReportConst lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DataReportTest {

@@ -47,7 +47,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The ad SDK as the ad blocks use it (D1): an ad id's load asks the ad servers (the stub server's
+ * The ad SDK as the ad blocks use it: an ad id's load asks the ad servers (the stub server's
  * stand-in, which has no ad for this position) and tells the block that there is none; a device
  * without a client type is not asked for; a delivered ad is read into its material and click; a
  * downloaded material counts only when its MD5 carries the server's signature.

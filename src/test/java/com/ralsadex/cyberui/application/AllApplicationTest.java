@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A1–A4: the all-apps screen opens through its plug-in proxy with its three tabs; an app's icon
+ * The all-apps screen opens through its plug-in proxy with its three tabs; an app's icon
  * starts the app; the menu's uninstall mode hands an app to the TV's uninstaller; the manage tab
  * opens the system manager's tools.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * A5: the install-necessary screen opens through its plug-in proxy and lists the server's apps; an
+ * The install-necessary screen opens through its plug-in proxy and lists the server's apps; an
  * app's Download button downloads it from the store and has it installed.
  */
 @RunWith(RobolectricTestRunner.class)

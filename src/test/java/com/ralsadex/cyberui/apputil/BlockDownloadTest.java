@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A6: a block of an app that is not installed opens the download window, which downloads the app
+ * A block of an app that is not installed opens the download window, which downloads the app
  * from the store with its progress and hands it to the package installer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +61,7 @@ public class BlockDownloadTest {
         assertEquals("com.ralsadex.vod", install.getStringExtra("currentPackageName"));
     }
 
-    /** A6: a block whose resource has the default download type (1) opens the store's page of its app, as the TV's store takes it. */
+    /** A block whose resource has the default download type (1) opens the store's page of its app, as the TV's store takes it. */
     @Test
     public void aMissingAppsBlockOpensTheStoresPage() {
         Application app = AppsHost.start();

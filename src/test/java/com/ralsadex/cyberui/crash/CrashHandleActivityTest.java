@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 
-/** Q3: a crash shows its trace on the crash screen; leaving that screen restarts the launcher. */
+/** A crash shows its trace on the crash screen; leaving that screen restarts the launcher. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CrashHandleActivityTest {

@@ -37,11 +37,11 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * H13: a TV that boots to the launcher plays a recommended video: once the home is up, its first
+ * A TV that boots to the launcher plays a recommended video: once the home is up, its first
  * tab's guide has had its template, columns and refresh, and the user is unlocked, smart play's
  * card counts down the config's wait over the home, then the recommendation server's video opens:
  * another than the one recommended at an earlier boot.
- * V3: smart play's toast shows over the video, and the launcher coming back to the front closes it.
+ * Smart play's toast shows over the video, and the launcher coming back to the front closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -97,7 +97,7 @@ public class IntellectPlayTest {
             // the video that the recommendation server gave, another than the earlier boot's
             assertEquals("v9002", IntellectPlayProperties.getVid());
 
-            // V3: the toast shows over the video; the launcher back in front closes it
+            // the toast shows over the video; the launcher back in front closes it
             home.pause();
             for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof PlayToastDialog); i++) {
                 idle(100);

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** K9: the launcher going to the back (its screen stopped, no screen of its own in front) pauses the SDK's video. */
+/** The launcher going to the back (its screen stopped, no screen of its own in front) pauses the SDK's video. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")

@@ -26,7 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.time.Duration;
 
 /**
- * V3: back to the launcher (the voice assistant's "back to launcher" or the home key), the smart
+ * Back to the launcher (the voice assistant's "back to launcher" or the home key), the smart
  * play toast that the launcher showed closes as a launcher screen comes to the front.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * U1: the launcher update service asks the update server, announces a forced update, downloads
+ * The launcher update service asks the update server, announces a forced update, downloads
  * the apk and hands it, checked against its MD5, to the TV's package installer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,10 +52,10 @@ import java.util.function.BooleanSupplier;
 import stubs.server.StubServer;
 
 /**
- * C1/C5/C6: with the system's multimode manager present, the scan registers the app's modes there and the
+ * With the system's multimode manager present, the scan registers the app's modes there and the
  * mode list changes mode through it, which starts home with the source and destination modes;
- * C2: the service entry for other apps hands a supported mode to home's guide, or asks for the
- * child-mode privacy consent first, whose dialog the global HOME key closes (C7); C4: the
+ * the service entry for other apps hands a supported mode to home's guide, or asks for the
+ * child-mode privacy consent first, whose dialog the global HOME key closes; the
  * interception screen answers the held change, and the consent dialog's link opens the privacy page,
  * which gives the dialog back when it closes.
  */
@@ -155,7 +155,7 @@ public class ModeChangeTest {
         assertTrue("the current mode again only closes the list", list.isFinishing());
     }
 
-    /** C6: the scan that the app starts itself (home's template load) registers its modes though a GC runs during the load. */
+    /** The scan that the app starts itself (home's template load) registers its modes though a GC runs during the load. */
     @Test
     public void theAppsOwnScanRegistersTheModesThoughAGcRunsDuringTheLoad() throws Exception {
         installModeManager();
@@ -169,7 +169,7 @@ public class ModeChangeTest {
         assertTrue("the app's four modes reached the manager", modesAdded());
     }
 
-    /** C5: the mode list that another app opens first in a new process (no screen set the image loader up). */
+    /** The mode list that another app opens first in a new process (no screen set the image loader up). */
     @Test
     public void theModeListOpenedFirstInAProcessListsTheModes() throws Exception {
         if (ImageLoader.getInstance().isInited()) {
@@ -209,7 +209,7 @@ public class ModeChangeTest {
         assertEquals(ModePrivacyManager.ACTION_START_SERVICE, consent.getAction());
         assertTrue(shadowOf(app).getNextStartedActivity() == null);
 
-        // C7: the consent dialog shows, and the system's global HOME key closes it.
+        // the consent dialog shows, and the system's global HOME key closes it.
         Robolectric.buildService(ModeChangeService.class, consent).create().startCommand(0, 3);
         settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 
 /**
- * A7: other system apps read the launcher's app blacklist, which the launcher fetches from its
+ * Other system apps read the launcher's app blacklist, which the launcher fetches from its
  * server once it has its launcher id.
  */
 @RunWith(RobolectricTestRunner.class)

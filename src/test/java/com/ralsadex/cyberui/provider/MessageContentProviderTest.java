@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** B5: the AI and member apps store notices in the launcher's message provider. */
+/** The AI and member apps store notices in the launcher's message provider. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MessageContentProviderTest {

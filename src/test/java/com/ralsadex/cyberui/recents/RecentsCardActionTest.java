@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * R3 in the start's host: the history card's own block action names no action, app or data, so the
+ * The recents screen in the start's host: the history card's own block action names no action, app or data, so the
  * host, as the device, finds no activity for it (Robolectric's resolver would take the desktop
  * settings) and it starts nothing; the video app's history intent still starts. A class of its own:
  * the recents screen's singletons keep an earlier test's requests.

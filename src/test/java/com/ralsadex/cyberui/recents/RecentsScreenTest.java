@@ -32,7 +32,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.time.Duration;
 
 /**
- * R3: the recents screen, opened by its action through the recents plug-in's proxy, shows the
+ * The recents screen, opened by its action through the recents plug-in's proxy, shows the
  * watched video on its history tab, and the video's card resumes it in the video's app.
  */
 @RunWith(RobolectricTestRunner.class)

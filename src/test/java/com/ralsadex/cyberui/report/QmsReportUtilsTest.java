@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Q2: a start timing goes to the BI app as a QMS property report with its duration. */
+/** A start timing goes to the BI app as a QMS property report with its duration. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class QmsReportUtilsTest {

@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** H14: on the served tab whose guide event the guide server names, the tab's first-use guide shows, once. */
+/** On the served tab whose guide event the guide server names, the tab's first-use guide shows, once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "zh-rCN-w1920dp-h1080dp-land-television-mdpi")
 public class SceneGuideTest {

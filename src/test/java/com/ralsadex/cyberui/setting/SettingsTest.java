@@ -50,7 +50,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The side menu (H9) and the desktop's settings screens (T1, T2, T3, T4). */
+/** The side menu and the desktop's settings screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w1920dp-h1080dp-land-television-mdpi")
 public class SettingsTest {
@@ -94,7 +94,7 @@ public class SettingsTest {
         idle();
     }
 
-    /** H9: MENU on the home shows the side menu with the shortcuts of the preinstalled menu; OK on one opens it. */
+    /** MENU on the home shows the side menu with the shortcuts of the preinstalled menu; OK on one opens it. */
     @Test
     public void theSideMenuListsItsShortcuts() {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
@@ -117,7 +117,7 @@ public class SettingsTest {
         assertTrue(!menu.isShowing());
     }
 
-    /** T1: the desktop settings list their rows; the boot-up row opens its screen. */
+    /** The desktop settings list their rows; the boot-up row opens its screen. */
     @Test
     public void theDesktopSettingsOpenTheBootUpScreen() {
         DeskTopSettingsActivity screen = Robolectric.buildActivity(DeskTopSettingsActivity.class).setup().get();
@@ -129,7 +129,7 @@ public class SettingsTest {
         assertEquals(BootUpSettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** T4: the desktop settings' row about personal recommendations shows the notice that explains them. */
+    /** The desktop settings' row about personal recommendations shows the notice that explains them. */
     @Test
     public void theRecommendationNoticeExplainsThem() {
         DeskTopSettingsActivity screen = Robolectric.buildActivity(DeskTopSettingsActivity.class).setup().get();
@@ -141,7 +141,7 @@ public class SettingsTest {
     }
 
     /**
-     * T2: with the boot modes of the cloud config that the server gives during the run, the mode
+     * With the boot modes of the cloud config that the server gives during the run, the mode
      * screen offers them; the mode chosen is kept, marked when the screen reopens and named by the
      * desktop settings' mode row.
      */
@@ -168,7 +168,7 @@ public class SettingsTest {
         assertEquals("Standard mode", modeRow.getRightInfo().getText().toString());
     }
 
-    /** T1, T3: the desktop settings' boot-up row names the target chosen on the boot-up screen. */
+    /** The desktop settings' boot-up row names the target chosen on the boot-up screen. */
     @Test
     public void theBootUpRowNamesTheTargetChosen() {
         ActivityController<BootUpSettingsActivity> bootUp = Robolectric.buildActivity(BootUpSettingsActivity.class).setup();
@@ -215,7 +215,7 @@ public class SettingsTest {
         assertReadable(top.getTitle(), false);
     }
 
-    /** T3: the boot-up target chosen is stored, and marked. */
+    /** The boot-up target chosen is stored, and marked. */
     @Test
     public void theBootUpTargetIsStored() {
         ActivityController<BootUpSettingsActivity> controller = Robolectric.buildActivity(BootUpSettingsActivity.class).setup();
@@ -229,7 +229,7 @@ public class SettingsTest {
         controller.pause();
     }
 
-    /** T2: the boot default mode chosen stays at a start whose cloud config names no boot modes (none cached yet). */
+    /** The boot default mode chosen stays at a start whose cloud config names no boot modes (none cached yet). */
     @Test
     public void theBootDefaultModeStaysWithoutACloudList() {
         AppsHost.waitFor(() -> !CloudConfigManager.getInstance().getStringCloudConfig("support_boot_mode_config", "").isEmpty());

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.time.Duration;
 
-/** H8: UP on the classic home's tabs, with the first row showing, slides the control panel down over the top bar. */
+/** UP on the classic home's tabs, with the first row showing, slides the control panel down over the top bar. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")

@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** B6: the standalone control panel shows the tile server's tiles, and a tile opens its target. */
+/** The standalone control panel shows the tile server's tiles, and a tile opens its target. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w1920dp-h1080dp-land-television-mdpi")
 public class PanelActivityTest {
@@ -103,7 +103,7 @@ public class PanelActivityTest {
         assertEquals(WIFI, opened.getAction());
     }
 
-    /** B6: the Settings tile opens the TV's settings app by its launcher activity. */
+    /** The Settings tile opens the TV's settings app by its launcher activity. */
     @Test
     public void theSettingsTileOpensTheSettingsApp() throws Exception {
         Application app = startTheApp();
@@ -120,8 +120,9 @@ public class PanelActivityTest {
     }
 
     /**
-     * B6 after the home's panel: the panel opened again finds its tiles loaded at once; its list
-     * still takes the focus from the tile that had it first, so DOWN and OK reach the USB tile.
+     * The standalone control panel after the home's panel: the panel opened again finds its tiles
+     * loaded at once; its list still takes the focus from the tile that had it first, so DOWN and OK
+     * reach the USB tile.
      */
     @Test
     public void aPanelOpenedWithItsTilesLoadedTakesTheKeys() throws Exception {

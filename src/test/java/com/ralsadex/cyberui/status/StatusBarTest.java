@@ -50,8 +50,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
- * The home's top bar: B1, its icons (the network, the clock once the time server has told the
- * time); B2, an icon's target.
+ * The home's top bar: its icons (the network, the clock once the time server has told the
+ * time); an icon's target.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w1920dp-h1080dp-land-television-mdpi")
@@ -83,7 +83,7 @@ public class StatusBarTest {
         }
     }
 
-    /** B2: a USB drive's icon shows in the top bar once the drive is mounted; OK on it opens the media centre. */
+    /** A USB drive's icon shows in the top bar once the drive is mounted; OK on it opens the media centre. */
     @Test
     public void theUsbIconOpensTheMediaCentre() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -109,7 +109,7 @@ public class StatusBarTest {
         assertEquals("android.intent.action.mediacenter", opened.getAction());
     }
 
-    /** B4: the message server's messages take turns in the top bar. */
+    /** The message server's messages take turns in the top bar. */
     @Test
     public void theTopBarShowsTheMessageServersMessages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

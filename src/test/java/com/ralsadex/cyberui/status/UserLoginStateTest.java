@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 
 /**
- * B3: the status bar asks the user centre for the signed-in user, and forgets the sign-in when the
+ * The status bar asks the user centre for the signed-in user, and forgets the sign-in when the
  * user centre tells of a sign-out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -57,7 +57,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * S1/S2/S3: a topic block's start goes through the plug-in bridge to its style's page, which asks
+ * A topic block's start goes through the plug-in bridge to its style's page, which asks
  * the topic (or column) server for the topic and shows its posters; a topic that the server
  * doesn't know closes the page.
  */
@@ -118,7 +118,7 @@ public class SubjectStartTest {
         assertEquals("Night Train", ((TextView) list.getChildAt(4).findViewById(R.id.vertical_item_title)).getText().toString());
     }
 
-    /** S3: the label page lists the topic's groups on the left and the first group's posters on the right. */
+    /** The label page lists the topic's groups on the left and the first group's posters on the right. */
     @Test
     public void aLabelTopicShowsItsGroupsAndTheFirstGroupsPosters() {
         LabelActivity page = open(1004, ConstKt.STYLE_LABEL, LabelActivity.class);
@@ -132,7 +132,7 @@ public class SubjectStartTest {
         assertEquals("Evening News", first.getTitle().getText().toString());
     }
 
-    /** S2: the highlights page shows the topic's posters in its grid, titled. */
+    /** The highlights page shows the topic's posters in its grid, titled. */
     @Test
     public void aHighlightsTopicShowsItsPostersInAGrid() {
         SubjectHighlightsActivity page = open(1001, ConstKt.STYLE_HIGHLIGHTS, SubjectHighlightsActivity.class);
@@ -143,7 +143,7 @@ public class SubjectStartTest {
         assertEquals("Night Train", ((TextView) grid.getChildAt(4).findViewById(R.id.poster_name_text)).getText().toString());
     }
 
-    /** S2: the waterfall page's poster row shows the topic's posters where its background places them. */
+    /** The waterfall page's poster row shows the topic's posters where its background places them. */
     @Test
     public void aWaterfallTopicShowsItsPosterRow() {
         WaterFallSubjectActivity page = open(1001, ConstKt.STYLE_WATERFALL, WaterFallSubjectActivity.class);
@@ -157,7 +157,7 @@ public class SubjectStartTest {
         assertEquals("Night Train", last.getTitle().getText().toString());
     }
 
-    /** S2: the waterfall page draws its background after the highlights page put that background in the memory cache. */
+    /** The waterfall page draws its background after the highlights page put that background in the memory cache. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aWaterfallTopicDrawsAfterTheHighlightsPageLoadedItsBackground() {
@@ -170,7 +170,7 @@ public class SubjectStartTest {
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
-    /** S2: the grid (cyber) topic's page shows the rows that the column server gives for the topic. */
+    /** The grid (cyber) topic's page shows the rows that the column server gives for the topic. */
     @Test
     public void aGridTopicShowsTheColumnServersRows() {
         // the block views that the launcher's start registers

@@ -37,8 +37,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * S4: a web topic downloads its page package from the topic server, unpacks it and shows its
- * index page. S5: the web action opens its URL with the device's parameters added.
+ * A web topic downloads its page package from the topic server, unpacks it and shows its
+ * index page. The web action opens its URL with the device's parameters added.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w1920dp-h1080dp-land-television-mdpi")

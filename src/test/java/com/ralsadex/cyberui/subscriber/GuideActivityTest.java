@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * P2: the subscriber guide shows once; its button opens the tab editor, and a later start goes
+ * The subscriber guide shows once; its button opens the tab editor, and a later start goes
  * straight to the editor.
  */
 @RunWith(RobolectricTestRunner.class)

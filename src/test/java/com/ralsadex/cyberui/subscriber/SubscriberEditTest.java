@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * P1: the tab editor, opened by its action through the subscriber plug-in's proxy, lists the
+ * The tab editor, opened by its action through the subscriber plug-in's proxy, lists the
  * template's tabs; with smart sort off, a tab removed from the shown tabs goes to the tabs that
  * can be added, and the new order is stored when the editor is left.
  */

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Scanner;
 
 /**
- * H1/H5: the home's local template (the assets the app falls back to) passes the checks that the
+ * The home's local template (the assets the app falls back to) passes the checks that the
  * template manager applies, and its plug-in tab names the fragment to load.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +105,7 @@ public class LocalTemplateTest {
     }
 
     /**
-     * H15/H16: the search block, which centres its bar in the screen's width, has a row of its own
+     * The search block, which centres its bar in the screen's width, has a row of its own
      * in both home templates (the app's and the template server's), so no block (the VIP block)
      * lies under it.
      */
@@ -138,7 +138,7 @@ public class LocalTemplateTest {
     }
 
     /**
-     * H1: a cached template with four tabs that fail the check (no latest time) gives way to the
+     * A cached template with four tabs that fail the check (no latest time) gives way to the
      * local template, which shows all its tabs, also those named as the cache's bad ones.
      */
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
- * Q3: once the TV has booted, a crash on one of the launcher's threads is counted and written to
+ * Once the TV has booted, a crash on one of the launcher's threads is counted and written to
  * its error file, and the launcher starts again in a new process.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * H18: a TV that was on a source when it went down boots to the launcher; once the home is up, its
+ * A TV that was on a source when it went down boots to the launcher; once the home is up, its
  * first tab's guide has had its template, columns and refresh, and the user is unlocked, a tip
  * counts down the config's wait and then the TV opens.
  */

@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * R6: the voice assistant's broadcast opens the history window over whatever shows, with the apps
+ * The voice assistant's broadcast opens the history window over whatever shows, with the apps
  * and videos last used; going home closes it.
  */
 @RunWith(RobolectricTestRunner.class)

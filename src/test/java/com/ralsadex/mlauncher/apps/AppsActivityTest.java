@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * M10: the scene home's all-apps screen shows the user's apps and the TV's own apps under their
+ * The scene home's all-apps screen shows the user's apps and the TV's own apps under their
  * headers; MENU on an app opens its menu, whose uninstall asks for confirmation.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.time.Duration;
 
 /**
- * M11: a channel card's page (MlChannelActivity with the card's "tabName") shows the classic
+ * A channel card's page (MlChannelActivity with the card's "tabName") shows the classic
  * home's tabs, opened at the channel named.
  */
 @RunWith(RobolectricTestRunner.class)

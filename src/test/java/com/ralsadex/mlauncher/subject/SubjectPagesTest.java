@@ -38,8 +38,8 @@ import java.time.Duration;
 
 /**
  * The scene home's topic pages, each fed by the stub topic or top list server: the topic
- * collection opens a topic's detail (M12), the daily picks show the picked video's facts (M13),
- * the top lists show a list's films and the focused film's facts (M14).
+ * collection opens a topic's detail, the daily picks show the picked video's facts,
+ * the top lists show a list's films and the focused film's facts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w1920dp-h1080dp-land-television-mdpi")

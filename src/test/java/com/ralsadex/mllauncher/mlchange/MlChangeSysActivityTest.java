@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
- * M9: the desktop switch writes launcher_mode_change (2 for the scene desktop, 0 for the standard
+ * The desktop switch writes launcher_mode_change (2 for the scene desktop, 0 for the standard
  * one) and, when the choice differs from the current desktop, restarts home in a new process; a
  * special mode (cyberui_tabMode) refuses the switch.
  */

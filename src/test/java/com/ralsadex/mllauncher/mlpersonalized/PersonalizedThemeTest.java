@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * M8: the theme page lists the wallpaper server's groups; focusing a background downloads and
+ * The theme page lists the wallpaper server's groups; focusing a background downloads and
  * previews it, choosing it stores it and tells the desktop to change its background.
  */
 @RunWith(RobolectricTestRunner.class)

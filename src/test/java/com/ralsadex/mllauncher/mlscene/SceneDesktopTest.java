@@ -77,10 +77,10 @@ import java.util.List;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 /**
- * The scene desktop. M1: with launcher_mode_change 2 the home activity shows the preset scenes'
+ * The scene desktop. With launcher_mode_change 2 the home activity shows the preset scenes'
  * tabs and the first scene's grid of cards, focus on its first card; the arrow keys move the focus
- * to the card beside it. M2, M3: the scene and card edit menus; M4: adding a card; M5: a card's target;
- * M15: the status bar; M16: voice commands; M9: the desktop switch; M10: all-apps' add to desktop.
+ * to the card beside it. The scene and card edit menus; adding a card; a card's target;
+ * the status bar; voice commands; the desktop switch; all-apps' add to desktop.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w1920dp-h1080dp-land-television-mdpi")
@@ -190,7 +190,7 @@ public class SceneDesktopTest {
         assertNotNull(find(focusedCard(root), "Autumn picks"));
     }
 
-    /** M2: MENU on the tab bar opens the scene menu under the tab; its delete, confirmed, removes the scene's tab. */
+    /** MENU on the tab bar opens the scene menu under the tab; its delete, confirmed, removes the scene's tab. */
     @Test
     public void theTabMenuDeletesTheScene() {
         MainActivity activity = startDesktop();
@@ -210,7 +210,7 @@ public class SceneDesktopTest {
         assertNotNull(find(root, "Movies"));
     }
 
-    /** M3: MENU on a card opens the card menu; its delete takes the card off the scene. */
+    /** MENU on a card opens the card menu; its delete takes the card off the scene. */
     @Test
     public void theCardMenuDeletesTheCard() {
         MainActivity activity = startDesktop();
@@ -223,7 +223,7 @@ public class SceneDesktopTest {
         assertNotNull(find(root, "Switch desktop"));
     }
 
-    /** M4: OK on an empty cell opens the card list; a card and its size chosen, the card stands in that cell. */
+    /** OK on an empty cell opens the card list; a card and its size chosen, the card stands in that cell. */
     @Test
     public void anEmptyCellTakesTheCardChosenFromTheList() {
         MainActivity activity = startDesktop();
@@ -240,7 +240,7 @@ public class SceneDesktopTest {
         assertEquals(Widget.TYPE_WEATHER, (int) added.component.getComponentType());
     }
 
-    /** M5: OK on a card opens its target, here the Theme card's activity. */
+    /** OK on a card opens its target, here the Theme card's activity. */
     @Test
     public void aCardOpensItsTarget() {
         MainActivity activity = startDesktop();
@@ -250,7 +250,7 @@ public class SceneDesktopTest {
         assertEquals(PersonalizedThemeActivity.class.getName(), started.getComponent().getClassName());
     }
 
-    /** M15: the status bar shows the network, and the sound box's icon once it reports connected. */
+    /** The status bar shows the network, and the sound box's icon once it reports connected. */
     @Test
     public void theStatusBarShowsTheSoundBoxWhenItConnects() {
         MainActivity activity = startDesktop();
@@ -263,7 +263,7 @@ public class SceneDesktopTest {
     }
 
     /**
-     * M16: the voice assistant's commands reach the desktop: "next page" moves the focus down a row,
+     * The voice assistant's commands reach the desktop: "next page" moves the focus down a row,
      * the name of a scene switches to it.
      */
     @Test
@@ -303,7 +303,7 @@ public class SceneDesktopTest {
         press(sizes, KeyEvent.KEYCODE_DPAD_CENTER);
     }
 
-    /** M4: a card type that the server sends with one title only still lists its sizes. */
+    /** A card type that the server sends with one title only still lists its sizes. */
     @Test
     public void aCardTypeWithOneTitleListsItsSizes() {
         MainActivity activity = startDesktop();
@@ -345,7 +345,7 @@ public class SceneDesktopTest {
     }
 
     /**
-     * M1: the first scene holds the TV card (its window and source buttons) and an installed app's
+     * The first scene holds the TV card (its window and source buttons) and an installed app's
      * card, the second the media centre's.
      */
     @Test
@@ -369,7 +369,7 @@ public class SceneDesktopTest {
         assertEquals(Widget.TYPE_MEDIA_CENTER, (int) ((WidgetContainer) media).getWidget().component.getComponentType());
     }
 
-    /** M1: the large weather card, added, shows the five days from tomorrow, side by side. */
+    /** The large weather card, added, shows the five days from tomorrow, side by side. */
     @Test
     public void theLargeWeatherCardShowsFiveDays() {
         MainActivity activity = startDesktop();
@@ -390,7 +390,7 @@ public class SceneDesktopTest {
         }
     }
 
-    /** M1, M3: the edit mask is gone on the desktop; it dims all but the card while the card's menu is open. */
+    /** The edit mask is gone on the desktop; it dims all but the card while the card's menu is open. */
     @Test
     public void theMaskShowsOnlyWhileACardIsEdited() {
         MainActivity activity = startDesktop();
@@ -403,7 +403,7 @@ public class SceneDesktopTest {
         assertEquals(View.GONE, mask.getVisibility());
     }
 
-    /** M2: on the "+" page OK on the first template not yet added (Elders) adds it as a new tab, named as the scene. */
+    /** On the "+" page OK on the first template not yet added (Elders) adds it as a new tab, named as the scene. */
     @Test
     public void theAddPageAddsTheTemplateAsATab() {
         MainActivity activity = startDesktop();
@@ -417,7 +417,7 @@ public class SceneDesktopTest {
         assertNotNull(AppsHost.find(find(root, MainTabBarView.class), "长辈"));
     }
 
-    /** M2: the "+" page comes after the last scene, so no scene lies to its right. */
+    /** The "+" page comes after the last scene, so no scene lies to its right. */
     @Test
     public void theAddPageHasNoSceneToItsRight() {
         MainActivity activity = startDesktop();
@@ -428,7 +428,7 @@ public class SceneDesktopTest {
         assertFalse(((MainScenesBodyView) activity.findViewById(R.id.viewPager)).hasRight());
     }
 
-    /** M4: "My apps" in the card list lists the user's apps; OK on one puts its card in the cell. */
+    /** "My apps" in the card list lists the user's apps; OK on one puts its card in the cell. */
     @Test
     public void myAppsPutsTheChosenAppsCardInTheCell() {
         AppsHost.installApp("com.example.settings", "Main", true);
@@ -450,7 +450,7 @@ public class SceneDesktopTest {
         assertEquals("com.example.game", added.component.getResources().get(0).getResName());
     }
 
-    /** M10: the all-apps screen's "Add to desktop" puts the app's card on the current scene. */
+    /** The all-apps screen's "Add to desktop" puts the app's card on the current scene. */
     @Test
     public void addToDesktopPutsTheAppsCardOnTheScene() {
         AppsHost.installApp("com.example.settings", "Main", true);
@@ -487,7 +487,7 @@ public class SceneDesktopTest {
         assertTrue(onTheScene);
     }
 
-    /** M9: while the scene desktop runs, the desktop switch marks the scene desktop as the current one. */
+    /** While the scene desktop runs, the desktop switch marks the scene desktop as the current one. */
     @Test
     public void theSwitchMarksTheSceneDesktopCurrent() {
         MainActivity activity = startDesktop();

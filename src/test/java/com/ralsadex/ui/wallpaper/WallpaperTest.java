@@ -42,7 +42,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** W1 and W2: the home's tab wallpapers and the wallpaper chooser, from the wallpaper server. */
+/** The home's tab wallpapers and the wallpaper chooser, from the wallpaper server. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
@@ -61,7 +61,7 @@ public class WallpaperTest {
     }
 
     /**
-     * W1: the home fetches the tab wallpapers in the background; a new template, applied when the
+     * The home fetches the tab wallpapers in the background; a new template, applied when the
      * home is left, brings them in, and the home's tab shows its own wallpaper.
      */
     @Test
@@ -82,7 +82,7 @@ public class WallpaperTest {
         home.destroy();
     }
 
-    /** W2: the chooser lists the built-in and the server's wallpapers; OK on one makes it the wallpaper. */
+    /** The chooser lists the built-in and the server's wallpapers; OK on one makes it the wallpaper. */
     @Test
     public void theChooserListsTheServersWallpapersAndOkChoosesOne() throws Exception {
         ShadowChoreographer.setPaused(true);
@@ -109,7 +109,7 @@ public class WallpaperTest {
         CA.of(WallPaperApi.class).destroyDialog();
     }
 
-    /** W2: the chooser closed with BACK shows its strip again when it is opened once more. */
+    /** The chooser closed with BACK shows its strip again when it is opened once more. */
     @Test
     public void theChooserClosedWithBackShowsItsStripAgain() throws Exception {
         ShadowChoreographer.setPaused(true);

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** D3: the player's ad manager asks for the pre-roll of a vid; the ad service has none, so the video plays. */
+/** The player's ad manager asks for the pre-roll of a vid; the ad service has none, so the video plays. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class QAdManagerTest {

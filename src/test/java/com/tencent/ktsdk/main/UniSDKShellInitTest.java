@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** K1: the shell's init starts the built-in SDK, whose modules are then made by name. */
+/** The shell's init starts the built-in SDK, whose modules are then made by name. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UniSDKShellInitTest {

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** D3: the player SDK's start sets up the ad SDK, whose settings the app reaches; no ad plays. */
+/** The player SDK's start sets up the ad SDK, whose settings the app reaches; no ad plays. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdConfigWrapperTest {

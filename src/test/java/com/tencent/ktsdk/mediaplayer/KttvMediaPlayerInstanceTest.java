@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.StubServer;
 
-/** K2: a block's player, made through the SDK shell's player module as the launcher's video blocks make it, plays a vid or a video by its address. */
+/** A block's player, made through the SDK shell's player module as the launcher's video blocks make it, plays a vid or a video by its address. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class KttvMediaPlayerInstanceTest {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** K7: a preload asks the video-info server for the vid and hands its address to the engine's downloader. */
+/** A preload asks the video-info server for the vid and hands its address to the engine's downloader. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PreloadInstanceTest {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** K8: the app's events go to the statistics SDK with the SDK's common fields, and its log is uploaded on request. */
+/** The app's events go to the statistics SDK with the SDK's common fields, and its log is uploaded on request. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MtaReportMngTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 
-/** K3: the carousel lists its channels and a channel's programs from the one playing now; an unknown channel has none. */
+/** The carousel lists its channels and a channel's programs from the one playing now; an unknown channel has none. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RotateInstanceTest {

@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.Random;
 
 /**
- * D2: the enforced (bully-screen) ad that the last prefetch saved shows once at the home's start,
+ * The enforced (bully-screen) ad that the last prefetch saved shows once at the home's start,
  * over the screen, for its time, and the home's video blocks wait until it has gone.
  */
 @RunWith(RobolectricTestRunner.class)

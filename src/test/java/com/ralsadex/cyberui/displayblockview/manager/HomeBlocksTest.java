@@ -204,7 +204,7 @@ public class HomeBlocksTest {
         return null;
     }
 
-    /** R5: the home's history block shows the last-watched record that the history provider keeps. */
+    /** The home's history block shows the last-watched record that the history provider keeps. */
     @Test
     public void theHistoryBlockShowsTheLastWatchedVideo() throws Exception {
         ContentValues watched = new ContentValues();
@@ -226,7 +226,7 @@ public class HomeBlocksTest {
         assertTrue(shown != null && shown.isShown());
     }
 
-    /** H16: the VIP block shows a signed-out user the login name; OK where focus enters it, its login button, opens the video app's pay page. */
+    /** The VIP block shows a signed-out user the login name; OK where focus enters it, its login button, opens the video app's pay page. */
     @Test
     public void theVipBlockAsksASignedOutUserToLogInAndOpensThePayPage() throws Exception {
         install("com.ralsadex.vod", "com.ralsadex.vod.userandpay.view.VodWebPayActivity");
@@ -245,7 +245,7 @@ public class HomeBlocksTest {
     }
 
     /**
-     * H16: for the user signed in at the user centre, the VIP block shows the big VIP panel
+     * For the user signed in at the user centre, the VIP block shows the big VIP panel
      * server's message and its three member buttons; a button opens its page.
      */
     @Test
@@ -278,7 +278,7 @@ public class HomeBlocksTest {
         }
     }
 
-    /** H7: a rotating-video poster cell rebound empty while its last poster still loads lets that poster end quietly. */
+    /** A rotating-video poster cell rebound empty while its last poster still loads lets that poster end quietly. */
     @Test
     public void aRotatePosterCellReboundEmptyLetsItsLastPosterEnd() throws Exception {
         RotatePosterItemLayout cell = new RotatePosterItemLayout(activity);
@@ -292,7 +292,7 @@ public class HomeBlocksTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** H1: a column block's tab, which breathes as ColumnPresenter binds it, joins its row wrapped in the glow. */
+    /** A column block's tab, which breathes as ColumnPresenter binds it, joins its row wrapped in the glow. */
     @Test
     public void aBreathingColumnTabJoinsItsRowInTheGlow() {
         FrameLayout row = new FrameLayout(activity);
@@ -304,7 +304,7 @@ public class HomeBlocksTest {
         assertEquals(row, ((View) tab.getParent()).getParent());
     }
 
-    /** H1: once the home is destroyed and built again, the times of a poster block's timed posters are checked again. */
+    /** Once the home is destroyed and built again, the times of a poster block's timed posters are checked again. */
     @Test
     public void aTimedPosterIsCheckedAgainWhenTheHomeIsBuiltAgain() throws Exception {
         String timed = "\"resources\": [{\"res_id\": 1011, \"type\": \"video\", \"title\": [\"Late News\"],"
@@ -339,7 +339,7 @@ public class HomeBlocksTest {
         return null;
     }
 
-    /** H6: the TV block shows the TV window beside the TV's sources; OK on the window's cell, where focus enters, goes to full-screen TV. */
+    /** The TV block shows the TV window beside the TV's sources; OK on the window's cell, where focus enters, goes to full-screen TV. */
     @Test
     public void theTvBlockShowsTheWindowAndItsClickOpensTheTv() throws Exception {
         BlockView view = bindBlock(51);
@@ -354,7 +354,7 @@ public class HomeBlocksTest {
         assertEquals("android.intent.action.TV", started.getAction());
     }
 
-    /** H6: the TV block bound again, as a row that comes back on screen is, lists each of the TV's sources once. */
+    /** The TV block bound again, as a row that comes back on screen is, lists each of the TV's sources once. */
     @Test
     public void theTvBlockBoundAgainListsEachSourceOnce() throws Exception {
         try {
@@ -373,7 +373,7 @@ public class HomeBlocksTest {
         }
     }
 
-    /** H15: focus entering the search block goes to its bar; the block shows the hot-word server's words; a word's click opens the block's search with that word. */
+    /** Focus entering the search block goes to its bar; the block shows the hot-word server's words; a word's click opens the block's search with that word. */
     @Test
     public void theSearchBlockShowsTheHotWordsAndSearchesTheOneClicked() throws Exception {
         HttpCore.getInstance().setRetrofit(RetrofitCreator.getRetrofit());
@@ -397,7 +397,7 @@ public class HomeBlocksTest {
         assertEquals("Ocean Documentary", started.getStringExtra("keyword"));
     }
 
-    /** D1: the ad block whose ad server has no ad shows the block's own picture, and its click opens the block's action. */
+    /** The ad block whose ad server has no ad shows the block's own picture, and its click opens the block's action. */
     @Test
     public void theAdBlockWithoutAdsShowsItsPictureAndOpensTheBlocksAction() throws Exception {
         installVodDetail();
@@ -416,7 +416,7 @@ public class HomeBlocksTest {
     }
 
     /**
-     * D1: the ad block whose ad server has an ad for its position loads it with its picture; OK
+     * The ad block whose ad server has an ad for its position loads it with its picture; OK
      * opens the ad's page (and reports the click).
      */
     @Test
@@ -449,7 +449,7 @@ public class HomeBlocksTest {
     }
 
     /**
-     * D1: without the ad's app, OK on the ad takes the ad's default action, the store's page of
+     * Without the ad's app, OK on the ad takes the ad's default action, the store's page of
      * that app.
      */
     @Test
@@ -467,7 +467,7 @@ public class HomeBlocksTest {
         assertEquals("com.ralsadex.vod", started.getStringExtra("apkpkgname"));
     }
 
-    /** H7: the video block tries its Tencent video as its page shows it; the licence check refuses it (the licence server refuses). */
+    /** The video block tries its Tencent video as its page shows it; the licence check refuses it (the licence server refuses). */
     @Test
     public void theVideoBlockTriesItsVideoAndTheLicenceCheckStopsIt() throws Exception {
         BlockView view = bindBlock(34, "{\n          \"key\": \"id\",\n          \"value\": \"v1001\"\n         }",
@@ -515,7 +515,7 @@ public class HomeBlocksTest {
         assertEquals(1003, error[0]);
     }
 
-    /** H17: the JD smart-home block asks a user who has not signed in to JD to log in; OK opens the block's action. */
+    /** The JD smart-home block asks a user who has not signed in to JD to log in; OK opens the block's action. */
     @Test
     public void theJdBlockAsksToLogInAndOpensItsAction() throws Exception {
         installVodDetail();
@@ -529,7 +529,7 @@ public class HomeBlocksTest {
     }
 
     /**
-     * H17: with a user signed in to JD (at the JD app's service), the JD block shows the user's
+     * With a user signed in to JD (at the JD app's service), the JD block shows the user's
      * name and the device block the first of the user's device cards.
      */
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** R2: other apps and the launcher's blocks keep history and favourites through three providers over one database. */
+/** Other apps and the launcher's blocks keep history and favourites through three providers over one database. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HistoryFavoriteProviderTest {

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** B7: the TV system asks the launcher's provider for the focused block and gets its ids. */
+/** The TV system asks the launcher's provider for the focused block and gets its ids. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TLauncherContentProviderTest {

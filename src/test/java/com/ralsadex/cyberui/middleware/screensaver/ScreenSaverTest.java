@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * W3: a launcher screen in front arms the screensaver (its window lets the screen sleep); one that
+ * A launcher screen in front arms the screensaver (its window lets the screen sleep); one that
  * goes to the back disarms it (its window keeps the screen on).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** R1: a video app's favourite broadcasts reach the favourites table through the receiver and its service. */
+/** A video app's favourite broadcasts reach the favourites table through the receiver and its service. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HisFavBroadcastReceiverPluginTest {

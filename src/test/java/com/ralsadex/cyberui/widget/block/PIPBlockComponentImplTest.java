@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** K9: when another app comes in front of a launcher screen, the video SDK is told and a playing video pauses. */
+/** When another app comes in front of a launcher screen, the video SDK is told and a playing video pauses. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PIPBlockComponentImplTest {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * U2: the update check screen binds the launcher's update service, whose check then reports to
+ * The update check screen binds the launcher's update service, whose check then reports to
  * the screen instead of the SDK's own dialog: the screen offers the server's plan, and confirming
  * it downloads the update on the progress page; with no newer plan it says the launcher is up to
  * date.

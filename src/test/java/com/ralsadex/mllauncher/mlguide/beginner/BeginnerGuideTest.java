@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * M6: the beginner guide pages through its cards; the last page's button ends it, which tells the
+ * The beginner guide pages through its cards; the last page's button ends it, which tells the
  * desktop (local broadcast) and stores the guide's version so it doesn't show again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * M7: the mask bubble dims the screen around a card; only MENU answers it (RESULT_OK with the key),
+ * The mask bubble dims the screen around a card; only MENU answers it (RESULT_OK with the key),
  * other keys shake the hint.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,9 +35,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * V1 and H12 through the voice SDK as the screens register with it, the assistant's part played by
+ * Voice control through the voice SDK as the screens register with it, the assistant's part played by
  * its broadcasts: asked for the scene, the SDK answers once with the registered screen's scene
- * JSON; "next page" reaches the screen as a page command of its scene. M16: a phrase said to the
+ * JSON; "next page" reaches the screen as a page command of its scene. A phrase said to the
  * assistant's scene service runs once on a screen that joined again after it left.
  */
 @RunWith(RobolectricTestRunner.class)

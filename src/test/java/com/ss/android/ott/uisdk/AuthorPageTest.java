@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Y2: opening an author from the feed shows the author and their videos. */
+/** Opening an author from the feed shows the author and their videos. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AuthorPageTest {

@@ -36,7 +36,7 @@ import java.util.Arrays;
 
 /**
  * The feed tab on the classic home, reached with the remote as a user reaches it: its player from
- * the list (Y1), and the author page (Y2) and the feedback panel (Y3) from its control bar in full
+ * the list, and the author page and the feedback panel from its control bar in full
  * screen. The tab plays only while it shows with the home in front. (One home start a process.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +98,7 @@ public class FeedPlayerTest {
         }
         assertTrue(onTheTabs());
 
-        // Y1: the Feed tab, two tabs on: its list's first video plays, the list taking the focus
+        // the Feed tab, two tabs on: its list's first video plays, the list taking the focus
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
         FeedHost.waitFor(() -> home.findViewById(R.id.video_player) != null
@@ -126,7 +126,7 @@ public class FeedPlayerTest {
         assertEquals("v1001", player.getPlayEntity().getVideoId());
         assertTrue(player.isPlaying());
 
-        // Y3: the control bar's More tab sends a feedback
+        // the control bar's More tab sends a feedback
         press(KeyEvent.KEYCODE_DPAD_CENTER);
         // DOWN from the bar's buttons opens the tabs; DOWN twice goes to More.
         window.findViewById(R.id.btn_layer_digg).requestFocus();
@@ -142,7 +142,7 @@ public class FeedPlayerTest {
         FeedHost.waitFor(() -> FeedHost.texts(window).contains("Thank you for your feedback"));
         assertTrue(FeedHost.texts(window).toString(), FeedHost.texts(window).contains("Thank you for your feedback"));
 
-        // Y2: the bar's author button opens the page of the playing video's author
+        // the bar's author button opens the page of the playing video's author
         Application app = home.getApplication();
         shadowOf(app).clearNextStartedActivities();
         window.findViewById(R.id.btn_author).requestFocus();

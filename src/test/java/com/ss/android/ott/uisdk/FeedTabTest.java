@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-/** Y1: the feed tab, loaded as the launcher loads a cyber_fragment tab, shows the channel from the feed server. */
+/** The feed tab, loaded as the launcher loads a cyber_fragment tab, shows the channel from the feed server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FeedTabTest {

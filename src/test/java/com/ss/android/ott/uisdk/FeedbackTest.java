@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Y3: when the channel can't load, the error screen's Feedback button opens the feedback panel; a
+ * When the channel can't load, the error screen's Feedback button opens the feedback panel; a
  * picked problem is posted to the feedback server, and its last entry shows the feedback QR code.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** K2, the player's part: a player made by the SDK's factory plays a vid, and tells the app on its thread. */
+/** Video playing through the SDK, the player's part: a player made by the SDK's factory plays a vid, and tells the app on its thread. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TVKSDKMgrTest {

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * K2's play reports: the player tells its plugins each step of a play, and a stop sends the play's
+ * The player's play reports: the player tells its plugins each step of a play, and a stop sends the play's
  * on-demand report and its quality report.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * The search block's hot words (H15): the service asks the hot-word server (the stub server) for
+ * The search block's hot words: the service asks the hot-word server (the stub server) for
  * the device's licence, then for the hot words, and keeps them in a local file that the next load
  * reads; a cache file that can't be read is dropped and the server asked again.
  */

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * U4: the plug-in update check that the application queues for its first idle moment downloads
+ * The plug-in update check that the application queues for its first idle moment downloads
  * the plug-ins that the plug-in server has newer versions of, and records their versions.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * V2: the assistant's state broadcast makes the screens that watch the hands-free state hear it,
+ * The assistant's state broadcast makes the screens that watch the hands-free state hear it,
  * read from the assistant's property; a broadcast of another type or of an unchanged state is
  * silent.
  */

@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * R4: the record list opens through its entry in delete mode with the watched videos and the
+ * The record list opens through its entry in delete mode with the watched videos and the
  * episodes that the episode server reports; OK on a card deletes that record, deleting all
  * empties the history, and the videos' app is told.
  */
@@ -127,7 +127,7 @@ public class AllRecordActivityTest {
         assertEquals("com.ralsadex.vod", told.getStringExtra("srcApp"));
     }
 
-    /** R4: OK on an iQiyi record replays it by the broadcast that iQiyi's app takes, also while that app is stopped. */
+    /** OK on an iQiyi record replays it by the broadcast that iQiyi's app takes, also while that app is stopped. */
     @Test
     public void okOnAnIqiyiRecordReplaysItToTheStoppedApp() {
         StartSetup.beforeApplication();

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** K2's station logo: the logo plugin the player starts puts its logo view over the video when the video's info carries a logo. */
+/** The player's station logo: the logo plugin the player starts puts its logo view over the video when the video's info carries a logo. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LogoPluginTest {

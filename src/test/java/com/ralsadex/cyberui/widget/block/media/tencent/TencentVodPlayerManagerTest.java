@@ -21,8 +21,8 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 /**
- * K2 in the launcher: a video block's player waits for the video SDK, which the launcher starts only
- * with a licence; the licence server refuses, so the wait ends without a player.
+ * The video SDK's player in the launcher: a video block's player waits for the video SDK, which
+ * the launcher starts only with a licence; the licence server refuses, so the wait ends without a player.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
