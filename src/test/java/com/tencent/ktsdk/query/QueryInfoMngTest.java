@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 import stubs.server.StubServer;
 
-/** K6: a video's VIP query reaches the server, which knows of no payment; a request without its keys and the TVS key fail. */
+/** A video's VIP query reaches the server, which knows of no payment; a request without its keys and the TVS key fail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class QueryInfoMngTest {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.ArrayList;
 import java.util.List;
 
-/** K5: the VIP pay page opens for a video, and the payment that the page reports is told to the app. */
+/** The VIP pay page opens for a video, and the payment that the page reports is told to the app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ChargeForMultiVIPActivityTest {

@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.server.StubServer;
 
-/** K4: the login page opens from the VIP module, and the page's login is kept as the account. */
+/** The login page opens from the VIP module, and the page's login is kept as the account. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoginActivityTest {
