@@ -53,20 +53,20 @@ public class AllAppPresenterImpl implements IAllAppContract.IAllAppPresenter {
             }
             // While the app list is still loading this run does nothing. A later app change
             // callback triggers it again.
-            if (((IAppUtilApi)CA.of(IAppUtilApi.class)).appObserver().isAllAppsLoading()) {
+            if (CA.of(IAppUtilApi.class).appObserver().isAllAppsLoading()) {
                 return;
             }
-            listAppsTemp = ((IAppUtilApi)CA.of(IAppUtilApi.class)).getAllAppList(0, true);
+            listAppsTemp = CA.of(IAppUtilApi.class).getAllAppList(0, true);
             // Needs a non-empty list and a finished load. Otherwise it asks for a reload instead
             // of showing an empty list.
-            if (listAppsTemp != null && listAppsTemp.size() > 0 && ((IAppUtilApi)CA.of(IAppUtilApi.class)).appObserver().isAllAppsLoaded()) {
+            if (listAppsTemp != null && listAppsTemp.size() > 0 && CA.of(IAppUtilApi.class).appObserver().isAllAppsLoaded()) {
                 listApps = listAppsTemp;
                 hasUpdateAppsUI = false;
                 // The UI update waits 500 ms so recommend data can arrive first. The recommend
                 // callback then draws both at once and cancels this delayed update.
                 mHandler.postDelayed(appsUIUpdateRunnable, 500);
             } else {
-                ((IAppUtilApi)CA.of(IAppUtilApi.class)).reloadApp(mAllAppView.getApplicationContext(), true);
+                CA.of(IAppUtilApi.class).reloadApp(mAllAppView.getApplicationContext(), true);
             }
         }
     };
@@ -110,7 +110,7 @@ public class AllAppPresenterImpl implements IAllAppContract.IAllAppPresenter {
         mHandler = new Handler(Looper.getMainLooper());
         mAllAppView = allAppView;
         mAppConfig = new AppConfigKVStorage(mAllAppView.getApplicationContext());
-        ((IAppUtilApi)CA.of(IAppUtilApi.class)).appObserver().registerSimpleCallback(mAppsSimpleCalbacks);
+        CA.of(IAppUtilApi.class).appObserver().registerSimpleCallback(mAppsSimpleCalbacks);
         acquireApplicationService();
     }
 
@@ -123,7 +123,7 @@ public class AllAppPresenterImpl implements IAllAppContract.IAllAppPresenter {
         for (ApplicationInfo info: listAppsTemp) {
             if (StringUtils.equalsIgnoreCase(info.getPackageName(), packageName)) {
                 mAllAppView.onAppsRemove(info);
-                ((IAppUtilApi)CA.of(IAppUtilApi.class)).getUninstallAidlService().deleteAppInfoByPkg(packageName);
+                CA.of(IAppUtilApi.class).getUninstallAidlService().deleteAppInfoByPkg(packageName);
             }
         }
     }
@@ -169,7 +169,7 @@ public class AllAppPresenterImpl implements IAllAppContract.IAllAppPresenter {
         mWorker.quit();
         mHandler.removeCallbacksAndMessages(null);
         ApplicationRecommendUtil.getInstance().setRecommendDataCallBack(null);
-        ((IAppUtilApi)CA.of(IAppUtilApi.class)).appObserver().unregistgerSimpleCallback(mAppsSimpleCalbacks);
+        CA.of(IAppUtilApi.class).appObserver().unregistgerSimpleCallback(mAppsSimpleCalbacks);
         ApplicationServiceManager.getInstance().unregisterObserver(mApplicationServiceObserver);
     }
 
@@ -247,7 +247,7 @@ public class AllAppPresenterImpl implements IAllAppContract.IAllAppPresenter {
 
         @Override
         public void onGetInterface() {
-            IUninstallAidlServiceApi mService = ((IAppUtilApi)CA.of(IAppUtilApi.class)).getUninstallAidlService();
+            IUninstallAidlServiceApi mService = CA.of(IAppUtilApi.class).getUninstallAidlService();
             if (mService != null) {
                 try {
                     boolean isOpen = mService.getSwitchStates();

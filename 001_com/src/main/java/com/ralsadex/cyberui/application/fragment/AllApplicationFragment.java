@@ -132,7 +132,7 @@ public class AllApplicationFragment extends RowsSupportFragment implements
         initData((Activity) context);
         initPresenterSelector();
         ShopUtil.getInstance(mContext).addListener(this);
-        ((IAppUtilApi) CA.of(IAppUtilApi.class)).addListener(this);
+        CA.of(IAppUtilApi.class).addListener(this);
         mAllAppPresenter = new AllAppPresenterImpl(this);
     }
 
@@ -140,7 +140,7 @@ public class AllApplicationFragment extends RowsSupportFragment implements
     public void onDetach() {
         super.onDetach();
         ShopUtil.getInstance(mContext).removeListener(this);
-        ((IAppUtilApi) CA.of(IAppUtilApi.class)).removeListener(this);
+        CA.of(IAppUtilApi.class).removeListener(this);
         mAllAppPresenter.release();
         // This drops pending delayed selection and focus runnables so they do not touch the grid
         // after detach.
@@ -591,7 +591,7 @@ public class AllApplicationFragment extends RowsSupportFragment implements
         }
         adapterIndex = insertIndex;
         block.addData(appsInfo);
-        Collections.sort(block.getData(), ((IAppUtilApi) CA.of(IAppUtilApi.class)).getConfigApi().APP_INSTALL_AND_TOP_WEIGHT());
+        Collections.sort(block.getData(), CA.of(IAppUtilApi.class).getConfigApi().APP_INSTALL_AND_TOP_WEIGHT());
         block.createRows(mPresenterSelector);
         mAppsRowAdapter.removeItems(adapterIndex, deleteNum);
         mAppsRowAdapter.addAll(adapterIndex, block.getRows());
@@ -611,9 +611,9 @@ public class AllApplicationFragment extends RowsSupportFragment implements
             return;
         }
 
-        ((IAppUtilApi) CA.of(IAppUtilApi.class)).getConfigApi().removeApplicationTop(
+        CA.of(IAppUtilApi.class).getConfigApi().removeApplicationTop(
                 mContext, getAppComponentInfo(appsInfo));
-        ((IAppUtilApi) CA.of(IAppUtilApi.class)).getConfigApi().removeApplicationTopWeight(mContext,
+        CA.of(IAppUtilApi.class).getConfigApi().removeApplicationTopWeight(mContext,
                 appsInfo.getPackageName());
 
         if (mAppsData == null) {
@@ -765,12 +765,12 @@ public class AllApplicationFragment extends RowsSupportFragment implements
                     TCLToast.makeText(mContext, R.string.title_recommend_app_not_exist, 0).show();
                     return;
                 }
-                ((DownloadPlatformApi) CA.of(DownloadPlatformApi.class)).initSimpleDownloadView(mContext, BlockResourceBeanUtil.getPackageName(recommendBean));
-                ((DownloadPlatformApi) CA.of(DownloadPlatformApi.class)).initDownloadCommonParams(BlockResourceBeanUtil.getPackageName(recommendBean),
+                CA.of(DownloadPlatformApi.class).initSimpleDownloadView(mContext, BlockResourceBeanUtil.getPackageName(recommendBean));
+                CA.of(DownloadPlatformApi.class).initDownloadCommonParams(BlockResourceBeanUtil.getPackageName(recommendBean),
                         recommendBean.getStatis_title(),
                         "launcher_all_application",recommendBean.getId(),recommendBean.getIntegrate_upgrade_flag(),
                         recommendBean.getDownloadType(),false);
-                ((DownloadPlatformApi) CA.of(DownloadPlatformApi.class)).setDownloadCallBackListener(new IDownloadPlatformResultListener() {
+                CA.of(DownloadPlatformApi.class).setDownloadCallBackListener(new IDownloadPlatformResultListener() {
                     @Override
                     public void downloadSuccess(int type, String packageName) {
                         // After a successful download, the same click is replayed with the same
@@ -783,7 +783,7 @@ public class AllApplicationFragment extends RowsSupportFragment implements
 
                     }
                 }, BlockResourceBeanUtil.getPackageName(recommendBean));
-                ((DownloadPlatformApi) CA.of(DownloadPlatformApi.class)).startDownLoadAndShowDialog(BlockResourceBeanUtil.getPackageName(recommendBean));
+                CA.of(DownloadPlatformApi.class).startDownLoadAndShowDialog(BlockResourceBeanUtil.getPackageName(recommendBean));
             }
 
         }
@@ -849,12 +849,12 @@ public class AllApplicationFragment extends RowsSupportFragment implements
             if (appsInfo.isSmartUninstall) {
                 ResourceBean resourceBean = new ResourceBean();
 
-                ((DownloadPlatformApi) CA.of(DownloadPlatformApi.class)).initSimpleDownloadView(mContext, appsInfo.getPackageName());
-                ((DownloadPlatformApi) CA.of(DownloadPlatformApi.class)).initDownloadCommonParams(appsInfo.getPackageName(),
+                CA.of(DownloadPlatformApi.class).initSimpleDownloadView(mContext, appsInfo.getPackageName());
+                CA.of(DownloadPlatformApi.class).initDownloadCommonParams(appsInfo.getPackageName(),
                         String.valueOf(appsInfo.title),
                         "launcher_all_application",resourceBean.getId(),
                         1,2,false);
-                ((DownloadPlatformApi) CA.of(DownloadPlatformApi.class)).setDownloadCallBackListener(new IDownloadPlatformResultListener() {
+                CA.of(DownloadPlatformApi.class).setDownloadCallBackListener(new IDownloadPlatformResultListener() {
                     @Override
                     public void downloadSuccess(int type, String packageName) {
 
@@ -868,7 +868,7 @@ public class AllApplicationFragment extends RowsSupportFragment implements
 
                     }
                 }, appsInfo.getPackageName());
-                ((DownloadPlatformApi) CA.of(DownloadPlatformApi.class)).startDownLoadAndShowDialog(appsInfo.getPackageName());
+                CA.of(DownloadPlatformApi.class).startDownLoadAndShowDialog(appsInfo.getPackageName());
 
                 allAppClickReport(
                     String.valueOf(templateId),
@@ -909,7 +909,7 @@ public class AllApplicationFragment extends RowsSupportFragment implements
                     "置顶");
             }
         } else if (mDisplayMode == 3) {
-            if (((IAppUtilApi) CA.of(IAppUtilApi.class)).isUninstalling(appsInfo.getPackageName())) {
+            if (CA.of(IAppUtilApi.class).isUninstalling(appsInfo.getPackageName())) {
                 String toast = appsInfo.title + getString(R.string.package_uninstalling);
                 TCLToast.makeText(ContextUtil.getContext(), toast, 1).show();
                 Log.d(TAG, "Uninstalling:" + appsInfo.getPackageName());
@@ -963,7 +963,7 @@ public class AllApplicationFragment extends RowsSupportFragment implements
                                 getBlockName(appsInfo),
                                 "false",
                                 "确认卸载");
-                            ((IAppUtilApi) CA.of(IAppUtilApi.class)).addUninstallPackage(appsInfo.getPackageName());
+                            CA.of(IAppUtilApi.class).addUninstallPackage(appsInfo.getPackageName());
                             Log.d(TAG, "confirm uninstall item:" + appsInfo.getPackageName());
                         }
 
@@ -1017,8 +1017,8 @@ public class AllApplicationFragment extends RowsSupportFragment implements
 
         commonData.remove(appsInfo);
         appsInfo.topPosition = 0;
-        ((IAppUtilApi) CA.of(IAppUtilApi.class)).getConfigApi().removeApplicationTop(mContext, getAppComponentInfo(appsInfo));
-        ((IAppUtilApi) CA.of(IAppUtilApi.class)).getConfigApi().removeApplicationTopWeight(mContext, appsInfo.getPackageName());
+        CA.of(IAppUtilApi.class).getConfigApi().removeApplicationTop(mContext, getAppComponentInfo(appsInfo));
+        CA.of(IAppUtilApi.class).getConfigApi().removeApplicationTopWeight(mContext, appsInfo.getPackageName());
 
         // The app goes back to the head of its system or user block without re-sorting.
         if (AppsUtil.isSystemApp(mContext, appsInfo.getPackageName())) {
@@ -1031,7 +1031,7 @@ public class AllApplicationFragment extends RowsSupportFragment implements
         for (int i = 0; i < commonData.size(); i++) {
             ApplicationInfo item = (ApplicationInfo) commonData.get(i);
             item.topPosition = commonData.size() - i;
-            ((IAppUtilApi) CA.of(IAppUtilApi.class)).getConfigApi().setApplicationTop(mContext, getAppComponentInfo(item), item.topPosition);
+            CA.of(IAppUtilApi.class).getConfigApi().setApplicationTop(mContext, getAppComponentInfo(item), item.topPosition);
         }
 
         int appsIndex;
@@ -1156,7 +1156,7 @@ public class AllApplicationFragment extends RowsSupportFragment implements
             ApplicationInfo lastItem = (ApplicationInfo) commonData.remove(COMMON_SIZE);
             lastItem.topPosition = 0;
 
-            ((IAppUtilApi) CA.of(IAppUtilApi.class)).getConfigApi().setApplicationTop(
+            CA.of(IAppUtilApi.class).getConfigApi().setApplicationTop(
                     mContext, getAppComponentInfo(lastItem), lastItem.topPosition);
             Block si;
             if (AppsUtil.isSystemApp(mContext, lastItem.getPackageName())) {
@@ -1168,8 +1168,7 @@ public class AllApplicationFragment extends RowsSupportFragment implements
             if (si != null) {
                 si.getData().add(lastItem);
                 Collections.sort(si.getData(),
-                        ((IAppUtilApi)
-                                CA.of(IAppUtilApi.class)).getConfigApi().APP_INSTALL_AND_TOP_WEIGHT());
+                        CA.of(IAppUtilApi.class).getConfigApi().APP_INSTALL_AND_TOP_WEIGHT());
             }
         }
 
@@ -1178,17 +1177,17 @@ public class AllApplicationFragment extends RowsSupportFragment implements
         for (int i = 0; i < commonData.size(); i++) {
             ApplicationInfo item = (ApplicationInfo) commonData.get(i);
             item.topPosition = commonData.size() - i;
-            ((IAppUtilApi) CA.of(IAppUtilApi.class)).getConfigApi()
+            CA.of(IAppUtilApi.class).getConfigApi()
                 .setApplicationTop(mContext, getAppComponentInfo(item), item.topPosition);
         }
         // Each newly topped app gets a weight one above the stored current weight, which then
         // becomes the new current. For example, a current weight of 5 gives this app 6 and stores
         // 6.
-        appsInfo.topWeight = ((IAppUtilApi) CA.of(IAppUtilApi.class)).getConfigApi()
+        appsInfo.topWeight = CA.of(IAppUtilApi.class).getConfigApi()
             .getCurrentTopWeight(mContext) + 1;
-        ((IAppUtilApi) CA.of(IAppUtilApi.class)).getConfigApi().setApplicationTopWeight(
+        CA.of(IAppUtilApi.class).getConfigApi().setApplicationTopWeight(
                 mContext, appsInfo.getPackageName(), appsInfo.topWeight);
-        ((IAppUtilApi) CA.of(IAppUtilApi.class)).getConfigApi().setCurrentTopWeight(mContext, appsInfo.topWeight);
+        CA.of(IAppUtilApi.class).getConfigApi().setCurrentTopWeight(mContext, appsInfo.topWeight);
         int appsIndex;
 
         // This blocks recommend clicks until the delayed selection below has run.
@@ -1286,16 +1285,16 @@ public class AllApplicationFragment extends RowsSupportFragment implements
             }
         }
 
-        Collections.sort(commonData, ((IAppUtilApi) CA.of(IAppUtilApi.class)).getConfigApi().APP_Frequency_COMPARATOR());
-        Collections.sort(systemData, ((IAppUtilApi) CA.of(IAppUtilApi.class)).getConfigApi().APP_INSTALL_AND_TOP_WEIGHT());
-        Collections.sort(userData, ((IAppUtilApi) CA.of(IAppUtilApi.class)).getConfigApi().APP_INSTALL_AND_TOP_WEIGHT());
+        Collections.sort(commonData, CA.of(IAppUtilApi.class).getConfigApi().APP_Frequency_COMPARATOR());
+        Collections.sort(systemData, CA.of(IAppUtilApi.class).getConfigApi().APP_INSTALL_AND_TOP_WEIGHT());
+        Collections.sort(userData, CA.of(IAppUtilApi.class).getConfigApi().APP_INSTALL_AND_TOP_WEIGHT());
 
         if (commonData.size() > COMMON_SIZE) {
             Log.d(TAG, "commonData size: " + commonData.size());
             for (i = COMMON_SIZE; i < commonData.size(); i++) {
                 ApplicationInfo lastItem = (ApplicationInfo) commonData.get(i);
                 lastItem.topPosition = 0;
-                ((IAppUtilApi) CA.of(IAppUtilApi.class)).getConfigApi().setApplicationTop(
+                CA.of(IAppUtilApi.class).getConfigApi().setApplicationTop(
                     mContext, getAppComponentInfo(lastItem), lastItem.topPosition);
             }
             // Every common app past index COMMON_SIZE - 1 has just been saved with top position 0,

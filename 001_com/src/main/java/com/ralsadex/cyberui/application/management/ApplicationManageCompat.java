@@ -250,7 +250,7 @@ public class ApplicationManageCompat implements IApplicationJumpFetcher {
         @Override
         public void onGetInterface() {
             Log.d(TAG, "onGetInterface");
-            IUninstallAidlServiceApi uninstallAidlServiceApi = ((IAppUtilApi)CA.of(IAppUtilApi.class)).getUninstallAidlService();
+            IUninstallAidlServiceApi uninstallAidlServiceApi = CA.of(IAppUtilApi.class).getUninstallAidlService();
             if (uninstallAidlServiceApi != null) {
                 try {
                     // If the query throws, the previous value is kept, which is false on first

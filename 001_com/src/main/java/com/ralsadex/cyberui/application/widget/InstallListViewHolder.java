@@ -271,8 +271,7 @@ public class InstallListViewHolder extends Presenter.ViewHolder implements Image
 
         // If the platform already reports this package as installing, downloadApp is called again
         // so this holder gets progress and result callbacks for it.
-        if (!isInstall(shortcutsBean) && ((DownloadPlatformApi)
-                CA.of(DownloadPlatformApi.class))
+        if (!isInstall(shortcutsBean) && CA.of(DownloadPlatformApi.class)
                 .queryAppIsInstalling(shortcutsBean.getAction_url().getPackage_name())) {
             Logger.d(TAG, "query_installing: " + shortcutsBean.getAction_url().getPackage_name());
             downloadApp(shortcutsBean.getAction_url().getPackage_name(), shortcutsBean.getAction_type(), shortcutsBean.getSc_id());
@@ -350,8 +349,8 @@ public class InstallListViewHolder extends Presenter.ViewHolder implements Image
      */
     private void downloadApp(String packName, int actionType, int scId) {
         final NoLeakHandler handler = mHandler;
-        ((DownloadPlatformApi) CA.of(DownloadPlatformApi.class)).initContext(mContext, packName);
-        ((DownloadPlatformApi) CA.of(DownloadPlatformApi.class)).initDownloadCommonParams(
+        CA.of(DownloadPlatformApi.class).initContext(mContext, packName);
+        CA.of(DownloadPlatformApi.class).initDownloadCommonParams(
                 packName,
                 "",
                 "install_necessary_activity",
@@ -359,7 +358,7 @@ public class InstallListViewHolder extends Presenter.ViewHolder implements Image
                 -1,
                 actionType,
                 false);
-        ((DownloadPlatformApi) CA.of(DownloadPlatformApi.class)).setProgressCallBackListener(
+        CA.of(DownloadPlatformApi.class).setProgressCallBackListener(
                 new DownloadProgressCallBack() {
 
                     @Override
@@ -388,7 +387,7 @@ public class InstallListViewHolder extends Presenter.ViewHolder implements Image
                     }
                 }, packName);
 
-        ((DownloadPlatformApi) CA.of(DownloadPlatformApi.class)).setDownloadCallBackListener(
+        CA.of(DownloadPlatformApi.class).setDownloadCallBackListener(
                 new IDownloadPlatformResultListener() {
                     @Override
                     public void downloadSuccess(int from, String msg) {
@@ -411,7 +410,7 @@ public class InstallListViewHolder extends Presenter.ViewHolder implements Image
                     }
 
                 }, packName);
-        ((DownloadPlatformApi) CA.of(DownloadPlatformApi.class)).startDownLoadAndShowDialog(packName);
+        CA.of(DownloadPlatformApi.class).startDownLoadAndShowDialog(packName);
     }
 
     @Override
