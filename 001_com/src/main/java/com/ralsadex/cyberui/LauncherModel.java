@@ -1136,14 +1136,14 @@ public class LauncherModel extends BroadcastReceiver {
 
         for (int i = 0; i < blocksList.size(); i++) {
             Log.i(TAG, blocksList.get(i).getBlockRect().toString());
-            Log.i(TAG, ((BlockResourceBean) blocksList.get(i).getOriginalResource().get(0)).getSpeechTitle());
-            ((BlockResourceBean) blocksList.get(i).getOriginalResource().get(0)).setVideoMyHistoryOrFav(null);
+            Log.i(TAG, blocksList.get(i).getOriginalResource().get(0).getSpeechTitle());
+            blocksList.get(i).getOriginalResource().get(0).setVideoMyHistoryOrFav(null);
             map.put(i, blocksList.get(i).getOriginalResource());
             // A match is inserted at the head, so later matches come before earlier ones. Example
             // with 4 blocks where blocks 1 and 3 match: orders becomes [3,1,0,2], so block 0 gets
             // the resources of block 3, block 1 keeps its own, block 2 gets those of block 0, and
             // block 3 gets those of block 2.
-            if (hisName.contains(((BlockResourceBean) blocksList.get(i).getOriginalResource().get(0)).getSpeechTitle())) {
+            if (hisName.contains(blocksList.get(i).getOriginalResource().get(0).getSpeechTitle())) {
                 orders.add(0, i);
             } else {
                 orders.add(i);
@@ -1153,7 +1153,7 @@ public class LauncherModel extends BroadcastReceiver {
         Logger.v(TAG, "orders:" + orders.toString());
         for (int i = 0; i < blocksList.size(); i++) {
             blocksList.get(i).setResources(map.get(orders.get(i)));
-            Log.i(TAG, ((BlockResourceBean) blocksList.get(i).getResourceBean().get(0)).getSpeechTitle());
+            Log.i(TAG, blocksList.get(i).getResourceBean().get(0).getSpeechTitle());
         }
     }
 
@@ -1983,17 +1983,17 @@ public class LauncherModel extends BroadcastReceiver {
             // a recommend column. For each of the first three, the page and the index of its first
             // row are recorded so that later data changes can find it.
             if (columnstabbean.getColumn_type().equalsIgnoreCase("4")) {
-                pageBean.setApplicationListRow((ListRow) columnstabbean.getListRows().get(0));
+                pageBean.setApplicationListRow(columnstabbean.getListRows().get(0));
                 pageBean.setMyApplicatioinListRowIndex(pageBean.mColumnsCount - 1);
                 Log.d(TAG, "setMyApplicatioinListRowIndex.." + (pageBean.mColumnsCount - 1));
                 mPagesContentBean.setMyApplicationPageBean(pageBean);
             } else if (columnstabbean.getColumn_type().equalsIgnoreCase("3")) {
-                pageBean.setFavListRow((ListRow) columnstabbean.getListRows().get(0));
+                pageBean.setFavListRow(columnstabbean.getListRows().get(0));
                 pageBean.setMyFavListRowIndex(pageBean.mColumnsCount - 1);
                 mPagesContentBean.setMyFavPageBean(pageBean);
                 Log.d(TAG, "setMyFavListRowIndex.." + (pageBean.mColumnsCount - 1));
             } else if (columnstabbean.getColumn_type().equalsIgnoreCase("2")) {
-                pageBean.setHistoryListRow((ListRow) columnstabbean.getListRows().get(0));
+                pageBean.setHistoryListRow(columnstabbean.getListRows().get(0));
                 pageBean.setMyHistoryListRowIndex(pageBean.mColumnsCount - 1);
                 mPagesContentBean.setMyHistoryPageBean(pageBean);
                 Log.d(TAG, "setMyHistoryListRowIndex.." + (pageBean.mColumnsCount - 1));

@@ -6,7 +6,6 @@ import androidx.leanback.WrapperHeaderItem;
 import androidx.leanback.widget.ListRow;
 
 import com.ralsadex.cyberui.middleware.util.Logger;
-import com.ralsadex.cyberui.templatedata.templatebean.BlockResourceBean;
 import com.ralsadex.cyberui.templatedata.templatebean.ColumnsBlockBean;
 import com.ralsadex.cyberui.templatedata.templatebean.ColumnsTabBean;
 import com.ralsadex.cyberui.templatedata.templatebean.PageBean;
@@ -78,16 +77,16 @@ public class PlaceHolderColumnUtil {
 				// Only positions present in both lists are compared. Extra new blocks are ignored
 				// and extra old blocks keep their data.
 				for (int i = 0; i < Math.min(newColumn.getBlocks().size(), recommendColumn.getColumnsTabBean().getBlocks().size()); i++) {
-					ColumnsBlockBean block = (ColumnsBlockBean) newColumn.getBlocks().get(i);
-					ColumnsBlockBean oldBlock = (ColumnsBlockBean) recommendColumn.getColumnsTabBean().getBlocks().get(i);
+					ColumnsBlockBean block = newColumn.getBlocks().get(i);
+					ColumnsBlockBean oldBlock = recommendColumn.getColumnsTabBean().getBlocks().get(i);
 					if (block != null && oldBlock != null) {
 						// 资源不同时才替换
 						if (BlockBeanUtil.isNewResource(block.getResourceBean(), oldBlock.getResourceBean())) {
-							Logger.v(TAG, "before changeBlockData blockBean.data.getResource " + (oldBlock.getResourceBean().isEmpty() ? null : ((BlockResourceBean) oldBlock.getResourceBean().get(0)).getUrl()));
+							Logger.v(TAG, "before changeBlockData blockBean.data.getResource " + (oldBlock.getResourceBean().isEmpty() ? null : oldBlock.getResourceBean().get(0).getUrl()));
 							// The old block object stays in place with new resources, so whatever
 							// is bound to it refreshes on notifyBlockDataChanged.
 							oldBlock.setResources(block.resources);
-							Logger.v(TAG, "after changeBlockData blockBean.data.getResource " + ((BlockResourceBean) oldBlock.getResourceBean().get(0)).getUrl());
+							Logger.v(TAG, "after changeBlockData blockBean.data.getResource " + oldBlock.getResourceBean().get(0).getUrl());
 							oldBlock.notifyBlockDataChanged(null);
 						}
 					}

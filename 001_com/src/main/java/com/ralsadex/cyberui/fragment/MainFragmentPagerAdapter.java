@@ -102,12 +102,12 @@ public class MainFragmentPagerAdapter implements PagerBaseAdapter<NavigationTabB
     public int findTabIdByPosition(int position) {
         // Negative or out-of-range positions, and null entries, give -1.
         if (tabBeanList != null && tabBeanList.size() > position && position >= 0) {
-            NavigationTabBean tmpBean = (NavigationTabBean) tabBeanList.get(position);
+            NavigationTabBean tmpBean = tabBeanList.get(position);
             if (tmpBean != null) {
                 // For a tab with sub tabs, the id of the selected child is returned instead of the
                 // parent's. getCurrentIndex must be a valid index into getChildTabs.
                 if (tmpBean.isSubTab()) {
-                    NavigationTabBean subBean = (NavigationTabBean) tmpBean.getChildTabs()
+                    NavigationTabBean subBean = tmpBean.getChildTabs()
                             .get(tmpBean.getCurrentIndex());
                     return subBean.getMainKeyTabID();
                 } else

@@ -35,7 +35,6 @@ import com.ralsadex.cyber.IHomeMainActivity;
 import com.ralsadex.cyber.common.sysprop.PlatformInfo;
 import com.ralsadex.cyberui.apputil.core.IAppBlockAction;
 import com.ralsadex.cyberui.block.IVoiceCornerView;
-import com.ralsadex.cyberui.block.OnClickedListener;
 import com.ralsadex.cyberui.block.R;
 import com.ralsadex.cyberui.block.base.BaseBlockView;
 import com.ralsadex.cyberui.block.corner.VoiceCornerHelper;
@@ -873,7 +872,7 @@ public abstract class BlockView extends BaseBlockView implements View.OnClickLis
             PageBean pageBean = bean.getPageBean();
             int position = -1;
             if (bean.getGroupItem() != null && bean.getGroupItem().getListRow() != null) {
-                ListRow listRow = (ListRow) bean.getGroupItem().getListRow();
+                ListRow listRow = bean.getGroupItem().getListRow();
                 if (pageBean != null && pageBean.getListRows() != null) {
                     // indexOf returns -1 when the row is not in the page's list, and the block is
                     // then not upmost.
@@ -909,7 +908,7 @@ public abstract class BlockView extends BaseBlockView implements View.OnClickLis
                 // row when the page has exactly one row.
                 int position = 0;
                 if (bean.getGroupItem() != null && bean.getGroupItem().getListRow() != null) {
-                    ListRow listRow = (ListRow) bean.getGroupItem().getListRow();
+                    ListRow listRow = bean.getGroupItem().getListRow();
                     if (pageBean != null && pageBean.getListRows() != null) {
                         position = pageBean.getListRows().indexOf(listRow);
                     }
@@ -1281,7 +1280,7 @@ public abstract class BlockView extends BaseBlockView implements View.OnClickLis
         if (getOnClickListeners() != null) {
             //从后往前调用
             for (int index = getOnClickListeners().size() - 1; index >= 0; index--) {
-                ((OnClickedListener) getOnClickListeners().get(index)).onClick(this, bean, resBean);
+                getOnClickListeners().get(index).onClick(this, bean, resBean);
             }
         }
     }

@@ -631,7 +631,7 @@ public class TemporaryTemplateManager implements ITemplateProvider {
             return;
         }
         for (int i = 0; i < origin.getGroupCount(); i++) {
-            ListRow row = (ListRow) origin.getListRows().get(i);
+            ListRow row = origin.getListRows().get(i);
             ObjectAdapter ada = row.getAdapter();
             if (ada == null) {
                 continue;

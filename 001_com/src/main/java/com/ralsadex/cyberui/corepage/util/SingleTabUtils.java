@@ -171,16 +171,16 @@ public class SingleTabUtils {
         for (tabIndex = 0; tabIndex < mTemSingleTabsBean.tabs.size(); ++tabIndex) {
             TabBean tabBean = mTemSingleTabsBean.tabs.get(tabIndex);
             int blockIndex = 0;
-            NewTabBean newTabBean = (NewTabBean) singleTabBean.getTabs().get(tabIndex);
+            NewTabBean newTabBean = singleTabBean.getTabs().get(tabIndex);
             for (; blockIndex < newTabBean.getBlocks().size(); ++blockIndex) {
-                NewBlockBean newBlockBean = (NewBlockBean) newTabBean.getBlocks().get(blockIndex);
+                NewBlockBean newBlockBean = newTabBean.getBlocks().get(blockIndex);
                 BlockData blockData = new BlockData();
                 blockData.setDisplayType(newBlockBean.getDisplay_type());
                 blockData.setId(newBlockBean.getBlock_id());
                 blockData.setModifyTime(newBlockBean.getLatest_time());
                 blockData.setResources(newBlockBean.getResources());
                 blockData.SnapshotResource();
-                BlockBean blockBean = (BlockBean) tabBean.getBlocks().get(blockIndex);
+                BlockBean blockBean = tabBean.getBlocks().get(blockIndex);
                 blockBean.setData(blockData);
                 blockBean.setmTab(tabBean);
                 BlockBeanUtil.makeupData(blockBean);

@@ -249,7 +249,7 @@ public class SingleTabModel implements Runnable {
         try {
 
             for (int i = 0; i < minCount; i++) {
-                ListRow listRow = (ListRow) listRows.get(i);
+                ListRow listRow = listRows.get(i);
 
                 ArrayObjectAdapter arrayObjectAdapter = (ArrayObjectAdapter) listRow.getAdapter();
                 if(arrayObjectAdapter == null){

@@ -13,7 +13,6 @@ import com.ralsadex.cyber.common.sysprop.PlatformInfo;
 import com.ralsadex.cyberui.block.weight.BlockView;
 import com.ralsadex.cyberui.middleware.base.data.Const;
 import com.ralsadex.cyberui.middleware.util.CommonUtil;
-import com.ralsadex.cyberui.templatedata.templatebean.BlockResourceBean;
 import com.ralsadex.ff.component.httpext.old.HttpUtils;
 
 import java.util.ArrayList;
@@ -74,7 +73,7 @@ public class CyberAdManager implements IAdManager, Application.ActivityLifecycle
         AdViewInfo viewInfo = new AdViewInfo(adView);
         // Precondition: the view's block bean has at least one resource, because this log reads
         // the first one.
-        Log.d(TAG+"  remove adview ...","viewInfo.getAdView().getBlockBean().getId()=="+viewInfo.getAdView().getBlockBean().getId()+";viewInfo.getAdView().getBlockBean().getResourceBean().get(0).getId() ===="+((BlockResourceBean) viewInfo.getAdView().getBlockBean().getResourceBean().get(0)).getId());
+        Log.d(TAG+"  remove adview ...","viewInfo.getAdView().getBlockBean().getId()=="+viewInfo.getAdView().getBlockBean().getId()+";viewInfo.getAdView().getBlockBean().getResourceBean().get(0).getId() ===="+viewInfo.getAdView().getBlockBean().getResourceBean().get(0).getId());
         if (mAdCollection.contains(viewInfo)) {
             return mAdCollection.remove(viewInfo);
         }

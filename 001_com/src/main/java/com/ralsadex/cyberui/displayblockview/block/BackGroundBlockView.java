@@ -426,7 +426,7 @@ public class BackGroundBlockView extends BlockView implements ImageLoadingListen
             Log.v("FailReason", "\nimageUri = " + imageUri);
             if (failReason != null && !TextUtils.isEmpty(imageUri)) {
                 Log.v("FailReason", "failReason.getType().toString() = " + failReason.getType().toString());
-                BlockResourceBean sourcebean = (BlockResourceBean) bean.getResourceBean().get(getResourceIndex());  //对应的是普通牌的图标
+                BlockResourceBean sourcebean = bean.getResourceBean().get(getResourceIndex());  //对应的是普通牌的图标
                 String backupUrl = sourcebean.getBackupUrl();
                 // Only a decoding failure of the primary URL switches to the backup URL. If the
                 // backup is the same URL, or the failing URI is the backup itself, nothing is

@@ -139,7 +139,7 @@ public class SlideShowChannelPIPVideoAndTextBlockView extends BlockView implemen
             int selectPosition = mSlidViewWidget.getSelectionIndex();
             // the last item is taken directly from the block data
             if (selectPosition == resourceSize - 1)
-                return (BlockResourceBean) bean.getResourceBean().get(resourceSize - 1);
+                return bean.getResourceBean().get(resourceSize - 1);
         }
         // Any selection except the last follows the item the video is playing. With nothing
         // playing, it falls back to the base block's resource.

@@ -177,7 +177,7 @@ public class SlideShowPIPVideoAndTextBlockView extends BlockView implements Page
             if(mSlidViewWidget != null && mSlidViewWidget.getTextViewList() != null) {
                 Log.i(TAG, "mSlidViewWidget.getSelectionIndex() " + mSlidViewWidget.getSelectionIndex());
                 if(mSlidViewWidget.getTextViewList().size() > mSlidViewWidget.getSelectionIndex()) {
-                    ((View) mSlidViewWidget.getTextViewList().get(mSlidViewWidget.getSelectionIndex())).requestFocus();
+                    mSlidViewWidget.getTextViewList().get(mSlidViewWidget.getSelectionIndex()).requestFocus();
                 }
                 return true;
             }
@@ -326,7 +326,7 @@ public class SlideShowPIPVideoAndTextBlockView extends BlockView implements Page
                             mSlidViewWidget.setSelection(index);
                         }else{
                             if(mSlidViewWidget.getTextViewList()!= null){
-                                View textview = (View) mSlidViewWidget.getTextViewList().get(index);
+                                View textview = mSlidViewWidget.getTextViewList().get(index);
                                 if(textview != null){
                                     textview.requestFocus();
 

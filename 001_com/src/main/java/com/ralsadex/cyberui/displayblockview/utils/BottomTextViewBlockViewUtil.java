@@ -10,7 +10,6 @@ import com.ralsadex.cyberui.historydb.bean.HistoryFavoriteBean;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.cyberui.middleware.util.ResourceManager;
 import com.ralsadex.cyberui.templatedata.templatebean.BlockBean;
-import com.ralsadex.cyberui.templatedata.templatebean.BlockResourceBean;
 import com.ralsadex.uicompat.TCLTextView;
 import com.ralsadex.uicompat.util.TCLThemeUtils;
 
@@ -26,7 +25,7 @@ public class BottomTextViewBlockViewUtil {
      * Returns true when that resource has no history or favorite bean.
      */
     public static boolean isAllHistoryOrFav(BlockBean bean) {
-        HistoryFavoriteBean historyFavoriteBean = (HistoryFavoriteBean) ((BlockResourceBean) bean.getResourceBean().get(0)).getVideoMyHistoryOrFav();
+        HistoryFavoriteBean historyFavoriteBean = (HistoryFavoriteBean) bean.getResourceBean().get(0).getVideoMyHistoryOrFav();
         return historyFavoriteBean == null;
     }
 

@@ -279,7 +279,7 @@ public class SlidViewWidget extends FrameLayout implements ViewTreeObserver.OnGl
         BlockResourceBean sz;
         int size = mResourceDatas.size();
         for (int i = 0; i < size; ++i) {
-            sz = (BlockResourceBean) mResourceDatas.get(i);
+            sz = mResourceDatas.get(i);
 
             if(i==0){
                 textviewparams = new RelativeLayout.LayoutParams( LayoutParams.MATCH_PARENT, itemHeight+addHeight);

@@ -184,7 +184,7 @@ public class PulldownADHelper {
         if (tabBean.getGroupList().get(0) == null)
             return null;
 
-        GroupItems groupItems = (GroupItems) tabBean.getGroupList().get(0);
+        GroupItems groupItems = tabBean.getGroupList().get(0);
         ArrayObjectAdapter objectAdapter = new ArrayObjectAdapter(new BlockLayoutPresenterSelector());
         objectAdapter.add(groupItems);
 
