@@ -4356,7 +4356,7 @@ public class CyberUI extends TSceneHomeUI implements LauncherModel
             boolean supportFragmentAnimator = isSupportFragmentAnimator();
             if (isSupportFragmentAnimator != supportFragmentAnimator) {
                 isSupportFragmentAnimator = supportFragmentAnimator;
-                ValueAnimator bgAnimator = (ValueAnimator) animation.clone();
+                ValueAnimator bgAnimator = animation.clone();
                 bgAnimator.setTarget(mContainer);
                 builder.with(bgAnimator);
                 bgAnimator.start();

@@ -586,7 +586,7 @@ public class MainFragmentPagerManager {
         Fragment cyberFragment = getCyberFragment(tabBean);
         if (cyberFragment != null) {
             onConfigCyberFragment(cyberFragment, tabBean);
-            return getMainFragment((Fragment)cyberFragment);
+            return getMainFragment(cyberFragment);
         }
 
         return getCurrentFragment();
@@ -597,7 +597,7 @@ public class MainFragmentPagerManager {
      * The event handler is read when ON_CREATE fires, not when this runs.
      */
     private void onConfigCyberFragment(Fragment fragment, TabBean tabBean) {
-        final Fragment cyberFragment = (Fragment) fragment;
+        final Fragment cyberFragment = fragment;
         if (cyberFragment.isAdded()) {
             return;
         }

@@ -67,7 +67,7 @@ public class AppRecommendFragment extends MainFragment implements IApplicationPa
         // Bound to the view lifecycle. Every emission clears isLoadingData, so a later page
         // request is allowed again.
         viewModel.mutableRecommendTabData.observe(getViewLifecycleOwner(), pageBean -> {
-            PageBean document = (PageBean) pageBean;
+            PageBean document = pageBean;
             isLoadingData = false;
             ThreadUtils.post2UIIfNeed(() -> {
                 // A null result keeps any page already shown. The empty view appears only if

@@ -56,7 +56,7 @@ public class InstallNecessaryViewModel extends ViewModel {
         }
         InstallListBean installListBean = null;
         try {
-            installListBean = (InstallListBean) GsonFormatUtil.getResultFromJsonString(
+            installListBean = GsonFormatUtil.getResultFromJsonString(
                     responses, InstallListBean.class);
         } catch (Exception e) {
             Logger.d(TAG, Logger.getStackTraceString(e));

@@ -80,7 +80,7 @@ public class RecommendTabViewModel extends ViewModel {
                 Log.i(TAG, "request columns result is empty,so return");
                 return null;
             }
-            classifyBean = (ClassifyBean) GsonFormatUtil.getResultFromJsonString(columnsResponse, ClassifyBean.class);
+            classifyBean = GsonFormatUtil.getResultFromJsonString(columnsResponse, ClassifyBean.class);
         } catch (Exception e) {
             Log.i(TAG, "request columns error: " + e);
             e.printStackTrace();

@@ -123,7 +123,7 @@ public class ApplicationRecommendUtil {
                     rsp = rsp.substring(1);
                 }
             }
-            ApplicationMyContent bean = (ApplicationMyContent) JsonUtils
+            ApplicationMyContent bean = JsonUtils
                     .getResultFromJsonString(rsp, ApplicationMyContent.class);
             // A response equal to the cached file text is neither reloaded nor
             // rewritten. jsonStr holds what getData read from the file.
@@ -241,7 +241,7 @@ public class ApplicationRecommendUtil {
             jsonStr = FileUtils.file2String(jsonPath);
             Log.v(TAG, "jsonStr = " + jsonStr);
             if (!TextUtils.isEmpty(jsonStr)) {
-                ApplicationMyContent bean = (ApplicationMyContent) JsonUtils.getResultFromJsonString(jsonStr, ApplicationMyContent.class);
+                ApplicationMyContent bean = JsonUtils.getResultFromJsonString(jsonStr, ApplicationMyContent.class);
                 boolean hasData = loadData(bean);
                 if (hasData) {
                     Log.v(TAG, "!!! loadData ok.... jsonPath = " + jsonPath);

@@ -144,7 +144,7 @@ public class FloatLayer extends BaseBlockView implements ImageAware {
 
         @Override
         public int bottom() {
-            return params != null ? (int) (params.bottom() - params.getPadding().bottom) : 0;
+            return params != null ? params.bottom() - params.getPadding().bottom : 0;
         }
 
         @Override

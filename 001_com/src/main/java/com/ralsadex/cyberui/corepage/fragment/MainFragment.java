@@ -1041,7 +1041,7 @@ public class MainFragment extends WrapperRowsSupportFragment {
         if (grid != null) {
             mHandler.removeCallbacks(mRunnable);
             mRunnable = () -> {
-                notifyHiddenChangedInternal((boolean) isHidden(), grid);
+                notifyHiddenChangedInternal(isHidden(), grid);
             };
             mHandler.postDelayed(mRunnable, 1200);
         }

@@ -401,7 +401,7 @@ public class NewRecentWatchBlockView extends BlockView implements ImageLoadingLi
         boolean needInvalidate = false;
         FrameLayout.LayoutParams childLp;
         //没有观看历史时
-        noHisView = (HistoryItemView) createChildView(CHILD_TYPE_NO_WATCH, null, 0,1);
+        noHisView = createChildView(CHILD_TYPE_NO_WATCH, null, 0,1);
         if(mBackGroundBitMap != null&&!mBackGroundBitMap.isRecycled()) {
             noHisView.setBackgroundImage(mBackGroundBitMap);
         }
@@ -410,7 +410,7 @@ public class NewRecentWatchBlockView extends BlockView implements ImageLoadingLi
 
         //创建顶部的ItemView
         //两个条目View(上、下),刷新数据的时候控制View的隐藏.
-        topHisView = (HistoryItemView) createChildView(CHILD_TYPE_ONE_WATCH, null, 0,3);
+        topHisView = createChildView(CHILD_TYPE_ONE_WATCH, null, 0,3);
         topHisView.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.history_item_first));
         childLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         childLp.gravity = Gravity.CENTER_HORIZONTAL;
@@ -419,7 +419,7 @@ public class NewRecentWatchBlockView extends BlockView implements ImageLoadingLi
         topHisView.setVisibility(GONE);
 
         //创建底部的ItemView.
-        midHisView = (HistoryItemView) createChildView(CHILD_TYPE_ONE_WATCH, null, 1,3);
+        midHisView = createChildView(CHILD_TYPE_ONE_WATCH, null, 1,3);
         midHisView.setBackground(ContextCompat.getDrawable(getContext(),R.drawable.history_item_middle));
         FrameLayout.LayoutParams childLayOut = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         childLayOut.gravity = Gravity.CENTER;
@@ -432,7 +432,7 @@ public class NewRecentWatchBlockView extends BlockView implements ImageLoadingLi
 
         //只有1个观看历史时的View
 
-        bigHisView = (HistoryItemView) createChildView(CHILD_TYPE_ONE_WATCH, null, 0,2);
+        bigHisView = createChildView(CHILD_TYPE_ONE_WATCH, null, 0,2);
         bigHisView.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.history_item_first));
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER_HORIZONTAL;
@@ -441,7 +441,7 @@ public class NewRecentWatchBlockView extends BlockView implements ImageLoadingLi
         bigHisView.setVisibility(GONE);
 
         //创建底部标题
-        bottomTitle = (HistoryItemView) createChildView(CHILD_TYPE_BOTTOM_TITLE, null, 1,1);
+        bottomTitle = createChildView(CHILD_TYPE_BOTTOM_TITLE, null, 1,1);
         bottomTitle.setBackground(ContextCompat.getDrawable(getContext(),R.drawable.history_item_bottom));
         FrameLayout.LayoutParams bottom = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         bottom.gravity = Gravity.BOTTOM;

@@ -217,7 +217,7 @@ public class HisFavClickAction
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 Bundle bundle = new Bundle();
                 // The command string is the extra key and the command info is its value.
-                bundle.putString((String) data, cmdInfo);
+                bundle.putString(data, cmdInfo);
                 intent.putExtras(bundle);
                 // Launcher types other than the four constants leave the reported source as "".
                 String packageName = "";

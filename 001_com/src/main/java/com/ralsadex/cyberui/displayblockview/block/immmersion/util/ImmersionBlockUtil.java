@@ -19,10 +19,10 @@ public class ImmersionBlockUtil {
      * Block sizes in pixels for a 1920-wide layout. VIP blocks are 740 - 618 = 122 px taller than
      * normal ones.
      */
-    public static final int WIDTH_BLOCK = (int) (1920);
-    public static final int HEIGHT_BLOCK_NORMAL = (int) (618);
-    public static final int HEIGHT_BLOCK_VIP = (int) (740);
-    public static final int PADDING_LEFT = (int) (0);
+    public static final int WIDTH_BLOCK = 1920;
+    public static final int HEIGHT_BLOCK_NORMAL = 618;
+    public static final int HEIGHT_BLOCK_VIP = 740;
+    public static final int PADDING_LEFT = 0;
     public static final int DEFAULT_MEM_CACHE = 20971520;  // 20 MB
     public static final int DEFAULT_DISK_CACHE = 104857600; // 100 MB
 

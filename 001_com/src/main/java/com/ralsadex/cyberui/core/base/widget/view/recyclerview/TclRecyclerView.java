@@ -919,8 +919,8 @@ public class TclRecyclerView extends RecyclerView implements IBlockList, Lifecyc
         }
         if (orientation == RecyclerView.VERTICAL) {
             //must notice the spacing is between two child
-            if (((TclRecyclerView) this).getTclSpacingItemDecoration() != null) {
-                spacing = ((TclRecyclerView) this).getTclSpacingItemDecoration().verticalSpacing;
+            if (getTclSpacingItemDecoration() != null) {
+                spacing = getTclSpacingItemDecoration().verticalSpacing;
                 Log.i(TAG, "verticalSpacing =" + spacing);
             }
             itemWidth = v.getWidth();
@@ -928,8 +928,8 @@ public class TclRecyclerView extends RecyclerView implements IBlockList, Lifecyc
             // sits between two children. Across the axis the plain view size is used.
             itemHeight = v.getHeight() + spacing;
         } else {
-            if (((TclRecyclerView) this).getTclSpacingItemDecoration() != null) {
-                spacing = ((TclRecyclerView) this).getTclSpacingItemDecoration().horizontalSpacing;
+            if (getTclSpacingItemDecoration() != null) {
+                spacing = getTclSpacingItemDecoration().horizontalSpacing;
                 Log.i(TAG, "verticalSpacing =" + spacing);
             }
             itemWidth = v.getWidth() + spacing;
