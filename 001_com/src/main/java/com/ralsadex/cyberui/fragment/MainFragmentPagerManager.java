@@ -597,8 +597,7 @@ public class MainFragmentPagerManager {
      * The event handler is read when ON_CREATE fires, not when this runs.
      */
     private void onConfigCyberFragment(Fragment fragment, TabBean tabBean) {
-        final Fragment cyberFragment = fragment;
-        if (cyberFragment.isAdded()) {
+        if (fragment.isAdded()) {
             return;
         }
 
@@ -609,7 +608,7 @@ public class MainFragmentPagerManager {
         }
         args.putInt(KEY_TAB_ID, tabBean.getId());
         args.putBoolean("homeEnable", tabBean.getPower_on_default());
-        cyberFragment.getLifecycle().addObserver(new LifecycleEventObserver() {
+        fragment.getLifecycle().addObserver(new LifecycleEventObserver() {
             @Override
             public void onStateChanged(@NonNull LifecycleOwner source, @NonNull
                     Lifecycle.Event event) {

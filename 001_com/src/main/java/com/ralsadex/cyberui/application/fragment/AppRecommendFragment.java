@@ -67,15 +67,14 @@ public class AppRecommendFragment extends MainFragment implements IApplicationPa
         // Bound to the view lifecycle. Every emission clears isLoadingData, so a later page
         // request is allowed again.
         viewModel.mutableRecommendTabData.observe(getViewLifecycleOwner(), pageBean -> {
-            PageBean document = pageBean;
             isLoadingData = false;
             ThreadUtils.post2UIIfNeed(() -> {
                 // A null result keeps any page already shown. The empty view appears only if
                 // nothing has loaded yet.
                 if (pageBean != null) {
-                    recommendPageBean = document;
+                    recommendPageBean = pageBean;
                     setAdapter(recommendPageBean.getPageAdapter());
-                    PageBeanUtil.notifydatachanged(document);
+                    PageBeanUtil.notifydatachanged(pageBean);
                     loadDataError = false;
                 } else {
                     if(recommendPageBean==null) {
