@@ -178,8 +178,7 @@ public class MainApiImpl implements MainApi {
 
     @Override
     public boolean isMainActivity(Activity activity) {
-        boolean result = activity instanceof MainActivity;
-        return result;
+        return activity instanceof MainActivity;
     }
 
     @Override

@@ -32,8 +32,7 @@ public class InstallNecessaryViewModel extends ViewModel {
         ThreadUtils.executeByIo(new WorkerThread<InstallListBean>() {
             @Override
             public InstallListBean doInBackground() {
-                InstallListBean recommendTabInfo = getData();
-                return recommendTabInfo;
+                return getData();
             }
 
             @Override

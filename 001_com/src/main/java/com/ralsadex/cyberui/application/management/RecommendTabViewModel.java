@@ -46,8 +46,7 @@ public class RecommendTabViewModel extends ViewModel {
         ThreadUtils.executeByIo(new WorkerThread<PageBean>() {
             @Override
             public PageBean doInBackground() {
-                PageBean recommendTabInfo = requestColumns(pageBean);
-                return recommendTabInfo;
+                return requestColumns(pageBean);
             }
 
             @Override

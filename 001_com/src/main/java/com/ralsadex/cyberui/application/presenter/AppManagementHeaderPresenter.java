@@ -17,8 +17,7 @@ public class AppManagementHeaderPresenter extends RowHeaderPresenter {
     public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         // Inflated without a parent, so the layout params from the XML root are not applied.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.app_management_header, null);
-        AppViewHolder avh = new AppViewHolder(itemView);
-        return avh;
+        return new AppViewHolder(itemView);
     }
 
     @Override

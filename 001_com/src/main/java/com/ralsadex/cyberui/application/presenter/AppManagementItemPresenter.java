@@ -27,8 +27,7 @@ public class AppManagementItemPresenter extends Presenter {
         parent.setClipChildren(false);
         parent.setClipToPadding(false);
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.app_management_item, null);
-        ItemViewHolder ivh = new ItemViewHolder(itemView);
-        return ivh;
+        return new ItemViewHolder(itemView);
     }
 
     @Override

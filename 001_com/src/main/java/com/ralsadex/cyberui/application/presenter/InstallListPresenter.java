@@ -31,8 +31,7 @@ public class InstallListPresenter extends Presenter {
     public ViewHolder onCreateViewHolder(ViewGroup parent) {
         // Each item view is built in code rather than inflated, and the parent is not used.
         InstallNecessaryItemView itemView = new InstallNecessaryItemView(context);
-        InstallListViewHolder holder = new InstallListViewHolder(itemView,context);
-        return holder;
+        return new InstallListViewHolder(itemView,context);
     }
 
     @Override

@@ -150,8 +150,7 @@ public class AppObserverManager implements IAppObserver {
         if (mAllAppsList == null) {
             return null;
         }
-        List<ApplicationInfo> applicationInfos = mAllAppsList.getList(sort, ascendOrDescend);
-        return applicationInfos;
+        return mAllAppsList.getList(sort, ascendOrDescend);
     }
 
     private AppListSortedListener mSortedListener;

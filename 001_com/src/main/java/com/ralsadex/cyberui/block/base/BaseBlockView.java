@@ -669,8 +669,7 @@ public class BaseBlockView extends WrapperGlowFrameLayout implements ILayoutPara
         }
 
         public int childWidth() {
-            int n = width();
-            return n;
+            return width();
         }
 
         public Rect getPadding() {
@@ -681,13 +680,11 @@ public class BaseBlockView extends WrapperGlowFrameLayout implements ILayoutPara
         }
 
         public int childHeight() {
-            int n = height();
-            return n;
+            return height();
         }
 
         public int right() {
-            int n = left() + width() + mPadding.left + mPadding.right;
-            return n;
+            return left() + width() + mPadding.left + mPadding.right;
         }
 
         /**
@@ -695,8 +692,7 @@ public class BaseBlockView extends WrapperGlowFrameLayout implements ILayoutPara
          * give top 42 and bottom 42 + 100 + 16 = 158.
          */
         public int top() {
-            int n = mBean.top() - mPadding.top;
-            return n;
+            return mBean.top() - mPadding.top;
         }
 
         /**
@@ -704,8 +700,7 @@ public class BaseBlockView extends WrapperGlowFrameLayout implements ILayoutPara
          * 200, padding left and right 10 give left 90 and right 90 + 200 + 20 = 310.
          */
         public int left() {
-            int n = mBean.left() - mPadding.left;
-            return n;
+            return mBean.left() - mPadding.left;
         }
 
         public int bottom() {

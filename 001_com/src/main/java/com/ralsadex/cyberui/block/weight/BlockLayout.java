@@ -169,8 +169,7 @@ public class BlockLayout extends FrameLayout implements IBlockViewEvent {
      * Euclidean distance truncated to int. Example: a point 3 across and 4 down gives 5.
      */
     private int calcDistance(int viewLeft, int viewTop, int focusLeft, int focusTop) {
-        int i = (int) Math.sqrt(Math.pow((focusLeft - viewLeft), 2) + Math.pow((focusTop - viewTop), 2));
-        return i;
+        return (int) Math.sqrt(Math.pow((focusLeft - viewLeft), 2) + Math.pow((focusTop - viewTop), 2));
     }
 
     @Override

@@ -1342,8 +1342,7 @@ public class CyberService extends Service {
         if (tabsBean == null) {
             return null;
         }
-        String sign = tabsBean.getTab_signature();
-        return sign;
+        return tabsBean.getTab_signature();
     }
 
     private void setCurrPath(String updatePath) {
@@ -1482,8 +1481,7 @@ public class CyberService extends Service {
      */
     public boolean isNeedUpdate() {
         String strIsNeedUpdate = MSystemProperties.getInstance().get("sys.cyberui.is_need_update", "true");
-        boolean isNeedUpdate = strIsNeedUpdate.equals("true");
-        return isNeedUpdate;
+        return strIsNeedUpdate.equals("true");
     }
 
     /**

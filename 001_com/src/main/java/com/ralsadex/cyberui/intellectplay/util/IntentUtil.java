@@ -247,8 +247,7 @@ public class IntentUtil {
     public static ResolveInfo getActivityResolveInfoExist(Context context, Intent mIntent) {
         if (mIntent != null && context != null) {
             PackageManager packageManager = context.getPackageManager();
-            ResolveInfo resolveInfo = packageManager.resolveActivity(mIntent, 0);
-            return resolveInfo;
+            return packageManager.resolveActivity(mIntent, 0);
         }
         return null;
     }

@@ -25,17 +25,14 @@ public class BlockResourceActionUtil {
      * lookup they use.
      */
     public static BlockResourceAction getActionBean(Context fromContext, Serializable blockActionBean, String blockType) {
-        BlockResourceAction action = new AppUtilsManager().getResourceBeanAction(fromContext, getAction(blockActionBean, blockType));
-        return action;
+        return new AppUtilsManager().getResourceBeanAction(fromContext, getAction(blockActionBean, blockType));
     }
 
     public static BlockResourceAction getSecActionBean(Context fromContext, Serializable blockActionBean, String blockType) {
-        BlockResourceAction action = new AppUtilsManager().getResourceBeanSecAction(fromContext, getAction(blockActionBean, blockType));
-        return action;
+        return new AppUtilsManager().getResourceBeanSecAction(fromContext, getAction(blockActionBean, blockType));
     }
 
     public static BlockResourceAction getDefaultActionBean(Context fromContext, Serializable blockActionBean, String blockType) {
-        BlockResourceAction action = new AppUtilsManager().getResourceBeanDefaultAction(fromContext, getAction(blockActionBean, blockType));
-        return action;
+        return new AppUtilsManager().getResourceBeanDefaultAction(fromContext, getAction(blockActionBean, blockType));
     }
 }

@@ -1476,8 +1476,7 @@ public class ImmersionBlockView extends BlockView implements  VideoPlayCallback,
     private BlockResourceBean getSelectedResource() {
         int size = bean.getResourceBean().size();//沉浸式圆形播放循环里，需要处理
         int position = getSelectedPosition() % size;
-        BlockResourceBean resourceBean = bean.getResourceBean().get(position);
-        return resourceBean;
+        return bean.getResourceBean().get(position);
     }
 
     protected int getSelectedPosition() {
