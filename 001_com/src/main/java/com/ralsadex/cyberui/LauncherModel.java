@@ -2587,7 +2587,7 @@ public class LauncherModel extends BroadcastReceiver {
 						// ReportInfo.instance is tested so this handler never creates ReportInfo
 						// itself. Exceptions here are ignored.
 						if (null != ReportInfo.instance && null != ReportInfo.getInstance(context).fileHandler) {
-							ReportInfo.getInstance(context).fileHandler.sendEmptyMessage(1);
+							ReportInfo.getInstance(context).fileHandler.sendEmptyMessage(ReportInfo.MSG_NET_AVAILABLE);
 						}
 					} catch (Exception e) {
 					}

@@ -1155,9 +1155,9 @@ public abstract class BlockView extends BaseBlockView implements View.OnClickLis
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
 
-        // A visibility of 0 is View.VISIBLE. The exposure fires only for tabs with layout type 1,
+        // The exposure fires only for tabs with layout type 1,
         // the same layout type isLeftmost and isRightmost treat as porch layout.
-        if (mListener != null && getBlockBean().mTab != null && getBlockBean().mTab.getLayoutType() == 1 && visibility == 0) {
+        if (mListener != null && getBlockBean().mTab != null && getBlockBean().mTab.getLayoutType() == 1 && visibility == View.VISIBLE) {
             mListener.onYongDaoExposed(this);
         }
     }

@@ -75,13 +75,13 @@ public class HistoryItemView extends BlockGlowCellLayout implements View.OnClick
         this.mCurrentType = type;
         this.mData = mData;
         switch (type) {
-            case 1: // 无内容
+            case NewRecentWatchBlockView.CHILD_TYPE_NO_WATCH: // 无内容
                 createNoWatch(data);
                 break;
-            case 2: // 单行标题
+            case NewRecentWatchBlockView.CHILD_TYPE_ONE_WATCH: // 单行标题
                 createSingleLine(data, mData, columnType);
                 break;
-            case 3: // 底部标题
+            case NewRecentWatchBlockView.CHILD_TYPE_BOTTOM_TITLE: // 底部标题
                 createBottomTitle(data);
                 break;
         }
@@ -284,7 +284,7 @@ public class HistoryItemView extends BlockGlowCellLayout implements View.OnClick
         if (mBackgroundDrawable != null && !mBackgroundDrawable.isRecycled()) {
             drawBackGroundBitmap(canvas, mBackgroundDrawable, drawRect);
         } else {
-            if (mCurrentType == 1) {
+            if (mCurrentType == NewRecentWatchBlockView.CHILD_TYPE_NO_WATCH) {
                 Drawable background = ResourceManager.getInstance().getDrawable(R.drawable.recent_watch_default);
                 background.setBounds(drawRect);
                 background.draw(canvas);
@@ -371,7 +371,7 @@ public class HistoryItemView extends BlockGlowCellLayout implements View.OnClick
         // A marquee runs only when ellipsize is MARQUEE and the view is selected, so both are set
         // together here and reset together on blur.
         if (focused && hasFocus()) {
-            if (mCurrentType != 1) {
+            if (mCurrentType != NewRecentWatchBlockView.CHILD_TYPE_NO_WATCH) {
                 int color = 0;
                 if (TCLThemeUtils.getThemeType(getContext()) == 50) {
                     color = ResourceManager.getInstance().getColor(R.color.element_primary_black_90);
@@ -402,18 +402,18 @@ public class HistoryItemView extends BlockGlowCellLayout implements View.OnClick
                 }
             }
         } else {
-            if (mCurrentType != 1) {
+            if (mCurrentType != NewRecentWatchBlockView.CHILD_TYPE_NO_WATCH) {
                 if (mVideoTitle != null) {
                     mVideoTitle.setEllipsize(TextUtils.TruncateAt.END);
                     mVideoTitle.setSelected(false);
                     // Reapplying the style restores the title's unfocused look after the focus
                     // colour was set above.
-                    if (mCurrentType == 2) { //只有单行title
+                    if (mCurrentType == NewRecentWatchBlockView.CHILD_TYPE_ONE_WATCH) { //只有单行title
                         mVideoTitle.setTextAppearance(getContext(), R.style.Text_Body3_Focus);
                     }
                 }
                 if (mCurrentProgress != null) {
-                    if (mCurrentType == 2) {
+                    if (mCurrentType == NewRecentWatchBlockView.CHILD_TYPE_ONE_WATCH) {
                         mCurrentProgress.setTextColor(getContext().getResources().getColor(R.color.white_4dffffff));
                     } else {
                         mCurrentProgress.setTextColor(getContext().getResources().getColor(R.color.white_e6ffffff));
@@ -447,7 +447,7 @@ public class HistoryItemView extends BlockGlowCellLayout implements View.OnClick
         SubBlockInfo subBlockInfo = new SubBlockInfo();
         subBlockInfo.setSubBlockName("历史收藏");
         BlockAnimUtil.showClickAnimation(this);
-        if (mData != null && mCurrentType == 2) {
+        if (mData != null && mCurrentType == NewRecentWatchBlockView.CHILD_TYPE_ONE_WATCH) {
             Log.d(TAG, "mData.getCategoryId = " + mData.getCategoryId());
             // The click action is created once on first use and reused for later clicks.
             if (mClickAction == null) {
