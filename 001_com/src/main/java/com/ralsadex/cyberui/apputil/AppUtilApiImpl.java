@@ -126,10 +126,10 @@ public class AppUtilApiImpl implements IAppUtilApi {
      * swallowed, so the caller never sees a failure.
      */
     @Override
-    public void goToShopPage(Context context, String str) {
+    public void goToShopPage(Context context, String actionJson) {
         try {
-            Log.v(TAG, "startApp(String str),str=" + str);
-            AppBlockResourceAction aciton = new AppBlockResourceAction(context, str);
+            Log.v(TAG, "startApp(String str),str=" + actionJson);
+            AppBlockResourceAction aciton = new AppBlockResourceAction(context, actionJson);
             if (!aciton.onClick("launcher_subject_webonline")) {
                 aciton.goToShopPage("launcher_subject_webonline");
             }

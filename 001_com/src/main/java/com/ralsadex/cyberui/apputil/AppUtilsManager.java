@@ -101,15 +101,15 @@ public class AppUtilsManager {
      * 跳转商店页
      *
      * @param context
-     * @param str
+     * @param actionJson
      */
 
-    public void goToShopPage(Context context, String str) {
+    public void goToShopPage(Context context, String actionJson) {
         try {
-            Log.v(TAG, "startApp(String str),str=" + str);
-            AppBlockResourceAction action = new AppBlockResourceAction(context, str);
+            Log.v(TAG, "startApp(String str),str=" + actionJson);
+            AppBlockResourceAction action = new AppBlockResourceAction(context, actionJson);
             // The store page is a fallback for a failed click. Any exception, including one from
-            // building the action from str, is logged and not rethrown.
+            // building the action from actionJson, is logged and not rethrown.
             if (!action.onClick("launcher_subject_webonline")) {
                 action.goToShopPage("launcher_subject_webonline");
             }

@@ -170,11 +170,11 @@ public class JingDongHomeDeviceBlockView extends BlockView implements ImageLoadi
     }
 
     @Override
-    public void onFocusChanged(boolean z, int i, Rect rect)
+    public void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect)
     {
-        super.onFocusChanged(z, i, rect);
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         if (mNickName != null) {
-            if (z)
+            if (gainFocus)
             {
                 mNickName.setSelected(true);
             }

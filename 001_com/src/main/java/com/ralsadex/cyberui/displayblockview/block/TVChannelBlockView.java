@@ -98,7 +98,7 @@ public class TVChannelBlockView extends BlockView implements PageStateObserver,
     private final ISourceListChangeListener mSourceListChangeListener =
             new ISourceListChangeListener() {
                 @Override
-                public void onSourceListChange(ArrayList<SourceItem> arrayList) {
+                public void onSourceListChange(ArrayList<SourceItem> sourceList) {
                 }
 
                 @Override

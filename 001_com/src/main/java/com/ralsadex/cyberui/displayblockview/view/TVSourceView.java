@@ -96,12 +96,12 @@ public class TVSourceView extends FrameLayout implements View.OnClickListener, D
     /**
      * 设置图片和文字
      *
-     * @param str 源字串
+     * @param sourceName 源字串
      */
-    public void setDrawableAndText(String str) {
-        namestr = str;
+    public void setDrawableAndText(String sourceName) {
+        namestr = sourceName;
         // 初始化视图
-        if ("TV".equalsIgnoreCase(str)) {
+        if ("TV".equalsIgnoreCase(sourceName)) {
             namestr = mContext.getString(R.string.tvwindow_tv);
         }
 

@@ -57,7 +57,7 @@ public class SystemFeatureUtils {
      * Reads a field declared on the object's own class only, not an inherited one, bypassing
      * access checks. Returns null when obj is null, the field is missing or the read fails.
      */
-    private static Object getValue(Object obj,String fileName){
+    private static Object getValue(Object obj,String fieldName){
         if(obj == null){
             return null;
         }
@@ -66,7 +66,7 @@ public class SystemFeatureUtils {
         Field field = null;
         Object value = null;
         try {
-            field = cls.getDeclaredField(fileName);
+            field = cls.getDeclaredField(fieldName);
             if (!field.isAccessible()) {
                 field.setAccessible(true);
             }

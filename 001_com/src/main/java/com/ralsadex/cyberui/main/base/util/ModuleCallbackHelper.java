@@ -31,7 +31,7 @@ public class ModuleCallbackHelper {
             }
 
             @Override
-            public void addAppInfo(String str) {
+            public void addAppInfo(String packageName) {
             }
         });
 
