@@ -247,7 +247,7 @@ public class UninstallAidlService implements IUninstallAidlServiceApi {
         SharedData mTopSharedDataWeight = AppUtils.getShareTopWeight(mContext);
         Bitmap originImg = null;
         ApplicationInfo mApplicationInfo = null;
-        List<ApplicationInfo> arrayList = new ArrayList<ApplicationInfo>();
+        List<ApplicationInfo> appInfos = new ArrayList<ApplicationInfo>();
         // The output keeps the order of beans.
         for (UninstallAppInfoBean bean : beans) {
             mApplicationInfo = new ApplicationInfo();
@@ -310,9 +310,9 @@ public class UninstallAidlService implements IUninstallAidlServiceApi {
             // Two rounded copies of the same bitmap are stored, one per radius.
             mApplicationInfo.iconBitmap = BitmapUtil.getRoundedCornerBitmap(originImg, mCornerRadius);
             mApplicationInfo.cornerIconBitmap = BitmapUtil.getRoundedCornerBitmap(originImg, mCornerRadius24);
-            arrayList.add(mApplicationInfo);
+            appInfos.add(mApplicationInfo);
         }
-        return arrayList;
+        return appInfos;
 
     }
 

@@ -45,22 +45,22 @@ public class MD5Confirm {
      * For byte 0xA7 (-89) this yields "a7". The & 0xf mask clears the sign bits left after
      * widening to int and shifting.
      */
-    private static String byteToHexString(byte[] tmp) {
+    private static String byteToHexString(byte[] digest) {
         // An MD5 digest is always 16 bytes, and each byte becomes two hex characters.
-        char str[] = new char[16 * 2];
+        char hexChars[] = new char[16 * 2];
         // 表示转换结果中对应的字符位置
         int k = 0;
         // 从第一个字节开始，对 MD5 的每一个字节
         // 转换成16进制字符的转换
         for (int i = 0; i < 16; i++) {
             // 取第 i 个字节
-            byte byte0 = tmp[i];
+            byte byte0 = digest[i];
             // 取字节中高 4 位的数字转换
-            str[k++] = hexDigits[byte0 >>> 4 & 0xf];
+            hexChars[k++] = hexDigits[byte0 >>> 4 & 0xf];
             // 取字节中低 4 位的数字转换
-            str[k++] = hexDigits[byte0 & 0xf];
+            hexChars[k++] = hexDigits[byte0 & 0xf];
         }
         // 换后的结果转换为字符串
-        return new String(str);
+        return new String(hexChars);
     }
 }

@@ -600,16 +600,16 @@ public class AppUtils {
      */
     private static void setDefaultAppFrequencey() {
         try {
-            String[] str = ResourceManager.getInstance().getStringArray(R.array.appfrequence);
-            if (str == null || str.length < 1) {
+            String[] frequencyKeys = ResourceManager.getInstance().getStringArray(R.array.appfrequence);
+            if (frequencyKeys == null || frequencyKeys.length < 1) {
                 return;
             }
 
-            for (int i = 0; i < str.length; i++) {
-                String s = str[i];
+            for (int i = 0; i < frequencyKeys.length; i++) {
+                String s = frequencyKeys[i];
                 if (shareFrequncy.readData(s, 0) == 0) {
-                    Log.i(TAG, s + "= " + (str.length - i));
-                    shareFrequncy.saveData(s, (str.length - i));
+                    Log.i(TAG, s + "= " + (frequencyKeys.length - i));
+                    shareFrequncy.saveData(s, (frequencyKeys.length - i));
                 }
             }
         } catch (Exception e) {

@@ -69,21 +69,21 @@ public class UsingFreqLimitedCache<K, V> {
         }
         T objectRefence = null;
         int iKey = hash(key);
-        Reference<Object> obj = map.get(iKey);
-        if (obj == null) {
+        Reference<Object> reference = map.get(iKey);
+        if (reference == null) {
             for (int i = iKey - delta; i <= iKey + delta; i++) {
                 if (iKey != i) {
-                    obj = map.get(i);
-                    if (obj != null) {
+                    reference = map.get(i);
+                    if (reference != null) {
                         break;
                     }
                 }
             }
         }
 
-        if (obj != null) {
+        if (reference != null) {
             // A collected referent comes back as null, has no count and is returned as null.
-            objectRefence = (T) obj.get();
+            objectRefence = (T) reference.get();
             Integer freq = usingfreq.get(objectRefence);
             if (freq != null) {
                 usingfreq.put(objectRefence, freq + 1);

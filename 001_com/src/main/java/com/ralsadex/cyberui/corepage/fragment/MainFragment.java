@@ -959,7 +959,7 @@ public class MainFragment extends WrapperRowsSupportFragment {
      */
     public String onQueryPosition() {
         Logger.v(TAG, "Xiri: onQueryPosition mSorables.size()：" + mSorables.size());
-        JSONObject obj = new JSONObject();
+        JSONObject positions = new JSONObject();
         int i = 0;
         for (int size = mSorables.size(); i < size; i++) {
             JSONObject frame = new JSONObject();
@@ -967,13 +967,13 @@ public class MainFragment extends WrapperRowsSupportFragment {
                 frame.put("x", 0);
                 frame.put("y", 0);
                 frame.put("index", i + 1);
-                obj.put(String.valueOf(i + 1), frame);
+                positions.put(String.valueOf(i + 1), frame);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        Log.i(TAG, "Xiri:" + obj.toString());
-        return obj.toString();
+        Log.i(TAG, "Xiri:" + positions.toString());
+        return positions.toString();
     }
 
     public void handleMessage(final String message) {

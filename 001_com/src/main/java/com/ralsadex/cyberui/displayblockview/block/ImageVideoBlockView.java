@@ -756,10 +756,10 @@ public class ImageVideoBlockView extends BlockView implements ImageLoadingListen
             // always maps to the same file and a later run finds it already present.
             String fileName = new HashCodeFileNameGenerator().generate(m_url);
             Log.d(TAG, "VideoDownloadThread run name =" + fileName + ", m_url=" + m_url);
-            String[] str2 = m_url.split("md5");
-            String str = str2[0].substring(str2[0].lastIndexOf("."), str2[0].length() - 1);
-            fileName += str;
-            Log.d(TAG, "VideoDownloadThread run new name =" + fileName + ", str=" + str);
+            String[] urlParts = m_url.split("md5");
+            String suffix = urlParts[0].substring(urlParts[0].lastIndexOf("."), urlParts[0].length() - 1);
+            fileName += suffix;
+            Log.d(TAG, "VideoDownloadThread run new name =" + fileName + ", str=" + suffix);
             m_videoinfo.markStartLoad();
 
             File dir = new File(saveDir);
@@ -813,12 +813,12 @@ public class ImageVideoBlockView extends BlockView implements ImageLoadingListen
                     // 755. For "/a/b/c.mp4" that is "/a/b" and "/a".
                     execAndWait(runtime, new String[]{"chmod", "644", filename});
                     int pos = filename.lastIndexOf("/");
-                    String str = filename.substring(0, pos);
-                    int pos1 = str.lastIndexOf("/");
-                    String str2 = str.substring(0, pos1);
-                    Log.d(TAG, "VideoDownloadCallback onDownloadComplete str:" + str + ", str1:" + str2);
-                    execAndWait(runtime, new String[]{"chmod", "755", str});
-                    execAndWait(runtime, new String[]{"chmod", "755", str2});
+                    String parentDir = filename.substring(0, pos);
+                    int pos1 = parentDir.lastIndexOf("/");
+                    String grandparentDir = parentDir.substring(0, pos1);
+                    Log.d(TAG, "VideoDownloadCallback onDownloadComplete str:" + parentDir + ", str1:" + grandparentDir);
+                    execAndWait(runtime, new String[]{"chmod", "755", parentDir});
+                    execAndWait(runtime, new String[]{"chmod", "755", grandparentDir});
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

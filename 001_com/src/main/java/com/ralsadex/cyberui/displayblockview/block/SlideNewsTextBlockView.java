@@ -447,9 +447,9 @@ public class SlideNewsTextBlockView extends BlockView implements ImageLoadingLis
 
     @Override
     public BlockLayout.ExposedBaseInfo getExposedBaseInfo() {
-        BlockLayout.ExposedBaseInfo obj = super.getExposedBaseInfo();
-        obj.changcol = "0";
-        return obj;
+        BlockLayout.ExposedBaseInfo info = super.getExposedBaseInfo();
+        info.changcol = "0";
+        return info;
     }
 
     private boolean checkFullVisible() {

@@ -143,9 +143,9 @@ public class SlideShowChannelPIPVideoAndTextBlockView extends BlockView implemen
         }
         // Any selection except the last follows the item the video is playing. With nothing
         // playing, it falls back to the base block's resource.
-        Object obj = mVideoController.getCurrentResource();    //视频当前播放的item
-        if (obj != null) {
-            return (BlockResourceBean) obj;
+        Object currentResource = mVideoController.getCurrentResource();    //视频当前播放的item
+        if (currentResource != null) {
+            return (BlockResourceBean) currentResource;
         }
         return super.getCurrentResouce();
     }

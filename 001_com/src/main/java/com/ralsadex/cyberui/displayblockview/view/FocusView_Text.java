@@ -287,8 +287,8 @@ public class FocusView_Text extends AutoRunTextView implements Animator.Animator
         // is then blanked because it starts with "#"; for example, "#abc" with no translation
         // becomes "".
         if (!TextUtils.isEmpty(text) && text.startsWith("#")) {
-            String str = I18nManager.getInstance().getString(text);
-            text = TextUtils.isEmpty(str) ? text : str;
+            String translated = I18nManager.getInstance().getString(text);
+            text = TextUtils.isEmpty(translated) ? text : translated;
             if (text.startsWith("#")) {
                 text = "";
             }
@@ -441,8 +441,8 @@ public class FocusView_Text extends AutoRunTextView implements Animator.Animator
         // Key rules match the String constructor: there is no default title, and any result still
         // starting with "#" is shown as empty.
         if (!TextUtils.isEmpty(text) && text.startsWith("#")) {
-            String str = I18nManager.getInstance().getString(text);
-            text = TextUtils.isEmpty(str) ? text : str;
+            String translated = I18nManager.getInstance().getString(text);
+            text = TextUtils.isEmpty(translated) ? text : translated;
             if (text.startsWith("#")) {
                 text = "";
             }

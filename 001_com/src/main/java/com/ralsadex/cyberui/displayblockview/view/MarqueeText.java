@@ -78,8 +78,8 @@ public class MarqueeText extends TCLTextView implements Runnable {
 
     private void getTextWidth() {
         Paint paint = this.getPaint();
-        String str = this.getText().toString();
-        textWidth = (int) paint.measureText(str);
+        String text = this.getText().toString();
+        textWidth = (int) paint.measureText(text);
     }
 
     @Override
