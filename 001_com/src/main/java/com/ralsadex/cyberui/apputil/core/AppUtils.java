@@ -527,13 +527,13 @@ public class AppUtils {
                 }
                 if (fileName.equals("apks")) {
                     Log.d(TAG, "delete apksFile ==" + fileName);
-                    File file2 = filesList[i].getAbsoluteFile();
-                    if (file2.isFile()) {
+                    File apksFile = filesList[i].getAbsoluteFile();
+                    if (apksFile.isFile()) {
                         Log.d(TAG, "delete apk File");
-                        FileUtils.deleteFile(file2);
-                    } else if (file2.isDirectory()) {
+                        FileUtils.deleteFile(apksFile);
+                    } else if (apksFile.isDirectory()) {
                         Log.d(TAG, "delete apk Directory");
-                        FileUtils.deleteDiretoryAndFile(file2);
+                        FileUtils.deleteDiretoryAndFile(apksFile);
                     }
                 }
             }

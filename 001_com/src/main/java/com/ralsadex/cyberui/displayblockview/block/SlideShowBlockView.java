@@ -1167,9 +1167,9 @@ public class SlideShowBlockView extends BlockView
                 CommonUtil.showLog(TAG, "key  :" + key);
             }
 
-            Iterator<String> i001 = mSourceListOrder.iterator();
-            while (i001.hasNext()) {
-                String s = i001.next();
+            Iterator<String> iterator = mSourceListOrder.iterator();
+            while (iterator.hasNext()) {
+                String s = iterator.next();
                 CommonUtil.showLog(TAG, "key001:" + s);
             }
 

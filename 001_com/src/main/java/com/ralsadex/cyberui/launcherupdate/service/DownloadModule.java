@@ -98,9 +98,9 @@ public class DownloadModule {
 		            	case MSG_DOWNLOAD_END:
 		            		int downloadCode = msg.arg1;
 					       	   if (mDownloadListener != null) {
-						            	  Iterator<DownloadListener> i1 = mDownloadListener.iterator();
-						            	  while (i1.hasNext()) {
-						            		  DownloadListener listener = i1.next();
+						            	  Iterator<DownloadListener> iterator = mDownloadListener.iterator();
+						            	  while (iterator.hasNext()) {
+						            		  DownloadListener listener = iterator.next();
 				            		          Log.d(TAG, "onDownloadEnd =onDownloadEnd ");
 				            		          if (listener != null) {
 				            			          if (downloadProgress == 100) {

@@ -42,7 +42,7 @@ public class AppBlockDownloadManager {
             }
 
             @Override
-            public void downloadFailed(int i, String s, String s1) {
+            public void downloadFailed(int errCode, String appName, String reason) {
 
             }
         }, mPackageName);
@@ -126,7 +126,7 @@ public class AppBlockDownloadManager {
             }
 
             @Override
-            public void downloadFailed(int i, String s, String s1) {
+            public void downloadFailed(int errCode, String appName, String reason) {
 
             }
         }, mPackageName);
