@@ -2,6 +2,7 @@ package com.ralsadex.cyberui.displayblockview.manager;
 
 import android.content.Context;
 
+import com.ralsadex.cyberui.block.BlockConfig;
 import com.ralsadex.cyberui.block.desc.ICreateBlockView;
 import com.ralsadex.cyberui.block.util.CyberDisplayViewCreator;
 import com.ralsadex.cyberui.block.weight.BlockView;
@@ -71,108 +72,108 @@ public class MainDisplayViewCreator implements ICreateBlockView {
             // read the type would go there instead of the default branch.
             Logger.w(TAG,Logger.getStackTraceString(e));
             // unknown type, falls through to the default block view
-            displayType = 10000;
+            displayType = BlockConfig.DISPLAY_TYPE_IVALID;
         }
 
         BlockView blockView;
         switch (displayType) {
 
-            case 1:
+            case BlockConfig.DISPLAY_TYPE_GIF:
                 blockView = new GIFBlockView(context, tBlockBean);
                 break;
 
-            case 2:
-            case 19:
-            case 87:
-            case 103:
-            case 105:
+            case BlockConfig.DISPLAY_TYPE_BACKGROUD_SHOWTEXT:
+            case BlockConfig.DISPLAY_TYPE_BACKGROUD_SHOWTEXT_WITHBACK_LEFT:
+            case BlockConfig.DISPLAY_TYPE_COL_YONGDAO:
+            case BlockConfig.DISPLAY_TYPE_VENUS_WHITE_BAR:
+            case BlockConfig.DISPLAY_TYPE_BACKGROUD_SHOWTEXT_BOTTOM:
                 // Types 2, 19, 87, 103 and 105 all render as the same poster block.
                 blockView = new TCLPosterBlockView(context, tBlockBean);
                 break;
 
-            case 3:
-            case 13:
-            case 14:
-            case 21:
-            case 22:
+            case BlockConfig.DISPLAY_TYPE_BACKGROUND_FOREGROUND_SHOWTEXT:
+            case BlockConfig.DISPLAY_TYPE_BACKGROUND_FOREGROUND_SHOWTEXT_ONFOCUS:
+            case BlockConfig.DISPLAY_TYPE_BACKGROUND_FOREGROUND_SHOWTEXT_TWOTEXT:
+            case BlockConfig.DISPLAY_TYPE_BACKGROUND_FOREGROUND_SHOWTEXT_ONFOCUS_LEFT:
+            case BlockConfig.DISPLAY_TYPE_BACKGROUND_FOREGROUND_SHOWTEXT_LEFT:
                 // Types 3, 13, 14, 21 and 22 share one animation block class.
                 blockView = new RestlessAnimationBlockView(context, tBlockBean);
                 break;
 
-            case 4:
+            case BlockConfig.DISPLAY_TYPE_SLIDESHOW_SHOWTEXT:
                 blockView = new SlideShowBlockView(context, tBlockBean);
                 break;
-            case 9:
+            case BlockConfig.DISPLAY_TYPE_AD:
                 blockView = new ADJarBlockView(context, tBlockBean);
                 break;
-            case 10:
+            case BlockConfig.DISPLAY_TYPE_LOCAL:
                 blockView = new LocalSourceBlockView(context, tBlockBean);
                 break;
-            case 24:
-            case 25:
+            case BlockConfig.DISPLAY_TYPE_SLIDSHOW_SHOWVIDEO:
+            case BlockConfig.DISPLAY_TYPE_SLIDSHOW_SHOWVIDEO_NOFOCUS:
                 blockView = new ImageVideoBlockView(context, tBlockBean);
                 break;
-            case 30:
+            case BlockConfig.DISPLAY_TYPE_BACKGROUND_FOREGROUND_SHOWTEXT_FIXED:
                 blockView = new BackForeGroundFixedBlockView(context,tBlockBean);
                 break;
-            case 31:
+            case BlockConfig.DISPLAY_TYPE_BACKGROUND_BARRAGE_SHOWTEXT:
                 blockView = new BackGroundBarrageBlockView(context, tBlockBean);
                 break;
-            case 34:
+            case BlockConfig.DISPLAY_TYPE_SLIDSHOW_SHOWVIDEOS:
                 // This view comes from the wrapper instead of a constructor. The cast throws
                 // ClassCastException out of this method if that view is not a BlockView.
                 blockView = (BlockView) PIPVideoControllerWrapper.create(context, tBlockBean).getView();
                 break;
-            case 37:
+            case BlockConfig.DISPLAY_TYPE_BACKGROUND_LOCALAPP:
                 blockView = new LocalAppBlockView(context, tBlockBean);
                 break;
-            case 40:
+            case BlockConfig.DISPLAY_TYPE_RECENT_PLAY:
                 blockView = new NewRecentWatchBlockView(context, tBlockBean);
                 break;
-            case 44:
+            case BlockConfig.DISPLAY_TYPE_CIRCLE_PHOTO:
                 blockView = new CircleBlockView(context, tBlockBean);
                 break;
-            case 46:
+            case BlockConfig.DISPLAY_TYPE_SLIDSHOW_SHOW_IMAGE_AND_TEXT:
                 blockView = new SlideShowImageAndTextBlockView(context, tBlockBean);
                 break;
-            case 49:
+            case BlockConfig.DISPLAY_TYPE_MY_RECENT_HISTORY:
                 blockView = new RecentHistoryBlockView(context, tBlockBean);
                 break;
-            case 50:
+            case BlockConfig.DISPLAY_TYPE_MY_RECENT_FAVOURITE:
                 blockView = new RecentFavoriteBlockView(context, tBlockBean);
                 break;
-            case 51:
-            case 52:
-            case 96:
+            case BlockConfig.DISPLAY_TYPE_TV_WINDOW:
+            case BlockConfig.DISPLAY_TYPE_TV_WINDOW_TLIVE:
+            case BlockConfig.DISPLAY_TYPE_TV_WINDOW_BUSINESS:
                 blockView = new TVChannelBlockView(context, tBlockBean);
                 // This static flag tells CyberDisplayViewCreator that a channel PIP block was
                 // built. This method only ever sets it to true and never clears it.
                 CyberDisplayViewCreator.hasPIPBlockFlag = true;
                 break;
-            case 58:
+            case BlockConfig.DISPLAY_TYPE_SLIDSHOW_SHOW_VIDEO_AND_TEXT:
                 blockView = new SlideShowPIPVideoAndTextBlockView(context, tBlockBean);
                 break;
-            case 60:
+            case BlockConfig.DISPLAY_TYPE_USERCENTER_INFO:
                 blockView = new UserCenterBlockView(context,tBlockBean);
                 break;
-            case 61:
+            case BlockConfig.DISPLAY_TYPE_VIPSTATUS_INFO:
                 blockView = new VIPInfoBlockView(context, tBlockBean);
                 break;
-            case 63:
+            case BlockConfig.DISPLAY_TYPE_CHANNEL_SLIDSHOW_SHOW_VIDEO_AND_TEXT:
                 blockView = new SlideShowChannelPIPVideoAndTextBlockView(context, tBlockBean);
                 break;
-            case 64:
+            case BlockConfig.DISPLAY_TYPE_SUBJECT_VIP_MEMBER_ALERT:
                 blockView = new SubjectMemberAlertBlockView(context, tBlockBean);
                 break;
-            case 66:
+            case BlockConfig.DISPLAY_TYPE_APP_RECOMMEND:
                 blockView = new AppRecommendBlockView(context,tBlockBean);
                 break;
-            case 70:
+            case BlockConfig.DISPLAY_TYPE_EMPTYCONTENT:
                 blockView = new EmptyContentBlockView(context,tBlockBean);
                 break;
             // getmTab() is called outside the try above, so an exception from reading the tab here
             // propagates to the caller.
-            case 71:
+            case BlockConfig.DISPLAY_TYPE_IMMERSION_HORIZONTAL:
                 //根据 tab 布局类型区分
                 if(tBlockBean.getmTab().getLayoutType() == 3){
                     //vip 沉浸式
@@ -185,50 +186,50 @@ public class MainDisplayViewCreator implements ICreateBlockView {
                     blockView = new BackGroundBlockView(context,tBlockBean);
                 }
                 break;
-            case 73:
+            case BlockConfig.DISPLAY_TYPE_JINGDONG_LOGIN:
                 blockView = new JingDongLoginBlockView(context,tBlockBean);
                 break;
-            case 74:
+            case BlockConfig.DISPLAY_TYPE_JINGDONG_SMARTDEVICE:
                 blockView = new JingDongHomeDeviceBlockView(context,tBlockBean);
                 break;
-            case 78:
+            case BlockConfig.DISPLAY_TYPE_SEARCH_BAR:
                 blockView = new SearchBlockView(context, tBlockBean);
                 break;
-            case 79:
+            case BlockConfig.DISPLAY_TYPE_FULL_MEMBERSHIP_VIP_CARD:
                 blockView = new FullMemberCardBlockView(context, tBlockBean);
                 break;
-            case 86:
+            case BlockConfig.DISPLAY_TYPE_RECHANGE:
                 blockView = new ReChangeBlockView(context, tBlockBean);
                 break;
-            case 88:
-            case 89:
+            case BlockConfig.DISPLAY_TYPE_ROTATE_VIDEO_TEXT:
+            case BlockConfig.DISPLAY_TYPE_ROTATE_VIDEO_POSTER:
                 // Types 88 and 89 share one rotating PIP block.
                 blockView = new RotatePIPBlockView(context, tBlockBean);
                 break;
-            case 90:
+            case BlockConfig.DISPLAY_TYPE_NEWS_TEXT:
                 blockView = new SlideNewsTextBlockView(context, tBlockBean);
                 break;
-            case 91:
+            case BlockConfig.DISPLAY_TYPE_NEWS_TEXT_AND_IMAGE:
                 blockView = new SlideNewsImageBlockView(context, tBlockBean);
                 break;
-            case 92:
+            case BlockConfig.DISPLAY_TYPE_MEMBER_STATE_POSTER:
                 blockView = new MembershipPosterBlockView(context,tBlockBean);
                 break;
-            case 93:
-            case 94:
+            case BlockConfig.DISPLAY_TYPE_MEMBER_STATE_ONE_LINE:
+            case BlockConfig.DISPLAY_TYPE_MEMBER_STATE_TWO_LINE:
                 blockView = new MembershipBlockView(context,tBlockBean);
                 break;
-            case 106:
-            case 107:
+            case BlockConfig.DISPLAY_TYPE_VIDEO_EXPEND_VIEW:
+            case BlockConfig.DISPLAY_TYPE_POSTER_EXPEND_VIEW:
                 blockView = new ExpendBlockView(context, tBlockBean);
                 break;
-            case 1023:
+            case BlockConfig.DISPLAY_TYPE_PULLDOWNAD:
                 blockView = new PulldownADBlockView(context, tBlockBean);
                 break;
-            case 10002:
+            case BlockConfig.DISPLAY_TYPE_COLUMN_TAB:
                 blockView = new ColumnsHorizontalTabLayout(context, tBlockBean);
                 break;
-            case 10003:
+            case BlockConfig.DISPLAY_TYPE_COLUMN_IMAGE_TAB:
                 blockView = new ColumnsHorizontalTabImageLayout(context, tBlockBean);
                 break;
             // Covers every type not listed above, including the 10000 used when the type could not
