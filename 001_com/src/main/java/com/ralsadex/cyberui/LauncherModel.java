@@ -29,6 +29,7 @@ import com.ralsadex.cyberui.apputil.core.AppUtils;
 import com.ralsadex.cyberui.apputil.core.ILoadAppApi;
 import com.ralsadex.cyberui.autoreco.AutoRecoColumnController;
 import com.ralsadex.cyberui.autoreco.PlaceHolderRecoColumnManager;
+import com.ralsadex.cyberui.block.BlockConfig;
 import com.ralsadex.cyberui.block.presenter.BlockLayoutPresenterSelector;
 import com.ralsadex.cyberui.block.presenter.ListRowPresenterSelector;
 import com.ralsadex.cyberui.corepage.data.TemplateRepoImpl;
@@ -1945,7 +1946,7 @@ public class LauncherModel extends BroadcastReceiver {
                         columnsblockbean.setPageBean(pageBean);
                         // The column is flagged as a rechange column if any of its blocks has
                         // display type 86.
-                        if (columnsblockbean.getDisplayType() == 86 && !hasRechangeType) {
+                        if (columnsblockbean.getDisplayType() == BlockConfig.DISPLAY_TYPE_RECHANGE && !hasRechangeType) {
                             hasRechangeType = true;
                         }
                     }
@@ -1961,7 +1962,7 @@ public class LauncherModel extends BroadcastReceiver {
                     if (block != null) {
                         block.setColumnsTabBean(columnstabbean);
                         block.setPageBean(pageBean);
-                        if (block.getDisplayType() == 86 && !hasRechangeType) {
+                        if (block.getDisplayType() == BlockConfig.DISPLAY_TYPE_RECHANGE && !hasRechangeType) {
                             hasRechangeType = true;
                         }
                     }

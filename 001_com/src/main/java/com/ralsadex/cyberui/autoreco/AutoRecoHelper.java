@@ -3,6 +3,7 @@ package com.ralsadex.cyberui.autoreco;
 import androidx.leanback.widget.PresenterSelector;
 
 import com.ralsadex.cyberui.autoreco.bean.AutoRecoColumn;
+import com.ralsadex.cyberui.block.BlockConfig;
 import com.ralsadex.cyberui.middleware.base.data.Const;
 import com.ralsadex.cyberui.middleware.util.GsonFormatUtil;
 import com.ralsadex.cyberui.middleware.util.Logger;
@@ -102,7 +103,7 @@ public class AutoRecoHelper {
                     columnsBlockBean.setColumnsTabBean(mColumnsTab);
                     columnsBlockBean.setPageBean(pageBean);
                     // Any block with display type 86 sets the rechange flag on the whole tab.
-                    if (columnsBlockBean.getDisplayType() == 86) {
+                    if (columnsBlockBean.getDisplayType() == BlockConfig.DISPLAY_TYPE_RECHANGE) {
                         isHasInsert = true;
                     }
                 }
@@ -119,7 +120,7 @@ public class AutoRecoHelper {
                 if (columnsBlockBean != null) {
                     columnsBlockBean.setColumnsTabBean(mRootColumnTab);
                     columnsBlockBean.setPageBean(pageBean);
-                    if (columnsBlockBean.getDisplayType() == 86) {
+                    if (columnsBlockBean.getDisplayType() == BlockConfig.DISPLAY_TYPE_RECHANGE) {
                         isHasInsert = true;
                     }
                 }

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.ralsadex.component.arch.CA;
 import com.ralsadex.cyber.common.sysprop.PlatformInfo;
+import com.ralsadex.cyberui.block.BlockConfig;
 import com.ralsadex.cyberui.corepage.domain.ITemplateProvider;
 import com.ralsadex.cyberui.corepage.domain.TemporaryTemplateManager;
 import com.ralsadex.cyberui.middleware.settings.SettingsManager;
@@ -46,8 +47,8 @@ public class TemplateHelper {
             TabBean tab = templateBean.getTabs().get(i);
             List<BlockBean> blocks = tab.getBlocks();
             for (BlockBean block : blocks) {
-                if (block.getDisplayType() == 5
-                    || block.getDisplayType() == 15
+                if (block.getDisplayType() == BlockConfig.DISPLAY_TYPE_PIP
+                    || block.getDisplayType() == BlockConfig.DISPLAY_TYPE_PIP_BAMA
                 ) {
                     pipTabIndex = i;
                     return pipTabIndex;

@@ -23,6 +23,7 @@ import com.ralsadex.component.arch.CA;
 import com.ralsadex.cyber.common.sysprop.PlatformInfo;
 import com.ralsadex.cyberui.DomainManager;
 import com.ralsadex.cyberui.LauncherApp;
+import com.ralsadex.cyberui.block.BlockConfig;
 import com.ralsadex.cyberui.corepage.data.ITemplateRepo;
 import com.ralsadex.cyberui.corepage.data.TemplateRepoImpl;
 import com.ralsadex.cyberui.corepage.util.CyberDataManager;
@@ -1083,7 +1084,7 @@ public class CyberService extends Service {
     private void appendImmersiveList(List<ImmersiveData> immersiveList, BlockData blockData,BlockResourceBean res){
         // Only blocks of display type 71 that have picture URLs are added. The entry is created
         // with an empty first argument.
-        if(blockData.getDisplayType() == 71 && res != null && res.getPicture_urls() != null){
+        if(blockData.getDisplayType() == BlockConfig.DISPLAY_TYPE_IMMERSION_HORIZONTAL && res != null && res.getPicture_urls() != null){
             ImmersiveData immersiveData = new ImmersiveData("",res.getVideo_url(),res.getPicture_urls());
             immersiveList.add(immersiveData);
         }
