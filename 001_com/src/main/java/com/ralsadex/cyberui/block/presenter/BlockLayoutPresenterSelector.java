@@ -7,6 +7,7 @@ import androidx.leanback.widget.PresenterSelector;
 
 import com.ralsadex.component.arch.CA;
 import com.ralsadex.cyber.IHomeMainActivity;
+import com.ralsadex.cyberui.block.BlockConfig;
 import com.ralsadex.cyberui.block.OnClickedListener;
 import com.ralsadex.cyberui.block.util.UsingFreqLimitedCache;
 import com.ralsadex.cyberui.displayblockview.ViewApi;
@@ -183,15 +184,15 @@ public class BlockLayoutPresenterSelector extends PresenterSelector {
    private boolean isMultiplexedDisplayType(int displayType){
       // Only groups made solely of these display types may share a bridge presenter. Adding a type
       // here makes such groups eligible for reuse.
-      if (displayType == 11
-              || displayType == 12
-              || displayType == 16
-              || displayType == 17
-              || displayType == 18
-              || displayType == 20
-              || displayType == 23
-              || displayType == 38
-              || displayType == 45){
+      if (displayType == BlockConfig.DISPLAY_TYPE_BACKGROUD_SHOWTEXT_WITHBACK
+              || displayType == BlockConfig.DISPLAY_TYPE_BACKGROUD_SHOWTEXT_ONFOCUS
+              || displayType == BlockConfig.DISPLAY_TYPE_BACKGROUD_SHOWTEXT_WITHBACK_BAMA
+              || displayType == BlockConfig.DISPLAY_TYPE_BACKGROUD_SHOWTEXT_CENTRAL_LARGESIZE
+              || displayType == BlockConfig.DISPLAY_TYPE_BACKGROUD_SHOWTEXT_LEFT_CENTRAL_LARGESIZE
+              || displayType == BlockConfig.DISPLAY_TYPE_BACKGROUD_SHOWTEXT_ONFOCUS_LEFT
+              || displayType == BlockConfig.DISPLAY_TYPE_ALBUM_SHOWTEXT_LEFT_CENTRAL_LARGESIZE
+              || displayType == BlockConfig.DISPLAY_TYPE_BACKGROUND_SHOWTEXT_UP
+              || displayType == BlockConfig.DISPLAY_TYPE_BACKGROUD_TITLE_BOTTOM){
           return true;
       }
        return false;

@@ -34,6 +34,7 @@ import com.ralsadex.component.arch.CA;
 import com.ralsadex.cyber.IHomeMainActivity;
 import com.ralsadex.cyber.common.sysprop.PlatformInfo;
 import com.ralsadex.cyberui.apputil.core.IAppBlockAction;
+import com.ralsadex.cyberui.block.BlockConfig;
 import com.ralsadex.cyberui.block.IVoiceCornerView;
 import com.ralsadex.cyberui.block.R;
 import com.ralsadex.cyberui.block.base.BaseBlockView;
@@ -442,11 +443,11 @@ public abstract class BlockView extends BaseBlockView implements View.OnClickLis
      * adds 56, giving 56 or 64.
      */
     private void adjustCustomCorner(FrameLayout.LayoutParams params) {
-        if (bean.getDisplayType() == 49
-                || bean.getDisplayType() == 50
+        if (bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_MY_RECENT_HISTORY
+                || bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_MY_RECENT_FAVOURITE
                 ) {
             params.bottomMargin = 60;
-        } else if (bean.getDisplayType() == 45) {
+        } else if (bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_BACKGROUD_TITLE_BOTTOM) {
             params.bottomMargin += 56;
         }
     }
@@ -1544,13 +1545,13 @@ public abstract class BlockView extends BaseBlockView implements View.OnClickLis
         }
         // Special yongdao blocks and type 10003 always report layout type "2", overriding the
         // tab's value.
-        if (BlockBeanUtils.INSTANCE.isSpecialYongdaoBean(bean) || bean.getDisplayType() == 10003) {
+        if (BlockBeanUtils.INSTANCE.isSpecialYongdaoBean(bean) || bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_COLUMN_IMAGE_TAB) {
             exposedBaseInfo.layout_type = "2";
         }
 
         // Type 87 reports the current resource's own display type, or "" when there is no
         // resource.
-        if (bean.getDisplayType() == 87) {
+        if (bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_COL_YONGDAO) {
             exposedBaseInfo.displayType = getCurrentResouce() != null ? String.valueOf(getCurrentResouce().getDisplay_type()) : "";
         } else {
             exposedBaseInfo.displayType = String.valueOf(bean.getDisplayType());
@@ -1625,16 +1626,16 @@ public abstract class BlockView extends BaseBlockView implements View.OnClickLis
         // Display types 9, 40, 49 and 50 skip actionDeal but are still reported. Local blocks and
         // types 171 and 72 run the action but skip the report. bean is read without a null check,
         // so it must be set before any click reaches here.
-        if (bean.getDisplayType() != 9
-                && bean.getDisplayType() != 40
-                && bean.getDisplayType() != 49
-                && bean.getDisplayType() != 50
+        if (bean.getDisplayType() != BlockConfig.DISPLAY_TYPE_AD
+                && bean.getDisplayType() != BlockConfig.DISPLAY_TYPE_RECENT_PLAY
+                && bean.getDisplayType() != BlockConfig.DISPLAY_TYPE_MY_RECENT_HISTORY
+                && bean.getDisplayType() != BlockConfig.DISPLAY_TYPE_MY_RECENT_FAVOURITE
         ) {
             actionDeal();
         }
         if (!bean.isLocalBlock()
-                && bean.getDisplayType() != 171
-                && bean.getDisplayType() != 72) {
+                && bean.getDisplayType() != BlockConfig.DISPLAY_TYPE_HIS_APP
+                && bean.getDisplayType() != BlockConfig.DISPLAY_TYPE_HIS_VIDEO) {
             tryOnlyReportClickEvent();
         }
     }
@@ -1932,27 +1933,27 @@ public abstract class BlockView extends BaseBlockView implements View.OnClickLis
             return false;
         }
 
-        if (bean.getDisplayType() == 45) {
+        if (bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_BACKGROUD_TITLE_BOTTOM) {
             return true;
         }
 
-        if (bean.getDisplayType() == 49) {
+        if (bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_MY_RECENT_HISTORY) {
             return true;
         }
 
-        if (bean.getDisplayType() == 50) {
+        if (bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_MY_RECENT_FAVOURITE) {
             return true;
         }
 
-        if (bean.getDisplayType() == 72) {
+        if (bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_HIS_VIDEO) {
             return true;
         }
 
-        if (bean.getDisplayType() == 13) {
+        if (bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_BACKGROUND_FOREGROUND_SHOWTEXT_ONFOCUS) {
             return true;
         }
 
-        return bean.getDisplayType() == 21;
+        return bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_BACKGROUND_FOREGROUND_SHOWTEXT_ONFOCUS_LEFT;
     }
 
     protected boolean canShowOnFocusChangeForTitle() {

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ralsadex.cyber.common.sysprop.PlatformInfo;
+import com.ralsadex.cyberui.block.BlockConfig;
 import com.ralsadex.cyberui.block.weight.BlockView;
 import com.ralsadex.cyberui.middleware.base.data.Const;
 import com.ralsadex.cyberui.middleware.util.CommonUtil;
@@ -109,7 +110,7 @@ public class CyberAdManager implements IAdManager, Application.ActivityLifecycle
 
                 // For display type 4, act only when the current resource URL differs from the one
                 // last remembered.
-                if(viewInfo.getAdView().getBlockBean().getDisplayType() == 4 && viewInfo.getAdView().getCurrentResouce()!=null &&
+                if(viewInfo.getAdView().getBlockBean().getDisplayType() == BlockConfig.DISPLAY_TYPE_SLIDESHOW_SHOWTEXT && viewInfo.getAdView().getCurrentResouce()!=null &&
                         !viewInfo.getAdView().getCurrentResouce().getUrl().equals(viewInfo.getLastResourceUrlString())){
                     // The previous resource is reported only if it had action type 5 and was
                     // counted for at least one tick.
@@ -161,7 +162,7 @@ public class CyberAdManager implements IAdManager, Application.ActivityLifecycle
                 }
                 // Forget the remembered resource, so the next appearance of a type-4 block starts
                 // fresh.
-                if(viewInfo.getAdView().getBlockBean().getDisplayType() == 4) {
+                if(viewInfo.getAdView().getBlockBean().getDisplayType() == BlockConfig.DISPLAY_TYPE_SLIDESHOW_SHOWTEXT) {
                     viewInfo.setLastResourceId(0);
                     viewInfo.setLastResourceUrlString("");
                     viewInfo.setLastResourceExposureUrlString("");

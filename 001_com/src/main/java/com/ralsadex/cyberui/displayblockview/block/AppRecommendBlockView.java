@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.ralsadex.component.arch.CA;
+import com.ralsadex.cyberui.block.BlockConfig;
 import com.ralsadex.cyberui.block.weight.BlockView;
 import com.ralsadex.cyberui.displayblockview.view.FocusView_Text;
 import com.ralsadex.cyberui.displayblockview.view.TVWindowViewSpecial;
@@ -153,7 +154,7 @@ public class AppRecommendBlockView extends BlockView implements  ImageLoadingLis
 
 	@Override
 	protected void adjustSpeechCornerOffset(int x, int y) {
-		if(bean != null && 45 == bean.getDisplayType()) {
+		if(bean != null && BlockConfig.DISPLAY_TYPE_BACKGROUD_TITLE_BOTTOM == bean.getDisplayType()) {
 			// Moves the speech corner down past the title strip for type 45.
 			super.adjustSpeechCornerOffset(x, y + TITLE_TO_BOTTOM_POSY );
 		} else {
@@ -322,7 +323,7 @@ public class AppRecommendBlockView extends BlockView implements  ImageLoadingLis
 
 	private Rect getPathRect(){
 		Rect ret = getChildRect();
-		if(bean != null && bean.getDisplayType() == 45){
+		if(bean != null && bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_BACKGROUD_TITLE_BOTTOM){
 			// Trims the title strip off the poster area. For example, a child rect 300 high leaves
 			// a poster 234 high.
 			ret.bottom=ret.top+(ret.height()-TITLE_TO_BOTTOM_POSY);
@@ -346,7 +347,7 @@ public class AppRecommendBlockView extends BlockView implements  ImageLoadingLis
 			mDefaultNinePosterDrawable.draw(canvas);
 		}
 
-		if(bean != null && 45 == bean.getDisplayType()){
+		if(bean != null && BlockConfig.DISPLAY_TYPE_BACKGROUD_TITLE_BOTTOM == bean.getDisplayType()){
 			// Shrinks the focus frame by the same amount trimmed from the poster. When the parent
 			// is a TVWindowViewSpecial, the rect is the whole view instead.
 			int h = getHeight() - (getChildRect().bottom - rect.bottom);
@@ -369,7 +370,7 @@ public class AppRecommendBlockView extends BlockView implements  ImageLoadingLis
 		}
 
 		// For type 45 the title color follows focus: white when focused, grey otherwise.
-		if(bean != null && 45 == bean.getDisplayType()) {
+		if(bean != null && BlockConfig.DISPLAY_TYPE_BACKGROUD_TITLE_BOTTOM == bean.getDisplayType()) {
 			if (mFocusView != null) {
 				if (gainFocus) {
 					mFocusView.setTextColor(Color.parseColor(BOTTOM_TITLE_TEXTCOLOR_SELECTED));
@@ -383,7 +384,7 @@ public class AppRecommendBlockView extends BlockView implements  ImageLoadingLis
 	@Override
 	public void onWindowFocusChanged(boolean hasWindowFocus) {
 		super.onWindowFocusChanged(hasWindowFocus);
-		if(bean != null && 45 == bean.getDisplayType()) {
+		if(bean != null && BlockConfig.DISPLAY_TYPE_BACKGROUD_TITLE_BOTTOM == bean.getDisplayType()) {
 			if (mFocusView != null) {
 				if (hasWindowFocus) {
 					mFocusView.setTextColor(Color.parseColor(BOTTOM_TITLE_TEXTCOLOR_SELECTED));

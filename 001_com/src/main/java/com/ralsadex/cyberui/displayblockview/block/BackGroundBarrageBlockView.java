@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.ralsadex.component.arch.CA;
+import com.ralsadex.cyberui.block.BlockConfig;
 import com.ralsadex.cyberui.block.weight.BlockView;
 import com.ralsadex.cyberui.displayblockview.view.FocusView_Text;
 import com.ralsadex.cyberui.displayblockview.view.MarqueeText;
@@ -177,7 +178,7 @@ public class BackGroundBarrageBlockView extends BlockView implements ImageLoadin
             title = sourcebean.getMainTitle();
 
             // Created once, only for a non-empty title on display type 31.
-            if(mFocusView==null && !TextUtils.isEmpty(title) &&(bean.getDisplayType()== 31)) {
+            if(mFocusView==null && !TextUtils.isEmpty(title) &&(bean.getDisplayType()== BlockConfig.DISPLAY_TYPE_BACKGROUND_BARRAGE_SHOWTEXT)) {
                 mFocusView = new FocusView_Text(getContext(), sourcebean, this, false, 1, false,  30);
             }
 

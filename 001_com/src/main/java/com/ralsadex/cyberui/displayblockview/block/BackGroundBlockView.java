@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.ralsadex.component.arch.CA;
+import com.ralsadex.cyberui.block.BlockConfig;
 import com.ralsadex.cyberui.block.weight.BlockView;
 import com.ralsadex.cyberui.displayblockview.R;
 import com.ralsadex.cyberui.displayblockview.utils.BottomTextViewBlockViewUtil;
@@ -148,7 +149,7 @@ public class BackGroundBlockView extends BlockView implements ImageLoadingListen
     protected void adjustSpeechCornerOffset(int adjustX, int adjustY) {
         // Display type 45 reserves a 56 px text strip under the poster, so the speech corner is
         // moved down by the same 56 px.
-        super.adjustSpeechCornerOffset(adjustX, bean != null && 45 == bean.getDisplayType() ? adjustY + 56 : adjustY);
+        super.adjustSpeechCornerOffset(adjustX, bean != null && BlockConfig.DISPLAY_TYPE_BACKGROUD_TITLE_BOTTOM == bean.getDisplayType() ? adjustY + 56 : adjustY);
     }
 
     @Override
@@ -183,22 +184,22 @@ public class BackGroundBlockView extends BlockView implements ImageLoadingListen
         // The display type decides whether a title view exists and how it is laid out. Unlisted
         // types get none, and mFocusView stays as it was.
         switch (bean.getDisplayType()) {
-            case 19:
+            case BlockConfig.DISPLAY_TYPE_BACKGROUD_SHOWTEXT_WITHBACK_LEFT:
                 mFocusView = new FocusView_Text(getContext(), sourcebean, this, false, 0, true, 30);
                 break;
-            case 16:
+            case BlockConfig.DISPLAY_TYPE_BACKGROUD_SHOWTEXT_WITHBACK_BAMA:
                 mFocusView = new FocusView_Text(getContext(), sourcebean, this, false, 0, true, 35);
                 break;
-            case 17:
+            case BlockConfig.DISPLAY_TYPE_BACKGROUD_SHOWTEXT_CENTRAL_LARGESIZE:
                 mFocusView = new FocusView_Text(getContext(), sourcebean, this, false, 1, false, 35);
                 break;
-            case 11:
+            case BlockConfig.DISPLAY_TYPE_BACKGROUD_SHOWTEXT_WITHBACK:
                 mFocusView = new FocusView_Text(getContext(), sourcebean, this, false, 1, true, 30);
                 break;
-            case 18:
+            case BlockConfig.DISPLAY_TYPE_BACKGROUD_SHOWTEXT_LEFT_CENTRAL_LARGESIZE:
                 mFocusView = new FocusView_Text(getContext(), sourcebean, this, false, 0, false, 35);
                 break;
-            case 45:
+            case BlockConfig.DISPLAY_TYPE_BACKGROUD_TITLE_BOTTOM:
                 mFocusView = new FocusView_Text(getContext(), sourcebean, this, false, 4, false, 36);
                 int block_display_type = 0;
                 if (bean != null) {
@@ -206,14 +207,14 @@ public class BackGroundBlockView extends BlockView implements ImageLoadingListen
                 }
                 BottomTextViewBlockViewUtil.adjustTextViewParams(mFocusView, block_display_type);
                 break;
-            case 38:
+            case BlockConfig.DISPLAY_TYPE_BACKGROUND_SHOWTEXT_UP:
                 mFocusView = new FocusView_Text(getContext(), sourcebean, this, false, 3, false, 30);
                 break;
-            case 2:
-            case 87:
+            case BlockConfig.DISPLAY_TYPE_BACKGROUD_SHOWTEXT:
+            case BlockConfig.DISPLAY_TYPE_COL_YONGDAO:
                 mFocusView = new FocusView_Text(getContext(), sourcebean, this, false, 1, false, 30);
                 break;
-            case 12: {
+            case BlockConfig.DISPLAY_TYPE_BACKGROUD_SHOWTEXT_ONFOCUS: {
                 int targetBlockWidth = getBaseLayoutParams().childWidth();
                 // The bottom strip is added once and then reused. removeFocusView only empties it.
                 if (indexOfChild(fontContentView) == -1) {
@@ -224,7 +225,7 @@ public class BackGroundBlockView extends BlockView implements ImageLoadingListen
                 mFocusView = new FocusView_Text(getContext(), sourcebean, fontContentView, true, 1, true, 30, targetBlockWidth);
                 break;
             }
-            case 20: {
+            case BlockConfig.DISPLAY_TYPE_BACKGROUD_SHOWTEXT_ONFOCUS_LEFT: {
                 int targetBlockWidth = getBaseLayoutParams().childWidth();
                 if (indexOfChild(fontContentView) == -1) {
                     fontContentView = new FrameLayout(getContext());
@@ -343,7 +344,7 @@ public class BackGroundBlockView extends BlockView implements ImageLoadingListen
      */
     private Rect getPathRect() {
         Rect rect = getChildRect();
-        if (bean != null && bean.getDisplayType() == 45) {
+        if (bean != null && bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_BACKGROUD_TITLE_BOTTOM) {
             if (bean.getResourceBean() == null || bean.getResourceBean().get(getResourceIndex()) == null) {
                 return rect;
             }
@@ -378,7 +379,7 @@ public class BackGroundBlockView extends BlockView implements ImageLoadingListen
             }
         }
         drawCornerBitmap(mCornerBitMap, canvas, getChildRect());
-        if (bean != null && 45 == bean.getDisplayType()) {
+        if (bean != null && BlockConfig.DISPLAY_TYPE_BACKGROUD_TITLE_BOTTOM == bean.getDisplayType()) {
             // The focus frame loses the same height the poster gave up to the title strip. For
             // example, height 320, child bottom 300 and poster bottom 252 give a frame from 0 to
             // 320 - 48 = 272.
@@ -396,7 +397,7 @@ public class BackGroundBlockView extends BlockView implements ImageLoadingListen
         if (mFocusView != null) {
             mFocusView.onFocusHasChaned(focused);
         }
-        if (bean != null && 45 == bean.getDisplayType()) {
+        if (bean != null && BlockConfig.DISPLAY_TYPE_BACKGROUD_TITLE_BOTTOM == bean.getDisplayType()) {
             BottomTextViewBlockViewUtil.onFocusChanged(focused, mFocusView, bean, false);
         }
     }
@@ -404,7 +405,7 @@ public class BackGroundBlockView extends BlockView implements ImageLoadingListen
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-        if (bean != null && 45 == bean.getDisplayType()) {
+        if (bean != null && BlockConfig.DISPLAY_TYPE_BACKGROUD_TITLE_BOTTOM == bean.getDisplayType()) {
             BottomTextViewBlockViewUtil.onWindowFocusChanged(mFocusView, hasWindowFocus);
         }
     }

@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.ralsadex.component.arch.CA;
+import com.ralsadex.cyberui.block.BlockConfig;
 import com.ralsadex.cyberui.block.weight.BlockView;
 import com.ralsadex.cyberui.displayblockview.advert.AdViewInfo;
 import com.ralsadex.cyberui.displayblockview.advert.CyberAdManager;
@@ -81,7 +82,7 @@ public class ImageVideoBlockView extends BlockView implements ImageLoadingListen
         mContext = context;
         tvmanager = TVWinManager.getInstance(context);
         // Display type 25 turns on auto play. Focus changes are then ignored by onFocusChanged.
-        if (25 == bean.getDisplayType()) {
+        if (BlockConfig.DISPLAY_TYPE_SLIDSHOW_SHOWVIDEO_NOFOCUS == bean.getDisplayType()) {
             mAutoPlay = true;
         }
     }

@@ -28,6 +28,7 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.ralsadex.component.arch.CA;
+import com.ralsadex.cyberui.block.BlockConfig;
 import com.ralsadex.cyberui.block.corner.VoiceCornerHelper;
 import com.ralsadex.cyberui.block.util.BlockReportUtil;
 import com.ralsadex.cyberui.block.util.BlockViewUtils;
@@ -133,7 +134,7 @@ public class TCLPosterBlockView extends BlockView implements ImageLoadingListene
         // The two-title path needs both titles, a nonzero subtitleConfig and no Theme4. Otherwise
         // only the main title is handled.
         if (!TextUtils.isEmpty(mainTitle) && !TextUtils.isEmpty(sencondTitle) && subtitleConfig != 0 && !ThemeUtils.sIsTheme4) {
-            if (bean.getDisplayType() == 105) {
+            if (bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_BACKGROUD_SHOWTEXT_BOTTOM) {
                 // With config 1, the subtitle shows only while focused. With config 2, it always
                 // shows.
                 if (subtitleConfig == 1) {
@@ -143,13 +144,13 @@ public class TCLPosterBlockView extends BlockView implements ImageLoadingListene
                 }
                 mPoster.setTitleString(mainTitle);
                 mPoster.setContentTextColor(gainFocus ? getResources().getColorStateList(R.color.element_text_color_ui5_focus) : getResources().getColorStateList(R.color.element_text_color_disable));
-            } else if (bean.getDisplayType() == 2) {
+            } else if (bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_BACKGROUD_SHOWTEXT) {
                 // Types 2 and 19 show titles only while focused and when the white bar is
                 // supported.
                 mPoster.setContentString(gainFocus && mSupportWhiteBar ? sencondTitle : "");
                 mPoster.setTitleString(gainFocus && mSupportWhiteBar ? mainTitle : "");
                 mPoster.setContentTextColor(gainFocus ? getResources().getColorStateList(R.color.element_text_color_ui5_focus) : getResources().getColorStateList(R.color.element_text_color_disable));
-            } else if (bean.getDisplayType() == 19) {
+            } else if (bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_BACKGROUD_SHOWTEXT_WITHBACK_LEFT) {
 
                 mPoster.setContentString(gainFocus && mSupportWhiteBar ? sencondTitle : "");
                 mPoster.setTitleString(gainFocus && mSupportWhiteBar ? mainTitle : "");
@@ -165,16 +166,16 @@ public class TCLPosterBlockView extends BlockView implements ImageLoadingListene
             }
 
         } else if(!TextUtils.isEmpty(mainTitle)){//只有主标题
-            if(bean.getDisplayType() == 2){
+            if(bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_BACKGROUD_SHOWTEXT){
                 mPoster.setTitleString(gainFocus && mSupportWhiteBar ? mainTitle : "");
-            }else if(bean.getDisplayType() == 105){
+            }else if(bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_BACKGROUD_SHOWTEXT_BOTTOM){
                 //Theme4.0居下
                 if (ThemeUtils.sIsTheme4){
                     mPoster.setTitleString(gainFocus && mSupportWhiteBar ? mainTitle : "");
                 }else {
                     mPoster.setTitleString(mainTitle);
                 }
-            }else if(bean.getDisplayType() == 19){
+            }else if(bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_BACKGROUD_SHOWTEXT_WITHBACK_LEFT){
                 mPoster.setTitleString(gainFocus && mSupportWhiteBar ? mainTitle : "");
                if (mFocusViewTextTitle != null) {
                     mFocusViewTextTitle.setVisibility(gainFocus && mSupportWhiteBar ? GONE : VISIBLE);
@@ -443,7 +444,7 @@ public class TCLPosterBlockView extends BlockView implements ImageLoadingListene
             // px two-line title area gives 380.
             this.addView(mPoster, new FrameLayout.LayoutParams((int) bean.width(), height));
 
-            if (bean.getDisplayType() == 19) {
+            if (bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_BACKGROUD_SHOWTEXT_WITHBACK_LEFT) {
                 setFocusTextView();
             }
         }
@@ -513,17 +514,17 @@ public class TCLPosterBlockView extends BlockView implements ImageLoadingListene
             return;
         }
         switch (bean.getDisplayType()) {
-            case 2://上下镜
-            case 19://浮层
+            case BlockConfig.DISPLAY_TYPE_BACKGROUD_SHOWTEXT://上下镜
+            case BlockConfig.DISPLAY_TYPE_BACKGROUD_SHOWTEXT_WITHBACK_LEFT://浮层
                 mPoster = (CustomTCLPoster) LayoutInflater.from(getContext()).inflate(R.layout.tcl_poster_description, null);
                 break;
-            case 105://下镜
+            case BlockConfig.DISPLAY_TYPE_BACKGROUD_SHOWTEXT_BOTTOM://下镜
                 mPoster = (CustomTCLPoster) LayoutInflater.from(getContext()).inflate(R.layout.tcl_poster_description, null);
                 break;
-            case 103://白边样式
+            case BlockConfig.DISPLAY_TYPE_VENUS_WHITE_BAR://白边样式
                 mPoster = (CustomTCLPoster) LayoutInflater.from(getContext()).inflate(R.layout.tcl_poster_venus_white_bar, null);
                 break;
-            case 87://常规实现
+            case BlockConfig.DISPLAY_TYPE_COL_YONGDAO://常规实现
                 mPoster = (CustomTCLPoster) LayoutInflater.from(getContext()).inflate(R.layout.tcl_poster, null);
                 break;
             default:
@@ -534,11 +535,11 @@ public class TCLPosterBlockView extends BlockView implements ImageLoadingListene
 
 
     private void setDefaultPoster() {
-        if (bean.getDisplayType() == 103) {//白边样式
+        if (bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_VENUS_WHITE_BAR) {//白边样式
             mPoster = (CustomTCLPoster) LayoutInflater.from(getContext()).inflate(R.layout.tcl_poster_venus_white_bar, null);
-        } else if (bean.getDisplayType() == 19) {
+        } else if (bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_BACKGROUD_SHOWTEXT_WITHBACK_LEFT) {
             mPoster = (CustomTCLPoster) LayoutInflater.from(getContext()).inflate(R.layout.tcl_poster_overlay, null);
-        } else if (bean.getDisplayType() == 105 && !ThemeUtils.sIsTheme4) {//替换为下镜，仅显示主标题
+        } else if (bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_BACKGROUD_SHOWTEXT_BOTTOM && !ThemeUtils.sIsTheme4) {//替换为下镜，仅显示主标题
             mPoster = (CustomTCLPoster) LayoutInflater.from(getContext()).inflate(R.layout.tcl_poster_description, null);
         } else {
             mPoster = (CustomTCLPoster) LayoutInflater.from(getContext()).inflate(R.layout.tcl_poster, null);
@@ -602,12 +603,12 @@ public class TCLPosterBlockView extends BlockView implements ImageLoadingListene
         int subtitleConfig = blockResourceBean.getSubtitleConfig();
         Logger.d(TAG, "initTitleAndDescription SupportWhiteBar : " + mSupportWhiteBar + ", subtitleConfig = " + subtitleConfig);
         switch (bean.getDisplayType()) {
-            case 2://上下镜
+            case BlockConfig.DISPLAY_TYPE_BACKGROUD_SHOWTEXT://上下镜
                 if (subtitleConfig == 0) {
                     mPoster.setTitleString(mSupportWhiteBar ? blockResourceBean.getMainTitle() : "");
                 }
                 break;
-            case 105://下镜
+            case BlockConfig.DISPLAY_TYPE_BACKGROUD_SHOWTEXT_BOTTOM://下镜
                 if (!ThemeUtils.sIsTheme4) {
                     if (subtitleConfig == 2) {
                         if (!TextUtils.isEmpty(mainTitle))
@@ -617,12 +618,12 @@ public class TCLPosterBlockView extends BlockView implements ImageLoadingListene
                     mPoster.setTitleString(blockResourceBean.getMainTitle());
                 }
                 break;
-            case 103://白边样式
-            case 87://常规实现
+            case BlockConfig.DISPLAY_TYPE_VENUS_WHITE_BAR://白边样式
+            case BlockConfig.DISPLAY_TYPE_COL_YONGDAO://常规实现
                 //仅仅显示主标题
                 mPoster.setTitleString(mSupportWhiteBar ? blockResourceBean.getMainTitle() : "");
                 break;
-            case 19://浮层
+            case BlockConfig.DISPLAY_TYPE_BACKGROUD_SHOWTEXT_WITHBACK_LEFT://浮层
                 if (ThemeUtils.sIsTheme4){
                     //Theme4.0 浮层：支持白边时下镜，否则居中显示
                     mPoster.setTitleLayoutGravityFocused(mSupportWhiteBar ? 0 : 1);

@@ -31,6 +31,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.ralsadex.component.arch.CA;
 import com.ralsadex.cyberui.apputil.core.IAppBlockAction;
+import com.ralsadex.cyberui.block.BlockConfig;
 import com.ralsadex.cyberui.block.util.BlockViewUtils;
 import com.ralsadex.cyberui.displayblockview.R;
 import com.ralsadex.cyberui.displayblockview.bean.TVSourceViewAdapterBean;
@@ -575,7 +576,7 @@ public class TVWindowView extends FrameLayout implements View.OnClickListener,
      * the views are visible.
      */
     private void loadRotate() {
-        if (52 == bean.getDisplayType()) {
+        if (BlockConfig.DISPLAY_TYPE_TV_WINDOW_TLIVE == bean.getDisplayType()) {
             mCurrentSource.refreshSource(mContext.getString(R.string.tvwindow_tlive));
         } else {
             mCurrentSource.refreshSource(mContext.getString(R.string.tvwindow_vod));

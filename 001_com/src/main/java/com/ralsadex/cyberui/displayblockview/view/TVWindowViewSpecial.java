@@ -13,6 +13,7 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.FrameLayout;
 
 import com.ralsadex.cyberui.apputil.AppUtilsManager;
+import com.ralsadex.cyberui.block.BlockConfig;
 import com.ralsadex.cyberui.block.weight.BlockView;
 import com.ralsadex.cyberui.displayblockview.R;
 import com.ralsadex.cyberui.displayblockview.block.SlideShowBlockView;
@@ -45,7 +46,7 @@ public class TVWindowViewSpecial extends TVWindowView {
     public void setBlockBean(BlockBean bean) {
         this.bean = bean;
         // The channel drawable is loaded only for display type 52; other types leave it as it was.
-        if(52 == bean.getDisplayType()){
+        if(BlockConfig.DISPLAY_TYPE_TV_WINDOW_TLIVE == bean.getDisplayType()){
             mChannelDrawable = ResourceManager.getInstance().getDrawable(R.drawable.tv_channel);
         }
     }
@@ -54,7 +55,7 @@ public class TVWindowViewSpecial extends TVWindowView {
         Log.v(TAG,"------------------onBind: mBlockView = " + mBlockView);
         // setBlockBean must run first because bean is read here. The null check keeps repeated
         // binds from adding a second slideshow.
-        if(null == mBlockView && 51 == bean.getDisplayType()) {
+        if(null == mBlockView && BlockConfig.DISPLAY_TYPE_TV_WINDOW == bean.getDisplayType()) {
             mBlockView = new SlideShowBlockView(mContext, bean, tvW, tvH);
             // The child gets the same tvW by tvH size that its constructor receives.
             FrameLayout.LayoutParams blockParams = new FrameLayout.LayoutParams(tvW, tvH);
@@ -157,7 +158,7 @@ public class TVWindowViewSpecial extends TVWindowView {
         // and all other types ignore the click.
         if (mBlockView != null) {
             mBlockView.onClick(v);
-        } else if(52 == bean.getDisplayType()) {
+        } else if(BlockConfig.DISPLAY_TYPE_TV_WINDOW_TLIVE == bean.getDisplayType()) {
             if(!AppUtils.isInstall(mContext.getApplicationContext(),"com.ralsadex.tliveplay")){
                 Log.v(TAG,"APP not exist,goto appstore.");
                 // Created on the first missing-app click and reused afterwards.

@@ -26,6 +26,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsadex.component.arch.CA;
+import com.ralsadex.cyberui.block.BlockConfig;
 import com.ralsadex.cyberui.block.weight.BlockLayout;
 import com.ralsadex.cyberui.block.weight.BlockView;
 import com.ralsadex.cyberui.displayblockview.R;
@@ -121,13 +122,13 @@ public class RotatePIPBlockView extends BlockView
         });
 
         // Display types other than 89 and 88 get no presenter selector here.
-        if (this.bean.getDisplayType() == 89) {
+        if (this.bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_ROTATE_VIDEO_POSTER) {
             builder.setHorizontalSpacing(ROTATE_VIDEO_POSTER_HSPACE);
             builder.setVerticalSpacing(ROTATE_VIDEO_POSTER_VSPACE);
             builder.setPresenterSelector(new SinglePresenterSelector(new RotatePosterListPresenter()));
             // This 154 matches the poster item height used in convertData.
             builder.setExtraLayoutSpace(154);
-        } else if (this.bean.getDisplayType() == 88) {
+        } else if (this.bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_ROTATE_VIDEO_TEXT) {
             builder.setPresenterSelector(new SinglePresenterSelector(new RotateTextListPresenter()));
             builder.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.rotate_widget_bg));
         }
@@ -351,7 +352,7 @@ public class RotatePIPBlockView extends BlockView
         if (mVideoTipsView != null) {
             // The main title is shown only for display type 89. The subtitle and remote tips are
             // set for every type.
-            if (bean.getDisplayType() == 89) {
+            if (bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_ROTATE_VIDEO_POSTER) {
                 mVideoTipsView.setMainTitle(getCurrentResouce().getMainTitle());
             }
             mVideoTipsView.setSubTitleTitle(getCurrentResouce().getSencondTitle());
@@ -365,7 +366,7 @@ public class RotatePIPBlockView extends BlockView
         if (data != null) {
             rotateItemBeanList = new ArrayList<>();
             int ph;
-            if (this.bean.getDisplayType() == 89) {
+            if (this.bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_ROTATE_VIDEO_POSTER) {
                 // This must stay equal to the extra layout space set in init for the same display
                 // type.
                 ph = 154;

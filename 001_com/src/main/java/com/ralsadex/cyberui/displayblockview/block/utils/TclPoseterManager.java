@@ -3,6 +3,7 @@ package com.ralsadex.cyberui.displayblockview.block.utils;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import com.ralsadex.cyberui.block.BlockConfig;
 import com.ralsadex.cyberui.middleware.util.CommonUtil;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.cyberui.middleware.util.Logger;
@@ -168,9 +169,9 @@ public class TclPoseterManager {
     */
     public boolean isSupportRefreshDisplayType(int displayType) {
         // Only these three display types take part in timed refresh.
-        return 2 == displayType
-                || 19 == displayType
-                || 105 == displayType;
+        return BlockConfig.DISPLAY_TYPE_BACKGROUD_SHOWTEXT == displayType
+                || BlockConfig.DISPLAY_TYPE_BACKGROUD_SHOWTEXT_WITHBACK_LEFT == displayType
+                || BlockConfig.DISPLAY_TYPE_BACKGROUD_SHOWTEXT_BOTTOM == displayType;
     }
 
     /**
