@@ -25,7 +25,7 @@ public class AppTabPresenter extends Presenter {
 
         viewHolder.view.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Only the key-down of DPAD_UP is consumed. The tab plays a rebound instead of
                 // letting focus move up. All other keys fall through.
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {

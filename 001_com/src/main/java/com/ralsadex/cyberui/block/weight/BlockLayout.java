@@ -133,7 +133,7 @@ public class BlockLayout extends FrameLayout implements IBlockViewEvent {
      * bounds. Other children are not laid out, and FrameLayout gravity plays no part.
      */
     @Override
-    protected void onLayout(boolean b, int left, int top, int right, int bottom) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 
         // 遍历所有的子view 按照要求设置大小和位置
         int childCount = this.getChildCount();

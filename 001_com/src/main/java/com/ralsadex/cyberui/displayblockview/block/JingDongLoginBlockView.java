@@ -174,22 +174,22 @@ public class JingDongLoginBlockView extends BlockView implements ImageLoadingLis
 
 
     @Override
-    public void onFocusChanged(boolean b, int i, Rect rect) {
-        super.onFocusChanged(b, i, rect);
+    public void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
 
 
         if (mUserNameTextView != null) {
-            mUserNameTextView.setMarquee(b);
+            mUserNameTextView.setMarquee(gainFocus);
         }
     }
 
     @Override
-    public void onWindowFocusChanged(boolean b) {
-        super.onWindowFocusChanged(b);
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
 
         // Window focus switches the marquee on its own, whatever the block's focus is.
         if (mUserNameTextView != null) {
-            mUserNameTextView.setMarquee(b);
+            mUserNameTextView.setMarquee(hasWindowFocus);
         }
     }
 

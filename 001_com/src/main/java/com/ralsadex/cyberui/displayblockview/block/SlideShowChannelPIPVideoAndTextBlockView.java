@@ -151,16 +151,16 @@ public class SlideShowChannelPIPVideoAndTextBlockView extends BlockView implemen
     }
 
     @Override
-    public boolean requestFocus(int i, Rect rect) {
-        Log.v(TAG, "requestfocus1 direction:" + i);
+    public boolean requestFocus(int direction, Rect previouslyFocusedRect) {
+        Log.v(TAG, "requestfocus1 direction:" + direction);
         // Vertical moves go straight to the glow group view instead of the normal focus search.
         // The result is reported as handled whether or not that view takes focus.
-        if ((i == View.FOCUS_DOWN || i == View.FOCUS_UP)
+        if ((direction == View.FOCUS_DOWN || direction == View.FOCUS_UP)
                 && mSlidViewWidget != null && mSlidViewWidget.getShowGlowGroupView() != null) {
             mSlidViewWidget.getShowGlowGroupView().requestFocus();
             return true;
         } else {
-            return super.requestFocus(i, rect);
+            return super.requestFocus(direction, previouslyFocusedRect);
         }
     }
 

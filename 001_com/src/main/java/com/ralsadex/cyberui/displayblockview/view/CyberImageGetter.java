@@ -39,11 +39,11 @@ public class CyberImageGetter implements Html.ImageGetter{
     }
 
     @Override
-    public Drawable getDrawable(String s) {
+    public Drawable getDrawable(String source) {
         final NetBitMapDrawable urlDrawable = new NetBitMapDrawable();
         // Zero bounds until the load completes, so the image takes no space in the text yet.
         urlDrawable.setBounds(0,0,0,0);
-        ImageLoader.getInstance().loadImage(s, mNullDisplayOption, new SimpleImageLoadingListener() {
+        ImageLoader.getInstance().loadImage(source, mNullDisplayOption, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);
