@@ -123,22 +123,22 @@ public class InstallListPresenterImpl implements IInstallListContract.IInstallLi
     }
 
     @Override
-    public void onLoadingStarted(String s, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
     @Override
-    public void onLoadingFailed(String s, View view, FailReason failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         // Only a failure for currentUrl resets the background.
-        if (installNecessaryView != null && TextUtils.equals(s, currentUrl)) {
+        if (installNecessaryView != null && TextUtils.equals(imageUri, currentUrl)) {
             installNecessaryView.resetBackground();
         }
     }
 
     @Override
-    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-        // s is the requested url. Results for a selection that has since changed are dropped.
-        if (s.equals(currentUrl)) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+        // imageUri is the requested url. Results for a selection that has since changed are dropped.
+        if (imageUri.equals(currentUrl)) {
             // A recycled bitmap cannot be drawn, so it is ignored.
             if (bitmap != null && !bitmap.isRecycled()) {
                 if (installNecessaryView != null) {
@@ -149,7 +149,7 @@ public class InstallListPresenterImpl implements IInstallListContract.IInstallLi
     }
 
     @Override
-    public void onLoadingCancelled(String s, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 }

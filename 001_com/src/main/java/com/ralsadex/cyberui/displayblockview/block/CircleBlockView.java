@@ -193,13 +193,13 @@ public class CircleBlockView extends BlockView implements ImageLoadingListener {
     }
 
     @Override
-    public void onLoadingFailed(String s, View view, FailReason failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         //report the image load error
-        CA.of(IReportApi.class).getBIReportApi().reportImageLoadedError(s,failReason.toString());
+        CA.of(IReportApi.class).getBIReportApi().reportImageLoadedError(imageUri,failReason.toString());
     }
 
     @Override
-    public void onLoadingStarted(String s, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
@@ -342,8 +342,8 @@ public class CircleBlockView extends BlockView implements ImageLoadingListener {
     }
 
     @Override
-    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-        CommonUtil.showLog(TAG, "onLoadingComplete url =" + s);
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+        CommonUtil.showLog(TAG, "onLoadingComplete url =" + imageUri);
         // Null or recycled bitmaps are ignored and the placeholder stays.
         if (bitmap == null ||bitmap.isRecycled()){
             return;
@@ -351,10 +351,10 @@ public class CircleBlockView extends BlockView implements ImageLoadingListener {
         if(!isLoadBitmap){
             return;
         }
-        if (!TextUtils.isEmpty(s))  {
+        if (!TextUtils.isEmpty(imageUri))  {
             // Only hide the placeholder if the finished URL is still the current first resource's
             // URL, so a late load for earlier data leaves it showing.
-            if (!bean.getResourceBean().isEmpty() && s.equalsIgnoreCase(
+            if (!bean.getResourceBean().isEmpty() && imageUri.equalsIgnoreCase(
                     bean.getResourceBean().get(0).getUrl())) {
                 // Any view built by a later onBind gets a placeholder with no background.
                 mDefaultDrawable = null;

@@ -175,17 +175,17 @@ public class EmptyContentBlockView extends BlockView implements ImageLoadingList
     }
 
     @Override
-    public void onLoadingStarted(String s, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 
     @Override
-    public void onLoadingFailed(String s, View view, FailReason failReason) {
-        CA.of(IReportApi.class).getBIReportApi().reportImageLoadedError(s, failReason.toString());
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+        CA.of(IReportApi.class).getBIReportApi().reportImageLoadedError(imageUri, failReason.toString());
     }
 
     @Override
-    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-        CommonUtil.showLog(TAG,"onLoadingComplete url =" +s);
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+        CommonUtil.showLog(TAG,"onLoadingComplete url =" +imageUri);
         // Null or already-recycled bitmaps are ignored rather than stored.
         if(bitmap == null || bitmap.isRecycled()){
             return;
@@ -198,14 +198,14 @@ public class EmptyContentBlockView extends BlockView implements ImageLoadingList
             return;
         }
 
-        if(TextUtils.isEmpty(s)){
+        if(TextUtils.isEmpty(imageUri)){
             return;
         }
 
         // The URL decides the slot: a match on the first resource's URL gives the background, a
         // match on its corner URL gives the corner. Any other URL is neither kept nor recycled.
         BlockResourceBean source = bean.getResourceBean().get(0);
-        if(s.equalsIgnoreCase(source.getUrl())){
+        if(imageUri.equalsIgnoreCase(source.getUrl())){
             // The previous background is recycled before being replaced. The default poster is
             // dropped so the loaded image shows instead.
             if(mBackGroundBitMap != null && !mBackGroundBitMap.isRecycled()){
@@ -213,7 +213,7 @@ public class EmptyContentBlockView extends BlockView implements ImageLoadingList
             }
             mBackGroundBitMap = bitmap;
             mDefaultNinePosterDrawable = null;
-        }else if(s.equalsIgnoreCase(bean.getCornerImageUrlByRef(source.getCornerImageUrl()))){
+        }else if(imageUri.equalsIgnoreCase(bean.getCornerImageUrlByRef(source.getCornerImageUrl()))){
             if(mCornerBitMap != null){
                 mCornerBitMap.recycle();
                 mCornerBitMap = null;
@@ -225,7 +225,7 @@ public class EmptyContentBlockView extends BlockView implements ImageLoadingList
     }
 
     @Override
-    public void onLoadingCancelled(String s, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 }

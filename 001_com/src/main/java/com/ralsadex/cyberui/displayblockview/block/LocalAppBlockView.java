@@ -225,17 +225,17 @@ public class LocalAppBlockView extends BlockView implements ImageLoadingListener
     }
 
     @Override
-    public void onLoadingStarted(String s, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
     @Override
-    public void onLoadingFailed(String s, View view, FailReason failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
     }
 
     @Override
-    public void onLoadingComplete(final String s, View view, final Bitmap loadedImage) {
+    public void onLoadingComplete(final String imageUri, View view, final Bitmap loadedImage) {
         // The bitmap is assigned and the view invalidated inside a runnable posted to mHandler,
         // not directly in this callback.
         if (loadedImage != null && !loadedImage.isRecycled()) {
@@ -252,7 +252,7 @@ public class LocalAppBlockView extends BlockView implements ImageLoadingListener
     }
 
     @Override
-    public void onLoadingCancelled(String s, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 

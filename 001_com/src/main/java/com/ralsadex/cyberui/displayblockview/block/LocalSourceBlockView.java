@@ -205,26 +205,26 @@ public class LocalSourceBlockView extends BlockView implements ImageLoadingListe
     }
 
     @Override
-    public void onLoadingStarted(String s, View view) {
-        mLoadingBitmapList.add(s);
+    public void onLoadingStarted(String imageUri, View view) {
+        mLoadingBitmapList.add(imageUri);
     }
 
     @Override
-    public void onLoadingFailed(String s, View view, FailReason loadFailedReason) {
-        mLoadingBitmapList.remove(s);
+    public void onLoadingFailed(String imageUri, View view, FailReason loadFailedReason) {
+        mLoadingBitmapList.remove(imageUri);
 
         // Failures are reported with the URL and the reason text.
-        CA.of(IReportApi.class).getBIReportApi().reportImageLoadedError(s,loadFailedReason.toString());
+        CA.of(IReportApi.class).getBIReportApi().reportImageLoadedError(imageUri,loadFailedReason.toString());
     }
 
     @Override
-    public void onLoadingComplete(final String s, View view, final Bitmap loadedImage) {
-        mLoadingBitmapList.remove(s);
+    public void onLoadingComplete(final String imageUri, View view, final Bitmap loadedImage) {
+        mLoadingBitmapList.remove(imageUri);
         if (loadedImage != null && !loadedImage.isRecycled()) {
             // Results are matched to a slot by URL. A URL matching neither slot, for example one
             // left over from a previous bean, is dropped. If both URLs are equal, only the
             // background receives the image.
-            if (s.equals(urls[0])) {
+            if (imageUri.equals(urls[0])) {
                 if (mBackGroundBitMap != null && !mBackGroundBitMap.isRecycled()) {
                     mBackGroundBitMap.recycle();
                 }
@@ -240,7 +240,7 @@ public class LocalSourceBlockView extends BlockView implements ImageLoadingListe
                     }
                 });
 
-            }else if (s.equals(urls[1])) {
+            }else if (imageUri.equals(urls[1])) {
                 // The previous corner bitmap is recycled before it is replaced.
                 if (mCornerBitMap != null) {
                     mCornerBitMap.recycle();
@@ -259,8 +259,8 @@ public class LocalSourceBlockView extends BlockView implements ImageLoadingListe
     }
 
     @Override
-    public void onLoadingCancelled(String s, View view) {
-        mLoadingBitmapList.remove(s);
+    public void onLoadingCancelled(String imageUri, View view) {
+        mLoadingBitmapList.remove(imageUri);
     }
 
     @Override

@@ -967,9 +967,9 @@ public class SlideShowBlockView extends BlockView
     }
 
     @Override
-    public void onLoadingFailed(String s, View view, FailReason failReason) {
-        mLoadingBitmapList.remove(s);
-        CA.of(IReportApi.class).getBIReportApi().reportImageLoadedError(s, failReason.toString());
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+        mLoadingBitmapList.remove(imageUri);
+        CA.of(IReportApi.class).getBIReportApi().reportImageLoadedError(imageUri, failReason.toString());
     }
 
     private Bitmap processImageRadius(Bitmap bmp, Rect rect) {
@@ -1121,8 +1121,8 @@ public class SlideShowBlockView extends BlockView
     }
 
     @Override
-    public void onLoadingCancelled(String s, View view) {
-        mLoadingBitmapList.remove(s);
+    public void onLoadingCancelled(String imageUri, View view) {
+        mLoadingBitmapList.remove(imageUri);
     }
 
     private void startSlideView(String url, Bitmap bitmap) {

@@ -714,7 +714,7 @@ public class TCLPosterBlockView extends BlockView implements ImageLoadingListene
     }
 
     @Override
-    public void onLoadingStarted(String s, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
@@ -753,7 +753,7 @@ public class TCLPosterBlockView extends BlockView implements ImageLoadingListene
     }
 
     @Override
-    public void onLoadingCancelled(String s, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 

@@ -154,7 +154,7 @@ public class ColumnImagePresenter extends Presenter {
          * A failed load leaves the image that is already shown.
          */
         @Override
-        public void onLoadingFailed(String s, View view, FailReason failReason) {
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
         }
 
@@ -180,7 +180,7 @@ public class ColumnImagePresenter extends Presenter {
         }
 
         @Override
-        public void onLoadingCancelled(String s, View view) {
+        public void onLoadingCancelled(String imageUri, View view) {
 
         }
     }

@@ -302,7 +302,7 @@ public class IntellectPlayDialog extends Dialog implements ImageLoadingListener 
 
 
     @Override
-    public void onLoadingStarted(String s, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         Log.v(TAG, "onLoadingStarted: ");
     }
 
@@ -311,13 +311,13 @@ public class IntellectPlayDialog extends Dialog implements ImageLoadingListener 
      * the receiver was registered.
      */
     @Override
-    public void onLoadingFailed(String s, View view, FailReason failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         Log.v(TAG, "onLoadingFailed: failReason " + failReason.getType());
         reTry = true;
     }
 
     @Override
-    public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         Log.v(TAG, "onLoadingComplete: loadedImage " + loadedImage);
 
         if (loadedImage != null && imgPoster != null) {
@@ -340,7 +340,7 @@ public class IntellectPlayDialog extends Dialog implements ImageLoadingListener 
     }
 
     @Override
-    public void onLoadingCancelled(String s, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         Log.v(TAG, "onLoadingCancelled: ");
     }
 

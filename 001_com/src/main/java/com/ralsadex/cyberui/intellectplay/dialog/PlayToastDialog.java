@@ -209,12 +209,12 @@ public class PlayToastDialog extends Dialog implements ImageLoadingListener {
     }
 
     @Override
-    public void onLoadingStarted(String s, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         Log.v(TAG, "onLoadingStarted: ");
     }
 
     @Override
-    public void onLoadingFailed(String s, View view, FailReason failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         Log.v(TAG, "onLoadingFailed: failReason " + failReason);
         Drawable drawable = getContext().getResources()
                 .getDrawable(R.drawable.ic_intellect_play_like);
@@ -225,7 +225,7 @@ public class PlayToastDialog extends Dialog implements ImageLoadingListener {
     }
 
     @Override
-    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         Log.v(TAG, "onLoadingComplete: ");
         if (bitmap != null) {
             Drawable drawable = new BitmapDrawable(bitmap);
@@ -237,7 +237,7 @@ public class PlayToastDialog extends Dialog implements ImageLoadingListener {
     }
 
     @Override
-    public void onLoadingCancelled(String s, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         Log.v(TAG, "onLoadingCancelled: ");
     }
 
