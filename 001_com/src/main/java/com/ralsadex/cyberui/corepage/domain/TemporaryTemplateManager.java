@@ -926,9 +926,9 @@ public class TemporaryTemplateManager implements ITemplateProvider {
      * When several names match, the last one wins. The stored id stays unchanged when none match.
      */
     @Override
-    public void setLastPowerOnTab(String s) {
+    public void setLastPowerOnTab(String tabName) {
         for (NavigationTabBean tab : totalParentNavigationTabBeans) {
-            if (tab.getName().equalsIgnoreCase(s)) {
+            if (tab.getName().equalsIgnoreCase(tabName)) {
                 lastPowerOnTabId = tab.getMainKeyTabID();
             }
         }

@@ -213,7 +213,7 @@ public class TVSourceView extends FrameLayout implements View.OnClickListener, D
     }
 
     @Override
-    public void click(String s) {
+    public void click(String cmd) {
         onClick(this);
     }
 

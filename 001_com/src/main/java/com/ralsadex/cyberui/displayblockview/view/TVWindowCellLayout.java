@@ -88,9 +88,9 @@ public class TVWindowCellLayout extends BaseTVWindowCellLayout implements View.O
     }
 
     @Override
-    public void click(String s) {
+    public void click(String cmd) {
         if (tvWindowView != null) {
-            tvWindowView.click(s);
+            tvWindowView.click(cmd);
         }
     }
 

@@ -797,7 +797,7 @@ public class FlowItemView extends WrapperAllCellsGlowLayout
     }
 
     @Override
-    public void click(String s) {
+    public void click(String cmd) {
         onClick(this);
     }
 

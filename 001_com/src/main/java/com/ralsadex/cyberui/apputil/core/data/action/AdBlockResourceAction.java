@@ -92,12 +92,12 @@ public class AdBlockResourceAction implements BlockResourceAction {
         return false;
     }
     @Override
-    public boolean onClick(String pkg, boolean b) {
+    public boolean onClick(String pkg, boolean isFocusTemplate) {
         return true;
     }
 
     @Override
-    public boolean onClick(String s) {
+    public boolean onClick(String value) {
         return true;
     }
 
@@ -107,7 +107,7 @@ public class AdBlockResourceAction implements BlockResourceAction {
     }
 
     @Override
-    public void setIsInFirstPage(boolean b) {
+    public void setIsInFirstPage(boolean value) {
         //do nothing
     }
 }
