@@ -133,10 +133,9 @@ public class SlideNewsTextBlockView extends BlockView implements ImageLoadingLis
         secondSlideTv.setMaxLines(2);
         secondSlideTv.setTag(R.id.tag_index, 1);
 
-        // -2 is WRAP_CONTENT for the height.
-        FrameLayout.LayoutParams firstParam = new FrameLayout.LayoutParams((int) bean.width(), -2);
+        FrameLayout.LayoutParams firstParam = new FrameLayout.LayoutParams((int) bean.width(), FrameLayout.LayoutParams.WRAP_CONTENT);
         firstParam.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
-        FrameLayout.LayoutParams secondParam = new FrameLayout.LayoutParams((int) bean.width(), -2);
+        FrameLayout.LayoutParams secondParam = new FrameLayout.LayoutParams((int) bean.width(), FrameLayout.LayoutParams.WRAP_CONTENT);
         secondParam.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
 
         viewFlipper = new ViewFlipper(mContext);

@@ -409,8 +409,8 @@ public class FlowItemView extends WrapperAllCellsGlowLayout
         mVideoController = PIPVideoControllerWrapper.create(getContext(),
                 blockBean);
         if (mVideoController != null) {
-            // -1 is MATCH_PARENT, so the player fills the container.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            // The player fills the container.
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             mVideoContainer.addView(mVideoController.getView(), layoutParams);
             mVideoController.setMediaCallback(this);
             mVideoController.onBind();
