@@ -681,8 +681,7 @@ public class BlockLayout extends FrameLayout implements IBlockViewEvent {
 
     @Override
     public void onYongDaoExposed(IBlockView child) {
-        // Passing 0 as the state takes the idle path, since SCROLL_STATE_IDLE is 0.
-        onExposedData(null, 0, false);
+        onExposedData(null, RecyclerView.SCROLL_STATE_IDLE, false);
     }
 
     /**
@@ -951,7 +950,7 @@ public class BlockLayout extends FrameLayout implements IBlockViewEvent {
         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                if (weakReference.get() != null) weakReference.get().onExposedData(null, 0, false);
+                if (weakReference.get() != null) weakReference.get().onExposedData(null, RecyclerView.SCROLL_STATE_IDLE, false);
             }
         }
     }

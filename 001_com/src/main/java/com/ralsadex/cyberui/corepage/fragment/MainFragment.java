@@ -422,7 +422,7 @@ public class MainFragment extends WrapperRowsSupportFragment {
             public void onTraversalBlockLayoutViewHolder(BlockLayoutPresenter.ViewHolder vh) {
                 BlockLayout layout = vh.getBlockLayout();
                 if (layout != null) {
-                    layout.onExposedData(null, 2, false, true);
+                    layout.onExposedData(null, RecyclerView.SCROLL_STATE_SETTLING, false, true);
                 }
             }
 
@@ -697,9 +697,9 @@ public class MainFragment extends WrapperRowsSupportFragment {
                     BlockLayout layout = vh.getBlockLayout();
                     if (layout != null) {
                         if (hidden) {
-                            layout.onExposedData(null, 2, false, true);
+                            layout.onExposedData(null, RecyclerView.SCROLL_STATE_SETTLING, false, true);
                         } else {
-                            layout.onExposedData(null, 0, false);
+                            layout.onExposedData(null, RecyclerView.SCROLL_STATE_IDLE, false);
                         }
                         if (isVoiceCornerFunctionEnable() && layout.isFullVisable) {
                             List<IVoiceCornerView> tmpV = layout.getFullVisiableViews();
