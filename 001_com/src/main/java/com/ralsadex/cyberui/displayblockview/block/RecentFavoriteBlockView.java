@@ -446,22 +446,22 @@ public class RecentFavoriteBlockView extends BlockView
   }
 
   @Override
-  public void onLoadingCancelled(String arg0, View arg1) {
+  public void onLoadingCancelled(String imageUri, View view) {
     Log.d(TAG, "..onLoadingCancelled..");
   }
 
   @Override
-  public void onLoadingComplete(String arg0, View arg1, final Bitmap arg2) {
-    Log.d(TAG, "onLoadingComplete...arg1" + arg2);
+  public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
+    Log.d(TAG, "onLoadingComplete...arg1" + loadedImage);
 
-    if (arg2 == null || arg2.isRecycled()) return;
+    if (loadedImage == null || loadedImage.isRecycled()) return;
     // Corner backgrounds from LoadCornerBackground() report to this same listener. A non-history
     // resource whose loaded URI differs from its poster URL is treated as a corner background;
     // everything else is the poster.
     if (sourcebean != null
         && sourcebean.getVideoMyHistoryOrFav() == null
-        && !arg0.equalsIgnoreCase(sourcebean.getUrl())) { // cornerview's background decoded ok here..
-      updateCornerBackground(sourcebean, arg0, arg2);
+        && !imageUri.equalsIgnoreCase(sourcebean.getUrl())) { // cornerview's background decoded ok here..
+      updateCornerBackground(sourcebean, imageUri, loadedImage);
     } else {
       // The poster is assigned and invalidate() called through mHandler rather than inside the
       // loader callback.
@@ -469,8 +469,8 @@ public class RecentFavoriteBlockView extends BlockView
           new Runnable() {
             @Override
             public void run() {
-              if (arg2 != null) {
-                mBackGroundBitMap = arg2;
+              if (loadedImage != null) {
+                mBackGroundBitMap = loadedImage;
                 invalidate();
               }
             }
@@ -489,13 +489,13 @@ public class RecentFavoriteBlockView extends BlockView
   }
 
   @Override
-  public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-    Log.d(TAG, "..onLoadingFailed.." + arg2.getType() + "..arg0.." + arg0);
+  public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+    Log.d(TAG, "..onLoadingFailed.." + failReason.getType() + "..arg0.." + imageUri);
   }
 
   @Override
-  public void onLoadingStarted(String arg0, View arg1) {
-    Log.d(TAG, "..onLoadingStarted.." + arg0 + ",,arg0" + arg1);
+  public void onLoadingStarted(String imageUri, View view) {
+    Log.d(TAG, "..onLoadingStarted.." + imageUri + ",,arg0" + view);
   }
 
   @Override

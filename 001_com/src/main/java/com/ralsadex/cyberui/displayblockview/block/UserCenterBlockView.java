@@ -367,13 +367,13 @@ public class UserCenterBlockView extends BlockView implements ImageLoadingListen
 		}
 	}
 
-	public void onLoadingFailed(String imageUri, View arg1, FailReason arg2) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		mLoadingBitmapList.remove(imageUri);
 		// This assumes the fail reason is never null, since getType() is called on it.
-		Log.v(TAG, "onLoadingFailed imageUri:" + imageUri + "arg2:" + arg2.getType() + ",," + arg2.getType().name());
+		Log.v(TAG, "onLoadingFailed imageUri:" + imageUri + "arg2:" + failReason.getType() + ",," + failReason.getType().name());
 	}
 
-	public void onLoadingStarted(String imageUri, View arg1) {
+	public void onLoadingStarted(String imageUri, View view) {
 		mLoadingBitmapList.add(imageUri);
 		Log.v(TAG, "onLoadingStarted imageUri:" + imageUri);
 

@@ -245,7 +245,7 @@ public class SingleImmersionItemView extends BlockView implements ImageLoadingLi
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         click("");
     }
 
