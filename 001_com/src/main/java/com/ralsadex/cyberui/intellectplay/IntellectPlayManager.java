@@ -106,7 +106,7 @@ public class IntellectPlayManager {
                 return;
             }
             // Type 2 runs at once, without delay.
-            intellectPlay(2, 0);
+            intellectPlay(IntellectPlayConst.TYPE_STR, 0);
         } else {
             ReportHandler.reportResult(ReportHandler.Builder.newBuilder().result("不展示").reason("开机智能推荐功能未打开").functionStatus("false").build());
         }
@@ -117,7 +117,7 @@ public class IntellectPlayManager {
      */
     public void intellectPlayCold() {
         //延迟500毫秒
-        intellectPlay(1, 500);
+        intellectPlay(IntellectPlayConst.TYPE_COLD, 500);
     }
 
     /**
@@ -147,7 +147,7 @@ public class IntellectPlayManager {
                         Log.v(TAG, "onLoadSuccess: IntellectPlayConst.STATE " + IntellectPlayConst.STATE);
                         new VideoFavPlayExecutor(videoHistoryOrFav).executor(configBean, type);
                         // A cold-boot success resets the countdown flag.
-                        if (type == 1 && countDownListener != null) {
+                        if (type == IntellectPlayConst.TYPE_COLD && countDownListener != null) {
                             countDownListener.onSuccessToResetFlag();
                         }
                     });
@@ -172,7 +172,7 @@ public class IntellectPlayManager {
                     activity.runOnUiThread(() -> {
                         Log.v(TAG, "onRecommendSuccess: IntellectPlayConst.STATE " + IntellectPlayConst.STATE);
                         new RecommendVideoExecutor(recommendBean).executor(configBean, type);
-                        if (type == 1 && countDownListener != null) {
+                        if (type == IntellectPlayConst.TYPE_COLD && countDownListener != null) {
                             countDownListener.onSuccessToResetFlag();
                         }
                     });
@@ -189,7 +189,7 @@ public class IntellectPlayManager {
                 Log.v(TAG, "onEmpty: type " + type + ",countDownListener " + countDownListener);
                 isCallBack = true;
                 // On cold boot, an empty result hands over to the countdown into the input source.
-                if (type == 1 && countDownListener != null) {
+                if (type == IntellectPlayConst.TYPE_COLD && countDownListener != null) {
                     Activity activity = ContextUtil.getActivity();
                     if (activity != null && !activity.isDestroyed()) {
                         activity.runOnUiThread(() -> {
@@ -773,9 +773,9 @@ public class IntellectPlayManager {
         }
         IntellectHistoryBean videoHistoryOrFav = null;
         //冷启动开关
-        boolean coldBooleanSwitch = type == 1 && configBean.isCold_switch();
+        boolean coldBooleanSwitch = type == IntellectPlayConst.TYPE_COLD && configBean.isCold_switch();
         //秒开机开关
-        boolean strBooleanSwitch = type == 2 && configBean.isStr_switch();
+        boolean strBooleanSwitch = type == IntellectPlayConst.TYPE_STR && configBean.isStr_switch();
         if(coldBooleanSwitch || strBooleanSwitch) {
             videoHistoryOrFav = findHistoryByCount(configBean.getMax_count(), configBean.getAction_list(), configBean.getResume_hours());
         }

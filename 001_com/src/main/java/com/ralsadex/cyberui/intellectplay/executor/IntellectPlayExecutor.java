@@ -12,6 +12,7 @@ import com.ralsadex.cyberui.intellectplay.IntellectPlayConfigBean;
 import com.ralsadex.cyberui.intellectplay.IntellectPlayProperties;
 import com.ralsadex.cyberui.intellectplay.R;
 import com.ralsadex.cyberui.intellectplay.ReportHandler;
+import com.ralsadex.cyberui.intellectplay.bean.IntellectPlayConst;
 import com.ralsadex.cyberui.intellectplay.bean.VideoPlayBean;
 import com.ralsadex.cyberui.intellectplay.dialog.IntellectPlayDialog;
 import com.ralsadex.cyberui.intellectplay.util.IntellectPlayStringHelper;
@@ -37,11 +38,11 @@ public abstract class IntellectPlayExecutor implements IntellectPlayDialog.IPlay
             return;
         }
         switch (action) {
-            case 2:
+            case IntellectPlayConst.TYPE_STR:
                 //开机场景
                 if (bean.isStr_switch()) {
                     if (1 == bean.getStr_boot() || !NetworkUtil.isNetworkAvailable(activity)) {
-                        showCountDownDialog(activity, bean.getWaiting_seconds(), 2);
+                        showCountDownDialog(activity, bean.getWaiting_seconds(), IntellectPlayConst.TYPE_STR);
                     } else {
                         playVideo(activity, false, IntellectPlayStringHelper.getPopupType(action));
                     }
@@ -52,10 +53,10 @@ public abstract class IntellectPlayExecutor implements IntellectPlayDialog.IPlay
                             .functionStatus("false").build());
                 }
                 break;
-            case 1:
+            case IntellectPlayConst.TYPE_COLD:
                 //冷启动
                 if (bean.isCold_switch()) {
-                    showCountDownDialog(activity, bean.getWaiting_seconds(), 1);
+                    showCountDownDialog(activity, bean.getWaiting_seconds(), IntellectPlayConst.TYPE_COLD);
                 } else {
                     ReportHandler.reportResult(ReportHandler.Builder.newBuilder()
                             .result("\u4e0d\u5c55\u793a")
