@@ -1920,14 +1920,14 @@ public class LauncherModel extends BroadcastReceiver {
             if (columnstabbean == null) {
                 continue;
             }
-            boolean b = isColumnTabBeanadded(columnstabbean, ctx, pageBean, pageTabId);
-            if (b) {
+            boolean added = isColumnTabBeanadded(columnstabbean, ctx, pageBean, pageTabId);
+            if (added) {
                 // Positions count only the columns that are shown. Example: starting from 0, with
                 // columns A shown, B hidden and C shown, A gets 0 and C gets 1.
                 columnstabbean.setPosition(pageBean.mColumnsPosition);
                 pageBean.mColumnsPosition = pageBean.mColumnsPosition + 1;
             }
-            columnstabbean.setHide(!b);
+            columnstabbean.setHide(!added);
             Log.e("ColumnsTabBeanUtil", "main name : " + columnstabbean.mainKeyName + " , title : " + columnstabbean.getName());
             if (columnstabbean != null && columnstabbean.isSecondTab()) {
                 List<ColumnsTabBean> secondTabBeans = columnstabbean.getSubcolumn();
@@ -2007,7 +2007,7 @@ public class LauncherModel extends BroadcastReceiver {
             }
 
             // add new list rows;
-            if (b) {
+            if (added) {
                 pageBean.addListRows(columnstabbean.getListRows());
             }
             if (checkColumnHideable(columnstabbean)) {

@@ -151,10 +151,10 @@ public class TemplateRepoImpl implements ITemplateRepo {
             // The file name is the MD5 of the whole order id string plus the suffix.
             // findCacheByIds must pass the identical string, so "12,15" and "15,12" name different
             // files.
-            final boolean b = doSaveObject(new File(blockCacheDir, (Md5Utils.stringToMD5(orderId) + CyberDataManager.block_suffix)), cache);
+            final boolean saved = doSaveObject(new File(blockCacheDir, (Md5Utils.stringToMD5(orderId) + CyberDataManager.block_suffix)), cache);
             cachesize++;
 
-            if (!b) {
+            if (!saved) {
                 return false;
             }
         }
@@ -174,10 +174,10 @@ public class TemplateRepoImpl implements ITemplateRepo {
             // builder cache
             final BlocksCache cache = buildCacheByOrderId(layout, content, orderId);
 
-            final boolean b = doSaveObject(new File(blockCacheDir, (Md5Utils.stringToMD5(orderId) + CyberDataManager.block_suffix)), cache);
+            final boolean saved = doSaveObject(new File(blockCacheDir, (Md5Utils.stringToMD5(orderId) + CyberDataManager.block_suffix)), cache);
             cachesize++;
 
-            if (!b) {
+            if (!saved) {
                 return false;
             }
         }
