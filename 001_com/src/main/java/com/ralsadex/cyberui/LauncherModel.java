@@ -29,6 +29,7 @@ import com.ralsadex.cyberui.apputil.core.AppUtils;
 import com.ralsadex.cyberui.apputil.core.ILoadAppApi;
 import com.ralsadex.cyberui.autoreco.AutoRecoColumnController;
 import com.ralsadex.cyberui.autoreco.PlaceHolderRecoColumnManager;
+import com.ralsadex.cyberui.block.BlockConfig;
 import com.ralsadex.cyberui.block.presenter.BlockLayoutPresenterSelector;
 import com.ralsadex.cyberui.block.presenter.ListRowPresenterSelector;
 import com.ralsadex.cyberui.corepage.data.TemplateRepoImpl;
@@ -1136,14 +1137,14 @@ public class LauncherModel extends BroadcastReceiver {
 
         for (int i = 0; i < blocksList.size(); i++) {
             Log.i(TAG, blocksList.get(i).getBlockRect().toString());
-            Log.i(TAG, ((BlockResourceBean) blocksList.get(i).getOriginalResource().get(0)).getSpeechTitle());
-            ((BlockResourceBean) blocksList.get(i).getOriginalResource().get(0)).setVideoMyHistoryOrFav(null);
+            Log.i(TAG, blocksList.get(i).getOriginalResource().get(0).getSpeechTitle());
+            blocksList.get(i).getOriginalResource().get(0).setVideoMyHistoryOrFav(null);
             map.put(i, blocksList.get(i).getOriginalResource());
             // A match is inserted at the head, so later matches come before earlier ones. Example
             // with 4 blocks where blocks 1 and 3 match: orders becomes [3,1,0,2], so block 0 gets
             // the resources of block 3, block 1 keeps its own, block 2 gets those of block 0, and
             // block 3 gets those of block 2.
-            if (hisName.contains(((BlockResourceBean) blocksList.get(i).getOriginalResource().get(0)).getSpeechTitle())) {
+            if (hisName.contains(blocksList.get(i).getOriginalResource().get(0).getSpeechTitle())) {
                 orders.add(0, i);
             } else {
                 orders.add(i);
@@ -1153,7 +1154,7 @@ public class LauncherModel extends BroadcastReceiver {
         Logger.v(TAG, "orders:" + orders.toString());
         for (int i = 0; i < blocksList.size(); i++) {
             blocksList.get(i).setResources(map.get(orders.get(i)));
-            Log.i(TAG, ((BlockResourceBean) blocksList.get(i).getResourceBean().get(0)).getSpeechTitle());
+            Log.i(TAG, blocksList.get(i).getResourceBean().get(0).getSpeechTitle());
         }
     }
 
@@ -1919,14 +1920,14 @@ public class LauncherModel extends BroadcastReceiver {
             if (columnstabbean == null) {
                 continue;
             }
-            boolean b = isColumnTabBeanadded(columnstabbean, ctx, pageBean, pageTabId);
-            if (b) {
+            boolean added = isColumnTabBeanadded(columnstabbean, ctx, pageBean, pageTabId);
+            if (added) {
                 // Positions count only the columns that are shown. Example: starting from 0, with
                 // columns A shown, B hidden and C shown, A gets 0 and C gets 1.
                 columnstabbean.setPosition(pageBean.mColumnsPosition);
                 pageBean.mColumnsPosition = pageBean.mColumnsPosition + 1;
             }
-            columnstabbean.setHide(!b);
+            columnstabbean.setHide(!added);
             Log.e("ColumnsTabBeanUtil", "main name : " + columnstabbean.mainKeyName + " , title : " + columnstabbean.getName());
             if (columnstabbean != null && columnstabbean.isSecondTab()) {
                 List<ColumnsTabBean> secondTabBeans = columnstabbean.getSubcolumn();
@@ -1945,7 +1946,7 @@ public class LauncherModel extends BroadcastReceiver {
                         columnsblockbean.setPageBean(pageBean);
                         // The column is flagged as a rechange column if any of its blocks has
                         // display type 86.
-                        if (columnsblockbean.getDisplayType() == 86 && !hasRechangeType) {
+                        if (columnsblockbean.getDisplayType() == BlockConfig.DISPLAY_TYPE_RECHANGE && !hasRechangeType) {
                             hasRechangeType = true;
                         }
                     }
@@ -1961,7 +1962,7 @@ public class LauncherModel extends BroadcastReceiver {
                     if (block != null) {
                         block.setColumnsTabBean(columnstabbean);
                         block.setPageBean(pageBean);
-                        if (block.getDisplayType() == 86 && !hasRechangeType) {
+                        if (block.getDisplayType() == BlockConfig.DISPLAY_TYPE_RECHANGE && !hasRechangeType) {
                             hasRechangeType = true;
                         }
                     }
@@ -1983,17 +1984,17 @@ public class LauncherModel extends BroadcastReceiver {
             // a recommend column. For each of the first three, the page and the index of its first
             // row are recorded so that later data changes can find it.
             if (columnstabbean.getColumn_type().equalsIgnoreCase("4")) {
-                pageBean.setApplicationListRow((ListRow) columnstabbean.getListRows().get(0));
+                pageBean.setApplicationListRow(columnstabbean.getListRows().get(0));
                 pageBean.setMyApplicatioinListRowIndex(pageBean.mColumnsCount - 1);
                 Log.d(TAG, "setMyApplicatioinListRowIndex.." + (pageBean.mColumnsCount - 1));
                 mPagesContentBean.setMyApplicationPageBean(pageBean);
             } else if (columnstabbean.getColumn_type().equalsIgnoreCase("3")) {
-                pageBean.setFavListRow((ListRow) columnstabbean.getListRows().get(0));
+                pageBean.setFavListRow(columnstabbean.getListRows().get(0));
                 pageBean.setMyFavListRowIndex(pageBean.mColumnsCount - 1);
                 mPagesContentBean.setMyFavPageBean(pageBean);
                 Log.d(TAG, "setMyFavListRowIndex.." + (pageBean.mColumnsCount - 1));
             } else if (columnstabbean.getColumn_type().equalsIgnoreCase("2")) {
-                pageBean.setHistoryListRow((ListRow) columnstabbean.getListRows().get(0));
+                pageBean.setHistoryListRow(columnstabbean.getListRows().get(0));
                 pageBean.setMyHistoryListRowIndex(pageBean.mColumnsCount - 1);
                 mPagesContentBean.setMyHistoryPageBean(pageBean);
                 Log.d(TAG, "setMyHistoryListRowIndex.." + (pageBean.mColumnsCount - 1));
@@ -2006,7 +2007,7 @@ public class LauncherModel extends BroadcastReceiver {
             }
 
             // add new list rows;
-            if (b) {
+            if (added) {
                 pageBean.addListRows(columnstabbean.getListRows());
             }
             if (checkColumnHideable(columnstabbean)) {
@@ -2587,7 +2588,7 @@ public class LauncherModel extends BroadcastReceiver {
 						// ReportInfo.instance is tested so this handler never creates ReportInfo
 						// itself. Exceptions here are ignored.
 						if (null != ReportInfo.instance && null != ReportInfo.getInstance(context).fileHandler) {
-							ReportInfo.getInstance(context).fileHandler.sendEmptyMessage(1);
+							ReportInfo.getInstance(context).fileHandler.sendEmptyMessage(ReportInfo.MSG_NET_AVAILABLE);
 						}
 					} catch (Exception e) {
 					}

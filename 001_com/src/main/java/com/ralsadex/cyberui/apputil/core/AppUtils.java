@@ -527,13 +527,13 @@ public class AppUtils {
                 }
                 if (fileName.equals("apks")) {
                     Log.d(TAG, "delete apksFile ==" + fileName);
-                    File file2 = filesList[i].getAbsoluteFile();
-                    if (file2.isFile()) {
+                    File apksFile = filesList[i].getAbsoluteFile();
+                    if (apksFile.isFile()) {
                         Log.d(TAG, "delete apk File");
-                        FileUtils.deleteFile(file2);
-                    } else if (file2.isDirectory()) {
+                        FileUtils.deleteFile(apksFile);
+                    } else if (apksFile.isDirectory()) {
                         Log.d(TAG, "delete apk Directory");
-                        FileUtils.deleteDiretoryAndFile(file2);
+                        FileUtils.deleteDiretoryAndFile(apksFile);
                     }
                 }
             }
@@ -600,16 +600,16 @@ public class AppUtils {
      */
     private static void setDefaultAppFrequencey() {
         try {
-            String[] str = ResourceManager.getInstance().getStringArray(R.array.appfrequence);
-            if (str == null || str.length < 1) {
+            String[] frequencyKeys = ResourceManager.getInstance().getStringArray(R.array.appfrequence);
+            if (frequencyKeys == null || frequencyKeys.length < 1) {
                 return;
             }
 
-            for (int i = 0; i < str.length; i++) {
-                String s = str[i];
+            for (int i = 0; i < frequencyKeys.length; i++) {
+                String s = frequencyKeys[i];
                 if (shareFrequncy.readData(s, 0) == 0) {
-                    Log.i(TAG, s + "= " + (str.length - i));
-                    shareFrequncy.saveData(s, (str.length - i));
+                    Log.i(TAG, s + "= " + (frequencyKeys.length - i));
+                    shareFrequncy.saveData(s, (frequencyKeys.length - i));
                 }
             }
         } catch (Exception e) {

@@ -133,7 +133,7 @@ public class BlockLayout extends FrameLayout implements IBlockViewEvent {
      * bounds. Other children are not laid out, and FrameLayout gravity plays no part.
      */
     @Override
-    protected void onLayout(boolean b, int left, int top, int right, int bottom) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 
         // 遍历所有的子view 按照要求设置大小和位置
         int childCount = this.getChildCount();
@@ -169,8 +169,7 @@ public class BlockLayout extends FrameLayout implements IBlockViewEvent {
      * Euclidean distance truncated to int. Example: a point 3 across and 4 down gives 5.
      */
     private int calcDistance(int viewLeft, int viewTop, int focusLeft, int focusTop) {
-        int i = (int) Math.sqrt(Math.pow((focusLeft - viewLeft), 2) + Math.pow((focusTop - viewTop), 2));
-        return i;
+        return (int) Math.sqrt(Math.pow((focusLeft - viewLeft), 2) + Math.pow((focusTop - viewTop), 2));
     }
 
     @Override
@@ -682,8 +681,7 @@ public class BlockLayout extends FrameLayout implements IBlockViewEvent {
 
     @Override
     public void onYongDaoExposed(IBlockView child) {
-        // Passing 0 as the state takes the idle path, since SCROLL_STATE_IDLE is 0.
-        onExposedData(null, 0, false);
+        onExposedData(null, RecyclerView.SCROLL_STATE_IDLE, false);
     }
 
     /**
@@ -952,7 +950,7 @@ public class BlockLayout extends FrameLayout implements IBlockViewEvent {
         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                if (weakReference.get() != null) weakReference.get().onExposedData(null, 0, false);
+                if (weakReference.get() != null) weakReference.get().onExposedData(null, RecyclerView.SCROLL_STATE_IDLE, false);
             }
         }
     }

@@ -34,8 +34,8 @@ import com.ralsadex.component.arch.CA;
 import com.ralsadex.cyber.IHomeMainActivity;
 import com.ralsadex.cyber.common.sysprop.PlatformInfo;
 import com.ralsadex.cyberui.apputil.core.IAppBlockAction;
+import com.ralsadex.cyberui.block.BlockConfig;
 import com.ralsadex.cyberui.block.IVoiceCornerView;
-import com.ralsadex.cyberui.block.OnClickedListener;
 import com.ralsadex.cyberui.block.R;
 import com.ralsadex.cyberui.block.base.BaseBlockView;
 import com.ralsadex.cyberui.block.corner.VoiceCornerHelper;
@@ -443,11 +443,11 @@ public abstract class BlockView extends BaseBlockView implements View.OnClickLis
      * adds 56, giving 56 or 64.
      */
     private void adjustCustomCorner(FrameLayout.LayoutParams params) {
-        if (bean.getDisplayType() == 49
-                || bean.getDisplayType() == 50
+        if (bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_MY_RECENT_HISTORY
+                || bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_MY_RECENT_FAVOURITE
                 ) {
             params.bottomMargin = 60;
-        } else if (bean.getDisplayType() == 45) {
+        } else if (bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_BACKGROUD_TITLE_BOTTOM) {
             params.bottomMargin += 56;
         }
     }
@@ -873,7 +873,7 @@ public abstract class BlockView extends BaseBlockView implements View.OnClickLis
             PageBean pageBean = bean.getPageBean();
             int position = -1;
             if (bean.getGroupItem() != null && bean.getGroupItem().getListRow() != null) {
-                ListRow listRow = (ListRow) bean.getGroupItem().getListRow();
+                ListRow listRow = bean.getGroupItem().getListRow();
                 if (pageBean != null && pageBean.getListRows() != null) {
                     // indexOf returns -1 when the row is not in the page's list, and the block is
                     // then not upmost.
@@ -909,7 +909,7 @@ public abstract class BlockView extends BaseBlockView implements View.OnClickLis
                 // row when the page has exactly one row.
                 int position = 0;
                 if (bean.getGroupItem() != null && bean.getGroupItem().getListRow() != null) {
-                    ListRow listRow = (ListRow) bean.getGroupItem().getListRow();
+                    ListRow listRow = bean.getGroupItem().getListRow();
                     if (pageBean != null && pageBean.getListRows() != null) {
                         position = pageBean.getListRows().indexOf(listRow);
                     }
@@ -1156,9 +1156,9 @@ public abstract class BlockView extends BaseBlockView implements View.OnClickLis
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
 
-        // A visibility of 0 is View.VISIBLE. The exposure fires only for tabs with layout type 1,
+        // The exposure fires only for tabs with layout type 1,
         // the same layout type isLeftmost and isRightmost treat as porch layout.
-        if (mListener != null && getBlockBean().mTab != null && getBlockBean().mTab.getLayoutType() == 1 && visibility == 0) {
+        if (mListener != null && getBlockBean().mTab != null && getBlockBean().mTab.getLayoutType() == 1 && visibility == View.VISIBLE) {
             mListener.onYongDaoExposed(this);
         }
     }
@@ -1281,7 +1281,7 @@ public abstract class BlockView extends BaseBlockView implements View.OnClickLis
         if (getOnClickListeners() != null) {
             //从后往前调用
             for (int index = getOnClickListeners().size() - 1; index >= 0; index--) {
-                ((OnClickedListener) getOnClickListeners().get(index)).onClick(this, bean, resBean);
+                getOnClickListeners().get(index).onClick(this, bean, resBean);
             }
         }
     }
@@ -1545,13 +1545,13 @@ public abstract class BlockView extends BaseBlockView implements View.OnClickLis
         }
         // Special yongdao blocks and type 10003 always report layout type "2", overriding the
         // tab's value.
-        if (BlockBeanUtils.INSTANCE.isSpecialYongdaoBean(bean) || bean.getDisplayType() == 10003) {
+        if (BlockBeanUtils.INSTANCE.isSpecialYongdaoBean(bean) || bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_COLUMN_IMAGE_TAB) {
             exposedBaseInfo.layout_type = "2";
         }
 
         // Type 87 reports the current resource's own display type, or "" when there is no
         // resource.
-        if (bean.getDisplayType() == 87) {
+        if (bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_COL_YONGDAO) {
             exposedBaseInfo.displayType = getCurrentResouce() != null ? String.valueOf(getCurrentResouce().getDisplay_type()) : "";
         } else {
             exposedBaseInfo.displayType = String.valueOf(bean.getDisplayType());
@@ -1626,16 +1626,16 @@ public abstract class BlockView extends BaseBlockView implements View.OnClickLis
         // Display types 9, 40, 49 and 50 skip actionDeal but are still reported. Local blocks and
         // types 171 and 72 run the action but skip the report. bean is read without a null check,
         // so it must be set before any click reaches here.
-        if (bean.getDisplayType() != 9
-                && bean.getDisplayType() != 40
-                && bean.getDisplayType() != 49
-                && bean.getDisplayType() != 50
+        if (bean.getDisplayType() != BlockConfig.DISPLAY_TYPE_AD
+                && bean.getDisplayType() != BlockConfig.DISPLAY_TYPE_RECENT_PLAY
+                && bean.getDisplayType() != BlockConfig.DISPLAY_TYPE_MY_RECENT_HISTORY
+                && bean.getDisplayType() != BlockConfig.DISPLAY_TYPE_MY_RECENT_FAVOURITE
         ) {
             actionDeal();
         }
         if (!bean.isLocalBlock()
-                && bean.getDisplayType() != 171
-                && bean.getDisplayType() != 72) {
+                && bean.getDisplayType() != BlockConfig.DISPLAY_TYPE_HIS_APP
+                && bean.getDisplayType() != BlockConfig.DISPLAY_TYPE_HIS_VIDEO) {
             tryOnlyReportClickEvent();
         }
     }
@@ -1933,27 +1933,27 @@ public abstract class BlockView extends BaseBlockView implements View.OnClickLis
             return false;
         }
 
-        if (bean.getDisplayType() == 45) {
+        if (bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_BACKGROUD_TITLE_BOTTOM) {
             return true;
         }
 
-        if (bean.getDisplayType() == 49) {
+        if (bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_MY_RECENT_HISTORY) {
             return true;
         }
 
-        if (bean.getDisplayType() == 50) {
+        if (bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_MY_RECENT_FAVOURITE) {
             return true;
         }
 
-        if (bean.getDisplayType() == 72) {
+        if (bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_HIS_VIDEO) {
             return true;
         }
 
-        if (bean.getDisplayType() == 13) {
+        if (bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_BACKGROUND_FOREGROUND_SHOWTEXT_ONFOCUS) {
             return true;
         }
 
-        return bean.getDisplayType() == 21;
+        return bean.getDisplayType() == BlockConfig.DISPLAY_TYPE_BACKGROUND_FOREGROUND_SHOWTEXT_ONFOCUS_LEFT;
     }
 
     protected boolean canShowOnFocusChangeForTitle() {

@@ -139,28 +139,28 @@ public class SlideShowChannelPIPVideoAndTextBlockView extends BlockView implemen
             int selectPosition = mSlidViewWidget.getSelectionIndex();
             // the last item is taken directly from the block data
             if (selectPosition == resourceSize - 1)
-                return (BlockResourceBean) bean.getResourceBean().get(resourceSize - 1);
+                return bean.getResourceBean().get(resourceSize - 1);
         }
         // Any selection except the last follows the item the video is playing. With nothing
         // playing, it falls back to the base block's resource.
-        Object obj = mVideoController.getCurrentResource();    //视频当前播放的item
-        if (obj != null) {
-            return (BlockResourceBean) obj;
+        Object currentResource = mVideoController.getCurrentResource();    //视频当前播放的item
+        if (currentResource != null) {
+            return (BlockResourceBean) currentResource;
         }
         return super.getCurrentResouce();
     }
 
     @Override
-    public boolean requestFocus(int i, Rect rect) {
-        Log.v(TAG, "requestfocus1 direction:" + i);
+    public boolean requestFocus(int direction, Rect previouslyFocusedRect) {
+        Log.v(TAG, "requestfocus1 direction:" + direction);
         // Vertical moves go straight to the glow group view instead of the normal focus search.
         // The result is reported as handled whether or not that view takes focus.
-        if ((i == View.FOCUS_DOWN || i == View.FOCUS_UP)
+        if ((direction == View.FOCUS_DOWN || direction == View.FOCUS_UP)
                 && mSlidViewWidget != null && mSlidViewWidget.getShowGlowGroupView() != null) {
             mSlidViewWidget.getShowGlowGroupView().requestFocus();
             return true;
         } else {
-            return super.requestFocus(i, rect);
+            return super.requestFocus(direction, previouslyFocusedRect);
         }
     }
 
