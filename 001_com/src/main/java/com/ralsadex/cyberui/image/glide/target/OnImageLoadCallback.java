@@ -3,10 +3,10 @@ package com.ralsadex.cyberui.image.glide.target;
 import android.graphics.drawable.Drawable;
 
 /**
- * Receives the outcome of one load. On failure it gets the URL and a message instead of a
+ * Receives the outcome of one load. On failure it gets the reason and the URL instead of a
  * drawable.
  */
 public interface OnImageLoadCallback {
     void onResourceReady(Drawable drawable);
-    void onResourceFailed(String imageUrl, String msg);
+    void onResourceFailed(String reason, String url);
 }
