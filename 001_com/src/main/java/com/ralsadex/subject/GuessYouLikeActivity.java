@@ -60,7 +60,7 @@ public class GuessYouLikeActivity extends SubjectActivity {
         this.tag2 = (FontTextView) findViewById(R.id.item_tag2);
         this.tag3 = (FontTextView) findViewById(R.id.item_tag3);
         CircleImageView head = (CircleImageView) findViewById(R.id.head);
-        IStatusbarApi statusbarApi = (IStatusbarApi) CA.of(IStatusbarApi.class);
+        IStatusbarApi statusbarApi = CA.of(IStatusbarApi.class);
 
         //登录头像
         String userImageUrl = statusbarApi.getUserIconUrl();
@@ -81,8 +81,8 @@ public class GuessYouLikeActivity extends SubjectActivity {
     private void initData() {
         if (mSubjectTemplateBean.getTopic()[0].getTags() != null) {
             Log.d("SUB.guess", "getTags.length===========>" + mSubjectTemplateBean.getTopic()[0].getTags().length);
-            for (int i1 = 0; i1 < mSubjectTemplateBean.getTopic()[0].getTags().length; i1++) {
-                Log.d("SUB.guess", i1 + " getTags[]===========>" + mSubjectTemplateBean.getTopic()[0].getTags()[i1]);
+            for (int i = 0; i < mSubjectTemplateBean.getTopic()[0].getTags().length; i++) {
+                Log.d("SUB.guess", i + " getTags[]===========>" + mSubjectTemplateBean.getTopic()[0].getTags()[i]);
             }
             if (mSubjectTemplateBean.getTopic()[0].getTags().length > 0) {
                 this.tag1.setText(mSubjectTemplateBean.getTopic()[0].getTags()[0]);
@@ -101,7 +101,7 @@ public class GuessYouLikeActivity extends SubjectActivity {
         // resources give (3,0), (3,1) and (3,2).
         int dataSize = mResourceBean.size();
         for (int i = 0; i < dataSize; i++) {
-            SubjectResourceBean data = (SubjectResourceBean) mResourceBean.get(i);
+            SubjectResourceBean data = mResourceBean.get(i);
             GuessItemAdapterBean guessDetailDataBean = new GuessItemAdapterBean(data, dataSize, i);
             mSubjectItemData.add(guessDetailDataBean);
         }
@@ -112,7 +112,7 @@ public class GuessYouLikeActivity extends SubjectActivity {
         mItemRecyclerView = (TclRecyclerView) findViewById(R.id.item_recycler_view);
         mItemRecyclerView.setHasFixedSize(true);
         GridLayoutManager gridlayoutmanager = new GridLayoutManager(this, ITEM_SPAN_COUNT);
-        gridlayoutmanager.setOrientation(1);
+        gridlayoutmanager.setOrientation(GridLayoutManager.VERTICAL);
         mItemRecyclerView.setLayoutManager(gridlayoutmanager);
         mItemAdapter = new GuessItemAdapter();
         mItemRecyclerView.setAdapter(mItemAdapter);
@@ -163,13 +163,12 @@ public class GuessYouLikeActivity extends SubjectActivity {
 
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (mItemRecyclerView != null && mItemRecyclerView.getSelectedRectView() != null) {
-            // Key codes 66 and 23 are KEYCODE_ENTER and KEYCODE_DPAD_CENTER, and actions 0 and 1
-            // are ACTION_DOWN and ACTION_UP. While the confirm key is held, the selection frame
-            // shows the pressed drawable, and releasing it restores the normal one. Other keys
-            // leave the frame alone, and every event still goes on to super.
-            if ((event.getKeyCode() == 66 || event.getKeyCode() == 23) && event.getAction() == 1) {
+            // While the confirm key is held, the selection frame shows the pressed drawable, and
+            // releasing it restores the normal one. Other keys leave the frame alone, and every
+            // event still goes on to super.
+            if ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) && event.getAction() == KeyEvent.ACTION_UP) {
                 mItemRecyclerView.getSelectedRectView().setBackground(ResourceManager.getInstance().getDrawable(2131230967));
-            } else if ((event.getKeyCode() == 66 || event.getKeyCode() == 23) && event.getAction() == 0) {
+            } else if ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) && event.getAction() == KeyEvent.ACTION_DOWN) {
                 mItemRecyclerView.getSelectedRectView().setBackground(ResourceManager.getInstance().getDrawable(2131230966));
             }
         }

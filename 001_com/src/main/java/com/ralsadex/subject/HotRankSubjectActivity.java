@@ -226,7 +226,7 @@ public class HotRankSubjectActivity extends SubjectActivity implements ImageLoad
 
     @Override
     protected void handlerfinishload(Message msg) {
-        if (msg.what == 1000) {
+        if (msg.what == LOADCOMPLETE) {
 
             // initData must fill mSubjectItemData before the adapter is given the list and
             // refreshed. The background is positioned and loaded only after that.
@@ -267,7 +267,7 @@ public class HotRankSubjectActivity extends SubjectActivity implements ImageLoad
     public void onLoadingFailed(String imageUri, View view,
                                 FailReason failReason) {
         Log.d(TAG, " onLoadingFailed " + failReason.toString());
-        ((IReportApi) CA.of(IReportApi.class)).getBIReportApi().reportImageLoadedError(imageUri, failReason.toString());
+        CA.of(IReportApi.class).getBIReportApi().reportImageLoadedError(imageUri, failReason.toString());
     }
 
     @Override
@@ -449,7 +449,6 @@ public class HotRankSubjectActivity extends SubjectActivity implements ImageLoad
     public void onExecutePosition(Intent intent) {
         //小欧-汇报内容点击
         Log.i(TAG, "Xiri onExecutePoisition");
-        Exception e;
         int num = 1;
         int row = 1;
         int col = 1;
@@ -461,8 +460,7 @@ public class HotRankSubjectActivity extends SubjectActivity implements ImageLoad
             if (intent.hasExtra("position_key")) {
                 positionName = intent.getStringExtra("position_key");
             }
-        } catch (Exception e2) {
-            e = e2;
+        } catch (Exception e) {
             e.printStackTrace();
         }
 

@@ -252,7 +252,7 @@ public abstract class LableBaseActivity extends SceneBaseActivity implements TVi
     Log.v(TAG, "templatedId == " + mHolder.templatedId + "-- tabID == " + mHolder.tabId
         + " --- blockId == " + mHolder.blockId + " --- reportString == " + reportString);
 
-    ((IReportApi) (CA.of(IReportApi.class)))
+    CA.of(IReportApi.class)
         .getBIReportApi()
         .formatParamsAndReport(
             "3JK9JO4U22",
@@ -386,8 +386,7 @@ public abstract class LableBaseActivity extends SceneBaseActivity implements TVi
 
     Log.v(TAG, "sw:" + scaleW + " sh:" + scaleH);
     // 缩放图片动作
-    Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width, (int) height, matrix, true);
-    return bitmap;
+    return Bitmap.createBitmap(bgimage, 0, 0, (int) width, (int) height, matrix, true);
   }
 
   @Override

@@ -361,15 +361,13 @@ public class UserCenterNavView extends RelativeLayout implements Describable {
     }
 
     private String readSP(){
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences preferences = mContext.getSharedPreferences(SP_TLIVE, 0);
-        String clickedInfo = preferences.getString(KEY_CLICKED, "");
-        return clickedInfo;
+        SharedPreferences preferences = mContext.getSharedPreferences(SP_TLIVE, Context.MODE_PRIVATE);
+        return preferences.getString(KEY_CLICKED, "");
     }
 
-    private void writeSP(String str){
-        SharedPreferences.Editor editor = mContext.getSharedPreferences(SP_TLIVE, 0).edit();
-        editor.putString(KEY_CLICKED, str);
+    private void writeSP(String clickedInfo){
+        SharedPreferences.Editor editor = mContext.getSharedPreferences(SP_TLIVE, Context.MODE_PRIVATE).edit();
+        editor.putString(KEY_CLICKED, clickedInfo);
         // commit() writes synchronously, so the dismissed tip is stored before doClick goes on to
         // launch anything.
         editor.commit();
@@ -470,17 +468,17 @@ public class UserCenterNavView extends RelativeLayout implements Describable {
     private String bgUrl = "";
     private ImageLoadingListener imageLoadingListener = new ImageLoadingListener() {
         @Override
-        public void onLoadingStarted(String s, View view) {}
+        public void onLoadingStarted(String imageUri, View view) {}
 
         @Override
-        public void onLoadingFailed(String s, View view, FailReason failReason) {}
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {}
 
         @Override
-        public void onLoadingComplete(String s, View view, final Bitmap bitmap) {
-            Log.d(TAG, "---------------------onLoadingComplete, s = "+s);
+        public void onLoadingComplete(String imageUri, View view, final Bitmap bitmap) {
+            Log.d(TAG, "---------------------onLoadingComplete, s = "+imageUri);
             // The bitmap is applied only if it still matches the latest requested URL. A failed or
             // cancelled load leaves the current background in place.
-            if (bitmap != null && s.equalsIgnoreCase(bgUrl)) {
+            if (bitmap != null && imageUri.equalsIgnoreCase(bgUrl)) {
                 UserCenterNavView.this.post(new Runnable() {
                     @Override
                     public void run() {
@@ -496,7 +494,7 @@ public class UserCenterNavView extends RelativeLayout implements Describable {
         }
 
         @Override
-        public void onLoadingCancelled(String s, View view) {}
+        public void onLoadingCancelled(String imageUri, View view) {}
     };
 
     public class ThreadShow implements Runnable{

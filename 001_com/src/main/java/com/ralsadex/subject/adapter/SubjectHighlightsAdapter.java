@@ -85,8 +85,7 @@ public class SubjectHighlightsAdapter extends RecyclerView.Adapter<SubjectHighli
             params_shimmer = new LayoutParams(null);
         }
 
-        SubjectHighlightsViewHolder holder = new SubjectHighlightsViewHolder(view);
-        return holder;
+        return new SubjectHighlightsViewHolder(view);
     }
 
     @Override
@@ -133,7 +132,7 @@ public class SubjectHighlightsAdapter extends RecyclerView.Adapter<SubjectHighli
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                ((IReportApi) CA.of(IReportApi.class))
+                CA.of(IReportApi.class)
                         .getBIReportApi()
                         .reportImageLoadedError(imageUri, failReason.toString());
             }

@@ -99,7 +99,7 @@ public class IrsDataReporter {
             CommonLog.debug(TAG, "### initCacheData not enable return.");
 
             try {
-                SharedPreferences sp = context.getSharedPreferences("mta_sdk_pref", 0);
+                SharedPreferences sp = context.getSharedPreferences("mta_sdk_pref", Context.MODE_PRIVATE);
                 String rsr_string = sp.getString(cacheKey, "");
                 if (!TextUtils.isEmpty(rsr_string)) {
                     SharedPreferences.Editor e = sp.edit();
@@ -116,7 +116,7 @@ public class IrsDataReporter {
         synchronized (cacheLock) {
             String data = "";
             try {
-                SharedPreferences sp = context.getSharedPreferences("mta_sdk_pref", 0);
+                SharedPreferences sp = context.getSharedPreferences("mta_sdk_pref", Context.MODE_PRIVATE);
                 String strJson = sp.getString(cacheKey, "");
                 if (!TextUtils.isEmpty(strJson)) {
                     JSONObject jsonObject = new JSONObject(strJson);
@@ -168,7 +168,7 @@ public class IrsDataReporter {
                 int size = cacheList.size();
                 CommonLog.debug(TAG, "### saveCacheData report list size:" + size);
 
-                SharedPreferences sp = context.getSharedPreferences("mta_sdk_pref", 0);
+                SharedPreferences sp = context.getSharedPreferences("mta_sdk_pref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor e = sp.edit();
                 JSONObject jsonObject = new JSONObject();
                 if (size < 1) {
@@ -292,23 +292,23 @@ public class IrsDataReporter {
     private class ReportRunnable implements Runnable {
         @Override
         public void run() {
-            String d = "";
+            String reportUrl = "";
             synchronized (cacheLock) {
                 try {
                     CommonLog.info(TAG, "### IRSReportRunnable size: " + cacheList.size());
-                    // Takes the head of the queue; on an empty list remove throws, d stays "" and
-                    // the pass counts as a success.
-                    d = cacheList.remove(0);
+                    // Takes the head of the queue; on an empty list remove throws, reportUrl stays ""
+                    // and the pass counts as a success.
+                    reportUrl = cacheList.remove(0);
                 } catch (Exception e) {
                     CommonLog.error(TAG, "### IRSReportRunnable Exception: " + e.toString());
                 }
             }
 
             boolean sendResult = true;
-            if (TextUtils.isEmpty(d)) {
+            if (TextUtils.isEmpty(reportUrl)) {
                 sendResult = true;
             } else {
-                sendResult = connectUrl(d);
+                sendResult = connectUrl(reportUrl);
             }
 
             // failCount counts consecutive failures; any success resets the back-off to the
@@ -325,9 +325,9 @@ public class IrsDataReporter {
                 // A failed entry moves to the tail so it does not block the rest; the stored copy
                 // still holds it because only a success rewrites storage.
                 if (sendResult == false) {
-                    cacheList.add(d);
+                    cacheList.add(reportUrl);
                 } else {
-                    saveCacheData((String) null);
+                    saveCacheData(null);
                 }
                 // The flag is cleared under the same lock triggerReport checks, so an entry added
                 // before that check keeps the chain alive, and one added after it starts a new

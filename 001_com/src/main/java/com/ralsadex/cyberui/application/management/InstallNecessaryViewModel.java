@@ -32,8 +32,7 @@ public class InstallNecessaryViewModel extends ViewModel {
         ThreadUtils.executeByIo(new WorkerThread<InstallListBean>() {
             @Override
             public InstallListBean doInBackground() {
-                InstallListBean recommendTabInfo = getData();
-                return recommendTabInfo;
+                return getData();
             }
 
             @Override
@@ -56,7 +55,7 @@ public class InstallNecessaryViewModel extends ViewModel {
         }
         InstallListBean installListBean = null;
         try {
-            installListBean = (InstallListBean) GsonFormatUtil.getResultFromJsonString(
+            installListBean = GsonFormatUtil.getResultFromJsonString(
                     responses, InstallListBean.class);
         } catch (Exception e) {
             Logger.d(TAG, Logger.getStackTraceString(e));

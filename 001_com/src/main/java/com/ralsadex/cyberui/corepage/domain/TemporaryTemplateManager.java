@@ -631,7 +631,7 @@ public class TemporaryTemplateManager implements ITemplateProvider {
             return;
         }
         for (int i = 0; i < origin.getGroupCount(); i++) {
-            ListRow row = (ListRow) origin.getListRows().get(i);
+            ListRow row = origin.getListRows().get(i);
             ObjectAdapter ada = row.getAdapter();
             if (ada == null) {
                 continue;
@@ -926,9 +926,9 @@ public class TemporaryTemplateManager implements ITemplateProvider {
      * When several names match, the last one wins. The stored id stays unchanged when none match.
      */
     @Override
-    public void setLastPowerOnTab(String s) {
+    public void setLastPowerOnTab(String tabName) {
         for (NavigationTabBean tab : totalParentNavigationTabBeans) {
-            if (tab.getName().equalsIgnoreCase(s)) {
+            if (tab.getName().equalsIgnoreCase(tabName)) {
                 lastPowerOnTabId = tab.getMainKeyTabID();
             }
         }

@@ -422,7 +422,7 @@ public class MainFragment extends WrapperRowsSupportFragment {
             public void onTraversalBlockLayoutViewHolder(BlockLayoutPresenter.ViewHolder vh) {
                 BlockLayout layout = vh.getBlockLayout();
                 if (layout != null) {
-                    layout.onExposedData(null, 2, false, true);
+                    layout.onExposedData(null, RecyclerView.SCROLL_STATE_SETTLING, false, true);
                 }
             }
 
@@ -697,9 +697,9 @@ public class MainFragment extends WrapperRowsSupportFragment {
                     BlockLayout layout = vh.getBlockLayout();
                     if (layout != null) {
                         if (hidden) {
-                            layout.onExposedData(null, 2, false, true);
+                            layout.onExposedData(null, RecyclerView.SCROLL_STATE_SETTLING, false, true);
                         } else {
-                            layout.onExposedData(null, 0, false);
+                            layout.onExposedData(null, RecyclerView.SCROLL_STATE_IDLE, false);
                         }
                         if (isVoiceCornerFunctionEnable() && layout.isFullVisable) {
                             List<IVoiceCornerView> tmpV = layout.getFullVisiableViews();
@@ -959,7 +959,7 @@ public class MainFragment extends WrapperRowsSupportFragment {
      */
     public String onQueryPosition() {
         Logger.v(TAG, "Xiri: onQueryPosition mSorables.size()：" + mSorables.size());
-        JSONObject obj = new JSONObject();
+        JSONObject positions = new JSONObject();
         int i = 0;
         for (int size = mSorables.size(); i < size; i++) {
             JSONObject frame = new JSONObject();
@@ -967,13 +967,13 @@ public class MainFragment extends WrapperRowsSupportFragment {
                 frame.put("x", 0);
                 frame.put("y", 0);
                 frame.put("index", i + 1);
-                obj.put(String.valueOf(i + 1), frame);
+                positions.put(String.valueOf(i + 1), frame);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        Log.i(TAG, "Xiri:" + obj.toString());
-        return obj.toString();
+        Log.i(TAG, "Xiri:" + positions.toString());
+        return positions.toString();
     }
 
     public void handleMessage(final String message) {
@@ -1041,7 +1041,7 @@ public class MainFragment extends WrapperRowsSupportFragment {
         if (grid != null) {
             mHandler.removeCallbacks(mRunnable);
             mRunnable = () -> {
-                notifyHiddenChangedInternal((boolean) isHidden(), grid);
+                notifyHiddenChangedInternal(isHidden(), grid);
             };
             mHandler.postDelayed(mRunnable, 1200);
         }

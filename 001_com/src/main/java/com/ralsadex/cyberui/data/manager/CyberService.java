@@ -23,6 +23,7 @@ import com.ralsadex.component.arch.CA;
 import com.ralsadex.cyber.common.sysprop.PlatformInfo;
 import com.ralsadex.cyberui.DomainManager;
 import com.ralsadex.cyberui.LauncherApp;
+import com.ralsadex.cyberui.block.BlockConfig;
 import com.ralsadex.cyberui.corepage.data.ITemplateRepo;
 import com.ralsadex.cyberui.corepage.data.TemplateRepoImpl;
 import com.ralsadex.cyberui.corepage.util.CyberDataManager;
@@ -1083,7 +1084,7 @@ public class CyberService extends Service {
     private void appendImmersiveList(List<ImmersiveData> immersiveList, BlockData blockData,BlockResourceBean res){
         // Only blocks of display type 71 that have picture URLs are added. The entry is created
         // with an empty first argument.
-        if(blockData.getDisplayType() == 71 && res != null && res.getPicture_urls() != null){
+        if(blockData.getDisplayType() == BlockConfig.DISPLAY_TYPE_IMMERSION_HORIZONTAL && res != null && res.getPicture_urls() != null){
             ImmersiveData immersiveData = new ImmersiveData("",res.getVideo_url(),res.getPicture_urls());
             immersiveList.add(immersiveData);
         }
@@ -1342,8 +1343,7 @@ public class CyberService extends Service {
         if (tabsBean == null) {
             return null;
         }
-        String sign = tabsBean.getTab_signature();
-        return sign;
+        return tabsBean.getTab_signature();
     }
 
     private void setCurrPath(String updatePath) {
@@ -1482,8 +1482,7 @@ public class CyberService extends Service {
      */
     public boolean isNeedUpdate() {
         String strIsNeedUpdate = MSystemProperties.getInstance().get("sys.cyberui.is_need_update", "true");
-        boolean isNeedUpdate = strIsNeedUpdate.equals("true");
-        return isNeedUpdate;
+        return strIsNeedUpdate.equals("true");
     }
 
     /**

@@ -967,9 +967,9 @@ public class SlideShowBlockView extends BlockView
     }
 
     @Override
-    public void onLoadingFailed(String s, View view, FailReason failReason) {
-        mLoadingBitmapList.remove(s);
-        CA.of(IReportApi.class).getBIReportApi().reportImageLoadedError(s, failReason.toString());
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+        mLoadingBitmapList.remove(imageUri);
+        CA.of(IReportApi.class).getBIReportApi().reportImageLoadedError(imageUri, failReason.toString());
     }
 
     private Bitmap processImageRadius(Bitmap bmp, Rect rect) {
@@ -1121,8 +1121,8 @@ public class SlideShowBlockView extends BlockView
     }
 
     @Override
-    public void onLoadingCancelled(String s, View view) {
-        mLoadingBitmapList.remove(s);
+    public void onLoadingCancelled(String imageUri, View view) {
+        mLoadingBitmapList.remove(imageUri);
     }
 
     private void startSlideView(String url, Bitmap bitmap) {
@@ -1167,9 +1167,9 @@ public class SlideShowBlockView extends BlockView
                 CommonUtil.showLog(TAG, "key  :" + key);
             }
 
-            Iterator<String> i001 = mSourceListOrder.iterator();
-            while (i001.hasNext()) {
-                String s = i001.next();
+            Iterator<String> iterator = mSourceListOrder.iterator();
+            while (iterator.hasNext()) {
+                String s = iterator.next();
                 CommonUtil.showLog(TAG, "key001:" + s);
             }
 

@@ -120,12 +120,11 @@ class BackgroundImmersivePosterView extends BaseImmersiveAnimationFrameLayoutVie
         this.mTextureView = new TextureView(getContext());
         // Removing all children first means the view holds only one TextureView at a time.
         removeAllViews();
-        // -1 is MATCH_PARENT, so the video fills this view in both directions.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         addView(this.mTextureView, layoutParams);
         this.mTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i2) {
+            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                 // The surface exists only once the TextureView is attached and its texture is
                 // ready. Any start request before that is held in shouldStartAnim.
                 BackgroundImmersivePosterView.this.mSurface = new Surface(surfaceTexture);
@@ -140,7 +139,7 @@ class BackgroundImmersivePosterView extends BaseImmersiveAnimationFrameLayoutVie
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i2) {
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
             }
 
             @Override

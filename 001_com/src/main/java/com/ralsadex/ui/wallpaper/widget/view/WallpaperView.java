@@ -435,7 +435,7 @@ public class WallpaperView extends WrapperAllCellsGlowLayout implements View.OnC
                     ViewGroup pg = (ViewGroup) pv;
                     for (int i = 0; i < pg.getChildCount(); i++) {
                         if (pg.getChildAt(i) instanceof WallpaperView) {
-                            WallpaperView item = (WallpaperView) (((WallpaperView) pg.getChildAt(i)));
+                            WallpaperView item = (WallpaperView) pg.getChildAt(i);
                             if (item != this) {
                                 item.setWallPaperUsing(false);
                                 item.flag_using = false;
@@ -507,7 +507,7 @@ public class WallpaperView extends WrapperAllCellsGlowLayout implements View.OnC
         Bitmap loadedImage;
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             Rect bounds = new Rect(0, 0, (int) getContext().getResources().getDimension(R.dimen.wallpaper_width), (int) getContext().getResources().getDimension(R.dimen.wallpaper_height));
 
             if (loadedImage == null) {

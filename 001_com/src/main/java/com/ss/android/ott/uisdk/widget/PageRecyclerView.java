@@ -339,14 +339,14 @@ public class PageRecyclerView extends RecyclerView implements View.OnClickListen
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         if (view == null || view == this) {
             Logger.d(TAG, "itemView为空或没有焦点，无法触发回调.");
             return;
         }
         ViewHolder holder = RecyclerUtils.findViewHolder(this, view);
         if (holder != null && holder.getLayoutPosition() != NO_POSITION) {
-            if (b) {
+            if (hasFocus) {
                 if (itemListener != null) {
                     itemListener.onItemFocused(holder);
                 }
@@ -388,16 +388,16 @@ public class PageRecyclerView extends RecyclerView implements View.OnClickListen
         if (currentFocused == this) {
             return false;
         }
-        int key = KeyUtils2.keyCodeToDirection(event.getKeyCode());
-        if (key == -1) {
+        int direction = KeyUtils2.keyCodeToDirection(event.getKeyCode());
+        if (direction == -1) {
             return false;
         }
 
         // At a border, the listener's return value decides whether the key is consumed.
-        boolean isBorderKey = KeyUtils2.isAtBorder(this, key);
+        boolean isBorderKey = KeyUtils2.isAtBorder(this, direction);
         if (isBorderKey) {
             if (borderListener != null) {
-                return borderListener.onBorderKey(event, key, currentFocused, this);
+                return borderListener.onBorderKey(event, direction, currentFocused, this);
             }
             return false;
         }

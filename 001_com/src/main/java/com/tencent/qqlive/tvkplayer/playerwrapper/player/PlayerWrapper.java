@@ -697,7 +697,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
 
 
     interface EventCallback2 {
-        void onEvent(int event_id, long d1, long d2, Object param);
+        void onEvent(int what, long extra, long extra2, Object obj);
     }
 
     @Override
@@ -1671,9 +1671,9 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
         // Example: 1234567890 has 10 digits and is used as is. 1234567890123 has 13 digits and
         // becomes 1234567890.
         long endTimeSec;
-        String str = String.valueOf(endtime);
+        String digits = String.valueOf(endtime);
         // more than 10 digits means the value is in milliseconds
-        if (str.length() <= 10) {
+        if (digits.length() <= 10) {
             endTimeSec = endtime;
         } else {
             endTimeSec = endtime / 1000;
@@ -3043,7 +3043,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
         playIfReady();
     }
 
-    private void switchDefinitionAdaptive(String str) throws TVKPlayerWrapperException {
+    private void switchDefinitionAdaptive(String definition) throws TVKPlayerWrapperException {
         if (isStateInvalid(11)) {
             TVKPlayerWrapperException err = new TVKPlayerWrapperException();
             TVKPlayerWrapperException.ExceptionDetail exceptionDetail = err.detail;
@@ -3068,7 +3068,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             handleException(err2);
             return;
         }
-        this.playerParam.definition(str);
+        this.playerParam.definition(definition);
         this.playbackInfo.getPlaybackConfig().setFlowId(this.playerParam.flowId());
         this.playbackInfo.getPlaybackConfig().setDefinition(this.playerParam.definition());
         // State 101 is set before the task is added. Self-adaption switches are task type 3.
@@ -3077,7 +3077,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
         if (result.code == 0) {
             // On success, the task's start position replaces the configured one before message 1
             // is posted.
-            notifySelfAdaptionSwitch(511, str);
+            notifySelfAdaptionSwitch(511, definition);
             this.playbackInfo.getPlaybackConfig().setStartPosition(result.startPosition);
             dispatcher.configure(1, playerParam, playbackInfo);
             return;
@@ -3090,36 +3090,36 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             exceptionDetail3.state = this.playerState.getState();
             err3.detail.message = "switch definition with self adaption: add task, but duplicate, no re video info";
             handleException(err3);
-            notifySelfAdaptionSwitch(511, str);
+            notifySelfAdaptionSwitch(511, definition);
         }
     }
 
-    final void onPlayerEvent(int event, long extra1, long extra2, Object owner) {
-        float f;
-        float downloadLoadSpeedKBps;
-        if (owner instanceof TPPlayerMsg.TPDownLoadProgressInfo) {
-            TPPlayerMsg.TPDownLoadProgressInfo extInfo = (TPPlayerMsg.TPDownLoadProgressInfo) owner;
+    final void onPlayerEvent(int event, long extra1, long extra2, Object obj) {
+        float downloaded;
+        float total;
+        if (obj instanceof TPPlayerMsg.TPDownLoadProgressInfo) {
+            TPPlayerMsg.TPDownLoadProgressInfo extInfo = (TPPlayerMsg.TPDownLoadProgressInfo) obj;
             this.playbackInfo.setDownloadSpeed(extInfo.downloadSpeedKBps);
             if (getDuration() > 0) {
                 // progress from downloaded bytes when sizes are known, else from playable duration
                 if (extInfo.currentDownloadSize <= 0 || extInfo.totalFileSize <= 0) {
-                    f = (float) (extInfo.playableDurationMS + 1000);
-                    downloadLoadSpeedKBps = (float) getDuration();
+                    downloaded = (float) (extInfo.playableDurationMS + 1000);
+                    total = (float) getDuration();
                 } else {
-                    f = ((float) extInfo.currentDownloadSize) * 1.0F;
-                    downloadLoadSpeedKBps = (float) extInfo.totalFileSize;
+                    downloaded = ((float) extInfo.currentDownloadSize) * 1.0F;
+                    total = (float) extInfo.totalFileSize;
                 }
                 // Truncates to a whole percent and clamps to 0..100. For example, with sizes
                 // unknown, a playable 29000 ms plus the 1000 ms margin over a 60000 ms duration
                 // gives 30000 / 60000 * 100 = 50. With sizes known, 25 MB of 100 MB gives 25.
-                int i = (int) ((f / downloadLoadSpeedKBps) * 100.0F);
-                if (i <= 0) {
-                    i = 0;
+                int progress = (int) ((downloaded / total) * 100.0F);
+                if (progress <= 0) {
+                    progress = 0;
                 }
-                if (i >= 100) {
-                    i = 100;
+                if (progress >= 100) {
+                    progress = 100;
                 }
-                this.playbackInfo.setDownloadProgress(i);
+                this.playbackInfo.setDownloadProgress(progress);
             } else if (extInfo.totalFileSize > 0) {
                 // Without a duration, progress comes only from file sizes. An out-of-range result
                 // is logged and the previous progress is kept.
@@ -3137,7 +3137,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
         }
         // Every event is forwarded, including download-progress ones after the progress has been
         // updated.
-        this.eventDispatcher.onInfo(this, event, extra1, extra2, owner);
+        this.eventDispatcher.onInfo(this, event, extra1, extra2, obj);
     }
 
     final void dispatchPlayerEvent(int event, long extra1, long extra2, Object owner) {
@@ -3287,13 +3287,13 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
         dispatcher.configure(8, playerParam, playbackInfo);
     }
 
-    private void switchDefinition3(TVKUserInfo tVKUserInfo, TVKPlayerVideoInfo tVKPlayerVideoInfo, String str, boolean z) throws TVKPlayerWrapperException {
-        boolean z2;
+    private void switchDefinition3(TVKUserInfo userInfo, TVKPlayerVideoInfo videoInfo, String definition, boolean reopen) throws TVKPlayerWrapperException {
+        boolean useReopen;
         // Player type 3 always takes the reopen path, whatever the caller asked for.
         if (this.displayManager.getPlayerType() == 3) {
-            z2 = true;
+            useReopen = true;
         } else {
-            z2 = z;
+            useReopen = reopen;
         }
         // The checks run in order (state, then video info, then net video info), and each failure
         // reports and returns before any parameter is changed.
@@ -3307,7 +3307,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             errCodes.category = 200;
             errCodes.mainCode = 111003;
             handleException(err);
-        } else if (tVKPlayerVideoInfo == null) {
+        } else if (videoInfo == null) {
             TVKPlayerWrapperException err2 = new TVKPlayerWrapperException();
             TVKPlayerWrapperException.ExceptionDetail exceptionDetail2 = err2.detail;
             exceptionDetail2.severity = 3;
@@ -3330,20 +3330,20 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
                 handleException(err3);
                 return;
             }
-            String str2 = "";
-            if (z2) {
-                str2 = "reopen";
+            String reopenTag = "";
+            if (useReopen) {
+                reopenTag = "reopen";
             }
-            Logger2.info(this.logTag, str2 + " switch definition to " + str);
-            String trackName = ActionReport.VideoInfoHelper.getAudioTrack(tVKPlayerVideoInfo);
+            Logger2.info(this.logTag, reopenTag + " switch definition to " + definition);
+            String trackName = ActionReport.VideoInfoHelper.getAudioTrack(videoInfo);
             // With no audio track in the video info, the "track" request parameter is removed so
             // the request carries no track.
             if (TextUtils.isEmpty(trackName)) {
-                tVKPlayerVideoInfo.getExtraRequestParamsMap().remove("track");
+                videoInfo.getExtraRequestParamsMap().remove("track");
             }
-            this.playerParam.userInfo(tVKUserInfo);
-            this.playerParam.videoInfo(tVKPlayerVideoInfo);
-            this.playerParam.definition(str);
+            this.playerParam.userInfo(userInfo);
+            this.playerParam.videoInfo(videoInfo);
+            this.playerParam.definition(definition);
             this.playbackInfo.getPlaybackConfig().setFlowId(this.playerParam.flowId());
             this.playbackInfo.getPlaybackConfig().setDefinition(this.playerParam.definition());
             this.playbackInfo.getPlaybackConfig().setStartPosition(ActionReport.VideoInfoHelper.getStartPosition(this.logTag, this.playerParam.videoInfo(), -1));
@@ -3352,7 +3352,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
             this.playbackInfo.getPlaybackConfig().setSwitchingDefinition(true);
             // Reopen path: state 102, notify start in mode 2, stop the current playback, then post
             // message 2. The task queue is not used.
-            if (z2) {
+            if (useReopen) {
                 this.playerState.setState(102);
                 notifySwitchDefinitionMode(522, 2);
                 stopInner();

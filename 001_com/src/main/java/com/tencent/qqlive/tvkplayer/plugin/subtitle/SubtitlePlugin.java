@@ -12,6 +12,7 @@ import com.tencent.qqlive.tvkplayer.plugin.FlagHolder;
 import com.tencent.qqlive.tvkplayer.plugin.NetVideoState;
 import com.tencent.qqlive.tvkplayer.plugin.ITVKPluginBase;
 import com.tencent.qqlive.tvkplayer.plugin.SwitchState;
+import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
 import com.tencent.qqlive.tvkplayer.plugin.subtitle.ui.SubtitleView;
 import com.tencent.qqlive.tvkplayer.tools.utils.HandlerThreadPool;
 import com.tencent.qqlive.tvkplayer.tools.utils.PlayerLogger;
@@ -48,62 +49,62 @@ public class SubtitlePlugin implements ITVKPluginBase {
     }
 
     @Override
-    public void onEvent(int type, int containerType, int interalType, String outValue, Object obj) {
+    public void onEvent(int eventId, int arg1, int arg2, String extraStr, Object extraObj) {
         // what stays 0 for event types with no mapping. A 0 value tells the check below not to
         // send anything.
         Message message = Message.obtain();
-        switch (type) {
-            case 10201:
+        switch (eventId) {
+            case TVKEventId.PLAYER_State_Getvinfo_Response:
                 message.what = SubtitleHandler.MSG_UPDATE_INFO;
-                message.obj = obj;
+                message.obj = extraObj;
                 break;
-            case 10107:
+            case TVKEventId.PLAYER_State_Stop:
                 message.what = SubtitleHandler.MSG_STOP;
                 break;
-            case 10800:
-                if (obj instanceof SwitchState) {
-                    SwitchState switchState = (SwitchState) obj;
+            case TVKEventId.PLAYER_State_Switchdef_Start:
+                if (extraObj instanceof SwitchState) {
+                    SwitchState switchState = (SwitchState) extraObj;
                     // Only switch state 2 stops the subtitles. Any other state, or a
-                    // non-SwitchState obj, leaves what at 0, so nothing is sent.
+                    // non-SwitchState extraObj, leaves what at 0, so nothing is sent.
                     if (switchState.state == 2) {
                         message.what = SubtitleHandler.MSG_STOP;
                     }
                 }
                 break;
-            case 10103:
+            case TVKEventId.PLAYER_State_Start_Play:
                 message.what = SubtitleHandler.MSG_START;
-                message.arg1 = containerType;
-                message.arg2 = interalType;
-                message.obj = obj;
+                message.arg1 = arg1;
+                message.arg2 = arg2;
+                message.obj = extraObj;
                 break;
-            case 13000:
+            case TVKEventId.PLAYER_State_View_Size_Change:
                 message.what = SubtitleHandler.MSG_UNHANDLED;
-                message.arg1 = containerType;
-                message.arg2 = interalType;
-                message.obj = obj;
+                message.arg1 = arg1;
+                message.arg2 = arg2;
+                message.obj = extraObj;
                 break;
-            case 13002:
-                message.obj = obj;
+            case TVKEventId.PLAYER_State_Update_View:
+                message.obj = extraObj;
                 message.what = SubtitleHandler.MSG_UPDATE_VIEW;
                 break;
-            case 15200:
-                message.obj = obj;
+            case TVKEventId.PLAYER_State_Update_SubTitle:
+                message.obj = extraObj;
                 message.what = SubtitleHandler.MSG_SUBTITLE_BEGIN;
                 break;
-            case 11000:
+            case TVKEventId.PLAYER_State_Player_Release:
                 message.what = SubtitleHandler.MSG_RELEASE;
                 break;
-            case 13003:
+            case TVKEventId.PLAYER_State_Video_Size_Change:
                 message.what = SubtitleHandler.MSG_VIDEO_SIZE_CHANGE;
-                message.arg1 = containerType;
-                message.arg2 = interalType;
-                message.obj = obj;
+                message.arg1 = arg1;
+                message.arg2 = arg2;
+                message.obj = extraObj;
                 break;
-            case 16700:
+            case TVKEventId.PLAYER_State_Subtitle_Switch_Start:
                 message.what = SubtitleHandler.MSG_SELECT_TRACK;
-                message.arg1 = containerType;
-                message.arg2 = interalType;
-                message.obj = obj;
+                message.arg1 = arg1;
+                message.arg2 = arg2;
+                message.obj = extraObj;
                 break;
             default:
                 break;
@@ -317,8 +318,8 @@ public class SubtitlePlugin implements ITVKPluginBase {
                     onStart(msg.obj);
                     break;
                 case MSG_VIDEO_SIZE_CHANGE:
-                    // arg1 and arg2 are the width and height, filled from containerType and
-                    // interalType in onEvent.
+                    // arg1 and arg2 are the width and height, filled from arg1 and
+                    // arg2 in onEvent.
                     onVideoSizeChange(msg.arg1, msg.arg2);
                     break;
                 case MSG_STOP:

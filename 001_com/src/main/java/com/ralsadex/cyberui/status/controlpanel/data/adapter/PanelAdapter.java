@@ -88,8 +88,7 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelAdapter.PanelBlockVi
             view_FocusShimmer = new FocusShimmerLayer(mContext);
             params_shimmer = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         }
-        PanelBlockViewHolder rtnValue = new PanelBlockViewHolder(mContext,contentView,view_FocusShimmer,params_shimmer);
-        return rtnValue;
+        return new PanelBlockViewHolder(mContext,contentView,view_FocusShimmer,params_shimmer);
     }
 
     @Override
@@ -243,13 +242,13 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelAdapter.PanelBlockVi
          */
         private ImageLoadingListener imageLoadingListener = new ImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 // A failure is only reported, and the view keeps its default drawable.
-                CA.of(IReportApi.class).getBIReportApi().reportImageLoadedError(s, failReason.toString());
+                CA.of(IReportApi.class).getBIReportApi().reportImageLoadedError(imageUri, failReason.toString());
             }
 
             @Override
@@ -328,7 +327,7 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelAdapter.PanelBlockVi
             }
 
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
             }
         };
 

@@ -29,6 +29,7 @@ import com.tencent.qqlive.tvkplayer.plugin.ProgressSnapshot;
 import com.tencent.qqlive.tvkplayer.plugin.ProgressWrapper;
 import com.tencent.qqlive.tvkplayer.plugin.RequestInfo;
 import com.tencent.qqlive.tvkplayer.plugin.SwitchState;
+import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
 import com.tencent.qqlive.tvkplayer.plugin.TokenInfo;
 import com.tencent.qqlive.tvkplayer.plugin.boss.upload.StatsReporter;
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.AppBaseInfo;
@@ -149,55 +150,55 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
 
     // 定义API定义的事件映射到画质上报内部定义的事件
     static {
-        eventStepMap.put(10005, 4104);
-        eventStepMap.put(10201, 4097);
-        eventStepMap.put(10100, 5097);
-        eventStepMap.put(10101, 5098);
-        eventStepMap.put(10102, 5147);
-        eventStepMap.put(10103, 14100);
-        eventStepMap.put(10104, 14098);
-        eventStepMap.put(10107, 5196);
-        eventStepMap.put(10108, 5196);
-        eventStepMap.put(10109, 5176);
-        eventStepMap.put(10110, 5177);
-        eventStepMap.put(14000, 14101);
-        eventStepMap.put(10111, 5166);
-        eventStepMap.put(10112, 5167);
-        eventStepMap.put(10200, 5116);
-        eventStepMap.put(10300, 5106);
-        eventStepMap.put(10302, 5108);
-        eventStepMap.put(10400, 5126);
-        eventStepMap.put(10401, 5127);
-        eventStepMap.put(10500, 5137);
-        eventStepMap.put(10501, 5138);
-        eventStepMap.put(10502, 5139);
-        eventStepMap.put(10503, 5140);
-        eventStepMap.put(10600, 5146);
-        eventStepMap.put(10601, 5147);
-        eventStepMap.put(10700, 5156);
-        eventStepMap.put(10701, 5157);
-        eventStepMap.put(10800, 5186);
-        eventStepMap.put(10802, 5187);
-        eventStepMap.put(10900, 14106);
-        eventStepMap.put(10901, 14107);
-        eventStepMap.put(10016, 14116);
-        eventStepMap.put(16550, 14117);
-        eventStepMap.put(15300, 14196);
-        eventStepMap.put(15302, 14197);
-        eventStepMap.put(15501, 14296);
-        eventStepMap.put(15502, 14297);
-        eventStepMap.put(15504, 14298);
-        eventStepMap.put(15503, 14299);
-        eventStepMap.put(16200, 14396);
-        eventStepMap.put(16201, 14397);
-        eventStepMap.put(16500, 14496);
-        eventStepMap.put(16501, 14597);
-        eventStepMap.put(16700, 14696);
-        eventStepMap.put(16701, 14697);
-        eventStepMap.put(15800, 14796);
-        eventStepMap.put(15801, 14797);
-        eventStepMap.put(15802, 14798);
-        eventStepMap.put(15803, 14799);
+        eventStepMap.put(TVKEventId.PLAYER_State_Open_Media, 4104);
+        eventStepMap.put(TVKEventId.PLAYER_State_Getvinfo_Response, 4097);
+        eventStepMap.put(TVKEventId.PLAYER_State_Start_Prepare, 5097);
+        eventStepMap.put(TVKEventId.PLAYER_State_Create_Done, 5098);
+        eventStepMap.put(TVKEventId.PLAYER_State_Prepare_Done, 5147);
+        eventStepMap.put(TVKEventId.PLAYER_State_Start_Play, 14100);
+        eventStepMap.put(TVKEventId.PLAYER_State_Pause, 14098);
+        eventStepMap.put(TVKEventId.PLAYER_State_Stop, 5196);
+        eventStepMap.put(TVKEventId.PLAYER_State_Player_Error, 5196);
+        eventStepMap.put(TVKEventId.PLAYER_State_Start_Seek, 5176);
+        eventStepMap.put(TVKEventId.PLAYER_State_Seek_Complete, 5177);
+        eventStepMap.put(TVKEventId.PLAYER_State_Speed_Ratio_changed, 14101);
+        eventStepMap.put(TVKEventId.PLAYER_State_StartBuffering, 5166);
+        eventStepMap.put(TVKEventId.PLAYER_State_EndBuffering, 5167);
+        eventStepMap.put(TVKEventId.PLAYER_State_Getvinfo_Request, 5116);
+        eventStepMap.put(TVKEventId.PLAYER_State_AdCgi_Request, 5106);
+        eventStepMap.put(TVKEventId.PLAYER_State_AdCgi_Response, 5108);
+        eventStepMap.put(TVKEventId.PLAYER_State_Getvkey_Request, 5126);
+        eventStepMap.put(TVKEventId.PLAYER_State_Getvkey_response, 5127);
+        eventStepMap.put(TVKEventId.PLAYER_State_Adloading_Preparing, 5137);
+        eventStepMap.put(TVKEventId.PLAYER_State_Adloading_Prepared, 5138);
+        eventStepMap.put(TVKEventId.PLAYER_State_Adloading_Play_Start, 5139);
+        eventStepMap.put(TVKEventId.PLAYER_State_Adloading_Play_End, 5140);
+        eventStepMap.put(TVKEventId.PLAYER_State_Videoloading_Prepare, 5146);
+        eventStepMap.put(TVKEventId.PLAYER_State_Videoloading_Done, 5147);
+        eventStepMap.put(TVKEventId.PLAYER_State_Switchdefloading_Prepare, 5156);
+        eventStepMap.put(TVKEventId.PLAYER_State_Switchdefloading_Done, 5157);
+        eventStepMap.put(TVKEventId.PLAYER_State_Switchdef_Start, 5186);
+        eventStepMap.put(TVKEventId.PLAYER_State_Switchdef_Done, 5187);
+        eventStepMap.put(TVKEventId.PLAYER_State_Exit_BackGround, 14106);
+        eventStepMap.put(TVKEventId.PLAYER_State_Enter_FrontGround, 14107);
+        eventStepMap.put(TVKEventId.PLAYER_State_Save_ReportData, 14116);
+        eventStepMap.put(TVKEventId.PLAYER_STATE_REAL_TIME_INFO_CHANGE, 14117);
+        eventStepMap.put(TVKEventId.PLAYER_State_Set_Decode_Mode, 14196);
+        eventStepMap.put(TVKEventId.PLAYER_State_Set_Native_Decode_Mode, 14197);
+        eventStepMap.put(TVKEventId.PLAYER_State_Play_Cdn_Url_Update, 14296);
+        eventStepMap.put(TVKEventId.PLAYER_State_Play_Cdn_Info_Update, 14297);
+        eventStepMap.put(TVKEventId.PLAYER_State_Download_Protocol_Update, 14298);
+        eventStepMap.put(TVKEventId.PLAYER_State_DownLoad_Status_Changed, 14299);
+        eventStepMap.put(TVKEventId.PLAYER_State_First_Video_Decoder_Start, 14396);
+        eventStepMap.put(TVKEventId.PLAYER_State_First_Video_Frame_Start, 14397);
+        eventStepMap.put(TVKEventId.PLAYER_STATE_VIDEO_PTS_SKIP, 14496);
+        eventStepMap.put(TVKEventId.PLAYER_STATE_AUDIO_PTS_SKIP, 14597);
+        eventStepMap.put(TVKEventId.PLAYER_State_Subtitle_Switch_Start, 14696);
+        eventStepMap.put(TVKEventId.PLAYER_State_Subtitle_Switch_End, 14697);
+        eventStepMap.put(TVKEventId.PLAYER_State_SwitchAudioTrack_User_Switch_Start, 14796);
+        eventStepMap.put(TVKEventId.PLAYER_State_SwitchAudioTrack_Set_Url_To_Player, 14797);
+        eventStepMap.put(TVKEventId.PLAYER_State_SwitchAudioTrack_Player_Core_Switch_Start, 14798);
+        eventStepMap.put(TVKEventId.PLAYER_State_SwitchAudioTrack_Done, 14799);
         eventStepMap.put(INFO_DOWNLOAD_SPEED_INFO, 4101);
         eventStepMap.put(ERROR_HTTP_DNS4CDNIP_FAIL, 4102);
         eventStepMap.put(INFO_QUALITY_INFO, 4103);
@@ -421,13 +422,13 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
     }
 
     @Override
-    public void onEvent(int event, int args1, int args2, String args3, Object args4) {
+    public void onEvent(int eventId, int arg1, int arg2, String extraStr, Object extraObj) {
         int procEvent = UNKNOWN_EVENT;
 
-        if (event == 11000) {
+        if (eventId == TVKEventId.PLAYER_State_Player_Release) {
             reportRelease();
         } else {
-            Integer stepObj = eventStepMap.get(event);
+            Integer stepObj = eventStepMap.get(eventId);
             if (stepObj != null) {
                 procEvent = stepObj;
             }
@@ -437,10 +438,10 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
             ReportEvent evt = new ReportEvent();
             evt.time = System.currentTimeMillis();
             evt.lastTime = lastTime;
-            evt.intArg1 = args1;
-            evt.intArg2 = args2;
-            evt.stringArg = args3;
-            evt.objectArg = args4;
+            evt.intArg1 = arg1;
+            evt.intArg2 = arg2;
+            evt.stringArg = extraStr;
+            evt.objectArg = extraObj;
             sendMessage(procEvent, evt);
         }
     }
@@ -919,7 +920,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
 
             if (videoInfo != null && videoInfo.getUrlList() != null) {
                 for (int i = 0; i < videoInfo.getUrlList().size(); i++) {
-                    TVKVideoInfo.ReferUrl refUrl = (TVKVideoInfo.ReferUrl) videoInfo.getUrlList().get(i);
+                    TVKVideoInfo.ReferUrl refUrl = videoInfo.getUrlList().get(i);
                     if (url.equalsIgnoreCase(refUrl.getUrl())) {
                         urlIndex = i;
                         cdnId = refUrl.getCdnId();
@@ -1041,7 +1042,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
         if (object instanceof TVKNetVideoInfo.SubTitle) {
             TVKNetVideoInfo.SubTitle subTitle = (TVKNetVideoInfo.SubTitle) object;
             if (subTitle.getUrlList() != null && subTitle.getUrlList().size() > 0) {
-                subtitleInfo.url = (String) subTitle.getUrlList().get(0);
+                subtitleInfo.url = subTitle.getUrlList().get(0);
             }
         }
         subtitleStarted = true;
@@ -1131,7 +1132,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
             if (time < timeline.lastTimestamp) {
                 return -1;
             }
-            TimelineNode node = (TimelineNode) timeline.nodes.get(timeline.nodes.size() - 1);
+            TimelineNode node = timeline.nodes.get(timeline.nodes.size() - 1);
             if (node == null) {
                 return -1;
             }
@@ -1571,7 +1572,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
                 JSONArray items = new JSONArray();
                 for (int i = 0; i < bufferInfo.items.size(); i++) {
                     JSONObject itemObject = new JSONObject();
-                    BufferItem item = (BufferItem) bufferInfo.items.get(i);
+                    BufferItem item = bufferInfo.items.get(i);
                     if (item != null) {
                         itemObject.put("format", item.format);
                         itemObject.put("pstime", item.playStartTime);
@@ -1610,7 +1611,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
         } else {
             videoBufferInfo.urlIndex = 0;
             if (videoInfo != null && videoInfo.getUrlList() != null) {
-                commonInfo.cdnId = ((TVKVideoInfo.ReferUrl) videoInfo.getUrlList().get(0)).getCdnId();
+                commonInfo.cdnId = videoInfo.getUrlList().get(0).getCdnId();
             }
         }
 
@@ -1629,7 +1630,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
                 if (videoInfo != null) {
                     for (int i = 0; i <= videoBufferInfo.urlIndex; i++) {
                         object.put("" + String.valueOf(i),
-                                ((TVKVideoInfo.ReferUrl) videoInfo.getUrlList().get(i)).getCdnId());
+                                videoInfo.getUrlList().get(i).getCdnId());
                     }
                 }
             } else {
@@ -1962,7 +1963,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
             if (time < timeline.lastTimestamp) {
                 return -1;
             }
-            TimelineNode node = (TimelineNode) timeline.nodes.get(timeline.nodes.size() - 1);
+            TimelineNode node = timeline.nodes.get(timeline.nodes.size() - 1);
             if (node == null) {
                 return -1;
             }
@@ -2006,7 +2007,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
             if (time < timeline.lastTimestamp) {
                 return -1;
             }
-            TimelineNode lastNode = (TimelineNode) timeline.nodes.get(timeline.nodes.size() - 1);
+            TimelineNode lastNode = timeline.nodes.get(timeline.nodes.size() - 1);
             if (lastNode == null) {
                 return -1;
             }
@@ -2117,7 +2118,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
                         + String.valueOf(TVKMediaPlayerConfig.PlayerConfig.report_second_buffer_min_interval_ms.getValue()));
                 return;
             }
-            StallItem item = (StallItem) stallInfo.items.get(stallInfo.items.size() - 1);
+            StallItem item = stallInfo.items.get(stallInfo.items.size() - 1);
             if (item == null) {
                 return;
             }
@@ -2149,7 +2150,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
                 JSONArray items = new JSONArray();
                 for (int i = 0; i < stallInfo.items.size(); i++) {
                     JSONObject itemObject = new JSONObject();
-                    StallItem item = (StallItem) stallInfo.items.get(i);
+                    StallItem item = stallInfo.items.get(i);
                     if (item != null) {
                         itemObject.put("reason", item.reason);
                         itemObject.put("format", item.format);

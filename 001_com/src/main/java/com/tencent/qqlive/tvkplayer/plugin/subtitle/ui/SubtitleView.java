@@ -91,22 +91,22 @@ public class SubtitleView {
         adjustTextSize(videoW, videoH, dispW, dispH);
     }
 
-    private void handleSubtitleText(String str) {
+    private void handleSubtitleText(String text) {
 
         // ASS "Dialogue:" lines carry the text in the fifth comma-separated field
-        if (str.startsWith("Dialogue:")) {
-            String[] infoArray = str.split(",", 5);
+        if (text.startsWith("Dialogue:")) {
+            String[] infoArray = text.split(",", 5);
             if (null != infoArray && infoArray.length == 5) {
                 if (!TextUtils.isEmpty(infoArray[4])) {
-                    str = infoArray[4];
+                    text = infoArray[4];
                 }
             }
         }
 
-        if (str.startsWith("") || isTextMatched(str) || TextUtils.isEmpty(str)) {
+        if (text.startsWith("") || isTextMatched(text) || TextUtils.isEmpty(text)) {
             TaskExecutor2.post(new ClearTextTask(this));
         } else {
-            TaskExecutor2.post(new ShowTextTask(this, str));
+            TaskExecutor2.post(new ShowTextTask(this, text));
         }
     }
 
@@ -354,8 +354,7 @@ public class SubtitleView {
     }
 
     public String replaceCharAt(String strSrc, String seqCharReplace, int charIndex) {
-        String strDst = strSrc.substring(0, charIndex) + seqCharReplace + strSrc.substring(charIndex + 1, strSrc.length());
-        return strDst;
+        return strSrc.substring(0, charIndex) + seqCharReplace + strSrc.substring(charIndex + 1, strSrc.length());
     }
 
     private void adjustTextSize(int videoWidth, int videoHeight, int viewWidth, int viewHeight) {

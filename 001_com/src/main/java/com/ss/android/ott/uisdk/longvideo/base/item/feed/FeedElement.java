@@ -432,8 +432,8 @@ public class FeedElement extends TvKeyEventRelativeLayout implements WeakHandler
         recyclerView.setOnBorderListener(new PageRecyclerView.OnBorderListener() {
 
             @Override
-            public boolean onBorderKey(KeyEvent event, int keyCode, View v, RecyclerView parent) {
-                return airFoil(event,keyCode);
+            public boolean onBorderKey(KeyEvent event, int direction, View v, RecyclerView parent) {
+                return airFoil(event,direction);
             }
         });
 
@@ -809,8 +809,8 @@ public class FeedElement extends TvKeyEventRelativeLayout implements WeakHandler
         // playback a second time.
         videoPlayer.setKeyEventCallback(new IKeyEventCallback() {
             @Override
-            public void onKeyCodeClick(int i) {
-                if (i == KeyEvent.KEYCODE_DPAD_UP) {
+            public void onKeyCodeClick(int keyCode) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     if (suffixTextShowing) {
                         suffixTextShowing = false;
                         handler.removeMessages(2);
@@ -818,7 +818,7 @@ public class FeedElement extends TvKeyEventRelativeLayout implements WeakHandler
 
                     videoPlayer.notifyEvent(new PlayerLayerEvent(10043));
                     playPrevious();
-                } else if (i == KeyEvent.KEYCODE_DPAD_DOWN) {
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     if (suffixTextShowing) {
                         suffixTextShowing = false;
                         handler.removeMessages(2);
@@ -826,7 +826,7 @@ public class FeedElement extends TvKeyEventRelativeLayout implements WeakHandler
 
                     videoPlayer.notifyEvent(new PlayerLayerEvent(10044));
                     playNext(true, false);
-                } else if (i == KeyEvent.KEYCODE_BACK || i == KeyEvent.KEYCODE_ESCAPE) {
+                } else if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE) {
                     // suffixTextShowing is only set after updateSuffixText has checked that
                     // manualDisplayConfig and its redirect config are non-null, so the chained
                     // call below has both.
@@ -841,7 +841,7 @@ public class FeedElement extends TvKeyEventRelativeLayout implements WeakHandler
                         }
                     }
 
-                } else if (i == KeyEvent.KEYCODE_DPAD_CENTER || i == KeyEvent.KEYCODE_ENTER) {
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                     if (isOverlayShowing()) {
                         handler.removeMessages(2);
                         suffixTextShowing = false;
@@ -859,9 +859,9 @@ public class FeedElement extends TvKeyEventRelativeLayout implements WeakHandler
                                 }
 
                                 @Override
-                                public void onDismiss(boolean b) {
-                                    Logger.d("IUisdkService", "FeedElement:onDismiss:"+"canJumpNow:"+b);
-                                    if (!b && !videoPlayer.isPlaying()){
+                                public void onDismiss(boolean canJumpNow) {
+                                    Logger.d("IUisdkService", "FeedElement:onDismiss:"+"canJumpNow:"+canJumpNow);
+                                    if (!canJumpNow && !videoPlayer.isPlaying()){
                                         Logger.d("IUisdkService", "FeedElement:onDismiss:"+"play");
                                         videoPlayer.play();
                                     }
@@ -874,7 +874,7 @@ public class FeedElement extends TvKeyEventRelativeLayout implements WeakHandler
             }
 
             @Override
-            public void onKeyCodeLongPress(int i) {
+            public void onKeyCodeLongPress(int keyCode) {
             }
         });
 
@@ -1003,17 +1003,17 @@ public class FeedElement extends TvKeyEventRelativeLayout implements WeakHandler
     /**
      * 处理列表边界的焦点移动
      */
-    private boolean airFoil(KeyEvent event,int keyCode) {
-        if (keyCode == 130) {
+    private boolean airFoil(KeyEvent event,int direction) {
+        if (direction == View.FOCUS_DOWN) {
             if (!hasMore && com.ixigua.commonui.a.b.a()) {
                 feedAdapter.showNoMoreFooter();
                 ToastUtils2.show(context, "\u6ca1\u6709\u66f4\u591a\u4e86\u5566");
             }
         } else {
-            if (keyCode == 33 && event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (direction == View.FOCUS_UP && event.getAction() == KeyEvent.ACTION_DOWN) {
                 return true;
             }
-            if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (direction == View.FOCUS_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN) {
                 ShadowRelativeLayout playerLayout = fakePlayerLayout;
                 if (playerLayout != null) {
                     return playerLayout.requestFocus();
@@ -1089,7 +1089,7 @@ public class FeedElement extends TvKeyEventRelativeLayout implements WeakHandler
      * appends a page, and any other offset replaces the list.
      */
     @Override
-    public void onStreamsLoaded(List<StreamBean> streamList, int offset, long behotTime, String category) {
+    public void onStreamsLoaded(List<StreamBean> streamList, int offset, long timeCost, String category) {
 
         // A null feed page becomes an empty list and stops paging. Null pages for other categories
         // pass on unchanged.
@@ -1098,7 +1098,7 @@ public class FeedElement extends TvKeyEventRelativeLayout implements WeakHandler
             hasMore = false;
             streamList = new ArrayList<>(0);
         }
-        ListStatsHelper.report(ListStatsHelper.describe(streamList), category, offset, behotTime);
+        ListStatsHelper.report(ListStatsHelper.describe(streamList), category, offset, timeCost);
         reportRefresh(offset);
         // Linking runs before the append, so the first new bean is chained to the old last bean.
         linkStreams(streamList, offset);
@@ -1213,8 +1213,8 @@ public class FeedElement extends TvKeyEventRelativeLayout implements WeakHandler
      * Clears the loading flag for the failed category so later loads can start.
      */
     @Override
-    public void onStreamsFailed(String tag, int offset, long behotTime, String category) {
-        ListStatsHelper.report(tag, categoryKey, offset, behotTime);
+    public void onStreamsFailed(String tag, int offset, long timeCost, String category) {
+        ListStatsHelper.report(tag, categoryKey, offset, timeCost);
         if (categoryKey.equals(category)) {
             loadingMore = false;
         } else if (category == "xg_tv_slide") {
@@ -1402,11 +1402,11 @@ public class FeedElement extends TvKeyEventRelativeLayout implements WeakHandler
         if (authorList != null) {
             int index = authorList.indexOf(currentBean);
             if ((index + 1) < authorList.size() && index >= 0) {
-                int i = index + 1;
+                int nextIndex = index + 1;
                 LongVideoStatsReporter.reportByIndex(20, index, authorList,
                         videoPlayer);
                 // 接近作者列表末尾时加载下一页
-                if (i >= authorList.size() - 2) {
+                if (nextIndex >= authorList.size() - 2) {
                     layer = videoPlayer.getLayer(IVideoLayerType.LAYER_TYPE_PLAY_CONTROL.ordinal());
                     if (layer instanceof PlayControlLayer) {
                         if (((PlayControlLayer) layer).getControlView() != null) {
@@ -1414,7 +1414,7 @@ public class FeedElement extends TvKeyEventRelativeLayout implements WeakHandler
                         }
                     }
                 }
-                startPlay(authorList.get(i), true, isAuto, "forward", null);
+                startPlay(authorList.get(nextIndex), true, isAuto, "forward", null);
             } else {
                 if (hint) {
                     ToastUtils2.show(context, ResourceHelpersKt.getString2(R.string.hint_current_no_more_video));
@@ -1440,10 +1440,10 @@ public class FeedElement extends TvKeyEventRelativeLayout implements WeakHandler
         if (authorList != null) {
             int index = authorList.indexOf(currentBean);
             if ((index - 1) >= 0) {
-                int i = index - 1;
+                int previousIndex = index - 1;
                 LongVideoStatsReporter.reportByIndex(19, index, authorList,
                         videoPlayer);
-                startPlay(authorList.get(i), true, false, "backward", null);
+                startPlay(authorList.get(previousIndex), true, false, "backward", null);
             } else {
                 ToastUtils2.show(context, ResourceHelpersKt.getString2(R.string.hint_current_no_more_video));
             }
@@ -1742,7 +1742,7 @@ public class FeedElement extends TvKeyEventRelativeLayout implements WeakHandler
         //优先拿大图，没有的话再取中图
         String coverUrl="";
         try {
-            coverUrl = ((ImageListBean) streamBean.getLarge_image_list().get(0)).url;
+            coverUrl = streamBean.getLarge_image_list().get(0).url;
             if(!TextUtils.isEmpty(coverUrl)){
                 return coverUrl;
             }

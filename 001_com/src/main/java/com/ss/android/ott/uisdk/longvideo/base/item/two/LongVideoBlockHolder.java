@@ -56,7 +56,7 @@ public class LongVideoBlockHolder extends BaseItemHolder {
         }
     }
 
-    public void bindData(CellRef cellRef, int iconDrawableId) {
+    public void bindData(CellRef cellRef, int index) {
         // Cleared before the early return so a rebind with no cells or no context reports no
         // impressions.
         visibleHolders.clear();
@@ -73,25 +73,24 @@ public class LongVideoBlockHolder extends BaseItemHolder {
         // Only the first two cells are used and the rest are ignored. Each used cell must be an
         // LVideoCell, or the cast throws.
         if (cellRef.getCells().size() >= 1) {
-            this.firstCell = (LVideoCell) cellRef.getCells().get(0);
+            this.firstCell = cellRef.getCells().get(0);
         } else {
             this.firstCell = null;
         }
 
         if (cellRef.getCells().size() >= 2) {
-            this.secondCell = (LVideoCell) cellRef.getCells().get(1);
+            this.secondCell = cellRef.getCells().get(1);
         } else {
             this.secondCell = null;
         }
 
         if (firstCell != null) {
-            // iconDrawableId is handed to the element as its index argument.
-            firstElement.bindData(data, firstCell, presenter, toolong, iconDrawableId);
+            firstElement.bindData(data, firstCell, presenter, toolong, index);
             addImpression(firstCell, 0);
         }
 
         if (secondCell != null) {
-            secondElement.bindData(data, secondCell, presenter, toolong, iconDrawableId);
+            secondElement.bindData(data, secondCell, presenter, toolong, index);
             addImpression(secondCell, 1);
         } else {
             secondElement.setVisibility(View.INVISIBLE);
