@@ -36,7 +36,6 @@ import com.ss.android.ott.uisdk.bean.Block;
 import com.ss.android.ott.uisdk.bean.CellRef;
 import com.ss.android.ott.uisdk.bean.ChannelUiConf;
 import com.ss.android.ott.uisdk.bean.HalfScreenRedirectConfig;
-import com.ss.android.ott.uisdk.bean.ImageListBean;
 import com.ss.android.ott.uisdk.bean.LVideoCell;
 import com.ss.android.ott.uisdk.bean.StreamBean;
 import com.ss.android.ott.uisdk.bean.UISDKManualDisplayConfigBean;
