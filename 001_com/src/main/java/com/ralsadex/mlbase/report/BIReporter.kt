@@ -1118,7 +1118,7 @@ object BIReporter : BIReporterApi {
 
     override fun formatParamsAndReportInAd(name: String?, columnID: Int, ds: Array<String?>?, vararg blockIds: String?) {
         init(ContextUtil.getContext())
-        DataReport.reportRightNow(formatParams(name, columnID, arrayOf(*(ds ?: emptyArray()), *blockIds)))
+        DataReport.reportRightNow(formatParams(name, columnID, arrayOf(*blockIds), ds))
     }
 
     /** An event with a status, e.g. the app start-up with the auto-uninstall switch. */
@@ -1151,11 +1151,11 @@ object BIReporter : BIReporterApi {
     /** The status as reported: "null" when there is none. */
     override fun makeStatus(status: String?): String = if (TextUtils.isEmpty(status)) "null" else status!!
 
-    private fun formatParams(name: String?, columnID: Int, values: Array<out String?>): HashMap<String, String> {
-        val keys = ReportConst.getKeysOfType(name)
+    private fun formatParams(name: String?, columnID: Int, values: Array<out String?>,
+                             keys: Array<out String?>? = ReportConst.getKeysOfType(name)): HashMap<String, String> {
         val map = hashMapOf<String, String?>("type" to name)
         for (i in 0 until minOf(columnID, values.size)) {
-            map[if (keys != null && i < keys.size) keys[i] else "param$i"] = values[i]
+            map[keys?.getOrNull(i) ?: "param$i"] = values[i]
         }
         return map.withCommonFields()
     }
