@@ -33,13 +33,14 @@ public class AESCryptionOption {
 
     /**
      * The key is looked up by alias and size only when none was given, then kept for later calls.
-     * Below API 23 with no key, the input comes back unchanged.
+     * Below API 23 with no key, encryption gives null (the String variant an empty string) and
+     * decryption gives the input back unchanged.
      */
     public byte[] doFinal(byte[] content) {
         if (key == null) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 Log.e("AESCryptionOption", "此接口必须运行在 API 23 及以上");
-                return content;
+                return isEncryption ? null : content;
             }
             key = BaseKeyStoreUtils.getInstance().getAESKey(keyAlias, keySize);
         }
@@ -72,7 +73,7 @@ public class AESCryptionOption {
         if (key == null) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 Log.e("AESCryptionOption", "此接口必须运行在 API 23 及以上");
-                return content;
+                return isEncryption ? "" : content;
             }
             key = BaseKeyStoreUtils.getInstance().getAESKey(keyAlias, keySize);
         }
