@@ -83,6 +83,14 @@ public class PanelFragment extends Fragment
     private PanelNormalPart mNormalPart;
     private final List<PanelBasePart> mPanelPartList = new ArrayList<>();
 
+    /**
+     * The fragment manager uses this one when it restores the fragment; the restored panel has no
+     * host to close it.
+     */
+    public PanelFragment() {
+        this(null);
+    }
+
     public PanelFragment(IHomeMainActivity iHomeMainActivity) {
         this.iHomeMainActivity = iHomeMainActivity;
     }
