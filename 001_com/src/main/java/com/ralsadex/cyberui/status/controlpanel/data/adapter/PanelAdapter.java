@@ -270,10 +270,10 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelAdapter.PanelBlockVi
                     Rect mRoundRect = new Rect();
                     mRoundRect.top =0;
                     mRoundRect.left =0;
-                    // The target size comes from the view's current laid-out size.
-                    // Bitmap.createBitmap rejects a zero width or height.
-                    mRoundRect.right =item_bg.getWidth();
-                    mRoundRect.bottom =item_bg.getHeight();
+                    // The target size is the poster's size as the holder set it, so a load that
+                    // completes before the view is laid out gets it too.
+                    mRoundRect.right =poster_parent.getLayoutParams().width;
+                    mRoundRect.bottom =poster_parent.getLayoutParams().height;
 
                     // The corner radius is 8 pixels.
                     Bitmap roundBmp = BitmapUtil.getRoundedCornerBitmap(loadedImage, mRoundRect, 8.0f);
@@ -306,8 +306,8 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelAdapter.PanelBlockVi
                     Rect mRoundRect = new Rect();
                     mRoundRect.top =0;
                     mRoundRect.left =0;
-                    mRoundRect.right =item_icon.getWidth();
-                    mRoundRect.bottom =item_icon.getHeight();
+                    mRoundRect.right =item_icon.getLayoutParams().width;
+                    mRoundRect.bottom =item_icon.getLayoutParams().height;
 
                     Bitmap roundBmp = BitmapUtil.getRoundedCornerBitmap(loadedImage, mRoundRect, 8.0f);
                     if (roundBmp == loadedImage){
