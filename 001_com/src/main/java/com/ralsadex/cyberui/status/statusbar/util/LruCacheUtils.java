@@ -39,13 +39,8 @@ public class LruCacheUtils {
             @Override
             protected void entryRemoved(boolean evicted, Integer key, Bitmap oldValue, Bitmap newValue) {
                 super.entryRemoved(evicted, key, oldValue, newValue);
-                // Only bitmaps evicted for space are recycled here. Entries removed or replaced
-                // explicitly are not.
-                if (evicted) {
-                    if (oldValue != null && !oldValue.isRecycled()) {
-                        oldValue.recycle();
-                    }
-                }
+                // Evicted bitmaps are not recycled: a resource's bitmap is shared with the resource
+                // cache, and callers may still draw the bitmaps they were given.
             }
 
             @Override
