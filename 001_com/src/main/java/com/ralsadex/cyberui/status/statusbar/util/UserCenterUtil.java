@@ -316,13 +316,14 @@ public class UserCenterUtil {
 
         }
 
-        // A missing file or a decode failure returns without posting anything, so the status bar
-        // gets no update for this download.
+        // A missing file or a decode failure publishes the current state without an avatar, as
+        // an error does.
         @Override
         public void onCompleted(DownloadTask task) {
             String savePath = task.savePath;
             String url = task.url;
             if (TextUtils.isEmpty(savePath) || !FileUtils.isExist(savePath)) {
+                mHandler.sendMessage(mHandler.obtainMessage(UPDATE_USER_LOGO_FAILD));
                 return ;
             }
 
@@ -334,6 +335,7 @@ public class UserCenterUtil {
                 mHandler.sendMessage(mHandler.obtainMessage(UPDATE_USER_LOGO, userLogoDrawable));
             } else {
                 Log.d(TAG, " callBack loadedImage == null");
+                mHandler.sendMessage(mHandler.obtainMessage(UPDATE_USER_LOGO_FAILD));
             }
         }
 
