@@ -32,9 +32,9 @@ class EventAllocatorImpl extends Event.Allocator {
         Event e = mIdleEvents.pollFirst();
         if (e == null) {
             e = new Event(action);
-            if (mAllocatedEvents.size() < MAX_ALLOCATED_COUNT) {
-                mAllocatedEvents.offerLast(e);
-            }
+        }
+        if (mAllocatedEvents.size() < MAX_ALLOCATED_COUNT) {
+            mAllocatedEvents.offerLast(e);
         }
         e.setAction(action);
         // The bundle is reset on every alloc. Without withBundle it becomes null even on a reused
@@ -72,12 +72,12 @@ class EventAllocatorImpl extends Event.Allocator {
         Bundle bundle = mIdleBundles.pollFirst();
         if (bundle == null) {
             bundle = new Bundle();
-            if (mAllocatedBundles.size() < MAX_ALLOCATED_COUNT) {
-                mAllocatedBundles.offerLast(bundle);
-            }
         } else {
             // A reused bundle is cleared so no keys leak from earlier events.
             bundle.clear();
+        }
+        if (mAllocatedBundles.size() < MAX_ALLOCATED_COUNT) {
+            mAllocatedBundles.offerLast(bundle);
         }
         return bundle;
     }
