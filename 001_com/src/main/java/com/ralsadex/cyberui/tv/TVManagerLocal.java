@@ -184,8 +184,9 @@ public class TVManagerLocal implements TvManagerInterface, SurfaceHolder.Callbac
 		@Override
 		public void run() {
 			Logger.v(TAG, "TVShowRunnable lastSource:"
-					+ TTvCommonManager.getInstance(mContext)
-							.getLastestSavedSource());
+					+ (null == TTvCommonManager.getInstance(mContext) ? ""
+							: TTvCommonManager.getInstance(mContext)
+									.getLastestSavedSource()));
 			if (null != TTvCommonManager.getInstance(mContext)) {
 				setTvSourceSync(TTvCommonManager.getInstance(mContext)
 						.getLastestSavedSource());
