@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.ActionMode;
 import android.view.KeyEvent;
@@ -136,7 +137,12 @@ public class GlobalKeyReceiver extends BroadcastReceiver {
             IntentFilter filter = new IntentFilter();
             filter.addAction(ACTION_KEY_DOWN);
             filter.addAction(ACTION_KEY_UP);
-            context.getApplicationContext().registerReceiver(this, filter);
+            // From Android 13 on it is not exported: this app and the system reach it, other apps don't.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.getApplicationContext().registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.getApplicationContext().registerReceiver(this, filter);
+            }
             isRegistered = true;
         }
     }
