@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -214,6 +215,9 @@ public class ModeChangeTest {
         settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        // its key receiver is not open to other apps
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().anyMatch(r -> r.broadcastReceiver instanceof GlobalKeyReceiver
+                && (r.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
         app.sendBroadcast(new Intent(GlobalKeyReceiver.ACTION_KEY_DOWN).putExtra(GlobalKeyReceiver.EXTRA_KEYCODE, KeyEvent.KEYCODE_HOME));
         settle(() -> !dialog.isShowing());
         assertFalse(dialog.isShowing());
