@@ -1,5 +1,7 @@
 package com.ralsadex.cyberui.autoreco;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.util.Log;
@@ -38,6 +40,12 @@ public class AutoRecoColumnItemAnimator extends DefaultItemAnimator {
 
             animatorSet.setDuration(ANIM_ADD_DURATION);
             animatorSet.playTogether(translateDown, tranlateY);
+            animatorSet.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    dispatchAddFinished(holder);
+                }
+            });
             animatorSet.start();
         }
         return true;
@@ -53,6 +61,12 @@ public class AutoRecoColumnItemAnimator extends DefaultItemAnimator {
             ObjectAnimator tranlateY = ObjectAnimator.ofFloat(holder.itemView, "translationY", -(toY - fromY), 0);
             tranlateY.setInterpolator(getEaseCubicInterpolator());
             tranlateY.setDuration(ANIM_ADD_DURATION);
+            tranlateY.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    dispatchMoveFinished(holder);
+                }
+            });
             tranlateY.start();
             return true;
         } else {
