@@ -17,6 +17,8 @@ public class AdReporter {
 
     private Runnable               prevRunnable;
 
+    private boolean                mPaused;
+
     private static AdReporter      gReportThread;
 
     private AdReporter(String name) {
@@ -35,12 +37,30 @@ public class AdReporter {
         return gReportThread;
     }
 
+    /**
+     * Holds the worker after its current task until start: Android cannot suspend a thread, so a
+     * task at the front of the queue waits there.
+     */
     public synchronized void stop() {
-        mWorkerThread.suspend();
+        mPaused = true;
+        mWorker.postAtFrontOfQueue(new Runnable() {
+            public void run() {
+                synchronized (AdReporter.this) {
+                    while (mPaused) {
+                        try {
+                            AdReporter.this.wait();
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                    }
+                }
+            }
+        });
     }
 
     public synchronized void start() {
-        mWorkerThread.resume();
+        mPaused = false;
+        notifyAll();
     }
 
     public synchronized void post(Runnable runnable) {
