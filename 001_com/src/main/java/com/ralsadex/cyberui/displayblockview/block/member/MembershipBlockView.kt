@@ -84,7 +84,7 @@ class MembershipBlockView : BlockView, PageStateObserver, ImageLoadingListener, 
 
     /**
      * The view model is keyed by this view's hash code and stored in this view's own store, which
-     * is cleared on detach.
+     * is cleared when the view is destroyed.
      */
     private val mMemberShipViewModel = MemberShipViewModel.obtainMemberShipViewModel(hashCode().toString(), this)
 
@@ -279,6 +279,10 @@ class MembershipBlockView : BlockView, PageStateObserver, ImageLoadingListener, 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         UserCenterInteractiveUtil.getIntance(context).removerUserInfoListener(this)
+    }
+
+    override fun destory() {
+        super.destory()
         mSelfViewModelStore.clear()
     }
 
