@@ -126,7 +126,11 @@ class MembershipPosterBlockView(context: Context, blockBean: BlockBean) : BlockV
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         UserCenterInteractiveUtil.getIntance(context).removerUserInfoListener(this)
-        // Clearing the store on detach releases the view models held in it.
+    }
+
+    override fun destory() {
+        super.destory()
+        // Clearing the store when the view is destroyed releases the view models held in it.
         mSelfViewModelStore.clear()
     }
 
