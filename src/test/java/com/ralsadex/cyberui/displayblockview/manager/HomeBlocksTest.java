@@ -41,6 +41,9 @@ import com.ralsadex.cyberui.displayblockview.block.ADJarBlockView;
 import com.ralsadex.cyberui.displayblockview.block.JingDongLoginBlockView;
 import com.ralsadex.cyberui.displayblockview.block.TVChannelBlockView;
 import com.ralsadex.cyberui.displayblockview.block.VIPInfoBlockView;
+import com.ralsadex.cyberui.displayblockview.block.member.MemerberShipRepository;
+import com.ralsadex.cyberui.displayblockview.block.member.bean.memshipres.MemberShipResResponse;
+import com.ralsadex.cyberui.displayblockview.block.member.bean.memshipres.MembershipBlockInfo;
 import com.ralsadex.cyberui.displayblockview.block.rotatevideo.itemviews.RotatePosterItemLayout;
 import com.ralsadex.cyberui.displayblockview.block.searchtab.widget.HotSearchBar;
 import com.ralsadex.cyberui.displayblockview.block.utils.TclPoseterManager;
@@ -88,6 +91,7 @@ import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.function.Predicate;
 
@@ -275,6 +279,25 @@ public class HomeBlocksTest {
             users.onStartCommand(new Intent().putExtra("logout", true), 0, 2);
             ReflectionHelpers.setStaticField(MemberRequestUtil.class, "instance", null);
             ReflectionHelpers.setStaticField(UserCenterInteractiveUtil.class, "instance", null);
+        }
+    }
+
+    /** The member block taken off the screen and put back before its data loads, as on a page switch, still loads and shows it. */
+    @Test
+    public void theMemberBlockPutBackOnTheScreenStillLoadsItsOffer() throws Exception {
+        // the membership server's last answer for the block's (empty) member type: an offer for non-members
+        Map<String, MemberShipResResponse> answered = ReflectionHelpers.getStaticField(MemerberShipRepository.class, "membershipResult");
+        answered.put("", new MemberShipResResponse(1000, null,
+                new MembershipBlockInfo(Collections.emptyList(), "This week's member offers"), 0));
+        try {
+            BlockView view = bindBlock(93);
+            ViewGroup row = (ViewGroup) view.getParent();
+            row.removeView(view);
+            row.addView(view);
+            AppsHost.waitFor(() -> AppsHost.find(view, "This week's member offers") != null);
+            assertNotNull(AppsHost.texts(view).toString(), AppsHost.find(view, "This week's member offers"));
+        } finally {
+            answered.clear();
         }
     }
 
