@@ -71,10 +71,10 @@ object UriConstant {
             .build();
     }
 
-    fun getVideoHistoryItemUri(): Uri {
+    fun getVideoHistoryItemUri(id: Long): Uri {
         val builder = Uri.Builder()
         return builder.scheme(SCHEME).authority(AUTHOR).path(HISTORY_TABLE_PATH)
-            .appendPath(ITEM_PATH).build();
+            .appendPath(id.toString()).build();
     }
 
     /**
