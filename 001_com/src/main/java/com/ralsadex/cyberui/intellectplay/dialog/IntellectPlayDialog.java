@@ -44,7 +44,8 @@ import com.ralsadex.uicompat.TCLTextView;
 
 /**
  * Small top-right card that counts down and then starts playback through IPlayListener. Back, or
- * the host window losing focus, cancels it. It also receives the poster image load callbacks.
+ * the host window losing focus, cancels it; a dismiss stops it. It also receives the poster image
+ * load callbacks.
  */
 public class IntellectPlayDialog extends Dialog implements ImageLoadingListener {
     private static final String TAG = IntellectPlayDialog.class.getSimpleName();
@@ -351,6 +352,15 @@ public class IntellectPlayDialog extends Dialog implements ImageLoadingListener 
         ReportHandler.reportDialog("弹窗曝光", "", videoBean, popupType, getHostActivityName());
     }
 
+    /**
+     * A dismiss that comes neither from Back nor from the countdown stops the countdown too.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        unregister();
+    }
+
     private String getHostActivityName() {
         return mContext != null ? mContext.getClass().getName() : "";
     }
@@ -434,7 +444,7 @@ public class IntellectPlayDialog extends Dialog implements ImageLoadingListener 
     }
 
     /**
-     * Runs on both the Back path and the auto-play path.
+     * Runs on the Back path, the auto-play path and at dismiss.
      */
     private void unregister() {
         cancelTimer();
