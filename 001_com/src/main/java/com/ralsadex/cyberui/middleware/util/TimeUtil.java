@@ -52,14 +52,14 @@ public class TimeUtil {
         SimpleDateFormat myFormatter = new SimpleDateFormat("yyyyMMdd");
 
         // Formatting today as yyyyMMdd and parsing it back drops the time of day. Both dates then
-        // sit at local midnight, so the division gives whole days.
+        // sit at local midnight, so the gap is whole days give or take a daylight-saving shift.
         String currentDate = myFormatter.format(new Date(System.currentTimeMillis()));
         try {
             Date cDate = myFormatter.parse(currentDate);
             Date oDate = myFormatter.parse(date);
-            // A past date gives a positive count and a future date a negative one. Integer
-            // division drops any remainder.
-            diffDay = (int) ((cDate.getTime() - oDate.getTime()) / DAYTIMEMILLIS);
+            // A past date gives a positive count and a future date a negative one. Rounding takes
+            // out a daylight-saving hour in the gap.
+            diffDay = (int) Math.round((cDate.getTime() - oDate.getTime()) / (double) DAYTIMEMILLIS);
         } catch (Exception e) {
             // Unparseable input leaves diffDay at defaultNum.
             Logger.d(TAG, "getDiffDays error: " +e);
