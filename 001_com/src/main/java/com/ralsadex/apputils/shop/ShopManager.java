@@ -703,7 +703,7 @@ public class ShopManager implements IShopManager{
 		try{
 			Date d1 = simpleDateFormat.parse(currentdate);
 			Date d2 = simpleDateFormat.parse(time);
-			res = (int) ((d1.getTime() - d2.getTime()) / (1000 * 60 * 60 * 24));
+			res = (int) Math.round((d1.getTime() - d2.getTime()) / (double) (1000 * 60 * 60 * 24));
 		}catch (Exception e){
 			e.printStackTrace();
 		}
