@@ -44,6 +44,7 @@ import com.ralsadex.cyberui.displayblockview.block.VIPInfoBlockView;
 import com.ralsadex.cyberui.displayblockview.block.member.MemerberShipRepository;
 import com.ralsadex.cyberui.displayblockview.block.member.bean.memshipres.MemberShipResResponse;
 import com.ralsadex.cyberui.displayblockview.block.member.bean.memshipres.MembershipBlockInfo;
+import com.ralsadex.cyberui.displayblockview.block.member.bean.memshipres.Resource;
 import com.ralsadex.cyberui.displayblockview.block.rotatevideo.itemviews.RotatePosterItemLayout;
 import com.ralsadex.cyberui.displayblockview.block.searchtab.widget.HotSearchBar;
 import com.ralsadex.cyberui.displayblockview.block.utils.TclPoseterManager;
@@ -296,6 +297,21 @@ public class HomeBlocksTest {
             row.addView(view);
             AppsHost.waitFor(() -> AppsHost.find(view, "This week's member offers") != null);
             assertNotNull(AppsHost.texts(view).toString(), AppsHost.find(view, "This week's member offers"));
+        } finally {
+            answered.clear();
+        }
+    }
+
+    /** A member button whose pictures can't be had shows its text on the default background. */
+    @Test
+    public void aMemberButtonWithoutItsPicturesStillShows() throws Exception {
+        Map<String, MemberShipResResponse> answered = ReflectionHelpers.getStaticField(MemerberShipRepository.class, "membershipResult");
+        answered.put("", new MemberShipResResponse(1000, null, new MembershipBlockInfo(
+                Collections.singletonList(new Resource("Join now", null, null, null)), "Member offers"), 0));
+        try {
+            BlockView view = bindBlock(93);
+            AppsHost.waitFor(() -> AppsHost.find(view, "Join now") != null);
+            assertNotNull(AppsHost.texts(view).toString(), AppsHost.find(view, "Join now"));
         } finally {
             answered.clear();
         }
