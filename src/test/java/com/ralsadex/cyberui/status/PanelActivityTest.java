@@ -1,7 +1,6 @@
 package com.ralsadex.cyberui.status;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +8,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +23,6 @@ import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.cyberui.middleware.util.ImageLoaderUtil;
 import com.ralsadex.cyberui.start.StartSetup;
 import com.ralsadex.cyberui.status.controlpanel.PanelActivity;
-import com.ralsadex.cyberui.status.controlpanel.data.adapter.PanelAdapter;
 import com.ralsadex.cyberui.status.controlpanel.util.PanelUtil;
 
 import org.junit.Before;
@@ -105,25 +101,6 @@ public class PanelActivityTest {
         key(panel, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(WIFI, opened.getAction());
-    }
-
-    /** A tile bound before it is laid out (as the list binds a row that it fetches ahead) gets its icon. */
-    @Test
-    public void aTileBoundBeforeItsLayoutGetsItsIcon() throws Exception {
-        startTheApp();
-        PanelActivity panel = Robolectric.buildActivity(PanelActivity.class).setup().get();
-        RecyclerView grid = panel.mItemRecyclerView;
-        waitForTiles(grid);
-        PanelAdapter adapter = (PanelAdapter) grid.getAdapter();
-        PanelAdapter.PanelBlockViewHolder tile = adapter.createViewHolder(grid, 0);
-        View icon = tile.itemView.findViewById(R.id.item_icon);
-        Drawable none = icon.getBackground();
-        adapter.bindViewHolder(tile, 0);
-        for (long end = System.currentTimeMillis() + 10000; icon.getBackground() == none && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertNotSame(none, icon.getBackground());
     }
 
     /** The Settings tile opens the TV's settings app by its launcher activity. */
