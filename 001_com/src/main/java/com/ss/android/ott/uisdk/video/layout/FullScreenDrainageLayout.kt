@@ -139,10 +139,15 @@ class FullScreenDrainageLayout @JvmOverloads constructor(
                     }
                 })
                 // Only the fade-out sets the view to GONE, and only once its alpha reaches 0. The
-                // fade-in leaves visibility to show().
+                // fade-in leaves visibility to show(), and a cancelled fade-out to the show() or
+                // hide(true) that cancelled it.
                 addListener(object : AnimatorListenerAdapter() {
+                    private var cancelled = false
+                    override fun onAnimationCancel(animation: Animator) {
+                        cancelled = true
+                    }
                     override fun onAnimationEnd(animation: Animator) {
-                        UIUtils.setViewVisibility(this@FullScreenDrainageLayout, View.GONE)
+                        if (!cancelled) UIUtils.setViewVisibility(this@FullScreenDrainageLayout, View.GONE)
                     }
                 })
                 start()
