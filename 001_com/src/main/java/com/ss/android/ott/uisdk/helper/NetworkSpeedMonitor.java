@@ -13,9 +13,9 @@ public class NetworkSpeedMonitor {
     public String formatSpeed(int playerId) {
         long bytes = getTotalRxKb();
         long now = System.currentTimeMillis();
-        // Unchanged bytes or time keeps the previous speed. Example: 2048 more KB over 2000 ms
-        // gives 2048*1000/2000 = 1024 kb/s.
-        if ((now - lastTime) != 0 && (bytes - lastBytes) != 0) {
+        // Unchanged time keeps the previous speed; unchanged bytes give 0. Example: 2048 more KB
+        // over 2000 ms gives 2048*1000/2000 = 1024 kb/s.
+        if ((now - lastTime) != 0) {
             speedKbps = ((bytes - lastBytes) * 1000 / (now - lastTime));
         }
         lastTime = now;
@@ -33,7 +33,7 @@ public class NetworkSpeedMonitor {
             bytes = TrafficStats.getTotalRxBytes() / 1024;
         } catch (Exception e) {
             ExceptionMonitor.ensureNotReachHere(e, "获取TotalRxBytes异常");
-            // Reusing lastBytes makes the delta zero, so the previous speed is kept.
+            // Reusing lastBytes makes the delta zero, so the speed reads 0.
             bytes = lastBytes;
         }
         return bytes;
