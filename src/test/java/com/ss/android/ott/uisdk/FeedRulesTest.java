@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import com.ss.android.ott.ottplayersdk.network.NetHostUtils;
 import com.ss.android.ott.uisdk.action.ActionHelper;
@@ -14,6 +15,7 @@ import com.ss.android.ott.uisdk.bean.CellRef;
 import com.ss.android.ott.uisdk.helper.CacheTimeUtils;
 import com.ss.android.ott.uisdk.longvideo.presenter.LVPagePresenter;
 import com.ss.android.ott.uisdk.longvideo.view.LVPageView;
+import com.ss.android.ott.uisdk.video.layout.FullScreenDrainageLayout;
 import com.ss.android.ott.uisdk.video.layout.feedback.FeedbackContract;
 import com.ss.android.ott.uisdk.video.layout.feedback.presenter.MineFeedbackPresenter;
 
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -126,5 +129,14 @@ public class FeedRulesTest {
     @Test
     public void aCountThatRoundsToAHundredMillionIsWrittenInHundredMillions() {
         assertEquals("1亿", CacheTimeUtils.formatCount(99_999_999L));
+    }
+
+    @Test
+    public void theFullScreenOverlayShownAgainDuringItsFadeOutStaysShown() {
+        FullScreenDrainageLayout overlay = new FullScreenDrainageLayout(RuntimeEnvironment.getApplication());
+        overlay.show(true);
+        overlay.hide(false);
+        overlay.show(true);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
     }
 }
