@@ -13,6 +13,7 @@ import com.ss.android.ott.ottplayersdk.network.NetHostUtils;
 import com.ss.android.ott.uisdk.action.ActionHelper;
 import com.ss.android.ott.uisdk.bean.CellRef;
 import com.ss.android.ott.uisdk.helper.CacheTimeUtils;
+import com.ss.android.ott.uisdk.helper.NetworkSpeedMonitor;
 import com.ss.android.ott.uisdk.longvideo.presenter.LVPagePresenter;
 import com.ss.android.ott.uisdk.longvideo.view.LVPageView;
 import com.ss.android.ott.uisdk.video.layout.FullScreenDrainageLayout;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,5 +140,18 @@ public class FeedRulesTest {
         overlay.hide(false);
         overlay.show(true);
         assertEquals(View.VISIBLE, overlay.getVisibility());
+    }
+
+    @Test
+    public void theNetworkSpeedFallsToZeroOnceNothingMoreIsReceived() throws Exception {
+        // The monitor reads the wall clock, so real time passes between the reads.
+        NetworkSpeedMonitor monitor = new NetworkSpeedMonitor();
+        ShadowTrafficStats.setTotalRxBytes(1024 * 1024);
+        monitor.formatSpeed(0);
+        Thread.sleep(10);
+        ShadowTrafficStats.setTotalRxBytes(2 * 1024 * 1024);
+        monitor.formatSpeed(0);
+        Thread.sleep(10);
+        assertEquals("0 kb/s", monitor.formatSpeed(0));
     }
 }
