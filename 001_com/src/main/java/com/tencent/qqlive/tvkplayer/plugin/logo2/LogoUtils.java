@@ -67,12 +67,12 @@ public class LogoUtils {
         // than video".
         if (ratioW - ratioH > 0.0001) {
             if (type == 6) {
-                float cropRato = viewH / ((videoH / (float) videoH) * viewH);
+                float cropRato = viewH / ((videoW / (float) videoH) * viewH);
                 logoW = logoInfo.getWidth() * ratioH * sw * cropRato;
                 logoH = logoInfo.getHeight() * ratioH * sw * cropRato;
                 // This branch scales by view height and centres horizontally by half of the unused
                 // view width.
-                startX = logoInfo.getX() * ratioH * sw * cropRato + (viewW - videoH * ratioH * cropRato) / 2;
+                startX = logoInfo.getX() * ratioH * sw * cropRato + (viewW - videoW * ratioH * cropRato) / 2;
                 startY = logoInfo.getY() * ratioH * sw * cropRato;
             } else if (type == 2) {
                 logoW = logoInfo.getWidth() * ratioW * sw;
