@@ -1,5 +1,6 @@
 package com.tencent.qqlive.tvkplayer.plugin.logo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,8 @@ import com.tencent.qqlive.tvkplayer.plugin.NetVideoState;
 import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
 import com.tencent.qqlive.tvkplayer.plugin.dynamiclogo.StaticLogoView;
 import com.tencent.qqlive.tvkplayer.plugin.logo.factory.LogoPluginFactory;
+import com.tencent.qqlive.tvkplayer.plugin.logo.model.LogoItem;
+import com.tencent.qqlive.tvkplayer.plugin.logo2.LogoUtils;
 import com.tencent.qqlive.tvkplayer.vinfo.TVKVideoInfo;
 import com.tencent.qqlive.tvkplayer.vinfo.common.TVKLogoInfo;
 
@@ -74,5 +77,14 @@ public class LogoPluginTest {
         logo.setShow(true);
         assertTrue(playShowsLogo(logo));
         assertFalse(playShowsLogo());
+    }
+
+    @Test
+    public void aDynamicLogoInDisplayMode6ScalesByTheVideosShape() {
+        TVKLogoInfo logo = new TVKLogoInfo();
+        logo.setWidth(100);
+        // a 4:3 video on a 16:9 view: the logo shrinks by the video's height over its width
+        LogoItem item = LogoUtils.calculateDynamicLogo(logo, 6, 1920, 1080, 1440, 1080, 1080);
+        assertEquals(75f, item.width, 0.01f);
     }
 }
