@@ -82,7 +82,7 @@ public class LogoUtils {
             } else {
                 logoW = logoInfo.getWidth() * ratioH * sw;
                 logoH = logoInfo.getHeight() * ratioH * sw;
-                startX = logoInfo.getX() * ratioH * sw;
+                startX = logoInfo.getX() * ratioH * sw + (viewW - videoW * ratioH) / 2;
                 startY = logoInfo.getY() * ratioH * sw;
             }
         } else {
