@@ -87,4 +87,13 @@ public class LogoPluginTest {
         LogoItem item = LogoUtils.calculateDynamicLogo(logo, 6, 1920, 1080, 1440, 1080, 1080);
         assertEquals(75f, item.width, 0.01f);
     }
+
+    @Test
+    public void aDynamicLogoOnAPillarboxedVideoSitsOnTheVideo() {
+        TVKLogoInfo logo = new TVKLogoInfo();
+        logo.setX(40);
+        // a 4:3 video in the middle of a 16:9 view: its right edge is 240 px in from the view's
+        LogoItem item = LogoUtils.calculateDynamicLogo(logo, 0, 1920, 1080, 1440, 1080, 1080);
+        assertEquals(280f, item.x, 0.01f);
+    }
 }
