@@ -118,9 +118,8 @@ public class CacheImpl {
         int requestId = -1;
         if (!TextUtils.isEmpty(url) && FileUtils2.isValidUrl(url)) {
             Logger2.info(CacheImplTAG, "preload,url=" + url);
-            // The cache key is the definition, not the url, so two urls with the same definition
-            // share one key.
-            String cacheKey = definition;
+            // The cache key is the url's MD5, so each url is cached apart, whatever its definition.
+            String cacheKey = FileUtils2.md5(url);
             TPDownloadParamData paramData = new TPDownloadParamData(cacheKey);
             paramData.setDlType(dlType);
             if (null != param) {
