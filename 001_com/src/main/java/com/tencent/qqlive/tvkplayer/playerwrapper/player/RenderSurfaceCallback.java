@@ -15,11 +15,12 @@ class RenderSurfaceCallback implements RenderSurfaceHost.SurfaceCallback {
     public void onSurfaceDestroy(Object surface) {
         Logger2.info(owner.logTag, "TVKPlayerWrapperRenderSurface onSurfaceDestroy start");
         // The destroy task is posted while the write lock is held. The task takes the same lock
-        // before signalling, so it cannot signal until this method has reported the event and
-        // unlocked.
+        // before signalling, so it cannot signal until this method waits (which gives the lock
+        // up); the view goes on to destroy its surface only once the player has let it go, or
+        // after the wait's 500 ms.
         owner.readWriteLock.writeLock();
         owner.handler.post(new SurfaceDestroyTask(this, surface));
-        owner.reportEvent("player_surface_destroyed");
+        owner.waitAndLog("player_surface_destroyed");
         owner.readWriteLock.writeUnlock();
         Logger2.info(owner.logTag, "TVKPlayerWrapperRenderSurface onSurfaceDestroy end");
     }
