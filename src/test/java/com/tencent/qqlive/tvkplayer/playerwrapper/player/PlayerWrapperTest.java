@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.view.SurfaceHolder;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -30,12 +32,14 @@ import java.util.concurrent.TimeUnit;
 public class PlayerWrapperTest {
     private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
     private PlayerWrapper wrapper;
+    private TVKPlayerVideoView view;
 
     @Before
     public void setUp() {
         StartSetup.beforeApplication();
         Context context = RuntimeEnvironment.getApplication();
-        wrapper = new PlayerWrapper(context, new TVKPlayerVideoView(context), null);
+        view = new TVKPlayerVideoView(context);
+        wrapper = new PlayerWrapper(context, view, null);
         wrapper.setOnVideoCGIedListener((player, info) -> {
             events.add("cgi " + info.getVid() + " " + info.getCurDefinition().getDefn());
             player.prepare();
@@ -72,6 +76,31 @@ public class PlayerWrapperTest {
         assertTrue(wrapper.isPlaying());
         wrapper.stop();
         assertTrue(!wrapper.isPlaying());
+    }
+
+    @Test
+    public void theViewDestroysItsSurfaceOnlyAfterThePlayerHasLetItGo() throws Exception {
+        wrapper.setOnInfoListener((player, what, arg1, arg2, extra) -> {
+            if (what == 519) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                events.add("surface let go");
+            }
+            return false;
+        });
+        wrapper.openMediaPlayer(RuntimeEnvironment.getApplication(), new TVKUserInfo(), video("v0001"),
+                "hd", 0, 0);
+        assertEquals("cgi v0001 hd", next());
+        assertEquals("prepared", next());
+        wrapper.start();
+        ShadowSurfaceView.FakeSurfaceHolder holder = (ShadowSurfaceView.FakeSurfaceHolder) view.getRenderHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+        }
+        assertEquals("surface let go", events.poll());
     }
 
     @Test
