@@ -152,7 +152,7 @@ public class QAdMidVideoImpl extends QAdBaseVideoImpl {
 			// At zero, listeners get the completion callback before the held items reach the base
 			// class.
 			closeCountDownView();
-			updatePlayerView(mParentView);
+			super.updatePlayerView(mParentView);
 			if (null != mIQAdMgrListener) {
 				mIQAdMgrListener.onMidAdCountDownCompletion(getAdType(),
 						mAllAdDuration);
