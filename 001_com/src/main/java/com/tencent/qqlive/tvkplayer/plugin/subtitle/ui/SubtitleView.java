@@ -205,6 +205,10 @@ public class SubtitleView {
     }
 
     public void release() {
+        if (playerContainer != null) {
+            playerContainer.removeOnLayoutChangeListener(layoutChangeListener);
+            ((TVKPlayerVideoView) playerContainer).removeSurfaceCallBack(surfaceListener);
+        }
         postRemoveView();
     }
 
@@ -272,6 +276,11 @@ public class SubtitleView {
     }
 
     public void initialize() {
+        // A start after a stop shows the released view again, so it follows the container again.
+        if (playerContainer != null) {
+            playerContainer.addOnLayoutChangeListener(layoutChangeListener);
+            ((TVKPlayerVideoView) playerContainer).addSurfaceCallBack(surfaceListener);
+        }
         TaskExecutor2.post(new InitViewTask(this));
     }
 
