@@ -96,9 +96,9 @@ public class WidgetStyle25 extends WidgetStyle10 {
             if(daysWeather == null || daysWeather.isEmpty()){
                 return;
             }
-            // The first entry is today's weather. It is removed from the bean's own list, so
-            // passing the same bean in again drops one more day.
-            daysWeather.remove(0);
+            // The first entry is today's weather. It is skipped in a view of the bean's list, which
+            // itself keeps every day, so passing the same bean in again shows the same days.
+            daysWeather = daysWeather.subList(1, daysWeather.size());
             // Bounded by both the day count and the five slots. Slots with no day keep whatever
             // they showed before.
             for(int i = 0;i<daysWeather.size()&& i <times.size();i++){
