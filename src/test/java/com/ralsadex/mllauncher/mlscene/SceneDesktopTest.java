@@ -390,6 +390,20 @@ public class SceneDesktopTest {
         }
     }
 
+    /** The large weather card given the same weather again shows the same days. */
+    @Test
+    public void theLargeWeatherCardShowsTheSameDaysForTheSameWeather() {
+        MainActivity activity = startDesktop();
+        View root = activity.getWindow().getDecorView();
+        addWeatherCard(activity, "Large");
+        WidgetStyle25 large = (WidgetStyle25) find(root, WidgetStyle25.class);
+        TextView day2 = large.findViewById(R.id.time2);
+        AppsHost.waitFor(() -> day2.length() > 0);
+        String shown = day2.getText().toString();
+        large.handleExtraData(ReflectionHelpers.getField(large, "cardWeatherInfoBean"));
+        assertEquals(shown, day2.getText().toString());
+    }
+
     /** The edit mask is gone on the desktop; it dims all but the card while the card's menu is open. */
     @Test
     public void theMaskShowsOnlyWhileACardIsEdited() {
