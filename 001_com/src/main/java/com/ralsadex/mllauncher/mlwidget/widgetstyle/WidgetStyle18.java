@@ -84,9 +84,10 @@ public class WidgetStyle18 extends WidgetStyle10 {
             super.handleExtraData(cardWeatherInfoBean);
             List<CardDayWeather> daysWeather = cardWeatherInfoBean.getDaysWeather();
             if (daysWeather != null && !daysWeather.isEmpty()) {
-                // Drops the first day so that index 0 lines up with the "明天" (tomorrow) slot. A
-                // list with a single entry becomes empty, and no slot is updated.
-                daysWeather.remove(0);
+                // Skips the first day, in a view that leaves the bean's list whole, so that index 0
+                // lines up with the "明天" (tomorrow) slot. A list with a single entry leaves no day,
+                // and no slot is updated.
+                daysWeather = daysWeather.subList(1, daysWeather.size());
                 for (int i = 0; i < daysWeather.size(); i++) {
                     // Days beyond the three slots are ignored. If fewer days arrive, the remaining
                     // slots keep their earlier text and icons.
