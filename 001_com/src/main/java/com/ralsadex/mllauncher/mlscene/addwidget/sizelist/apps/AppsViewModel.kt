@@ -28,8 +28,10 @@ class AppsViewModel(application: Application) : AndroidViewModel(application) {
         const val KEY_SYSTEM = "系统应用"
     }
 
+    private val appsSimpleCallback: AppsSimpleCallbacks
+
     init {
-        CA.of(IAppUtilApi::class.java).appObserver().registerSimpleCallback(object : AppsSimpleCallbacks {
+        appsSimpleCallback = object : AppsSimpleCallbacks {
             override fun onAppsChanged(apps: MutableList<ApplicationInfo>?, type: Int) {
                 if (apps == null || apps.size == 0) {
                     return
@@ -45,7 +47,13 @@ class AppsViewModel(application: Application) : AndroidViewModel(application) {
             override fun onAppRemoved(packagename: String?) {
                 Log.i(TAG, "onAppRemoved $packagename")
             }
-        })
+        }
+        CA.of(IAppUtilApi::class.java).appObserver().registerSimpleCallback(appsSimpleCallback)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        CA.of(IAppUtilApi::class.java).appObserver().unregistgerSimpleCallback(appsSimpleCallback)
     }
 
     fun loadApp() {
