@@ -464,6 +464,28 @@ public class SceneDesktopTest {
         assertEquals("com.example.game", added.component.getResources().get(0).getResName());
     }
 
+    /** The apps list's model stops watching the apps once its screen is closed. */
+    @Test
+    public void theAppsListStopsWatchingTheAppsWhenItCloses() {
+        AppsHost.installApp("com.example.game", "Main", false);
+        MainActivity activity = startDesktop();
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        Application app = RuntimeEnvironment.getApplication();
+        Activity list = Robolectric.buildActivity(WidgetListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(list, "My apps");
+        focusOn(list, "My apps");
+        press(list, KeyEvent.KEYCODE_DPAD_CENTER);
+        List<AppsSimpleCallbacks> observers = ReflectionHelpers.getField(AppObserverManager.getInstance(), "mSimpleCallbacks");
+        List<AppsSimpleCallbacks> before = new ArrayList<>(observers);
+        ActivityController<WidgetSizeListAppsActivity> apps =
+                Robolectric.buildActivity(WidgetSizeListAppsActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        waitFor(apps.get(), "com.example.game");
+        apps.pause().stop().destroy();
+        assertEquals(before, observers);
+    }
+
     /** The all-apps screen's "Add to desktop" puts the app's card on the current scene. */
     @Test
     public void addToDesktopPutsTheAppsCardOnTheScene() {
