@@ -225,12 +225,6 @@ public class WidgetStyle7 extends BaseWidgetStyle {
             poster4.setVisibility(View.VISIBLE);
             poster5.setVisibility(View.VISIBLE);
         }
-        // Any pending palette generation is cancelled on every successful load, not only on the
-        // last one.
-        if (widgetPosterPalette != null) {
-            widgetPosterPalette.cancel();
-            widgetPosterPalette = null;
-        }
 
     }
 
