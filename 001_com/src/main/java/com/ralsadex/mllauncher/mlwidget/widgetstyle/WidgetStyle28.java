@@ -98,7 +98,7 @@ public class WidgetStyle28 extends BaseExtraDataWidgetStyle {
     protected void handleResource() {
         handleBg();
         Glide.with(this)
-                .load(resource.getBgImg())
+                .load(resource.getFgImg())
                 .into(ivLogo);
         try {
             // Index 0 of the title list is the title and index 1 the subtitle; a missing title
