@@ -1,13 +1,16 @@
 package com.ralsadex.mllauncher.mlwidget.widgetstyle;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -60,6 +63,15 @@ public class PosterCardsTest {
         activity.setContentView(card);
         card.bindComponent(new Gson().fromJson(component, Component.class));
         return card;
+    }
+
+    @Test
+    public void style28ShowsTheResourcesLogo() throws IOException {
+        BaseWidgetStyle card = card(R.layout.ml_widget_layout_widget_style_28, "{\"resources\":[{\"bg_img\":\""
+                + picture(Color.RED) + "\",\"fg_img\":\"" + picture(Color.BLUE) + "\"}]}");
+        ImageView logo = card.findViewById(R.id.logo);
+        AppsHost.waitFor(() -> logo.getDrawable() != null);
+        assertEquals(Color.BLUE, ((BitmapDrawable) logo.getDrawable()).getBitmap().getPixel(0, 0));
     }
 
     @Test
