@@ -15,7 +15,7 @@ interface UserCardInfoDao {
     @Insert
     fun insertUser(user: UserCardInfo?)
 
-    @Query("SELECT * FROM user_card_info")
+    @Query("SELECT * FROM userinfo")
     fun loadAllUsers(): Array<UserCardInfo?>
 
     @Update
