@@ -390,6 +390,20 @@ public class SceneDesktopTest {
         }
     }
 
+    /** The large weather card given the same weather again shows the same days. */
+    @Test
+    public void theLargeWeatherCardShowsTheSameDaysForTheSameWeather() {
+        MainActivity activity = startDesktop();
+        View root = activity.getWindow().getDecorView();
+        addWeatherCard(activity, "Large");
+        WidgetStyle25 large = (WidgetStyle25) find(root, WidgetStyle25.class);
+        TextView day2 = large.findViewById(R.id.time2);
+        AppsHost.waitFor(() -> day2.length() > 0);
+        String shown = day2.getText().toString();
+        large.handleExtraData(ReflectionHelpers.getField(large, "cardWeatherInfoBean"));
+        assertEquals(shown, day2.getText().toString());
+    }
+
     /** The edit mask is gone on the desktop; it dims all but the card while the card's menu is open. */
     @Test
     public void theMaskShowsOnlyWhileACardIsEdited() {
@@ -448,6 +462,28 @@ public class SceneDesktopTest {
         Widget added = cardAt(activity, 0, 2);
         assertEquals(Widget.TYPE_APP, (int) added.component.getComponentType());
         assertEquals("com.example.game", added.component.getResources().get(0).getResName());
+    }
+
+    /** The apps list's model stops watching the apps once its screen is closed. */
+    @Test
+    public void theAppsListStopsWatchingTheAppsWhenItCloses() {
+        AppsHost.installApp("com.example.game", "Main", false);
+        MainActivity activity = startDesktop();
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        Application app = RuntimeEnvironment.getApplication();
+        Activity list = Robolectric.buildActivity(WidgetListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(list, "My apps");
+        focusOn(list, "My apps");
+        press(list, KeyEvent.KEYCODE_DPAD_CENTER);
+        List<AppsSimpleCallbacks> observers = ReflectionHelpers.getField(AppObserverManager.getInstance(), "mSimpleCallbacks");
+        List<AppsSimpleCallbacks> before = new ArrayList<>(observers);
+        ActivityController<WidgetSizeListAppsActivity> apps =
+                Robolectric.buildActivity(WidgetSizeListAppsActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        waitFor(apps.get(), "com.example.game");
+        apps.pause().stop().destroy();
+        assertEquals(before, observers);
     }
 
     /** The all-apps screen's "Add to desktop" puts the app's card on the current scene. */
