@@ -59,6 +59,10 @@ public class PulldownADBlockView extends BlockView implements PageStateObserver,
 
     private boolean adShowing = false;
 
+    // The pending show of onBind; onUnBind removes it, so a block unbound within the 300 ms
+    // builds no ad.
+    private Runnable mShowADRunnable;
+
     public PulldownADBlockView (Context context) {
         super(context);
         Log.v(TAG, "PulldownADBlockView in ");
@@ -286,7 +290,7 @@ public class PulldownADBlockView extends BlockView implements PageStateObserver,
         PulldownADHelper.getInstance().selectPulldownAD();
         // After 300 ms the ad is built, shown and focused. Focus is needed so key events reach
         // onKeyDown and a later focus loss dismisses.
-        postDelayed(new Runnable() {
+        mShowADRunnable = new Runnable() {
             @Override
             public void run() {
                 initAD(mContext);
@@ -294,7 +298,8 @@ public class PulldownADBlockView extends BlockView implements PageStateObserver,
                 setVisibility(VISIBLE);
                 requestFocus();
             }
-        },300);
+        };
+        postDelayed(mShowADRunnable,300);
     }
 
 
@@ -302,6 +307,7 @@ public class PulldownADBlockView extends BlockView implements PageStateObserver,
     public void onUnBind() {
         super.onUnBind();
         Log.v(TAG,"onUnBind in ");
+        removeCallbacks(mShowADRunnable);
         ThreadUtils.post2UIIfNeed(new Runnable() {
             @Override
             public void run() {
