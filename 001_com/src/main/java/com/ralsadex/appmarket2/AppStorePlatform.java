@@ -42,7 +42,8 @@ public class AppStorePlatform implements IAppStorePlatform {
     /**
      * Insertion order is the download queue order, and sendNextTargetAppMap always takes the first
      * entry. The map is null until the first callback is registered, and printMapValue sets it
-     * back to null once it is empty.
+     * back to null once it is empty. The main thread, the worker, the IO pool and the service's
+     * status events all use it, so it is read and changed only under this instance's lock.
      */
     private LinkedHashMap<String,TargetAppBean> map;
 
@@ -109,10 +110,12 @@ public class AppStorePlatform implements IAppStorePlatform {
             Logger.i(TAG, "stopDownLoad===mIThirdPartyService==" + mIThirdPartyService);
             // A package that is queued but is not the current download is only dropped from the
             // queue; nothing is sent to the service.
-            if(!appPckageName.equals(getCurDownLoadingPackageName()) && map != null && !map.isEmpty()){
-                Logger.d(TAG,"remove no server app: "+ appPckageName);
-                map.remove(appPckageName);
-                return;
+            synchronized (this) {
+                if(!appPckageName.equals(getCurDownLoadingPackageName()) && map != null && !map.isEmpty()){
+                    Logger.d(TAG,"remove no server app: "+ appPckageName);
+                    map.remove(appPckageName);
+                    return;
+                }
             }
             //更新map集合
             if(isNextTargetApp()){
@@ -140,10 +143,12 @@ public class AppStorePlatform implements IAppStorePlatform {
     public void stopAndDeleteDownload(String packageName) {
         try {
             Logger.i(TAG, "stopDownLoad===mIThirdPartyService==" + mIThirdPartyService);
-            if(!packageName.equals(getCurDownLoadingPackageName()) && map != null && !map.isEmpty()){
-                Logger.d(TAG,"remove no server app: "+ packageName);
-                map.remove(packageName);
-                return;
+            synchronized (this) {
+                if(!packageName.equals(getCurDownLoadingPackageName()) && map != null && !map.isEmpty()){
+                    Logger.d(TAG,"remove no server app: "+ packageName);
+                    map.remove(packageName);
+                    return;
+                }
             }
             //更新map集合
             String curPackageName = getCurDownLoadingPackageName();
@@ -638,7 +643,7 @@ public class AppStorePlatform implements IAppStorePlatform {
     /**
      * 显示Map集合中的数据
      */
-    private void printMapValue() {
+    private synchronized void printMapValue() {
         // Callers only invoke this with a non-null map. An empty map is cleared and set to null,
         // and initTargetAppMap creates a new one on the next registration.
         if (map != null && !map.isEmpty()) {
@@ -666,7 +671,7 @@ public class AppStorePlatform implements IAppStorePlatform {
      * @param packageName 目的应用包名
      * @param rs          当前设置的回调,包含包名及回调
      */
-    private void initTargetAppMap(String packageName, WeakReference<DownloadCallback> rs) {
+    private synchronized void initTargetAppMap(String packageName, WeakReference<DownloadCallback> rs) {
         if (map == null) {
             this.map = new LinkedHashMap<String, TargetAppBean>();
         }
@@ -686,7 +691,7 @@ public class AppStorePlatform implements IAppStorePlatform {
      * @param appPackageName 需要获取回调的包名
      * @return 对应包名的回调
      */
-    private WeakReference<DownloadCallback> currCallBack(String appPackageName) {
+    private synchronized WeakReference<DownloadCallback> currCallBack(String appPackageName) {
         if(map == null){
             return null;
         }
@@ -701,7 +706,7 @@ public class AppStorePlatform implements IAppStorePlatform {
      * 成功查询到服务器应用并获取应用信息后添加到TargetAppBean
      * @param appInfo  添加到当前查询应用集合的App
      */
-    private void addTargetAppMap(AppInfo appInfo){
+    private synchronized void addTargetAppMap(AppInfo appInfo){
         Logger.d(TAG,"addTargetAppMap: "+appInfo.toString());
         String packageName = appInfo.getPackageName();
         if(map != null && !TextUtils.isEmpty(packageName)){
@@ -719,7 +724,7 @@ public class AppStorePlatform implements IAppStorePlatform {
      * @return true 已查询到
      *          false 未查询到
      */
-    private boolean hasQueryedAppInfo(String packageName){
+    private synchronized boolean hasQueryedAppInfo(String packageName){
         if(map != null && !map.isEmpty() && map.containsKey(packageName)){
             TargetAppBean bean = map.get(packageName);
             if(bean == null || bean.getAppInfo() == null){
@@ -738,7 +743,7 @@ public class AppStorePlatform implements IAppStorePlatform {
      * @return ""  表示无正在下载的应用
      *          包名
      */
-    private String getCurDownLoadingPackageName(){
+    private synchronized String getCurDownLoadingPackageName(){
         // Returns the first entry flagged as downloading, or "" when there is none.
         // setDownloadCallback rejects empty names, so "" matches no queued package.
         if(map == null || map.isEmpty()){
@@ -765,7 +770,7 @@ public class AppStorePlatform implements IAppStorePlatform {
      * 添加或更新当前下载应用的标志
      * @param appPackageName 下载应用包名
      */
-    private void updateCurDownLoadingTarget(String appPackageName){
+    private synchronized void updateCurDownLoadingTarget(String appPackageName){
         Logger.d(TAG,"appPackageName = "+appPackageName);
         if(TextUtils.isEmpty(appPackageName)){
             return;
@@ -781,7 +786,7 @@ public class AppStorePlatform implements IAppStorePlatform {
      * 获取当前回调及当前下载应用
      * @return 当前下载应用对应的回调
      */
-    private TargetAppBean getCurTargetApp(){
+    private synchronized TargetAppBean getCurTargetApp(){
         Logger.d(TAG,"appPackageName = "+getCurDownLoadingPackageName());
         if(map != null && !map.isEmpty() && map.containsKey(getCurDownLoadingPackageName())){
             return map.get(getCurDownLoadingPackageName());
@@ -796,7 +801,7 @@ public class AppStorePlatform implements IAppStorePlatform {
      * @param packageName 指定应用包名
      * @return 对应的TargetAppBean，不存在时为null
      */
-    private TargetAppBean getContainsTargetApp(String packageName){
+    private synchronized TargetAppBean getContainsTargetApp(String packageName){
         Logger.d(TAG,"appPackageName = "+getCurDownLoadingPackageName());
         if(map != null && !map.isEmpty() && map.containsKey(packageName)){
             return map.get(packageName);
@@ -809,7 +814,7 @@ public class AppStorePlatform implements IAppStorePlatform {
      * @return true  map集合执行remove后不为空，进行下一个应用下载
      *          false map集合执行remove后为空 无需下载下一个应用
      */
-    private boolean isNextTargetApp(){
+    private synchronized boolean isNextTargetApp(){
         // When nothing is flagged as downloading this removes the key "", which is never present,
         // so only the emptiness check matters.
         if(map != null && !map.isEmpty()){
@@ -832,7 +837,7 @@ public class AppStorePlatform implements IAppStorePlatform {
     /**
      * 执行下一个下载任务
      */
-    private void sendNextTargetAppMap(){
+    private synchronized void sendNextTargetAppMap(){
         Logger.d(TAG,"sendNextTargetAppMap");
         Logger.d(TAG,"removeTargetAppMap: ");
         if(map != null && !map.isEmpty()){
