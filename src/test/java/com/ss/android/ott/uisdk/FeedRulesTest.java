@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import com.ss.android.ott.ottplayersdk.network.NetHostUtils;
 import com.ss.android.ott.uisdk.action.ActionHelper;
 import com.ss.android.ott.uisdk.bean.CellRef;
 import com.ss.android.ott.uisdk.helper.CacheTimeUtils;
+import com.ss.android.ott.uisdk.helper.NetworkSpeedMonitor;
 import com.ss.android.ott.uisdk.longvideo.presenter.LVPagePresenter;
 import com.ss.android.ott.uisdk.longvideo.view.LVPageView;
+import com.ss.android.ott.uisdk.video.layout.FullScreenDrainageLayout;
 import com.ss.android.ott.uisdk.video.layout.feedback.FeedbackContract;
 import com.ss.android.ott.uisdk.video.layout.feedback.presenter.MineFeedbackPresenter;
 
@@ -22,7 +25,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,5 +131,27 @@ public class FeedRulesTest {
     @Test
     public void aCountThatRoundsToAHundredMillionIsWrittenInHundredMillions() {
         assertEquals("1亿", CacheTimeUtils.formatCount(99_999_999L));
+    }
+
+    @Test
+    public void theFullScreenOverlayShownAgainDuringItsFadeOutStaysShown() {
+        FullScreenDrainageLayout overlay = new FullScreenDrainageLayout(RuntimeEnvironment.getApplication());
+        overlay.show(true);
+        overlay.hide(false);
+        overlay.show(true);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+    }
+
+    @Test
+    public void theNetworkSpeedFallsToZeroOnceNothingMoreIsReceived() throws Exception {
+        // The monitor reads the wall clock, so real time passes between the reads.
+        NetworkSpeedMonitor monitor = new NetworkSpeedMonitor();
+        ShadowTrafficStats.setTotalRxBytes(1024 * 1024);
+        monitor.formatSpeed(0);
+        Thread.sleep(10);
+        ShadowTrafficStats.setTotalRxBytes(2 * 1024 * 1024);
+        monitor.formatSpeed(0);
+        Thread.sleep(10);
+        assertEquals("0 kb/s", monitor.formatSpeed(0));
     }
 }
