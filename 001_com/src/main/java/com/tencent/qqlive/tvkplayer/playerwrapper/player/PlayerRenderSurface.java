@@ -50,11 +50,6 @@ class PlayerRenderSurface implements RenderSurfaceHost, PlayerCallback, LooperHo
         Logger2.log(this.logTag, warning + " , process done , coast time : " + p + ", is timeout :" + !value);
     }
 
-    /** Logs a surface event under this surface's tag. */
-    final void reportEvent(String event) {
-        Logger2.log(this.logTag, "TVKPlayerWrapperRenderSurface event : " + event);
-    }
-
     @Override // from RenderSurfaceHost
     public void addSurfaceCallBack(SurfaceCallback callback) {
         // Holds a single callback, so a second call replaces the first rather than adding to it.
