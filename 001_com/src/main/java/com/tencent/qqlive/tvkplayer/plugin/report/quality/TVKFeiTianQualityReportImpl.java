@@ -1706,12 +1706,12 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
             object.put("format", switchInfo.format);
             object.put("pstime", switchInfo.pstime / 1000L);
             object.put("petime", switchInfo.peTime / 1000L);
-            object.put("lstime", System.currentTimeMillis());
-            object.put("letime", System.currentTimeMillis());
+            object.put("lstime", switchInfo.stallStart);
+            object.put("letime", switchInfo.stallEnd);
             object.put("url", TextUtils.isEmpty(currentUrl) ? "" : currentUrl);
             object.put("", switchInfo.cdnId);
             object.put("urlindex", switchInfo.urlIndex);
-            object.put("code", "0");
+            object.put("code", TextUtils.isEmpty(switchInfo.code) ? "0" : switchInfo.code);
         } catch (Exception e) {
             Logger2.printException(TAG, e);
         }
