@@ -147,7 +147,7 @@ public class SubtitleView {
         if (strSubData.length > 2) {
             topLineText = strSubData[0] + "" + strSubData[1];
             topLineText = stripHtml(topLineText);
-            bottomLineText = editText.substring(topLineText.length() + 1);
+            bottomLineText = editText.substring(strSubData[0].length() + strSubData[1].length() + 2);
         } else if (strSubData.length > 1) {
             topLineText = strSubData[0];
             bottomLineText = strSubData[1];
@@ -407,9 +407,8 @@ public class SubtitleView {
                     (int) (bottomMargin * FileUtils2.dpToPx(context)));
             contentLayout.setLayoutParams(params);
         } else {
-            float ratio = (float) height / width;
-
-            float scaleFactor = (float) viewWidth / config.referenceWidth * ratio;
+            // the video fills the view's width
+            float scaleFactor = (float) viewWidth / config.referenceWidth;
 
             // vertical space left around the video inside the view
             float surplus = viewHeight - (float) viewWidth / videoWidth * videoHeight;
