@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ss.android.ott.uisdk.longvideo.base.view.LVFeedRecyclerView;
 import com.ss.android.ott.uisdk.widget.recyclerview.CommonRecyclerView;
 import com.ss.android.ott.uisdk.widget.recyclerview.TvGridLayoutManager;
 
@@ -45,6 +46,19 @@ public class ListFocusTest {
         RecyclerView list = shown(new CommonRecyclerView(activity), new LinearLayoutManager(activity), 5);
         View first = list.getLayoutManager().findViewByPosition(0);
         assertNotEquals(list.getLayoutManager().findViewByPosition(1), list.focusSearch(first, View.FOCUS_RIGHT));
+    }
+
+    @Test
+    public void focusReturningToTheLongVideoListGoesToTheItemItLeft() {
+        Activity activity = activity();
+        RecyclerView list = shown(new LVFeedRecyclerView(activity), new LinearLayoutManager(activity), 5);
+        View outside = new View(activity);
+        outside.setFocusable(true);
+        ((ViewGroup) list.getParent()).addView(outside, 100, 100);
+        list.getLayoutManager().findViewByPosition(3).requestFocus();
+        outside.requestFocus();
+        list.requestFocus();
+        assertEquals(3, list.getChildAdapterPosition(list.getFocusedChild()));
     }
 
     private static Activity activity() {

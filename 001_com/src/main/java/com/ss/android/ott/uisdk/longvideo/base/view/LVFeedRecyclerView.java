@@ -294,6 +294,7 @@ public class LVFeedRecyclerView extends HeaderFooterRecyclerView implements View
         // only for nested focus, and only then is the inner view remembered. It is held weakly so
         // recycled views are not kept alive.
         currentFocusPosition =  getChildViewHolder(child).getAdapterPosition();
+        focusPositionValid = true;
         Logger.i(TAG, "requestChildFocus  after=" + currentFocusPosition);
         if(focusPositionListener != null && child != focused){
             focusPositionListener.onPositionChanged(currentFocusPosition);
