@@ -108,10 +108,15 @@ class HalfScreenDrainageLayout @JvmOverloads constructor(
                         this@HalfScreenDrainageLayout.alpha = (animation.animatedValue as Float)
                     }
                 })
-                // GONE is applied only once the fade-out finishes, not when it starts.
+                // GONE is applied only once the fade-out finishes, not when it starts, nor when
+                // the show() or hide(true) that cancels it ends it.
                 addListener(object : AnimatorListenerAdapter() {
+                    private var cancelled = false
+                    override fun onAnimationCancel(animation: Animator) {
+                        cancelled = true
+                    }
                     override fun onAnimationEnd(animation: Animator) {
-                        UIUtils.setViewVisibility(this@HalfScreenDrainageLayout, View.GONE)
+                        if (!cancelled) UIUtils.setViewVisibility(this@HalfScreenDrainageLayout, View.GONE)
                     }
                 })
                 start()
