@@ -164,6 +164,8 @@ class FullScreenDrainageLayout @JvmOverloads constructor(
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         if (event != null) {
+            // A press acts once, on its down; its up is consumed too.
+            if (event.action != KeyEvent.ACTION_DOWN) return true
             // Without an openUrl the key is still consumed and reported as "ok".
             if (event.keyCode == KeyEvent.KEYCODE_DPAD_CENTER || event.keyCode == KeyEvent.KEYCODE_ENTER) { // center / enter key
                 manualItem?.openUrl?.let {
