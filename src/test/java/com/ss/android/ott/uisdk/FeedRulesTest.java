@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.ss.android.ott.ottplayersdk.network.NetHostUtils;
@@ -17,6 +18,7 @@ import com.ss.android.ott.uisdk.helper.NetworkSpeedMonitor;
 import com.ss.android.ott.uisdk.longvideo.presenter.LVPagePresenter;
 import com.ss.android.ott.uisdk.longvideo.view.LVPageView;
 import com.ss.android.ott.uisdk.video.layout.FullScreenDrainageLayout;
+import com.ss.android.ott.uisdk.video.layout.HalfScreenDrainageLayout;
 import com.ss.android.ott.uisdk.video.layout.feedback.FeedbackContract;
 import com.ss.android.ott.uisdk.video.layout.feedback.presenter.MineFeedbackPresenter;
 
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.util.ArrayList;
@@ -140,6 +143,25 @@ public class FeedRulesTest {
         overlay.hide(false);
         overlay.show(true);
         assertEquals(View.VISIBLE, overlay.getVisibility());
+    }
+
+    @Test
+    public void theHalfScreenOverlayShownAgainDuringItsFadeOutStaysShown() {
+        HalfScreenDrainageLayout overlay = new HalfScreenDrainageLayout(RuntimeEnvironment.getApplication());
+        overlay.show(true);
+        overlay.hide(false);
+        overlay.show(true);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+    }
+
+    @Test
+    public void aKeyPressedOnceOnTheFullScreenOverlayIsOneClick() {
+        FullScreenDrainageLayout overlay = new FullScreenDrainageLayout(RuntimeEnvironment.getApplication());
+        overlay.show(true);
+        overlay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        overlay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
+        assertEquals(1, ShadowLog.getLogsForTag("AppLog").stream()
+                .filter(log -> log.msg.startsWith("uisdk_operate_list_video_bar_click ")).count());
     }
 
     @Test
