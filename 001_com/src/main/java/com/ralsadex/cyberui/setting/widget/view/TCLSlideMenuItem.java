@@ -57,8 +57,8 @@ public class TCLSlideMenuItem extends TCLItemSmall {
             }
             if (getTitle() != null) {    // 缓存当前颜色,save normal color
                 // The normal color is captured on the first focus only, from the title's unselected
-                // color (the row is already selected here); 0 means not yet captured. If unfocus
-                // comes before any focus, the title is set to color 0.
+                // color (the row is already selected here); 0 means not yet captured. An unfocus
+                // before any focus leaves the title's color as it is.
                 if (mNormalColor == 0) {
                     mNormalColor = getTitle().getTextColors().getDefaultColor();
                 }
@@ -69,7 +69,7 @@ public class TCLSlideMenuItem extends TCLItemSmall {
             if (mNormalDrawable != null) {
                 setLeftIconDrawable(mNormalDrawable);
             }
-            if (getTitle() != null) {
+            if (getTitle() != null && mNormalColor != 0) {
                 getTitle().setTextColor(mNormalColor);
             }
         }
