@@ -31,6 +31,7 @@ import com.ralsadex.cyberui.middleware.settings.SettingsManager;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.cyberui.middleware.util.ImageLoaderUtil;
 import com.ralsadex.cyberui.setting.widget.TextContentView;
+import com.ralsadex.cyberui.setting.widget.view.TCLSlideMenuItem;
 import com.ralsadex.cyberui.start.StartSetup;
 import com.ralsadex.uicompat.TCLItemSmall;
 
@@ -213,6 +214,15 @@ public class SettingsTest {
         assertReadable(top.getTitle(), true);
         press(list.getRootView(), KeyEvent.KEYCODE_DPAD_DOWN);
         assertReadable(top.getTitle(), false);
+    }
+
+    /** A side menu row that loses the selection before it ever had the focus keeps its title readable. */
+    @Test
+    public void aMenuRowUnselectedBeforeItsFocusKeepsItsTitle() {
+        TCLSlideMenuItem row = new TCLSlideMenuItem(app);
+        row.getTitle().setText("Search");
+        row.setFocusState(false);
+        assertReadable(row.getTitle(), false);
     }
 
     /** The boot-up target chosen is stored, and marked. */
