@@ -44,8 +44,8 @@ public class TVManagerLocal implements TvManagerInterface, SurfaceHolder.Callbac
 	private EnTCLInputSource mySourceSetLastTime = null;
 
 	/**
-	 * Default small-window rectangle. On a 768-high panel, setTVScalePos overwrites these fields
-	 * with the scaled values.
+	 * Default small-window rectangle, in display coordinates. On a 768-high panel, setTVScalePos
+	 * sends the window scaled to the panel and leaves these fields as they are.
 	 */
 	private int TV_POS_X = 76, TV_POS_Y = 178, TV_POS_W = 402, TV_POS_H = 260;
 	private String clienttype = "";
@@ -265,6 +265,7 @@ public class TVManagerLocal implements TvManagerInterface, SurfaceHolder.Callbac
 	}
 
 	private void setTVScalePos() {
+		int x = TV_POS_X, y = TV_POS_Y, w = TV_POS_W, h = TV_POS_H;
 		// 768 panel: map the position to 1366x768 output coordinates
 		if (getPanelHeight() == 768) {
 			Display display = ((android.view.WindowManager) mContext
@@ -276,18 +277,16 @@ public class TVManagerLocal implements TvManagerInterface, SurfaceHolder.Callbac
 			int neww = TV_POS_W * 1366 / sW;
 			int newh = TV_POS_H * 768 / sH;
 			Logger.v(TAG, "setTVScalePos sW:" + sW + " sH:" + sH);
-			TV_POS_X = newx;
-			TV_POS_Y = newy;
-			TV_POS_W = neww;
-			TV_POS_H = newh;
+			x = newx;
+			y = newy;
+			w = neww;
+			h = newh;
 		}
 		final VideoWindowRect vo = new VideoWindowRect();
-		vo.x = TV_POS_X;
-		vo.y = TV_POS_Y;
-		vo.width = TV_POS_W;
-		vo.height = TV_POS_H;
-		// The fields above are already rewritten even when one of the following checks returns
-		// early.
+		vo.x = x;
+		vo.y = y;
+		vo.width = w;
+		vo.height = h;
 		if (isInTv()) {
 			Logger.v(TAG, "in tv return");
 			return;
@@ -299,7 +298,7 @@ public class TVManagerLocal implements TvManagerInterface, SurfaceHolder.Callbac
 		try {
 			Logger.v(
 					TAG,
-					"setTVScalePos w:" + TV_POS_W + " h:" + TV_POS_H
+					"setTVScalePos w:" + w + " h:" + h
 							+ (null == TTvPictureManager.getInstance(mContext) ? ""
                             : (" time:" + System.currentTimeMillis() + " tid:" + Thread
                                     .currentThread().getId())));
