@@ -218,6 +218,12 @@ public class StatusbarParentView extends RelativeLayout implements
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mSimStatusBar.release();
+    }
+
     private TCLTextView findSimOperator() {
         ViewGroup viewGroup = (ViewGroup) getParent();
         return  viewGroup.findViewById(R.id.tv_sim_operator);

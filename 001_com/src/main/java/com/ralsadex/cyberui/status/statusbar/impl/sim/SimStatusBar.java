@@ -103,6 +103,16 @@ public class SimStatusBar extends StatItemView_F {
         updateStatus(mTempState);
     }
 
+    /**
+     * Stops the phone listener that init registered; the status bar calls it as it leaves the
+     * window.
+     */
+    public void release() {
+        if (isSupportSim) {
+            mTelephoneManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+    }
+
     @Override
     protected void installIntentFilter() {
         mIntentFilter = new IntentFilter();
