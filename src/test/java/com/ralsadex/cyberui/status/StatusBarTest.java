@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -16,6 +17,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -144,6 +147,19 @@ public class StatusBarTest {
         assertEquals(View.VISIBLE, clock.getVisibility());
         assertTrue(clock.getText().toString(), clock.getText().toString().matches(".*\\d{1,2}:\\d{2}.*"));
         assertTrue(top.findViewById(R.id.statusbar).isShown());
+    }
+
+    /** On a TV with a SIM slot (no card in it), the top bar taken off the screen stops the SIM icon's phone listener, which held it. */
+    @Test
+    public void theTopBarTakenAwayStopsListeningToThePhone() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Application.TELEPHONY_SERVICE);
+        shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        View top = topBar(app);
+        assertTrue(shadowOf(phone).getEventFlags() != PhoneStateListener.LISTEN_NONE);
+        ((ViewGroup) top.getParent()).removeView(top);
+        assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
     }
 
     /** The home closed twice lets go of the clock (one for the process) each time without a crash. */
