@@ -153,6 +153,13 @@ public class MainActivity
         Log.d("启动时间", "MainActivity: onResume");
         super.onResume();
         mHomeUI.onResume();
+        // Each callback added through addOnResumeCallback runs once, on the next resume; one added
+        // while they run waits for the resume after.
+        ArrayList<OnResumeCallback> callbacks = new ArrayList<>(mOnResumeCallbacks);
+        mOnResumeCallbacks.clear();
+        for (OnResumeCallback callback : callbacks) {
+            callback.onLauncherResume();
+        }
     }
 
     @Override
