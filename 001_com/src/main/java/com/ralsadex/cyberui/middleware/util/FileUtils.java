@@ -47,8 +47,8 @@ public class FileUtils
 	}
 	
 	/**
-	 * Closes both streams whatever happens. Read and write errors are printed, not rethrown, so
-	 * only a failing close reaches the caller. The loop also stops on a read that returns 0.
+	 * Closes both streams whatever happens. Read and write errors are printed and rethrown, as is a
+	 * failing close. The loop also stops on a read that returns 0.
 	 */
 	public static void copyFileUsingStreams(InputStream is, OutputStream os) throws IOException {
 
@@ -61,6 +61,7 @@ public class FileUtils
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             is.close();
             os.close();
@@ -122,8 +123,6 @@ public class FileUtils
     			}
     		}
     	}
-    	// Errors inside the copy loop are caught in copyFileUsingStreams, so they do not reach the
-    	// false path above.
     	return true;
 	}
 	
