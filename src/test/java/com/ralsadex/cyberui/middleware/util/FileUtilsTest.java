@@ -1,12 +1,15 @@
 package com.ralsadex.cyberui.middleware.util;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.zip.GZIPInputStream;
 
 import org.junit.Test;
@@ -14,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The gzip that the user-data report uploads holds exactly the file's bytes. */
+/** The gzip that the user-data report uploads holds exactly the file's bytes; a copy that fails says so. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FileUtilsTest {
@@ -35,5 +38,14 @@ public class FileUtilsTest {
             back.write(buffer, 0, len);
         }
         assertArrayEquals(data, back.toByteArray());
+    }
+
+    /** A copy onto a full disk (Linux's /dev/full) fails, rather than passing off the cut-short file as the copy. */
+    @Test
+    public void aCopyOntoAFullDiskFails() throws Exception {
+        File src = File.createTempFile("guide", ".png");
+        src.deleteOnExit();
+        Files.write(src.toPath(), new byte[4096]);
+        assertFalse(FileUtils.copy(src.getPath(), "/dev/full"));
     }
 }
