@@ -1,6 +1,7 @@
 package com.tencent.ktsdk.common.devid;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.HashMap;
@@ -64,7 +65,8 @@ public class TvDevIdRequest {
 
     /**
      * The endpoint path and "?" are chosen by requestType; every parameter is then appended after
-     * it.
+     * it, each value URL-encoded here except sn (encoded already) and the report parameter
+     * string, which is appended whole.
      */
     protected String buildUrl() {
         // 请求设备的devid
@@ -91,25 +93,25 @@ public class TvDevIdRequest {
             sb.append("check_tv_devid").append("?");
         }
 
-        sb.append("android_id=").append(TvDevIdUtils.getAndroidId(context));
+        sb.append("android_id=").append(Uri.encode(TvDevIdUtils.getAndroidId(context)));
         sb.append("&sn=").append(TvDevIdUtils.getDeviceModel());
-        sb.append("&comm_devid=").append(commDevId.commDevId);
-        sb.append("&comm_devid_seq=").append(commDevId.commDevIdSeq);
-        sb.append("&mac_address=").append(device_id_primary);
-        sb.append("&mac_wire=").append(device_id);
-        sb.append("&mac_router=").append(device_id_secondary);
+        sb.append("&comm_devid=").append(Uri.encode(commDevId.commDevId));
+        sb.append("&comm_devid_seq=").append(Uri.encode(commDevId.commDevIdSeq));
+        sb.append("&mac_address=").append(Uri.encode(device_id_primary));
+        sb.append("&mac_wire=").append(Uri.encode(device_id));
+        sb.append("&mac_router=").append(Uri.encode(device_id_secondary));
         sb.append("&sd_exist=").append(TvDevIdUtils.isSdcardAvailable() ? 1 : 0);
-        sb.append("&tv_skey=").append(TvDevIdUtils.getTvsKey());
-        sb.append("&client_ip=").append(r_ip);
+        sb.append("&tv_skey=").append(Uri.encode(TvDevIdUtils.getTvsKey()));
+        sb.append("&client_ip=").append(Uri.encode(r_ip));
         sb.append("&cpu_num=").append(sdk_version);
         sb.append("&total_memory=").append(platform_type);
         sb.append("&format=json");
         sb.append("&version=2");
         // Added after an "&", so the report parameter string must not begin with one itself.
         sb.append("&").append(TvDevIdUtils.getReportParams());
-        sb.append("&app_devid=").append(TvDevIdManager.getInstance().findDevId());
-        sb.append("&tv_qimei=").append(BeaconHelper.getOldQimei());
-        sb.append("&qimei36=").append(BeaconHelper.getNewQimei());
+        sb.append("&app_devid=").append(Uri.encode(TvDevIdManager.getInstance().findDevId()));
+        sb.append("&tv_qimei=").append(Uri.encode(BeaconHelper.getOldQimei()));
+        sb.append("&qimei36=").append(Uri.encode(BeaconHelper.getNewQimei()));
         CommonLog.debug("GetTvDevIdRequest", "make GetTvDevIdRequest:" + sb.toString());
         return sb.toString();
     }
