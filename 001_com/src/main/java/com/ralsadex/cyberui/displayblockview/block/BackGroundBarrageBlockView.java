@@ -196,9 +196,9 @@ public class BackGroundBarrageBlockView extends BlockView implements ImageLoadin
     }
 
     /**
-     * Requires at least one resource. A type that is a suffix of "drawableId" uses the resource
-     * drawable and requests no image or corner. Any other type requests both the background and
-     * the corner.
+     * A null or empty resource list loads nothing. A type that is a suffix of "drawableId" uses
+     * the resource drawable and requests no image or corner. Any other type requests both the
+     * background and the corner.
      */
     @Override
     protected void initUi() {
@@ -208,7 +208,7 @@ public class BackGroundBarrageBlockView extends BlockView implements ImageLoadin
 
         super.initUi();
         List<BlockResourceBean> roundBannerBeanList = bean.getResourceBean();
-        if (roundBannerBeanList.size() > 0) {
+        if (roundBannerBeanList != null && roundBannerBeanList.size() > 0) {
             sourcebean = roundBannerBeanList.get(0);
             if (sourcebean == null) {
                 return;
