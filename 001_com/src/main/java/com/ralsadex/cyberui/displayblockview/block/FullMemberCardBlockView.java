@@ -241,7 +241,7 @@ public class FullMemberCardBlockView extends BlockView
 
         // Only the first resource entry drives the background and corner.
         List<BlockResourceBean> list = bean.getResourceBean();
-        if (list.size() > 0) {
+        if (list != null && list.size() > 0) {
             try {
                 sourcebean = list.get(0);
             } catch (Exception e) {
@@ -444,8 +444,8 @@ public class FullMemberCardBlockView extends BlockView
 
         Logger.d(TAG, "newValidCardList size : " + newValidCardList.size());
 
-        // The "more" card is always appended last. A size of 1 therefore means no real card came
-        // back, and the whole group is hidden.
+        // The "more" card is always appended last, for the last slot. A size of 1 therefore means
+        // no real card came back, and the whole group is hidden.
         newValidCardList.add(buildMoreView());
 
         int childCount = memberGroupView.getChildCount();
@@ -462,10 +462,13 @@ public class FullMemberCardBlockView extends BlockView
                 // The cast holds because only createVipItemView adds children to this group.
                 VipCardItemView child = (VipCardItemView) memberGroupView.getChildAt(i);
                 int position = child.getPosition();
-                // Children whose position is past the end of the list are not updated and keep
-                // what they showed before.
-                if (position >= 0 && position < newValidCardList.size()) {
-                    VipTypeBean item = newValidCardList.get(position);
+                // The last slot shows the "more" card; a common slot with no card left for it is
+                // hidden, so with one or two cards the "more" card follows them after a gap.
+                int index = position == limitCount ? newValidCardList.size() - 1
+                    : position < newValidCardList.size() - 1 ? position : -1;
+                child.setVisibility(index >= 0 ? VISIBLE : GONE);
+                if (index >= 0) {
+                    VipTypeBean item = newValidCardList.get(index);
                     Logger.d(TAG, "item: " +
                         item + ", child.getPosition(): " + position + ", index: " + i);
                     child.update(item);
