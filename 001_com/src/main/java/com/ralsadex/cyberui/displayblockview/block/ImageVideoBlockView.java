@@ -81,9 +81,11 @@ public class ImageVideoBlockView extends BlockView implements ImageLoadingListen
         mBean = bean;
         mContext = context;
         tvmanager = TVWinManager.getInstance(context);
-        // Display type 25 turns on auto play. Focus changes are then ignored by onFocusChanged.
+        // Display type 25 turns on auto play: it plays as if focused, and focus changes are then
+        // ignored by onFocusChanged.
         if (BlockConfig.DISPLAY_TYPE_SLIDSHOW_SHOWVIDEO_NOFOCUS == bean.getDisplayType()) {
             mAutoPlay = true;
+            mOnFocus = true;
         }
     }
 
@@ -637,6 +639,11 @@ public class ImageVideoBlockView extends BlockView implements ImageLoadingListen
         super.resume();
         registerOnScrollListener();
         CommonUtil.showLog(TAG, "tro resume");
+        // An auto-play block that pause stopped plays again.
+        if (mAutoPlay && !mOnFocus) {
+            mOnFocus = true;
+            startPlay();
+        }
 
         Log.d("kwalker", "video resume");
 
