@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -27,6 +28,7 @@ import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.tv.smarthelper.JDSmartService;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.ralsadex.ad.manager.AdMaterialManager;
 import com.ralsadex.adsdk.database.SelfLog;
 import com.ralsadex.component.arch.CA;
@@ -35,9 +37,14 @@ import com.ralsadex.cyberui.block.base.BaseBlockView;
 import com.ralsadex.cyberui.block.util.CyberDisplayViewCreator;
 import com.ralsadex.cyberui.block.weight.BlockLayout;
 import com.ralsadex.cyberui.block.weight.BlockView;
+import com.ralsadex.cyberui.displayblockview.DispalyBlockConst;
 import com.ralsadex.cyberui.displayblockview.JingDong.JDResourceManager;
 import com.ralsadex.cyberui.displayblockview.R;
+import com.ralsadex.cyberui.displayblockview.bean.VipTypeBean;
 import com.ralsadex.cyberui.displayblockview.block.ADJarBlockView;
+import com.ralsadex.cyberui.displayblockview.block.BackGroundBarrageBlockView;
+import com.ralsadex.cyberui.displayblockview.block.FullMemberCardBlockView;
+import com.ralsadex.cyberui.displayblockview.block.ImageVideoBlockView;
 import com.ralsadex.cyberui.displayblockview.block.JingDongLoginBlockView;
 import com.ralsadex.cyberui.displayblockview.block.TVChannelBlockView;
 import com.ralsadex.cyberui.displayblockview.block.VIPInfoBlockView;
@@ -49,8 +56,11 @@ import com.ralsadex.cyberui.displayblockview.block.rotatevideo.itemviews.RotateP
 import com.ralsadex.cyberui.displayblockview.block.searchtab.widget.HotSearchBar;
 import com.ralsadex.cyberui.displayblockview.block.utils.TclPoseterManager;
 import com.ralsadex.cyberui.displayblockview.enforcead.EnforceAdManager;
+import com.ralsadex.cyberui.displayblockview.tv.VideoManager;
 import com.ralsadex.cyberui.displayblockview.view.TCLColumnTabItem;
 import com.ralsadex.cyberui.displayblockview.view.TVWindowView;
+import com.ralsadex.cyberui.displayblockview.view.VipCardItemView;
+import com.ralsadex.cyberui.middleware.base.data.Const;
 import com.ralsadex.cyberui.middleware.util.CommonUtil;
 import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.cyberui.middleware.util.GsonFormatUtil;
@@ -314,6 +324,72 @@ public class HomeBlocksTest {
             assertNotNull(AppsHost.texts(view).toString(), AppsHost.find(view, "Join now"));
         } finally {
             answered.clear();
+        }
+    }
+
+    /** A barrage block whose data has no resource list is bound and shown empty. */
+    @Test
+    public void aBarrageBlockWithoutResourcesShowsEmpty() throws Exception {
+        BlockView view = bindBlock(31, "\"resources\": [", "\"resources\": null, \"other\": [");
+        assertTrue(view instanceof BackGroundBarrageBlockView);
+        assertTrue(view.isShown());
+    }
+
+    /** With one membership card from the member server, the member block's last slot shows the "more" card. */
+    @Test
+    public void theMemberCardBlockWithOneCardShowsTheMoreCardLast() throws Exception {
+        VipTypeBean gold = new VipTypeBean();
+        gold.setName("Gold");
+        gold.setShortName("Gold");
+        gold.setLauncherFocusImageUrl("");
+        gold.setLauncherUnfocusImageUrl("");
+        // the member server's last answer, kept for the blocks
+        synchronized (UserInfoState.vips) {
+            UserInfoState.vips.add(gold);
+        }
+        DispalyBlockConst.isServerReq = true;
+        try {
+            BlockView view = bindBlock(79);
+            assertTrue(view instanceof FullMemberCardBlockView);
+            // as the block asks again when the home resumes
+            ((VipCardViewModel) ReflectionHelpers.getField(view, "mModel")).getVips(null);
+            AppsHost.waitFor(() -> AppsHost.find(view, "Gold") != null);
+            ViewGroup cards = (ViewGroup) find(view, VipCardItemView.class).getParent();
+            // the cards by their slot, left to right
+            VipCardItemView[] slots = new VipCardItemView[cards.getChildCount()];
+            for (int i = 0; i < slots.length; i++) {
+                slots[((VipCardItemView) cards.getChildAt(i)).getPosition()] = (VipCardItemView) cards.getChildAt(i);
+            }
+            assertEquals(4, slots.length);
+            assertNotNull(AppsHost.texts(view).toString(), AppsHost.find(slots[3], "更多会员"));
+            assertEquals(View.GONE, slots[1].getVisibility());
+        } finally {
+            DispalyBlockConst.isServerReq = false;
+            synchronized (UserInfoState.vips) {
+                UserInfoState.vips.clear();
+            }
+        }
+    }
+
+    /** The auto-play video block, which doesn't follow focus, plays its downloaded video. */
+    @Test
+    public void theAutoPlayVideoBlockPlaysItsDownloadedVideo() throws Exception {
+        String url = "http://127.0.0.1/video/evening.mp4?md5=0";
+        Const.LocalRes.DIR = dir.getRoot().getPath() + "/";
+        // the video downloaded at an earlier start
+        File video = new File(Const.LocalRes.getImageCacheDir(), new HashCodeFileNameGenerator().generate(url) + ".mp4");
+        video.getParentFile().mkdirs();
+        assertTrue(video.createNewFile());
+        ReflectionHelpers.setStaticField(ImageVideoBlockView.class, "mHasReadyToInitPlayer", false);
+        try {
+            BlockView view = bindBlock(25, "\"url\": \"assets://json/home/red.png\"", "\"url\": \"" + url + "\"");
+            assertTrue(view instanceof ImageVideoBlockView);
+            AppsHost.waitFor(() -> find(view, SurfaceView.class) != null && find(view, SurfaceView.class).getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, find(view, SurfaceView.class).getVisibility());
+        } finally {
+            VideoManager.getInstance().destoryPlayer();
+            ReflectionHelpers.setStaticField(TVWinManager.class, "sTvWindowManager", null);
+            ReflectionHelpers.setStaticField(TVManagerLocal.class, "instance", null);
         }
     }
 
