@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -31,11 +35,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 /**
@@ -140,5 +149,52 @@ public class EnforceAdTest {
         EnforceAdManager.getInstance().showEnforceAd(home, true);
         assertTrue(EnforceAdManager.getInstance().isEnforceAdComplete());
         assertFalse(EnforceAdManager.getInstance().isPulldownADShowing());
+    }
+
+    /** The ad view given a second video address plays that one on the player that it keeps. */
+    @Test
+    public void aSecondVideoAddressReachesThePlayer() throws Exception {
+        StartSetup.beforeApplication();
+        Application app = RuntimeEnvironment.getApplication();
+        ContextUtil.init(app, false);
+        CA.init(app);
+        FragmentActivity home = Robolectric.setupActivity(FragmentActivity.class);
+        Uri first = Uri.fromFile(new File(dir.getRoot(), "first.mp4"));
+        Uri second = Uri.fromFile(new File(dir.getRoot(), "second.mp4"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, first), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, second), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        EnforceAdView view = new EnforceAdView(home);
+        home.setContentView(view);
+        view.setVideoUrl(first.toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        // the player's surface comes up
+        SurfaceView surface = find(view, SurfaceView.class);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        assertEquals(DataSource.toDataSource(app, first), players.get(players.size() - 1).getDataSource());
+
+        view.setVideoUrl(second.toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DataSource.toDataSource(app, second), players.get(players.size() - 1).getDataSource());
+        view.release();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -513,10 +513,13 @@ public class EnforceAdView extends RelativeLayout {
 
         AudioUtils.requestMusicFocus(mOnAudioFocusChangeListener);
 
-        // The player is created once and reused by later calls until release().
+        // The player is created once and reused by later calls until release(); a reused player
+        // is given the new address.
         if (localPlayerHelper == null) {
             localPlayerHelper = new LocalPlayerHelper();
             localPlayerHelper.initLocalPlayer(getContext(), innerPlayerStateListener);
+        } else {
+            localPlayerHelper.setUrl(mVideoUrl);
         }
 
         if (mMode == MODE_BULLY_SCREEN) {
