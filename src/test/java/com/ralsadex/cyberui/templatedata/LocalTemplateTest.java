@@ -23,6 +23,8 @@ import com.ralsadex.cyberui.provider.CyberFragmentHelper;
 import com.ralsadex.cyberui.provider.CyberFragmentInfo;
 import com.ralsadex.cyberui.templatedata.templatebean.BlockBean;
 import com.ralsadex.cyberui.templatedata.templatebean.BlockData;
+import com.ralsadex.cyberui.templatedata.templatebean.BlockResourceBean;
+import com.ralsadex.cyberui.templatedata.templatebean.ColumnsBlockBean;
 import com.ralsadex.cyberui.templatedata.templatebean.GroupItems;
 import com.ralsadex.cyberui.templatedata.templatebean.NavigationTabBean;
 import com.ralsadex.cyberui.templatedata.templatebean.TabBean;
@@ -44,6 +46,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
@@ -183,6 +186,22 @@ public class LocalTemplateTest {
     @Test
     public void anEmptyGroupTakesAnEmptyUpdate() {
         new GroupItems(1).changeBlockData(new ArrayList<>(), null);
+    }
+
+    /** A column update in which one block's new resource list is empty still refreshes the block after it. */
+    @Test
+    public void aColumnUpdateWithAnEmptyBlockStillRefreshesTheNextBlock() {
+        GroupItems group = new GroupItems(2);
+        ColumnsBlockBean empty = new ColumnsBlockBean();
+        ColumnsBlockBean next = new ColumnsBlockBean();
+        group.mItems.add(empty);
+        group.mItems.add(next);
+        List<String> heard = new ArrayList<>();
+        next.registerBlockDataChangedListener(listener(heard, "next"));
+        BlockResourceBean poster = new BlockResourceBean();
+        poster.url = "assets://json/home/red.png";
+        group.changeBlockData(Arrays.asList(new ArrayList<>(), Collections.singletonList(poster)), null);
+        assertEquals(Collections.singletonList("next"), heard);
     }
 
     private static BlockBean.BlockDataChangedListener listener(List<String> heard, String name) {

@@ -187,8 +187,8 @@ public class GroupItems {
     public void changeBlockData(List<List<BlockResourceBean>> listResource, BaseTabBean<?> tab, boolean needReport) {
         List<BlockBean> list = this.mItems;
         // Updates happen in place only when the counts match and the first item is a
-        // ColumnsBlockBean. Every item is then cast, and each inner list needs at least one entry
-        // because the log reads its first element.
+        // ColumnsBlockBean. Every item is then cast; the log reads the first element of a
+        // non-empty inner list.
         if (list != null && !list.isEmpty() && list.size() == listResource.size() && (this.mItems.get(0) instanceof ColumnsBlockBean)) {
             int size = listResource.size();
             Log.v(TAG, "changeBlockData size " + size);
@@ -196,7 +196,8 @@ public class GroupItems {
                 ColumnsBlockBean blockBean = (ColumnsBlockBean) this.mItems.get(i);
                 blockBean.setResources(listResource.get(i));
                 blockBean.setSubTab(tab);
-                Log.v(TAG, "after changeBlockData blockBean.data.getResource() " + listResource.get(i).get(0).getUrl());
+                Log.v(TAG, "after changeBlockData blockBean.data.getResource() "
+                        + (listResource.get(i).isEmpty() ? null : listResource.get(i).get(0).getUrl()));
                 blockBean.notifyBlockDataChanged(null);
                 // Data is always refreshed and only the report notification is optional. The
                 // two-argument overload passes true.
