@@ -166,10 +166,10 @@ public class NoTitleDialog extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // The blur panel is matched to the content's current size each time this view's size
-        // changes.
-        int width = mViewBinding.content.getWidth();
-        int height = mViewBinding.content.getHeight();
+        // The blur panel is matched to the content's measured size each time this view's size
+        // changes: the first time, the content is measured but not laid out yet.
+        int width = mViewBinding.content.getMeasuredWidth();
+        int height = mViewBinding.content.getMeasuredHeight();
         ViewGroup.LayoutParams layourParams = mViewBinding.blurView.getLayoutParams();
         layourParams.width = width;
         layourParams.height = height;
