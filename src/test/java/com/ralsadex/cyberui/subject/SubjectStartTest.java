@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -55,6 +57,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import stubs.server.StubServer;
 
 /**
  * A topic block's start goes through the plug-in bridge to its style's page, which asks
@@ -202,6 +206,27 @@ public class SubjectStartTest {
         HorizontalSubjectActivity page = Robolectric.buildActivity(HorizontalSubjectActivity.class, intent).setup().get();
         waitFor(page::isFinishing);
         assertTrue(page.isFinishing());
+    }
+
+    /** The user leaves a topic's page while its topic still downloads: the topic that comes later builds no page. */
+    @Test
+    public void aTopicThatArrivesAfterThePageClosedBuildsNothing() throws InterruptedException {
+        Intent intent = new Intent().putExtra(ConstKt.TOPIC_ID, 1002).putExtra(ConstKt.TOPIC_STYLE, ConstKt.STYLE_VERTICAL);
+        VerticalSubjectActivity page;
+        // the stub server answers no request while its lock is held: the topic arrives after the page closed
+        synchronized (StubServer.class) {
+            ActivityController<VerticalSubjectActivity> controller = Robolectric.buildActivity(VerticalSubjectActivity.class, intent).setup();
+            page = controller.get();
+            controller.pause().stop().destroy();
+        }
+        waitFor(() -> page.mSubjectTemplateBean != null);
+        assertNotNull(page.mSubjectTemplateBean);
+        // the worker sends its load-complete message right after it parsed the topic
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertNull(((AdapterView<?>) page.findViewById(R.id.vertical_list)).getAdapter());
     }
 
     /** A voice query before the grid topic's page shows any rows answers the page's own commands. */

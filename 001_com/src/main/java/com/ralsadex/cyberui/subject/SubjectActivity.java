@@ -136,13 +136,16 @@ public abstract class SubjectActivity extends SceneBaseActivity
 
     /**
      * Handles the load-complete message: hides the loading dialog, lets the subclass build the
-     * page, and only then sets isKeyUsed to true.
+     * page (unless the activity is destroyed already), and only then sets isKeyUsed to true.
      */
     class MainMyHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             if (mLoadingDialog != null) {
                 mLoadingDialog.dismiss();
+            }
+            if (isDestroyed()) {
+                return;
             }
             handlerfinishload(msg);
             isKeyUsed = true;
@@ -524,8 +527,8 @@ public abstract class SubjectActivity extends SceneBaseActivity
         Log.v(TAG, "onDestroy,topicID: " + topicId);
         super.onDestroy();
         recylceResourceBitmap();
-        // Pending load messages are dropped so handlerfinishload cannot run after the activity is
-        // destroyed.
+        // Pending load messages are dropped, and the handler ignores one that the worker sends
+        // later, so handlerfinishload cannot run after the activity is destroyed.
         mhandler.removeCallbacksAndMessages(null);
     }
 
