@@ -257,13 +257,13 @@ public class VerticalSubjectActivity extends SubjectActivity implements
                     mVerticalListView.smoothScrollToPosititon(KeyEvent.KEYCODE_DPAD_UP, 400);
                 }
 
-                // Here progress follows the top row over mTotalRows - 2. For example, 6 rows with
-                // top row 2 gives 2*100/4 = 50.
-                if (mTotalRows <= 2) {
+                // Here progress follows the top row over its last value, mTotalRows -
+                // MAX_DISPLAY_ROWS_NUM. For example, 8 rows with top row 2 gives 2*100/4 = 50.
+                if (mTotalRows <= MAX_DISPLAY_ROWS_NUM) {
                     mSliderBar.setProgress(100);
                 } else {
-                    mSliderBar.setProgress(mCurTopRow * 100 / (mTotalRows - 2));
-                    if (mCurTopRow >= (mTotalRows - 2)) {
+                    mSliderBar.setProgress(mCurTopRow * 100 / (mTotalRows - MAX_DISPLAY_ROWS_NUM));
+                    if (mCurTopRow >= (mTotalRows - MAX_DISPLAY_ROWS_NUM)) {
                         mSliderBar.setProgress(100);
                     }
                 }

@@ -14,10 +14,13 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -120,6 +123,29 @@ public class SubjectStartTest {
         ViewGroup list = page.findViewById(R.id.vertical_list);
         waitFor(() -> list.getChildCount() == 5);
         assertEquals("Night Train", ((TextView) list.getChildAt(4).findViewById(R.id.vertical_item_title)).getText().toString());
+    }
+
+    /** The mouse wheel takes a vertical topic of more rows than its window shows to the bottom: the slider is full. */
+    @Test
+    @Config(qualifiers = "w1080dp-h1920dp-port-television-mdpi")
+    public void theWheelAtTheBottomOfAVerticalTopicFillsItsSlider() throws InterruptedException {
+        // upright, the grid has one column: the topic's five films are five rows, one more than the window shows
+        VerticalSubjectActivity page = open(1002, ConstKt.STYLE_VERTICAL, VerticalSubjectActivity.class);
+        ViewGroup list = page.findViewById(R.id.vertical_list);
+        waitFor(() -> list.getChildCount() == 5);
+        MotionEvent.PointerProperties pointer = new MotionEvent.PointerProperties();
+        pointer.toolType = MotionEvent.TOOL_TYPE_MOUSE;
+        MotionEvent.PointerCoords down = new MotionEvent.PointerCoords();
+        down.setAxisValue(MotionEvent.AXIS_VSCROLL, -1f);
+        for (int i = 0; i < 3; i++) {
+            // the page takes one wheel step in 100 ms
+            Thread.sleep(150);
+            page.dispatchGenericMotionEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_SCROLL, 1,
+                    new MotionEvent.PointerProperties[]{pointer}, new MotionEvent.PointerCoords[]{down},
+                    0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_MOUSE, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertEquals(100, ((ProgressBar) page.findViewById(R.id.subject_vertical_sliderbar)).getProgress());
     }
 
     /** The label page lists the topic's groups on the left and the first group's posters on the right. */
