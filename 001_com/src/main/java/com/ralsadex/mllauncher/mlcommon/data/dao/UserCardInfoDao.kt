@@ -3,6 +3,7 @@ package com.ralsadex.mllauncher.mlcommon.data.dao
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 import com.ralsadex.mllauncher.mlcommon.data.bean.UserCardInfo
@@ -10,9 +11,10 @@ import com.ralsadex.mllauncher.mlcommon.data.bean.UserCardInfo
 @Dao
 interface UserCardInfoDao {
     /**
-     * No conflict strategy is set, so the default ABORT makes a duplicate primary key throw.
+     * REPLACE: the member card keeps its user as the one row of id 0, which each new user info
+     * overwrites.
      */
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertUser(user: UserCardInfo?)
 
     @Query("SELECT * FROM userinfo")
