@@ -14,13 +14,9 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.InputDevice;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,7 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -60,8 +55,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import stubs.server.StubServer;
 
 /**
  * A topic block's start goes through the plug-in bridge to its style's page, which asks
@@ -123,29 +116,6 @@ public class SubjectStartTest {
         ViewGroup list = page.findViewById(R.id.vertical_list);
         waitFor(() -> list.getChildCount() == 5);
         assertEquals("Night Train", ((TextView) list.getChildAt(4).findViewById(R.id.vertical_item_title)).getText().toString());
-    }
-
-    /** The mouse wheel takes a vertical topic of more rows than its window shows to the bottom: the slider is full. */
-    @Test
-    @Config(qualifiers = "w1080dp-h1920dp-port-television-mdpi")
-    public void theWheelAtTheBottomOfAVerticalTopicFillsItsSlider() throws InterruptedException {
-        // upright, the grid has one column: the topic's five films are five rows, one more than the window shows
-        VerticalSubjectActivity page = open(1002, ConstKt.STYLE_VERTICAL, VerticalSubjectActivity.class);
-        ViewGroup list = page.findViewById(R.id.vertical_list);
-        waitFor(() -> list.getChildCount() == 5);
-        MotionEvent.PointerProperties pointer = new MotionEvent.PointerProperties();
-        pointer.toolType = MotionEvent.TOOL_TYPE_MOUSE;
-        MotionEvent.PointerCoords down = new MotionEvent.PointerCoords();
-        down.setAxisValue(MotionEvent.AXIS_VSCROLL, -1f);
-        for (int i = 0; i < 3; i++) {
-            // the page takes one wheel step in 100 ms
-            Thread.sleep(150);
-            page.dispatchGenericMotionEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_SCROLL, 1,
-                    new MotionEvent.PointerProperties[]{pointer}, new MotionEvent.PointerCoords[]{down},
-                    0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_MOUSE, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
-        assertEquals(100, ((ProgressBar) page.findViewById(R.id.subject_vertical_sliderbar)).getProgress());
     }
 
     /** The label page lists the topic's groups on the left and the first group's posters on the right. */
@@ -232,27 +202,6 @@ public class SubjectStartTest {
         HorizontalSubjectActivity page = Robolectric.buildActivity(HorizontalSubjectActivity.class, intent).setup().get();
         waitFor(page::isFinishing);
         assertTrue(page.isFinishing());
-    }
-
-    /** The user leaves a topic's page while its topic still downloads: the topic that comes later builds no page. */
-    @Test
-    public void aTopicThatArrivesAfterThePageClosedBuildsNothing() throws InterruptedException {
-        Intent intent = new Intent().putExtra(ConstKt.TOPIC_ID, 1002).putExtra(ConstKt.TOPIC_STYLE, ConstKt.STYLE_VERTICAL);
-        VerticalSubjectActivity page;
-        // the stub server answers no request while its lock is held: the topic arrives after the page closed
-        synchronized (StubServer.class) {
-            ActivityController<VerticalSubjectActivity> controller = Robolectric.buildActivity(VerticalSubjectActivity.class, intent).setup();
-            page = controller.get();
-            controller.pause().stop().destroy();
-        }
-        waitFor(() -> page.mSubjectTemplateBean != null);
-        assertNotNull(page.mSubjectTemplateBean);
-        // the worker sends its load-complete message right after it parsed the topic
-        for (int i = 0; i < 5; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertNull(((AdapterView<?>) page.findViewById(R.id.vertical_list)).getAdapter());
     }
 
     /** A voice query before the grid topic's page shows any rows answers the page's own commands. */

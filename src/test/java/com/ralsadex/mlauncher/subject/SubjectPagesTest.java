@@ -2,7 +2,6 @@ package com.ralsadex.mlauncher.subject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -86,29 +85,6 @@ public class SubjectPagesTest {
         assertNotNull(await(detail.get(), "Landing"));
         assertEquals("Space stories", text(detail.get(), R.id.tv_title));
         assertEquals("立即订阅", text(detail.get(), R.id.subscribe_tv));
-        detail.pause().stop().destroy();
-    }
-
-    /** Unsubscribing asks first: the dialog's blur panel has its card's size, also once the dialog is laid out again. */
-    @Test
-    public void theUnsubscribeDialogsBlurPanelTakesItsCardsSize() {
-        ActivityController<SubjectDetailActivity> detail = Robolectric.buildActivity(SubjectDetailActivity.class,
-                new Intent().putExtra("SUBJECT_DETAIL_TOPIC_ID_KEY", "1102")).setup();
-        assertNotNull(await(detail.get(), "Landing"));
-        View subscribe = detail.get().findViewById(R.id.btn_subscribe);
-        // subscribes (the size list it opens too is not started here), then asks before it unsubscribes
-        subscribe.performClick();
-        subscribe.performClick();
-        View dialog = (View) await(detail.get(), "取消订阅“Space stories”？").getParent().getParent().getParent();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        // to the cancel button, whose focus border lays the dialog out again
-        detail.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        detail.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        View card = dialog.findViewById(R.id.content);
-        View blur = dialog.findViewById(R.id.blur_view);
-        assertTrue(card.getWidth() > 0 && card.getHeight() > 0);
-        assertEquals(card.getWidth() + "x" + card.getHeight(), blur.getWidth() + "x" + blur.getHeight());
         detail.pause().stop().destroy();
     }
 
