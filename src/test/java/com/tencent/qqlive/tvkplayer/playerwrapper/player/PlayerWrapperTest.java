@@ -13,6 +13,8 @@ import com.ralsadex.cyberui.start.StartSetup;
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
+import com.tencent.qqlive.tvkplayer.vinfo.TVKVideoInfo;
+import com.tencent.qqlive.tvkplayer.vinfo.vod.TVKCGIVideoInfoBuilder;
 import com.tencent.qqlive.tvkplayer.view.TVKPlayerVideoView;
 
 import org.junit.Before;
@@ -22,9 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.io.ByteArrayInputStream;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 /** The player wrapper plays a vid through the video-info server replacement and the engine stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,5 +122,15 @@ public class PlayerWrapperTest {
         wrapper.release();
         wrapper.openMediaPlayer(RuntimeEnvironment.getApplication(), new TVKUserInfo(), video("v0001"), "hd", 0, 0);
         assertEquals(null, events.poll(1, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aFileOverTwoGigabytesKeepsItsSize() throws Exception {
+        String xml = "<vinfo><video vid=\"v1\" filesize=\"3000000000\"><definition name=\"hd\" filesize=\"3000000000\"/></video></vinfo>";
+        TVKVideoInfo info = new TVKVideoInfo();
+        new TVKCGIVideoInfoBuilder().parseVideoInfo(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(xml.getBytes()))).fill(info);
+        assertEquals(3000000000L, info.getFileSize());
+        assertEquals(3000000000L, info.getCurDefinition().getFileSize());
     }
 }

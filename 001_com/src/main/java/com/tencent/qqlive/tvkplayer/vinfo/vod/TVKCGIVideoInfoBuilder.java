@@ -1,6 +1,7 @@
 package com.tencent.qqlive.tvkplayer.vinfo.vod;
 
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
+import com.tencent.qqlive.tvkplayer.tools.utils.FileUtils2;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -75,7 +76,7 @@ public class TVKCGIVideoInfoBuilder {
         info.vid = vid;
         info.title = video.getAttribute("title");
         info.duration = intAttr(video, "duration");
-        info.fileSize = intAttr(video, "filesize");
+        info.fileSize = FileUtils2.parseLong(video.getAttribute("filesize"), 0);
         info.st = st = intAttr(video, "st");
         info.needPay = intAttr(video, "needpay");
         info.isPay = intAttr(video, "ispay");
@@ -95,7 +96,7 @@ public class TVKCGIVideoInfoBuilder {
             defn.setDefnId(intAttr(d, "id"));
             defn.setVip(intAttr(d, "vip") == 1);
             defn.setDrm(intAttr(d, "drm"));
-            defn.setFileSize(intAttr(d, "filesize"));
+            defn.setFileSize(FileUtils2.parseLong(d.getAttribute("filesize"), 0));
             info.definitions.add(defn);
             if (intAttr(d, "selected") == 1 || info.selected == null) {
                 info.selected = defn;
