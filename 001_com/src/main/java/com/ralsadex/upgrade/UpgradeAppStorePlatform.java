@@ -267,14 +267,17 @@ public class UpgradeAppStorePlatform implements IAppStorePlatform {
                     @Override
                     public void onDownloadChanged(RequestChain chain, int state, long id, long size, long total) {
                         // When the download finishes, progress is forced to 100 and success is
-                        // reported before the chain goes on to install.
+                        // reported before the chain goes on to install. A request that was stopped
+                        // or replaced meanwhile does not go on to install.
                         if (state == 203) {
                             Log.i(TAG, "onDownloadChanged DOWNLOAD_FINISH");
                             if(usingPackageName.equals(packageName) && mDownloadCallback != null){
                                 mDownloadCallback.onDownloadChanged(100, 0);
                                 mDownloadCallback.onDownloadSuccess(4, packageName);
                             }
-                            chain.proceed();
+                            if (usingPackageName.equals(packageName)) {
+                                chain.proceed();
+                            }
                         } else if(state == 301){
                             Log.i(TAG, "onDownloadChanged: INSTALLING");
                             if(usingPackageName.equals(packageName) && mDownloadCallback != null){
