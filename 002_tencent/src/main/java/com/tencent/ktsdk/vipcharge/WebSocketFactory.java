@@ -24,10 +24,16 @@ public class WebSocketFactory {
 
     @JavascriptInterface
     public WebSocket getInstance(String url) {
-        String id = "WEBSOCKET." + UUID.randomUUID();
+        final String id = "WEBSOCKET." + UUID.randomUUID();
         try {
-            WebSocket socket = new WebSocket(appView, new URI(url), WebSocket.Draft.DRAFT17, id);
-            appView.addJavascriptInterface(socket, id);
+            final WebSocket socket = new WebSocket(appView, new URI(url), WebSocket.Draft.DRAFT17, id);
+            // This runs on the JavaScript bridge thread; the WebView takes calls on its UI thread only.
+            appView.post(new Runnable() {
+                @Override
+                public void run() {
+                    appView.addJavascriptInterface(socket, id);
+                }
+            });
             synchronized (sockets) {
                 sockets.add(socket);
             }
