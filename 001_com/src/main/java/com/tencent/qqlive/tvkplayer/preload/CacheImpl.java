@@ -22,6 +22,8 @@ public class CacheImpl {
     private static final String CacheImplTAG = "TVKPlayer[TVKCacheIml]";
     private ITPPreloadProxy preloadProxy = null;
     private int preloadId = -1;
+    /** The caller's listener, which PreloadVInfoCallback tells when the video info fails. */
+    ITVKCacheMgr.ICacheListener listener;
 
     /**
      * Forwards proxy events to the caller's listener. When the listener is null, events are only
@@ -148,6 +150,7 @@ public class CacheImpl {
 
     public void setListener(ITVKCacheMgr.ICacheListener listener) {
         Logger2.info(CacheImplTAG, "setCacheListener ");
+        this.listener = listener;
         if (null != preloadProxy) {
             // A null listener clears the proxy's listener instead of wrapping null.
             if (null == listener) {

@@ -22,8 +22,18 @@ class PreloadVInfoCallback implements VideoInfoProvider.Callback
     @Override
     public void onFailure(int requestId, String vid, int retryType, int errorCode, String errorMsg)
     {
-        // A failure only logs. The request's map entries stay and no listener is told.
         Logger2.info(TAG, "preload getvinfo failed, err=" + vid + ",errCode=" + errorCode + ",requestId=" + requestId);
+        // Under the same lock as onSuccess: the request's entries go and its listener hears the error.
+        synchronized (cacheMgr)
+        {
+            CacheImpl cacheImpl = cacheMgr.mPreloadImp.remove(requestId);
+            cacheMgr.mPreloadDefinition.remove(requestId);
+            cacheMgr.mPreloadParamMap.remove(requestId);
+            if (null != cacheImpl && null != cacheImpl.listener)
+            {
+                cacheImpl.listener.onPrepareError();
+            }
+        }
     }
 
     @Override
