@@ -118,7 +118,7 @@ public class PlayReportTest {
     }
 
     /** Opens a play on a quality report of its own and starts a definition switch in it. */
-    private TVKFeiTianQualityReportImpl switchingReport(String guid) {
+    private TVKFeiTianQualityReportImpl switchingReport(String guid, boolean withVideoInfo) {
         StartSetup.beforeApplication();
         Context context = RuntimeEnvironment.getApplication();
         TVKSDKMgr.initSdkWithGuid(context, "appkey", "", guid);
@@ -132,9 +132,11 @@ public class PlayReportTest {
         TVKFeiTianQualityReportImpl report = new TVKFeiTianQualityReportImpl(context);
         report.start();
         PlayRequestInfo open = new PlayRequestInfo();
-        open.videoInfo = new TVKPlayerVideoInfo();
-        open.videoInfo.setVid("v0002");
-        open.videoInfo.setPlayType(2);
+        if (withVideoInfo) {
+            open.videoInfo = new TVKPlayerVideoInfo();
+            open.videoInfo.setVid("v0002");
+            open.videoInfo.setPlayType(2);
+        }
         open.userInfo = new TVKUserInfo();
         open.token = "flow-" + guid;
         report.onEvent(TVKEventId.PLAYER_State_Open_Media, 0, 0, null, open);
@@ -144,7 +146,7 @@ public class PlayReportTest {
 
     @Test
     public void aDefinitionSwitchEndedByAnErrorReportsItsCode() throws Exception {
-        TVKFeiTianQualityReportImpl report = switchingReport("guid-3");
+        TVKFeiTianQualityReportImpl report = switchingReport("guid-3", true);
         PluginEventMessage error = new PluginEventMessage();
         error.eventId = TVKEventId.PLAYER_State_Player_Error;
         error.message = "1101.10001";
@@ -156,8 +158,17 @@ public class PlayReportTest {
     }
 
     @Test
+    public void anOpenWithoutVideoInfoStillReportsItsSwitch() throws Exception {
+        TVKFeiTianQualityReportImpl report = switchingReport("guid-5", false);
+        report.onEvent(TVKEventId.PLAYER_State_Switchdef_Done, 0, 0, null, null);
+        String line = waitForLine("Cmd:boss_cmd_player_quality_feitian,", "step=45,");
+        assertTrue(line, line.contains("guid=guid-5"));
+        report.release();
+    }
+
+    @Test
     public void aStallInADefinitionSwitchReportsItsTimes() throws Exception {
-        TVKFeiTianQualityReportImpl report = switchingReport("guid-4");
+        TVKFeiTianQualityReportImpl report = switchingReport("guid-4", true);
         report.onEvent(TVKEventId.PLAYER_State_StartBuffering, 0, 0, null, null);
         Thread.sleep(1500);
         report.onEvent(TVKEventId.PLAYER_State_EndBuffering, 0, 0, null, null);

@@ -1901,7 +1901,8 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase, QualityRepor
         if (openInfo.startPosition > 0L) {
             switchMode = 1;
         }
-        String enterTime = playerVideoInfo.getConfigMapValue("enter_detail_page_timestamp", "");
+        // An open without video info has no entry time (updateVideoInfo then leaves the field as it was).
+        String enterTime = openInfo.videoInfo == null ? "" : playerVideoInfo.getConfigMapValue("enter_detail_page_timestamp", "");
         if (!TextUtils.isEmpty(enterTime) && FileUtils2.parseLong(enterTime, 0L) > 0L) {
             reportEnterDetailPage(context, FileUtils2.parseLong(enterTime, 0L));
         }
