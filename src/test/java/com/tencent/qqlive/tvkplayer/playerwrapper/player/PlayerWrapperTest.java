@@ -14,6 +14,7 @@ import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 import com.tencent.qqlive.tvkplayer.view.TVKPlayerVideoView;
+import com.tencent.thumbplayer.api.TPPlayerMsg;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -108,6 +109,18 @@ public class PlayerWrapperTest {
         wrapper.openMediaPlayer(RuntimeEnvironment.getApplication(), new TVKUserInfo(), video("nope"),
                 "hd", 0, 0);
         assertEquals("error 50101 1300062", next());
+    }
+
+    @Test
+    public void theDownloadSpeedIsTheOneTheEngineLastReported() throws Exception {
+        wrapper.openMediaPlayer(RuntimeEnvironment.getApplication(), new TVKUserInfo(), video("v0001"), "hd", 0, 0);
+        assertEquals("cgi v0001 hd", next());
+        assertEquals("prepared", next());
+        TPPlayerMsg.TPDownLoadProgressInfo progress = new TPPlayerMsg.TPDownLoadProgressInfo();
+        progress.downloadSpeedKBps = 512;
+        wrapper.onPlayerEvent(207, 0, 0, progress);
+        assertEquals(512, wrapper.getDownloadSpeed(0));
+        wrapper.stop();
     }
 
     @Test

@@ -756,7 +756,7 @@ public class PlayerWrapper implements PlayerApi, PlayerCallback {
         if (isStateInvalid(22)) {
             return 0;
         }
-        return playbackInfo.getViewMode();
+        return playbackInfo.getDownloadSpeed();
     }
 
     @Override

@@ -398,6 +398,10 @@ class PlayerWrapperModels implements PlayerCallback, LooperHolder {
         downloadSpeed = speedKBps;
     }
 
+    int getDownloadSpeed() {
+        return downloadSpeed;
+    }
+
     void seekPosition(long positionMs) {
         seekPosition = positionMs;
     }
