@@ -19,9 +19,9 @@ interface TopListDao {
     @Delete
     fun delete(topList: TopList)
 
-    @Query("select * from top_list")
+    @Query("select * from TopList")
     fun queryAll():List<TopList>
 
-    @Query("delete from top_list")
+    @Query("delete from TopList")
     fun deleteAll()
 }
