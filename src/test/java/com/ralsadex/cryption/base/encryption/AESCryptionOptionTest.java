@@ -2,6 +2,7 @@ package com.ralsadex.cryption.base.encryption;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import android.app.Application;
 import android.os.Build;
@@ -13,7 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Below API 23 with no key given, encryption gives no result rather than the plain text. */
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Below API 23 with no key given, encryption gives no result rather than the plain text; a failed
+ * encryption throws rather than giving an empty cipher text.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AESCryptionOptionTest {
@@ -31,5 +37,12 @@ public class AESCryptionOptionTest {
 
         assertNull(option.doFinal("account=42".getBytes()));
         assertEquals("", option.doFinal("account=42"));
+    }
+
+    @Test
+    public void encryptionWithAKeyOfAnUnsupportedSizeFails() {
+        AESCryptionOption option = new AESCryptionBuilder().setKey(new SecretKeySpec(new byte[5], "AES")).encryption();
+
+        assertThrows(IllegalStateException.class, () -> option.doFinal("account=42"));
     }
 }

@@ -94,8 +94,7 @@ public class AESCryptionOption {
             else
                 result = BaseEncryptionWithJavaUtils.AES_Decryption(bytes, key);
         }
-        // A failed encryption gives an empty array, so this returns an empty string; a failed
-        // decryption throws IllegalStateException.
+        // A failed encryption or decryption throws IllegalStateException.
         return new String(result);
     }
 }

@@ -31,11 +31,9 @@ public final class BaseEncryptionWithJavaUtils {
             return resultdata;
         } catch (Exception e) {
             e.printStackTrace();
+            // Any cipher failure, such as an unsupported key size, throws as decryption does.
+            throw new IllegalStateException("AES加密失败", e);
         }
-
-        // Any cipher failure, such as an unsupported key size, is printed and gives an empty array
-        // instead of an exception.
-        return new byte[0];
     }
 
     /**
@@ -62,7 +60,7 @@ public final class BaseEncryptionWithJavaUtils {
 
     /**
      * The IV is not written to the output, so the same IV must be passed to decrypt. Empty data, a
-     * null key or an empty IV throw; cipher errors return an empty array.
+     * null key or an empty IV throw; so do cipher errors.
      */
     public static byte[] AES_CBC_Encryption(byte[] data, Key key, byte[] iv_bytes) {
         if (data == null || data.length <= 0) {
@@ -85,9 +83,8 @@ public final class BaseEncryptionWithJavaUtils {
             return result;
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("AES加密失败", e);
         }
-
-        return new byte[0];
     }
 
     public static byte[] AES_CBC_Decryption(byte[] data, Key key, byte[] iv_bytes) {
