@@ -30,6 +30,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jd.tv.smarthelper.JDSmartService;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.ralsadex.ad.manager.AdMaterialManager;
+import com.ralsadex.apputils.shop.ShopManager;
+import com.ralsadex.apputils.shop.ShopUtil;
 import com.ralsadex.adsdk.database.SelfLog;
 import com.ralsadex.component.arch.CA;
 import com.ralsadex.cyberui.application.AppsHost;
@@ -100,6 +102,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
@@ -665,6 +668,24 @@ public class HomeBlocksTest {
             // the next test's blocks start from nobody signed in to JD
             jd.onStartCommand(new Intent().putExtra("logout", true), 0, 2);
             ReflectionHelpers.setStaticField(JDResourceManager.class, "instance", null);
+        }
+    }
+
+    /** The app store's answer that the app of an app block has an update shows the block's update badge. */
+    @Test
+    public void anAppBlockShowsTheBadgeWhenTheStoreHasAnUpdateForItsApp() throws Exception {
+        BlockView view = bindBlock(37);
+        try {
+            // the store's list of apps that must update: the video app, which the block opens
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.ralsadex.appmarket.RETURN_CAN_UPDATE_APP")
+                    .putStringArrayListExtra("appupdatepkglist", new ArrayList<>(Collections.singletonList("com.ralsadex.vod")))
+                    .putIntegerArrayListExtra("appupdatestatuslist", new ArrayList<>(Collections.singletonList(200))));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, view.findViewById(R.id.appUpdate).getVisibility());
+        } finally {
+            // the store's list and the shop, kept for the process
+            ((Map<?, ?>) ReflectionHelpers.getStaticField(ShopManager.class, "mPackageNameUpdateCodeMap")).clear();
+            ReflectionHelpers.setStaticField(ShopUtil.class, "mShopUtil", null);
         }
     }
 }

@@ -36,6 +36,7 @@ import com.ralsadex.cyberui.middleware.util.i18n.I18nManager;
 import com.ralsadex.cyberui.middleware.widget.AutoRunTextView;
 import com.ralsadex.cyberui.templatedata.templatebean.BlockBean;
 import com.ralsadex.cyberui.templatedata.templatebean.BlockResourceBean;
+import com.ralsadex.cyberui.templatedata.util.BlockResourceBeanUtil;
 
 import java.util.List;
 
@@ -153,6 +154,8 @@ public class LocalAppBlockView extends BlockView implements ImageLoadingListener
         Log.d(TAG, "title:" + title);
         mNameTextView.setText(title);
 
+        // The badge follows the app that the block opens.
+        package_Name = BlockResourceBeanUtil.getPackageName(blockResourceBean);
         Log.i(TAG, "initUI =" + package_Name);
         // The badge is shown only when the shop reports an update for package_Name.
         if (ShopUtil.getInstance(getContext()).isNeedUpdate(package_Name)) {
