@@ -8,8 +8,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.NinePatchDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +27,8 @@ import com.ralsadex.cyberui.middleware.util.ContextUtil;
 import com.ralsadex.cyberui.middleware.util.ImageLoaderUtil;
 import com.ralsadex.cyberui.start.StartSetup;
 import com.ralsadex.cyberui.status.controlpanel.PanelActivity;
+import com.ralsadex.cyberui.status.controlpanel.data.adapter.PanelAdapter;
+import com.ralsadex.cyberui.status.controlpanel.data.entity.PanelBlockBean;
 import com.ralsadex.cyberui.status.controlpanel.util.PanelUtil;
 
 import org.junit.Before;
@@ -144,5 +150,21 @@ public class PanelActivityTest {
         key(panel, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals("android.intent.action.mediacenter", opened.getAction());
+    }
+
+    /** A tile bound again to a tile without pictures shows the default poster, not the last tile's picture. */
+    @Test
+    public void aTileBoundAgainShowsTheDefaultPosterNotTheLastTilesPicture() {
+        Application app = startTheApp();
+        ImageLoaderUtil.initImageLoader(app);
+        PanelAdapter.PanelBlockViewHolder tile = new PanelAdapter().onCreateViewHolder(new FrameLayout(app), 0);
+        PanelBlockBean withPicture = new PanelBlockBean();
+        ReflectionHelpers.setField(withPicture, "url_pic", "assets://json/home/red.png");
+        tile.SetData(withPicture);
+        View poster = tile.itemView.findViewById(R.id.item_bg);
+        AppsHost.waitFor(() -> poster.getBackground() instanceof BitmapDrawable);
+        // a preset tile, which has no pictures
+        tile.SetData(new PanelBlockBean());
+        assertTrue(poster.getBackground() instanceof NinePatchDrawable);
     }
 }

@@ -232,6 +232,9 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelAdapter.PanelBlockVi
         public void SetData(final PanelBlockBean poster){
             adapterBean = poster;
             name.setText(poster.getTitle());
+            // A reused holder shows the defaults, not the last tile's images, until this tile's come.
+            item_bg.setBackground(ResourceManager.getInstance().getDrawable(R.drawable.poster_default));
+            item_icon.setBackground(ResourceManager.getInstance().getDrawable(R.drawable.default_apps));
             ImageLoaderUtil.ImageLoaderLoadImage(poster.getPicUrl(), null, imageLoadingListener);
             ImageLoaderUtil.ImageLoaderLoadImage(poster.getIconUrl(), null, imageLoadingListener);
         }
