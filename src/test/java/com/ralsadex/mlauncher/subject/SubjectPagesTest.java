@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -22,6 +24,7 @@ import com.ralsadex.mlauncher.subject.collection.SubjectCollectionActivity;
 import com.ralsadex.mlauncher.subject.detail.SubjectDetailActivity;
 import com.ralsadex.mlauncher.subject.recommend.DailyRecommendActivity;
 import com.ralsadex.mlauncher.subject.toplist.TopListActivity;
+import com.ralsadex.mllauncher.mlblurview.view.RealtimeBlurView;
 
 import org.junit.Before;
 import com.ralsadex.cyberui.application.AppsHost;
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -121,5 +125,21 @@ public class SubjectPagesTest {
         assertEquals("Harbour Lights", text(lists.get(), R.id.tv_film_television_name));
         assertEquals("Li Wei, Anna Berg", text(lists.get(), R.id.tv_actor_name));
         lists.pause().stop().destroy();
+    }
+
+    /** A blur panel given its radius but no scale factor blurs what lies behind it at its own size. */
+    @Test
+    public void aBlurPanelWithoutAScaleFactorBlursAtItsOwnSize() {
+        Activity page = Robolectric.setupActivity(Activity.class);
+        FrameLayout screen = new FrameLayout(page);
+        View behind = new View(page);
+        screen.addView(behind);
+        RealtimeBlurView blur = new RealtimeBlurView(page);
+        blur.setBlurRadius(4);
+        screen.addView(blur, new FrameLayout.LayoutParams(40, 20));
+        page.setContentView(screen);
+        blur.bindView(behind);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(40, ((Bitmap) ReflectionHelpers.getField(blur, "mBlurredBitmap")).getWidth());
     }
 }

@@ -26,7 +26,7 @@ public class MlBlurViewUtils {
     private Bitmap mBlurredBitmap;
 
     private float blurRadius;
-    private float scaleFactor;
+    private float scaleFactor = 1.0f;
     private float roundCornerRadius; //圆角半径
     private int overlayColor; //覆盖的颜色层
 

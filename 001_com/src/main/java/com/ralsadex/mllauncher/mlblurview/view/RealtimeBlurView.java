@@ -29,7 +29,7 @@ public class RealtimeBlurView extends View {
 
 
     private float blurRadius;
-    private float scaleFactor;
+    private float scaleFactor = 1.0f;
     private float roundCornerRadius; //圆角半径
     private int overlayColor; //覆盖的颜色层
 
