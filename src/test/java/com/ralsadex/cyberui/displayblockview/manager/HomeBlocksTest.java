@@ -21,6 +21,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -102,7 +103,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
@@ -671,20 +671,18 @@ public class HomeBlocksTest {
         }
     }
 
-    /** The app store's answer that the app of an app block has an update shows the block's update badge. */
+    /** An app block whose app the app store has an update for shows the update badge. */
     @Test
     public void anAppBlockShowsTheBadgeWhenTheStoreHasAnUpdateForItsApp() throws Exception {
-        BlockView view = bindBlock(37);
+        Map<String, Integer> updates = ReflectionHelpers.getStaticField(ShopManager.class, "mPackageNameUpdateCodeMap");
+        // the store's answer: the video app, which the block opens, must update
+        updates.put("com.ralsadex.vod", 200);
         try {
-            // the store's list of apps that must update: the video app, which the block opens
-            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.ralsadex.appmarket.RETURN_CAN_UPDATE_APP")
-                    .putStringArrayListExtra("appupdatepkglist", new ArrayList<>(Collections.singletonList("com.ralsadex.vod")))
-                    .putIntegerArrayListExtra("appupdatestatuslist", new ArrayList<>(Collections.singletonList(200))));
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(View.VISIBLE, view.findViewById(R.id.appUpdate).getVisibility());
+            ImageView badge = bindBlock(37).findViewById(R.id.appUpdate);
+            assertTrue(badge.isShown() && badge.getDrawable() != null);
         } finally {
-            // the store's list and the shop, kept for the process
-            ((Map<?, ?>) ReflectionHelpers.getStaticField(ShopManager.class, "mPackageNameUpdateCodeMap")).clear();
+            // the store's answer and the shop are kept for the process
+            updates.clear();
             ReflectionHelpers.setStaticField(ShopUtil.class, "mShopUtil", null);
         }
     }
