@@ -21,6 +21,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -30,6 +31,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jd.tv.smarthelper.JDSmartService;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.ralsadex.ad.manager.AdMaterialManager;
+import com.ralsadex.apputils.shop.ShopManager;
+import com.ralsadex.apputils.shop.ShopUtil;
 import com.ralsadex.adsdk.database.SelfLog;
 import com.ralsadex.component.arch.CA;
 import com.ralsadex.cyberui.application.AppsHost;
@@ -665,6 +668,22 @@ public class HomeBlocksTest {
             // the next test's blocks start from nobody signed in to JD
             jd.onStartCommand(new Intent().putExtra("logout", true), 0, 2);
             ReflectionHelpers.setStaticField(JDResourceManager.class, "instance", null);
+        }
+    }
+
+    /** An app block whose app the app store has an update for shows the update badge. */
+    @Test
+    public void anAppBlockShowsTheBadgeWhenTheStoreHasAnUpdateForItsApp() throws Exception {
+        Map<String, Integer> updates = ReflectionHelpers.getStaticField(ShopManager.class, "mPackageNameUpdateCodeMap");
+        // the store's answer: the video app, which the block opens, must update
+        updates.put("com.ralsadex.vod", 200);
+        try {
+            ImageView badge = bindBlock(37).findViewById(R.id.appUpdate);
+            assertTrue(badge.isShown() && badge.getDrawable() != null);
+        } finally {
+            // the store's answer and the shop are kept for the process
+            updates.clear();
+            ReflectionHelpers.setStaticField(ShopUtil.class, "mShopUtil", null);
         }
     }
 }

@@ -13,7 +13,10 @@ import com.ralsadex.cyberui.start.StartSetup;
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
+import com.tencent.qqlive.tvkplayer.vinfo.TVKVideoInfo;
+import com.tencent.qqlive.tvkplayer.vinfo.vod.TVKCGIVideoInfoBuilder;
 import com.tencent.qqlive.tvkplayer.view.TVKPlayerVideoView;
+import com.tencent.thumbplayer.api.TPPlayerMsg;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,9 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.io.ByteArrayInputStream;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 /** The player wrapper plays a vid through the video-info server replacement and the engine stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,11 +117,33 @@ public class PlayerWrapperTest {
     }
 
     @Test
+    public void theDownloadSpeedIsTheOneTheEngineLastReported() throws Exception {
+        wrapper.openMediaPlayer(RuntimeEnvironment.getApplication(), new TVKUserInfo(), video("v0001"), "hd", 0, 0);
+        assertEquals("cgi v0001 hd", next());
+        assertEquals("prepared", next());
+        TPPlayerMsg.TPDownLoadProgressInfo progress = new TPPlayerMsg.TPDownLoadProgressInfo();
+        progress.downloadSpeedKBps = 512;
+        wrapper.onPlayerEvent(207, 0, 0, progress);
+        assertEquals(512, wrapper.getDownloadSpeed(0));
+        wrapper.stop();
+    }
+
+    @Test
     public void callsOutOfTheirStateAreRefused() throws Exception {
         wrapper.start();
         assertTrue(!wrapper.isPlaying());
         wrapper.release();
         wrapper.openMediaPlayer(RuntimeEnvironment.getApplication(), new TVKUserInfo(), video("v0001"), "hd", 0, 0);
         assertEquals(null, events.poll(1, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aFileOverTwoGigabytesKeepsItsSize() throws Exception {
+        String xml = "<vinfo><video vid=\"v1\" filesize=\"3000000000\"><definition name=\"hd\" filesize=\"3000000000\"/></video></vinfo>";
+        TVKVideoInfo info = new TVKVideoInfo();
+        new TVKCGIVideoInfoBuilder().parseVideoInfo(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(xml.getBytes()))).fill(info);
+        assertEquals(3000000000L, info.getFileSize());
+        assertEquals(3000000000L, info.getCurDefinition().getFileSize());
     }
 }
